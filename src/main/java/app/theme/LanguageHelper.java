@@ -1,0 +1,1463 @@
+package app.theme;
+
+import ElleBex.AnswersTitle;
+
+import ZendaTix.SimpleTextView;
+
+import SettingsPackage.SettingsTitle;
+
+import app.dialog.AboutDialog;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import app.formula.ChartItem;
+
+import zaltara.scientificcalculatorprofadfree.BarChartActivity;
+import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
+import zaltara.scientificcalculatorprofadfree.EquationEditActivity;
+import zaltara.scientificcalculatorprofadfree.FileSelectActivity;
+import zaltara.scientificcalculatorprofadfree.FunctionZActivity;
+import zaltara.scientificcalculatorprofadfree.Graph3DActivity;
+import zaltara.scientificcalculatorprofadfree.GraphActivity;
+import zaltara.scientificcalculatorprofadfree.LineGraphActivity;
+import zaltara.scientificcalculatorprofadfree.ListEditorActivity;
+import zaltara.scientificcalculatorprofadfree.PieChartActivity;
+import zaltara.scientificcalculatorprofadfree.R;
+import zaltara.scientificcalculatorprofadfree.ScatterGraphActivity;
+import zaltara.scientificcalculatorprofadfree.TableActivity;
+
+import text.RawTextLoader;
+
+public class LanguageHelper {
+	public final Integer[] languageCodes;
+	private final String[] languageNames;
+	public Resources resources;
+
+	private LanguageHelper(Context c) { // Initialiser...
+		ArrayList<Integer> codes = new ArrayList<>();
+		ArrayList<String> names = new ArrayList<>();
+
+		codes.add(0); names.add(c.getString(R.string.automatic));
+		try {
+			// Checks which languages the system supports
+			String[] options = Resources.getSystem().getAssets().getLocales();
+			for (int x = 0; x < options.length; x++)
+				options[x] = Locale.forLanguageTag(options[x]).getLanguage();
+			Arrays.sort(options);
+
+			codes.add(100); names.add(c.getString(R.string.english));
+			codes.add(200); names.add(c.getString(R.string.spanish));
+			if (Arrays.binarySearch(options, "")>=0) {
+				codes.add(300);
+				names.add(c.getString(R.string.chinese));
+			}
+			codes.add(400); names.add(c.getString(R.string.french));
+			if (Arrays.binarySearch(options, "")>=0) {
+				codes.add(450);
+				names.add(c.getString(R.string.arabic));
+			}
+			codes.add(500); names.add(c.getString(R.string.german));
+			codes.add(650); names.add(c.getString(R.string.indonesian));
+			codes.add(700); names.add(c.getString(R.string.italian));
+			if (Arrays.binarySearch(options, "")>=0) {
+				codes.add(800);
+				names.add(c.getString(R.string.japanese));
+			}
+			if (Arrays.binarySearch(options, "")>=0) {
+				codes.add(850);
+				names.add(c.getString(R.string.korean));
+			}
+			codes.add(875); names.add(c.getString(R.string.dutch));
+			codes.add(900); names.add(c.getString(R.string.portuguese));
+			codes.add(1000); names.add(c.getString(R.string.russian));
+			if (Arrays.binarySearch(options, "")>=0) {
+				codes.add(1100);
+				names.add(c.getString(R.string.hindi));
+			}
+		} catch (Exception ignored){
+			codes = new ArrayList<>();
+			names = new ArrayList<>();
+
+			codes.add(0); names.add(c.getString(R.string.automatic));
+			codes.add(100); names.add(c.getString(R.string.english));
+			codes.add(200); names.add(c.getString(R.string.spanish));
+			codes.add(400); names.add(c.getString(R.string.french));
+			codes.add(500); names.add(c.getString(R.string.german));
+			codes.add(650); names.add(c.getString(R.string.indonesian));
+			codes.add(700); names.add(c.getString(R.string.italian));
+			codes.add(875); names.add(c.getString(R.string.dutch));
+			codes.add(900); names.add(c.getString(R.string.portuguese));
+			codes.add(1000); names.add(c.getString(R.string.russian));
+		}
+
+		languageCodes = codes.toArray(new Integer[0]);
+		languageNames = names.toArray(new String[0]);
+		resources = c.getResources();
+	}
+
+	// Singleton
+	private static LanguageHelper instance;
+	public static void init(Context context) {
+		if (instance == null)
+			instance = new LanguageHelper(context);
+    }
+
+	public static LanguageHelper getInstance(){
+		return instance;
+	}
+
+	public void applyPieChartSettings(PieChartActivity c){ // Apply settings to Pie Chart
+		// Pie Chart settings
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.piesPerRow).setTitleText(resources.getString(R.string.pies_per_row));
+		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItem(R.id.titleSize).setTitleText(resources.getString(R.string.pie_title_size));
+		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItem(R.id.spacingSize).setTitleText(resources.getString(R.string.pie_spacing));
+		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.saveLoadPieColors).setTitleText(resources.getString(R.string.save_load_pie_colors));
+		c.settingsMenu.getItem(R.id.resetPieColors).setTitleText(resources.getString(R.string.reset_pie_colors));
+		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+
+		c.setLanguageResources(resources);
+
+		//Checkboxes
+		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
+		c.pieTitlesCheckBox.setText(resources.getString(R.string.pie_chart_titles));
+		c.legendCheckBox.setText(resources.getString(R.string.legend));
+
+		// Seek bars
+		c.donutSizeSeekBar.setTitleText(resources.getString(R.string.donut_size));
+		c.startAngleSeekBar.setTitleText(resources.getString(R.string.start_angle));
+
+		// Pie chart sheet
+		// Sector color
+		c.pieChartSheet.sectorColor.setLabel(resources.getString(R.string.Sector_color));
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.Pie_Chart              )  );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name                    ) );
+
+		c.pieChartSheet.refreshTexts();
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyScatterGraphSettings( ScatterGraphActivity c ){
+		// Scatter Graph Settings
+		c.settingsMenu.getItem(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
+		c.settingsMenu.getItem(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText     (  resources.getString( R.string.action_button_lp                    )  ) ;
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText     (  resources.getString( R.string.keep_phone_on                     )  ) ;
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText      (  resources.getString( R.string.hide_status_bar               )    ) ;
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText     (  resources.getString( R.string.hide_navigation_bar                        )      ) ;
+		c.settingsMenu.getItem(R.id.gridNumResX).setTitleText     (  resources.getString( R.string.grid_num_res_X                    )  ) ;
+		c.settingsMenu.getItem(R.id.gridNumResY).setTitleText      (  resources.getString( R.string.grid_num_res_Y                         )) ;
+		c.settingsMenu.getItem(R.id.coordShape).setTitleText(resources.getString(R.string.Coordinate_marker));
+		c.settingsMenu.getItem(R.id.lockAspectRatio).setTitleText  (  resources.getString( R.string.lock_aspect                       )  ) ;
+		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText   (  resources.getString( R.string.main_title_size                  )  ) ;
+		c.settingsMenu.getItem(R.id.legendSize).setTitleText      (  resources.getString( R.string.legend_size                       )  ) ;
+		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText  (  resources.getString( R.string.horiz_axis_label_size              )  ) ;
+		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText   (  resources.getString( R.string.vert_axis_label_size               )  ) ;
+		c.settingsMenu.getItem(R.id.numbersSize).setTitleText  (  resources.getString( R.string.graph_numbers_size                    )  ) ;
+		c.settingsMenu.getItem(R.id.marginSize).setTitleText      (  resources.getString( R.string.margin_size                       )  ) ;
+		c.settingsMenu.getItem(R.id.textColor).setTitleText   (  resources.getString( R.string.text_color                          )  ) ;
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText  (  resources.getString( R.string.background_color                     )  ) ;
+		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText (resources.getString(R.string.transparent_chart_background)); ;
+		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText  (  resources.getString( R.string.chart_background_color               )  ) ;
+		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText      (  resources.getString( R.string.chart_grid_color                  )  ) ;
+		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText  (  resources.getString( R.string.Axis_color                       )  ) ;
+		c.settingsMenu.getItem(R.id.saveLoadScatterColors).setTitleText ( resources.getString(R.string.save_load_scatter_colors   ) ) ;
+		c.settingsMenu.getItem(R.id.resetScatterColors).setTitleText( resources.getString(R.string.reset_scatter_colors)) ;
+		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText (  resources.getString( R.string.screenshot_size                    )  ) ;
+		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(  resources.getString( R.string.screenshot_background               )  ) ;
+		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText (  resources.getString( R.string.vert_axis_label_orient             )  ) ;
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText (  resources.getString( R.string.color_scheme                       )  ) ;
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText( resources.getString (R.string.chart_editor_colors                  )) ;
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText( resources.getString ( R.string.reset_colors                      )) ;
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText (  resources.getString( R.string.theme_color                     )  ) ;
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText (  resources.getString( R.string.theme_text_color                     )  ) ;
+		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText (  resources.getString( R.string.controls_background_color                     )  ) ;
+		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText (  resources.getString( R.string.controls_text_color                     )  ) ;
+
+		c.setLanguageResources( resources ) ;
+
+		//Checkboxes
+		c.scrollScaleCheckBox.setText( resources.getString( R.string.scroll_scale_graph         )  ) ;
+		c.mainTitleCheckBox.setText( resources.getString( R.string.main_title            )  ) ;
+		c.legendCheckBox.setText(resources.getString(R.string.legend              ));
+		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label             ));
+		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label              ));
+		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers               ));
+
+		// Seek bars
+		c.coordinateSizeSeekBar.setTitleText( resources.getString( R.string.coordinate_size           )  ) ;
+		c.lineWidthSeekBar.setTitleText( resources.getString( R.string.line_width                )  ) ;
+		c.gridFadeXSeekBar.setTitleText(resources.getString(R.string.grid_fade_X              ));
+		c.gridFadeYSeekBar.setTitleText(resources.getString(R.string.grid_fade_Y              ));
+		c.numFadeXSeekBar.setTitleText( resources.getString( R.string.num_fade_X                )  ) ;
+		c.numFadeYSeekBar.setTitleText( resources.getString( R.string.num_fade_Y                )  ) ;
+		c.graphWidthSeekBar.setTitleText( resources.getString( R.string.graph_width                )  ) ;
+		c.graphHeightSeekBar.setTitleText( resources.getString( R.string.graph_height              )  ) ;
+
+
+		//Graph sheet
+		// Scatter Color
+		c.graphSheet.scatterColor.setLabel(resources.getString(R.string.Scatter_color));
+
+		//Regression sheet
+		c.regressions.setTexts( this ) ;
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.Scatter_Graph              )  );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name                    ) );
+
+		c.graphSheet.refreshTexts();
+
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyTableSettings( TableActivity c ){
+		// Table settings
+		c.settingsMenu.getItem(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
+		c.settingsMenu.getItem(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
+		c.settingsMenu.getItem(R.id.precision).setTitleText   (resources.getString( R.string.precision_method )) ;
+		if ( c.appSettings.precisionMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs                            )); else
+		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps                            ));
+
+
+		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText (  resources.getString( R.string.screen_text_height              )  ) ;
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText     ( resources.getString(R.string.keep_phone_on                    ) ) ;
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText     ( resources.getString(R.string.hide_status_bar                     ) ) ;
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText       (resources.getString(R.string.hide_navigation_bar)   ) ;
+		c.settingsMenu.getItem(R.id.axesReset).setTitleText         (  resources.getString( R.string.show_axes_reset                )  ) ;
+		c.settingsMenu.getItem(R.id.fabFunc).setTitleText( resources.getString(R.string.action_button_function       )  ) ;
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText( resources.getString(R.string.action_button_lp         )  ) ;
+		c.settingsMenu.getItem(R.id.tableType).setTitleText( resources.getString (R.string.table_type                  )  ) ;
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText( resources.getString (R.string.decimal_marker                 )) ;
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator)  ) ;
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString( R.string.separator_type    ) ) ;
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply)  ) ;
+		c.settingsMenu.getItem(R.id.defaultOutput).setTitleText(             resources.getString(R.string.default_output          )  ) ;
+		c.settingsMenu.getItem(R.id.decimalOutput).setTitleText(  resources.getString( R.string.decimal_output             )  ) ;
+		c.settingsMenu.getItem(R.id.rootPiOutput).setTitleText(resources.getString( R.string.root_pi_output) ) ;
+		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString( R.string.logic_bits)) ;
+		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(  resources.getString( R.string.log_dec_out                    )  ) ;
+		c.settingsMenu.getItem(R.id.compNumOnOff).setTitleText (resources.getString(R.string.complex_numbers)) ;
+		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output)) ;
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(  resources.getString( R.string.color_scheme                     )  ) ;
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText( resources.getString (R.string.Table_colors                  )) ;
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText( resources.getString(R.string.reset_colors                        )) ;
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(    resources.getString( R.string.theme_color                       )  ) ;
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(  resources.getString( R.string.theme_text_color                  )  ) ;
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(  resources.getString( R.string.background_color                 )  ) ;
+		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color)); ;
+
+		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.y1_color)) ;
+		c.settingsMenu.getItem(R.id.graphBColor).setTitleText((resources.getString(R.string.y2_color))) ;
+		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.y3_color)) ;
+		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.y4_color)) ;
+		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.y5_color)) ;
+		c.settingsMenu.getItem(R.id.linesColor).setTitleText(resources.getString(R.string.line_color)) ;
+
+		c.setLanguageResources( resources ) ;
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.table_title           )  );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString( R.string.app_name                  )  );
+		((AnswersTitle)c.findViewById(R.id.equationsTitle)).setTitle( resources.getString(R.string.equations) );
+		c.aboutButton.setText( resources.getString(R.string.about_application )            ) ;
+	}
+
+	public void setLocale(  AppCompatActivity c, int index ){ // Sets Application Language
+		Resources newResources; Locale location;
+
+
+		switch ( languageCodes[index]) {
+			case 100:
+				location = Locale.US;
+				break;
+			case 200:
+				location = new Locale( "" );
+				break;
+			case 300:
+				location = new Locale( "", Locale.getDefault().getCountry() );
+				break;
+			case 400:
+				location = Locale.FRENCH; // French
+				break;
+			case 450:
+				location = new Locale( "");
+				break;
+			case 500:
+				location = Locale.GERMAN; // German
+				break;
+			case 650:
+				location = new Locale( "" );
+				break;
+			case 700:
+				location = Locale.ITALIAN; // Italian
+				break;
+			case 800:
+				location = Locale.JAPANESE; // Japanese
+				break;
+			case 850:
+				location = Locale.KOREAN; // Korean
+				break;
+			case 875:
+				location = new Locale( "" );
+				break;
+			case 900:
+				location = new Locale( "" );
+				break;
+			case 1000:
+				location = new Locale("" );
+				break;
+			case 1100:
+				location = new Locale( "");
+				break;
+			case 1200:
+				location = new Locale( "" , "" );
+				break;
+			default:
+				location = Locale.getDefault();
+		}
+
+
+		if ( index == 0 ) { // Use System Default
+			newResources = c.getResources();
+		} else {// Force Language
+			Configuration config = new Configuration( c.getResources().getConfiguration() );
+			config.setLocale( location );
+			newResources = c.createConfigurationContext( config ).getResources();
+		}
+
+		resources = newResources;
+	}
+
+	public int findLanguageIndex( int i ) { // returns language index from ID code
+		for ( int I = 0 ; I < languageCodes.length ; I++ ) {
+			if ( languageCodes[I] == i )  return I;
+		}
+		return 0 ;
+	}
+
+	public Resources getResources2() {
+		return resources ;
+	}
+
+	public String getString( int i ){
+		return resources.getString( i ) ;
+	}
+
+	public void populateAboutScreen( Context c, AboutDialog d ) {
+		d.titleBar.setTitle( resources.getString( R.string.About_Application ) );
+		// Versions section
+		String apkName = resources.getString( R.string.app_android_name ) + "";
+		StyleSpan bold = new StyleSpan(Typeface.BOLD); // Bold span
+		RelativeSizeSpan smaller = new RelativeSizeSpan(0.9f); // Relative proportion
+		int verticalPadding = c.getResources().getDimensionPixelSize(R.dimen.about_application_para_space);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(verticalPadding);
+		String subTitle = resources.getString(R.string.Application_version);
+		SpannableString versionInfo = new SpannableString(subTitle + "\n\n" + apkName);
+		versionInfo.setSpan(bold, 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Bold the title
+		versionInfo.setSpan(smaller, subTitle.length() + 2, versionInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Scale body
+		versionInfo.setSpan(sizeSpan, subTitle.length() + 1, subTitle.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Paragraph spacing after heading
+
+		d.versionView.setText( versionInfo );
+
+		// What's New section (pull info from res/raw)
+		RawTextLoader whatsNew = new RawTextLoader(resources, R.raw.whats_new);
+		SpannableString whatsNewText = whatsNew.load(c);
+		d.updateView.setText(whatsNewText.subSequence(0, whatsNewText.length()-1));
+
+		// Developer section
+		String contact = resources.getString( R.string.Developer );
+		String developer = resources.getString( R.string.developer);
+		SpannableString contactInfo = new SpannableString(contact + "\n\n" + developer);
+		contactInfo.setSpan(bold, 0, contact.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Bold the title
+		contactInfo.setSpan(smaller, contact.length() + 2, contactInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Scale body
+		contactInfo.setSpan(sizeSpan, contact.length() + 1, contact.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Paragraph spacing after heading
+		d.developerView.setText(contactInfo);
+		// Developer message (pull info from res/raw)
+		RawTextLoader messageText = new RawTextLoader(resources, R.raw.developer_message);
+		SpannableString messageContents = messageText.load(c);
+		d.developerMessageView.setText(messageContents);
+
+		// Contact information
+		subTitle = resources.getString( R.string.Contact_information );
+		String address = resources.getString(R.string.email_address);
+		contactInfo = new SpannableString(subTitle + "\n\n" + address);
+		contactInfo.setSpan(bold, 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Bold the title
+		contactInfo.setSpan(smaller, subTitle.length() + 2, contactInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Scale body
+		contactInfo.setSpan(sizeSpan, subTitle.length() + 1, subTitle.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Paragraph spacing after heading
+
+		d.contactView.setText( contactInfo );
+
+		// Legal information
+		subTitle = resources.getString(R.string.Legal_information);
+		String copyright = resources.getString(R.string.copyright_message);
+		SpannableString copyrightInfo = new SpannableString(subTitle + "\n\n" + copyright);
+		copyrightInfo.setSpan(bold, 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Bold the title
+		copyrightInfo.setSpan( smaller, subTitle.length() + 2, copyrightInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Scale body
+		copyrightInfo.setSpan(sizeSpan, subTitle.length() + 1, subTitle.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Paragraph spacing after heading
+
+		d.legalView.setText( copyrightInfo );
+
+
+		// Disclaimer
+		SpannableString disclaimerHeading = new SpannableString( resources.getString(R.string.disclaimer));
+		disclaimerHeading.setSpan(bold,0,disclaimerHeading.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // Bold disclaimer
+		d.disclaimerView.setText (disclaimerHeading );
+
+		d.disclaimerTextView.setText( resources.getString( R.string.disclaimer_text ) ) ;
+
+		// Privacy Policy
+		SpannableString privacyScreen = new SpannableString( resources.getString(R.string.privacy_policy) );
+		privacyScreen.setSpan(bold, 0, privacyScreen.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		d.privacyPolicyView.setText( privacyScreen );
+		RawTextLoader policyText = new RawTextLoader(resources, R.raw.privacy_policy);
+		SpannableString policyContents = policyText.load(c);
+		d.privacyPolicyText.setText(policyContents);
+	}
+
+	// Methods for setting up different option menus
+	public void setupBarChartOptions( BarChartActivity c ){
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+
+		c.settingsMenu.getItem(R.id.screenShotBackground).setLabels(new String[]{
+				resources.getString(R.string.background),
+				resources.getString(R.string.white),
+				resources.getString(R.string.transparent)}, c.appSettings.barScreenshotBackground );
+		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
+				resources.getString(R.string.vertical),
+				resources.getString(R.string.horizontal)}, c.appSettings.barVertLabelOrientation );
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupCalculatorOptions( CalculatorActivity c ){ // Sets up Calculator
+		// Normal settings
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
+
+		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
+				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
+				c.appSettings.defaultOutput );
+
+		( c.settingsMenu.getItem( R.id.precision )).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
+				resources.getString( R.string.dps ) } , c.appSettings.precisionMethod );
+
+
+		// Root Pi row
+		if ( c.appSettings.rootPiDecimal ) { // if root pi on surd decimal
+			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+					resources.getString( R.string.decimal      ) }, 1 );
+		} else { // surd decimal off
+			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+					resources.getString( R.string.decimal      ) },0 );
+		}
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+
+		// Log dec label
+		if ( CalculatorActivity.logDecimalOutput ) {
+			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 0 );
+		} else {
+			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 1 );
+		}
+
+		( c.settingsMenu.getItem( R.id.decimalOutput )).setLabels( new String[] {resources.getString( R.string.automatic           ),
+				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
+
+		( c.settingsMenu.getItem( R.id.vecEntry )).setLabels( new String[] { resources.getString( R.string.vertical ) ,
+				resources.getString( R.string.horizontal ) }  , c.appSettings.vectorOrientation );
+
+		// Complex output
+		if ( c.complexOutputOption ) {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+		} else {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+		}
+
+
+		( c.settingsMenu.getItem( R.id.keyHotSpot )).setLabels(
+				new String[] { resources.getString( R.string.smallKeyArea ) , resources.getString( R.string.fullKeyAreaNotAC ) ,
+						resources.getString( R.string.fullKeyArea ) } , c.appSettings.keyHotSpot );
+		( c.settingsMenu.getItem( R.id.decimalMarker )).setLabels(
+				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
+		c.settingsMenu.getItem( R.id.powerShrink ).setLabels(
+				new String[] { resources.getString( R.string.always_reduce ),
+						resources.getString( R.string.reduce_once ),
+						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
+
+		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
+				resources.getString( R.string.after_each_calculation ),
+				resources.getString( R.string.on_calculator_restart ),
+				resources.getString( R.string.never ) } , c.appSettings.resetZoom ) ;
+
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+
+
+		// Thousands separator type depends on the decimal marker
+		if ( c.appSettings.decimalMarker == 0 ) {
+			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
+					new String[] { resources.getString( R.string.space ) ,
+							resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+		} else {
+			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
+					new String[] { resources.getString( R.string.space ) ,
+							resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+		}
+	}
+
+	public void setupEquationEditOptions(EquationEditActivity c) {
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+		// Log dec label
+		if ( CalculatorActivity.logDecimalOutput ) {
+			( c.settingsMenu.getItem( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 0 );
+		} else {
+			( c.settingsMenu.getItem( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 1 );
+		}
+		( c.settingsMenu.getItem( R.id.decimalMarker ) ).setLabels(
+				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
+		c.settingsMenu.getItem( R.id.powerShrink ).setLabels(
+				new String[] { resources.getString( R.string.always_reduce ),
+						resources.getString( R.string.reduce_once ),
+						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
+		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
+				resources.getString( R.string.after_each_calculation ),
+				resources.getString( R.string.on_calculator_restart ),
+				resources.getString( R.string.never ) } , c.appSettings.resetZoom ) ;
+
+		// Selected graph type from the graph mode
+		int graphType = 0 ;
+		switch ( c.graphMode ) {
+			case 1: case 2:
+				graphType = 1;
+				break;
+			case 3:
+				graphType = 2;
+				break;
+			case 4:
+				if (c.equationType == 0) {
+					graphType = 2;
+				} else {
+					graphType = 3;
+				}
+				break;
+		}
+
+		if ( c.equationType == 0 ) { // 2D equations
+			( c.settingsMenu.getItem( R.id.graphType ) ).setLabels(
+					new String[] { resources.getString( R.string.cartesian ),
+							resources.getString( R.string.polar ), resources.getString( R.string.parametric ) } , graphType );
+		}
+		if ( c.equationType == 1 ) { // 3D equations
+			( c.settingsMenu.getItem( R.id.graphType ) ).setLabels(
+					new String[] { resources.getString( R.string.cartesian ),
+							resources.getString( R.string.spherical ),resources.getString( R.string.cylindrical   ),
+							resources.getString( R.string.parametric   )}, graphType  );
+		}
+		if ( c.appSettings.decimalMarker == 0 ) {
+			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
+					new String[] { resources.getString( R.string.space ),
+							resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+		} else {
+			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
+					new String[] { resources.getString( R.string.space ),
+							resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+		}
+	}
+
+	public void setupFileSelectOptions( FileSelectActivity c ){ // Sets up File Selector
+		// Normal settings
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsPanel.getItem( R.id.language ).setLabels( languageNames , c.preferences.languageIndex );
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsPanel.getItem( R.id.colorScheme ).setLabels( ThemeColors.getInstance().colorSchemeNames , c.preferences.colorSchemeIndex );
+		c.settingsPanel.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupFunctionZOptions( FunctionZActivity c ){ // Sets up complex function graph
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+				resources.getString( R.string.reset_axes              ),
+				resources.getString( R.string.save_graph_image        ),
+				resources.getString( R.string.DRG_selector )
+		} , c.appSettings.functionZFabFunction ) ;
+		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+				new String[]{ resources.getString( R.string.open_close ),
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+				new String[]{ resources.getString( R.string.point ),
+						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+
+		// Complex output
+		if ( c.appSettings.functionZComplexOutput ) {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+		} else {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+		}
+		if ( c.appSettings.functionZComplexOutput ) {
+			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.complexGraphOutput );
+		} else {
+			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.complexGraphOutput );
+		}
+
+		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+				new String[] { resources.getString( R.string.always_reduce ),
+						resources.getString( R.string.reduce_once ),
+						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
+
+		if ( c.appSettings.decimalMarker == 0 ) {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+		} else {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+		}
+
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupGraph3DOptions( Graph3DActivity c ){ // Sets up 3D Graph
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+				resources.getString( R.string.reset_axes              ),
+				resources.getString( R.string.save_graph_image        ),
+				resources.getString( R.string.DRG_selector )
+		} , c.appSettings.graph3DFabFunction ) ;
+		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+				new String[]{ resources.getString( R.string.open_close ),
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+				new String[]{ resources.getString( R.string.point ),
+						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+
+		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
+				new String[] { resources.getString( R.string.include_neg_r ),
+						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.includeNegativeR ? 0 : 1 );
+
+		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+				new String[] { resources.getString( R.string.always_reduce ),
+						resources.getString( R.string.reduce_once ),
+						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
+
+		if ( c.appSettings.decimalMarker == 0 ) {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+		} else {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+		}
+
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupGraphOptions( GraphActivity c ){ // Sets up 2D Graph
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+				resources.getString( R.string.reset_axes              ),
+				resources.getString( R.string.save_graph_image        ),
+				resources.getString( R.string.DRG_selector )
+		} , c.appSettings.graphFabFunction ) ;
+		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+				new String[]{ resources.getString( R.string.open_close ),
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+				new String[]{ resources.getString( R.string.point ),
+						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+
+		( c.settingsMenu.getItem( R.id.axesCoords )).setLabels(
+				new String[] { resources.getString( R.string.cartesian ),
+						resources.getString( R.string.polar ) } , c.appSettings.polarAxes ? 1 : 0 );
+		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
+				new String[] { resources.getString( R.string.include_neg_r ),
+						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.includeNegativeR ? 0 : 1 );
+
+		( c.settingsMenu.getItem( R.id.areaSelect )).setLabels(
+				new String[] { resources.getString( R.string.intersection ) ,
+						resources.getString( R.string.zoom ) ,
+						resources.getString( R.string.root ) ,
+						resources.getString( R.string.y_intercept ) ,
+						resources.getString( R.string.place_cursor ) ,
+						resources.getString( R.string.show_gradient ) ,
+						resources.getString( R.string.find_min_max ) } , c.appSettings.areaSelectMode );
+		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+				new String[] { resources.getString( R.string.always_reduce ),
+						resources.getString( R.string.reduce_once ),
+						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
+
+		if ( c.appSettings.decimalMarker == 0 ) {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+		} else {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+		}
+
+		( c.settingsMenu.getItem( R.id.xAxisDirection ) ).setLabels(
+				new String[] {resources.getString( R.string.horizontal ) ,
+						resources.getString( R.string.vertical ) } , c.appSettings.xAxisHorizontal ? 0 : 1 ) ;
+		( c.settingsMenu.getItem( R.id.inequalities ) ).setLabels(
+				new String[] {resources.getString( R.string.shade_in ) ,
+						resources.getString( R.string.shade_out ) } , c.appSettings.shadeIn ? 0 : 1 ) ;
+
+
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+
+	}
+
+	public void setupLineGraphOptions( LineGraphActivity c ){
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+
+		c.settingsMenu.getItem(R.id.screenShotBackground).setLabels(new String[]{
+				resources.getString(R.string.background),
+				resources.getString(R.string.white),
+				resources.getString(R.string.transparent)}, c.appSettings.lineScreenshotBackground );
+		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
+				resources.getString(R.string.vertical),
+				resources.getString(R.string.horizontal)}, c.appSettings.lineVertLabelOrientation );
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupListEditorOptions( ListEditorActivity c ) { // Sets up the list editor
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.settings3.languageIndex );
+
+		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+				new String[]{resources.getString( R.string.open_close ),
+						resources.getString( R.string.open_to_select ) }, c.settings3.fabLongPress );
+		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+				new String[]{ resources.getString( R.string.point ),
+						resources.getString( R.string.comma ) }, c.settings3.decimalMarker );
+		if ( c.settings3.decimalMarker == 0 ) {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.comma ) }, c.settings3.thousandsSeparatorType );
+		} else {
+			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+					new String[]{ resources.getString( R.string.space ),
+							resources.getString( R.string.point ) }, c.settings3.thousandsSeparatorType );
+		}
+
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.settings3.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupPieChartOptions( PieChartActivity c ){ // Sets up Pie Chart
+
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		( c.settingsMenu.getItem( R.id.language                 ) ).setLabels(languageNames , c.settingsStore.languageIndex );
+		( c.settingsMenu.getItem( R.id.screenShotBackground     ) ).setLabels(
+				new String[] { resources.getString( R.string.background ),
+						resources.getString( R.string.white ),
+						resources.getString( R.string.transparent ) },
+				c.settingsStore.pieScreenshotBackground );
+
+		ThemeColors.getInstance().loadColorNames();
+		( c.settingsMenu.getItem(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorSchemeNames, c.settingsStore.colorSchemeIndex );
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+
+	}
+
+	public void setupScatterGraphOptions( ScatterGraphActivity c ){ // Sets up Scatter Graph
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+				new String[]{resources.getString( R.string.open_close ),
+						resources.getString( R.string.open_to_select ) }, c.appSettings.fabLongPress );
+		( c.settingsMenu.getItem( R.id.coordShape        )).setLabels(
+				new String[]{resources.getString( R.string.circle ),
+						resources.getString( R.string.cross )}, c.appSettings.scatterCoordShape );
+		( c.settingsMenu.getItem( R.id.screenShotBackground )).setLabels(
+				new String[]{resources.getString( R.string.background ),
+						resources.getString( R.string.white),
+						resources.getString( R.string.transparent )}, c.appSettings.scatterScreenshotBackground );
+
+		( c.settingsMenu.getItem( R.id.vertLabOrient )).setLabels(
+				new String[]{ resources.getString( R.string.vertical ),
+						resources.getString( R.string.horizontal ) }, c.appSettings.scatterVertLabelOrientation );
+		ThemeColors.getInstance().loadColorNames();
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void setupTableOptions( TableActivity c ){ // Sets up Table
+		// Normal settings
+		languageNames[0] = resources.getString( R.string.automatic ) ;
+		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItem(R.id.precision).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
+				resources.getString( R.string.dps ) } , c.appSettings.precisionMethod );
+		( c.settingsMenu.getItem( R.id.fabFunc )).setLabels(
+				new String[] {resources.getString( R.string.reset_axes              ),
+						resources.getString( R.string.fd_selector             ),
+						resources.getString( R.string.DRG_selector           )     },
+				c.appSettings.tableFabFunction );
+		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+				new String[] { resources.getString( R.string.open_close ) , resources.getString( R.string.open_to_select ) } ,
+				c.appSettings.fabLongPress );
+		c.settingsMenu.getItem(R.id.tableType).setLabels(
+				new String[] {resources.getString( R.string.cartesian ) , resources.getString( R.string.iterative ) },
+				c.appSettings.tableType );
+		( c.settingsMenu.getItem( R.id.decimalMarker )).setLabels(
+				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
+		if ( c.appSettings.decimalMarker == 0 ) { // if decimal marker is a point
+			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
+					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+		} else {
+			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
+					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+		}
+
+		ThemeColors.getInstance().loadColorNames();
+		// Calculator settings
+		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
+				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
+				c.appSettings.tableDefaultOutput );
+
+		// Root Pi row
+		if ( c.appSettings.rootPiDecimal ) { // if root pi on surd decimal
+			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+					resources.getString( R.string.decimal      ) }, 1 );
+		} else { // surd decimal off
+			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+					resources.getString( R.string.decimal      ) }, 0 );
+		}
+
+		// Hidden Multiply
+		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 0 );
+		} else {
+			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+					resources.getString( R.string.like_tex      ) }, 1 );
+		}
+
+		// Log dec label
+		if ( CalculatorActivity.logDecimalOutput ) {
+			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 0 );
+		} else {
+			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+					resources.getString( R.string.always_positive      ) }, 1 );
+		}
+
+		c.settingsMenu.getItem( R.id.decimalOutput ).setLabels( new String[] {resources.getString( R.string.automatic           ),
+				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
+		// Complex output
+		if ( c.appSettings.tableComplexOutput ) {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+		} else {
+			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+		}
+
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+				resources.getString(R.string.default_colors),
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + "",
+				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+	}
+
+	public void applyBarChartSettings( BarChartActivity c ){ // Apply settings to Bar Chart
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItem(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
+		c.settingsMenu.getItem(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
+		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
+		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
+		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
+		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
+		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
+		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
+		c.settingsMenu.getItem(R.id.saveLoadBarColors).setTitleText(resources.getString(R.string.save_load_bar_colors));
+		c.settingsMenu.getItem(R.id.resetBarColors).setTitleText(resources.getString(R.string.reset_bar_colors));
+		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+
+		c.setLanguageResources(resources);
+
+		// Buttons and checkboxes
+		c.verticalButton.setText(resources.getString(R.string.vertical));
+		c.groupedButton.setText(resources.getString(R.string.grouped));
+		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
+		c.horizontalButton.setText(resources.getString(R.string.horizontal));
+		c.stackedButton.setText(resources.getString(R.string.stacked));
+		c.legendCheckBox.setText(resources.getString(R.string.legend));
+		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label));
+		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label));
+		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers));
+
+		// Seek bars
+		c.barWidthSeekBar.setTitleText(resources.getString(R.string.bar_width));
+		c.barGapSeekBar.setTitleText(resources.getString(R.string.bar_gap));
+		c.graphHeightSeekBar.setTitleText(resources.getString(R.string.graph_height));
+
+		// Bar color
+		c.barChartSheet.barColor.setLabel(resources.getString(R.string.Bar_color));
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.Bar_Chart) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+
+		c.barChartSheet.refreshTexts();
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyCalculatorSettings( CalculatorActivity c ){ // Apply settings to Calculator
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.precision).setTitleText(resources.getString(R.string.precision_method));
+		if ( c.appSettings.precisionMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
+		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps ));
+
+		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
+		c.settingsMenu.getItem(R.id.screenSizeLock).setTitleText(resources.getString(R.string.screen_size_lock));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.keyHotSpot).setTitleText(resources.getString(R.string.keyHotSpot));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItem(R.id.defaultOutput).setTitleText(resources.getString(R.string.default_output));
+		c.settingsMenu.getItem(R.id.decimalOutput).setTitleText(resources.getString(R.string.decimal_output));
+		c.settingsMenu.getItem(R.id.rootPiOutput).setTitleText(resources.getString(R.string.root_pi_output));
+		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
+		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
+		c.settingsMenu.getItem(R.id.vecEntry).setTitleText(resources.getString(R.string.vector_orientation));
+		c.settingsMenu.getItem(R.id.compNumOnOff).setTitleText(resources.getString(R.string.complex_numbers));
+		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
+		c.settingsMenu.getItem(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
+		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItem(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
+		c.settingsMenu.getItem(R.id.fadeCalculation).setTitleText(resources.getString(R.string.fade_calculation));
+		c.settingsMenu.getItem(R.id.buttonCorners).setTitleText(resources.getString(R.string.button_corners));
+		c.settingsMenu.getItem(R.id.buttonPadding).setTitleText(resources.getString(R.string.button_padding));
+		c.settingsMenu.getItem(R.id.screenCorners).setTitleText(resources.getString(R.string.screen_corners));
+		c.settingsMenu.getItem(R.id.screenBorder).setTitleText(resources.getString(R.string.screen_border));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.calculator_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.screenColor).setTitleText(resources.getString(R.string.screen_color));
+		c.settingsMenu.getItem(R.id.screenTextColor).setTitleText(resources.getString(R.string.screen_text_color));
+		c.settingsMenu.getItem(R.id.screenOutlineColor).setTitleText(resources.getString(R.string.screen_outline_color));
+		c.settingsMenu.getItem(R.id.calcBackColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.secFuncColor).setTitleText(resources.getString(R.string.second_function_color));
+		c.settingsMenu.getItem(R.id.opacity).setTitleText(resources.getString(R.string.opacity));
+		c.settingsMenu.getItem(R.id.cursorColor).setTitleText(resources.getString(R.string.cursor_color));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.calculator_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		((AnswersTitle)c.findViewById(R.id.answersTitle)).setTitle( resources.getString(R.string.previous_calculations) );
+		((AnswersTitle)c.findViewById(R.id.savedAnswersTitle)).setTitle( resources.getString(R.string.saved_calculations) );
+		c.screen.setErrorMessage( resources.getString(R.string.invalid_data) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyEquationEditSettings( EquationEditActivity c ){ // Apply settings to Equation Editor
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
+		c.settingsMenu.getItem(R.id.graphType).setTitleText(resources.getString(R.string.graph_type));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
+		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
+		c.settingsMenu.getItem(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
+		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItem(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.eq_edit_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		c.screen.setErrorMessage( resources.getString(R.string.invalid_data) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyFileSelectSettings( FileSelectActivity c ){ // Apply settings to File Selector
+		c.settingsPanel.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsPanel.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsPanel.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsPanel.getItem(R.id.iconSize).setTitleText(resources.getString(R.string.Icon_size));
+		c.settingsPanel.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsPanel.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.File_manager_colors));
+		c.settingsPanel.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsPanel.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsPanel.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsPanel.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.Background_color));
+		c.settingsPanel.getItem(R.id.folderColor).setTitleText(resources.getString(R.string.Folder_color));
+		c.settingsPanel.getItem(R.id.folderOverlayColor).setTitleText(resources.getString(R.string.Folder_overlay_color));
+		c.settingsPanel.getItem(R.id.folderTextColor).setTitleText(resources.getString(R.string.Folder_text_color));
+		c.settingsPanel.getItem(R.id.currentTextColor).setTitleText(resources.getString(R.string.Current_text_color));
+
+		// Title depends on save/load mode and the type of file
+		int titleId;
+		if ( c.saveLoadMode == 0 ) {
+			switch ( c.fileType ) {
+				case 1: titleId = R.string.Save_Button; break;
+				case 2: titleId = R.string.Save_Sheet; break;
+				case 3: titleId = R.string.Save_List; break;
+				case 4: titleId = R.string.save_bar_chart_colors; break;
+				case 5: titleId = R.string.save_line_graph_colors; break;
+				case 6: titleId = R.string.save_pie_chart_colors; break;
+				case 7: titleId = R.string.save_scatter_graph_colors; break;
+				default: titleId = R.string.Save_Single_Color; break;
+			}
+		} else {
+			switch ( c.fileType ) {
+				case 1: titleId = R.string.Load_Button; break;
+				case 2: titleId = R.string.Load_Sheet; break;
+				case 3: titleId = R.string.Load_List; break;
+				case 4: titleId = R.string.load_bar_chart_colors; break;
+				case 5: titleId = R.string.load_line_graph_colors; break;
+				case 6: titleId = R.string.load_pie_chart_colors; break;
+				case 7: titleId = R.string.load_scatter_graph_colors; break;
+				default: titleId = R.string.Load_Single_Color; break;
+			}
+		}
+		c.titleBar.setTitle( resources.getString(titleId) );
+
+		if ( c.saveLoadMode == 0 ) {
+			c.actionButton.setText( getInstance().getString(R.string.save) );
+		} else if ( c.saveLoadMode == 1 ) {
+			c.actionButton.setText( getInstance().getString(R.string.load) );
+		}
+
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		c.refreshViews();
+		c.fileList.setLoadingMessage( resources.getString(R.string.loading_files) );
+		c.setLanguageResources(resources);
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyFunctionZSettings( FunctionZActivity c ){ // Apply settings to complex function graph
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
+		c.settingsMenu.getItem(R.id.complexGraphOutput).setTitleText(resources.getString(R.string.complex_graph_output));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItem(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_fz_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		((AnswersTitle)c.findViewById(R.id.equationsTitle)).setTitle( resources.getString(R.string.equations) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyGraph3DSettings( Graph3DActivity c ){ // Apply settings to 3D Graph
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItem(R.id.rNegative).setTitleText(resources.getString(R.string.spherical_equations));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItem(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_3d_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		((AnswersTitle)c.findViewById(R.id.equationsTitle)).setTitle( resources.getString(R.string.equations) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyGraphSettings( GraphActivity c ){ // Apply settings to 2D Graph
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItem(R.id.areaSelectButtonShow).setTitleText(resources.getString(R.string.show_area_select_button));
+		c.settingsMenu.getItem(R.id.lockAspectRatio).setTitleText(resources.getString(R.string.lock_aspect));
+		c.settingsMenu.getItem(R.id.axesCoords).setTitleText(resources.getString(R.string.axes_coordinates));
+		c.settingsMenu.getItem(R.id.rNegative).setTitleText(resources.getString(R.string.polar_equations));
+		c.settingsMenu.getItem(R.id.areaSelect).setTitleText(resources.getString(R.string.area_select));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItem(R.id.lineWidth).setTitleText(resources.getString(R.string.line_width));
+		c.settingsMenu.getItem(R.id.xAxisDirection).setTitleText(resources.getString(R.string.x_axis_direction));
+		c.settingsMenu.getItem(R.id.inequalities).setTitleText(resources.getString(R.string.inequalities));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+		c.settingsMenu.getItem(R.id.gridLinesColor).setTitleText(resources.getString(R.string.grid_lines_color));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		((AnswersTitle)c.findViewById(R.id.equationsTitle)).setTitle( resources.getString(R.string.equations) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyLineGraphSettings( LineGraphActivity c ){ // Apply settings to Line Graph
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItem(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
+		c.settingsMenu.getItem(R.id.gridLabelsBack).setTitleText(resources.getString(R.string.show_grid_labels_background_text));
+		c.settingsMenu.getItem(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
+		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
+		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
+		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
+		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
+		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
+		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
+		c.settingsMenu.getItem(R.id.saveLoadLineColors).setTitleText(resources.getString(R.string.save_load_line_colors));
+		c.settingsMenu.getItem(R.id.resetLineColors).setTitleText(resources.getString(R.string.reset_line_colors));
+		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+
+		c.setLanguageResources(resources);
+
+		//Checkboxes
+		c.truncateYAxisCheckBox.setText(resources.getString(R.string.truncate_Y_axis));
+		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
+		c.legendCheckBox.setText(resources.getString(R.string.legend));
+		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label));
+		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label));
+		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers));
+
+		// Seek bars
+		c.lineWidthSeekBar.setTitleText(resources.getString(R.string.line_width));
+		c.dataPointSpacingSeekBar.setTitleText(resources.getString(R.string.data_point_spacing));
+		c.graphHeightSeekBar.setTitleText(resources.getString(R.string.graph_height));
+
+		// Line color
+		c.lineGraphSheet.lineColor.setLabel(resources.getString(R.string.Line_color));
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.Line_Graph) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+
+		c.lineGraphSheet.refreshTexts();
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+
+	public void applyListEditorSettings( ListEditorActivity c ){ // Apply settings to List Editor
+		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.List_editor_colors));
+		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItem(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
+		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItem(R.id.linesColor).setTitleText(resources.getString(R.string.line_color));
+		c.settingsMenu.getItem(R.id.borderColor).setTitleText(resources.getString(R.string.border_color));
+		c.settingsMenu.getItem(R.id.borderTextColor).setTitleText(resources.getString(R.string.border_text_color));
+
+		c.setLanguageResources(resources);
+
+		// Header
+		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.list_editor_title) );
+		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
+		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
+	}
+}

@@ -1,0 +1,1001 @@
+package contour;
+
+import android.os.Looper;
+
+import parsing.Nodifier;
+import stats.DistributionMath;
+import zaltara.scientificcalculatorprofadfree.GraphActivity;
+
+/**
+ * Builds fill polygons for the region where a sampled expression is greater than zero, one polygon
+ * per grid cell, in screen coordinates. Rows that straddle y = 0 are split there and use
+ * separately sampled values on that line.
+ */
+public class ContourBuilder {
+    /**
+     * Volatile, so a reset made by the building thread is seen by threads that read it without
+     * taking the lock used by nextSequence.
+     */
+    public volatile int sequence;
+    /**
+     * Set from a worker's uncaught-exception handler and read only after every worker has been
+     * joined. Nothing in this class sets it back to false.
+     */
+    boolean finished = false;
+
+    /**
+     * Samples the expression on a grid of columns by colCount cells spanning the given bounds,
+     * then returns one float array per polygon as x, y pairs mapped onto a width by height area.
+     * Returns an empty array when the calling CalcThread has been cancelled, and throws
+     * OutOfMemoryError when any worker thread dies with an exception.
+     */
+    public float[][] buildContours(Nodifier expression, double minX, double minY, double maxX, double maxY, int columns, int colCount, int width, int height) {
+        // Reset before any worker thread starts, so nextSequence hands out 0, 1, 2, ... afresh for
+        // this call.
+        sequence=0;
+        double[][] contourS;
+        double[] edgeLevels;
+        double[] colLevels;
+
+        // World height of one grid row. For example, minY -1, maxY 1 and colCount 5 give 0.4.
+        double inc = (maxY - minY) / colCount;
+        // Screen width of one column. For example, width 600 over 120 columns gives 5.
+        float increment = ((float) width) / columns;
+        // Negative because row 0 is drawn at the bottom of the area (screen y = height) and row
+        // colCount at the top (screen y = 0). For example, height 400 and colCount 5 give -80, so
+        // row 2 lands at 240.
+        float yIncrement = (-height) / (float) colCount;
+
+        int x, y, i, j;
+        try {
+            // contourS is read as [column][row], so it must hold columns + 1 by colCount + 1
+            // corner values. If any of the three sampling calls throws, all three results are
+            // replaced by empty arrays instead of the exception propagating.
+            contourS = DistributionMath.surfaceGrid(expression, minX, minY, maxX, maxY, columns, colCount, false, new Double[0], new Double[0]);
+            // Both edge arrays are indexed by column corner from 0 to columns, so each must hold
+            // columns + 1 values.
+            edgeLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, true, false, new Double[0], new Double[0]);
+            colLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, false, false, new Double[0], new Double[0]);
+        } catch (Exception e) {
+            contourS = new double[0][];
+            edgeLevels = new double[0];
+            colLevels = new double[0];
+        }
+
+
+        double coordinate2;
+        double coordinate3;
+        float coordinate4;
+        // inBetween is the fractional row index of the y = 0 line inside the straddling row.
+        // remaining is the share of that row lying above the line.
+        float inBetween;
+        float remaining;
+        // While a row is scanned, a non-zero flag means the last entry added is a full rectangle
+        // that a following fully positive cell may widen. The lower part of a straddling row uses
+        // remember; its upper part uses case9.
+        int remember = 0;
+        short case9 = 0;
+
+        float[][][] seg;
+
+        int[] segct;
+
+        // Off the main thread, the caller must be running on a GraphActivity.CalcThread, or this
+        // cast throws ClassCastException. The cancellation check comes after sampling but before
+        // any polygon is built.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            GraphActivity.CalcThread calcThread = (GraphActivity.CalcThread) Thread.currentThread();
+            if (calcThread.cancelled) {
+                // A cancelled build yields no polygons, not a partial set.
+                return new float[0][0];
+            }
+        }
+
+        int cores = Runtime.getRuntime().availableProcessors();
+
+        // There is one row of slots per core. segct[i] counts how many leading slots of seg[i]
+        // hold entries, and only those are copied out at the end. Slots are allocated lazily, one
+        // float array per entry.
+        seg = new float[cores][columns * colCount][];
+        segct = new int[cores];
+        Thread[] threads = null;
+        // With more than one core, the cells are handed to worker threads. On one core, the same
+        // marching-squares pass runs inline below.
+        if (cores > 1) {
+            threads = new Thread[cores];
+            for (i = 0; i < cores; i++) {
+                // Every worker receives references to the same sampled arrays and to the shared
+                // seg and segct, plus its own index i.
+                threads[i] = new Thread(new ContourWorker(contourS, edgeLevels, colLevels, seg, increment, yIncrement, columns, colCount, segct, i, height, minY, inc));
+            }
+            for (i = 0; i < cores; i++) {
+                // The handler catches any Throwable a worker fails to handle, whatever its type,
+                // and only records that a failure happened.
+                threads[i].setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                    @Override
+                    public void uncaughtException(Thread t, Throwable ex) {
+                        finished = true;
+                    }
+                });
+                // Each handler is attached before its thread starts, so a failure that happens
+                // right after start is still recorded.
+                threads[i].start();
+            }
+            // All workers are joined before their counts and slots are read. An interrupted join
+            // is ignored, and the loop moves on to the next thread.
+            for ( i = 0; i < cores; i++) {
+                try {
+                    threads[i].join();
+                } catch (Exception e) {
+                }
+            }
+            // A failure in any worker is reported to the caller as OutOfMemoryError, whatever the
+            // worker actually threw. Whatever the other workers produced is discarded.
+            if (finished) {
+                throw new OutOfMemoryError();
+            }
+        } else {
+            // The single-threaded pass writes only into seg[0] and segct[0].
+            segct[0] = 0;
+            // Rows are scanned from the bottom (x = 0) upward, and within a row the cells are
+            // scanned from left to right.
+            for (x = 0; x < colCount; x++) {
+                // coordinate2 and coordinate3 are the world y values of the bottom and top of row
+                // x.
+                coordinate2 = minY + x * inc;
+                coordinate3 = minY + (x + 1) * inc;
+                // A row counts as straddling zero only when its bottom is strictly negative and
+                // its top is zero or above. When the top is exactly 0, coordinate4 becomes 1 and
+                // the upper part has zero height. A row whose bottom is exactly 0 goes through the
+                // ordinary path.
+                if ((coordinate2 < 0) && (coordinate3 >= 0)) {
+                    // The row crosses zero: it is split at the crossing into a lower cell, whose top
+                    // values are colLevels, and an upper cell, whose bottom values are edgeLevels.
+                    coordinate4 = (float) ((-coordinate2) / (coordinate3 + (-coordinate2)));
+                    // coordinate4 is the share of the row below zero. For example, a row from -0.2
+                    // to 0.2 gives 0.2 / 0.4 = 0.5, so inBetween for row 2 is 2.5, which is screen
+                    // y 400 - 80 * 2.5 = 200 with the figures above.
+                    inBetween = x + coordinate4;
+                    // The merge flag is cleared at the start of each row, so a rectangle is never
+                    // widened across rows.
+                    remember = 0;
+                    for (y = 0; y < columns; y++) {
+                        // bits: 1 bottom left, 2 bottom right, 4 top right, 8 top left above zero
+                        j = (contourS[y][x] > 0 ? 1 : 0) + (contourS[y + 1][x] > 0 ? 2 : 0) + (colLevels[y + 1] > 0 ? 4 : 0) + (colLevels[y] > 0 ? 8 : 0);
+                        // Each non-zero case adds one entry listing, in order around the cell, the
+                        // corners and edge crossings that bound its positive part. Sizes are 6, 8,
+                        // 10 or 12 floats, for 3 to 6 points. A value of exactly 0 or NaN counts
+                        // as not positive.
+                        switch (j) {
+                            case 0:
+                                remember = 0;
+                                break;
+                            case 1:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                // Edge crossings are placed by linear interpolation, t = |a| /
+                                // (|a| + |b|), measured from corner a. One endpoint is always > 0,
+                                // so the denominator is never zero. For example, values 1 and -3
+                                // give t = 0.25, and a value of exactly 0 next to a positive one
+                                // gives t = 1, which puts the crossing on the zero corner.
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                // In the lower part, the left and right edges are only coordinate4
+                                // rows tall, so t is scaled by it. For example, values 1 and -3
+                                // with coordinate4 0.5 place the crossing at row x + 0.125.
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                // The bottom edge spans a full column. For example, increment 5, y
+                                // = 4 and values 2 and -2 give t = 0.5, so the crossing is at x =
+                                // 22.5.
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 2:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 3:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 4:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                // In the lower part, the top edge lies on the y = 0 line at row
+                                // inBetween, and its crossings are interpolated between colLevels
+                                // values.
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = seg[0][segct[0]][1];
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+                                segct[0]++;
+                                break;
+                            case 5:
+                                remember = 0;
+                                // In this saddle case, the two positive corners (bottom-left and
+                                // top-right) are joined through the middle of the cell into one
+                                // six-point polygon, not drawn as two separate corners.
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 6:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 7:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 8:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                segct[0]++;
+                                break;
+                            case 9:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 10:
+                                remember = 0;
+                                // This is the other saddle case (bottom-right and top-left
+                                // positive), also joined into one six-point polygon.
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * x;
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][9];
+                                segct[0]++;
+                                break;
+                            case 11:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(colLevels[y]) / (Math.abs(colLevels[y]) + Math.abs(colLevels[y + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 12:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+
+                                segct[0]++;
+                                break;
+                            case 13:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(colLevels[y + 1]))));
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 14:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + coordinate4 * (Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(colLevels[y]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * x;
+
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][7];
+                                segct[0]++;
+                                break;
+                            case 15: //connecting
+                                // The cell is fully positive. If the previous entry in this row is
+                                // also a full rectangle, its right side is moved to this cell's
+                                // right edge, so a run of full cells becomes a single rectangle.
+                                if (remember != 0) {
+                                    // This steps back onto the previous entry. The increment below
+                                    // restores the count, so merging adds no entry.
+                                    segct[0]--;
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = height + yIncrement * inBetween;
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = height + yIncrement * x;
+                                } else {
+                                    // The first full cell of a run starts a new rectangle from the
+                                    // row bottom up to the zero line.
+                                    seg[0][segct[0]] = new float[8];
+                                    seg[0][segct[0]][0] = (y * increment);
+                                    seg[0][segct[0]][1] = height + yIncrement * x;
+                                    seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                    seg[0][segct[0]][3] = height + yIncrement * inBetween;
+
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                }
+                                segct[0]++;
+                                // This marks the last entry as a widenable rectangle. Any other
+                                // case clears the flag, which ends the run.
+                                remember = 1;
+                                break;
+
+                        }
+                    }
+
+
+                    // share of the row that lies above the zero crossing
+                    remaining = 1.0F - coordinate4;
+                    // The upper part of the same row starts its own run, so a rectangle from the
+                    // lower part is never widened here.
+                    case9 = 0;
+                    // In the upper part, the bottom corners are edgeLevels on the zero line and
+                    // the top corners are contourS row x + 1. The bottom edge sits at inBetween
+                    // and the top edge at x + 1.
+                    for (y = 0; y < columns; y++) {
+                        j = (edgeLevels[y] > 0 ? 1 : 0) + (edgeLevels[y + 1] > 0 ? 2 : 0) + (contourS[y + 1][x + 1] > 0 ? 4 : 0) + (contourS[y][x + 1] > 0 ? 8 : 0);
+                        switch (j) {
+                            case 0:
+                                case9 = 0;
+                                break;
+                            case 1:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                // Vertical crossings in the upper part start at inBetween and are
+                                // scaled by remaining. For example, remaining 0.5 with t = 0.25
+                                // gives row inBetween + 0.125.
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 2:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 3:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 4:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][1] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = seg[0][segct[0]][1];
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                segct[0]++;
+                                break;
+                            case 5:
+                                case9 = 0;
+                                // Here the saddle is joined in the same way as in the lower part:
+                                // one six-point polygon through the cell's middle.
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 6:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 7:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[10];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 8:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                segct[0]++;
+                                break;
+                            case 9:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 10:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][9];
+                                segct[0]++;
+                                break;
+                            case 11:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 12:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                segct[0]++;
+                                break;
+                            case 13:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y + 1]) / (Math.abs(edgeLevels[y + 1]) + Math.abs(contourS[y + 1][x + 1]))));
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 14:
+                                case9 = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (inBetween + remaining * (Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(contourS[y][x + 1]))));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * inBetween;
+
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(edgeLevels[y]) / (Math.abs(edgeLevels[y]) + Math.abs(edgeLevels[y + 1])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][7];
+                                segct[0]++;
+                                break;
+                            case 15: //connecting
+                                // This works like the lower part's merge, but the rectangle runs
+                                // from the zero line to the top of the row.
+                                if (case9 != 0) {
+                                    segct[0]--;
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = height + yIncrement * inBetween;
+                                } else {
+                                    seg[0][segct[0]] = new float[8];
+                                    seg[0][segct[0]][0] = (y * increment);
+                                    seg[0][segct[0]][1] = height + yIncrement * inBetween;
+                                    seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                    seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                }
+                                segct[0]++;
+                                case9 = 1;
+                                break;
+                        }
+                    }
+                } else {
+                    // Ordinary rows use contourS for all four corners and the full row height.
+                    remember = 0;
+                    for (y = 0; y < columns; y++) {
+                        // The corner bits are the same as in the straddling row: 1 bottom-left, 2
+                        // bottom-right, 4 top-right, 8 top-left, each set when that value is above
+                        // zero.
+                        j = (contourS[y][x] > 0 ? 1 : 0) + (contourS[y + 1][x] > 0 ? 2 : 0) + (contourS[y + 1][x + 1] > 0 ? 4 : 0) + (contourS[y][x + 1] > 0 ? 8 : 0);
+                        switch (j) {
+                            case 0:
+                                remember = 0;
+                                break;
+                            case 1:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                // Vertical crossings here use the full row height. For example,
+                                // values 1 and -3 put the crossing at row x + 0.25.
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 2:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 3:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 4:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][1] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][2] = increment * (y + 1);
+                                seg[0][segct[0]][3] = seg[0][segct[0]][1];
+                                seg[0][segct[0]][4] = seg[0][segct[0]][2];
+                                seg[0][segct[0]][5] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                segct[0]++;
+                                break;
+                            case 5:
+                                remember = 0;
+                                // This saddle is also joined into one six-point polygon, matching
+                                // the straddling-row cases.
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 6:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 7:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = seg[0][segct[0]][5];
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 8:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[6];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                segct[0]++;
+                                break;
+                            case 9:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 10:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[12];
+
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = height + yIncrement * x;
+                                seg[0][segct[0]][10] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][11] = seg[0][segct[0]][9];
+                                segct[0]++;
+                                break;
+                            case 11:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (float) (y + Math.abs(contourS[y][x + 1]) / (Math.abs(contourS[y][x + 1]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = increment * (y + 1);
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+
+                                seg[0][segct[0]][8] = seg[0][segct[0]][6];
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 12:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[8];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                segct[0]++;
+                                break;
+                            case 13:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * x;
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * (float) (x + Math.abs(contourS[y + 1][x]) / (Math.abs(contourS[y + 1][x]) + Math.abs(contourS[y + 1][x + 1])));
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][1];
+                                segct[0]++;
+                                break;
+                            case 14:
+                                remember = 0;
+                                seg[0][segct[0]] = new float[10];
+                                seg[0][segct[0]][0] = (y * increment);
+                                seg[0][segct[0]][1] = height + yIncrement * (float) (x + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y][x + 1])));
+                                seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+
+                                seg[0][segct[0]][4] = increment * (y + 1);
+                                seg[0][segct[0]][5] = seg[0][segct[0]][3];
+
+                                seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                seg[0][segct[0]][7] = height + yIncrement * x;
+
+                                seg[0][segct[0]][8] = increment * (float) (y + Math.abs(contourS[y][x]) / (Math.abs(contourS[y][x]) + Math.abs(contourS[y + 1][x])));
+                                seg[0][segct[0]][9] = seg[0][segct[0]][7];
+                                segct[0]++;
+                                break;
+                            case 15: //connecting
+                                // A run of fully positive cells in this row is widened into one
+                                // rectangle, as above.
+                                if (remember != 0) {
+                                    segct[0]--;
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = height + yIncrement * (x + 1);
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = height + yIncrement * x;
+                                } else {
+                                    seg[0][segct[0]] = new float[8];
+                                    seg[0][segct[0]][0] = (y * increment);
+                                    seg[0][segct[0]][1] = height + yIncrement * x;
+                                    seg[0][segct[0]][2] = seg[0][segct[0]][0];
+                                    seg[0][segct[0]][3] = height + yIncrement * (x + 1);
+                                    seg[0][segct[0]][4] = increment * (y + 1);
+                                    seg[0][segct[0]][5] = seg[0][segct[0]][3];
+                                    seg[0][segct[0]][6] = seg[0][segct[0]][4];
+                                    seg[0][segct[0]][7] = seg[0][segct[0]][1];
+                                }
+                                segct[0]++;
+                                remember = 1;
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+        // The output is sized from the per-worker counts, so unused slots in seg are never
+        // returned.
+        int len = 0;
+        for (i = 0; i < seg.length; i++) {
+            len += segct[i];
+        }
+        float[][] segments = new float[len][];
+
+        len = 0;
+        for (i = 0; i < seg.length; i++) {
+            // This copies only the references to each entry's float array. Entries appear in
+            // worker-index order, and within each worker in the order they were added.
+            System.arraycopy(seg[i], 0, segments, len, segct[i]);
+            len += segct[i];
+        }
+        return segments;
+    }
+
+    /**
+     * Holds the inputs one worker thread needs: the shared sampled grid, the edge values, the
+     * shared output slots and counts, its own index, and the screen and world scale.
+     */
+    public class ContourWorker implements Runnable {
+        double[][] contourS;
+        double[] edgeLevels;
+        double[] colLevels;
+        float[][][] seg;
+        float increment;
+        float yIncrement;
+        int columns;
+        int colCount;
+        int[] segct;
+        int workerIndex;
+        int height;
+        double minY;
+        double inc;
+
+        /**
+         * Stores references only. The arrays stay shared with the builder and with the other
+         * workers.
+         */
+        public ContourWorker(double[][] contourS, double[] edgeLevels, double[] colLevels, float[][][] seg, float increment, float yIncrement, int columns, int colCount, int[] segct, int workerIndex, int height, double minY, double inc) {
+            this.contourS = contourS;
+            this.edgeLevels = edgeLevels;
+            this.colLevels = colLevels;
+            this.seg = seg;
+            this.increment = increment;
+            this.yIncrement = yIncrement;
+            this.columns = columns;
+            this.colCount = colCount;
+            this.segct = segct;
+            this.workerIndex = workerIndex;
+            this.height = height;
+            this.minY = minY;
+            this.inc = inc;
+        }
+    }
+
+    /**
+     * Returns the current value and then advances it, as one step under this object's lock, so
+     * concurrent callers never receive the same number between resets.
+     */
+    public synchronized int nextSequence() {
+        int s = sequence;
+        sequence++;
+        return s;
+    }
+}

@@ -1,0 +1,115 @@
+package expr2;
+
+import stats.DistributionMath;
+
+public class AdditionOp extends BinaryExpression
+{
+public AdditionOp(Expression left, Expression right)
+  {
+  super('\uea8a', 6100);
+  this.left = left;
+  this.right = right;
+  }
+
+
+/**
+ * Both operands are reduced to doubles and combined with DistributionMath.logL, the same
+ * combination add uses.
+ */
+public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value nativeSequence)
+  {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).doubleValue(), right.evaluateWith(inVar, inNote, nativeSequence).doubleValue()));}
+
+
+public double evaluateAt(double x, double y, double z, boolean inRads)
+  {
+  return add(left.evaluateAt(x, y, z, inRads),
+        right.evaluateAt(x, y, z, inRads));
+  }
+
+
+public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
+  {
+  // Each side fills its own accumulator before the combine step reads both into covariance.
+  left.accumulate(inVar, v, c, leftAccumulator, J);
+  right.accumulate(inVar, v, c, rightAccumulator, J);
+  app.linalg.Accumulator.logL(leftAccumulator, rightAccumulator, covariance);
+  }
+
+
+public double[] evaluateWithOrder(double inVar, int inNote)
+  {
+  double x = Double.NaN;
+  int order = 0;
+  double[] leftResult = left.evaluateWithOrder(inVar, inNote);
+  double x1 = leftResult[0];
+  int order1 = (int) Math.round(leftResult[1]);
+  double[] rightResult = right.evaluateWithOrder(inVar, inNote);
+  double x2 = rightResult[0];
+  int order2 = (int) Math.round(rightResult[1]);
+  // A NaN operand gives NaN with order 0.
+  if (Double.isNaN(x1) || Double.isNaN(x2))
+    order = 0;
+  else if (order1 != 0 || order2 != 0)
+    {
+    x = DistributionMath.tRounded(this, inVar, inNote);
+    order = DistributionMath.compareAgainstLimit(this, inVar, inNote, x);
+    }
+  else
+    {
+    // An infinite result is not kept, so x stays NaN.
+    double x3 = add(x1, x2);
+    if (!Double.isInfinite(x3))
+      x = x3;
+    order = 0;
+    }
+  // A NaN value always carries order 0.
+  if (Double.isNaN(x))
+    order = 0;
+  return new double[] {x, order};
+  }
+
+
+public double add(double a1, double a2)
+  {return DistributionMath.logL(a1, a2);}
+
+public boolean isConstant()
+  {return false;}
+
+public Expression combine(Expression left, Expression right)
+  {
+  return new AdditionOp(left, right);
+  }
+
+public String toString()
+  {
+  StringBuilder sb = new StringBuilder();
+  sb.append(symbol);
+  String sE;
+  String sF;
+  if (left.isNonNegative())
+    sE = left.toString();
+  else {sb.append('\u2212');  sE = left.toPlainText();}
+  sb.append(sE);
+  sb.append('\u231F');
+  if (right.isNonNegative())
+    sF = right.toString();
+  else {sb.append('\u2212');  sF = right.toPlainText();}
+  sb.append(sF);
+  sb.append('\u1EDB');
+  return sb.toString();
+  }
+
+public Expression differentiate(int order)
+  {return new NumberExpr(expr.RealValue.UNDEFINED);}
+
+
+public Expression subDerivative(int order)
+  {
+  // Returns zero where isDifferentiableAt holds and UNDEFINED everywhere else.
+  if (isDifferentiableAt(order))
+    return new NumberExpr(expr.IntegerValue.ZERO);
+  else
+    return new NumberExpr(expr.RealValue.UNDEFINED);
+  }
+
+}

@@ -1,0 +1,80 @@
+package expr2;
+
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+
+public class BlendExpr extends TripleExpr {
+
+    public BlendExpr(Expression x, Expression y, Expression z) {
+        super('\ueb2e', 8140);
+        this.left = x;
+        this.middle = y;
+        this.right = z;
+    }
+
+    @Override
+    public Expression withOperands(Expression x, Expression y, Expression z) { return new BlendExpr(x, y, z); }
+
+    @Override
+    public boolean isExact() { return false; }
+
+    @Override
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value lv = left.evaluateWith(a, b, c);
+        Value mv = middle.evaluateWith(a, b, c);
+        Value rv = right.evaluateWith(a, b, c);
+
+        // u = l·conj(m)·rᵀ, v = l·mᵀ·rᵀ and w = l·conj(r); w does not involve the middle operand.
+        Value u = lv.multiply(mv.conjugate()).multiply(rv.transpose());
+        Value v = lv.multiply(mv.transpose()).multiply(rv.transpose());
+        Value w = lv.multiply(rv.conjugate());
+        Value[] result = { u, v, w };
+
+        // When left is infinite and right is finite, products that test as zero are replaced by
+        // the exact integer zero. Entries 0 and 1 involve the middle operand, so they are replaced
+        // only when middle is finite as well.
+        if (lv.isInfinite() && !rv.isInfinite()) {
+            if (result[2].isZero()) result[2] = IntegerValue.ZERO;
+            if (!mv.isInfinite()) {
+                if (result[0].isZero()) result[0] = IntegerValue.ZERO;
+                if (result[1].isZero()) result[1] = IntegerValue.ZERO;
+            }
+        }
+        // The three results are packed with tag 21.
+        return Value.fromArray(result, 21);
+    }
+
+    /**
+     * No derivative exists for this node, so both derivative forms are undefined.
+     */
+    @Override
+    public Expression differentiate(int v) { return new NumberExpr(RealValue.UNDEFINED); }
+
+    @Override
+    public Expression subDerivative(int v) { return new NumberExpr(RealValue.UNDEFINED); }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(symbol);
+
+        String s;
+        if (left.isPlainOperand()) s = left.toString();
+        else { sb.append('\u2212'); s = left.toPlainText(); }
+        sb.append(s);
+        sb.append('\u231f');
+
+        if (middle.isPlainOperand()) s = middle.toString();
+        else { sb.append('\u2212'); s = middle.toPlainText(); }
+        sb.append(s);
+        sb.append('\u231f');
+
+        if (right.isPlainOperand()) s = right.toString();
+        else { sb.append('\u2212'); s = right.toPlainText(); }
+        sb.append(s);
+        sb.append('\u1edb');
+        return sb.toString();
+    }
+
+}

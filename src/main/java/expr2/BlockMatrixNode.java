@@ -1,0 +1,117 @@
+package expr2;
+
+import expr.MatrixValue;
+import expr.RealValue;
+import expr.Value;
+
+/*
+ * Solves the 2x2 system [[first, second], [fourth, fifth]] * x = [third, sixth]
+ * and returns x as a row.
+ */
+public class BlockMatrixNode extends SextetExpr {
+
+    public BlockMatrixNode(Expression a, Expression b, Expression c, Expression d, Expression e, Expression f) {
+        super('\ue9c7', 8050);
+        this.first = a;
+        this.second = b;
+        this.third = c;
+        this.fourth = d;
+        this.fifth = e;
+        this.sixth = f;
+    }
+
+    @Override
+    public Expression create(Expression a, Expression b, Expression c, Expression d, Expression e, Expression f) {
+        return new BlockMatrixNode(a, b, c, d, e, f);
+    }
+
+    @Override
+    public boolean isExact() {
+        return false;
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return true;
+    }
+
+    @Override
+    public Expression derive(int variableIndex) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public Value evaluate(Value a, Value b, Value c) {
+        Value v1, v2, v3, v4;
+        v1 = first.evaluate(a, b, c);
+        v2 = second.evaluate(a, b, c);
+        v3 = fourth.evaluate(a, b, c);
+        v4 = fifth.evaluate(a, b, c);
+        // For the matrix [[2, 0], [0, 4]] with right side [6, 8], x is [3, 2].
+        MatrixValue term1 = Value.ofMatrix(new Value[][]{
+                {v1, v2},
+                {v3, v4}
+        });
+        // v1 and v2 are reused for the right side. term1 already holds the earlier values, so
+        // reassigning the locals does not change it.
+        v1 = third.evaluate(a, b, c);
+        v2 = sixth.evaluate(a, b, c);
+        MatrixValue term2 = Value.ofMatrix(new Value[][]{
+                {v1},
+                {v2}
+        });
+        // The column solution is the inverse times the right side, transposed to the row form the
+        // class comment describes.
+        return term1.inverse().multiply(term2).transpose();
+    }
+
+    @Override
+    public Expression distribute() {
+        // Returns a new node built from each operand's distributed form.
+        return new BlockMatrixNode(first.distribute(), second.distribute(), third.distribute(),
+                fourth.distribute(), fifth.distribute(), sixth.distribute());
+    }
+
+    @Override
+    public Expression subDerivative(int i) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(symbol);
+        if (first.isPlain())
+            sb.append(first.toString());
+        else
+            sb.append('\u2212').append(first.toPlainText());
+        sb.append('\u231f');
+        if (second.isPlain())
+            sb.append(second.toString());
+        else
+            sb.append('\u2212').append(second.toPlainText());
+        sb.append('\u231f');
+        if (third.isPlain())
+            sb.append(third.toString());
+        else
+            sb.append('\u2212').append(third.toPlainText());
+        sb.append('\u231f');
+        if (fourth.isPlain())
+            sb.append(fourth.toString());
+        else
+            sb.append('\u2212').append(fourth.toPlainText());
+        sb.append('\u231f');
+        if (fifth.isPlain())
+            sb.append(fifth.toString());
+        else
+            sb.append('\u2212').append(fifth.toPlainText());
+        sb.append('\u231f');
+        if (sixth.isPlain())
+            sb.append(sixth.toString());
+        else
+            sb.append('\u2212').append(sixth.toPlainText());
+        sb.append('\u1edb');
+        return sb.toString();
+    }
+
+}

@@ -1,0 +1,96 @@
+package expr2;
+
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+
+/**
+ * Takes the value of the right operand where the left one is a nonzero real,
+ * and is undefined elsewhere.
+ */
+public class ConditionalNode extends BinaryNode {
+
+    public ConditionalNode(Expression p, Expression q) {
+        super('\ueb46', 1601);
+        this.left = p;
+        this.right = q;
+    }
+
+    @Override
+    public Expression newInstance(Expression a, Expression b) {
+        return new ConditionalNode(a, b);
+    }
+
+    @Override
+    public Expression derive(int variableIndex) {
+        // Only the body is differentiated and the condition is kept, so the derivative is defined
+        // where the original is.
+        return new ConditionalNode(left, right.derive(variableIndex));
+    }
+
+    @Override
+    public double evaluate(double a, double b, double c, boolean tied) {
+        double x = left.evaluate(a, b, c, tied);
+        // In this double path the sign of left carries onto the result: zero or NaN gives NaN, and
+        // a negative value gives -right.
+        if (Double.isNaN(x) || x == 0.0)
+            return Double.NaN;
+        if (x < 0.0)
+            return -right.evaluate(a, b, c, tied);
+        return right.evaluate(a, b, c, tied);
+    }
+
+    @Override
+    public Value evaluate(Value a, Value b, Value c) {
+        Value v1 = left.evaluate(a, b, c);
+        if (v1.isReal() && !v1.isNaN()) {
+            if (!v1.isZero())
+                return right.evaluate(a, b, c);
+        }
+        return RealValue.UNDEFINED;
+    }
+
+    @Override
+    public void accumulateGradient(Accumulator gradientBuffer,
+                                   Accumulator xGradientBuffer,
+                                   Accumulator yGradientBuffer,
+                                   Accumulator zGradientBuffer, boolean i) {
+        left.accumulateGradient(gradientBuffer, xGradientBuffer,
+                yGradientBuffer, buffer1, i);
+        // A condition buffer that is not ready, is saturated or has a pole clears the output, and
+        // right is never visited.
+        if (!buffer1.isReady() || buffer1.isSaturated() || buffer1.hasPole()) {
+            Accumulator.reset(zGradientBuffer);
+            return;
+        }
+        right.accumulateGradient(gradientBuffer, xGradientBuffer,
+                yGradientBuffer, buffer2, i);
+        // A linear condition adds right's gradient into the output; any other condition overwrites
+        // the output with it.
+        if (buffer1.isLinear())
+            Accumulator.accumulateFrom(buffer2, zGradientBuffer);
+        else
+            Accumulator.assignFrom(buffer2, zGradientBuffer);
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return false;
+    }
+
+    @Override
+    public Expression subDerivative(int i) {
+        if (isDifferentiableAt(i))
+            return new NumberExpr(IntegerValue.ZERO);
+        return new ConditionalNode(left, right.subDerivative(i));
+    }
+
+    @Override
+    public String toString() {
+        // Only the body is printed; the condition does not appear.
+        if (right.isPlain())
+            return right.toString();
+        return "\u2212" + right.toPlainText();
+    }
+}

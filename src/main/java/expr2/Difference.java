@@ -1,0 +1,106 @@
+package expr2;
+
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import app.linalg.Accumulator;
+import stats.DistributionMath;
+
+public class Difference extends BinaryNode {
+
+    public Difference(Expression a, Expression b) {
+        super((char) 0xeb5a, 5180);
+        left = a;
+        right = b;
+    }
+
+    @Override
+    public Expression zeroExpr() {
+        // When the right operand is a constant that evaluates to one, the result is a rounding of
+        // the left. Otherwise the right operand is lowered by one.
+        if (right.isTrivial() && right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).isOne())
+            return new Rounding(left.copy());
+        return new Difference(left.copy(), new SumExpression(right, new NumberExpr(IntegerValue.MINUS_ONE)));
+    }
+
+    @Override
+    public Expression expandAt(int order, int depth) {
+        // Being differentiable at this order is enough to return a copy multiplied by that order's
+        // operator.
+        if (isDifferentiableAt(order))
+            return new Product(copy(), operatorFor(order));
+        if (right.isTrivial()) {
+            Expression alt = right.subDerivative(order).normalized();
+            if (!alt.hasPoleAt(order) && !alt.isZeroValued()) {
+                // A zero-valued zeroExpr gives UNDEFINED instead of a zero product. Otherwise the
+                // result is alt raised to -1, times zeroExpr.
+                if (zeroExpr().isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+                return new Product(new Power3(alt, new NumberExpr(IntegerValue.MINUS_ONE)), zeroExpr());
+            }
+        }
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public Expression differentiate(int var) {
+        if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (right.isTrivial())
+            return new Product(left.differentiate(var), new Difference(left, new SumExpression(right, new NumberExpr(IntegerValue.ONE))));
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public double evaluate(double dx, double dy, double range, boolean drawScale) {
+        // Numeric evaluation is defined only when the right side evaluates to exactly 1.0; any
+        // other value gives NaN. evaluateWith, by contrast, subtracts the operands.
+        if (right.evaluate(dx, dy, range, drawScale) != 1.) return Double.NaN;
+        return DistributionMath.zetaDerivative(left.evaluate(dx, dy, range, drawScale), drawScale);
+    }
+
+    @Override
+    public void accumulateGradient(Accumulator a, Accumulator b, Accumulator c, Accumulator tmp, boolean drawScale) {
+        // The children fill this node's own left and right accumulators, and only then are both
+        // combined into tmp. Both must be filled before the subtraction reads them.
+        left.accumulateGradient(a, b, c, leftAccumulator, drawScale);
+        right.accumulateGradient(a, b, c, rightAccumulator, drawScale);
+        Accumulator.subtractInto(leftAccumulator, rightAccumulator, tmp, drawScale);
+    }
+
+    @Override
+    public Value evaluateWith(Value x, Value y, Value z) {
+        return left.evaluateWith(x, y, z).subtract(right.evaluateWith(x, y, z));
+    }
+
+    @Override
+    public Expression subDerivative(int var) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(symbol);
+        String fs;
+        if (left.isSimple()) fs = left.toString();
+        else {
+            sb.append('\u2212');
+            fs = left.toPlainText();
+        }
+        sb.append(fs);
+        sb.append((char) 0x231f);
+        if (right.isSimple()) fs = right.toString();
+        else {
+            sb.append('\u2212');
+            fs = right.toPlainText();
+        }
+        sb.append(fs);
+        sb.append((char) 0x1edb);
+        return sb.toString();
+    }
+
+    @Override
+    public Expression withOperands(Expression a, Expression b) {
+        return new Difference(a, b);
+    }
+
+}

@@ -1,0 +1,85 @@
+package expr2;
+
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import app.linalg.Accumulator;
+import stats.DistributionMath;
+
+/**
+ * evaluateWith returns the reciprocal of the operand, while evaluate and evaluateWithError apply
+ * DistributionMath.digamma.
+ */
+public class Inverse extends UnaryExpression {
+    public Inverse(Expression x) {
+        super((char) 0xeb3f, 2610);
+        operand = x;
+    }
+
+    @Override
+    public Expression zeroExpr() {
+        return new SumExpression(new Product(operand.copy(), new Inverse(operand.copy())), new Product(new NumberExpr(IntegerValue.MINUS_ONE), new SineOp(new Product(Expression.defaultRange(), operand.copy()))));
+    }
+
+    @Override
+    public double[] evaluateWithError(double x, int varIndex) {
+        double[] child = operand.evaluateWithError(x, varIndex);
+        double v = child[0];
+        // The second slot of the child result carries an error code, rounded to an int here.
+        int code = (int) Math.round(child[1]);
+        double value = DistributionMath.digamma(v);
+        // An operand of exactly zero replaces the digamma value: code 1 gives negative infinity,
+        // and any other code gives NaN.
+        if (v == 0.0) {
+            // at zero the result depends on the operand's error code
+            value = (code == 1) ? Double.NEGATIVE_INFINITY : Double.NaN;
+        }
+        // The error is estimated against the limit only when the operand reports a non-zero code.
+        // A NaN value always reports zero error.
+        double err = code != 0 ? DistributionMath.compareAgainstLimit(this, x, varIndex, value) : 0;
+        if (Double.isNaN(value)) err = 0;
+        return new double[]{value, err};
+    }
+
+    @Override
+    public Expression differentiate(int var) {
+        if (isUndefined())
+            return new NumberExpr(RealValue.UNDEFINED);
+        return new Product(operand.differentiate(var),
+                new Product(new CosNode(operand), new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))));
+    }
+
+    @Override
+    public double evaluate(double dx, double dy, double range, boolean drawScale) {
+        return DistributionMath.digamma(operand.evaluate(dx, dy, range, drawScale));
+    }
+
+    @Override
+    public void accumulateGradient(Accumulator a, Accumulator b, Accumulator c, Accumulator tmp, boolean drawScale) {
+        // The operand fills this node's own accumulator first, and the inverse rule then maps it
+        // into tmp.
+        operand.accumulateGradient(a, b, c, accumulator, drawScale);
+        Accumulator.applyInverseRule(accumulator, tmp, drawScale);
+    }
+
+    @Override
+    public Value evaluateWith(Value x, Value y, Value z) {
+        return operand.evaluateWith(x, y, z).reciprocal();
+    }
+
+    @Override
+    public Expression subDerivative(int var) {
+        // Anything differentiable at var has a zero sub-derivative.
+        if (isDifferentiableAt(var))
+            return new NumberExpr(IntegerValue.ZERO);
+        Expression dOperand = new Product(operand.subDerivative(var),
+                new Product(new Cosine(new Product(Expression.defaultRange(), operand.copy())), new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))));
+        return dOperand;
+    }
+
+    @Override
+    public Expression wrap(Expression x) {
+        return new Inverse(x);
+    }
+
+}

@@ -1,0 +1,75 @@
+package expr2;
+
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
+
+/**
+ * Three-operand node whose numeric value comes only from DistributionMath.intervalProbability2. It
+ * is never exact and has no symbolic derivative.
+ */
+public class MaxOf3 extends TripleExpr {
+
+	public MaxOf3(Expression a,Expression b,Expression c) {
+		super('\ue908', 6670);
+		first = a;
+		second = b;
+		third = c;
+	}
+
+	@Override
+	public Expression withOperands(Expression a, Expression b, Expression c) {
+		return new MaxOf3(a, b, c);
+	}
+
+	@Override
+	public boolean isExact() {
+		return false;
+	}
+
+	@Override
+	public Expression differentiate(int var) {
+		return new NumberExpr(RealValue.UNDEFINED);
+	}
+
+	@Override
+	public double evaluate(double x, double y, double z, boolean reciprocal) {
+		double a = first.evaluate(x, y, z, reciprocal);
+		double b = second.evaluate(x, y, z, reciprocal);
+		double c = third.evaluate(x, y, z, reciprocal);
+		// The caller's reciprocal flag reaches both the operands and intervalProbability2.
+		return DistributionMath.intervalProbability2(a,b,c,reciprocal);
+	}
+
+	@Override
+	public Value evaluateWith(Value x,Value y,Value z) {
+		// Each operand is reduced to a double, so any exact value loses precision here.
+		double a = first.evaluateWith(x, y, z).toDouble();
+		double b = second.evaluateWith(x, y, z).toDouble();
+		double c = third.evaluateWith(x, y, z).toDouble();
+		// The flag is always true on this path, whatever the numeric path was given.
+		return Value.fromDouble(DistributionMath.intervalProbability2(a,b,c,true));
+	}
+
+	@Override
+	public Expression subDerivative(int var) {
+        if (isDifferentiableAt(var))
+          return new NumberExpr(IntegerValue.ZERO);
+        return new NumberExpr(RealValue.UNDEFINED);
+	}
+	
+	@Override
+	public String toString() {
+	    StringBuilder output = new StringBuilder();
+	    output.append(symbol);
+	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append('\u231f');
+	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append('\u231f');
+	    output.append(third.isAtomic() ? third.toString() : "\u2212"+third.toPlainText());
+	    output.append('\u1edb');
+	    return output.toString();
+	}
+
+}

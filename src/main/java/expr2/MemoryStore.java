@@ -1,0 +1,442 @@
+package expr2;
+
+import app.theme.AppSettings;
+import app.theme.Constants;
+import app.theme.ExpressionChars;
+import app.theme.ExpressionParser;
+import app.theme.Token;
+import app.theme.TreeBuilder;
+import expr.ExpressionList;
+import expr.RealValue;
+import expr.Value;
+import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
+
+/**
+ * Evaluates its stored tokens and writes the result into the memory, typed memory or function slot
+ * chosen by `slot`. The tokens are parsed again on every toString and every evaluation.
+ */
+public class MemoryStore extends Expression {
+
+    private Token[] expressions;
+    private char slot;
+
+    public MemoryStore(Token[] tokens, char slot) {
+        super('\ue94e', 20000, 10);
+        this.expressions = tokens;
+        this.slot = slot;
+        // The parse result is discarded. If the tokens cannot be parsed, the exception is thrown
+        // here rather than on first evaluation.
+        TreeBuilder.parseExpr(tokens);
+    }
+
+    @Override
+    public String toString() {
+        Expression expr = TreeBuilder.parseExpr(this.expressions);
+        // The slot character is appended after the parenthesized expression.
+        return "(" + expr.toString() + ")" + this.slot;
+    }
+
+    @Override
+    public Expression collapse() {
+        return this;
+    }
+
+    @Override
+    public Expression copy() {
+        // The copy shares the same token array. evaluateWith replaces the field rather than
+        // changing the array, so a later re-tokenize in one copy does not reach the other.
+        return new MemoryStore(this.expressions, this.slot);
+    }
+
+    @Override
+    public Object clone() {
+        return this.copy();
+    }
+
+    @Override
+    public boolean isExact() {
+        return false;
+    }
+
+    @Override
+    public boolean isVariable() {
+        return false;
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return false;
+    }
+
+    @Override
+    public boolean isRealValued() {
+        return false;
+    }
+
+    @Override
+    public int compareTo(Expression expr) {
+        return 1;
+    }
+
+    @Override
+    public boolean isEquivalentTo(Expression expr) {
+        // Never equivalent, even to its own copy.
+        return false;
+    }
+
+    @Override
+    public boolean isComposite() {
+        return false;
+    }
+
+    @Override
+    public Expression replaceChildren(Expression left, Expression right, Expression right2) {
+        return this;
+    }
+
+    @Override
+    public boolean hasPoleAt(int pole) {
+        return false;
+    }
+
+    @Override
+    public boolean isNumericLiteral() {
+        return false;
+    }
+
+    /**
+     * These rewrites return the store unchanged and clear the inherited pending flag. distribute
+     * and simplify return this without touching the flag.
+     */
+    @Override
+    public Expression scaleBy(int mv) {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression negate2() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression expand() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression expandProduct() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression distribute() {
+        return this;
+    }
+
+    @Override
+    public Expression combineTerms() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression rewrite() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression flipSign() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression apply(int mv) {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression simplify() {
+        return this;
+    }
+
+    @Override
+    public Expression markChanged() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public boolean isBounded() {
+        return false;
+    }
+
+    @Override
+    public Expression innerTerm() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression normalizeSign() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression sign() {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public boolean isDifferentiableAt(int mv) {
+        // Not differentiable. Both derivative forms give an undefined number.
+        return false;
+    }
+
+    @Override
+    public Expression firstDerivative(int depth) {
+        pending = false;
+        return this;
+    }
+
+    @Override
+    public Expression differentiate(int depth) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public Expression subDerivative(int depth) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public boolean isZeroValued() {
+        return false;
+    }
+
+    @Override
+    public Value evaluateWith(Value realVariable, Value imaginaryVariable, Value constants) {
+        // Every evaluation runs the store again and overwrites the slot.
+        Expression parsed = TreeBuilder.parseExpr(this.expressions);
+        Value result = parsed.evaluateWith(realVariable, imaginaryVariable, constants);
+        // Only a list result under a subscript-key slot is rewritten. The tokens become the list's
+        // displayed form, so later evaluations, toString and joinedText use that literal instead
+        // of the original expression.
+        if (result instanceof ExpressionList && ExpressionChars.isSubscriptKey(this.slot)) {
+            // Re-tokenize the list from its display form and parse the stored expression again.
+            AppSettings settings = AppSettings.getInstance();
+            try {
+                String bracketed = result.toDisplayString(
+                        CalculatorActivity.displayFormat,
+                        settings,
+                        settings.outputStyle,
+                        CalculatorActivity.logBits,
+                        false,
+                        settings.digitGrouping,
+                        15);
+                // The tokens are assigned before parsing. If parseExpr then throws, the new tokens
+                // stay while `parsed` keeps the earlier tree.
+                this.expressions = ExpressionParser.tokenize(bracketed);
+                parsed = TreeBuilder.parseExpr(this.expressions);
+            } catch (Exception ignored) {
+                // If re-parsing fails, the previous tokens are kept.
+            }
+        }
+        // Untyped slots take any result. Real, matrix and complex slots check the kind; on a
+        // mismatch they return undefined without storing, so the old contents remain. Function
+        // slots store the parsed tree and its token text, not the value. An unknown slot stores
+        // nothing but still returns the result.
+        switch (this.slot) {
+            case '\ue94d': {
+                Constants.memory1 = result;
+                break;
+            }
+            case '\ue94e': {
+                Constants.memory2 = result;
+                break;
+            }
+            case '\ue94f': {
+                Constants.memory3 = result;
+                break;
+            }
+            case '\ue950': {
+                Constants.memory4 = result;
+                break;
+            }
+            case '\ue951': {
+                Constants.memory5 = result;
+                break;
+            }
+            case '\ue952': {
+                Constants.memory6 = result;
+                break;
+            }
+            case '\uea19': {
+                Constants.extraMemory1 = result;
+                break;
+            }
+            case '\uea1a': {
+                Constants.extraMemory2 = result;
+                break;
+            }
+            case '\uea1d': {
+                if (result.isReal()) {
+                    Constants.realMemory1 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea1e': {
+                if (result.isReal()) {
+                    Constants.realMemory2 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea1f': {
+                if (result.isReal()) {
+                    Constants.realMemory3 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea20': {
+                if (result.isReal()) {
+                    Constants.realMemory4 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea21': {
+                if (result.isReal()) {
+                    Constants.realMemory5 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea24': {
+                if (result.isMatrix()) {
+                    Constants.matrixMemory1 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea25': {
+                if (result.isMatrix()) {
+                    Constants.matrixMemory2 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea26': {
+                if (result.isMatrix()) {
+                    Constants.matrixMemory3 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea27': {
+                if (result.isMatrix()) {
+                    Constants.matrixMemory4 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea28': {
+                if (result.isMatrix()) {
+                    Constants.matrixMemory5 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea2f': {
+                // The tree is stored, not the evaluated result, together with the text of the
+                // current tokens.
+                Constants.function1 = parsed;
+                Constants.functionText1 = joinedText();
+                break;
+            }
+            case '\uea30': {
+                Constants.function2 = parsed;
+                Constants.functionText2 = joinedText();
+                break;
+            }
+            case '\uea31': {
+                Constants.function3 = parsed;
+                Constants.functionText3 = joinedText();
+                break;
+            }
+            case '\uea32': {
+                Constants.function4 = parsed;
+                Constants.functionText4 = joinedText();
+                break;
+            }
+            case '\uea33': {
+                Constants.function5 = parsed;
+                Constants.functionText5 = joinedText();
+                break;
+            }
+            case '\uea34': {
+                Constants.function6 = parsed;
+                Constants.functionText6 = joinedText();
+                break;
+            }
+            case '\uea35': {
+                Constants.function7 = parsed;
+                Constants.functionText7 = joinedText();
+                break;
+            }
+            case '\uea36': {
+                Constants.function8 = parsed;
+                Constants.functionText8 = joinedText();
+                break;
+            }
+            case '\uea37': {
+                Constants.function9 = parsed;
+                Constants.functionText9 = joinedText();
+                break;
+            }
+            case '\uea5a': {
+                if (result.isComplex()) {
+                    Constants.complexMemory1 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea5b': {
+                if (result.isComplex()) {
+                    Constants.complexMemory2 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea5c': {
+                if (result.isComplex()) {
+                    Constants.complexMemory3 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea5d': {
+                if (result.isComplex()) {
+                    Constants.complexMemory4 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            case '\uea5e': {
+                if (result.isComplex()) {
+                    Constants.complexMemory5 = result;
+                } else return RealValue.UNDEFINED;
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /** Renders this expression's tokens joined as plain text. */
+    private String joinedText() {
+        StringBuilder sb = new StringBuilder();
+        // Token strings are concatenated with no separator. An empty token array gives an empty
+        // string.
+        for (Token t : this.expressions) sb.append(t.toString());
+        return sb.toString();
+    }
+}

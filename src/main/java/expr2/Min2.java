@@ -1,0 +1,109 @@
+package expr2;
+
+import app.linalg.Buffer2;
+import expr.Bounds;
+import expr.Domain;
+import expr.Interval;
+import stats.Numeric;
+
+public class Min2 extends BinaryNode {
+	
+	public Min2(Expression left, Expression right) {
+		super('\ue9dc', 1790, 70);
+		this.left = left;
+		this.right = right;
+	}
+
+
+	@Override
+	public boolean isExact() {return false;}
+	
+	@Override
+	public double[] evaluateWithError(double threshold, int order) {
+		double evalLeft = 0;
+		double evalRight = 0;
+		double z[];
+		
+		z = left.evaluateWithError(threshold, order);
+		evalLeft = z[0];
+		int signLeft = (int)Math.round(z[1]);
+		
+		z = right.evaluateWithError(threshold, order);
+		evalRight = z[0];
+		int signRight = (int)Math.round(z[1]);
+
+		// The result starts as NaN and is computed only when both error signs are 0.
+		double result = Double.NaN;
+		int signResult = 0;
+		
+		// only exact operands give a value
+		if(signLeft==0 && signRight==0)
+			result = Numeric.binomialCoefficient(evalLeft, evalRight);
+		
+		// signResult is never reassigned, so the second slot is always 0, and an inexact operand
+		// always yields NaN.
+		return new double[] {result,  signResult};
+	}
+	
+    @Override
+    public Expression differentiate(int free) {
+		// There is no derivative rule here; the result is always UNDEFINED.
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+
+	
+	@Override
+	public double evaluate(double x, double y, double z, boolean det) {
+		return Numeric.binomialCoefficient(left.evaluate(x,y,z,det), right.evaluate(x,y,z,det));
+	}
+	
+	@Override
+	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
+		left.accumulateGradient(x, y, z, b1, detailed);
+		right.accumulateGradient(x, y, z, b2, detailed);
+		// The left gradient goes into b1 and the right into b2, and both are filled before
+		// binomialInto writes delta.
+		Buffer2.binomialInto(b1, b2, delta);
+	}
+		
+	@Override
+	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+		// The interval path combines the operand intervals with minWith, while evaluate calls
+		// Numeric.binomialCoefficient on the two values.
+		return left.evaluateWith(x, y, z).minWith(
+				right.evaluateWith(x, y, z)
+				);
+	}
+
+	@Override
+	public Expression subDerivative(int i) {
+		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder build = new StringBuilder();
+		if(left.precedence<precedence) {
+			build.append('(');
+		}
+		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		if(left.precedence<precedence) {
+			build.append(')');
+		}
+		build.append('\ue9dc');
+		if(right.precedence<precedence) {
+			build.append('(');
+		}
+		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		if(right.precedence<precedence) {
+			build.append(')');
+		}
+		return build.toString();
+	}
+
+	@Override
+	public Expression copyWith(Expression left, Expression right) {
+		return new Min2(left, right);
+	}
+}

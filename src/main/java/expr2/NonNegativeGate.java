@@ -1,0 +1,77 @@
+package expr2;
+
+import app.linalg.Buffer2;
+import expr.Bounds;
+import expr.Domain;
+import expr.Interval;
+
+public class NonNegativeGate extends BinaryNode {
+
+	public NonNegativeGate(Expression condition, Expression body) {
+		super('\ueb4d', 5710);
+		this.left=condition;
+		this.right=body;
+	}
+	
+	@Override
+	public Expression integrate(int free, int depth) {return right.integrate(free, depth);}
+	
+	@Override
+	public Expression differentiate(int free) {
+		return new NonNegativeGate(left, right.differentiate(free));
+	}
+	
+	@Override
+	public double evaluate(double x, double y, double z, boolean det) {
+		// The body is evaluated only when the condition is >= 0; a NaN condition also yields NaN,
+		// since NaN >= 0 is false.
+		double value = left.evaluate(x, y, z, det);
+		if(value >= 0)
+			return right.evaluate(x, y, z, det);
+		return Double.NaN;
+	}
+
+	@Override
+	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 out, boolean det) {
+
+		left.accumulateGradient(x, y, z, b1, det);
+
+		// An invalid condition buffer, or a negative first value, clears out instead of copying
+		// the body's gradient.
+		if(b1.isValid() && b1.firstValue()>=0) {
+			right.accumulateGradient(x, y, z, b2, det);
+			Buffer2.copyInto(b2, out);
+		} else {
+			Buffer2.clearInto(out);
+		}
+	}
+	
+	@Override
+	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+		// The condition interval is collapsed to a double before the test; a negative value gives
+		// UNDEFINED.
+		if(left.evaluateWith(x, y, z).toDouble() >= 0)
+			return right.evaluateWith(x, y, z);
+		return Domain.UNDEFINED;
+	}
+	
+	@Override
+	public Expression subDerivative(int i) {
+		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		return new NonNegativeGate(left, right.subDerivative(i));
+	}
+	
+	@Override
+	public String toString() {
+		// Only the body is printed; the condition never appears in the text.
+		if(right.isAtomic()) 
+			return right.toString();
+		else 
+			return "\u2212" + right.toPlainText();
+	}
+
+	@Override
+	public Expression copyWith(Expression left, Expression right) {
+		return new NonNegativeGate(left, right);
+	}
+}

@@ -1,0 +1,91 @@
+package expr2;
+
+import java.math.BigDecimal;
+
+import app.linalg.Accumulator;
+import app.theme.AppSettings;
+import app.theme.Constants;
+import app.theme.ExpressionChars;
+import app.theme.Token;
+import expr.RealValue;
+import expr.Value;
+import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
+
+public class NumberExpr extends Atom {
+	public Value value;
+	/**
+	 * NaN maps to UNDEFINED, and each infinity maps to its matching infinity. Finite values go
+	 * through new BigDecimal(double), which keeps the exact binary value. For example, 0.1 becomes
+	 * 0.1000000000000000055511151231257827...
+	 */
+	public NumberExpr(double rhs) {
+		super('#', 0);
+		this.value = Double.isNaN(rhs) || Double.isInfinite(rhs)
+				? (Double.isNaN(rhs)
+						? RealValue.UNDEFINED
+						: (rhs == Double.POSITIVE_INFINITY
+								? RealValue.POS_INFINITY
+								: RealValue.NEG_INFINITY))
+				: Value.fromBigDecimal(new BigDecimal(rhs));
+	}
+	public boolean isExact() { return value.isExact(); }
+	public boolean isUnit() { return value.isRealNumber(); }
+	public boolean hasDerivative() { return true; }
+	public boolean isRealValued() { return value.isRealNumber(); }
+	public boolean isTrivial() { return value.isRealNumber(); }
+	public boolean isNonNegative() { return !value.isNegative(); }
+	public boolean isZeroValued() { return value.isNaNValue(); }
+	/**
+	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
+	 * before the Power3. Mismatched kinds are ordered by kind alone.
+	 */
+	public int compareTo(Expression other) {
+		boolean negated = false;
+		if (other instanceof Power3) {
+			negated = true;
+			other = ((Power3) other).base;
+		}
+		if (this.kind == other.kind && other instanceof NumberExpr) {
+			int cmp = value.compareTo(((NumberExpr) other).value);
+			if (cmp == 0 && negated) return -1;
+			return cmp;
+		}
+		if (this.kind < other.kind) return -1;
+		return 1;
+	}
+	public double[] evaluateWithError(double v, int varId) {
+		// A literal never carries an error flag, so the second slot is always 0.
+		return new double[] { value.doubleValue(), 0.0 };
+	}
+	public Expression unwrap() { return new NumberExpr(value.negate()); }
+	public Expression differentiate(int varId) { return new NumberExpr(value.zero()); }
+	public double evaluate(double a, double b, double c, boolean flag) { return value.doubleValue(); }
+	public void accumulateGradient(Accumulator v1, Accumulator v2, Accumulator v3, Accumulator result, boolean flag) {
+		result.setRealPart(value.realPart().doubleValue());
+		result.setImagPart(value.imagPart().doubleValue());
+	}
+	public boolean isEquivalentTo(Expression other) {
+		return other instanceof NumberExpr && value.equalTo(((NumberExpr) other).value);
+	}
+	public Value evaluateWith(Value a, Value b, Value c) { return value; }
+	public Expression subDerivative(int varId) { return new NumberExpr(value.zero()); }
+	public String toString() {
+		return value.format(CalculatorActivity.displayFormat, AppSettings.current(), 1, 64, false, AppSettings.current().fixedDecimals, 15);
+	}
+	public String toPlainText() {
+		return value.negate().format(CalculatorActivity.displayFormat, AppSettings.current(), 1, 64, false, AppSettings.current().fixedDecimals, 15);
+	}
+	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
+	public boolean isBounded() { return value.isBounded(); }
+	public boolean isUndefined() { return value.isInfiniteValue() || value.isUndefinedValue(); }
+	public boolean isFunctionCall() { return value.hasNoPart(); }
+	public NumberExpr(Token token) {
+		super('#', 0);
+		this.value = ExpressionChars.isDisplayableSymbol(token.symbol)
+				? (token.symbol == '\uE8A7' && !Value.flagSet
+						? RealValue.UNDEFINED
+						: Constants.lookupQuantity(token.symbol))
+				: Value.fromBigDecimal(ExpressionChars.parseBigDecimal(token.text));
+	}
+	public NumberExpr(Value val) { super('#', 0); this.value = val; }
+}

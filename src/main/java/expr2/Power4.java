@@ -1,0 +1,195 @@
+package expr2;
+
+import app.linalg.Buffer2;
+import expr.Bounds;
+import expr.Domain;
+import expr.Interval;
+import stats.Numeric;
+
+public class Power4 extends BinaryNode {
+	
+	public Power4(Expression left, Expression right) {
+		super('\ueaa6', 5160);
+		this.left=left;
+		this.right=right;
+	}
+
+	
+	@Override
+	public Expression antiderivative() {
+		return new SumExpression(new SumExpression(new Product(right.copy(), new Power4(left, right)),
+				new Product(new NumberExpr(Bounds.MINUS_ONE), right.copy())),
+				
+				new Power3(new EulerConstant(), new Power4(left.copy(), right.copy()))
+				);
+	}
+	
+	@Override
+	public Expression integrate(int free, int depth) {
+		// When isDifferentiableAt(free) holds, the result is this node times operatorFor(free).
+		if(isDifferentiableAt(free))
+		{
+			return new Product(copy(), operatorFor(free));
+		}
+		if(left instanceof NumberExpr)
+		{
+			Domain indet = Domain.UNDEFINED;
+			// Only a constant left operand with an integer value continues; anything else is
+			// UNDEFINED.
+			if(!left.evaluateWith(indet, indet, indet).isIntegerValue())
+				return new NumberExpr(indet);
+			Expression sq = right.subDerivative(free).normalized();
+			// The inner derivative sq is later raised to -1, so a pole or a zero value in it gives
+			// UNDEFINED.
+			if(sq.hasPoleAt(free) || sq.isZeroValued())
+				return new NumberExpr(indet);
+			Expression df = antiderivative();
+			if(df.isZeroValued())
+				return new NumberExpr(indet);
+			// The result is Power3(sq, -1) times the antiderivative.
+			return new Product(
+					new Power3(sq
+							, new NumberExpr(Bounds.MINUS_ONE)),
+					df);
+		}
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+
+	@Override
+	public boolean isExact() {
+		return left.isTrivial();
+	}
+
+
+	@Override
+	public double[] evaluateWithError(double threshold, int order) {
+		double evalLeft = 0;
+		double evalRight = 0;
+		double z[];
+		
+		z = left.evaluateWithError(threshold, order);
+		evalLeft = z[0];
+		int signLeft = (int)Math.round(z[1]);
+		
+		z = right.evaluateWithError(threshold, order);
+		evalRight = z[0];
+		int signRight = (int)Math.round(z[1]);
+		
+		int sign = 0;
+		
+		
+		
+		if(Double.isNaN(evalLeft) || Double.isNaN(evalRight))
+		{return new double[] {Double.NaN, 0};}
+		
+		
+		double result;
+		
+		// Values left == -1 and right == 0 are handled before the exact/inexact split. Only an
+		// exact left with right carrying error sign -1 gives -infinity with sign 1; any other
+		// signs give NaN.
+		if(evalLeft == -1 && evalRight==0)
+		{
+			if(signLeft == 0 && signRight==-1)
+			{
+				result = Double.NEGATIVE_INFINITY;
+				sign = 1;
+			}
+			else
+			{
+				result = Double.NaN;
+			}
+			
+		}
+		else
+		{
+		// Either operand being inexact sends the value through Numeric.tRounded.
+		if(signLeft!=0 || signRight!=0)
+		{
+			result = Numeric.tRounded(this, threshold, order);
+			sign = Numeric.compareAgainstLimit(this, threshold, order, result);	
+		}
+		else
+		{
+			result = combine(evalLeft, evalRight);
+			// An infinite result from exact operands becomes NaN with sign 0.
+			if(Double.isInfinite(result)) { result = Double.NaN;}
+			else {sign = 0;}
+
+		}
+		}
+		return new double[] {result, Double.isNaN(result)?0:sign};	
+	}
+	
+	@Override
+	public Expression differentiate(int free) {
+		if(isUndefined())
+			return new NumberExpr(Domain.UNDEFINED);
+		if(left.isTrivial()) {
+		// The derivative is right' times Power3 of (right + Power3(E, this node)) with exponent
+		// -1. It is built only when left is trivial.
+		return new Product(right.differentiate(free), 
+				new Power3(
+						new SumExpression(
+								right
+								, new Power3(
+										new NumberExpr(Domain.E_CONSTANT)
+										, new Power4(left, right)))
+						, new NumberExpr(Bounds.MINUS_ONE)));
+		}
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+	
+	@Override
+	public double evaluate(double x, double y, double z, boolean det) {
+		return combine(left.evaluate(x,y,z,det), right.evaluate(x,y,z,det));
+	}
+	
+	@Override
+	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
+		left.accumulateGradient(x, y,z, b1, detailed);
+		right.accumulateGradient(x,y,z, b2, detailed);
+		Buffer2.powInto(b1, b2, delta);
+	}
+
+	@Override
+	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+		// powerOf is called on the right interval, with the left interval as its argument.
+		return right.evaluateWith(x, y, z).powerOf(left.evaluateWith(x, y, z));
+	}
+		
+	@Override
+	public Expression subDerivative(int i) {
+		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		if(left.isDifferentiableAt(i))
+			return new Product(right.subDerivative(i),
+					new Power3(
+							new SumExpression(right.copy(), new Power3(new NumberExpr(Domain.E_CONSTANT), new Power4(left.copy(), right.copy())))
+					, new NumberExpr(Bounds.MINUS_ONE))
+			);
+		
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder build = new StringBuilder();
+		build.append(symbol);
+		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		build.append('\u231f');
+		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		build.append('\u00a1');
+		return build.toString();
+	}
+
+
+	@Override
+	public Expression copyWith(Expression left, Expression right) {
+		return new Power4(left, right);
+	}
+
+	public double combine(double left, double right) {
+		return Numeric.lambertWBranch(left, right);
+	}
+
+}

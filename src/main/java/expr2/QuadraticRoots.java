@@ -1,0 +1,66 @@
+package expr2;
+
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
+
+public class QuadraticRoots extends TripleExpr {
+
+	public QuadraticRoots(Expression a,Expression b,Expression c) {
+		super('\ueaff', 7300);
+		first = a;
+		second = b;
+		third = c;
+	}
+
+	@Override
+	public Expression withOperands(Expression a, Expression b, Expression c) {
+		return new QuadraticRoots(a, b, c);
+	}
+
+	@Override
+	public boolean isExact() {
+		return false;
+	}
+	
+	@Override
+	public Expression differentiate(int var) {
+		return new NumberExpr(RealValue.UNDEFINED);
+	}
+
+	@Override
+	public Value evaluateWith(Value x,Value y,Value z) {
+		Value a = first.evaluateWith(x, y, z);
+		Value b = second.evaluateWith(x, y, z);
+		Value c = third.evaluateWith(x, y, z);
+		// b and c must be integer values and a must be single-valued. Otherwise the result is
+		// UNDEFINED.
+		if (!b.isIntegerValue() || !c.isIntegerValue() || !a.isSingleValued())
+			return RealValue.UNDEFINED;
+		// The arguments go in the order b, c, a. A null result becomes UNDEFINED.
+		double[] roots = DistributionMath.proportionConfidenceInterval(b.toDouble(),c.toDouble(),a.toDouble()); 
+		if (roots==null)
+			return RealValue.UNDEFINED;
+		// The two entries come back in a two-element array.
+		return Value.fromArray(new Value[] {Value.fromDouble(roots[0]),Value.fromDouble(roots[1])},12);
+	}
+
+	@Override
+	public Expression subDerivative(int var) {
+        return new NumberExpr(RealValue.UNDEFINED);
+	}
+	
+	@Override
+	public String toString() {
+	    StringBuilder output = new StringBuilder();
+	    output.append(symbol);
+	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append('\u231f');
+	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append('\u231f');
+	    output.append(third.isAtomic() ? third.toString() : "\u2212"+third.toPlainText());
+	    output.append('\u1edb');
+	    return output.toString();
+	}
+
+}

@@ -1,0 +1,59 @@
+package expr2;
+
+import expr.RealValue;
+import expr.Value;
+
+/**
+ * Each evaluation is a new Math.random() draw in [0, 1), and the arguments are ignored.
+ */
+public class RandomNode extends Atom {
+
+    public RandomNode() {
+        super('\ue890', 6800, 1000);
+    }
+
+    @Override
+    public Expression newInstance() {
+        return new RandomNode();
+    }
+
+    @Override
+    public boolean isBounded() {
+        return false;
+    }
+
+    @Override
+    public boolean isExact() {
+        return false;
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return false;
+    }
+
+    @Override
+    public Expression derive(int i) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public boolean isEquivalentTo(Expression e) {
+        return false;
+    }
+
+    @Override
+    public Value evaluate(Value x, Value y, Value z) {
+        return Value.ofReal(Math.random());
+    }
+
+    @Override
+    public Expression subDerivative(int i) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf('\ue890');
+    }
+}

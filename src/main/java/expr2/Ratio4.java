@@ -1,0 +1,86 @@
+package expr2;
+
+import expr.Domain;
+import expr.Interval;
+import stats.Numeric;
+
+public class Ratio4 extends QuadNode {
+	
+	public Ratio4(Expression a0, Expression a1, Expression a2, Expression a3) {
+		super('\ue9c5', 8040);
+		this.first=a0;
+		this.second=a1;
+		this.third=a2;
+		this.fourth=a3;
+	}
+
+	
+	@Override
+	public boolean isExact() {
+		return false;
+	}
+	
+	@Override
+	public Expression differentiate(int i) {
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+
+	@Override
+	public Interval evaluateWith(Interval input, Interval u, Interval v) {
+		Interval a0 =first.evaluateWith(input, u, v);
+		// A point first coefficient delegates to a QuotientNode over the other three operands.
+		if(a0.isPoint())
+		{
+			return new QuotientNode(second, third, fourth)
+					.evaluateWith(input, u, v);
+		}
+		
+		// Otherwise quadraticRoots receives first, second, and third minus fourth as coefficients.
+		Interval[] roots = Numeric.quadraticRoots(a0, second.evaluateWith(input, u, v),
+				third.evaluateWith(input, u, v).subtract(fourth.evaluateWith(input, u, v)));
+		// An empty first root gives UNDEFINED unless Interval.strictEmpty is set; in that case the
+		// empty roots go to fromIntervals.
+		if(roots[0].isEmpty() && !Interval.strictEmpty)
+			return Domain.UNDEFINED;
+		return Interval.fromIntervals(roots);
+	}
+	
+	@Override
+	public Expression distribute() {
+		// All four operands are distributed, and a new node is rebuilt from them.
+		return new Ratio4(first.distribute(), second.distribute(), third.distribute(), fourth.distribute());
+	}
+
+	
+	@Override
+	public Expression subDerivative(int i) {
+		return new NumberExpr(Domain.UNDEFINED);
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder build = new StringBuilder();
+		build.append(symbol);
+		build.append(first.isAtomic()? first.toString() : '\u2212' + first.toPlainText());
+		build.append('\u231f');
+		build.append(second.isAtomic()? second.toString() : '\u2212' + second.toPlainText());
+		build.append('\u231f');
+		build.append(third.isAtomic()? third.toString() : '\u2212' + third.toPlainText());
+		build.append('\u231f');
+		build.append(fourth.isAtomic()? fourth.toString() : '\u2212' + fourth.toPlainText());
+		build.append('\u1edb');
+		return build.toString();
+	}
+
+	@Override
+	public boolean isUndefined() {
+		// isUndefined always returns true for this node.
+		return true;
+	}
+
+	@Override
+	public Expression make(Expression first, Expression second, Expression third, Expression fourth) {
+		return new Ratio4(first, second, third, fourth);
+	} 
+	
+}

@@ -1,0 +1,96 @@
+package expr2;
+
+import app.linalg.Buffer2;
+import expr.Bounds;
+import expr.Domain;
+import expr.Interval;
+
+public class Sign extends UnaryExpression{
+	
+	public Sign(Expression d) {
+		super('\ue949', 5220);
+        this.operand=d;
+	}
+
+	
+	@Override
+	public  Expression antiderivative() {
+		// The antiderivative is built as operand * Sign(operand), from fresh copies.
+		return new Product(operand.copy(), new Sign(operand.copy()));
+	}
+	
+	
+	@Override
+	public double[] evaluateWithError(double threshold, int order) {
+		double []result = operand.evaluateWithError(threshold, order);
+		
+		double val = result[0];
+		int sign = (int)Math.round(result[1]);
+		
+		// at an exact zero the error sign tells the side
+		if(val==0)
+		{
+			if(sign==-1)
+			{
+				val=-1;
+			}
+			else if(sign==1)
+			{
+				val=1;
+			}
+			else
+			{
+				val=0;
+			}
+		}
+		else
+		{
+			// Math.signum keeps NaN as NaN; for example, -3.2 maps to -1.0.
+			val = Math.signum(val);
+		}
+		// The mapped value is exact, so the error slot is always 0; for example, 0 with error sign
+		// -1 returns {-1, 0}.
+		return new double[] {val, 0};	
+	}
+	
+	@Override
+	public Expression differentiate(int i) {
+		if(isUndefined() || isBounded())
+			return new NumberExpr(Domain.UNDEFINED);
+		// The derivative is GuardedSelect(operand, 0); it is UNDEFINED when isUndefined or
+		// isBounded holds.
+		return new GuardedSelect(operand, new NumberExpr(Bounds.ZERO));
+	}
+
+@Override
+public double evaluate(double x,double y, double z, boolean det) {
+	double value = operand.evaluate(x, y, z, det);
+	// The NaN check has to come first: NaN fails both comparisons and would otherwise return 1.
+	if(Double.isNaN(value)) return Double.NaN;
+	if(value < 0) return -1;
+	if(value == 0) return 0;
+	return 1;
+}
+
+@Override
+public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
+	operand.accumulateGradient(x, y, z, accumulator, detailed);
+	Buffer2.signOf(accumulator, delta);
+}
+
+@Override
+public Interval evaluateWith(Interval left, Interval middle, Interval right) {
+	return operand.evaluateWith(left, middle, right).signum();
+}
+
+@Override
+public Expression subDerivative(int i) {
+	// This always returns zero, with no isDifferentiableAt check.
+	return new NumberExpr(Bounds.ZERO);
+}
+
+@Override
+public Expression wrap(Expression of) {
+	return new Sign(of);
+}
+}

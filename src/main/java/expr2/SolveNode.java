@@ -1,0 +1,182 @@
+package expr2;
+
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
+
+/**
+ * Definite integral of the right operand from the left bound to the middle bound. A closed form
+ * from an antiderivative is tried first, then numeric integration with endpoint handling.
+ */
+public class SolveNode extends TripleExpr {
+
+    public SolveNode(Expression left, Expression center, Expression rhs) {
+        super('\ue8ff', 7760);
+        this.left = left;
+        this.middle = center;
+        this.right = rhs;
+    }
+
+    @Override
+    public Expression newInstance3(Expression a0, Expression a1, Expression a2) {
+        return new SolveNode(a0, a1, a2);
+    }
+
+    @Override
+    public Expression expandAt(int level, int branch) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public boolean isExact() {
+        return false;
+    }
+
+    @Override
+    public boolean isBounded() {
+        return false;
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return false;
+    }
+
+    @Override
+    public Expression derive(int variableIndex) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public Value evaluate(Value a, Value b, Value c) {
+        Expression body = right.simplify().innerTerm().distribute();
+        // Bounds are evaluated with every variable undefined, so they are treated as constants.
+        Value t1 = left.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        Value t2 = middle.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        if (!t1.isReal() || !t2.isReal() || t1.isNaN() || t2.isNaN() ||
+                body.isBounded()
+                || body.isZero())
+            return RealValue.UNDEFINED;
+        // try the closed form through an antiderivative first
+        Expression antiderivative = body.integrate(0).scale(0).expand().expandAt(0, 1).distribute();
+        // A zero antiderivative counts as no closed form and falls through to the numeric path.
+        if (!antiderivative.isZero()) {
+            Value t3 = antiderivative.evaluate(t2, RealValue.UNDEFINED, RealValue.UNDEFINED)
+                    .subtract(antiderivative.evaluate(t1, RealValue.UNDEFINED, RealValue.UNDEFINED));
+            // An undefined difference is final; a NaN difference falls through to numeric
+            // integration.
+            if (t3.isUndefined())
+                return RealValue.UNDEFINED;
+            if (!t3.isNaN())
+                return t3;
+        }
+        // Each matrix entry becomes its own node with the same bounds, so every entry gets the
+        // full closed-form and numeric treatment.
+        if (body instanceof Matrix2) {
+            Expression result[][] = new Expression[((Matrix2) body).rows][((Matrix2) body).columns];
+            for (int k = 0; k < ((Matrix2) body).rows; ++k)
+                for (int l = 0; l < ((Matrix2) body).columns; ++l)
+                    result[k][l] = new SolveNode(left, middle, ((Matrix2) body).entries[k][l]);
+            Matrix2 body2 = new Matrix2(result);
+            return body2.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        }
+        double x1 = t1.toDouble();
+        double x2 = t2.toDouble();
+        if (x1 == x2) return IntegerValue.ZERO;
+        double scale = 1.0;
+        // Bounds are swapped so that x1 < x2. scale = -1 restores the sign, since integrating from
+        // b to a is the negative of integrating from a to b.
+        if (x1 > x2) {
+            Value swapValue = t1;
+            double swap = x1;
+            t1 = t2;
+            x1 = x2;
+            t2 = swapValue;
+            x2 = swap;
+            scale = -1.0;
+        }
+        double delta = 0.0;
+        double offset = 0.0;
+        // An infinite or NaN integrand at a finite endpoint moves that endpoint inward by delta,
+        // and quantileSearch estimates the cut strip into offset. delta is at least 1.0. At x1 =
+        // 1e6, ulp is about 1.16e-10, and times 1e12 that gives about 116.
+        if (!t1.isInfinite() && (body.evaluate(t1, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluate(t1,
+                RealValue.UNDEFINED, RealValue.UNDEFINED).isNaN())) {
+            delta = Math.max(Math.ulp(x1) * 1.0e12, 1.0);
+            offset = DistributionMath.quantileSearch(body, x1, true, delta);
+            x1 += delta;
+        }
+        if (!t2.isInfinite() && (body.evaluate(t2, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluate(t2,
+                RealValue.UNDEFINED, RealValue.UNDEFINED).isNaN())) {
+            delta = Math.max(Math.ulp(x2) * 1.0e12, 1.0);
+            offset += DistributionMath.quantileSearch(body, x2, false, delta);
+            x2 -= delta;
+        }
+        double hi = x2;
+        double lo = x1;
+        double fudge = 1.0;
+        // The two cuts can cross when the interval is shorter than the deltas. fudge flips only
+        // the numeric part, not offset.
+        if (x1 > x2) {
+            hi = x1;
+            lo = x2;
+            fudge = -1.0;
+        }
+        double integral;
+        // No interval is left, so only the endpoint estimates count.
+        if (lo == hi) {
+            return Value.ofReal(DistributionMath.roundSignificant2(offset, 10)).simplify();
+        } else if (lo == Double.NEGATIVE_INFINITY || hi == Double.POSITIVE_INFINITY) {
+            if (lo == Double.NEGATIVE_INFINITY && hi == Double.POSITIVE_INFINITY) {
+                if (DistributionMath.isZeroAtNegativeInfinity(body)
+                        && DistributionMath.isZeroAtPositiveInfinity(body))
+                    integral = DistributionMath.findQuantile(body, 0.0, true)
+                            + DistributionMath.findQuantile(body, 0.0, false);
+                else
+                    return RealValue.UNDEFINED;
+            } else if (lo == Double.NEGATIVE_INFINITY) {
+                if (DistributionMath.isZeroAtNegativeInfinity(body))
+                    integral = DistributionMath.findQuantile(body, hi, true);
+                else
+                    return RealValue.UNDEFINED;
+            } else {
+                if (DistributionMath.isZeroAtPositiveInfinity(body))
+                    integral = DistributionMath.findQuantile(body, lo, false);
+                else
+                    return RealValue.UNDEFINED;
+            }
+        } else
+            integral = DistributionMath.integrateOver(body, lo, hi);
+        // scale is applied after rounding, so reversed bounds give exactly the negated result.
+        integral = DistributionMath.roundSignificant2(fudge * integral + offset, 10) * scale;
+        return Value.ofReal(integral).simplify();
+    }
+
+    @Override
+    public Expression subDerivative(int i) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(symbol);
+        if (left.isPlain())
+            sb.append(left.toString());
+        else
+            sb.append('\u2212').append(left.toPlainText());
+        sb.append('\u231f');
+        if (middle.isPlain())
+            sb.append(middle.toString());
+        else
+            sb.append('\u2212').append(middle.toPlainText());
+        sb.append('\u231f');
+        if (right.isPlain())
+            sb.append(right.toString());
+        else
+            sb.append('\u2212').append(right.toPlainText());
+        sb.append('\u1ed8');
+        return sb.toString();
+    }
+}

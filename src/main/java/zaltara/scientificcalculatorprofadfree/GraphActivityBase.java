@@ -1,0 +1,50 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import app.filepicker.FilePickerActivity;
+import settings.ThemeSettings;
+import stats.StoppableThread;
+
+/**
+ * Shared graph state. Each axis range defaults to -12 to 12.
+ */
+public abstract class GraphActivityBase extends FilePickerActivity
+{
+	/**
+	 * Subclasses provide view setup, axis refresh and drawing.
+	 */
+	public abstract void setupViews();
+	public abstract void refreshAxes();
+	public abstract void drawGraph();
+	/**
+	 * Graph view threads extend StoppableThread through this type.
+	 */
+	public abstract static class ViewBase extends StoppableThread {}
+
+	public double xMin = -12;
+	public double xMax = 12;
+	public double yMin = -12;
+	public double yMax = 12;
+	public double zMin = -12;
+	public double zMax = 12;
+	
+	/**
+	 * Default step of 0.1.
+	 */
+	public float  stepSize = 0.1f;
+
+	public double initialX;
+	public double initialY;
+	public double initialZ;
+	public double offsetX2;
+	public double offsetY2;
+	public double offsetZ;
+	public double zoomLevel;
+
+	public double scaleX;
+	public double scaleY;
+	public double scaleZ;
+	public double yOffset;
+	public double zOffset;
+
+	public ThemeSettings graphView;
+}

@@ -1,0 +1,38 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import storage.ContentTarget;
+
+import android.os.Build;
+import android.provider.DocumentsContract;
+
+//moves a document from the source folder to the target folder
+class MoveDocumentRunnable implements Runnable {
+    final private ContentTarget item;
+    final private FileSelectActivity.PasteHandler pasteHandler;
+    final private boolean move;
+
+    MoveDocumentRunnable(FileSelectActivity.PasteHandler pasteHandler, boolean move, ContentTarget item) {
+        this.pasteHandler = pasteHandler;
+        this.move = move;
+        this.item = item;
+    }
+    @Override
+    public void run() {
+        // When move is false, this does nothing.
+        if (move) {
+            // DocumentsContract.moveDocument exists only from API 24. Below that, nothing is
+            // moved.
+            if (Build.VERSION.SDK_INT >= 24) {
+                try {
+                    DocumentsContract.moveDocument(pasteHandler.activity.getContentResolver(),
+                            item.getUri(), pasteHandler.sourceFolder.getUri(), pasteHandler.targetFolder.getUri());
+                    // This is reached only after moveDocument returns. When an exception is
+                    // thrown, onMoved is skipped.
+                    item.onMoved();
+                } catch (Exception exception) {
+                    //if it fails don't do anything
+                }
+            }
+        }
+    }
+}

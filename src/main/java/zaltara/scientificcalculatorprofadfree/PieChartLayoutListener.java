@@ -1,0 +1,54 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import stats.TextFit;
+
+/**
+ * Listens for when the layout has updated, so we can change text sizes
+ * based on item sizes and not hard-coded values.
+ */
+public class PieChartLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	PieChartActivity activity;
+	
+	PieChartLayoutListener(PieChartActivity a)
+	{
+		activity = a;
+	}
+	
+	@Override
+	public void onGlobalLayout()
+	{
+		// Removed first so this runs only once.
+		activity.topLevelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		
+		// Set the variable to let everyone know the layout was done
+		activity.layoutDone = true;
+		
+		// Load the typeface
+		typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
+
+		// Settings button
+		Paint sbPaint = new Paint();
+		TextView button = (TextView)(activity.findViewById(R.id.settings_button));
+		button.setTypeface(typeface);
+		// A copy of the paint, taken after the typeface is set, is used for measuring.
+		sbPaint.set(button.getPaint());
+		// 70% of the laid-out height, e.g. 60 px gives 42 px.
+		float sbTextSize = TextFit.findMaxHeightSize(button.getText().toString(), sbPaint, button.getHeight() * 0.7f);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sbTextSize);
+		
+		// About button
+		float textSize = 0.055f * activity.aboutButton.getWidth();
+		// 5.5% of the width in pixels, e.g. 400 px gives 22 px. The pixel unit avoids sp scaling.
+		activity.aboutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		activity.setTextScale(textSize);
+	}
+	
+	Typeface typeface;
+}
