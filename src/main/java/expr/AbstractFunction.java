@@ -10,7 +10,7 @@ public abstract class AbstractFunction extends AbstractSymbolic {
     }
 
     @Override
-    public Value arcTan() {
+    public Value arcTanRadians() {
         IntegerValue i1 = IntegerValue.ONE;
         FunctionWrapper fw = FunctionWrapper.INSTANCE;
         // arctan z = (i/2)(ln(1 − iz) − ln(1 + iz)).
@@ -24,32 +24,32 @@ public abstract class AbstractFunction extends AbstractSymbolic {
     }
 
     @Override
-    public Value sin() {
+    public Value sinRadians() {
         FunctionWrapper fw2 = FunctionWrapper.INSTANCE;
         // sin z = (e^{iz} − e^{−iz}) / (2i).
         return multiply(fw2).exp().subtract(multiply(fw2).negate().exp()).divide(IntegerValue.TWO.multiply(fw2)).simplify();
     }
 
     @Override
-    public Value sinh2() {
+    public Value sinh() {
         return exp().subtract(negate().exp()).divide(IntegerValue.TWO);
     }
 
     @Override
-    public Value cos() {
+    public Value cosRadians() {
         FunctionWrapper fw2 = FunctionWrapper.INSTANCE;
         return multiply(fw2).exp().add(multiply(fw2).negate().exp()).divide(IntegerValue.TWO).simplify();
     }
 
     @Override
-    public Value cosh2() {
+    public Value cosh() {
         return exp().add(negate().exp()).divide(IntegerValue.TWO);
     }
 
     @Override
     public Value ln() {
         // ln z = ln|z| + i·arg z; the branch follows the range arg() returns.
-        return new ComplexValue(abs().ln(),arg()).simplify();
+        return new ComplexValue(abs().ln(),argRadians()).simplify();
     }
 
     @Override
@@ -58,18 +58,18 @@ public abstract class AbstractFunction extends AbstractSymbolic {
     }
 
     @Override
-    public Value tan() {
-        return sin().divide(cos());
+    public Value tanRadians() {
+        return sinRadians().divide(cosRadians());
     }
 
     @Override
     public Value tanh() {
-        return sinh2().divide(cosh2());
+        return sinh().divide(cosh());
     }
 
     @Override
-    public Value arcCos() {
-        return PiMultiple.PI_OVER_2.subtract(arcSin());
+    public Value arcCosRadians() {
+        return PiMultiple.PI_OVER_2.subtract(arcSinRadians());
     }
 
     @Override
@@ -77,11 +77,11 @@ public abstract class AbstractFunction extends AbstractSymbolic {
         IntegerValue i1 = IntegerValue.ONE;
         // arccosh z = ln(z + √(z+1)·√(z−1)). Two separate roots, not √(z²−1), keep the principal
         // branch for negative and complex z.
-        return this.add(add(i1).sqrt2().multiply(subtract(i1).sqrt2())).ln();
+        return this.add(add(i1).sqrt().multiply(subtract(i1).sqrt())).ln();
     }
 
     @Override
-    public Value pow2(Value other) {
+    public Value pow(Value other) {
         char otherKind = other.kind;
         if (otherKind == '7' || otherKind == '5') {
             return RealValue.UNDEFINED;
@@ -95,26 +95,26 @@ public abstract class AbstractFunction extends AbstractSymbolic {
             }
         } else {
             Value a, b; // z^w = a * (cos(b) + i*sin(b))
-            if (other.isCompound()) { // complex exponent
+            if (other.isComplex()) { // complex exponent
                 if (other.kind == '8') { // FunctionWrapper
                     FunctionWrapper fw = (FunctionWrapper) other;
-                    a = arg().negate().multiply(fw.inner).exp(); // a = e^(-θd)
+                    a = argRadians().negate().multiply(fw.inner).exp(); // a = e^(-θd)
                     b = fw.inner.multiply(abs().ln()); // b = dln(|z|)
                 } else { // ComplexValue
                     ComplexValue cv = (ComplexValue) other;
-                    a = abs().pow2(cv.real).multiply(arg().negate().multiply(cv.imag).exp()); // a = |z|^c * e^(-θd)
-                    b = cv.imag.multiply(abs().ln()).add(arg().multiply(cv.real)); // b = dln(|z|) + θc
+                    a = abs().pow(cv.real).multiply(argRadians().negate().multiply(cv.imag).exp()); // a = |z|^c * e^(-θd)
+                    b = cv.imag.multiply(abs().ln()).add(argRadians().multiply(cv.real)); // b = dln(|z|) + θc
                 }
             } // real exponent
             else {
-                a = abs().pow2(other); // a = |z|^c
-                b = arg().multiply(other); // b = θc
+                a = abs().pow(other); // a = |z|^c
+                b = argRadians().multiply(other); // b = θc
             }
-            Value cosB = b.cos();
+            Value cosB = b.cosRadians();
             // Parts within 1e-14 of zero are snapped to exact 0, since in doubles sin(π) is about
             // 1.2e-16. Without the snap, i^2 would come out as −1 plus a tiny imaginary part.
             cosB = (cosB.compareTo(1e-14) < 0) && (cosB.compareTo(-1e-14) > 0) ? IntegerValue.ZERO : cosB;
-            Value sinB = b.sin();
+            Value sinB = b.sinRadians();
             sinB = (sinB.compareTo(1e-14) < 0) && (sinB.compareTo(-1e-14) > 0) ? IntegerValue.ZERO : sinB;
             return new ComplexValue(a.multiply(cosB), // real: a*cos(b)
                     a.multiply(sinB)).simplify(); // imag: a*sin(b)
@@ -122,17 +122,17 @@ public abstract class AbstractFunction extends AbstractSymbolic {
     }
 
     @Override
-    public Value arcSin() {
+    public Value arcSinRadians() {
         IntegerValue i1 = IntegerValue.ONE;
         FunctionWrapper fw = FunctionWrapper.INSTANCE;
         // arcsin z = −i·ln(iz + √(1 − z²)).
-        return fw.negate().multiply(fw.multiply(this).add(i1.subtract(multiply(this)).sqrt2()).ln());
+        return fw.negate().multiply(fw.multiply(this).add(i1.subtract(multiply(this)).sqrt()).ln());
     }
 
     @Override
     public Value arcSinh() {
         IntegerValue i1 = IntegerValue.ONE;
         // arcsinh z = ln(z + √(z² + 1)).
-        return add(multiply(this).add(i1).sqrt2()).ln();
+        return add(multiply(this).add(i1).sqrt()).ln();
     }
 }

@@ -18,14 +18,14 @@ public abstract class AbstractSymbolic extends Value {
     public Value arg() {
         // NaN and zero are settled before the unit switch, so the argument of zero is exact 0 in
         // every angle mode.
-        if(isNaNValue())
+        if(isUndefined())
             return RealValue.UNDEFINED;
-        if(isZeroValue()) {
+        if(isZero()) {
             return IntegerValue.ZERO;
         }
         // Value.mode is static, so changing it changes the unit of every later arg, trig and
         // inverse-trig call on every value.
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return argDegrees();
             case 1:
@@ -52,16 +52,16 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value divideSafe(Value other) {
+    public Value divide(Value other) {
         Accumulator selfAccum = toAccumulator();
         Accumulator otherAccum = other.toAccumulator();
         return Value.wrap(selfAccum.divideBy(otherAccum, true));
     }
 
     @Override
-    public Value times(Value other) {
+    public Value multiply(Value other) {
         // small whole operands are evaluated exactly
-        if(isIntegerValue() && other.isIntegerValue() && toDouble() >= 1.0 && toDouble() <= 20.0 && other.toDouble() >= 1.0 && other.toDouble() <= 20.0) {
+        if(isInteger() && other.isInteger() && toDouble() >= 1.0 && toDouble() <= 20.0 && other.toDouble() >= 1.0 && other.toDouble() <= 20.0) {
             Value sum = add(other);
             return toExact().multiply(other.toExact()).divide(sum.toExact());
         }
@@ -73,19 +73,19 @@ public abstract class AbstractSymbolic extends Value {
 
     @Override
     public Value sin() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
-                return sinDegreesOf();
+                return sinDegrees();
             case 1:
                 return sinRadians();
             default:
-                return sinGradiansOf();
+                return sinGradians();
         }
     }
 
     @Override
     public Value cos() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return cosDegrees();
             case 1:
@@ -101,10 +101,10 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value sqrtValue() {
+    public Value sqrt() {
         // Zero and positive infinity are answered exactly, before the double-based Accumulator
         // path.
-        if(isZeroValue()) {
+        if(isZero()) {
             return IntegerValue.ZERO;
         }
         if(isPosInfinity()) {
@@ -117,8 +117,8 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value normalize() {
-        return Value.wrap(toAccumulator().normalize());
+    public Value simplify() {
+        return Value.wrap(toAccumulator().simplify());
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class AbstractSymbolic extends Value {
         if(isPosInfinity()) {
             return RealValue.POS_INFINITY;
         }
-        if(isZeroValue()) {
+        if(isZero()) {
             return RealValue.NEG_INFINITY;
         }
         return Value.wrap(toAccumulator().ln(true));
@@ -145,7 +145,7 @@ public abstract class AbstractSymbolic extends Value {
         if(!base.isReal()) {
             return super.logBase(base);
         }
-        return logarithm().divide(base.logarithm());
+        return ln().divide(base.ln());
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class AbstractSymbolic extends Value {
         if(isNegInfinity()) {
             return IntegerValue.ZERO;
         }
-        if(isZeroValue()) {
+        if(isZero()) {
             return RealValue.NEG_INFINITY;
         }
         return Value.wrap(toAccumulator().expNeg(true));
@@ -167,7 +167,7 @@ public abstract class AbstractSymbolic extends Value {
         if(isPosInfinity()) {
             return IntegerValue.ZERO;
         }
-        if(isZeroValue()) {
+        if(isZero()) {
             return RealValue.NEG_INFINITY;
         }
         return Value.wrap(toAccumulator().invLn(true));
@@ -209,8 +209,8 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public boolean isDefinedFinite() {
-        return !isInfiniteReal() && !isNaNValue();
+    public boolean isBounded() {
+        return !isInfinite() && !isUndefined();
     }
 
     @Override
@@ -236,11 +236,11 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value powValue(Value exponent) {
+    public Value pow(Value exponent) {
         // For x^-1, zero gives +infinity and +infinity gives zero. Other exponents, and other
         // bases with -1, use the Accumulator power.
         if(exponent.isMinusOne()) {
-            if(isZeroValue()) {
+            if(isZero()) {
                 return RealValue.POS_INFINITY;
             }
             if(isPosInfinity()) {
@@ -294,20 +294,20 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value asinh() {
+    public Value arcSinh() {
         if(isPosInfinity()) {
             return PiMultiple.PI_OVER_2;
         }
         if(isNegInfinity()) {
             return PiMultiple.PI_OVER_2.negate();
         }
-        return Value.wrap(toAccumulator().asinh(true));
+        return Value.wrap(toAccumulator().arcSinh(true));
     }
 
     @Override
-    public Value pow2() {
+    public Value squared() {
         Accumulator accum = toAccumulator();
-        Accumulator powed = accum.pow2();
+        Accumulator powed = accum.squared();
         return Value.wrap(powed);
     }
 
@@ -317,15 +317,15 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value nanOrZero() {
-        if(isNaNValue())
+    public Value imagPart() {
+        if(isUndefined())
             return RealValue.UNDEFINED;
         return IntegerValue.ZERO;
     }
 
     @Override
     public Value arcSin() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return arcSinDegrees();
             case 1:
@@ -337,7 +337,7 @@ public abstract class AbstractSymbolic extends Value {
 
     @Override
     public Value arcTan() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return arcTanDegrees();
             case 1:
@@ -349,7 +349,7 @@ public abstract class AbstractSymbolic extends Value {
 
     @Override
     public Value arcCos() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return arcCosDegrees();
             case 1:
@@ -361,7 +361,7 @@ public abstract class AbstractSymbolic extends Value {
 
     @Override
     public Value tan() {
-        switch(Value.mode) {
+        switch(Value.angleMode) {
             case 0:
                 return tanDegrees();
             case 1:
@@ -372,8 +372,8 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value realValue() {
-        return Value.wrap(toAccumulator().realValue());
+    public Value realPart() {
+        return Value.wrap(toAccumulator().realPart());
     }
 
 }

@@ -9,7 +9,7 @@ import app.theme.AppSettings;
 
 import stats.DistributionMath;
 
-public class ComplexValue extends AbstractReal {
+public class ComplexValue extends AbstractFunction {
     final Value real;
     final Value imag;
 
@@ -18,7 +18,7 @@ public class ComplexValue extends AbstractReal {
         super(6);
         this.real = real;
         this.imag = imag;
-        type = '4';
+        kind = '4';
     }
 
     // Constructor from string: the real part runs from index 2 to the last '\u00ac', the imaginary part follows it
@@ -34,7 +34,7 @@ public class ComplexValue extends AbstractReal {
         String imagStr = str.substring(sep + 1);
         real = Value.parse(realStr);
         imag = Value.parse(imagStr);
-        type = '4';
+        kind = '4';
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public boolean isPositiveNum() {
+    public boolean isPositive() {
         return false;
     }
 
@@ -91,8 +91,8 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public boolean isNegInfinityReal() {
-        return real.isNegInfinityReal() && imag.isZero();
+    public boolean isNegInfinity() {
+        return real.isNegInfinity() && imag.isZero();
     }
 
     @Override
@@ -101,18 +101,18 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public boolean isOneReal() {
-        return real.isOneReal() && imag.isZero();
+    public boolean isOne() {
+        return real.isOne() && imag.isZero();
     }
 
     @Override
-    public boolean isNegOneReal() {
-        return real.isNegOneReal() && imag.isZero();
+    public boolean isMinusOne() {
+        return real.isMinusOne() && imag.isZero();
     }
 
     @Override
-    public boolean isPosInfinityReal() {
-        return real.isPosInfinityReal() && imag.isZero();
+    public boolean isPosInfinity() {
+        return real.isPosInfinity() && imag.isZero();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class ComplexValue extends AbstractReal {
     @Override
     public boolean isFinite() {
         // A Rational part (type '0') that is a mixed number makes the value count as not finite.
-        return !(real.type == '0' && ((Rational)real).isMixedNumber())
-                && !(imag.type == '0' && ((Rational)imag).isMixedNumber());
+        return !(real.kind == '0' && ((Rational)real).isMixedNumber())
+                && !(imag.kind == '0' && ((Rational)imag).isMixedNumber());
     }
 
     @Override
@@ -167,12 +167,12 @@ public class ComplexValue extends AbstractReal {
     public Value exp() {
         // exp(a+bi) = exp(a) * (cos(b) + i*sin(b))
         final double EPS = 1e-14;
-        Value cosB = imag.cos();
+        Value cosB = imag.cosRadians();
         // Zero out near-zero parts to avoid floating-point noise
         if (cosB.compareTo(EPS) < 0 && cosB.compareTo(-EPS) > 0) {
             cosB = IntegerValue.ZERO;
         }
-        Value sinB = imag.sin();
+        Value sinB = imag.sinRadians();
         if (sinB.compareTo(EPS) < 0 && sinB.compareTo(-EPS) > 0) {
             sinB = IntegerValue.ZERO;
         }
@@ -188,20 +188,20 @@ public class ComplexValue extends AbstractReal {
     public Value abs() {
         // |a+bi| = hypot(real, imag)
         // Special case: either part is a floating-point value -> use Math.hypot
-        if (real.type == '1' || imag.type == '1') {
+        if (real.kind == '1' || imag.kind == '1') {
             return new RealValue(Math.hypot(real.toDouble(), imag.toDouble()));
         }
         // Else: |a+bi| = sqrt(a^2+b^2)
         Value r2 = real.multiply(real);
         Value i2 = imag.multiply(imag);
-        return r2.add(i2).sqrt2();
+        return r2.add(i2).sqrt();
     }
 
     @Override
-    public Value arg() {
+    public Value argRadians() {
         // arg(z) = atan2(imag, real)
         // Special case: either part is a floating-point value -> use Math.atan2
-        if (real.type == '1' || imag.type == '1') {
+        if (real.kind == '1' || imag.kind == '1') {
             double a = Math.atan2(imag.toDouble(), real.toDouble());
             // Check for common values
             if (a == Math.PI || a == -Math.PI) return PiMultiple.PI;
@@ -219,14 +219,14 @@ public class ComplexValue extends AbstractReal {
         Value absZ = abs();
         Value cosTheta = a.divide(absZ);
         Value theta = b.toDouble() >= 0
-            ? cosTheta.arcCos()
-            : cosTheta.arcCos().negate();
+            ? cosTheta.arcCosRadians()
+            : cosTheta.arcCosRadians().negate();
         return theta;
     }
 
     @Override
     public Value argDegrees() {
-        if (real.type == '1' || imag.type == '1') {
+        if (real.kind == '1' || imag.kind == '1') {
             // Radians over pi times 180, e.g. pi/2 gives 90. Gradians below use 200 instead.
             return new RealValue(Math.atan2(imag.toDouble(), real.toDouble())).divide(PiMultiple.PI).multiply(new IntegerValue(180L));
         }
@@ -238,7 +238,7 @@ public class ComplexValue extends AbstractReal {
 
     @Override
     public Value argGradians() {
-        if (real.type == '1' || imag.type == '1') {
+        if (real.kind == '1' || imag.kind == '1') {
             return new RealValue(Math.atan2(imag.toDouble(), real.toDouble())).divide(PiMultiple.PI).multiply(new IntegerValue(200L));
         }
         Value cosTheta = real.divide(abs());
@@ -249,7 +249,7 @@ public class ComplexValue extends AbstractReal {
 
     @Override
     public Value add(Value v) {
-        char vt = v.type;
+        char vt = v.kind;
         // Types '7', '5', 'A' and 'B' have no sum with a complex value and give UNDEFINED.
         if (vt == '7' || vt == '5' || vt == 'A' || vt == 'B') {
             return RealValue.UNDEFINED;
@@ -280,7 +280,7 @@ public class ComplexValue extends AbstractReal {
 
     @Override
     public Value subtract(Value v) {
-        char vt = v.type;
+        char vt = v.kind;
         if (vt == '7' || vt == '5' || vt == 'A' || vt == 'B') {
             return RealValue.UNDEFINED;
         }
@@ -306,7 +306,7 @@ public class ComplexValue extends AbstractReal {
 
     @Override
     public Value multiply(Value v) {
-        char vt = v.type;
+        char vt = v.kind;
         if (vt == '7' || vt == 'B') {
             return RealValue.UNDEFINED;
         }
@@ -337,7 +337,7 @@ public class ComplexValue extends AbstractReal {
 
     @Override
     public Value divide(Value v) {
-        char vt = v.type;
+        char vt = v.kind;
         if (vt == '7' || vt == '5' || vt == 'A' || vt == 'B') {
             return RealValue.UNDEFINED;
         }
@@ -366,7 +366,7 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public Value roundToScale(Value digits) {
+    public Value shiftLeft(Value digits) {
         if (digits.isInteger() && !isInfinite() && !isUndefined()) {
             if (real instanceof RealValue2 && imag instanceof RealValue2) {
                 RealValue2 realValue = (RealValue2)real;
@@ -382,15 +382,15 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public Value roundToSignificant(Value digits) {
-        if (digits.isInteger() && digits.isPositiveNum() && !isInfinite() && !isUndefined()) {
+    public Value shiftRight(Value digits) {
+        if (digits.isInteger() && digits.isPositive() && !isInfinite() && !isUndefined()) {
             if (real instanceof RealValue2 && imag instanceof RealValue2) {
                 RealValue2 realValue = (RealValue2)real;
                 RealValue2 imagValue = (RealValue2)imag;
                 // At most 50 digits
                 int n = (int) Math.min(digits.toDouble(), 50.0);
-                Value roundedReal = Value.fromBigDecimal(DistributionMath.roundToSignificant(realValue.toBigDecimal(), n));
-                Value roundedImag = Value.fromBigDecimal(DistributionMath.roundToSignificant(imagValue.toBigDecimal(), n));
+                Value roundedReal = Value.fromBigDecimal(DistributionMath.roundSignificant(realValue.toBigDecimal(), n));
+                Value roundedImag = Value.fromBigDecimal(DistributionMath.roundSignificant(imagValue.toBigDecimal(), n));
                 return new ComplexValue(roundedReal, roundedImag);
             }
         }
@@ -424,13 +424,13 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public Value withPrecision(int precision) {
-        return new ComplexValue(real.withPrecision(precision), imag.withPrecision(precision));
+    public Value roundTo(int precision) {
+        return new ComplexValue(real.roundTo(precision), imag.roundTo(precision));
     }
 
     @Override
     public String toString() {
-        return ""+'4'+real.type+imag.type+real.toString()+"\u00ac"+imag.toString();
+        return ""+'4'+real.kind+imag.kind+real.toString()+"\u00ac"+imag.toString();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class ComplexValue extends AbstractReal {
         // Polar form: magnitude∠angle followed by the angle unit
         if (polarForm) {
             Value r = abs();
-            Value theta = angle();
+            Value theta = arg();
 
             if (r.isUndefined() || theta.isUndefined()) {
                 return String.valueOf('\ue9e0');
@@ -482,17 +482,17 @@ public class ComplexValue extends AbstractReal {
     }
 
     @Override
-    public Value sqrt2() {
+    public Value sqrt() {
         // sqrt(z) = sqrt(|z|) * (cos(0.5*arg(z)) + i*sin(0.5*arg(z)))
         if (isUndefined()) return RealValue.UNDEFINED;
 
         // This is the principal root, with half the argument. For example, 2i has magnitude 2 and
         // argument pi/2, giving sqrt(2)*(cos pi/4 + i sin pi/4) = 1+i.
-        Value r = abs().sqrt2();
-        Value theta = arg().divide(IntegerValue.TWO);
+        Value r = abs().sqrt();
+        Value theta = argRadians().divide(IntegerValue.TWO);
 
-        Value cosTheta = theta.cos();
-        Value sinTheta = theta.sin();
+        Value cosTheta = theta.cosRadians();
+        Value sinTheta = theta.sinRadians();
         // Zero out near-zero values
         if (cosTheta.compareTo(1e-14) < 0 && cosTheta.compareTo(-1e-14) > 0) cosTheta = IntegerValue.ZERO;
         if (sinTheta.compareTo(1e-14) < 0 && sinTheta.compareTo(-1e-14) > 0) sinTheta = IntegerValue.ZERO;

@@ -19,7 +19,7 @@ public class DecimalVector extends VectorValue {
 		this.values = vals;
 		this.count = vals.length;
 		this.kind = kind;
-		this.tag = 'B';
+		super.kind = 'B';
 	}
 	@Override
 	public boolean isComplex() {
@@ -42,7 +42,7 @@ public class DecimalVector extends VectorValue {
 		return toVector().termAt(i);
 	}
 	@Override
-	public String formatSymbol(int columns, AppSettings settings, int lineStart, int row, boolean b, boolean c, int rad) {
+	public String format(int columns, AppSettings settings, int lineStart, int row, boolean b, boolean c, int rad) {
 		int i4;
 		// Kinds 1 to 9 each pick their own glyph; any other kind falls back to the default.
 		switch (kind) {
@@ -72,12 +72,12 @@ public class DecimalVector extends VectorValue {
 	public ExpressionList2 toVector() {
 		Value[] i_s = new Value[count];
 		for (int i = 0; i < count; i++) {
-			i_s[i] = Value.fromDecimal(values[i]);
+			i_s[i] = Value.fromBigDecimal(values[i]);
 		}
 		return Value.fromArray(i_s, true);
 	}
 	@Override
-	public Value normalize() {
+	public Value simplify() {
 		return this;
 	}
 	@Override
@@ -110,53 +110,53 @@ public class DecimalVector extends VectorValue {
 		return false;
 	}
 	@Override
-	public Value weightedProduct() {
+	public Value mean() {
 		// Sum of elements divided by count; for 2 and 4 that is 6/2 = 3.
-		return product().divide(indexVector());
+		return sum().divide(count());
 	}
 	@Override
-	public Value indexVector() {
+	public Value count() {
 		return new IntegerValue(count);
 	}
 	@Override
-	public Value productValue() {
+	public Value lcm() {
 		// Folds DistributionMath.lcm over the elements, starting from 1. An empty vector gives 1,
 		// and a NaN result gives UNDEFINED.
 		double v = 1;
 		for (int i = 0; i < count; i++) v = DistributionMath.lcm(v, values[i].doubleValue()); 
 		
 		if (Double.isNaN(v)) return RealValue.UNDEFINED;
-		return Value.fromDecimal(new BigDecimal(v));
+		return Value.fromBigDecimal(new BigDecimal(v));
 	}
 	@Override
-	public Value variance() {
+	public Value sampleStdDev() {
 		// Scales deviation() by sqrt(n/(n-1)); for 2 and 4 that is sqrt(2/1) * 1 ≈ 1.414.
-		return indexVector().divide(indexVector().subtract(IntegerValue.ONE)).sqrt().multiply(deviation());
+		return count().divide(count().subtract(IntegerValue.ONE)).sqrt().multiply(populationStdDev());
 	}
 	@Override
-	public Value deviation() {
+	public Value populationStdDev() {
 		// Square root of the mean of squares minus the squared mean; for 2 and 4 that is sqrt(20/2
 		// - 3*3) = 1.
-		return  sumOfSquares().divide(indexVector()).subtract(weightedProduct().multiply(weightedProduct())).sqrt();
+		return  sumOfSquares().divide(count()).subtract(mean().multiply(mean())).sqrt();
 	}
 	@Override
-	public Value one() {
+	public Value imagPart() {
 		return IntegerValue.ZERO;
 	}
 	@Override
-	public Value product() {
+	public Value sum() {
 		Value k = IntegerValue.ZERO;
-		for (int i = 0; i < count; i++) k = k.add(Value.fromDecimal(values[i]));
+		for (int i = 0; i < count; i++) k = k.add(Value.fromBigDecimal(values[i]));
 		return k;
 	}
 	@Override
 	public Value sumOfSquares() {
 		Value k = IntegerValue.ZERO;
-		for (int i = 0; i < count; i++) k = k.add(Value.fromDecimal(values[i]).multiply(Value.fromDecimal(values[i])));
+		for (int i = 0; i < count; i++) k = k.add(Value.fromBigDecimal(values[i]).multiply(Value.fromBigDecimal(values[i])));
 		return k;
 	}
 	@Override
-	public boolean sameValues(Value other) {
+	public boolean equalsValue(Value other) {
 		if (other instanceof DecimalVector) {
 			// BigDecimal.equals is scale-sensitive, so 2.0 and 2.00 differ. Only the first count
 			// entries are compared.
@@ -177,20 +177,20 @@ public class DecimalVector extends VectorValue {
 		return Double.NaN;
 	}
 	@Override
-	public Accumulator toPair() {
+	public Accumulator toAccumulator() {
 		return new Accumulator(Double.NaN, Double.NaN);
 	}
 	@Override
-	public Value sum() {
+	public Value gcd() {
 		// Folds gcdReal over the elements, starting from 0. An empty vector stays 0, so it comes
 		// back as UNDEFINED, as does any NaN result.
 		double v = 0;
 		for (int i = 0; i < count; i++) v = DistributionMath.gcdReal(v, values[i].doubleValue()); 
 		if (Double.isNaN(v) || v == 0) return RealValue.UNDEFINED;
-		return Value.fromDecimal(new BigDecimal(v));
+		return Value.fromBigDecimal(new BigDecimal(v));
 	}
 	@Override
-	public Expression cursor() {
+	public Expression toTree() {
 		return new NumberExpr(this);
 	}
 	@Override

@@ -36,13 +36,13 @@ public class ExpressionList extends Value {
                 start = i +  1;
             }
         }
-        type = '7';
+        kind = '7';
     }
 
     ExpressionList(String[] parts) {
         super(11);
         this.parts = parts;
-        type = '7';
+        kind = '7';
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public boolean isNegInfinityReal() {
+    public boolean isNegInfinity() {
         return false;
     }
 
@@ -67,7 +67,7 @@ public class ExpressionList extends Value {
         boolean hasMixed = false;
         for (String s : parts) {
             Value v = Value.parse(s);
-            if (v.type == '0') {
+            if (v.kind == '0') {
                 hasMixed = hasMixed || ((Rational) v).isMixedNumber();
             }
         }
@@ -75,7 +75,7 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public boolean isPosInfinityReal() {
+    public boolean isPosInfinity() {
         return false;
     }
 
@@ -100,17 +100,17 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public boolean isOneReal() {
+    public boolean isOne() {
         return false;
     }
 
     @Override
-    public boolean isNegOneReal() {
+    public boolean isMinusOne() {
         return false;
     }
 
     @Override
-    public boolean isPositiveNum() {
+    public boolean isPositive() {
         return false;
     }
 
@@ -168,7 +168,7 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public Accumulator toPair() {
+    public Accumulator toAccumulator() {
         return new Accumulator(Double.NaN, Double.NaN);
     }
 
@@ -189,7 +189,7 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public Value withPrecision(int n) {
+    public Value roundTo(int n) {
         return RealValue.UNDEFINED;
     }
 

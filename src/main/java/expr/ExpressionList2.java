@@ -74,12 +74,12 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isNegInfinityReal() {
+    public boolean isNegInfinity() {
         return false;
     }
 
     @Override
-    public boolean isNegOneReal() {
+    public boolean isMinusOne() {
         return false;
     }
 
@@ -97,10 +97,10 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public Value withPrecision(int precision) {
+    public Value roundTo(int precision) {
         Value[] results = new Value[size];
         for (int i = 0; i < size; i++) {
-            results[i] = elements[i].withPrecision(precision);
+            results[i] = elements[i].roundTo(precision);
         }
         return new ExpressionList2(results);
     }
@@ -130,7 +130,7 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isOneReal() {
+    public boolean isOne() {
         return false;
     }
 
@@ -140,7 +140,7 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isPosInfinityReal() {
+    public boolean isPosInfinity() {
         return false;
     }
 
@@ -163,7 +163,7 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isPositiveNum() {
+    public boolean isPositive() {
         return false;
     }
 
@@ -183,19 +183,19 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public Value weightedProduct() {
+    public Value mean() {
         // product() adds the elements and indexVector() is the count, so this is the mean: [2, 4,
         // 9] gives 15/3 = 5.
-        return product().divide(indexVector());
+        return sum().divide(count());
     }
 
     @Override
-    public Value indexVector() {
+    public Value count() {
         return new IntegerValue(size);
     }
 
     @Override
-    public Value productValue() {
+    public Value lcm() {
         // Folds DistributionMath.lcm over the elements as doubles, starting from 1. A NaN result
         // becomes UNDEFINED, and new BigDecimal(double) keeps the exact binary value.
         double result = 1;
@@ -210,25 +210,25 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public Value variance() {
+    public Value sampleStdDev() {
         // Scales deviation() by √(n/(n−1)) and needs n ≥ 2. For [2, 4, 9]: 2.944 × √1.5 ≈ 3.606,
         // which is √13.
-        return indexVector().divide(indexVector().subtract(IntegerValue.ONE)).sqrt2().multiply(deviation());
+        return count().divide(count().subtract(IntegerValue.ONE)).sqrt().multiply(populationStdDev());
     }
 
     @Override
-    public Value deviation() {
+    public Value populationStdDev() {
         // √(Σx²/n − mean²). For [2, 4, 9]: √(101/3 − 25) = √8.667 ≈ 2.944.
-        return sumOfSquares().divide(indexVector()).subtract(weightedProduct().multiply(weightedProduct())).sqrt2();
+        return sumOfSquares().divide(count()).subtract(mean().multiply(mean())).sqrt();
     }
 
     @Override
-    public Value one() {
+    public Value imagPart() {
         return IntegerValue.ZERO;
     }
 
     @Override
-    public Value product() {
+    public Value sum() {
         Value result = IntegerValue.ZERO;
         for (int i = 0; i < size; i++) {
             result = result.add(elements[i]);
@@ -250,7 +250,7 @@ public class ExpressionList2 extends VectorValue {
     public Value divide(Value divisor) {
         // Every element is divided by the same divisor, and only divisors passing isMatchable are
         // accepted.
-        if (!divisor.isMatchable()) {
+        if (!divisor.isNumeric()) {
             return RealValue.UNDEFINED;
         }
         Value[] results = new Value[size];
@@ -316,12 +316,12 @@ public class ExpressionList2 extends VectorValue {
 
     @Override
     public Value multiply(Value multiplier) {
-        if (!multiplier.isMatchable()) {
+        if (!multiplier.isNumeric()) {
             return RealValue.UNDEFINED;
         }
         // A zero multiplier on a list of all-linear elements returns the scalar 0, not a list of
         // zeros.
-        if (multiplier.isZero() && isLinear()) {
+        if (multiplier.isZero() && isBounded()) {
             return IntegerValue.ZERO;
         }
         Value[] results = new Value[size];
@@ -332,12 +332,12 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public Accumulator toPair() {
+    public Accumulator toAccumulator() {
         return new Accumulator(Double.NaN, Double.NaN);
     }
 
     @Override
-    public Value sum() {
+    public Value gcd() {
         // Folds DistributionMath.gcdReal starting from 0. An empty list keeps 0, and 0 or NaN
         // gives UNDEFINED.
         double result = 0;
@@ -430,11 +430,11 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isLinear() {
+    public boolean isBounded() {
         // An empty list counts as linear.
         boolean result = true;
         for (int i = 0; i < size; i++) {
-            result &= elements[i].isLinear();
+            result &= elements[i].isBounded();
         }
         return result;
     }

@@ -15,19 +15,21 @@ public abstract class Fraction extends RealValue2 {
     }
 
     /** {@link BigInteger} view of the numerator. */
-    public abstract BigInteger numerator();
+    public abstract BigInteger getNumerator();
 
     /** {@link BigInteger} view of the denominator. */
-    public abstract BigInteger denominator();
+    public abstract BigInteger getDenominator();
 
     /** Pair (numerator, denominator) as BigIntegers. */
-    public abstract BigInteger[] splitParts();
+    public abstract BigInteger[] toFraction();
 
-    /** True if the fraction is already in reduced form. */
-    public abstract boolean isReduced();
+    /** True if the numerator or denominator is too large to be kept exact. */
+    public abstract boolean exceedsLimit();
 
-    /** Return a reduced representation. */
-    public abstract Fraction reduced();
+    /** The same value with a positive denominator. */
+    public Fraction withPositiveDenominator() {
+        return this;
+    }
 
     /** Copy of this fraction. */
     public abstract Fraction copy();

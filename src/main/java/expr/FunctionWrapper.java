@@ -45,8 +45,8 @@ public class FunctionWrapper extends AbstractFunction {
     @Override
     public Value shiftLeft(Value n) {
         if (n.isInteger() && !isInfinite() && !isUndefined()) {
-            if (inner instanceof DecimalValue) {
-                DecimalValue r = (DecimalValue) inner;
+            if (inner instanceof RealValue2) {
+                RealValue2 r = (RealValue2) inner;
                 // The cast truncates and the scale is capped at 500. A negative n passes this
                 // check, unlike in shiftRight.
                 int scale = (int) Math.min(n.toDouble(), 500);
@@ -58,15 +58,15 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isNegInfinityReal() {
+    public boolean isNegInfinity() {
         return false;
     }
 
     @Override
     public Value shiftRight(Value n) {
-        if (n.isInteger() && n.isPositiveNum() && !isInfinite() && !isUndefined()) {
-            if (inner instanceof DecimalValue) {
-                DecimalValue r = (DecimalValue) inner;
+        if (n.isInteger() && n.isPositive() && !isInfinite() && !isUndefined()) {
+            if (inner instanceof RealValue2) {
+                RealValue2 r = (RealValue2) inner;
                 // Capped at 50; n must be a positive integer.
                 int scale = (int) Math.min(n.toDouble(), 50);
                 Value result = fromBigDecimal(DistributionMath.roundSignificant(r.toBigDecimal(), scale));
@@ -77,16 +77,16 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public Value sqrt2() {
+    public Value sqrt() {
         if (isUndefined()) {
             return RealValue.UNDEFINED;
         } else {
             // sqrt(bi) = sqrt(|b|) * (1 ± i) / sqrt(2)
             if (inner.isNegative()) {
                 // The sign of b picks 1 − i or 1 + i; b = 0 takes the 1 + i branch.
-                return new ComplexValue(Radical.SQRT2_HALF, Radical.SQRT2_HALF.negate()).multiply(inner.abs().sqrt2()).simplify();
+                return new ComplexValue(Radical.SQRT2_HALF, Radical.SQRT2_HALF.negate()).multiply(inner.abs().sqrt()).simplify();
             } else {
-                return new ComplexValue(Radical.SQRT2_HALF, Radical.SQRT2_HALF).multiply(inner.abs().sqrt2()).simplify();
+                return new ComplexValue(Radical.SQRT2_HALF, Radical.SQRT2_HALF).multiply(inner.abs().sqrt()).simplify();
             }
         }
     }
@@ -110,12 +110,12 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isNegOneReal() {
+    public boolean isMinusOne() {
         return false;
     }
 
     @Override
-    public Value arg() {
+    public Value argRadians() {
         if (inner.isNegative()) {
             return PiMultiple.PI_OVER_2.negate();
         } else {
@@ -129,8 +129,8 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public Value withPrecision(int p) {
-        return new FunctionWrapper(inner.withPrecision(p));
+    public Value roundTo(int p) {
+        return new FunctionWrapper(inner.roundTo(p));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FunctionWrapper extends AbstractFunction {
         // glyph instead.
         if (asArg) {
             Value absValue = abs();
-            Value argValue = argument();
+            Value argValue = arg();
             String str;
             if (absValue.isUndefined() || argValue.isUndefined()) {
                 str = String.valueOf('\ue9e0');
@@ -174,7 +174,7 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isOneReal() {
+    public boolean isOne() {
         return false;
     }
 
@@ -182,7 +182,7 @@ public class FunctionWrapper extends AbstractFunction {
     public Value simplify() {
         // A zero coefficient collapses to the integer 0, so the result stops being an imaginary
         // value.
-        if (inner.isSimplifiable() && !isUndefined()) {
+        if (inner.isNumeric() && !isUndefined()) {
             if (isZero()) {
                 return IntegerValue.ZERO;
             }
@@ -193,7 +193,7 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isPosInfinityReal() {
+    public boolean isPosInfinity() {
         return false;
     }
 
@@ -219,7 +219,7 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isPositiveNum() {
+    public boolean isPositive() {
         return false;
     }
 
@@ -257,7 +257,7 @@ public class FunctionWrapper extends AbstractFunction {
         if (divKind == '7' || divKind == '5' || divKind == 'A' || divKind == 'B') {
             return RealValue.UNDEFINED;
         }
-        if (isLinear() && divisor.isInfinite()) {
+        if (isBounded() && divisor.isInfinite()) {
             return IntegerValue.ZERO;
         }
         // bi / di = b/d, a real result.
@@ -320,8 +320,8 @@ public class FunctionWrapper extends AbstractFunction {
     public Value exp() {
         // e^{bi} = cos b + i·sin b. Parts within 1e-14 of zero become exact 0, so b = π gives −1
         // with no stray imaginary part.
-        Value cosFx = inner.cos();
-        Value sinFx = inner.sin();
+        Value cosFx = inner.cosRadians();
+        Value sinFx = inner.sinRadians();
         cosFx = (cosFx.compareTo(1e-14) < 0) && (cosFx.compareTo(-1e-14) > 0) ? IntegerValue.ZERO : cosFx;
         sinFx = (sinFx.compareTo(1e-14) < 0) && (sinFx.compareTo(-1e-14) > 0) ? IntegerValue.ZERO : sinFx;
         return new ComplexValue(cosFx, sinFx).simplify();

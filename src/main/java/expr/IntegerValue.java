@@ -17,7 +17,7 @@ import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
 /**
  * An exact integer backed by an immutable BigInteger, tagged with kind '6'.
  */
-public class IntegerValue extends Derivative
+public class IntegerValue extends Fraction
 {
 	final BigInteger value;
 	/**
@@ -62,11 +62,11 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value atanGrad()
+	public Value arcTanGradians()
 	{
 		// The double range check comes first because intValue keeps only the low 32 bits. Without
 		// it, 2^32+1 would read as 1.
-		if(doubleValue() > -10 && doubleValue() < 10)
+		if(realValue() > -10 && realValue() < 10)
 		{
 			int val = value.intValue();
 			
@@ -78,7 +78,7 @@ public class IntegerValue extends Derivative
 				return new IntegerValue(-50);
 		}
 		
-		return super.atanGrad();
+		return super.arcTanGradians();
 	}
 	
 	@Override
@@ -95,20 +95,20 @@ public class IntegerValue extends Derivative
 				{
 					IntegerValue rhs = ((IntegerValue) exp);
 					// The result takes the sign of the dividend. For example, -7 rem 3 is -1.
-					return new IntegerValue(value.remainder(rhs.value)).normalize();
+					return new IntegerValue(value.remainder(rhs.value)).simplify();
 				}
 			}
 			else
-				return subtract(divide(exp).integerPart().multiply(exp)).normalize();
+				return subtract(divide(exp).truncate().multiply(exp)).simplify();
 		}
 		else
 			return super.remainder(exp);
 	}
 
 	@Override
-	public Value atanRad()
+	public Value arcTanRadians()
 	{
-		if(doubleValue() > -10 && doubleValue() < 10)
+		if(realValue() > -10 && realValue() < 10)
 		{
 			int val = value.intValue();
 			
@@ -120,7 +120,7 @@ public class IntegerValue extends Derivative
 				return PiMultiple.PI_OVER_4.negate();
 		}
 		
-		return super.atanRad();
+		return super.arcTanRadians();
 	}
 
 	@Override
@@ -134,23 +134,23 @@ public class IntegerValue extends Derivative
 	{
 		// In complex mode, a negative value wraps the root of its magnitude. Otherwise it is
 		// UNDEFINED.
-		if(isNaN())
+		if(isUndefined())
 			return RealValue.UNDEFINED;
 		else if(isNegative())
 		{
 			if(Value.complexMode)
-				return new FunctionWrapper(negate().sqrt()).normalize();
+				return new FunctionWrapper(negate().sqrt()).simplify();
 			else
 				return RealValue.UNDEFINED;
 		}
 		else
-			return Radical.simplifyIntegerRoot(this).normalize();
+			return Radical.simplifyIntegerRoot(this).simplify();
 	}
 
 	@Override
 	public boolean isMinusOne()
 	{
-		return (doubleValue() == -1);
+		return (realValue() == -1);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class IntegerValue extends Derivative
 					// Even indexes from 22 map to (val-22)/2. For example, 22 maps to 0 and 100
 					// maps to 39.
 					val = (val-22)/2;
-					return new Rational(new BigInteger(ConstantTables.primaryValues[val]), new BigInteger(ConstantTables.secondaryValues[val])).normalize();
+					return new Rational(new BigInteger(ConstantTables.primaryValues[val]), new BigInteger(ConstantTables.secondaryValues[val])).simplify();
 				}
 			}
 		}
@@ -291,7 +291,7 @@ public class IntegerValue extends Derivative
 				ret = "";
 		}
 		else
-			ret = formatDouble(doubleValue(), mode, settings, decimals);
+			ret = formatDouble(realValue(), mode, settings, decimals);
 		
 		return ret;
 	}
@@ -321,11 +321,11 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value normalize()
+	public Value simplify()
 	{
 		// Every arithmetic result passes through here, so exact integers never exceed LIMIT.
 		if(exceedsLimit())
-			return new RealValue(doubleValue());
+			return new RealValue(realValue());
 		else
 			return this;
 	}
@@ -355,7 +355,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value sinDeg()
+	public Value sinDegrees()
 	{
 		// BigInteger.mod is never negative, so negative angles fold into 0..359. For example, -30
 		// becomes 330, giving -1/2.
@@ -380,23 +380,23 @@ public class IntegerValue extends Derivative
 		else if(val == 270)
 			return ONE.negate();
 		
-		return super.sinDeg();
+		return super.sinDegrees();
 	}
 
 	@Override
-	public int compare(double c)
+	public int compareTo(double c)
 	{
-		return Double.compare(doubleValue(), c);
+		return Double.compare(realValue(), c);
 	}
 
 	@Override
-	public boolean hasNegativeSign()
+	public boolean isNegativeNum()
 	{
 		return value.compareTo(BigInteger.ZERO) < 0;
 	}
 
 	@Override
-	public Value sinGrad()
+	public Value sinGradians()
 	{
 		// Grads fold into 0..399 the same way. Angles that are not in the list fall through to the
 		// general computation.
@@ -413,7 +413,7 @@ public class IntegerValue extends Derivative
 		else if(val == 300)
 			return ONE.negate();
 		
-		return super.sinGrad();
+		return super.sinGradians();
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public boolean isNaN()
+	public boolean isUndefined()
 	{
 		return false;
 	}
@@ -488,7 +488,7 @@ public class IntegerValue extends Derivative
 	}
 	
 	@Override
-	public Value cosDeg()
+	public Value cosDegrees()
 	{
 		int val = value.mod(BigInteger.valueOf(360)).intValue();
 		
@@ -511,7 +511,7 @@ public class IntegerValue extends Derivative
 		else if(val == 180)
 			return ONE.negate();
 		
-		return super.cosDeg();
+		return super.cosDegrees();
 	}
 
 	@Override
@@ -520,14 +520,13 @@ public class IntegerValue extends Derivative
 		return value.compareTo(BigInteger.ZERO) == 0;
 	}
 	
-	@Override
 	public IntegerValue toIntegerValue()
 	{
 		return this;
 	}
 	
 	@Override
-	public Value cosGrad()
+	public Value cosGradians()
 	{
 		int val = value.mod(BigInteger.valueOf(400)).intValue();
 		
@@ -542,7 +541,7 @@ public class IntegerValue extends Derivative
 		else if(val == 200)
 			return ONE.negate();
 		
-		return super.cosGrad();
+		return super.cosGradians();
 	}
 
 	@Override
@@ -552,18 +551,18 @@ public class IntegerValue extends Derivative
 		if(m.isRational() || m.kind == '3')
 		{
 			if(m.kind == '6')
-				return new Rational(value, ((IntegerValue) m).value).normalize();
+				return new Rational(value, ((IntegerValue) m).value).simplify();
 			else if(m.kind == '0')
 			{
 				Rational rat = (Rational) m;
-				return new Rational(value.multiply(rat.denominator), rat.numerator).normalize();
+				return new Rational(value.multiply(rat.denominator), rat.numerator).simplify();
 			}
 
 			Radical rad = ((Radical) m);
 			
 			// Rationalises the divisor: a/(c√r) = (a/c)·(1/r)·√r. For example, 6/(2√3) =
 			// 3·(1/3)·√3.
-			return Radical.multiplyByRoot(divide(rad.coefficient).multiply(new Rational(1L, rad.radicand)), rad.radicand).normalize();			
+			return Radical.multiplyByRoot(divide(rad.coefficient).multiply(new Rational(1L, rad.radicand)), rad.radicand).simplify();			
 		}
 		else
 			return super.divide(m);
@@ -587,7 +586,7 @@ public class IntegerValue extends Derivative
 				{
 					IntegerValue i = (IntegerValue) a;
 
-					return new IntegerValue(value.subtract(i.value)).normalize();
+					return new IntegerValue(value.subtract(i.value)).simplify();
 				}
 				else
 				{
@@ -595,7 +594,7 @@ public class IntegerValue extends Derivative
 					
 					BigInteger denominator = value.multiply(rat.denominator);
 
-					return new Rational(denominator.subtract(rat.numerator), rat.denominator).normalize();
+					return new Rational(denominator.subtract(rat.numerator), rat.denominator).simplify();
 				}
 			}
 		}
@@ -616,19 +615,19 @@ public class IntegerValue extends Derivative
 			if(sign == 0 || sign == 2)
 				return RealValue.UNDEFINED;
 			else if(sign == 1)
-				return negate().divide(negate().doubleFactorial()).normalize();
+				return negate().divide(negate().doubleFactorial()).simplify();
 			else
-				return negate().divide(negate().doubleFactorial()).negate().normalize();
+				return negate().divide(negate().doubleFactorial()).negate().simplify();
 		}
 		
 		// Arguments above 320 read the entry at 320, so the table needs at least 321 entries.
 		int val = ((value.compareTo(BigInteger.valueOf(320)) > 0) ? 320 : value.intValue());	
 		
-		return new IntegerValue(FactorialTable.oddEvenFactorials[val]).normalize();
+		return new IntegerValue(FactorialTable.oddEvenFactorials[val]).simplify();
 	}
 
 	@Override
-	public boolean isEqualTo(Value a)
+	public boolean equalsValue(Value a)
 	{
 		if(a instanceof IntegerValue)
 			return value.equals(((IntegerValue) a).value);
@@ -637,7 +636,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value tanDeg()
+	public Value tanDegrees()
 	{
 		int val = value.mod(BigInteger.valueOf(360)).intValue();
 		
@@ -660,11 +659,11 @@ public class IntegerValue extends Derivative
 		else if(val == 150 || val == 330)
 			return Radical.SQRT3_THIRD.negate();
 		
-		return super.tanDeg();
+		return super.tanDegrees();
 	}
 
 	@Override
-	public Value tanGrad()
+	public Value tanGradians()
 	{
 		int val = value.mod(BigInteger.valueOf(400)).intValue();
 		
@@ -679,7 +678,7 @@ public class IntegerValue extends Derivative
 		else if(val == 150 || val == 350)
 			return ONE.negate();
 		
-		return super.tanGrad();
+		return super.tanGradians();
 	}
 
 	@Override
@@ -697,7 +696,7 @@ public class IntegerValue extends Derivative
 		// Arguments above 200 read the entry at 200, so the table needs at least 201 entries.
 		int val = ((value.compareTo(BigInteger.valueOf(200)) > 0) ? 200 : value.intValue());	
 		
-		return new IntegerValue(FactorialTable.factorials[val]).normalize();
+		return new IntegerValue(FactorialTable.factorials[val]).simplify();
 	}
 
 	@Override
@@ -707,7 +706,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value imaginaryPart()
+	public Value imagPart()
 	{
 		return ZERO;
 	}
@@ -720,7 +719,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public double doubleValue()
+	public double realValue()
 	{
 		return value.doubleValue();
 	}
@@ -745,17 +744,17 @@ public class IntegerValue extends Derivative
 			switch(m.kind)
 			{
 				case '1':
-					return new RealValue(doubleValue()*m.doubleValue()).normalize();
+					return new RealValue(realValue()*m.realValue()).simplify();
 				case '2':
-					return PiMultiple.scaleByPi(multiply(((PiMultiple) m).value)).normalize();
+					return PiMultiple.scaleByPi(multiply(((PiMultiple) m).value)).simplify();
 				case '6':
-					return new IntegerValue(value.multiply(((IntegerValue) m).value)).normalize();
+					return new IntegerValue(value.multiply(((IntegerValue) m).value)).simplify();
 				case '0':
 					Rational rat = ((Rational) m);
-					return new Rational(value.multiply(rat.numerator), rat.denominator).normalize();
+					return new Rational(value.multiply(rat.numerator), rat.denominator).simplify();
 				default:
 					Radical rad = (Radical) m;
-					return Radical.multiplyByRoot(multiply(rad.coefficient), rad.radicand).normalize();
+					return Radical.multiplyByRoot(multiply(rad.coefficient), rad.radicand).simplify();
 			}
 		}
 		else
@@ -763,7 +762,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Expression toExpression()
+	public Expression toTree()
 	{
 		return new NumberExpr(this);
 	}
@@ -789,7 +788,7 @@ public class IntegerValue extends Derivative
 				{
 					IntegerValue i = (IntegerValue) a;
 
-					return new IntegerValue(value.add(i.value)).normalize();
+					return new IntegerValue(value.add(i.value)).simplify();
 				}
 				else
 				{
@@ -797,7 +796,7 @@ public class IntegerValue extends Derivative
 					
 					BigInteger denominator = value.multiply(rat.denominator);
 
-					return new Rational(denominator.add(rat.numerator), rat.denominator).normalize();
+					return new Rational(denominator.add(rat.numerator), rat.denominator).simplify();
 				}
 			}
 		}
@@ -812,7 +811,7 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value integerPart()
+	public Value truncate()
 	{
 		return this;
 	}
@@ -824,11 +823,11 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value acosDeg()
+	public Value arcCosDegrees()
 	{
 		// Values outside ±10 return UNDEFINED here, while values between 2 and 10 reach the
 		// general computation.
-		if(doubleValue() < -10 || doubleValue() > 10)
+		if(realValue() < -10 || realValue() > 10)
 			return RealValue.UNDEFINED;
 		else
 		{
@@ -841,7 +840,7 @@ public class IntegerValue extends Derivative
 			else if(val == -1)
 				return new IntegerValue(180);
 		}
-		return super.acosDeg();
+		return super.arcCosDegrees();
 	}
 
 	@Override
@@ -859,7 +858,7 @@ public class IntegerValue extends Derivative
 			{
 				Value v = PiMultiple.TWO_PI.multiply(new IntegerValue(i)).divide(this);
 				
-				mat[i] = new ComplexValue(v.cosRad(), v.sinRad()).normalize();
+				mat[i] = new ComplexValue(v.cosRadians(), v.sinRadians()).simplify();
 			}
 			
 			return new Matrix2(mat);
@@ -867,9 +866,9 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value acosGrad()
+	public Value arcCosGradians()
 	{
-		if(doubleValue() < -10 || doubleValue() > 10)
+		if(realValue() < -10 || realValue() > 10)
 			return RealValue.UNDEFINED;
 		else
 		{
@@ -882,11 +881,11 @@ public class IntegerValue extends Derivative
 			else if(val == -1)
 				return new IntegerValue(200);
 		}
-		return super.acosGrad();
+		return super.arcCosGradians();
 	}
 
 	@Override
-	public Value acosRad()
+	public Value arcCosRadians()
 	{
 		double val = value.intValue();
 			
@@ -897,7 +896,7 @@ public class IntegerValue extends Derivative
 		else if(val == -1)
 			return PiMultiple.PI;
 			
-		return super.acosRad();
+		return super.arcCosRadians();
 	}
 
 	@Override
@@ -908,9 +907,9 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value asinDeg()
+	public Value arcSinDegrees()
 	{
-		if(doubleValue() < -10 || doubleValue() > 10)
+		if(realValue() < -10 || realValue() > 10)
 			return RealValue.UNDEFINED;
 		else
 		{
@@ -924,7 +923,7 @@ public class IntegerValue extends Derivative
 				return new IntegerValue(-90);
 		}
 		
-		return super.asinDeg();
+		return super.arcSinDegrees();
 	}
 
 	@Override
@@ -932,7 +931,7 @@ public class IntegerValue extends Derivative
 	{
 		if(e.isRational())
 		{
-			if(isNaN() || e.isNaN())
+			if(isUndefined() || e.isUndefined())
 				return RealValue.UNDEFINED;
 			else if(e.isZero())
 			{
@@ -949,14 +948,14 @@ public class IntegerValue extends Derivative
 			{
 				Rational exponent = (Rational) e;
 				
-				if((!isInfinite() && !isZero() && !isNaN() && !e.isInfinite() && !e.isZero() && !e.isNaN()))
+				if((!isInfinite() && !isZero() && !isUndefined() && !e.isInfinite() && !e.isZero() && !e.isUndefined()))
 				{
 					if(exponent.denominator.abs().compareTo(new BigInteger("2")) != 0)
 					{
 						// Root indexes above 70 skip the exact search and use double arithmetic.
 						if(exponent.denominator.abs().compareTo(new BigInteger("70")) > 0)
 						{
-							RealValue rv = new RealValue(doubleValue());
+							RealValue rv = new RealValue(realValue());
 							
 							result = rv.pow(e);
 						}
@@ -1007,7 +1006,7 @@ public class IntegerValue extends Derivative
 								}
 								else
 								{
-									RealValue rv = new RealValue(doubleValue());
+									RealValue rv = new RealValue(realValue());
 									result = rv.pow(e);
 								}
 							}
@@ -1023,14 +1022,14 @@ public class IntegerValue extends Derivative
 				}
 				else
 				{
-					double newval = Math.pow(doubleValue(), e.doubleValue());
-					return new RealValue(newval).normalize();
+					double newval = Math.pow(realValue(), e.realValue());
+					return new RealValue(newval).simplify();
 				}
 			}
-			else if(isInfinite() || isZero() || isNaN() || e.isInfinite() || e.isZero() || e.isNaN())
+			else if(isInfinite() || isZero() || isUndefined() || e.isInfinite() || e.isZero() || e.isUndefined())
 			{
-				double newval = Math.pow(doubleValue(), e.doubleValue());
-				return new RealValue(newval).normalize();
+				double newval = Math.pow(realValue(), e.realValue());
+				return new RealValue(newval).simplify();
 			}
 			else
 			{
@@ -1043,7 +1042,7 @@ public class IntegerValue extends Derivative
 				
 				// Check for overflow
 				if(Math.floor(digits) > 20 || i.value.abs().compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
-					result = new RealValue(Math.pow(doubleValue(), e.doubleValue()));
+					result = new RealValue(Math.pow(realValue(), e.realValue()));
 				else if(e.isNegative())
 					result = new Rational(BigInteger.ONE, value.pow(i.value.abs().intValue()));
 				else
@@ -1051,31 +1050,31 @@ public class IntegerValue extends Derivative
 			}
 			
 			// Undefined real result: compute it in polar form
-			if(result.isNaN() && Value.complexMode)
+			if(result.isUndefined() && Value.complexMode)
 			{
 				Value theta = abs().pow(e);
-				Value r = argument().multiply(e);
+				Value r = argRadians().multiply(e);
 						
-				Value real = r.cosRad();
+				Value real = r.cosRadians();
 				// Parts within 1e-14 of zero become exact ZERO, so a purely real or imaginary
 				// result carries no rounding residue.
-				real = real.compare(1e-14) < 0 && real.compare(-1e-14) > 0 ? ZERO : real;
-				Value imag = r.sinRad();
-				imag = imag.compare(1e-14) < 0 && imag.compare(-1e-14) > 0 ? ZERO : imag;
+				real = real.compareTo(1e-14) < 0 && real.compareTo(-1e-14) > 0 ? ZERO : real;
+				Value imag = r.sinRadians();
+				imag = imag.compareTo(1e-14) < 0 && imag.compareTo(-1e-14) > 0 ? ZERO : imag;
 				
-				return new ComplexValue(theta.multiply(real), theta.multiply(imag)).normalize();
+				return new ComplexValue(theta.multiply(real), theta.multiply(imag)).simplify();
 			}
 			else
-				return result.normalize();
+				return result.simplify();
 		}
 		else
 			return super.pow(e);
 	}
 	
 	@Override
-	public Value asinGrad()
+	public Value arcSinGradians()
 	{
-		if(doubleValue() < -10 || doubleValue() > 10)
+		if(realValue() < -10 || realValue() > 10)
 			return RealValue.UNDEFINED;
 		else
 		{
@@ -1089,11 +1088,11 @@ public class IntegerValue extends Derivative
 				return new IntegerValue(-100);
 		}
 		
-		return super.asinGrad();
+		return super.arcSinGradians();
 	}
 
 	@Override
-	public Value asinRad()
+	public Value arcSinRadians()
 	{
 		double val = value.intValue();
 		
@@ -1104,7 +1103,7 @@ public class IntegerValue extends Derivative
 		else if(val == -1)
 			return PiMultiple.PI_OVER_2.negate();
 			
-		return super.asinRad();
+		return super.arcSinRadians();
 	}
 	
 	@Override
@@ -1126,9 +1125,9 @@ public class IntegerValue extends Derivative
 	}
 
 	@Override
-	public Value atanDeg()
+	public Value arcTanDegrees()
 	{
-		if(doubleValue() > -10 && doubleValue() < 10)
+		if(realValue() > -10 && realValue() < 10)
 		{
 			int val = value.intValue();
 			
@@ -1140,6 +1139,6 @@ public class IntegerValue extends Derivative
 				return new IntegerValue(-45);
 		}
 		
-		return super.atanDeg();
+		return super.arcTanDegrees();
 	}
 }

@@ -22,8 +22,8 @@ public class Matrix2 extends Value {
 
 	@Override
 	public Value kronecker(Value number) {
-		if (number.typeCode!='5') {
-			return Undefined.VALUE;
+		if (number.kind!='5') {
+			return RealValue.UNDEFINED;
 		}
 		Matrix2 totalM2 = (Matrix2)number;
 		Value[][] entries1 = new Value[rows*totalM2.rows][cols*totalM2.cols];
@@ -38,7 +38,7 @@ public class Matrix2 extends Value {
 				// inner loops. Every elementwise loop below follows the same rule.
 				if (Thread.currentThread() instanceof StoppableThread 
 						&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-					return Undefined.VALUE;
+					return RealValue.UNDEFINED;
 				}
 			}
 		}
@@ -48,7 +48,7 @@ public class Matrix2 extends Value {
 	
 	@Override
 	public Value undefinedValue() {
-		return Undefined.VALUE;
+		return RealValue.UNDEFINED;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class Matrix2 extends Value {
 		// Writes an exact zero instead of computing it, so no rounding residue is left under the
 		// pivot. Columns left of the pivot are already zero in both rows, so only columns to the
 		// right are updated.
-		entries[row][pivot] = IntegerNumber.ZERO;
+		entries[row][pivot] = IntegerValue.ZERO;
 		for (int i = pivot+1; i < cols; i++) {
 			entries[row][i] = entries[row][i].add(factor.multiply(entries[pivot][i]));
 		}
@@ -85,17 +85,17 @@ public class Matrix2 extends Value {
 		// The last row has nothing below it, so it needs no elimination step.
 		for (int i = 0; i < rows-1; i++) {
 			// swap
-			double max = temp.entries[i][i].abs().doubleValue();
-			if (max < 0 && temp.entries[i][i].isNegligible()) {
+			double max = temp.entries[i][i].abs().toDouble();
+			if (max < 0 && !temp.entries[i][i].isExact()) {
 				max = 0;
-				temp.entries[i][i] = IntegerNumber.ZERO;
+				temp.entries[i][i] = IntegerValue.ZERO;
 			}
 			int swap = i;
 			for (int j = i+1; j < rows; j++) {
-				double absVal = temp.entries[j][i].abs().doubleValue();
-				if (absVal < 0 && temp.entries[j][i].isNegligible()) {
+				double absVal = temp.entries[j][i].abs().toDouble();
+				if (absVal < 0 && !temp.entries[j][i].isExact()) {
 					absVal = 0;
-					temp.entries[j][i] = IntegerNumber.ZERO;
+					temp.entries[j][i] = IntegerValue.ZERO;
 				}
 				if (absVal > max) {
 					max = absVal;
@@ -128,7 +128,7 @@ public class Matrix2 extends Value {
 		// The unit diagonal is set only after all swaps. Swapping L's rows earlier would have
 		// moved these ones off the diagonal.
 		for (int i = 0; i < rows; i++) {
-			M.entries[i][i] = IntegerNumber.ONE;
+			M.entries[i][i] = IntegerValue.ONE;
 		}
 		// swap count, permutation, lower and upper matrices
 		return new Object[] {swapTotal, P, M, temp};
@@ -137,11 +137,11 @@ public class Matrix2 extends Value {
 		Value[][] entries2 = new Value[s][s];
 		for (int i = 0; i < s; i++) {
 			for (int j = 0; j < s; j++) {
-				entries2[i][j] = IntegerNumber.ZERO;
+				entries2[i][j] = IntegerValue.ZERO;
 			}
 		}
 		for (int i = 0; i < s; i++) {
-			entries2[i][i] = IntegerNumber.ONE;
+			entries2[i][i] = IntegerValue.ONE;
 		}
 		return new Matrix2(entries2);
 	}
@@ -150,14 +150,14 @@ public class Matrix2 extends Value {
 		Value[][] entries2 = new Value[rowCount][colCount];
 		for (int i = 0; i < rowCount; i++) {
 			for (int j = 0; j < colCount; j++) {
-				entries2[i][j] = IntegerNumber.ZERO;
+				entries2[i][j] = IntegerValue.ZERO;
 			}
 		}
 		return new Matrix2(entries2);
 	}
 
 	@Override
-	public int signOf(double number) {
+	public int compareTo(double number) {
 		return -1;
 	}
 
@@ -170,33 +170,33 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
 	}
 
 	@Override
-	public Value zero() {
-		return IntegerNumber.ZERO;
+	public Value imagPart() {
+		return IntegerValue.ZERO;
 	}
 
 	@Override
-	public int compareTo(Value v2) {
+	public int compareValue(Value v2) {
 		return rank==v2.rank?0: (rank<v2.rank?-1:1);
 	}
 	
 	@Override
 	public Value trace() {
 		if (rows != cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		Value sum = IntegerNumber.ZERO;
+		Value sum = IntegerValue.ZERO;
 		for (int i = 0; i < rows; i++) {
 			sum = sum.add(entries[i][i]);
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return sum;
@@ -206,9 +206,9 @@ public class Matrix2 extends Value {
 	public Value dot() {
 		// The two rows are the two vectors being combined.
 		if (rows!=2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		Value sum = IntegerNumber.ZERO;
+		Value sum = IntegerValue.ZERO;
 		for (int i = 0; i < cols; i++) {
 			sum = sum.add(entries[0][i].multiply(entries[1][i]));
 		}
@@ -218,7 +218,7 @@ public class Matrix2 extends Value {
 	@Override
 	public Value cross() {
 		if (rows!=2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		Value r = crossNorm();
 		Value n1 = new Matrix2(entries[0]).normValue();
@@ -229,9 +229,9 @@ public class Matrix2 extends Value {
 	@Override
 	public Value sumSquares() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		Value sum = IntegerNumber.ZERO;
+		Value sum = IntegerValue.ZERO;
 		if (rows==1) {
 			for (int i = 0; i < cols; i++) {
 				sum = sum.add(entries[0][i].multiply(entries[0][i]));
@@ -248,16 +248,16 @@ public class Matrix2 extends Value {
 	@Override
 	public Value crossNorm() {
 		if (rows!=2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		return dot().divide(new IntegerNumber(cols)).subtract((new Matrix2(entries[0])).squaredNorm().multiply(new Matrix2(entries[1]).squaredNorm()));
+		return dot().divide(new IntegerValue(cols)).subtract((new Matrix2(entries[0])).squaredNorm().multiply(new Matrix2(entries[1]).squaredNorm()));
 	}
 	@Override
 	public Value sumRows() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		Value sum = IntegerNumber.ZERO;
+		Value sum = IntegerValue.ZERO;
 		if (rows==1) {
 			for (int i = 0; i < cols; i++) {
 				sum = sum.add(entries[0][i]);
@@ -274,9 +274,9 @@ public class Matrix2 extends Value {
 	@Override
 	public Value normValue() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		return sumSquares().divide(sumSecondRow()).subtract(squaredNorm().multiply(squaredNorm())).sqrt3();
+		return sumSquares().divide(sumSecondRow()).subtract(squaredNorm().multiply(squaredNorm())).sqrt();
 	}
 
 	@Override
@@ -286,15 +286,20 @@ public class Matrix2 extends Value {
 		double value = 1;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				value = DistributionMath.lcm(value, entries[i][j].doubleValue());
+				value = DistributionMath.lcm(value, entries[i][j].toDouble());
 			}
 		}
-		return Double.isNaN(value)? Undefined.VALUE : Value.fromDecimal(new BigDecimal(value));
+		return Double.isNaN(value)? RealValue.UNDEFINED : Value.fromBigDecimal(new BigDecimal(value));
 	}
+	/** True when the matrix is a vector in the orientation the settings choose. */
+	private boolean hasNorm() {
+		return AppSettings.getInstance().vectorOrientation==0 ? cols==1 : rows==1;
+	}
+
 	@Override
 	public Value norm() {
 		if (hasNorm()) {
-			Value sum = IntegerNumber.ZERO;
+			Value sum = IntegerValue.ZERO;
 			// Orientation 0 takes the first column as the vector, and orientation 1 takes the
 			// first row.
 			if (AppSettings.getInstance().vectorOrientation==0) {
@@ -307,16 +312,16 @@ public class Matrix2 extends Value {
 					sum = sum.add(entries[0][i].multiply(entries[0][i].conjugate()));
 				}
 			}
-			return sum.sqrt3();
+			return sum.sqrt();
 		}
 		else {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 	}
 	@Override
 	public Value squaredNorm() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		return sumRows().divide(sumSecondRow());
 	}
@@ -324,13 +329,13 @@ public class Matrix2 extends Value {
 	@Override
 	public Value sumSecondRow() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		if (rows==1) {
-			return new IntegerNumber(cols);
+			return new IntegerValue(cols);
 		}
 		else {
-			Value sum = IntegerNumber.ZERO;
+			Value sum = IntegerValue.ZERO;
 			for (int i = 0; i < cols; i++) {
 				sum = sum.add(entries[1][i]);
 			}
@@ -340,13 +345,13 @@ public class Matrix2 extends Value {
 	@Override
 	public Value normalizedDistance() {
 		if (rows>2) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		return sumSecondRow().divide(sumSecondRow().subtract(IntegerNumber.ONE)).sqrt3().multiply(normValue());
+		return sumSecondRow().divide(sumSecondRow().subtract(IntegerValue.ONE)).sqrt().multiply(normValue());
 	}
 	
 	@Override
-	public boolean isFraction() {
+	public boolean isRational() {
 		return false;
 	}
 
@@ -354,7 +359,7 @@ public class Matrix2 extends Value {
 	public boolean allNonNegative() {
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				if (entries[i][j].typeCode=='0' && ((Rational)entries[i][j]).isMixedNumber()) {
+				if (entries[i][j].kind=='0' && ((Rational)entries[i][j]).isMixedNumber()) {
 					return false;
 				}
 			}
@@ -364,12 +369,12 @@ public class Matrix2 extends Value {
 
 	@Override
 	public Value multiplyElementwise(Value number) {
-		if (number.typeCode!='5') {
-			return Undefined.VALUE;
+		if (number.kind!='5') {
+			return RealValue.UNDEFINED;
 		}
 		Matrix2 totalM2 = (Matrix2)number;
 		if (rows!=totalM2.rows || cols!=totalM2.cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		Value[][] entries2 = new Value[rows][cols];
 		for (int i = 0; i < entries2.length; i++) {
@@ -378,7 +383,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -439,7 +444,7 @@ public class Matrix2 extends Value {
 		if (firstI < string.length()) {
 			kind = Integer.parseInt(string.substring(firstI));
 		}
-		typeCode = '5';
+		super.kind = '5';
 	}
 	
 	/**
@@ -451,7 +456,7 @@ public class Matrix2 extends Value {
 		rows = entries2.length;
 		cols = entries2[0].length;
 		kind = 0;
-		typeCode = '5';
+		super.kind = '5';
 	}
 	
 	Matrix2(Value[][] entries2, int type) {
@@ -460,7 +465,7 @@ public class Matrix2 extends Value {
 		rows = entries2.length;
 		cols = entries2[0].length;
 		kind = type;
-		typeCode = '5';
+		super.kind = '5';
 	}
 	/**
 	 * Wraps the given row as a 1×n matrix and shares it, so changes through either reference are
@@ -473,7 +478,7 @@ public class Matrix2 extends Value {
 		cols = entries2.length;
 		entries[0] = entries2;
 		kind = 0;
-		typeCode = '5';
+		super.kind = '5';
 	}
 	
 	Matrix2(Value[] entries2, int type) {
@@ -483,16 +488,16 @@ public class Matrix2 extends Value {
 		cols = entries2.length;
 		entries[0] = entries2;
 		kind = type;
-		typeCode = '5';
+		super.kind = '5';
 	}
 
 				
 	private Value computeDeterminant() {
-		Value value = IntegerNumber.ONE;
+		Value value = IntegerValue.ONE;
 		Object[] result = this.eliminate(true);
 		// Each row swap flips the sign of the determinant. With U from the eliminate example: 4 ·
 		// (-0.5) · (-1) = 2, which matches 2·3 - 1·4.
-		Value mOne = ((Integer) result[0] %2==0)?IntegerNumber.ONE:IntegerNumber.ONE.negate();
+		Value mOne = ((Integer) result[0] %2==0)?IntegerValue.ONE:IntegerValue.ONE.negate();
 		Matrix2 M2 = (Matrix2) (result[3]);
 		for (int i = 0; i < M2.rows; i++) {
 			value = value.multiply(M2.entries[i][i]);
@@ -527,12 +532,12 @@ public class Matrix2 extends Value {
 		if (number.isZero()) {
 			return this;
 		}
-		if (number.typeCode!='5') {
-			return Undefined.VALUE;
+		if (number.kind!='5') {
+			return RealValue.UNDEFINED;
 		}
 		Matrix2 totalM2 = (Matrix2)number;
 		if (rows!=totalM2.rows || cols!=totalM2.cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		Value[][] entries2 = new Value[rows][cols];
 		for (int i = 0; i < rows; i++) {
@@ -541,7 +546,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -550,7 +555,7 @@ public class Matrix2 extends Value {
 	@Override
 	public Value divide(Value number) {
 		if (!number.isScalar()) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		Value[][] entries2 = new Value[rows][cols];
 		for (int i = 0; i < rows; i++) {
@@ -559,7 +564,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -567,32 +572,32 @@ public class Matrix2 extends Value {
 
 	@Override
 	public Value power(Value number) {
-		if (number.typeCode!='6' || rows!=this.cols) {
-			return Undefined.VALUE;
+		if (number.kind!='6' || rows!=this.cols) {
+			return RealValue.UNDEFINED;
 		}
 		else if (number.isNegative()) {
-			if (number.signOf(-1)==0) {
+			if (number.compareTo(-1)==0) {
 				return this.inverse();
 			}
 			else {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
-		else if (number.signOf(0)==0) {
+		else if (number.compareTo(0)==0) {
 			return identity(this.rows);
 		}
-		else if (number.signOf(1)==0) {
+		else if (number.compareTo(1)==0) {
 			return this;
 		}
 		// The exponent is truncated to an int. The loop starts from the scalar ONE, so the first
 		// step goes through multiply's scalar branch.
-		int z = (int)number.doubleValue();
-		Value result = IntegerNumber.ONE;
+		int z = (int)number.toDouble();
+		Value result = IntegerValue.ONE;
 		for (int i = 0; i < z; i++) {
 			result = this.multiply(result);
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return result;
@@ -613,16 +618,16 @@ public class Matrix2 extends Value {
 
 
 	@Override
-	public double asDouble() {
+	public double realValue() {
 		return Double.NaN;
 	}
 
 	@Override
-	public Expression toExpression() {
+	public Expression toTree() {
 		final Expression[][] entries2 = new Expression[rows][cols];
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				entries2[i][j] = entries[i][j].toExpression(); 
+				entries2[i][j] = entries[i][j].toTree(); 
 			}
 		}
 		return new ArrayExpression(entries2);
@@ -630,7 +635,7 @@ public class Matrix2 extends Value {
 
 	private Value computeInverse() {
 		if (determinant().isZero()) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		int[] dims;
 		dims = new int[2];
@@ -659,7 +664,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(inverseEntries);
@@ -667,7 +672,7 @@ public class Matrix2 extends Value {
 	
 	public Value inverse() {
 		if (rows!=cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		
 		return computeInverse();
@@ -676,11 +681,11 @@ public class Matrix2 extends Value {
 	@Override
 	public Value cofactorMatrix() {
 		if (rows!=cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		
 		if (entries.length==1){
-			return new Matrix2(new IntegerNumber[] {IntegerNumber.ONE});
+			return new Matrix2(new IntegerValue[] {IntegerValue.ONE});
 		}
 		
 		final Value determinant = determinant();
@@ -699,13 +704,13 @@ public class Matrix2 extends Value {
 				if (i%2!=0) sign*=-1;
 				if (j%2!=0) sign*=-1;
 				
-				IntegerNumber signValue = new IntegerNumber(sign);
+				IntegerValue signValue = new IntegerValue(sign);
 				
 				cfEntries[i][j] = (signValue.multiply(minor(i+1, j+1).determinant()));		
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		
@@ -713,7 +718,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public boolean equalTo(Value value) {
+	public boolean equalsValue(Value value) {
 		if (value instanceof Matrix2==false) {
 			return false;
 		}
@@ -723,7 +728,7 @@ public class Matrix2 extends Value {
 		}
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				if (!this.entries[i][j].equalTo(matrix.entries[i][j])) {
+				if (!this.entries[i][j].equalsValue(matrix.entries[i][j])) {
 					return false;
 				}
 			}
@@ -739,13 +744,13 @@ public class Matrix2 extends Value {
 	@Override
 	public Value decomposeLU() {
 		if (rows!=cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		// Without pivoting, rows are swapped only when a diagonal entry is zero. Any swap means a
 		// plain LU form does not exist, so that case gives Undefined.
 		Object[] result = this.eliminate(false);
 		if ((Integer) result[0]>0) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		String[] strings = new String[3];
 		Matrix2 yValues = ((Matrix2)result[2]);
@@ -759,7 +764,7 @@ public class Matrix2 extends Value {
 	@Override
 	public Value decomposePLU() {
 		if (rows!=cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		final String[] strings = new String[5];
 		Object[] result = this.eliminate(true);
@@ -776,7 +781,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public double doubleValue() {
+	public double toDouble() {
 		return Double.NaN;
 	}
 
@@ -787,7 +792,7 @@ public class Matrix2 extends Value {
 
 	@Override
 	public Value multiply(Value number) {
-		if (number.typeCode=='5') {
+		if (number.kind=='5') {
 			Matrix2 totalM2 = (Matrix2)number;
 			// Two column vectors of length 2 or 3 give the cross product, not a matrix product.
 			// Two-element vectors are taken as lying in the plane, so only the third component is
@@ -798,8 +803,8 @@ public class Matrix2 extends Value {
 				dims[1] = 1;
 				Value[][] entries2 = (Value[][])Array.newInstance(Value.class, dims);
 				if (rows==2) {
-					entries2[0][0] = IntegerNumber.ZERO;
-					entries2[1][0] = IntegerNumber.ZERO;
+					entries2[0][0] = IntegerValue.ZERO;
+					entries2[1][0] = IntegerValue.ZERO;
 					entries2[2][0] = entries[0][0].multiply(totalM2.entries[1][0]).subtract(entries[1][0].multiply(totalM2.entries[0][0]));
 					return new Matrix2(entries2);
 				}
@@ -817,8 +822,8 @@ public class Matrix2 extends Value {
 				dims[1] = 3;
 				Value[][] entries2 = (Value[][])Array.newInstance(Value.class, dims);
 				if (cols==2) {
-					entries2[0][0] = IntegerNumber.ZERO;
-					entries2[0][1] = IntegerNumber.ZERO;
+					entries2[0][0] = IntegerValue.ZERO;
+					entries2[0][1] = IntegerValue.ZERO;
 					entries2[0][2] = entries[0][0].multiply(totalM2.entries[0][1]).subtract(entries[0][1].multiply(totalM2.entries[0][0]));
 					return new Matrix2(entries2);
 				}
@@ -832,7 +837,7 @@ public class Matrix2 extends Value {
 			// The general product needs this.cols to equal the other's row count. Reading
 			// entries[0] assumes at least one row.
 			if (entries[0].length!=totalM2.entries.length) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 			Value[][] entries2;
 			int[] dims = new int[2];
@@ -841,7 +846,7 @@ public class Matrix2 extends Value {
 			entries2 = (Value[][])Array.newInstance(Value.class, dims);
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < totalM2.cols; j++) {
-					Value sum = IntegerNumber.ZERO;
+					Value sum = IntegerValue.ZERO;
 					for (int k = 0; k < totalM2.rows; k++) {
 						sum = sum.add(entries[i][k].multiply(totalM2.entries[k][j]));
 					}
@@ -849,7 +854,7 @@ public class Matrix2 extends Value {
 				}
 				if (Thread.currentThread() instanceof StoppableThread 
 						&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-					return Undefined.VALUE;
+					return RealValue.UNDEFINED;
 				}
 			}
 			return new Matrix2(entries2);
@@ -857,7 +862,7 @@ public class Matrix2 extends Value {
 		if (number.isScalar()) {
 			// Zero times an all-unit matrix gives the scalar ZERO, not a zero matrix.
 			if (number.isZero() && isAllUnit()) {
-				return IntegerNumber.ZERO;
+				return IntegerValue.ZERO;
 			}
 			Value[][] entries2;
 			int[] dims = new int[2];
@@ -870,12 +875,12 @@ public class Matrix2 extends Value {
 				}
 				if (Thread.currentThread() instanceof StoppableThread 
 						&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-					return Undefined.VALUE;
+					return RealValue.UNDEFINED;
 				}
 			}
 			return new Matrix2(entries2);
 		}
-		return Undefined.VALUE;
+		return RealValue.UNDEFINED;
 	}
 
 	@Override
@@ -890,7 +895,7 @@ public class Matrix2 extends Value {
 
 	public Value determinant() {
 		if (rows!=cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		return computeDeterminant();
 	}
@@ -908,7 +913,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public String format(int type, AppSettings appSettings, int separator, int zero, boolean addCommas, boolean bracket2,
+	public String format(int type, AppSettings appSettings, int separator, int imagPart, boolean addCommas, boolean bracket2,
 			int trig) {
 		StringBuilder builder = new StringBuilder();
 		int closing;
@@ -975,10 +980,10 @@ public class Matrix2 extends Value {
 				break;
 			}
 			for (int i2=0; i2<cols-1; i2++) {
-				builder.append(entries[0][i2].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
+				builder.append(entries[0][i2].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
 				builder.append('\u231f');
 			}
-			builder.append(entries[0][cols-1].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
+			builder.append(entries[0][cols-1].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
 			closing = 7899;
 		}
 		else {
@@ -1001,10 +1006,10 @@ public class Matrix2 extends Value {
 			for (int i=0; i<rows; i++) {
 				builder.append('<');
 				for (int i2=0; i2<cols-1; i2++) {
-					builder.append(entries[i][i2].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
+					builder.append(entries[i][i2].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
 					builder.append('\u231f');
 				}
-				builder.append(entries[i][cols-1].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
+				builder.append(entries[i][cols-1].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
 				builder.append('>');
 			}
 			closing = 93;
@@ -1013,7 +1018,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public Value normalize() {
+	public Value simplify() {
 		return this;
 	}
 
@@ -1027,12 +1032,12 @@ public class Matrix2 extends Value {
 		if (number.isZero()) {
 			return this;
 		}
-		if (number.typeCode!='5') {
-			return Undefined.VALUE;
+		if (number.kind!='5') {
+			return RealValue.UNDEFINED;
 		}
 		Matrix2 totalM2 = (Matrix2)number;
 		if (rows!=totalM2.rows || cols!=totalM2.cols) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
 		Value[][] entries2 = new Value[rows][cols];
 		for (int i = 0; i < rows; i++) {
@@ -1041,7 +1046,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -1083,7 +1088,7 @@ public class Matrix2 extends Value {
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
 				// The return type is Matrix2, so a stop request yields a 1×1 matrix holding
 				// Undefined instead of Undefined itself.
-				return new Matrix2(new Value[] {Undefined.VALUE});
+				return new Matrix2(new Value[] {RealValue.UNDEFINED});
 			}
 		}
 		return new Matrix2(entries2);
@@ -1098,7 +1103,7 @@ public class Matrix2 extends Value {
 		entries2 = (double[][])Array.newInstance(double.class, dims);
 		for (int i = 0; i < entries2.length; i++) {
 			for (int j = 0; j < entries2[0].length; j++) {
-				entries2[i][j] = entries[i][j].doubleValue();
+				entries2[i][j] = entries[i][j].toDouble();
 			}
 		}
 		return entries2;
@@ -1133,7 +1138,7 @@ public class Matrix2 extends Value {
 	
 	@Override
 	public Value quotient(Value number) {
-		if (number.typeCode=='5') {
+		if (number.kind=='5') {
 			Matrix2 totalM2 = (Matrix2)number;
 			if (AppSettings.getInstance().vectorOrientation==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {
 				// Dot product with the conjugate of the second vector. Transposing first makes
@@ -1147,7 +1152,7 @@ public class Matrix2 extends Value {
 				return M2.entries[0][0];
 			}
 		}
-		return Undefined.VALUE;
+		return RealValue.UNDEFINED;
 	}
 
 	@Override
@@ -1200,7 +1205,7 @@ public class Matrix2 extends Value {
 			}
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -1241,13 +1246,13 @@ public class Matrix2 extends Value {
 		double value = 0;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				value = DistributionMath.gcdReal(value, entries[i][j].doubleValue());
+				value = DistributionMath.gcdReal(value, entries[i][j].toDouble());
 			}
 		}
 		if (Double.isNaN(value) || value==0) {
-			return Undefined.VALUE;
+			return RealValue.UNDEFINED;
 		}
-		return Value.fromDecimal(new BigDecimal(value));
+		return Value.fromBigDecimal(new BigDecimal(value));
 	}
 
 	@Override
@@ -1269,7 +1274,7 @@ public class Matrix2 extends Value {
 			}	
 			if (Thread.currentThread() instanceof StoppableThread 
 					&& ((StoppableThread)Thread.currentThread()).stopRequested) {
-				return Undefined.VALUE;
+				return RealValue.UNDEFINED;
 			}
 		}
 		return new Matrix2(entries2);
@@ -1287,7 +1292,7 @@ public class Matrix2 extends Value {
 		builder.append('\u20ac');
 		for (int i=0; i<this.rows; i++) {
 			for (int i2=0; i2<this.cols; i2++) {
-				builder.append(this.entries[i][i2].typeCode);
+				builder.append(this.entries[i][i2].kind);
 				builder.append('(');
 				builder.append(this.entries[i][i2].toString());
 				builder.append(')');

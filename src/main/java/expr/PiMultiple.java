@@ -13,7 +13,7 @@ import app.theme.AppSettings;
  * '2', and add, subtract and divide rely on that tag before casting the other operand to
  * PiMultiple.
  */
-public class PiMultiple extends ClosingNode {
+public class PiMultiple extends RealValue2 {
     public static final PiMultiple PI;
     public static final PiMultiple TWO_PI;
     public static final PiMultiple PI_OVER_2;
@@ -38,7 +38,7 @@ public class PiMultiple extends ClosingNode {
      */
     static Value scaleByPi(Value value) {
         Value simplified = value.simplify();
-        if(simplified.isFraction()) {
+        if(simplified.isRational()) {
             return new PiMultiple((Fraction)simplified);
         }
         return new RealValue(simplified.toDouble() * Math.PI);
@@ -47,17 +47,17 @@ public class PiMultiple extends ClosingNode {
     private PiMultiple() {
         super(5);
         value = IntegerValue.ONE;
-        tag = '2';
+        kind = '2';
     }
 
     private PiMultiple(Fraction val) {
         super(5);
         value = val;
-        tag = '2';
+        kind = '2';
     }
 
     @Override
-    public int compare(double compareWith) {
+    public int compareTo(double compareWith) {
         return Double.compare(toDouble(), compareWith);
     }
 
@@ -67,7 +67,7 @@ public class PiMultiple extends ClosingNode {
     PiMultiple(String strValue) {
         super(5);
         value = (Fraction)Value.parse(strValue);
-        tag = '2';
+        kind = '2';
     }
 
     @Override
@@ -79,12 +79,12 @@ public class PiMultiple extends ClosingNode {
     public boolean isNegative() {
         // The sign comes from the XOR of the numerator and denominator signs, so -1/2 and 1/-2 are
         // both negative.
-        return value.numerator().compareTo(BigInteger.ZERO) < 0 ^ value.denominator().compareTo(BigInteger.ZERO) < 0;
+        return value.getNumerator().compareTo(BigInteger.ZERO) < 0 ^ value.getDenominator().compareTo(BigInteger.ZERO) < 0;
     }
 
     @Override
-    public boolean isZeroValue() {
-        return value.isZeroValue();
+    public boolean isZero() {
+        return value.isZero();
     }
 
     @Override
@@ -99,13 +99,13 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public boolean isPositiveValue() {
-        return value.isPositiveValue();
+    public boolean isPositive() {
+        return value.isPositive();
     }
 
     @Override
-    public boolean isNegativeValue() {
-        return value.isNegativeValue();
+    public boolean isNegativeNum() {
+        return value.isNegativeNum();
     }
 
     @Override
@@ -114,12 +114,12 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public boolean isNaNValue() {
-        return value.isNaNValue();
+    public boolean isUndefined() {
+        return value.isUndefined();
     }
 
     @Override
-    public boolean isIntegerValue() {
+    public boolean isInteger() {
         return false;
     }
 
@@ -128,10 +128,10 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public String format(int tag, AppSettings appSettings, int separatorMode, int separatorDistance, boolean isNegExp, boolean constantSci, int decimalPlaces) {
+    public String format(int kind, AppSettings appSettings, int separatorMode, int separatorDistance, boolean isNegExp, boolean constantSci, int decimalPlaces) {
         PiMultiple noDenominator = withoutDenominator();
         // A zero coefficient prints as "0" in every base and mode.
-        if(noDenominator.value.numerator().compareTo(BigInteger.ZERO) == 0) {
+        if(noDenominator.value.getNumerator().compareTo(BigInteger.ZERO) == 0) {
             return "0";
         }
         // If forceDecimal is set, or separatorMode is 0, decimal output is used. Only separator
@@ -139,53 +139,53 @@ public class PiMultiple extends ClosingNode {
         if(!appSettings.forceDecimal && separatorMode != 0) {
             if(separatorMode == 1 || separatorMode == 2) {
                 StringBuilder builder;
-                if(noDenominator.value.denominator().compareTo(BigInteger.ONE) != 0) {
-                    BigInteger[] parts = noDenominator.value.splitParts();
+                if(noDenominator.value.getDenominator().compareTo(BigInteger.ONE) != 0) {
+                    BigInteger[] parts = noDenominator.value.toFraction();
                     // The sign is taken once from the two split parts, and both parts are then
                     // printed as absolute values.
                     String signStr = parts[0].compareTo(BigInteger.ZERO) < 0 ^ parts[1].compareTo(BigInteger.ZERO) < 0 ? "-" : "";
                     // A coefficient of ±1/d prints as just π, the ⌟ mark and d, with no leading 1.
-                    if(noDenominator.value.numerator().abs().compareTo(BigInteger.ONE) == 0) {
+                    if(noDenominator.value.getNumerator().abs().compareTo(BigInteger.ONE) == 0) {
                         // Tag 0 prints base 2, tag 1 base 8, tag 2 plain decimal, and tag 3
                         // upper-case base 16. Each non-decimal number is followed by its base's
                         // suffix character.
-                        if(tag == 0) {
+                        if(kind == 0) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append('\u03C0').append('\u231F').append(parts[1].abs().toString(2)).append('\uE9D8').append('}');
                             return builder.toString();
                         }
-                        if(tag == 1) {
+                        if(kind == 1) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append('\u03C0').append('\u231F').append(parts[1].abs().toString(8)).append('\uE9D9').append('}');
                             return builder.toString();
                         }
-                        if(tag == 2) {
+                        if(kind == 2) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append('\u03C0').append('\u231F').append(parts[1].abs().toString()).append('}');
                             return builder.toString();
                         }
-                        if(tag == 3) {
+                        if(kind == 3) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append('\u03C0').append('\u231F').append(parts[1].abs().toString(16).toUpperCase(Locale.ENGLISH)).append('\uE9DA').append('}');
                             return builder.toString();
                         }
                     } else {
-                        if(tag == 0) {
+                        if(kind == 0) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append(parts[0].abs().toString(2)).append('\uE9D8').append('\u03C0').append('\u231F').append(parts[1].abs().toString(2)).append('\uE9D8').append('}');
                             return builder.toString();
                         }
-                        if(tag == 1) {
+                        if(kind == 1) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append(parts[0].abs().toString(8)).append('\uE9D9').append('\u03C0').append('\u231F').append(parts[1].abs().toString(8)).append('\uE9D9').append('}');
                             return builder.toString();
                         }
-                        if(tag == 2) {
+                        if(kind == 2) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append(parts[0].abs().toString()).append('\u03C0').append('\u231F').append(parts[1].abs().toString()).append('}');
                             return builder.toString();
                         }
-                        if(tag == 3) {
+                        if(kind == 3) {
                             builder = new StringBuilder();
                             builder.append(signStr).append('{').append(parts[0].abs().toString(16).toUpperCase(Locale.ENGLISH)).append('\uE9DA').append('\u03C0').append('\u231F').append(parts[1].abs().toString(16).toUpperCase(Locale.ENGLISH)).append('\uE9DA').append('}');
                             return builder.toString();
@@ -194,58 +194,58 @@ public class PiMultiple extends ClosingNode {
                 } else {
                     // A whole coefficient of exactly 1 or -1 prints as a bare π or -π in every
                     // base.
-                    if(noDenominator.value.numerator().compareTo(BigInteger.ONE) == 0) {
+                    if(noDenominator.value.getNumerator().compareTo(BigInteger.ONE) == 0) {
                         return String.valueOf('\u03C0');
                     }
-                    if(noDenominator.value.numerator().compareTo(new BigInteger("-1")) == 0) {
+                    if(noDenominator.value.getNumerator().compareTo(new BigInteger("-1")) == 0) {
                         return "-\u03C0";
                     }
-                    if(tag == 0) {
+                    if(kind == 0) {
                         builder = new StringBuilder();
-                        builder.append(noDenominator.value.numerator().toString(2)).append('\uE9D8').append('\u03C0');
+                        builder.append(noDenominator.value.getNumerator().toString(2)).append('\uE9D8').append('\u03C0');
                         return builder.toString();
                     }
-                    if(tag == 1) {
+                    if(kind == 1) {
                         builder = new StringBuilder();
-                        builder.append(noDenominator.value.numerator().toString(8)).append('\uE9D9').append('\u03C0');
+                        builder.append(noDenominator.value.getNumerator().toString(8)).append('\uE9D9').append('\u03C0');
                         return builder.toString();
                     }
-                    if(tag == 2) {
+                    if(kind == 2) {
                         builder = new StringBuilder();
-                        builder.append(noDenominator.value.numerator().toString()).append('\u03C0');
+                        builder.append(noDenominator.value.getNumerator().toString()).append('\u03C0');
                         return builder.toString();
                     }
-                    if(tag == 3) {
+                    if(kind == 3) {
                         builder = new StringBuilder();
-                        builder.append(noDenominator.value.numerator().toString(16).toUpperCase(Locale.ENGLISH)).append('\uE9DA').append('\u03C0');
+                        builder.append(noDenominator.value.getNumerator().toString(16).toUpperCase(Locale.ENGLISH)).append('\uE9DA').append('\u03C0');
                         return builder.toString();
                     }
                 }
                 return "";
             }
         } else {
-            return formatDecimal(toDouble(), tag, appSettings, decimalPlaces);
+            return formatDouble(toDouble(), kind, appSettings, decimalPlaces);
         }
         return "";
     }
 
     public PiMultiple withoutDenominator() {
-        return new PiMultiple(value.reduced());
+        return new PiMultiple(value.withPositiveDenominator());
     }
 
     public boolean isWholeMultiple() {
-        return value.isReduced();
+        return value.exceedsLimit();
     }
 
     @Override
     public Value copy() {
-        Fraction frac  = value.copyFraction();
+        Fraction frac  = value.copy();
         return new PiMultiple(frac);
     }
 
     @Override
     public Value simplify() {
-        if(isZeroValue())
+        if(isZero())
             return IntegerValue.ZERO;
         if(isWholeMultiple()) {
             // A coefficient for which isReduced holds is turned into a plain double here. Any
@@ -258,12 +258,12 @@ public class PiMultiple extends ClosingNode {
     // exact values for multiples of 30 and 45 degrees
     @Override
     public Value cosRadians() {
-        if(value.denominator().abs().compareTo(BigInteger.ONE) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("2")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("3")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("4")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("6")) == 0) {
-            BigInteger numdeg = value.numerator().multiply(new BigInteger("180")).divide(value.denominator());
+        if(value.getDenominator().abs().compareTo(BigInteger.ONE) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("2")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("3")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("4")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("6")) == 0) {
+            BigInteger numdeg = value.getNumerator().multiply(new BigInteger("180")).divide(value.getDenominator());
             BigInteger amount = new BigInteger("360");
             // BigInteger.mod always returns a value from 0 to 359, so negative angles and negative
             // denominators fold onto the same table. For example, -1/4 gives -45, which becomes
@@ -296,7 +296,7 @@ public class PiMultiple extends ClosingNode {
     public Value multiply(Value value) {
         // Multiplying by a Fraction keeps the result as an exact multiple of π. Any other factor
         // goes through the inherited path.
-        if(!value.isFraction())
+        if(!value.isRational())
             return super.multiply(value);
         return scaleByPi(PiMultiple.this.value.multiply(value)).simplify();
     }
@@ -311,12 +311,12 @@ public class PiMultiple extends ClosingNode {
     public Value add(Value value) {
         // Only another PiMultiple, identified by tag '2', is added coefficient to coefficient. Any
         // other addend uses the inherited path.
-        if(value.tag != '2') {
+        if(value.kind != '2') {
             return super.add(value);
         }
-        if(value.isZeroValue())
+        if(value.isZero())
             return this;
-        if(isZeroValue())
+        if(isZero())
             return value;
         PiMultiple piMul = (PiMultiple)value;
         return scaleByPi(PiMultiple.this.value.add(piMul.value)).simplify();
@@ -329,7 +329,7 @@ public class PiMultiple extends ClosingNode {
 
     @Override
     public Value truncate() {
-        if(!isInfiniteReal() && !isNaNValue()) {
+        if(!isInfinite() && !isUndefined()) {
             // This truncates toward zero: 3π/2 ≈ 4.71 gives 4, and -π ≈ -3.14 gives -3.
             return (isNegative() ? new RealValue(Math.ceil(toDouble())) : new RealValue(Math.floor(toDouble()))).simplify();
         }
@@ -337,19 +337,19 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public boolean isInfiniteReal() {
-        return value.isInfiniteReal();
+    public boolean isInfinite() {
+        return value.isInfinite();
     }
 
     @Override
     public Value subtract(Value value) {
-        if(value.tag != '2') {
+        if(value.kind != '2') {
             return super.subtract(value);
         }
-        if(value.isZeroValue())
+        if(value.isZero())
             return this;
         // 0 - x is returned as -x, not as x.
-        if(isZeroValue())
+        if(isZero())
             return value.negate();
         PiMultiple piMul = (PiMultiple)value;
         return scaleByPi(PiMultiple.this.value.subtract(piMul.value)).simplify();
@@ -359,9 +359,9 @@ public class PiMultiple extends ClosingNode {
     public Value divide(Value value) {
         // A Fraction divisor keeps π, so (π/2)/2 = π/4. A PiMultiple divisor cancels π and leaves
         // a plain fraction, so (π/2)/(π/4) = 2.
-        if(value.isFraction() || value.tag == '2') {
+        if(value.isRational() || value.kind == '2') {
             Value divideBy;
-            if(value.isFraction()) {
+            if(value.isRational()) {
                 divideBy = scaleByPi(PiMultiple.this.value.divide(value));
             } else {
                 PiMultiple piMul = (PiMultiple)value;
@@ -373,8 +373,8 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public Value modInteger(BigInteger divisor) {
-        if(!isNaNValue() && !isInfiniteReal()) {
+    public Value mod(BigInteger divisor) {
+        if(!isUndefined() && !isInfinite()) {
             // The double value is truncated toward zero first, then BigInteger.mod puts the result
             // in [0, divisor). For π mod 2 that gives 3 mod 2 = 1. A divisor that is zero or
             // negative makes mod throw ArithmeticException.
@@ -400,23 +400,23 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public boolean hasNoPart() {
-        return value.hasNoPart();
+    public boolean hasUndefinedPart() {
+        return value.hasUndefinedPart();
     }
 
     @Override
     public Value pow(Value exponent) {
         // Only exponents with tag '6' are treated here, and they are cast to IntegerValue. Other
         // exponents use the inherited pow.
-        if(exponent.tag != '6') {
+        if(exponent.kind != '6') {
             return super.pow(exponent);
         }
-        if(isNaNValue() || exponent.isNaNValue()) {
+        if(isUndefined() || exponent.isUndefined()) {
             return RealValue.UNDEFINED;
         }
         // x^0 is 1, except for an infinite base, which gives UNDEFINED.
-        if(exponent.isZeroValue()) {
-            if(isInfiniteReal()) {
+        if(exponent.isZero()) {
+            if(isInfinite()) {
                 return RealValue.UNDEFINED;
             }
             return IntegerValue.ONE;
@@ -424,18 +424,18 @@ public class PiMultiple extends ClosingNode {
         // An exponent of 1 keeps the exact π form. Any other exponent is computed from the double
         // value.
         Value pow = ((IntegerValue)exponent).value.compareTo(BigInteger.ONE) == 0 ? (Value)this : new RealValue(toDouble()).pow(exponent);
-        if(pow.isNaNValue() && useSymbolic) {
+        if(pow.isUndefined() && complexMode) {
             // polar form: |x|^n * (cos(n * arg) + i * sin(n * arg)), tiny parts rounded to zero
             Value v = this.abs().pow(exponent);
             Value mul = this.argRadians().multiply(exponent);
             Value re = mul.cosRadians();
             // Rounding noise is snapped to zero, so that for example cos(π/2) ≈ 6e-17 does not
             // leave a stray real part.
-            if(re.compare(1e-14d) < 0 && re.compare(-1e-14d) > 0) {
+            if(re.compareTo(1e-14d) < 0 && re.compareTo(-1e-14d) > 0) {
                 re = IntegerValue.ZERO;
             }
             Value im = mul.sinRadians();
-            if(im.compare(1e-14d) < 0 && im.compare(-1e-14d) > 0) {
+            if(im.compareTo(1e-14d) < 0 && im.compareTo(-1e-14d) > 0) {
                 im = IntegerValue.ZERO;
             }
             Value complex = new ComplexValue(v.multiply(re), v.multiply(im));
@@ -447,7 +447,7 @@ public class PiMultiple extends ClosingNode {
     }
 
     @Override
-    public double realPartValue() {
+    public double realValue() {
         return value.toDouble() * Math.PI;
     }
 
@@ -469,12 +469,12 @@ public class PiMultiple extends ClosingNode {
 
     @Override
     public Value tanRadians() {
-        if(value.denominator().abs().compareTo(BigInteger.ONE) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("2")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("3")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("4")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("6")) == 0) {
-            BigInteger numdeg = value.numerator().multiply(new BigInteger("180")).divide(value.denominator());
+        if(value.getDenominator().abs().compareTo(BigInteger.ONE) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("2")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("3")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("4")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("6")) == 0) {
+            BigInteger numdeg = value.getNumerator().multiply(new BigInteger("180")).divide(value.getDenominator());
             BigInteger amount = new BigInteger("360");
             int numdegInt = numdeg.mod(amount).intValue();
             if(numdegInt == 0 || numdegInt == 180) {
@@ -510,12 +510,12 @@ public class PiMultiple extends ClosingNode {
 
     @Override
     public Value sinRadians() {
-        if(value.denominator().abs().compareTo(BigInteger.ONE) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("2")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("3")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("4")) == 0 ||
-           value.denominator().abs().compareTo(new BigInteger("6")) == 0) {
-            BigInteger numdeg = value.numerator().multiply(new BigInteger("180")).divide(value.denominator());
+        if(value.getDenominator().abs().compareTo(BigInteger.ONE) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("2")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("3")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("4")) == 0 ||
+           value.getDenominator().abs().compareTo(new BigInteger("6")) == 0) {
+            BigInteger numdeg = value.getNumerator().multiply(new BigInteger("180")).divide(value.getDenominator());
             BigInteger amount = new BigInteger("360");
             int numdegInt = numdeg.mod(amount).intValue();
             if(numdegInt == 0 || numdegInt == 180) {

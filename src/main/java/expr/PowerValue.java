@@ -49,7 +49,7 @@ public class PowerValue extends IntegerValue{
             if (exponent == 0) result = "1";
             else result = "0";}
         else if (format==0)
-            result = formatReal(toDouble(),notation,app,numBits);
+            result = formatDouble(toDouble(),notation,app,numBits);
         else if (format==1 || format==2) {
             BigInteger bigBase = BigInteger.valueOf(base);
             BigInteger bigPower = BigInteger.valueOf(exponent);

@@ -51,14 +51,14 @@ public class Radical extends RealValue2 {
         }
         coefficient = (Fraction) Value.parse(string.substring(0, i));
         radicand = Integer.parseInt(string.substring(i + 1));
-        typeCode = '3';
+        kind = '3';
     }
 
     private Radical(Fraction c, int d) {
         super(4);
         coefficient = c;
         radicand = d;
-        typeCode = '3';
+        kind = '3';
     }
 
     static Value simplifyFractionRoot(Rational value) {
@@ -67,7 +67,7 @@ public class Radical extends RealValue2 {
         }
         // √(n/d) is rewritten as √(n·d)/d so that only one integer needs its square root found.
         // For example, 3/4 gives dab = 12 = 2²·3, so the result is (2/4)·√3, which is √3/2.
-        BigInteger dab = value.numerator().multiply(value.denominator());
+        BigInteger dab = value.getNumerator().multiply(value.getDenominator());
         // The search below only covers roots up to 1000. From 1,000,000 on, the numerator and
         // denominator are each tested as perfect squares instead, and any other value becomes a
         // decimal.
@@ -100,7 +100,7 @@ public class Radical extends RealValue2 {
             mid = (low + high) / 2;
             int c = dab.compareTo(BigInteger.valueOf(mid * mid));
             if (c == 0) {
-                return new Rational(BigInteger.valueOf(mid), value.denominator());
+                return new Rational(BigInteger.valueOf(mid), value.getDenominator());
             } else if (c < 0) {
                 if (low == mid) {
                     break;
@@ -125,7 +125,7 @@ public class Radical extends RealValue2 {
                 if (dab.divide(BigInteger.valueOf(ii2)).compareTo(BigInteger.valueOf(1000)) > 0) {
                     return new RealValue(Math.sqrt(value.toDouble()));
                 }
-                return new Radical(new Rational(BigInteger.valueOf(mid), value.denominator()), dab.divide(BigInteger.valueOf(ii2)).intValue());
+                return new Radical(new Rational(BigInteger.valueOf(mid), value.getDenominator()), dab.divide(BigInteger.valueOf(ii2)).intValue());
             }
             mid--;
         }
@@ -133,7 +133,7 @@ public class Radical extends RealValue2 {
         if (dab.compareTo(BigInteger.valueOf(1000)) > 0) {
             return new RealValue(Math.sqrt(value.toDouble()));
         }
-        return new Radical(new Rational(BigInteger.ONE, value.denominator()), dab.intValue());
+        return new Radical(new Rational(BigInteger.ONE, value.getDenominator()), dab.intValue());
     }
 
     /**
@@ -203,7 +203,7 @@ public class Radical extends RealValue2 {
      */
     static Value multiplyByRoot(Value value, int root) {
         value = value.simplify();
-        if (value.isFraction() && root <= 1000) {
+        if (value.isRational() && root <= 1000) {
             return new Radical((Fraction) value, root);
         }
         return new RealValue(value.toDouble() * Math.sqrt(root));
@@ -217,11 +217,11 @@ public class Radical extends RealValue2 {
     private static Value rootOfProduct(Value value, int root1, int root2) {
         int root3;
         value = value.simplify();
-        if (value.isFraction()) {
+        if (value.isRational()) {
             int gcd = DistributionMath.gcd(root1, root2);
             root3 = root1 * root2 / (gcd * gcd);
-            value = value.multiply2(new IntegerValue(BigInteger.valueOf(gcd)));
-            if (value.isFraction() && root3 <= 1000) {
+            value = value.multiply(new IntegerValue(BigInteger.valueOf(gcd)));
+            if (value.isRational() && root3 <= 1000) {
                 return new Radical((Fraction) value, root3);
             }
             return new RealValue(value.toDouble() * Math.sqrt(root3));
@@ -234,7 +234,7 @@ public class Radical extends RealValue2 {
         // q is three times the coefficient. So q = 1 means (1/3)·√3 = 1/√3, and q = 3 means √3,
         // whose arctangents are 30° and 60°, here 100/3 and 200/3 gradians. The checks compare
         // doubles, so only coefficients that divide out to exactly these values match.
-        double q = (3 * coefficient.numerator().doubleValue()) / coefficient.denominator().doubleValue();
+        double q = (3 * coefficient.getNumerator().doubleValue()) / coefficient.getDenominator().doubleValue();
         if (radicand == 3) {
             if (q == 1) {
                 return new Rational(new BigInteger("100"), new BigInteger("3"));
@@ -253,9 +253,9 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value arcTan() {
+    public Value arcTanRadians() {
         // This uses the same q test as arcTanGradians, giving π/6 and π/3 and their negatives.
-        double q = (3 * coefficient.numerator().doubleValue()) / coefficient.denominator().doubleValue();
+        double q = (3 * coefficient.getNumerator().doubleValue()) / coefficient.getDenominator().doubleValue();
         if (radicand == 3) {
             if (q == 1) {
                 return PiMultiple.PI_OVER_6;
@@ -270,7 +270,7 @@ public class Radical extends RealValue2 {
                 return PiMultiple.PI_OVER_3.negate();
             }
         }
-        return super.arcTan();
+        return super.arcTanRadians();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class Radical extends RealValue2 {
         boolean isNegativeNumerator;
         Radical simp = getReduced();
         String frac;
-        if (simp.coefficient.numerator().compareTo(BigInteger.ZERO) == 0) {
+        if (simp.coefficient.getNumerator().compareTo(BigInteger.ZERO) == 0) {
             return "0";
         }
         if (!appSettings.forceDecimal && epsilon != 0) {
@@ -410,7 +410,7 @@ public class Radical extends RealValue2 {
             }
             str = "";
         } else {
-            str = formatDecimal(toDouble(), media, appSettings, recursed);
+            str = formatDouble(toDouble(), media, appSettings, recursed);
         }
         return str;
     }
@@ -428,7 +428,7 @@ public class Radical extends RealValue2 {
 
     @Override
     public Radical copy() {
-        return new Radical(coefficient.copyFraction(), radicand);
+        return new Radical(coefficient.copy(), radicand);
     }
 
     @Override
@@ -443,22 +443,22 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public boolean isPositiveInfinity() {
-        return coefficient.isPositiveInfinity();
+    public boolean isPosInfinity() {
+        return coefficient.isPosInfinity();
     }
 
     @Override
-    public int compareToDouble(double d) {
+    public int compareTo(double d) {
         return Double.compare(toDouble(), d);
     }
 
     @Override
-    public boolean isNegativeInfinity() {
-        return coefficient.isNegativeInfinity();
+    public boolean isNegInfinity() {
+        return coefficient.isNegInfinity();
     }
 
     public BigInteger[] getParts() {
-        return coefficient.splitParts();
+        return coefficient.toFraction();
     }
 
     @Override
@@ -467,16 +467,16 @@ public class Radical extends RealValue2 {
     }
 
     public BigInteger getDenominator() {
-        return coefficient.denominator();
+        return coefficient.getDenominator();
     }
 
     @Override
-    public boolean isNaN() {
-        return coefficient.isNaN();
+    public boolean isUndefined() {
+        return coefficient.isUndefined();
     }
 
     public BigInteger getNumerator() {
-        return coefficient.numerator();
+        return coefficient.getNumerator();
     }
 
     public int getRadicand() {
@@ -493,51 +493,51 @@ public class Radical extends RealValue2 {
     }
 
     public Radical getReduced() {
-        return new Radical(coefficient.reduced(), radicand);
+        return new Radical(coefficient.withPositiveDenominator(), radicand);
     }
 
     public boolean coefficientNeedsApproximation() {
-        return coefficient.needsApproximation();
+        return coefficient.exceedsLimit();
     }
 
     @Override
-    public Value divide2(Value value) {
-        if (value.isFraction() || value.typeCode == '3') {
+    public Value divide(Value value) {
+        if (value.isRational() || value.kind == '3') {
             Value result;
-            if (value.isFraction()) {
-                result = multiplyByRoot(coefficient.divide2(value), radicand);
+            if (value.isRational()) {
+                result = multiplyByRoot(coefficient.divide(value), radicand);
             } else if (radicand == ((Radical) value).radicand) {
-                result = coefficient.divide2(((Radical) value).coefficient);
+                result = coefficient.divide(((Radical) value).coefficient);
             } else {
                 // For different radicands, √a/√b = √(ab)/b, so the coefficient quotient is divided
                 // by b before the roots are joined. For example, √6/√2 becomes (1/2)·√12, and
                 // rootOfProduct turns that into √3.
-                result = rootOfProduct(coefficient.divide2(((Radical) value).coefficient).multiply2(new Rational(BigInteger.ONE, BigInteger.valueOf(((Radical) value).radicand))), radicand, ((Radical) value).radicand);
+                result = rootOfProduct(coefficient.divide(((Radical) value).coefficient).multiply(new Rational(BigInteger.ONE, BigInteger.valueOf(((Radical) value).radicand))), radicand, ((Radical) value).radicand);
             }
             return result.simplify();
         }
-        return super.divide2(value);
+        return super.divide(value);
     }
 
     @Override
-    public Value subtract2(Value value) {
-        if (value.typeCode == '3' && radicand == ((Radical) value).radicand) {
+    public Value subtract(Value value) {
+        if (value.kind == '3' && radicand == ((Radical) value).radicand) {
             if (value.isZero()) {
                 return this;
             }
             if (isZero()) {
                 return value.negate();
             }
-            return multiplyByRoot(coefficient.subtract2(((Radical) value).coefficient), radicand).simplify();
+            return multiplyByRoot(coefficient.subtract(((Radical) value).coefficient), radicand).simplify();
         }
-        return super.subtract2(value);
+        return super.subtract(value);
     }
 
     @Override
-    public boolean isEqual(Value value) {
+    public boolean equalsValue(Value value) {
         // This compares structure, not value: the coefficients must be equal and the radicand
         // numbers identical.
-        return ((value instanceof Radical) && coefficient.isEqual(((Radical) value).coefficient) && radicand == ((Radical) value).radicand);
+        return ((value instanceof Radical) && coefficient.equalsValue(((Radical) value).coefficient) && radicand == ((Radical) value).radicand);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class Radical extends RealValue2 {
     public Value mod(BigInteger bigInteger) {
         // The value is truncated toward zero through its double. BigInteger.mod then gives a
         // result in [0, m) and throws for a non-positive modulus.
-        if (isNaN() || isInfinite()) {
+        if (isUndefined() || isInfinite()) {
             return RealValue.UNDEFINED;
         }
         return new IntegerValue(BigDecimal.valueOf(toDouble()).toBigInteger().mod(bigInteger));
@@ -561,27 +561,27 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value multiply2(Value value) {
-        if (value.isFraction() || value.typeCode == '3') {
+    public Value multiply(Value value) {
+        if (value.isRational() || value.kind == '3') {
             Value result;
-            if (value.isFraction()) {
-                result = multiplyByRoot(coefficient.multiply2(value), radicand);
+            if (value.isRational()) {
+                result = multiplyByRoot(coefficient.multiply(value), radicand);
             } else if (radicand == ((Radical) value).radicand) {
                 // With the same radicand, √a·√a = a, so the result is the coefficient product
                 // times a, with no root.
-                result = coefficient.multiply2(((Radical) value).coefficient).multiply2(new IntegerValue(radicand));
+                result = coefficient.multiply(((Radical) value).coefficient).multiply(new IntegerValue(radicand));
             } else {
-                result = rootOfProduct(coefficient.multiply2(((Radical) value).coefficient), radicand, ((Radical) value).radicand);
+                result = rootOfProduct(coefficient.multiply(((Radical) value).coefficient), radicand, ((Radical) value).radicand);
             }
             return result.simplify();
         }
-        return super.multiply2(value);
+        return super.multiply(value);
     }
 
     @Override
-    public Expression toExpression() {
+    public Expression toTree() {
         // This builds coefficient × radicand^(1/2).
-        return new Product(coefficient.toExpression(), new Power3(new NumberExpr(radicand), new NumberExpr(Rational.HALF)));
+        return new Product(coefficient.toTree(), new Power3(new NumberExpr(radicand), new NumberExpr(Rational.HALF)));
     }
 
     @Override
@@ -592,19 +592,19 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value add2(Value value) {
+    public Value add(Value value) {
         // Only terms with an identical radicand number combine exactly. A different radicand, or
         // any other type, is left to the superclass.
-        if (value.typeCode == '3' && radicand == ((Radical) value).radicand) {
+        if (value.kind == '3' && radicand == ((Radical) value).radicand) {
             if (value.isZero()) {
                 return this;
             }
             if (isZero()) {
                 return value;
             }
-            return multiplyByRoot(coefficient.add2(((Radical) value).coefficient), radicand).simplify();
+            return multiplyByRoot(coefficient.add(((Radical) value).coefficient), radicand).simplify();
         }
-        return super.add2(value);
+        return super.add(value);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class Radical extends RealValue2 {
 
     @Override
     public Value truncate() {
-        if (isInfinite() || isNaN()) {
+        if (isInfinite() || isUndefined()) {
             return RealValue.UNDEFINED;
         }
         // This rounds toward zero.
@@ -632,7 +632,7 @@ public class Radical extends RealValue2 {
      */
     @Override
     public Value arcCosDegrees() {
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return new IntegerValue(45);
@@ -655,7 +655,7 @@ public class Radical extends RealValue2 {
     @Override
     public Value arcCosGradians() {
         // This is the same table in gradians: 50 and 100/3, or 150 and 500/3 for the negatives.
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return new IntegerValue(50);
@@ -676,9 +676,9 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value arcCos() {
+    public Value arcCosRadians() {
         // This is the same table as multiples of π.
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return PiMultiple.PI_OVER_4;
@@ -689,13 +689,13 @@ public class Radical extends RealValue2 {
         }
         if (q == -0.5) {
             if (radicand == 2) {
-                return new Rational(3, 4).multiply2(PiMultiple.PI);
+                return new Rational(3, 4).multiply(PiMultiple.PI);
             }
             if (radicand == 3) {
-                return new Rational(5, 6).multiply2(PiMultiple.PI);
+                return new Rational(5, 6).multiply(PiMultiple.PI);
             }
         }
-        return super.arcCos();
+        return super.arcCosRadians();
     }
 
     @Override
@@ -706,7 +706,7 @@ public class Radical extends RealValue2 {
     @Override
     public Value arcSinDegrees() {
         // √2/2 and √3/2 are the sines of 45° and 60°, and the negatives give -45° and -60°.
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return new IntegerValue(45);
@@ -727,13 +727,13 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value pow2(Value value) {
+    public Value pow(Value value) {
         // Only exponents of type '6', which are then cast to IntegerValue, are worked out exactly.
         // Any other exponent goes to the superclass.
-        if (value.typeCode != '6') {
-            return super.pow2(value);
+        if (value.kind != '6') {
+            return super.pow(value);
         }
-        if (isNaN() || value.isNaN()) {
+        if (isUndefined() || value.isUndefined()) {
             return RealValue.UNDEFINED;
         }
         if (value.isZero()) {
@@ -747,35 +747,35 @@ public class Radical extends RealValue2 {
         if (p.value.compareTo(BigInteger.ONE) == 0) {
             result = this;
         } else if (p.value.remainder(new BigInteger("2")).compareTo(BigInteger.ZERO) == 0) {
-            result = coefficient.pow2(value).multiply2(new IntegerValue(BigInteger.valueOf(radicand)).pow2(value.divide2(new IntegerValue(new BigInteger("2")))));
+            result = coefficient.pow(value).multiply(new IntegerValue(BigInteger.valueOf(radicand)).pow(value.divide(new IntegerValue(new BigInteger("2")))));
         } else {
             // For odd n the result is c^|n|·a^((|n|−1)/2)·√a, inverted when n is negative. For
             // example, (2√3)^3 = 8·3·√3 = 24√3.
-            Value value1 = coefficient.pow2(value.abs2());
-            Value value2 = new IntegerValue(BigInteger.valueOf(radicand)).pow2(new IntegerValue(p.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
+            Value value1 = coefficient.pow(value.abs());
+            Value value2 = new IntegerValue(BigInteger.valueOf(radicand)).pow(new IntegerValue(p.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
             if (value.isNegative()) {
-                result = IntegerValue.ONE.divide2(multiplyByRoot(value1.multiply2(value2), radicand));
+                result = IntegerValue.ONE.divide(multiplyByRoot(value1.multiply(value2), radicand));
             } else {
-                result = multiplyByRoot(value1.multiply2(value2), radicand);
+                result = multiplyByRoot(value1.multiply(value2), radicand);
             }
         }
-        if (result.isNaN()) {
+        if (result.isUndefined()) {
             if (Value.complexMode) {
                 // polar form: |x|^n * (cos(n*arg) + i*sin(n*arg))
-                Value kTerm = abs2().pow2(value);
-                Value gTerm = argument().multiply2(value);
-                Value cosPart = gTerm.cos();
+                Value kTerm = abs().pow(value);
+                Value gTerm = argRadians().multiply(value);
+                Value cosPart = gTerm.cosRadians();
                 // In complex mode a NaN result is rebuilt in polar form. Parts within 1e-14 of
                 // zero are set to exactly zero, so rounding in cos and sin leaves no tiny spurious
                 // component.
-                if (cosPart.compareToDouble(1.e-14) < 0 && cosPart.compareToDouble(-1.e-14) > 0) {
+                if (cosPart.compareTo(1.e-14) < 0 && cosPart.compareTo(-1.e-14) > 0) {
                     cosPart = IntegerValue.ZERO;
                 }
-                Value sinPart = gTerm.sin();
-                if (sinPart.compareToDouble(1.e-14) < 0 && sinPart.compareToDouble(-1.e-14) > 0) {
+                Value sinPart = gTerm.sinRadians();
+                if (sinPart.compareTo(1.e-14) < 0 && sinPart.compareTo(-1.e-14) > 0) {
                     sinPart = IntegerValue.ZERO;
                 }
-                return new ComplexValue(kTerm.multiply2(cosPart), kTerm.multiply2(sinPart)).simplify();
+                return new ComplexValue(kTerm.multiply(cosPart), kTerm.multiply(sinPart)).simplify();
             }
         }
         return result.simplify();
@@ -784,7 +784,7 @@ public class Radical extends RealValue2 {
     @Override
     public Value arcSinGradians() {
         // This is the arcSin table in gradians.
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return new IntegerValue(50);
@@ -805,8 +805,8 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public Value arcSin() {
-        double q = coefficient.numerator().doubleValue() / coefficient.denominator().doubleValue();
+    public Value arcSinRadians() {
+        double q = coefficient.getNumerator().doubleValue() / coefficient.getDenominator().doubleValue();
         if (q == 0.5) {
             if (radicand == 2) {
                 return PiMultiple.PI_OVER_4;
@@ -823,7 +823,7 @@ public class Radical extends RealValue2 {
                 return PiMultiple.PI_OVER_3.negate();
             }
         }
-        return super.arcSin();
+        return super.arcSinRadians();
     }
 
     @Override
@@ -832,7 +832,7 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public double realPart() {
+    public double realValue() {
         return coefficient.toDouble() * Math.sqrt(radicand);
     }
 
@@ -844,7 +844,7 @@ public class Radical extends RealValue2 {
     @Override
     public Value arcTanDegrees() {
         // This uses the same q test as arcTanGradians, in degrees.
-        double q = (3 * coefficient.numerator().doubleValue()) / coefficient.denominator().doubleValue();
+        double q = (3 * coefficient.getNumerator().doubleValue()) / coefficient.getDenominator().doubleValue();
         if (radicand == 3) {
             if (q == 1) {
                 return new IntegerValue(30);

@@ -1,8 +1,8 @@
 package expr;
 
-import display.DisplayItem;
-import display.RationalItem;
-import format.FormatSettings;
+import expr2.Expression;
+import expr2.NumberExpr;
+import app.theme.AppSettings;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
@@ -92,12 +92,12 @@ public class Rational extends Fraction {
    }
    
    @Override
-   public boolean isNegativeInfinity()
+   public boolean isNegInfinity()
    { return isInfinite() && numerator.compareTo(BigInteger.ZERO) < 0;
    }
 
    @Override
-   public boolean isPositiveInfinity()
+   public boolean isPosInfinity()
    { return isInfinite() && numerator.compareTo(BigInteger.ZERO) > 0;
    }
 
@@ -116,7 +116,7 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public boolean hasMixedSign()
+   public boolean isNegativeNum()
    { return numerator.compareTo(BigInteger.ZERO) < 0 ^ denominator.compareTo(BigInteger.ZERO) < 0;
    }
 
@@ -132,7 +132,7 @@ public class Rational extends Fraction {
 
    // 0/0
    @Override
-   public boolean isZero()
+   public boolean isUndefined()
    { return denominator.compareTo(BigInteger.ZERO) == 0 && numerator.compareTo(BigInteger.ZERO) == 0;
    }
 
@@ -140,7 +140,7 @@ public class Rational extends Fraction {
     * A zero value is stored as 0/1, whereas isZero means the undefined 0/0.
     */
    @Override
-   public boolean isZeroNumerator()
+   public boolean isZero()
    { return numerator.compareTo(BigInteger.ZERO) == 0 && denominator.compareTo(BigInteger.ZERO) != 0;
    }
 
@@ -150,12 +150,12 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public boolean isIntegerValued()
+   public boolean isInteger()
    { return denominator.abs().compareTo(BigInteger.ONE) == 0;
    }
 
    @Override
-   public boolean isTooLarge()
+   public boolean exceedsLimit()
    { BigInteger n = numerator.abs();
      return n.compareTo(LIMIT) > 0 || denominator.abs().compareTo(LIMIT) > 0;
    }
@@ -171,7 +171,7 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public boolean isWholeOrProper()
+   public boolean isFinite()
    { return !isMixedNumber();
    }
 
@@ -186,7 +186,7 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public BigInteger[] fractionParts()
+   public BigInteger[] toFraction()
    { return new BigInteger[] { numerator, denominator };
    }
 
@@ -219,7 +219,7 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public boolean isSameAs(Value v)
+   public boolean equalsValue(Value v)
    { if (v instanceof Rational) {
         Rational r = (Rational) v;
         // Values are stored normalized, so 2/4 and 1/2 compare equal here.
@@ -230,25 +230,25 @@ public class Rational extends Fraction {
 
    @Override
    public Value simplify()
-   { if (isIntegerValued() && numerator.abs().compareTo(Integer.LIMIT) <= 0) {
+   { if (isInteger() && numerator.abs().compareTo(IntegerValue.LIMIT) <= 0) {
         // Integers within Integer.LIMIT become Integer. Infinite, 0/0 or too large values fall to
         // a RealValue holding infinity, NaN or an approximation.
-        return new Integer(withPositiveDenominator().numerator);
+        return new IntegerValue(withPositiveDenominator().numerator);
      }
-     if (!isTooLarge() && !isInfinite() && !isZero()) {
-        if (isZeroNumerator()) { return Integer.ZERO; }
+     if (!exceedsLimit() && !isInfinite() && !isUndefined()) {
+        if (isZero()) { return IntegerValue.ZERO; }
         return withPositiveDenominator();
      }
      return new RealValue(toDouble());
    }
 
    @Override
-   public DisplayItem toDisplayItem()
-   { return new RationalItem(this);
+   public Expression toTree()
+   { return new NumberExpr(this);
    }
 
    @Override
-   public String toFormattedString(int base, FormatSettings settings, int fractionMode,
+   public String format(int base, AppSettings settings, int fractionMode,
                                    int digits, boolean grouping, boolean engineering, int precision)
    { Rational r = withPositiveDenominator();
      if (r.getNumerator().compareTo(BigInteger.ZERO) == 0) { return "0"; }
@@ -267,7 +267,7 @@ public class Rational extends Fraction {
                   + "\u231f" + toRadixString(parts[2].abs(), base) + "}";
         }
      }
-     BigInteger[] parts = r.fractionParts();
+     BigInteger[] parts = r.toFraction();
      String sign = (parts[0].compareTo(BigInteger.ZERO) < 0 ^ parts[1].compareTo(BigInteger.ZERO) < 0)
                    ? "-" : "";
      return sign + "{" + toRadixString(parts[0].abs(), base) + "\u231f"
@@ -290,20 +290,20 @@ public class Rational extends Fraction {
    }
    
    @Override
-   public Value arcSin ()
+   public Value arcSinRadians ()
    { double v = numerator.doubleValue() / denominator.doubleValue();
      // The exact angle is returned when the double quotient is exactly ±0.5, as it is for ±1/2.
      if (v == 0.5) { return PiMultiple.PI_OVER_6; }
      else if (v == -0.5) { return PiMultiple.PI_OVER_6.negate(); }
-     return super.arcSin();
+     return super.arcSinRadians();
    }
 
    @Override
-   public Value arcCos ()
+   public Value arcCosRadians ()
    { double v = numerator.doubleValue() / denominator.doubleValue();
      if (v == 0.5) { return PiMultiple.PI_OVER_3; }
      else if (v == -0.5) { return new Rational(2, 3).multiply(PiMultiple.PI); }
-     return super.arcCos();
+     return super.arcCosRadians();
    }
    
    @Override
@@ -327,16 +327,16 @@ public class Rational extends Fraction {
    @Override
    public Value arcSinDegrees ()
    { double v = numerator.doubleValue() / denominator.doubleValue();
-     if (v == 0.5) { return new Integer(30L); }
-     else if (v == -0.5) { return new Integer(-30L); }
+     if (v == 0.5) { return new IntegerValue(30L); }
+     else if (v == -0.5) { return new IntegerValue(-30L); }
      return super.arcSinDegrees();
    }
    
    @Override
    public Value arcCosDegrees ()
    { double v = numerator.doubleValue() / denominator.doubleValue();
-     if (v == 0.5) { return new Integer(60L); }
-     else if (v == -0.5) { return new Integer(120L); }
+     if (v == 0.5) { return new IntegerValue(60L); }
+     else if (v == -0.5) { return new IntegerValue(120L); }
      return super.arcCosDegrees();
    }
 
@@ -356,12 +356,12 @@ public class Rational extends Fraction {
         g = g.mod(new BigInteger("360"));
         int i = g.intValue();
         if (i == 30 || i == 150) { result = HALF; }
-        else if (i == 60 || i == 120) { result = Radical.SQRT_3_OVER_2; }
+        else if (i == 60 || i == 120) { result = Radical.SQRT3_HALF; }
         else if (i == 210 || i == 330) {
            result = HALF.negate();
         }
         else if (i == 240 || i == 300) {
-           result = Radical.SQRT_3_OVER_2.negate();
+           result = Radical.SQRT3_HALF.negate();
         }
      }
      // result still being this, compared by identity, means no exact angle matched.
@@ -382,12 +382,12 @@ public class Rational extends Fraction {
         g = g.mod(new BigInteger("360"));
         int i = g.intValue();
         if (i == 30 || i == 330) {
-           result = Radical.SQRT_3_OVER_2;
+           result = Radical.SQRT3_HALF;
         }
         else if (i == 60 || i == 300) { result = HALF; }
         else if (i == 120 || i == 240) { result = HALF.negate(); }
         else if (i == 150 || i == 210) {
-           result = Radical.SQRT_3_OVER_2.negate();
+           result = Radical.SQRT3_HALF.negate();
         }
      }
      if (result == this) { result = super.cosGradians(); }
@@ -406,10 +406,10 @@ public class Rational extends Fraction {
         g = g.divide(new BigInteger("100"));
         g = g.mod(new BigInteger("360"));
         int i = g.intValue();
-        if (i == 30 || i == 210) { result = Radical.SQRT_3_OVER_3; }
-        else if (i == 60 || i == 240) { result = Radical.SQRT_3; }
-        else if (i == 120 || i == 300) { result = Radical.SQRT_3.negate(); }
-        else if (i == 150 || i == 330) { result = Radical.SQRT_3_OVER_3.negate(); }
+        if (i == 30 || i == 210) { result = Radical.SQRT3_THIRD; }
+        else if (i == 60 || i == 240) { result = Radical.SQRT3; }
+        else if (i == 120 || i == 300) { result = Radical.SQRT3.negate(); }
+        else if (i == 150 || i == 330) { result = Radical.SQRT3_THIRD.negate(); }
      }
      if (result == this) { result = super.tanGradians(); }
      return result;
@@ -417,26 +417,26 @@ public class Rational extends Fraction {
 
    @Override
    public Value truncate()
-   { if (isInfinite() || isZero()) { return RealValue.UNDEFINED; }
+   { if (isInfinite() || isUndefined()) { return RealValue.UNDEFINED; }
      // Division truncates toward zero: -7/2 gives -3.
-     return new Integer(numerator.divide(denominator)).simplify();
+     return new IntegerValue(numerator.divide(denominator)).simplify();
    }
 
    @Override
    public Value mod(BigInteger modulus)
    { if (truncate().kind == '6') {
-        Integer i = (Integer) truncate();
-        return new Integer(i.value.mod(modulus));
+        IntegerValue i = (IntegerValue) truncate();
+        return new IntegerValue(i.value.mod(modulus));
      }
      return RealValue.UNDEFINED;
    }
    
    @Override
-   public Value sqrt3 ()
-   { if (isZero()) { return RealValue.UNDEFINED; }
-     else if (hasMixedSign()) {
-        if (Value.wrapEnabled) {
-           return new FunctionWrapper(negate().sqrt3()).simplify();
+   public Value sqrt ()
+   { if (isUndefined()) { return RealValue.UNDEFINED; }
+     else if (isNegativeNum()) {
+        if (Value.complexMode) {
+           return new FunctionWrapper(negate().sqrt()).simplify();
         }
         return RealValue.UNDEFINED;
      }
@@ -461,22 +461,22 @@ public class Rational extends Fraction {
    @Override
    public double toDouble()
    { if (isInfinite()) {
-        if (hasMixedSign()) { return Double.NEGATIVE_INFINITY; }
+        if (isNegativeNum()) { return Double.NEGATIVE_INFINITY; }
         return Double.POSITIVE_INFINITY;
      }
-     if (isZero()) { return Double.NaN; }
+     if (isUndefined()) { return Double.NaN; }
      // Twenty significant digits are more than a double holds. The guards come first because the
      // decimal division would throw on a zero denominator.
      return toDecimalApprox().doubleValue();
    }
 
    @Override
-   public double doubleValue()
+   public double realValue()
    { if (isInfinite()) {
-        if (hasMixedSign()) { return Double.NEGATIVE_INFINITY; }
+        if (isNegativeNum()) { return Double.NEGATIVE_INFINITY; }
         return Double.POSITIVE_INFINITY;
      }
-     if (isZero()) { return Double.NaN; }
+     if (isUndefined()) { return Double.NaN; }
      return toDecimalApprox().doubleValue();
    }
 
@@ -487,12 +487,12 @@ public class Rational extends Fraction {
 
    @Override
    public Value add(Value v)
-   { if (! v.isNumeric()) { return super.add(v); }
-     else if (v.isZeroNumerator()) { return this; }
-     else if (isZeroNumerator()) { return v; }
+   { if (! v.isRational()) { return super.add(v); }
+     else if (v.isZero()) { return this; }
+     else if (isZero()) { return v; }
      Rational result;
      if (v.kind == '6') {
-        Integer i = (Integer) v;
+        IntegerValue i = (IntegerValue) v;
         BigInteger n = numerator.add(i.value.multiply(denominator));
         result = new Rational(n, denominator);
      }
@@ -514,12 +514,12 @@ public class Rational extends Fraction {
 
    @Override
    public Value subtract(Value v)
-   { if (! v.isNumeric()) { return super.subtract(v); }
-     else if (v.isZeroNumerator()) { return this; }
-     else if (isZeroNumerator()) { return v.negate(); }
+   { if (! v.isRational()) { return super.subtract(v); }
+     else if (v.isZero()) { return this; }
+     else if (isZero()) { return v.negate(); }
      Rational result;
      if (v.kind == '6') {
-        Integer i = (Integer) v;
+        IntegerValue i = (IntegerValue) v;
         BigInteger n = numerator.subtract(i.value.multiply(denominator));
         result = new Rational(n, denominator);
      }
@@ -534,9 +534,9 @@ public class Rational extends Fraction {
    
    @Override
    public Value multiply(Value v)
-   { if (! v.isNumericFactor()) { return super.multiply(v); }
+   { if (! v.isReal()) { return super.multiply(v); }
      if (v.kind == '6') {
-        Integer i = (Integer) v;
+        IntegerValue i = (IntegerValue) v;
         return new Rational(numerator.multiply(i.value), denominator).simplify();
      }
      else if (v.kind == '0') {
@@ -552,42 +552,42 @@ public class Rational extends Fraction {
      }
      else {
         Radical radical = (Radical) v;
-        return Radical.create(multiply(radical.coefficient), radical.radicand).simplify();
+        return Radical.multiplyByRoot(multiply(radical.coefficient), radical.radicand).simplify();
      }
    }
 
    @Override
    public Value divide(Value v)
-   { if (! v.isNumeric() && v.kind != '3') { return super.divide(v); }
+   { if (! v.isRational() && v.kind != '3') { return super.divide(v); }
      if (v.kind == '0') {
         Rational r2 = (Rational) v;
         return new Rational(numerator.multiply(r2.denominator),
                             denominator.multiply(r2.numerator)).simplify();
      }
      else if (v.kind == '6') {
-        Integer i = (Integer) v;
+        IntegerValue i = (IntegerValue) v;
         return new Rational(numerator, denominator.multiply(i.value)).simplify();
      }
      else {
         Radical radical = (Radical) v;
         // Dividing by c·√r is done as (1/c)·(1/r)·√r, so the radicand stays under the root.
         // Example: 1/(2√3) becomes (1/6)√3.
-        return Radical.create(divide(radical.coefficient).multiply(new Rational(1L, radical.radicand)),
+        return Radical.multiplyByRoot(divide(radical.coefficient).multiply(new Rational(1L, radical.radicand)),
                               radical.radicand).simplify();
      }
    }
    
    @Override
    public Value pow(Value v)
-   { if (!v.isNumeric()) { return super.pow(v); }
-     else if (isZero() || v.isZero()) { return RealValue.UNDEFINED;  }
-     else if (v.isZeroNumerator()) {
+   { if (!v.isRational()) { return super.pow(v); }
+     else if (isUndefined() || v.isUndefined()) { return RealValue.UNDEFINED;  }
+     else if (v.isZero()) {
         if (isInfinite()) { return RealValue.UNDEFINED; }
-        return Integer.ONE;
+        return IntegerValue.ONE;
      }
      Value result;
      if (v.kind == '6') {
-        Integer i = (Integer) v;
+        IntegerValue i = (IntegerValue) v;
         // Estimated digit count of numerator^|e|, as floor(|e|·log10|numerator| + 1). Above 15
         // digits, the size of LIMIT, the power is done in double. Example: (3/2)^40 gives
         // floor(40·0.477 + 1) = 20 digits, so it goes to RealValue.
@@ -600,7 +600,7 @@ public class Rational extends Fraction {
            i.value.abs().compareTo(BigInteger.valueOf(2147483647L)) > 0) {
            result = new RealValue(Math.pow(toDouble(),v.toDouble()));
         }
-        else if (v.hasMixedSign())
+        else if (v.isNegativeNum())
         { result = new Rational(denominator.pow(i.value.abs().intValue()),
                                  numerator.pow(i.value.abs().intValue()));
         }
@@ -613,15 +613,15 @@ public class Rational extends Fraction {
      }
      else {
         Rational r2 = (Rational) v;
-        if (isInfinite() || isZeroNumerator() || isZero() || 
-            v.isInfinite() || v.isZeroNumerator() || v.isZero()) 
+        if (isInfinite() || isZero() || isUndefined() || 
+            v.isInfinite() || v.isZero() || v.isUndefined()) 
         { return new RealValue(Math.pow(toDouble(),v.toDouble())).simplify(); }
         else if (r2.denominator.abs().compareTo(new BigInteger("2")) == 0) {// sqrt
            // An exponent with denominator 2 goes through sqrt3 and then the integer power of its
            // numerator. A negative exponent takes the reciprocal.
-           result = sqrt3().pow(new Integer(r2.numerator.abs()));
-           if (v.hasMixedSign()) {
-              result = Integer.ONE.divide(result);
+           result = sqrt().pow(new IntegerValue(r2.numerator.abs()));
+           if (v.isNegativeNum()) {
+              result = IntegerValue.ONE.divide(result);
            }
         }
         else if (r2.denominator.abs().compareTo(new BigInteger("70")) > 0) {
@@ -630,7 +630,7 @@ public class Rational extends Fraction {
            result = r3.pow(v);
         }
         else {
-           boolean neg = hasMixedSign();
+           boolean neg = isNegativeNum();
            if (neg && r2.denominator.remainder(BigInteger.valueOf(2)).compareTo(
                     BigInteger.ZERO) == 0)
            { result = RealValue.UNDEFINED; } // even root of a negative value
@@ -664,9 +664,9 @@ public class Rational extends Fraction {
                 // Negating the root restores the sign for an odd root of a negative base. The even
                 // case was turned into UNDEFINED above.
                 if (neg) { t = t.negate(); }
-                result = t.pow(new Integer(r2.numerator.abs()));
-                if (v.hasMixedSign()) {
-                   result = Integer.ONE.divide(result);
+                result = t.pow(new IntegerValue(r2.numerator.abs()));
+                if (v.isNegativeNum()) {
+                   result = IntegerValue.ONE.divide(result);
                 }
               }
               else {
@@ -677,15 +677,15 @@ public class Rational extends Fraction {
         }
      }
      // an undefined real power is computed in polar form when wrapping is enabled
-     if (result.isZero() && Value.wrapEnabled) {
+     if (result.isUndefined() && Value.complexMode) {
         Value r2 = abs().pow(v);
-        Value t = arg().multiply(v);
-           Value c = t.cos();
+        Value t = argRadians().multiply(v);
+           Value c = t.cosRadians();
            // cos and sin of angles such as π/2 come out near 1e-16 instead of 0. Snapping them
            // keeps a purely real or purely imaginary result free of a tiny stray part.
-           if (c.compareTo(1e-14) < 0 && c.compareTo(-1e-14) > 0) { c = Integer.ZERO; }
-           Value s = t.sin();
-           if (s.compareTo(1e-14) < 0 && s.compareTo(-1e-14) > 0) { s = Integer.ZERO; }
+           if (c.compareTo(1e-14) < 0 && c.compareTo(-1e-14) > 0) { c = IntegerValue.ZERO; }
+           Value s = t.sinRadians();
+           if (s.compareTo(1e-14) < 0 && s.compareTo(-1e-14) > 0) { s = IntegerValue.ZERO; }
         result = new ComplexValue(r2.multiply(c), r2.multiply(s));
         return result.simplify();
      }

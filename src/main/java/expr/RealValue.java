@@ -17,14 +17,14 @@ public class RealValue extends RealValue2 {
     RealValue(double d) {
         super(3);
         value = d;
-        type = '1';
+        kind = '1';
     }
 
     // Constructor from string
     RealValue(String str) {
         super(3);
         value = Double.parseDouble(str);
-        type = '1';
+        kind = '1';
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public boolean isPositiveNum() {
+    public boolean isPositive() {
         return value > 0;
     }
 
@@ -58,12 +58,12 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public boolean isOneReal() {
+    public boolean isOne() {
         return value == 1.0;
     }
 
     @Override
-    public boolean isNegOneReal() {
+    public boolean isMinusOne() {
         return value == -1.0;
     }
 
@@ -79,12 +79,12 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public boolean isPosInfinityReal() {
+    public boolean isPosInfinity() {
         return value == Double.POSITIVE_INFINITY;
     }
 
     @Override
-    public boolean isNegInfinityReal() {
+    public boolean isNegInfinity() {
         return value == Double.NEGATIVE_INFINITY;
     }
 
@@ -156,11 +156,11 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public Value pow2(Value v) {
-        char exp = v.type;
+    public Value pow(Value v) {
+        char exp = v.kind;
         // Only a Rational exponent (type '0') is handled here.
         if (exp != '0') {
-            return super.pow2(v);
+            return super.pow(v);
         }
 
         if (isUndefined()) {
@@ -192,10 +192,10 @@ public class RealValue extends RealValue2 {
         // |x|^v*(cos(v*arg) + i*sin(v*arg)), with noise zeroed as in exp.
         if (result.isUndefined() && Value.complexMode) {
             // Fall back to complex calculation
-            Value r = abs().pow2(v);
-            Value theta = arg().multiply(v);
-            Value cosTheta = theta.cos();
-            Value sinTheta = theta.sin();
+            Value r = abs().pow(v);
+            Value theta = argRadians().multiply(v);
+            Value cosTheta = theta.cosRadians();
+            Value sinTheta = theta.sinRadians();
             final double eps = 1e-14;
             if (cosTheta.compareTo(eps) < 0 && cosTheta.compareTo(-eps) > 0) cosTheta = IntegerValue.ZERO;
             if (sinTheta.compareTo(eps) < 0 && sinTheta.compareTo(-eps) > 0) sinTheta = IntegerValue.ZERO;
@@ -206,7 +206,7 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public Value modBig(BigInteger m) {
+    public Value mod(BigInteger m) {
         if (!isUndefined() && !isInfinite()) {
             // toBigInteger drops the fraction toward zero, and BigInteger.mod is never negative:
             // -7.5 mod 3 gives -7 mod 3 = 2. It throws ArithmeticException when m <= 0.
@@ -237,14 +237,14 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public Value arcTan() {
+    public Value arcTanRadians() {
         // Infinite arguments give the exact limit rather than a double.
         if (value == Double.POSITIVE_INFINITY) {
             return PiMultiple.PI_OVER_2;
         }
         if (value == Double.NEGATIVE_INFINITY) {
             return PiMultiple.PI_OVER_2.negate();
-        } return super.arcTan();
+        } return super.arcTanRadians();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class RealValue extends RealValue2 {
 
     @Override
     public Value remainder(Value v) {
-        if (!v.isNumeric()) {
+        if (!v.isReal()) {
             return super.remainder(v);
         }
         // Java % keeps the dividend's sign: -7 % 3 is -1.

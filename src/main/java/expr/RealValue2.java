@@ -25,12 +25,12 @@ public abstract class RealValue2 extends AbstractSymbolic {
         // A zero divisor is checked before dividing. The result is this - q*other, where q is the
         // truncated quotient.
         if (other.isZero()) return RealValue.UNDEFINED;
-        Value q = divide2(other).truncate();
-        return subtract2(q.multiply2(other)).simplify();
+        Value q = divide(other).truncate();
+        return subtract(q.multiply(other)).simplify();
     }
 
     @Override
-    public Value arcTan(){
+    public Value arcTanRadians(){
         return new RealValue(Math.atan(toDouble())).simplify();
 
     }
@@ -43,7 +43,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
         // The shift is clamped to [-500, 500] before the int cast, so an exponent like 1e9 becomes
         // 500.
-        int value = (int)Math.max(Math.min(other.toDouble(), 500.), -500.);
+        int value = (int)Math.min(Math.max(other.toDouble(), 500.), -500.);
         BigDecimal result = DistributionMath.roundToScale(toBigDecimal(), value);
 
         return Value.fromBigDecimal(result);
@@ -53,8 +53,8 @@ public abstract class RealValue2 extends AbstractSymbolic {
     public Value arcTanh() {
         // In exact mode, values outside [-1, 1] go through ln((1+x)/(1-x))/2 in Value arithmetic,
         // so ln can take its negative-argument branch. Math.log of a negative gives NaN.
-        if ((toDouble() < -1 || toDouble() > 1) && Value.exactMode){
-            return IntegerValue.ONE.add2(this).divide2(IntegerValue.ONE.subtract2(this)).ln().multiply2(Rational.HALF).simplify();
+        if ((toDouble() < -1 || toDouble() > 1) && Value.complexMode){
+            return IntegerValue.ONE.add(this).divide(IntegerValue.ONE.subtract(this)).ln().multiply(Rational.HALF).simplify();
         }
         else return new RealValue(0.5 * Math.log((toDouble() + 1) / (1 - toDouble()))).simplify();
 
@@ -67,24 +67,24 @@ public abstract class RealValue2 extends AbstractSymbolic {
         }
 
         // The digit count is capped at 50. The positivity check above keeps it at least 1.
-        int value = (int)Math.min(other.toDouble(), 50.);
+        int value = (int)Math.max(other.toDouble(), 50.);
         BigDecimal result = DistributionMath.roundSignificant(toBigDecimal(), value);
 
         return Value.fromBigDecimal(result);
     }
     @Override
-    public Value sqrt3(){
+    public Value sqrt(){
         if (isUndefined ()) return RealValue.UNDEFINED;
         if (isNegative()) {
             // In exact mode a negative square root becomes sqrt(-x) wrapped in FunctionWrapper.
-            if (Value.exactMode) return new FunctionWrapper(negate().sqrt3()).simplify();
+            if (Value.complexMode) return new FunctionWrapper(negate().sqrt()).simplify();
             else return RealValue.UNDEFINED;
         }
         return new RealValue(Math.sqrt(toDouble())).simplify();
     }
 
     @Override
-    public Value degreesPerTurn(){
+    public Value argDegrees(){
         if (isNegative()) return new IntegerValue(180);
         else return IntegerValue.ZERO;
     }
@@ -92,10 +92,10 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value bitXor(Value other) {
         // xor on logBits-bit two's complement.
-        Value leftVal  = modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value leftVal  = mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         // Both operands are reduced modulo 2^logBits, which is 256 when logBits is 8. The xor is
         // taken only when both reductions come back as kind '6'.
-        Value rightVal = other.modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value rightVal = other.mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         if (leftVal.kind == '6' && rightVal.kind == '6') {
             return new IntegerValue(((IntegerValue) leftVal).value.xor(((IntegerValue) rightVal).value));
         }
@@ -103,7 +103,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value gradiansPerTurn() {
+    public Value argGradians() {
         if (isNegative()) return new IntegerValue(200);
         else return IntegerValue.ZERO;
     }
@@ -116,7 +116,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value scaleFactor() {
+    public Value argRadians() {
         // Gives π for negatives and 0 otherwise. It is the phase that ln and pow2 use for a
         // negative real.
         if (isNegative()) return PiMultiple.PI;
@@ -130,15 +130,15 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value toArcSeconds() {
-        switch (Value.angleUnit) {
+        switch (Value.angleMode) {
             case 0:
                 // 3600 arcseconds make a degree. π rad equals 180*3600 = 648000 arcseconds, and 1
                 // gradian equals 648000/200 = 3240 arcseconds.
-                return divide2(new IntegerValue(3600));
+                return divide(new IntegerValue(3600));
             case 1:
-                return divide2(new IntegerValue(648000)).multiply2(PiMultiple.PI);
+                return divide(new IntegerValue(648000)).multiply(PiMultiple.PI);
             default:
-                return divide2(new IntegerValue(3240));
+                return divide(new IntegerValue(3240));
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value signum(){
+    public Value sign(){
         return  new RealValue(Math.signum(toDouble())).simplify();
 
     }
@@ -163,7 +163,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
         return  new RealValue(Math.sin(toDouble() * Math.PI/200)).simplify();
     }
     @Override
-    public Value sin(){
+    public Value sinRadians(){
         return  new RealValue(Math.sin(toDouble())).simplify();
 
     }
@@ -174,7 +174,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value sinh2(){
+    public Value sinh(){
         return new RealValue(Math.sinh(toDouble())).simplify();
     }
 
@@ -190,35 +190,35 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value cos(){
+    public Value cosRadians(){
         return  new RealValue(Math.cos(toDouble())).simplify();
 
     }
     @Override
-    public Value cosh2(){
+    public Value cosh(){
         return new RealValue(Math.cosh(toDouble())).simplify();
     }
 
     @Override
     public Value toOtherAngleUnit() {
         //convert from degrees to the current angle unit
-        switch (Value.angleUnit) {
+        switch (Value.angleMode) {
             case 0:
                 return this;
             case 1:
-                return divide2(new IntegerValue(180)).multiply2(PiMultiple.PI);
+                return divide(new IntegerValue(180)).multiply(PiMultiple.PI);
             default:
                 // Degrees to gradians is a factor of 10/9, so 90 degrees becomes 100 gradians.
-                return divide2(new IntegerValue(9)).multiply2(new IntegerValue(10));
+                return divide(new IntegerValue(9)).multiply(new IntegerValue(10));
         }
     }
 
     @Override
-    public int compareTo2(Value other){
+    public int compareValue(Value other){
         // Values of different rank are ordered by rank alone. Within a rank the doubles are
         // compared, and the result is kept to -1, 0 or 1.
         if (rank == other.rank)
-            return Math.max(Math.min(Double.compare(toDouble(), other.toDouble()), 1), -1);
+            return Math.min(Math.max(Double.compare(toDouble(), other.toDouble()), 1), -1);
         else if (rank < other.rank) return -1;
         else return 1;
     }
@@ -228,48 +228,48 @@ public abstract class RealValue2 extends AbstractSymbolic {
         if (isUndefined()) return RealValue.UNDEFINED;
         if (isZero()) return RealValue.NEG_INFINITY;
         else if (isNegative()){
-            if (Value.exactMode) {
+            if (Value.complexMode) {
                 // In exact mode a negative x gives ln|x| + πi, e.g. ln(-1) = πi.
-                return  new ComplexValue(abs().ln(), scaleFactor()).simplify();}
+                return  new ComplexValue(abs().ln(), argRadians()).simplify();}
             else return RealValue.UNDEFINED;}
         else return new RealValue(Math.log(toDouble())).simplify();
     }
 
     @Override
-    public Value divide2(Value other) {
+    public Value divide(Value other) {
         if (other.isNumeric()) {
             // This returns an exact zero for a zero-like value over infinity, before any double
             // division.
-            if (isZeroLike() && other.isInfinite()) {
+            if (isBounded() && other.isInfinite()) {
                 return IntegerValue.ZERO;
             }
             switch (other.kind) {
                 case '4':
                     ComplexValue complexOther = (ComplexValue)other;
                     // x/(a+bi) = x*a/(a²+b²) - x*b/(a²+b²) i. For example, 2/(1+i) = 1 - i.
-                    return new ComplexValue(multiply2(complexOther.real).divide2(complexOther.real.multiply2(complexOther.real).add2(complexOther.imag.multiply2(complexOther.imag))), multiply2(complexOther.imag).negate().divide2(complexOther.real.multiply2(complexOther.real).add2(complexOther.imag.multiply2(complexOther.imag)))).simplify();
+                    return new ComplexValue(multiply(complexOther.real).divide(complexOther.real.multiply(complexOther.real).add(complexOther.imag.multiply(complexOther.imag))), multiply(complexOther.imag).negate().divide(complexOther.real.multiply(complexOther.real).add(complexOther.imag.multiply(complexOther.imag)))).simplify();
                 case '8':
                     FunctionWrapper f = (FunctionWrapper)other;
-                    return new FunctionWrapper(divide2(f.inner).negate()).simplify();
+                    return new FunctionWrapper(divide(f.inner).negate()).simplify();
                 default:
                     return new RealValue(toDouble() / other.toDouble()).simplify();
             }
-        } else return super.divide2(other);}
+        } else return super.divide(other);}
 
     @Override
     public Value log10(){
         if (isUndefined()) return RealValue.UNDEFINED;
         if (isZero()) return RealValue.NEG_INFINITY;
         else if (isNegative()){
-            if (Value.exactMode) {
+            if (Value.complexMode) {
                 // The log of a negative is ln(x)/ln(10), and it stays complex through ln.
-                return  ln().divide2(new IntegerValue(10).ln());}
+                return  ln().divide(new IntegerValue(10).ln());}
             else return RealValue.UNDEFINED; }
         else return new RealValue(Math.log10(toDouble())).simplify();
     }
 
     @Override
-    public Value subtract2(Value other) {
+    public Value subtract(Value other) {
         // Zero operands return the other side unchanged, or negated when the left is zero, without
         // rounding.
         if (other.isZero()) return this;
@@ -280,7 +280,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
                 case '4':
                     ComplexValue complexOther = (ComplexValue)other;
                     // x - (a+bi) = (x-a) - bi.
-                    return new ComplexValue(subtract2(complexOther.real), complexOther.imag.negate()).simplify();
+                    return new ComplexValue(subtract(complexOther.real), complexOther.imag.negate()).simplify();
                 case '8':
                     FunctionWrapper f = (FunctionWrapper)other;
                     return new ComplexValue(this, f.inner.negate()).simplify();
@@ -289,7 +289,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
                             - DistributionMath.roundSignificant2(other.toDouble(), 15)).simplify();
             }
         }
-        return super.subtract2(other);
+        return super.subtract(other);
     }
 
 
@@ -312,7 +312,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value min(Value other){
+    public Value max(Value other){
         if (!other.isReal()) return RealValue.UNDEFINED;
         else if (toDouble() < other.toDouble()) return other;
         else return this;
@@ -320,7 +320,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value tan(){
+    public Value tanRadians(){
         return  new RealValue(Math.tan(toDouble())).simplify();
 
     }
@@ -336,7 +336,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value max(Value other){
+    public Value min(Value other){
         if (!other.isReal()) return RealValue.UNDEFINED;
         else if (toDouble() > other.toDouble()) return other;
         else return this;
@@ -357,26 +357,26 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value toMinutes() {
-        switch (Value.angleUnit) {
+        switch (Value.angleMode) {
             case 0:
                 // 60 minutes make a degree, π rad equals 180*60 = 10800 minutes, and 1 gradian
                 // equals 10800/200 = 54 minutes.
-                return divide2(new IntegerValue(60));
+                return divide(new IntegerValue(60));
             case 1:
-                return divide2(new IntegerValue(10800)).multiply2(PiMultiple.PI);
+                return divide(new IntegerValue(10800)).multiply(PiMultiple.PI);
             default:
-                return divide2(new IntegerValue(54));
+                return divide(new IntegerValue(54));
         }
     }
 
     @Override
     public Value fractionalPart(){
         // x - floor(x) is never negative, so -2.3 gives about 0.7.
-        return subtract2(floor());
+        return subtract(floor());
     }
 
     @Override
-    public Value multiply2(Value other) {
+    public Value multiply(Value other) {
         switch (other.kind) {
             case '7':
                 // Kind '7' has no product with a real. Kinds '5', 'A' and 'B' are handed to the
@@ -385,14 +385,14 @@ public abstract class RealValue2 extends AbstractSymbolic {
             case '5':
             case 'A':
             case 'B':
-                return other.multiply2(this);
+                return other.multiply(this);
             case '4':
                 ComplexValue complexOther = (ComplexValue) other;
                 // x(a+bi) = xa + xbi, and each part goes through this multiply.
-                return new ComplexValue(multiply2(complexOther.real), multiply2(complexOther.imag)).simplify();
+                return new ComplexValue(multiply(complexOther.real), multiply(complexOther.imag)).simplify();
             case '8':
                 FunctionWrapper f = (FunctionWrapper) other;
-                return new FunctionWrapper(multiply2(f.inner)).simplify();
+                return new FunctionWrapper(multiply(f.inner)).simplify();
             default:
                 return new RealValue(toDouble() * other.toDouble()).simplify();
         }
@@ -414,21 +414,21 @@ public abstract class RealValue2 extends AbstractSymbolic {
     public Value combineWith(Value other, boolean subtract) {
         //other -> real part, this -> imaginary part
 
-        if (hasImaginary() || other.hasImaginary()) return RealValue.UNDEFINED;
+        if (isComplex() || other.isComplex()) return RealValue.UNDEFINED;
         else if (subtract)
-            return new ComplexValue(other.asReal().negate(),asReal().negate()).simplify().reduce();
-        else   return new ComplexValue(other.asReal(),asReal()).simplify().reduce();
+            return new ComplexValue(other.realPart().negate(),realPart().negate()).simplify().simplify();
+        else   return new ComplexValue(other.realPart(),realPart()).simplify().simplify();
     }
 
     @Override
     public Value gradiansToAngleUnit() {
         //convert from gradians to the current angle unit
-        switch (Value.angleUnit) {
+        switch (Value.angleMode) {
             case 0:
                 // Gradians to degrees is a factor of 9/10, so 100 gradians becomes 90 degrees.
-                return divide2(new IntegerValue(10)).multiply2(new IntegerValue(9));
+                return divide(new IntegerValue(10)).multiply(new IntegerValue(9));
             case 1:
-                return divide2(new IntegerValue(200)).multiply2(PiMultiple.PI);
+                return divide(new IntegerValue(200)).multiply(PiMultiple.PI);
             default:
                 return this;
         }
@@ -447,7 +447,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
             double result = 0;
             // k = 0 gives exactly 1, and k = 1 gives n itself, skipping the log loop.
             if (k == 0) return IntegerValue.ONE;
-            if (k == 1) return multiply2(IntegerValue.ONE);
+            if (k == 1) return multiply(IntegerValue.ONE);
             for (int i = 1; i <= k; i++){
                 // The product n(n-1)...(n-k+1) is summed as logs. For example, n = 5 and k = 3
                 // give ln 5 + ln 4 + ln 3 = ln 60.
@@ -468,7 +468,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     }
     @Override
-    public Value add2(Value other){
+    public Value add(Value other){
         if (other.isZero()) return this;
         if (isZero()) return other;
         if (other.isNumeric()) {
@@ -476,18 +476,18 @@ public abstract class RealValue2 extends AbstractSymbolic {
                 case '4':
                     ComplexValue complexOther = (ComplexValue)other;
                     // x + (a+bi) = (x+a) + bi.
-                    return new ComplexValue(add2(complexOther.real),complexOther.imag).simplify();
+                    return new ComplexValue(add(complexOther.real),complexOther.imag).simplify();
                 case '8':
                     FunctionWrapper f = (FunctionWrapper)other;
                     return new ComplexValue(this,f.inner).simplify();
                 default:
                     return new RealValue(DistributionMath.roundSignificant2(toDouble(),15) + DistributionMath.roundSignificant2(other.toDouble(),15)).simplify();
             }
-        } else return super.add2(other);
+        } else return super.add(other);
     }
     @Override
     public Value asBits() {
-        Value leftVal = modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value leftVal = mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         if (leftVal.kind == '6') return leftVal;
         return RealValue.UNDEFINED;
     }
@@ -495,8 +495,8 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value bitAnd(Value other) {
         // operate on logBits-bit two's complement.
-        Value leftVal  = modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
-        Value rightVal = other.modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value leftVal  = mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value rightVal = other.mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         if (leftVal.kind == '6' && rightVal.kind == '6') {
             return new IntegerValue(((IntegerValue) leftVal).value.and(((IntegerValue) rightVal).value));
         }
@@ -508,8 +508,8 @@ public abstract class RealValue2 extends AbstractSymbolic {
     public Value multiplyComplex(Value other) {
         if (other.isReal() && !isUndefined() && !other.isUndefined()) {
 
-            Value real = multiply2(other.realComponent());
-            Value imag =multiply2(other.imagComponent());
+            Value real = multiply(other.realPart());
+            Value imag =multiply(other.imagPart());
             // An undefined part product is replaced by zero, so one bad component does not make
             // the whole result undefined.
             if (real.isUndefined()) real = IntegerValue.ZERO;
@@ -522,7 +522,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value bitNot() {
         // invert within logBits bits.
-        Value leftVal = modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value leftVal = mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         if (leftVal.kind == '6') {
             // Xor with the mask 2^logBits - 1 flips the low bits. With logBits 8 the mask is 255,
             // and 5 becomes 250.
@@ -539,12 +539,12 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value hypotenuse(Value other, boolean subtract) {
-        if (hasImaginary() || other.hasImaginary()) return RealValue.UNDEFINED;
+        if (isComplex() || other.isComplex()) return RealValue.UNDEFINED;
         else {
 
              // sqrt(x² + y²), negated when subtract is set.
-             Value result = asReal().multiply2(asReal())
-                     .add2(other.asReal().multiply2(other.asReal())).sqrt3();
+             Value result = realPart().multiply(realPart())
+                     .add(other.realPart().multiply(other.realPart())).sqrt();
              if (subtract) return result.negate();
              else return result;
         }
@@ -556,14 +556,14 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value zero() {
+    public Value imagPart() {
         return IntegerValue.ZERO;
     }
 
     @Override
     public Value bitOr(Value other) {
-        Value leftVal  = modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
-        Value rightVal = other.modBig(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value leftVal  = mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
+        Value rightVal = other.mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
         if (leftVal.kind == '6' && rightVal.kind == '6') {
             return new IntegerValue(((IntegerValue) leftVal).value.or(((IntegerValue) rightVal).value));
         }
@@ -571,11 +571,11 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value arcCos(){
-        if ((toDouble() < -1 || toDouble() > 1) && Value.exactMode){
+    public Value arcCosRadians(){
+        if ((toDouble() < -1 || toDouble() > 1) && Value.complexMode){
             // Outside [-1, 1] in exact mode this uses ln(x + sqrt(x²-1)), because Math.acos
             // returns NaN there.
-            return add2(pow2(IntegerValue.TWO).subtract2(IntegerValue.ONE).sqrt3()).ln().multiply2(FunctionWrapper.INSTANCE).negate().simplify();
+            return add(pow(IntegerValue.TWO).subtract(IntegerValue.ONE).sqrt()).ln().multiply(FunctionWrapper.INSTANCE).negate().simplify();
         }
         else return new RealValue(Math.acos(toDouble())).simplify();
 
@@ -583,10 +583,10 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value arcCosh() {
-        if (toDouble() < 1 && Value.exactMode){
+        if (toDouble() < 1 && Value.complexMode){
             // For x < 1 in exact mode, sqrt3 and ln can go complex for the negative radicand. The
             // real formula would give NaN.
-            return add2(multiply2(this).subtract2(IntegerValue.ONE).sqrt3()).ln().simplify();
+            return add(multiply(this).subtract(IntegerValue.ONE).sqrt()).ln().simplify();
         }
         else return new RealValue(Math.log(Math.sqrt(toDouble() * toDouble() - 1) + toDouble())).simplify();
     }
@@ -597,7 +597,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value pow2(Value other) {
+    public Value pow(Value other) {
         if (other.isNumeric()){
             if (isUndefined()|| other.isUndefined()) return RealValue.UNDEFINED;
             else if (other.isZero()) {
@@ -606,7 +606,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
                 if (this.isInfinite()) return RealValue.UNDEFINED;
                 return IntegerValue.ONE;
             }
-            else if (isZero() && other.hasImaginary()) return IntegerValue.ZERO;
+            else if (isZero() && other.isComplex()) return IntegerValue.ZERO;
 
             Value result;
             switch (other.kind){
@@ -614,49 +614,49 @@ public abstract class RealValue2 extends AbstractSymbolic {
                     ComplexValue complexOther = (ComplexValue)other;
                     // x^(c+di) = |x|^c e^(-φd) (cos θ + i sin θ), with φ = scaleFactor() and θ = d
                     // ln|x| + φc.
-                    result =  abs().pow2(complexOther.real).multiply2(scaleFactor().negate().multiply2(complexOther.imag).exp());
-                    Value theta =  complexOther.imag.multiply2(abs().ln()).add2(scaleFactor().multiply2(complexOther.real));
-                    Value cosTheta = theta.cos();
+                    result =  abs().pow(complexOther.real).multiply(argRadians().negate().multiply(complexOther.imag).exp());
+                    Value theta =  complexOther.imag.multiply(abs().ln()).add(argRadians().multiply(complexOther.real));
+                    Value cosTheta = theta.cosRadians();
                     //treat values within 1e-14 of zero as zero
-                    if (cosTheta.compare(-1e-14) > 0 && cosTheta.compare(1e-14) < 0) cosTheta = IntegerValue.ZERO;
-                    Value sinTheta =  theta.sin();
-                    if (sinTheta.compare(-1e-14) > 0 && sinTheta.compare(1e-14) < 0) sinTheta = IntegerValue.ZERO;
+                    if (cosTheta.compareTo(-1e-14) > 0 && cosTheta.compareTo(1e-14) < 0) cosTheta = IntegerValue.ZERO;
+                    Value sinTheta =  theta.sinRadians();
+                    if (sinTheta.compareTo(-1e-14) > 0 && sinTheta.compareTo(1e-14) < 0) sinTheta = IntegerValue.ZERO;
 
-                    return new ComplexValue(result.multiply2(cosTheta), result.multiply2(sinTheta)).simplify();
+                    return new ComplexValue(result.multiply(cosTheta), result.multiply(sinTheta)).simplify();
 
                 case '8':
                     FunctionWrapper f = (FunctionWrapper)other;
-                    result =  scaleFactor().negate().multiply2(f.inner).exp();
-                    theta = f.inner.multiply2(abs().ln());
-                    cosTheta = theta.cos();
+                    result =  argRadians().negate().multiply(f.inner).exp();
+                    theta = f.inner.multiply(abs().ln());
+                    cosTheta = theta.cosRadians();
                     //treat values within 1e-14 of zero as zero
-                    if (cosTheta.compare(-1e-14) > 0 && cosTheta.compare(1e-14) < 0) cosTheta = IntegerValue.ZERO;
-                    sinTheta =  theta.sin();
-                    if (sinTheta.compare(-1e-14) > 0 && sinTheta.compare(1e-14) < 0) sinTheta = IntegerValue.ZERO;
+                    if (cosTheta.compareTo(-1e-14) > 0 && cosTheta.compareTo(1e-14) < 0) cosTheta = IntegerValue.ZERO;
+                    sinTheta =  theta.sinRadians();
+                    if (sinTheta.compareTo(-1e-14) > 0 && sinTheta.compareTo(1e-14) < 0) sinTheta = IntegerValue.ZERO;
 
-                    return new ComplexValue(result.multiply2(cosTheta), result.multiply2(sinTheta)).simplify();
+                    return new ComplexValue(result.multiply(cosTheta), result.multiply(sinTheta)).simplify();
 
                 case '0':
-                    return new RealValue(toDouble()).pow2(other);
+                    return new RealValue(toDouble()).pow(other);
                 default:
                     result = new RealValue(Math.pow(toDouble(),other.toDouble())).simplify();}
                 // When the real power is undefined in exact mode, a polar form is used, e.g.
                 // (-4)^0.5 = 2(cos π/2 + i sin π/2). Here cos π/2 comes out near 6e-17 and is
                 // snapped to 0, giving 2i.
-                if (result.isUndefined() && Value.exactMode){
-                result = abs().pow2(other);
-                Value angle = scaleFactor().multiply2(other);
-                Value cosAngle = angle.cos();
+                if (result.isUndefined() && Value.complexMode){
+                result = abs().pow(other);
+                Value angle = argRadians().multiply(other);
+                Value cosAngle = angle.cosRadians();
                 //treat values within 1e-14 of zero as zero
-                if (cosAngle.compare(-1e-14) > 0 && cosAngle.compare(1e-14) < 0) cosAngle = IntegerValue.ZERO;
-                Value sinAngle = angle.sin();
-                if (sinAngle.compare(-1e-14) > 0 && sinAngle.compare(1e-14) < 0) sinAngle = IntegerValue.ZERO;
+                if (cosAngle.compareTo(-1e-14) > 0 && cosAngle.compareTo(1e-14) < 0) cosAngle = IntegerValue.ZERO;
+                Value sinAngle = angle.sinRadians();
+                if (sinAngle.compareTo(-1e-14) > 0 && sinAngle.compareTo(1e-14) < 0) sinAngle = IntegerValue.ZERO;
 
-                result = new ComplexValue(result.multiply2(cosAngle), result.multiply2(sinAngle)).simplify();}
+                result = new ComplexValue(result.multiply(cosAngle), result.multiply(sinAngle)).simplify();}
 
             return result;
             }
-        else return super.pow2(other);
+        else return super.pow(other);
     }
 
     @Override
@@ -666,28 +666,28 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value toAngleUnit() {
         //convert from radians to the current angle unit
-        switch (Value.angleUnit) {
+        switch (Value.angleMode) {
             case 0:
-                return divide2(PiMultiple.PI).multiply2(new IntegerValue(180));
+                return divide(PiMultiple.PI).multiply(new IntegerValue(180));
             case 1:
                 return this;
             default:
-                return divide2(PiMultiple.PI).multiply2(new IntegerValue(200));
+                return divide(PiMultiple.PI).multiply(new IntegerValue(200));
         }
     }
 
     @Override
-    public Value arcSin(){
-        if ((toDouble() < -1 || toDouble() > 1) && Value.exactMode){
+    public Value arcSinRadians(){
+        if ((toDouble() < -1 || toDouble() > 1) && Value.complexMode){
             // Outside [-1, 1] this uses arcsin x = π/2 - arccos x, so the complex arcCos result
             // carries through.
-            return PiMultiple.PI.divide2(IntegerValue.TWO).subtract2(arcCos());
+            return PiMultiple.PI.divide(IntegerValue.TWO).subtract(arcCosRadians());
         }
         else return new RealValue(Math.asin(toDouble())).simplify();
 
     }
     @Override
-    public Value asReal(){
+    public Value realPart(){
         return this;
     }
 
@@ -726,7 +726,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
         // is below that call's threshold of 4/7, so it does not swap back.
         if (toDouble() > (b.toDouble() + 1)/(b.toDouble() + c.toDouble() + 2)) {
             // I_x(a, b) = 1 - I_(1-x)(b, a)
-            return IntegerValue.ONE.subtract2(IntegerValue.ONE.subtract2(this).betaRegularized(c, b));
+            return IntegerValue.ONE.subtract(IntegerValue.ONE.subtract(this).betaRegularized(c, b));
         }
         double x = toDouble();
         double aVal = b.toDouble();
