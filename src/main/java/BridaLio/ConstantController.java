@@ -500,7 +500,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         }
         else
         {
-            text = currentValue.toDisplayString(2, settings, currentValue.useAlternateForm()?1:0, CalculatorActivity.logBits, false, false, 10);
+            text = currentValue.format(2, settings, currentValue.isExact()?1:0, CalculatorActivity.logBits, false, false, 10);
         }
         updateDisplay();
         currentText = currentValue.toString();
@@ -511,23 +511,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    Constants.variable1 = currentValue.toStoredValue();
+                    Constants.variable1 = currentValue.toDouble();
                     settings.constant2dA = currentText;
                     break;
                 case 1:
-                    Constants.variable2 = currentValue.toStoredValue();
+                    Constants.variable2 = currentValue.toDouble();
                     settings.constant2dB = currentText;
                     break;
                 case 2:
-                    Constants.variable3 = currentValue.toStoredValue();
+                    Constants.variable3 = currentValue.toDouble();
                     settings.constant2dC = currentText;
                     break;
                 case 3:
-                    Constants.variable4 = currentValue.toStoredValue();
+                    Constants.variable4 = currentValue.toDouble();
                     settings.constant2dD = currentText;
                     break;
                 case 4:
-                    Constants.variable5 = currentValue.toStoredValue();
+                    Constants.variable5 = currentValue.toDouble();
                     settings.constant2dE = currentText;
                     break;
             }
@@ -537,23 +537,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    Constants.variable6 = currentValue.toStoredValue();
+                    Constants.variable6 = currentValue.toDouble();
                     settings.constantA = currentText;
                     break;
                 case 1:
-                    Constants.variable7 = currentValue.toStoredValue();
+                    Constants.variable7 = currentValue.toDouble();
                     settings.constantB = currentText;
                     break;
                 case 2:
-                    Constants.variable8 = currentValue.toStoredValue();
+                    Constants.variable8 = currentValue.toDouble();
                     settings.constantC = currentText;
                     break;
                 case 3:
-                    Constants.variable9 = currentValue.toStoredValue();
+                    Constants.variable9 = currentValue.toDouble();
                     settings.constantD = currentText;
                     break;
                 case 4:
-                    Constants.variable10 = currentValue.toStoredValue();
+                    Constants.variable10 = currentValue.toDouble();
                     settings.constantE = currentText;
                     break;
             }
@@ -666,7 +666,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         }
         try
         {
-            currentValue = Value.fromString(currentText);
+            currentValue = Value.parse(currentText);
         }
         catch (Exception e)
         {
@@ -757,7 +757,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         }
         try
         {
-            currentValue = Value.fromString(currentText);
+            currentValue = Value.parse(currentText);
         }
         catch (Exception e)
         {

@@ -124,7 +124,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
             }
         }
         else{
-            textA=valueA.format(2,settings,valueA.useAlternateFormat()?1:0, CalculatorActivity.logBits,false,false,10);
+            textA=valueA.format(2,settings,valueA.isExact()?1:0, CalculatorActivity.logBits,false,false,10);
         }
         updateTextA();
         valueTextA=valueA.toString();
@@ -132,23 +132,23 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         // letterIndex outside 0 to 4 leaves Constants and settings unchanged.
         switch(letterIndex){
             case 0:
-                Constants.constantA=valueA.numericValue();
+                Constants.constantA=valueA.toDouble();
                 settings.constantTextA=valueTextA;
                 break;
             case 1:
-                Constants.constantB=valueA.numericValue();
+                Constants.constantB=valueA.toDouble();
                 settings.constantTextB=valueTextA;
                 break;
             case 2:
-                Constants.constantC=valueA.numericValue();
+                Constants.constantC=valueA.toDouble();
                 settings.constantTextC=valueTextA;
                 break;
             case 3:
-                Constants.constantD=valueA.numericValue();
+                Constants.constantD=valueA.toDouble();
                 settings.constantTextD=valueTextA;
                 break;
             case 4:
-                Constants.constantE=valueA.numericValue();
+                Constants.constantE=valueA.toDouble();
                 settings.constantTextE=valueTextA;
                 break;
         }
@@ -176,30 +176,30 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
             }
         }
         else{
-            textB=valueB.format(2,settings,valueB.useAlternateFormat()?1:0, CalculatorActivity.logBits,false,false,10);
+            textB=valueB.format(2,settings,valueB.isExact()?1:0, CalculatorActivity.logBits,false,false,10);
         }
         updateTextB();
         valueTextB=valueB.toString();
 
         switch(letterIndex){
             case 0:
-                Constants.constantIA=valueB.numericValue();
+                Constants.constantIA=valueB.toDouble();
                 settings.constantITextA=valueTextB;
                 break;
             case 1:
-                Constants.constantIB=valueB.numericValue();
+                Constants.constantIB=valueB.toDouble();
                 settings.constantITextB=valueTextB;
                 break;
             case 2:
-                Constants.constantIC=valueB.numericValue();
+                Constants.constantIC=valueB.toDouble();
                 settings.constantITextC=valueTextB;
                 break;
             case 3:
-                Constants.constantID=valueB.numericValue();
+                Constants.constantID=valueB.toDouble();
                 settings.constantITextD=valueTextB;
                 break;
             case 4:
-                Constants.constantIE=valueB.numericValue();
+                Constants.constantIE=valueB.toDouble();
                 settings.constantITextE=valueTextB;
                 break;
         }

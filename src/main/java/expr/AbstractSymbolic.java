@@ -317,7 +317,7 @@ public abstract class AbstractSymbolic extends Value {
     }
 
     @Override
-    public Value imagPart() {
+    public Value zero() {
         if(isUndefined())
             return RealValue.UNDEFINED;
         return IntegerValue.ZERO;

@@ -140,7 +140,7 @@ public class DecimalVector extends VectorValue {
 		return  sumOfSquares().divide(count()).subtract(mean().multiply(mean())).sqrt();
 	}
 	@Override
-	public Value imagPart() {
+	public Value zero() {
 		return IntegerValue.ZERO;
 	}
 	@Override

@@ -223,7 +223,7 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public Value imagPart() {
+    public Value zero() {
         return IntegerValue.ZERO;
     }
 

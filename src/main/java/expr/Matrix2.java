@@ -177,7 +177,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public Value imagPart() {
+	public Value zero() {
 		return IntegerValue.ZERO;
 	}
 
@@ -913,7 +913,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public String format(int type, AppSettings appSettings, int separator, int imagPart, boolean addCommas, boolean bracket2,
+	public String format(int type, AppSettings appSettings, int separator, int zero, boolean addCommas, boolean bracket2,
 			int trig) {
 		StringBuilder builder = new StringBuilder();
 		int closing;
@@ -980,10 +980,10 @@ public class Matrix2 extends Value {
 				break;
 			}
 			for (int i2=0; i2<cols-1; i2++) {
-				builder.append(entries[0][i2].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
+				builder.append(entries[0][i2].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
 				builder.append('\u231f');
 			}
-			builder.append(entries[0][cols-1].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
+			builder.append(entries[0][cols-1].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
 			closing = 7899;
 		}
 		else {
@@ -1006,10 +1006,10 @@ public class Matrix2 extends Value {
 			for (int i=0; i<rows; i++) {
 				builder.append('<');
 				for (int i2=0; i2<cols-1; i2++) {
-					builder.append(entries[i][i2].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
+					builder.append(entries[i][i2].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
 					builder.append('\u231f');
 				}
-				builder.append(entries[i][cols-1].format(type, appSettings, separator, imagPart, addCommas, bracket2, trig));
+				builder.append(entries[i][cols-1].format(type, appSettings, separator, zero, addCommas, bracket2, trig));
 				builder.append('>');
 			}
 			closing = 93;

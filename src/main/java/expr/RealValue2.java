@@ -556,7 +556,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value imagPart() {
+    public Value zero() {
         return IntegerValue.ZERO;
     }
 

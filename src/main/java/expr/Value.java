@@ -62,6 +62,27 @@ public abstract class Value {
         return new ExpressionList2(copy ? values.clone() : values);
     }
 
+    /** A labelled row of results; the kind picks the labels and brackets Matrix2 prints. */
+    public static Matrix2 fromArray(Value[] values, int kind) {
+        return new Matrix2(values, kind);
+    }
+
+    public static Matrix2 fromArray(Value[] values) {
+        return new Matrix2(values);
+    }
+
+    public static Matrix2 fromMatrix(Value[][] entries) {
+        return new Matrix2(entries);
+    }
+
+    public static Matrix2 fromMatrix(Value[][] entries, int kind) {
+        return new Matrix2(entries, kind);
+    }
+
+    public static DecimalVector fromDecimals(BigDecimal[] values, int kind) {
+        return new DecimalVector(values, kind);
+    }
+
     /** An Accumulator result as the simplest value: real, pure imaginary or complex. */
     public static Value wrap(Accumulator a) {
         if (Double.isNaN(a.re) || Double.isNaN(a.im))
@@ -155,6 +176,8 @@ public abstract class Value {
     public boolean isMatrix() { return kind == '5'; }
     public boolean isVector() { return kind == 'A' || kind == 'B'; }
     public boolean isList() { return kind == '7'; }
+    public boolean isExpressionList() { return kind == 'A'; }
+    public boolean isDecimalVector() { return kind == 'B'; }
     /** A single number, neither matrix, vector nor list. */
     public boolean isScalar() { return isNumeric(); }
 
@@ -197,7 +220,7 @@ public abstract class Value {
     public boolean isEmpty() { return false; }
     public boolean isDefined() { return !isUndefined(); }
     public boolean isComplete() { return false; }
-    public boolean isSpecial() { return false; }
+    public boolean isSpecial() { return isComplex(); }
 
     // ---- conversions and comparison ----
 
@@ -205,8 +228,10 @@ public abstract class Value {
     public double realValue() { return toDouble(); }
     public double approxDouble() { return toDouble(); }
     public Accumulator toAccumulator() { return new Accumulator(Double.NaN, Double.NaN); }
-    public Value realPart() { return RealValue.UNDEFINED; }
-    public Value imagPart() { return RealValue.UNDEFINED; }
+    public Value realPart() { return isReal() ? this : RealValue.UNDEFINED; }
+    public Value imagPart() { return isReal() ? IntegerValue.ZERO : RealValue.UNDEFINED; }
+    /** The zero of this value's kind, the derivative of a constant. */
+    public Value zero() { return IntegerValue.ZERO; }
     public int compareTo(double d) { return Double.compare(toDouble(), d); }
     /** Orders by rank first. */
     public int compareValue(Value v) { return rank == v.rank ? 0 : (rank < v.rank ? -1 : 1); }
@@ -251,6 +276,11 @@ public abstract class Value {
     public Value sign() { return RealValue.UNDEFINED; }
     public Value positive() { return RealValue.UNDEFINED; }
     public Value complement() { return RealValue.UNDEFINED; }
+
+    /** The complex number with this modulus and the given argument (in the angle unit). */
+    public Value polar(Value angle) {
+        return multiply(angle.cos()).add(multiply(angle.sin()).multiply(FunctionWrapper.INSTANCE));
+    }
 
     // ---- rounding ----
 

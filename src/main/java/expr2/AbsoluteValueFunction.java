@@ -140,7 +140,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
     public Value evaluateWith(Value value, Value extra, Value more) {
         Value result = operand.evaluateWith(value, extra, more);
         // Zero counts as non-negative, so mode 2 is undefined at zero.
-        if ((result.isNegativeValue() && mode == 1) || (!result.isNegativeValue() && mode == 2))
+        if ((result.isNegativeNum() && mode == 1) || (!result.isNegativeNum() && mode == 2))
             return RealValue.UNDEFINED;
         else
             return result.abs();
@@ -181,7 +181,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         }
         else if (operandNorm instanceof NumberExpr) {
             NumberExpr numberExpr = (NumberExpr) operandNorm;
-            return numberExpr.value.abs().toExpression();
+            return numberExpr.value.abs().toTree();
         }
         else if (operandNorm instanceof NanConstant) {
             // A NanConstant operand simplifies to 1.

@@ -181,7 +181,7 @@ public class AngleExpr extends UnaryExpression
     {
         final var fz = operand.evaluateWith(z1, z2, z3);
 
-        return fz.arccos();
+        return fz.arcCos();
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -38,7 +38,7 @@ public class AngleUnitScale extends UnaryExpression {
 		// The unit is read on every call, so the result follows the setting at evaluation time.
 		// Any value other than 0 or 1 takes the gradian branch. Examples: 3600 gives 1 degree,
 		// 648000 gives pi radians and 3240 gives 1 gradian.
-		int unit = Value.angleUnit;
+		int unit = Value.angleMode;
 		if (unit == 0)
 			// arcseconds to degrees
 			result = innerValue/3600;
@@ -61,7 +61,7 @@ public class AngleUnitScale extends UnaryExpression {
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
 	    double result;
 		// These factors must stay in step with evaluateWithError.
-		int unit = Value.angleUnit;
+		int unit = Value.angleMode;
 		if (unit == 0)
 			result = operand.evaluate(x, y, z, reciprocal)/3600;
 		else if (unit == 1)
@@ -81,7 +81,7 @@ public class AngleUnitScale extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
 		// This path converts through toBaseUnit instead of reading angleUnit here.
-		return operand.evaluateWith(x,y,z).toBaseUnit();
+		return operand.evaluateWith(x,y,z).toArcSeconds();
 	}
 
 	@Override

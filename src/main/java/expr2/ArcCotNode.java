@@ -53,7 +53,7 @@ public class ArcCotNode extends UnaryExpression {
     public Value evaluateWith(Value xEnv, Value dEnv, Value mode) {
         Value leftV = operand.evaluateWith(xEnv, dEnv, mode);
         // arccot(u) is taken as arctan(1/u); a zero operand is handled by divide2.
-        Value result = IntegerValue.ONE.divide2(leftV);
+        Value result = IntegerValue.ONE.divide(leftV);
         return result.arcTan();
     }
 

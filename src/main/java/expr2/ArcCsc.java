@@ -77,7 +77,7 @@ public class ArcCsc extends UnaryExpression {
 	 */
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return IntegerValue.ONE.divide(operand.evaluateWith(x,y,z)).asin();
+		return IntegerValue.ONE.divide(operand.evaluateWith(x,y,z)).arcSin();
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class ArcSech extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// The Value path computes arcosh(1/u).
-		return IntegerValue.ONE.divide2(operand.evaluateWith(x, y, z)).arcCosh();
+		return IntegerValue.ONE.divide(operand.evaluateWith(x, y, z)).arcCosh();
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class ArcSinh extends UnaryExpression {
     @Override
     public Value evaluateWith(Value realVariable, Value imaginaryVariable, Value constants) {
         Value arg = this.operand.evaluateWith(realVariable, imaginaryVariable, constants);
-        return arg.asinh();
+        return arg.arcSinh();
     }
 
     @Override

@@ -75,11 +75,11 @@ extends UnaryExpression {
         // its missing break has no effect.
         switch (Value.angleMode) {
             case 2: { // gradians
-                angleFactor = Value.ofInteger(200L).divide(PiMultiple.PI);
+                angleFactor = Value.fromLong(200L).divide(PiMultiple.PI);
                 break;
             }
             case 0: { // degrees
-                angleFactor = Value.ofInteger(180L).divide(PiMultiple.PI);
+                angleFactor = Value.fromLong(180L).divide(PiMultiple.PI);
             }
         }
         // Chain rule: angleFactor · operand' · (1 + operand²)^−1.

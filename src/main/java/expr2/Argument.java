@@ -21,7 +21,7 @@ public class Argument extends UnaryExpression {
 		int error = (int) Math.round(v[1]);
 		// a negative real has the half-turn angle in the current angle unit
 		double t = (x < 0.0D || (x == 0.0D && error == -1))
-				? ((Value.angleUnit != 0) ? ((Value.angleUnit != 1) ? 200.0D : Math.PI) : 180.0D)
+				? ((Value.angleMode != 0) ? ((Value.angleMode != 1) ? 200.0D : Math.PI) : 180.0D)
 				: (Double.isNaN(x) ? Double.NaN : 0.0D);
 		return new double[] { t, 0.0 };
 	}
@@ -38,7 +38,7 @@ public class Argument extends UnaryExpression {
 		// Here a zero operand always gives 0, because there is no error flag to tell its side. NaN
 		// stays NaN.
 		return Double.isNaN(param1b) ? Double.NaN : ((param1b < 0.0D)
-				? ((Value.angleUnit != 0) ? ((Value.angleUnit != 1) ? 200.0D : Math.PI) : 180.0D)
+				? ((Value.angleMode != 0) ? ((Value.angleMode != 1) ? 200.0D : Math.PI) : 180.0D)
 				: 0.0D);
 	}
 
@@ -50,7 +50,7 @@ public class Argument extends UnaryExpression {
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).argument();
+		return operand.evaluateWith(x, y, z).arg();
 	}
 
 	public Expression subDerivative(int v) {

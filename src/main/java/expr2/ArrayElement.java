@@ -93,9 +93,9 @@ public class ArrayElement extends UnaryExpression {
         if (matrix_simple.isSimple()) {
             // The result is returned as text, prefixed by a fixed character. Non-simple results
             // also get the same prefix used by toString.
-            retval = Value.fromText(new String[]{'\ue9d5' + matrix_simple.toString()});
+            retval = Value.fromStrings(new String[]{'\ue9d5' + matrix_simple.toString()});
         } else {
-            retval = Value.fromText(new String[]{'\ue9d5' + "" + (char) 8722 + matrix_simple.toPlainText()});
+            retval = Value.fromStrings(new String[]{'\ue9d5' + "" + (char) 8722 + matrix_simple.toPlainText()});
         }
         return retval;
     }

@@ -38,10 +38,10 @@ public class ArrayFunction extends UnaryExpression {
 		double[][] x3 = new double[size][];
 		for (int i = 0; i < v.size; i++) {
 			if (!v.elements[i].isVector()) return RealValue.UNDEFINED;
-			x3[i] = ((VectorValue) v.elements[i]).toArray();
+			x3[i] = ((VectorValue) v.elements[i]).toDoubleArray();
 			if (x3[i].length < 2) return RealValue.UNDEFINED; }
 		double[] anova = DistributionMath.oneWayAnova(x3);
-		return Value.listOf(new Value[] {Value.fromDouble(anova[0]), Value.fromDouble(anova[1]),
+		return Value.fromArray(new Value[] {Value.fromDouble(anova[0]), Value.fromDouble(anova[1]),
 				Value.fromDouble(anova[2]), Value.fromDouble(anova[3]), Value.fromDouble(anova[4]), Value.fromDouble(anova[5])}, 16);
 	}
 	

@@ -70,7 +70,7 @@ public class Atanh extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return this.operand.evaluateWith(x, y, z).atanh();
+        return this.operand.evaluateWith(x, y, z).arcTanh();
     }
 
     @Override

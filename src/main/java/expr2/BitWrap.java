@@ -65,7 +65,7 @@ public class BitWrap extends UnaryExpression {
 		
 	CalculatorActivity.needsRecalc=true;
 	
-	return operand.evaluateWith(x,y,z).wrapBits();
+	return operand.evaluateWith(x,y,z).asBits();
 
 	}
 	

@@ -86,7 +86,7 @@ public class BracketNode extends UnaryExpression{
 
 	public Value evaluateWith(Value value1, Value value2, Value value3){
 		Value operand = this.operand.evaluateWith(value1, value2, value3);
-		return operand.normalize();
+		return operand.simplify();
 	}
 
 	public Expression subDerivative(int variableIndex){

@@ -45,7 +45,7 @@ public class ChainNode extends TripleExpr {
         RealValue.UNDEFINED);
     Value v2 = this.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED,
         RealValue.UNDEFINED);
-    if (v1.isFiniteReal() && v2.isFiniteReal()) {
+    if (v1.isBounded() && v2.isBounded()) {
       // Mode 1 differentiates once by index 2, mode 3 twice by 1, mode 4 by 1 then by 2, and mode
       // 5 twice by 2. Any other mode differentiates once by 1. Each step distributes first.
       switch (this.mode) {
@@ -70,7 +70,7 @@ public class ChainNode extends TripleExpr {
       // the second.
       Value dResult = exprNode.evaluateWith(v1, v2, RealValue.UNDEFINED);
       // An infinite result is reported as UNDEFINED, the same as non-finite inputs.
-      if (dResult.isInfiniteReal()) {
+      if (dResult.isInfinite()) {
         dResult = RealValue.UNDEFINED;
       }
       return dResult;

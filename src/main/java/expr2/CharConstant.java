@@ -67,7 +67,7 @@ public class CharConstant extends Atom {
 		final Value val = Constants.lookupQuantity(symbol2);
 		// The derivative is the zero from toZero() on the looked-up quantity, not a plain integer
 		// zero.
-		return new NumberExpr(val.toZero());
+		return new NumberExpr(val.zero());
 	}
 	
 	@Override
@@ -79,8 +79,8 @@ public class CharConstant extends Atom {
 	
 	@Override
 	public void accumulateGradient(Accumulator xAxis, Accumulator yAxis, Accumulator zAxis, Accumulator dest, boolean check) {
-		dest.setReal(Constants.lookupQuantity(symbol2).realPart().doubleValue());
-		dest.setImaginary(Constants.lookupQuantity(symbol2).imaginaryPart().doubleValue());
+		dest.setReal(Constants.lookupQuantity(symbol2).realPart().toDouble());
+		dest.setImaginary(Constants.lookupQuantity(symbol2).imagPart().toDouble());
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class CharConstant extends Atom {
 	@Override
 	public Expression subDerivative(int axis) {
 		final Value val = Constants.lookupQuantity(symbol2);
-		return new NumberExpr(val.toZero());
+		return new NumberExpr(val.zero());
 	}
 	
 	@Override

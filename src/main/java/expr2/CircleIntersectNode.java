@@ -53,8 +53,8 @@ public class CircleIntersectNode extends QuinaryExpr {
         double[] bounds = DistributionMath.confidenceInterval(m1, m2, s1, s2, n1, n2, cl);
         // A null result from confidenceInterval becomes UNDEFINED.
         if (bounds == null) return RealValue.UNDEFINED;
-        return Value.ofVector(new Value[] {
-            Value.ofDouble(bounds[0]), Value.ofDouble(bounds[1])
+        return Value.fromArray(new Value[] {
+            Value.fromDouble(bounds[0]), Value.fromDouble(bounds[1])
         }, 11);
     }
 

@@ -90,7 +90,7 @@ extends BinaryExpression {
         double a = this.left.evaluateWith(x, y, z).toDouble();
         double b = this.right.evaluateWith(x, y, z).toDouble();
         double result = DistributionMath.poissonCdfWithError(a, b, true);
-        return Value.ofDouble(result);
+        return Value.fromDouble(result);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class CombineThree extends TripleExpr
 
         // The result is undefined unless both data operands are vectors and alpha is a scalar that
         // is neither infinite nor NaN.
-        if ((!yValues.isVector()) || (!xValues.isVector()) || (!alpha.isScalar()) || alpha.isInfiniteValue()
-                || alpha.isNaNValue())
+        if ((!yValues.isVector()) || (!xValues.isVector()) || (!alpha.isScalar()) || alpha.isInfinite()
+                || alpha.isUndefined())
             return RealValue.UNDEFINED;
 
         final double[] yValueArray = ((VectorValue) yValues).toDoubleArray();

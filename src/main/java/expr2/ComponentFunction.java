@@ -32,7 +32,7 @@ extends QuadNode {
         Value xFuncs = this.second.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value yFuncs = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value zFuncs = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (xFuncs.isFiniteValue() && yFuncs.isFiniteValue() && zFuncs.isFiniteValue()) {
+        if (xFuncs.isBounded() && yFuncs.isBounded() && zFuncs.isBounded()) {
             Expression derivative;
             switch (this.kind2) {
                 // For second-order partials, distribute is applied again between the two
@@ -50,7 +50,7 @@ extends QuadNode {
             Value result = derivative.evaluateWith(xFuncs, yFuncs, zFuncs);
             // Only infinite results are turned into undefined. Matrix results pass through, unlike
             // in TripleProduct.
-            if (result.isInfiniteValue()) {
+            if (result.isInfinite()) {
                 return RealValue.UNDEFINED;
             }
             return result;

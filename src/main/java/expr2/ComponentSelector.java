@@ -122,9 +122,9 @@ public class ComponentSelector extends UnaryExpression {
 		if (d.isZeroValued()) {
 			return RealValue.UNDEFINED;
 		} else if (d.isNonNegative()) {
-			return Value.ofText(new String[] { "\uE9D5" + d.toString() });
+			return Value.fromStrings(new String[] { "\uE9D5" + d.toString() });
 		} else {
-			return Value.ofText(new String[] { String.valueOf('\uE9D5') + "\u2212" + d.toPlainText() });
+			return Value.fromStrings(new String[] { String.valueOf('\uE9D5') + "\u2212" + d.toPlainText() });
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ConditionalNode extends BinaryNode {
     @Override
     public Value evaluate(Value a, Value b, Value c) {
         Value v1 = left.evaluate(a, b, c);
-        if (v1.isReal() && !v1.isNaN()) {
+        if (v1.isReal() && !v1.isUndefined()) {
             if (!v1.isZero())
                 return right.evaluate(a, b, c);
         }

@@ -48,7 +48,7 @@ public class ConditionalNode2 extends TripleExpr {
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		left.accumulateGradient(wrt1, wrt2, wrt3, buffer1, realLine);
 		middle.accumulateGradient(wrt1, wrt2, wrt3, buffer2, realLine);
-		boolean sideNegative = (buffer2.isZero() && !Value.allowZero) ? true : false;
+		boolean sideNegative = (buffer2.isZero() && !Value.complexMode) ? true : false;
 		boolean mainNegative = buffer1.isZero();
 		// right is accumulated only when both guards pass. Otherwise output is zeroed and buffer3
 		// is left untouched.
@@ -64,7 +64,7 @@ public class ConditionalNode2 extends TripleExpr {
 		Value rightValue = left.evaluateWith(arg1, arg2, arg3);
 		Value sideCondition = middle.evaluateWith(arg1, arg2, arg3);
 		// The middle guard is ignored while Value.allowZero is set. The left guard always applies.
-		boolean sideNegative = (sideCondition.isNegative() && !Value.allowZero) ? true : false;
+		boolean sideNegative = (sideCondition.isNegative() && !Value.complexMode) ? true : false;
 		if ((rightValue.isNegative()) || (sideNegative)) {
 			return RealValue.UNDEFINED;
 		}

@@ -31,8 +31,8 @@ public class ConicIntersection extends QuadNode {
         // Any operand of the wrong kind makes the whole result undefined.
         if (!vecVal1.isVector()||!vecVal2.isVector()||!oneDouble.isReal()||!twoDouble.isReal())
             return RealValue.UNDEFINED;
-        double[] arr1 = ((VectorValue)vecVal1).toArray();
-        double[] arr2 = ((VectorValue)vecVal2).toArray();
+        double[] arr1 = ((VectorValue)vecVal1).toDoubleArray();
+        double[] arr2 = ((VectorValue)vecVal2).toDoubleArray();
         // Each vector needs at least two entries; otherwise the result is undefined.
         if (arr1.length<2||arr2.length<2)
             return RealValue.UNDEFINED;
@@ -49,7 +49,7 @@ public class ConicIntersection extends QuadNode {
         if (res==null)
             return RealValue.UNDEFINED;
         Value[] out = {Value.fromDouble(res[0]),Value.fromDouble(res[1])};
-        return Value.fromComponents(out, 10);
+        return Value.fromArray(out, 10);
     }
     @Override public Expression subDerivative(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);

@@ -165,7 +165,7 @@ public class ContourAreaNode extends QuinaryExpr {
 					// scaled by hx·hy/9.
 					double area = areaSum * (incrementX * incrementY / 9.0);
 					double preciseArea = DistributionMath.roundSignificant2(area, 10);
-					return Value.fromDouble(preciseArea).normalize();
+					return Value.fromDouble(preciseArea).simplify();
 					
 				}
 			}

@@ -51,8 +51,8 @@ public class CovarianceNode extends BinaryNode {
         double size2 = sample2.length;
         double sigma2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(sample2), size2, mean2);
         double arg[] = DistributionMath.welchTTest(mean1, mean2, sigma1, sigma2, size1, size2);
-        return Value.ofVector(new Value[]{Value.ofReal(arg[0]), Value.ofReal(arg[1]),
-                Value.ofReal(arg[2])}, 9);
+        return Value.fromArray(new Value[]{Value.fromDouble(arg[0]), Value.fromDouble(arg[1]),
+                Value.fromDouble(arg[2])}, 9);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CrossProductExpr extends BinaryExpression {
         Value vL = left.evaluateWith(x, y, z);
         Value vR = right.evaluateWith(x, y, z);
         // Both operands must be vectors; otherwise the result is undefined.
-        if (!vL.isVectorValue() || !vR.isVectorValue()) return RealValue.UNDEFINED;
+        if (!vL.isVector() || !vR.isVector()) return RealValue.UNDEFINED;
 
         VectorValue vl = (VectorValue) vL;
         VectorValue vr = (VectorValue) vR;

@@ -42,7 +42,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   expr.Value[] vectorEntries =
     { expr.Value.fromDouble(xyz[0]), expr.Value.fromDouble(xyz[1]), expr.Value.fromDouble(xyz[2])};
 
-  return expr.Value.listOf(vectorEntries, 9);
+  return expr.Value.fromArray(vectorEntries, 9);
   }
 
 

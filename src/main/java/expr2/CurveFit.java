@@ -33,8 +33,8 @@ public class CurveFit extends BinaryNode {
         // A non-vector operand, or a vector with fewer than two entries, yields
         // RealValue.UNDEFINED rather than an exception.
         if (lv.isVector() && rv.isVector()) {
-            double[] obs1 = ((VectorValue) lv).toArray();
-            double[] obs2 = ((VectorValue) rv).toArray();
+            double[] obs1 = ((VectorValue) lv).toDoubleArray();
+            double[] obs2 = ((VectorValue) rv).toDoubleArray();
             // The lengths may differ, and each side needs only two entries. For example, lengths 2
             // and 5 pass, while 1 and 5 fall through to undefined.
             if (obs1.length >= 2 && obs2.length >= 2) {
@@ -49,7 +49,7 @@ public class CurveFit extends BinaryNode {
                 double[] result = DistributionMath.welchTTest2(
                     mean1, mean2, sigma1, sigma2, n1, n2);
                 // The three entries from welchTTest2 are copied in order into the returned vector.
-                return Value.ofValues(new Value[] {
+                return Value.fromArray(new Value[] {
                     Value.fromDouble(result[0]),
                     Value.fromDouble(result[1]),
                     Value.fromDouble(result[2])}, 9);

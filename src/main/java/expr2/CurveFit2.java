@@ -53,7 +53,7 @@ public class CurveFit2 extends TripleExpr {
         if (interval == null) {
             return RealValue.UNDEFINED;
         }
-        return Value.listOf(
+        return Value.fromArray(
                 new Value[]{Value.fromDouble(interval[0]), Value.fromDouble(interval[1])}, 3);
     }
 

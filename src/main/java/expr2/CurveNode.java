@@ -32,14 +32,14 @@ public class CurveNode extends UnaryExpression {
 			// rejected, along with negative or non-integer entries.
 			if (arguments.cols >= 2) {
 				for (int x0 = 0; x0 < arguments.cols; x0++) {
-					if (arguments.entries[0][x0].isNegative() || !arguments.entries[0][x0].isIntegerValue()
-					|| arguments.entries[1][x0].isNegative() || !arguments.entries[1][x0].isIntegerValue()
-					|| arguments.entries[0][x0].isZeroValue() && arguments.entries[1][x0].isZeroValue()) return RealValue.UNDEFINED;
+					if (arguments.entries[0][x0].isNegative() || !arguments.entries[0][x0].isInteger()
+					|| arguments.entries[1][x0].isNegative() || !arguments.entries[1][x0].isInteger()
+					|| arguments.entries[0][x0].isZero() && arguments.entries[1][x0].isZero()) return RealValue.UNDEFINED;
 				}
 				
 				double[] pair = DistributionMath.heterogeneityTest(arguments.entries[0], arguments.entries[1]);
 				// The three numbers from heterogeneityTest are returned together as one vector.
-				return Value.vectorOf(new Value[]{Value.fromDouble(pair[0]), Value.fromDouble(pair[1]), Value.fromDouble(pair[2])}, 8);
+				return Value.fromArray(new Value[]{Value.fromDouble(pair[0]), Value.fromDouble(pair[1]), Value.fromDouble(pair[2])}, 8);
 			}
 		}
 		

@@ -65,7 +65,7 @@ public class DegreeConversion extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value operandValue = operand.evaluateWith(x,y,z);
         // The exact path delegates the unit conversion to the Value.
-        return operandValue.gradiansToOther();
+        return operandValue.toOtherAngleUnit();
     }
     public String toString() {
         StringBuilder build = new StringBuilder();

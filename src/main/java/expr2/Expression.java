@@ -89,7 +89,7 @@ public abstract class Expression {
      * expression.
      */
     public Expression reciprocal() {
-        return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).toExpression();
+        return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).toTree();
     }
 
     public double[] evaluateWithError(final double inp, final int mode) {
@@ -271,7 +271,7 @@ public abstract class Expression {
      * 200·π⁻¹ ≈ 63.6620, and any other mode gives 1.
      */
     public static Expression defaultRange() {
-        switch (Value.mode) {
+        switch (Value.angleMode) {
             default:
                 return new NumberExpr(IntegerValue.ONE);
             case 0:
@@ -286,7 +286,7 @@ public abstract class Expression {
      * mode 0. The two ranges multiplied together always give 1.
      */
     public static Expression alternateRange() {
-        switch (Value.mode) {
+        switch (Value.angleMode) {
             default:
                 return new NumberExpr(IntegerValue.ONE);
             case 0:

@@ -45,7 +45,7 @@ public class FactorialNode extends UnaryExpression {
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {
 		Value operandValue = operand.evaluateWith(arg1, arg2, arg3);
-		return operandValue.expand();
+		return operandValue.factorial();
 	}
 
 	public double[] evaluateWithError(double epsilon, int reductions) {

@@ -60,7 +60,7 @@ public class FiveChildNode extends QuinaryExpr
         }
       Value lowerLimit = Value.fromDouble(diffInterval[0]);
       Value upperLimit = Value.fromDouble(diffInterval[1]);
-      return Value.ofValues(new Value[]{lowerLimit,upperLimit},13);
+      return Value.fromArray(new Value[]{lowerLimit,upperLimit},13);
     }
 
   public Expression withOperands(

@@ -82,7 +82,7 @@ public class GammaFunction extends UnaryExpression {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).reciprocal();
+		return operand.evaluateWith(x, y, z).inverse();
 	}
 	
 	/**

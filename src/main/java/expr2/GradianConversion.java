@@ -65,7 +65,7 @@ public class GradianConversion extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value operandValue = operand.evaluateWith(x,y,z);
         // The exact path delegates the unit conversion to the Value.
-        return operandValue.toOtherAngleUnit();
+        return operandValue.gradiansToAngleUnit();
     }
     public String toString() {
         StringBuilder build = new StringBuilder();

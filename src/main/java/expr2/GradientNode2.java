@@ -107,9 +107,9 @@ public class GradientNode2 extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		if (result.isPositive()) {
-			return Value.ofStrings(new String[] {"\ue9d5" + result.toString()});
+			return Value.fromStrings(new String[] {"\ue9d5" + result.toString()});
 		}
-		return Value.ofStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class Guarded extends BinaryNode {
 		Value guard = left.evaluateWith(x, y, z);
 		// A guard that is non-real, zero or NaN gives UNDEFINED, and the right operand is then
 		// never evaluated.
-		return (!guard.isReal() || guard.isZero() || guard.isNaN()) ?
+		return (!guard.isReal() || guard.isZero() || guard.isUndefined()) ?
                 RealValue.UNDEFINED : right.evaluateWith(x, y, z);
 	}
 

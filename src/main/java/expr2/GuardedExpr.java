@@ -45,7 +45,7 @@ public class GuardedExpr extends BinaryNode {
 		// The guard interval goes into t1. Only the right operand's interval, held in t2, is
 		// copied into result.
 		left.evaluateInterval(x,y,z,t1,exact);
-		if (t1.isNegative() && !Value.guardsDisabled)
+		if (t1.isNegative() && !Value.complexMode)
 			Accumulator.setUndefined(result);
 		else {
 			right.evaluateInterval(x,y,z,t2,exact);
@@ -55,7 +55,7 @@ public class GuardedExpr extends BinaryNode {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		if (left.evaluateWith(x,y,z).isNegative() && !Value.guardsDisabled)
+		if (left.evaluateWith(x,y,z).isNegative() && !Value.complexMode)
 			return RealValue.UNDEFINED;
 		return right.evaluateWith(x,y,z);
 	}

@@ -45,7 +45,7 @@ public class GuardedSelect extends BinaryNode {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value gate = this.left.evaluateWith(x, y, z);
         // A gate that is not numeric also gives undefined, not just zero or NaN.
-        return gate.isNumeric() && !gate.isZero() && !gate.isNaN() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
+        return gate.isNumeric() && !gate.isZero() && !gate.isUndefined() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
     }
 
     @Override

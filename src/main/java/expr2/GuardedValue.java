@@ -40,7 +40,7 @@ public class GuardedValue extends BinaryNode {
 		// The second operand is used only when first's upper bound is known and below 1 in
 		// magnitude, or when complex mode is on with angleUnit 1. Otherwise target is undefined.
 		if ((leftBuffer.isRangeKnown() && Math.abs(leftBuffer.upperBound())<1) ||
-			(Value.allowComplex && Value.angleUnit==1)) {
+			(Value.complexMode && Value.angleMode==1)) {
 			second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		    Accumulator.copy(rightBuffer, target);
 		}
@@ -52,7 +52,7 @@ public class GuardedValue extends BinaryNode {
 	public Value evaluateWith(Value x,Value y,Value z) {
 		Value a = first.evaluateWith(x, y, z).simplify();
 		// This tests the signed value, so any negative passes. Complex mode skips the test.
-		if (a.toDouble()<1 || Value.allowComplex)
+		if (a.toDouble()<1 || Value.complexMode)
 			return second.evaluateWith(x, y, z);
 		return RealValue.UNDEFINED;
 	}

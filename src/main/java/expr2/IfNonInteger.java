@@ -47,7 +47,7 @@ public class IfNonInteger extends BinaryNode {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		final Value val = lhs.evaluateWith(x, y, z);
-		return !val.isReal()||val.isInteger()||val.isNaN()?RealValue.UNDEFINED:rhs.evaluateWith(x, y, z);
+		return !val.isReal()||val.isInteger()||val.isUndefined()?RealValue.UNDEFINED:rhs.evaluateWith(x, y, z);
 	}
 
 	@Override

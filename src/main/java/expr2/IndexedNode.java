@@ -72,9 +72,9 @@ public class IndexedNode extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		else if(expression.isPlain()) {
-		  return Value.ofText(new String[] {"\ue9d5"+expression.toString()});
+		  return Value.fromStrings(new String[] {"\ue9d5"+expression.toString()});
 		} else {
-			return Value.ofText(new String[] {String.valueOf('\ue9d5')+"\u2212"+expression.toPlainText()});
+			return Value.fromStrings(new String[] {String.valueOf('\ue9d5')+"\u2212"+expression.toPlainText()});
 		}
 	}
 	@Override

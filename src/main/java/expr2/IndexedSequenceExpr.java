@@ -28,7 +28,7 @@ public class IndexedSequenceExpr extends UnaryExpression {
 			ExprList list = (ExprList) operand;
 			
 			// indices past the listed values fall back to the first item
-			if(index > list.size - 2) return list.items[0].evaluateWith(Value.integerOf(ValueCache.generation +
+			if(index > list.size - 2) return list.items[0].evaluateWith(Value.fromLong(ValueCache.generation +
 				(index - 1)), RealValue.UNDEFINED, RealValue.UNDEFINED);
 			else return list.items[index + 1].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		}

@@ -38,10 +38,10 @@ public class IntegerPolyExpr extends UnaryExpression {
 			// every element has to be a real vector, all of the same length
 			for(int i = 0; i < columns.length; i++) {
 				// Once an element fails, valid stays false and later elements are not read.
-				if(valid && columns[i].isRealVector()) valid = true;
+				if(valid && columns[i].isVector()) valid = true;
 				else valid = false;
 				if(valid) {
-					array[i] = ((VectorValue) ((ExpressionList2) vo).elements[i]).toDoubles();
+					array[i] = ((VectorValue) ((ExpressionList2) vo).elements[i]).toDoubleArray();
 					if(i > 0) {
 						if(isOk && array[i - 1].length == array[i].length) isOk = true;
 						else isOk = false;

@@ -28,8 +28,8 @@ public class Interpolation2 extends TripleExpr {
         Value scalar = right.evaluateWith(x, y, z);
         if (!vec1.isVector() || !vec2.isVector() || !scalar.isScalar())
             return RealValue.UNDEFINED;
-        double[] obs = ((VectorValue)vec1).toArray();
-        double[] exp = ((VectorValue)vec2).toArray();
+        double[] obs = ((VectorValue)vec1).toDoubleArray();
+        double[] exp = ((VectorValue)vec2).toDoubleArray();
         // The vectors must be equally long and have at least two entries.
         if (obs.length!=exp.length||obs.length<2)
             return RealValue.UNDEFINED;
@@ -41,7 +41,7 @@ public class Interpolation2 extends TripleExpr {
         double[] res = DistributionMath.chiSquareTest(obs, exp, scalar.toDouble());
         // The first three entries of res become the components.
         Value[] out = {Value.fromDouble(res[0]),Value.fromDouble(res[1]),Value.fromDouble(res[2])};
-        return Value.fromComponents(out, 8);
+        return Value.fromArray(out, 8);
     }
     @Override public Expression subDerivative(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);

@@ -99,7 +99,7 @@ public class IntervalRoot extends TripleExpr {
                         } else {
                            boolean[] inRange = new boolean[]{roots[0].toDouble() >= lower && roots[0].toDouble() <= upper, roots[1].toDouble() >= lower && roots[1].toDouble() <= upper};
                            if (inRange[0]) {
-                              return inRange[1] ? Value.ofArray(roots) : roots[0];
+                              return inRange[1] ? Value.fromArray(roots) : roots[0];
                            } else {
                               return inRange[1] ? roots[1] : RealValue.UNDEFINED;
                            }
@@ -136,7 +136,7 @@ public class IntervalRoot extends TripleExpr {
                            found[count] = roots[2];
                            ++count;
                         }
-                        return found.length == 1 ? found[0] : Value.ofArray(found);
+                        return found.length == 1 ? found[0] : Value.fromArray(found);
                      }
                   }
                }

@@ -64,7 +64,7 @@ public class Inverse extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return operand.evaluateWith(x, y, z).reciprocal();
+        return operand.evaluateWith(x, y, z).inverse();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class Inverse2 extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value vx, Value vd, Value vdx) {
-        return this.operand.evaluateWith(vx, vd, vdx).invert();
+        return this.operand.evaluateWith(vx, vd, vdx).inverse();
     }
 
     @Override

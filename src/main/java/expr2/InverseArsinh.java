@@ -119,7 +119,7 @@ public class InverseArsinh extends UnaryExpression {
     @Override
     public Value evaluateWith(final Value val1, final Value val2, final Value val3) {
         // Reciprocal first, then asinh, matching arsinh(1/x).
-        return IntegerValue.ONE.divide(operand.evaluateWith(val1,val2,val3)).asinh();
+        return IntegerValue.ONE.divide(operand.evaluateWith(val1,val2,val3)).arcSinh();
     }
 
     /**

@@ -23,7 +23,7 @@ public class InvertNode2 extends UnaryExpression {
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {
-        return this.operand.evaluateWith(mu, sigma, lambda).invert();
+        return this.operand.evaluateWith(mu, sigma, lambda).inverse();
     }
 
     @Override public Expression subDerivative(int target) {

@@ -178,7 +178,7 @@ public class LexicographicNode extends QuinaryExpr {
     if (!rows.isInteger()
         || rows.toDouble() > 100
         || rows.toDouble() < 1
-        || !rhs.isRealValue() || !lhs.isRealValue()) return RealValue.UNDEFINED;
+        || !rhs.isReal() || !lhs.isReal()) return RealValue.UNDEFINED;
     // Tabulate start + step * index with the fourth (and fifth) operand
     // evaluated at each point.
     final int count = ((IntegerValue) rows).getValue().intValue();
@@ -192,7 +192,7 @@ public class LexicographicNode extends QuinaryExpr {
       tab = new Value[2][count];
       group = 5;
       for (int index = 0; index < count; index++) {
-      tab[0][index] = lhs.add(rhs.multiply(Value.ofInt(index)));
+      tab[0][index] = lhs.add(rhs.multiply(Value.fromLong(index)));
       // Each point is substituted for x, while y and z pass through unchanged.
       tab[1][index] = fourth.evaluateWith(tab[0][index], y, z);
       }
@@ -200,12 +200,12 @@ public class LexicographicNode extends QuinaryExpr {
       tab = new Value[3][count];
       group = 6;
       for (int index = 0; index < count; index++) {
-      tab[0][index] = lhs.add(rhs.multiply(Value.ofInt(index)));
+      tab[0][index] = lhs.add(rhs.multiply(Value.fromLong(index)));
       tab[1][index] = fourth.evaluateWith(tab[0][index], y, z);
       tab[2][index] = fifth.evaluateWith(tab[0][index], y, z);
       }
     }
-    return Value.ofMatrix(tab, group);
+    return Value.fromMatrix(tab, group);
   }
 
   /**

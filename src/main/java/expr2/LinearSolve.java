@@ -51,8 +51,8 @@ public class LinearSolve extends TripleExpr {
 		// The VectorValue casts below depend on this isVector check.
 		if(value2.isVector() && value3.isVector() && value1.isScalar()) {
 			
-			double[] view2 = ((VectorValue) value2).toDoubles();
-			double[] view3 = ((VectorValue) value3).toDoubles();
+			double[] view2 = ((VectorValue) value2).toDoubleArray();
+			double[] view3 = ((VectorValue) value3).toDoubleArray();
 			
 			// A vector with fewer than two entries returns UNDEFINED before any statistic is
 			// computed.
@@ -77,7 +77,7 @@ public class LinearSolve extends TripleExpr {
 			// A null interval becomes UNDEFINED instead of being indexed.
 			if(fiducial == null) return RealValue.UNDEFINED;
 			Value[] interval = new Value[] {Value.fromDouble(fiducial[0]),Value.fromDouble(fiducial[1])};
-			Value result = Value.makeVector(interval,11);
+			Value result = Value.fromArray(interval,11);
 			return result;
 			
 		}

@@ -72,7 +72,7 @@ public class LogNode extends UnaryExpression {
 
   @Override
   public Value evaluateWith(Value x, Value y, Value z) {
-    return this.operand.evaluateWith(x, y, z).normalize();
+    return this.operand.evaluateWith(x, y, z).simplify();
   }
 
   @Override

@@ -22,7 +22,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     return expr.RealValue.UNDEFINED;
   // The cast truncates toward zero. Values outside int range clamp to Integer.MAX_VALUE or
   // MIN_VALUE.
-  int ci = (int) av.doubleValue();
+  int ci = (int) av.toDouble();
   app.cache.ValueCache cv = app.cache.ValueCache.instance;
   // With no cache instance or no stored entry, the result is UNDEFINED.
   if (cv != null)

@@ -47,7 +47,7 @@ public class Matrix2 extends Expression {
                 return new NumberExpr(RealValue.UNDEFINED);
             }
             det = new SumExpression(det,
-                    new Product(new Product(new NumberExpr(Value.valueOf(Math.pow(-1, i))), entries[i][0].copy()),
+                    new Product(new Product(new NumberExpr(Value.fromDouble(Math.pow(-1, i))), entries[i][0].copy()),
                             laplaceDeterminant(minor(entries, i, 0))));
         }
         return det;
@@ -370,7 +370,7 @@ public class Matrix2 extends Expression {
                 if (thisThread instanceof StoppableThread && ((StoppableThread) thisThread).stopRequested) {
                     return new NumberExpr(RealValue.UNDEFINED);
                 }
-                cofactorMatrix[i][j] = new Product(new NumberExpr(Value.valueOf(Math.pow(-1, i + j))),
+                cofactorMatrix[i][j] = new Product(new NumberExpr(Value.fromDouble(Math.pow(-1, i + j))),
                         laplaceDeterminant(minor(content.entries, i, j)));
             }
         }
@@ -750,7 +750,7 @@ public class Matrix2 extends Expression {
                 }
             }
         }
-        return Value.ofMatrix(v);
+        return Value.fromMatrix(v);
     }
 
     @Override

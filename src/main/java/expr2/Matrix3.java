@@ -39,7 +39,7 @@ public class Matrix3 extends CompositeExpr {
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
       // each row holds three coefficients followed by the constant term
-      Matrix2 coefficients = Value.matrixOf(
+      Matrix2 coefficients = Value.fromMatrix(
          new Value[][]{
             {this.first.evaluateWith(x, y, z), this.second.evaluateWith(x, y, z), this.third.evaluateWith(x, y, z)},
             {this.fifth.evaluateWith(x, y, z), this.sixth.evaluateWith(x, y, z), this.seventh.evaluateWith(x, y, z)},
@@ -47,7 +47,7 @@ public class Matrix3 extends CompositeExpr {
          }
       );
       // The fourth, eighth and twelfth operands form the constant column.
-      Matrix2 constants = Value.matrixOf(
+      Matrix2 constants = Value.fromMatrix(
          new Value[][]{{this.fourth.evaluateWith(x, y, z)}, {this.eighth.evaluateWith(x, y, z)}, {this.twelfth.evaluateWith(x, y, z)}}
       );
       // Solves by inverse times constants, then transposes to a single row. For rows [1 0 0 | 2],

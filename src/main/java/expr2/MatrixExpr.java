@@ -27,7 +27,7 @@ public class MatrixExpr extends UnaryExpression {
         Value eval = operand.evaluateWith(x, y, z);
         // The input must be a matrix of at least 2×2. Every cell must be a vector with at least
         // two numbers. Any failure returns undefined before the helper is called.
-        if (!eval.isMatrixValue()) return RealValue.UNDEFINED;
+        if (!eval.isMatrix()) return RealValue.UNDEFINED;
 
         Matrix2 mx = (Matrix2) eval;
         if (mx.rows < 2 || mx.cols < 2) return RealValue.UNDEFINED;
@@ -38,7 +38,7 @@ public class MatrixExpr extends UnaryExpression {
         for (int m = 0; m < mx.rows; m++) {
             for (int n = 0; n < mx.cols; n++) {
                 Value v = mx.entries[m][n];
-                if (!v.isVectorValue()) return RealValue.UNDEFINED;
+                if (!v.isVector()) return RealValue.UNDEFINED;
 
                 data[m][n] = ((VectorValue) v).toDoubleArray();
                 if (data[m][n].length < 2) return RealValue.UNDEFINED;

@@ -28,10 +28,10 @@ public class MatrixFunc extends TripleExpr {
 			Value a1 = ax.evaluateNumeric(), a2 = ax.evaluateSymbolic(), a3 = ax.evaluateExact(), a4 = ax.evaluateConstant().negate();
 			Value b1 = bx.evaluateNumeric(), b2 = bx.evaluateSymbolic(), b3 = bx.evaluateExact(), b4 = bx.evaluateConstant().negate();
 			Value c1 = cx.evaluateNumeric(), c2 = cx.evaluateSymbolic(), c3 = cx.evaluateExact(), c4 = cx.evaluateConstant().negate();
-			Matrix2 matrix = Value.fromRows(new Value[][] {
+			Matrix2 matrix = Value.fromMatrix(new Value[][] {
 				{ a1, a2, a3 }, { b1, b2, b3 }, { c1, c2, c3 }
 			});
-			Matrix2 column = Value.fromRows(new Value[][] {
+			Matrix2 column = Value.fromMatrix(new Value[][] {
 				{ a4 }, { b4 }, { c4 }
 			});
 			return matrix.inverse().multiply(column).transpose();

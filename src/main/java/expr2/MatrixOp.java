@@ -54,8 +54,8 @@ public class MatrixOp extends QuadNode {
 			Value a21 = rowTwo.evaluateNumeric();
 			Value a22 = rowTwo.evaluateSymbolic();
 			Value a23 = rowTwo.evaluateConstant().negate();
-			Matrix2 mat1 = Value.makeMatrix(new Value[][] {{a11,a12},{a21,a22}});
-			Matrix2 mat2 = Value.makeMatrix(new Value[][] {{a13},{a23}});
+			Matrix2 mat1 = Value.fromMatrix(new Value[][] {{a11,a12},{a21,a22}});
+			Matrix2 mat2 = Value.fromMatrix(new Value[][] {{a13},{a23}});
 			
 			// Transpose returns the solution as one row rather than a column.
 			Matrix2 result = mat1.inverse().multiply(mat2).transpose();

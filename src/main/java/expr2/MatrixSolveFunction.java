@@ -56,11 +56,11 @@ public class MatrixSolveFunction extends SextetExpr {
             Value c2 = c.evaluateSymbolic();
             Value c3 = c.evaluateExact();
             Value c4 = c.evaluateConstant().negate();
-            return Value.ofMatrix(new Value[][] {
+            return Value.fromMatrix(new Value[][] {
                     {a1, a2, a3},
                     {b1, b2, b3},
                     {c1, c2, c3}
-            }).inverse().multiply(Value.ofMatrix(new Value[][] {
+            }).inverse().multiply(Value.fromMatrix(new Value[][] {
                     {a4}, {b4}, {c4}
             })).transpose();
         } else {

@@ -53,7 +53,7 @@ public class MinuteAngle extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return this.operand.evaluateWith(x, y, z).fromMinutes();
+        return this.operand.evaluateWith(x, y, z).toMinutes();
     }
 
     @Override

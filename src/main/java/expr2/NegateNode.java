@@ -64,7 +64,7 @@ public class NegateNode extends UnaryExpression {
 			}
 			return new SumExpression(negationTerms);
 		} else if (operand instanceof NumberExpr) {
-			return ((NumberExpr) operand).value.negate().toRealTree();
+			return ((NumberExpr) operand).value.negate().toTree();
 		} else if (operand instanceof NanConstant) {
 			return new Product(
 				new NumberExpr(IntegerValue.MINUS_ONE),

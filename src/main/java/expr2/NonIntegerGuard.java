@@ -50,7 +50,7 @@ public class NonIntegerGuard extends BinaryNode {
     @Override
     public Value evaluateWith(Value v1, Value v2, Value x) {
         Value expoEval = left.evaluateWith(v1,v2,x);
-        if (!expoEval.isReal() || expoEval.isInteger() || expoEval.isNaN()) {
+        if (!expoEval.isReal() || expoEval.isInteger() || expoEval.isUndefined()) {
             return RealValue.UNDEFINED;
         } else {
             return right.evaluateWith(v1,v2,x);

@@ -49,7 +49,7 @@ public class NonIntegerNode extends BinaryNode {
 		Value a = left.evaluateWith(t, x, y);
 		if(a.isNumeric()) {
 			// NaN or whole-number left gives undefined, as do non-numeric values.
-			if(a.isNaNValue() || a.isIntegerValue())
+			if(a.isUndefined() || a.isInteger())
 				return 	RealValue.UNDEFINED;
 			else
 				return right.evaluateWith(t, x, y);

@@ -23,7 +23,7 @@ public class NormalizeNode extends UnaryExpression {
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {
-        return this.operand.evaluateWith(mu, sigma, lambda).normalize();
+        return this.operand.evaluateWith(mu, sigma, lambda).simplify();
     }
 
     @Override public Expression subDerivative(int target) {

@@ -29,12 +29,12 @@ public class NumberExpr extends Atom {
 				: Value.fromBigDecimal(new BigDecimal(rhs));
 	}
 	public boolean isExact() { return value.isExact(); }
-	public boolean isUnit() { return value.isRealNumber(); }
+	public boolean isUnit() { return value.isReal(); }
 	public boolean hasDerivative() { return true; }
-	public boolean isRealValued() { return value.isRealNumber(); }
-	public boolean isTrivial() { return value.isRealNumber(); }
+	public boolean isRealValued() { return value.isReal(); }
+	public boolean isTrivial() { return value.isReal(); }
 	public boolean isNonNegative() { return !value.isNegative(); }
-	public boolean isZeroValued() { return value.isNaNValue(); }
+	public boolean isZeroValued() { return value.isUndefined(); }
 	/**
 	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
 	 * before the Power3. Mismatched kinds are ordered by kind alone.
@@ -55,17 +55,17 @@ public class NumberExpr extends Atom {
 	}
 	public double[] evaluateWithError(double v, int varId) {
 		// A literal never carries an error flag, so the second slot is always 0.
-		return new double[] { value.doubleValue(), 0.0 };
+		return new double[] { value.toDouble(), 0.0 };
 	}
 	public Expression unwrap() { return new NumberExpr(value.negate()); }
 	public Expression differentiate(int varId) { return new NumberExpr(value.zero()); }
-	public double evaluate(double a, double b, double c, boolean flag) { return value.doubleValue(); }
+	public double evaluate(double a, double b, double c, boolean flag) { return value.toDouble(); }
 	public void accumulateGradient(Accumulator v1, Accumulator v2, Accumulator v3, Accumulator result, boolean flag) {
-		result.setRealPart(value.realPart().doubleValue());
-		result.setImagPart(value.imagPart().doubleValue());
+		result.setRealPart(value.realPart().toDouble());
+		result.setImagPart(value.imagPart().toDouble());
 	}
 	public boolean isEquivalentTo(Expression other) {
-		return other instanceof NumberExpr && value.equalTo(((NumberExpr) other).value);
+		return other instanceof NumberExpr && value.equalsValue(((NumberExpr) other).value);
 	}
 	public Value evaluateWith(Value a, Value b, Value c) { return value; }
 	public Expression subDerivative(int varId) { return new NumberExpr(value.zero()); }
@@ -77,12 +77,12 @@ public class NumberExpr extends Atom {
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
 	public boolean isBounded() { return value.isBounded(); }
-	public boolean isUndefined() { return value.isInfiniteValue() || value.isUndefinedValue(); }
-	public boolean isFunctionCall() { return value.hasNoPart(); }
+	public boolean isUndefined() { return value.isInfinite() || value.isUndefined(); }
+	public boolean isFunctionCall() { return value.hasUndefinedPart(); }
 	public NumberExpr(Token token) {
 		super('#', 0);
 		this.value = ExpressionChars.isDisplayableSymbol(token.symbol)
-				? (token.symbol == '\uE8A7' && !Value.flagSet
+				? (token.symbol == '\uE8A7' && !Value.complexMode
 						? RealValue.UNDEFINED
 						: Constants.lookupQuantity(token.symbol))
 				: Value.fromBigDecimal(ExpressionChars.parseBigDecimal(token.text));

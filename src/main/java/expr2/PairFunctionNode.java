@@ -57,7 +57,7 @@ public class PairFunctionNode extends BinaryExpression {
         double dep = left.evaluateWith(xEnv, dEnv, mode).toDouble();
         double atrisk = right.evaluateWith(xEnv, dEnv, mode).toDouble();
         double result = DistributionMath.atLeastOneSuccessProbability(dep, atrisk);
-        return Value.ofDouble(result);
+        return Value.fromDouble(result);
     }
 
     @Override

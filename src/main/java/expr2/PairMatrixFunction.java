@@ -32,7 +32,7 @@ public class PairMatrixFunction extends BinaryNode {
         Value sample1 = left.evaluateWith(value, extra, more);
         Value sample2 = right.evaluateWith(value, extra, more);
         // Both operands must evaluate to vectors; anything else gives undefined.
-        if(!sample1.isVectorValue() || !sample2.isVectorValue())
+        if(!sample1.isVector() || !sample2.isVector())
             return RealValue.UNDEFINED;
         double[] vals1 = ((VectorValue) sample1).toDoubleArray();
         double[] vals2 = ((VectorValue) sample2).toDoubleArray();
@@ -52,8 +52,8 @@ public class PairMatrixFunction extends BinaryNode {
             double[] arr = DistributionMath.welchTTestLeft(mean1, mean2,
                     sqsum1, sqsum2, n1, n2);
             // The three results keep the order of the array returned by welchTTestLeft.
-            return Value.ofVector(new Value[] {Value.ofDouble(arr[0]),
-                    Value.ofDouble(arr[1]), Value.ofDouble(arr[2])}, 9);
+            return Value.fromArray(new Value[] {Value.fromDouble(arr[0]),
+                    Value.fromDouble(arr[1]), Value.fromDouble(arr[2])}, 9);
         } else
             return RealValue.UNDEFINED;
     }

@@ -22,14 +22,14 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   // residue from cos or sin is not kept.
   if (a.isExact() && ! b.isExact())
     {
-    if (results[0].isNearZero())
+    if (results[0].isZero())
       results[0] = expr.IntegerValue.ZERO;
-    if (results[1].isNearZero())
+    if (results[1].isZero())
       results[1] = expr.IntegerValue.ZERO;
     }
 
   // Always two entries, built with listOf tag 19.
-  return expr.Value.listOf(results, 19);
+  return expr.Value.fromArray(results, 19);
   }
 
 public boolean isConstant()

@@ -43,7 +43,7 @@ public class PairStatExpr extends BinaryExpression
         // hold at least four entries, and all four go into the returned list.
         double[] pearson = DistributionMath.covariance(
             sigma1, sigma2, n1, n2);
-        return Value.createList(
+        return Value.fromArray(
             new Value[] {Value.fromDouble(pearson[0]), Value.fromDouble(pearson[1]),
             Value.fromDouble(pearson[2]), Value.fromDouble(pearson[3])}, 15);
     } //evaluateWith

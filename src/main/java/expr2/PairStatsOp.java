@@ -31,7 +31,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
 
   // When both lists are symbolic, statistics are computed on Value entries; otherwise both are
   // read as doubles below.
-  if (a.isSymbolicList() && b.isSymbolicList())
+  if (a.isExpressionList() && b.isExpressionList())
     {
     if (((expr.ExpressionList2) a).size != ((expr.ExpressionList2) b).size)
       return expr.RealValue.UNDEFINED;
@@ -39,7 +39,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
         { ((expr.ExpressionList2) a).elements, ((expr.ExpressionList2) b).elements };
     // Row 0 of the matrix holds the first list and row 1 the second; the checks below read row 1
     // only.
-    expr.Matrix2 pairs = expr.Value.toMatrix(data);
+    expr.Matrix2 pairs = expr.Value.fromMatrix(data);
 
     boolean valuesAreInts = true;
     boolean allZeroValues = true;
@@ -72,7 +72,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     results[8] = DistributionMath.weightedMedian(sortedEntries);
     results[9] = DistributionMath.quantileFromPairs(sortedEntries);
     results[10] = DistributionMath.findLastValid(sortedEntries);
-    return expr.Value.listOf(results, 1);
+    return expr.Value.fromArray(results, 1);
     }
 
   double[] sequenceA = ((expr.VectorValue) a).toDoubleArray();
@@ -122,7 +122,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   results[9] = expr.Value.fromDouble(DistributionMath.upperQuartile(pairs));
   results[10] = expr.Value.fromDouble(DistributionMath.maximum(pairs));
 
-  return expr.Value.listOf(results, 1);
+  return expr.Value.fromArray(results, 1);
   }
 
 

@@ -70,7 +70,7 @@ public class ParametricPairNode extends BinaryNode
         }
       components[1] = atan;
 
-      Value pair = Value.ofValues(components,18);
+      Value pair = Value.fromArray(components,18);
       return pair;
     }
 

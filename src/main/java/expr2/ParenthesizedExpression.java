@@ -49,8 +49,8 @@ public class ParenthesizedExpression extends UnaryExpression {
         if (res.isZeroValued())
             return RealValue.UNDEFINED;
         if (res.isSimple())
-            return Value.fromText(new String[] {"\ue9d5" + res.toString()});
-		return Value.fromText(new String[] {String.valueOf('\ue9d5') + "\u2212" + res.toPlainText()});
+            return Value.fromStrings(new String[] {"\ue9d5" + res.toString()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "\u2212" + res.toPlainText()});
 	}
 	@Override public Expression subDerivative(int variableIndex) {
 		return operand.subDerivative(variableIndex);

@@ -76,11 +76,11 @@ public class Power extends BinaryNode {
             final Value degreeValue = left.evaluateWith(undefined, undefined, undefined);
             // Degrees here run from 0 to 101. A non-integer or anything outside that range expands
             // to UNDEFINED.
-            if (!degreeValue.isIntegerValue() || degreeValue.toDouble() < 0 || degreeValue.toDouble() > 101) {
+            if (!degreeValue.isInteger() || degreeValue.toDouble() < 0 || degreeValue.toDouble() > 101) {
                 return new NumberExpr(undefined);
             }
             // Degree 0 is expanded as a LogNode of the argument.
-            if (degreeValue.isZeroValue()) {
+            if (degreeValue.isZero()) {
                 return new LogNode(right.copy()).expandAt(order, terms);
             }
             final Expression exponent = right.subDerivative(order).normalized();
@@ -230,7 +230,7 @@ public class Power extends BinaryNode {
         if (left instanceof NumberExpr) {
             final Value degreeValue = left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             // The negated comparisons also reject NaN. This range stops below 100.
-            if (!degreeValue.isIntegerValue() ||
+            if (!degreeValue.isInteger() ||
                     !(degreeValue.toDouble() >= 0) || !(degreeValue.toDouble() < 100)) {
                 return new NumberExpr(RealValue.UNDEFINED);
             }

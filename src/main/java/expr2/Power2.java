@@ -33,7 +33,7 @@ public class Power2 extends UnaryExpression {
 		Value exp = exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		// Only integer exponents from -1 up to 999999 are expanded; any other exponent makes the
 		// derivative undefined.
-		if (!(exp.isIntegerValue() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
+		if (!(exp.isInteger() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		int i = (int) exp.toDouble();
@@ -49,11 +49,11 @@ public class Power2 extends UnaryExpression {
 		// For i >= 2 this builds i product-rule terms u^x·u'·u^(i-1-x) for x = 0..i-1, in that
 		// order. With i = 3 it gives u'u² + u u' u + u² u'.
 		Expression newExpr = new Product(operand.differentiate(var),
-			new Power3(operand, new NumberExpr(Value.ofLong(i - 1))));
+			new Power3(operand, new NumberExpr(Value.fromLong(i - 1))));
 		for (int x = 1; x < i - 1; x++) {
 			newExpr = new SumExpression(newExpr, new Product(new Product(
-				new Power3(operand, new NumberExpr(Value.ofLong(x))), operand.differentiate(var)),
-				new Power3(operand, new NumberExpr(Value.ofLong(i - x - 1)))));
+				new Power3(operand, new NumberExpr(Value.fromLong(x))), operand.differentiate(var)),
+				new Power3(operand, new NumberExpr(Value.fromLong(i - x - 1)))));
 			// The loop can run close to a million times, so a stop request checked on every pass
 			// returns undefined at once.
 			if (Thread.currentThread() instanceof StoppableThread
@@ -61,7 +61,7 @@ public class Power2 extends UnaryExpression {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 		}
-		return new SumExpression(newExpr, new Product(new Power3(operand, new NumberExpr(Value.ofLong(i - 1))),
+		return new SumExpression(newExpr, new Product(new Power3(operand, new NumberExpr(Value.fromLong(i - 1))),
 			operand.differentiate(var)));
 	}
 
@@ -70,7 +70,7 @@ public class Power2 extends UnaryExpression {
 		// Same expansion and exponent limits as differentiate, built from subDerivative instead.
 		if (isDifferentiableAt(var)) return new NumberExpr(IntegerValue.ZERO);
 		Value exp = exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-		if (!(exp.isIntegerValue() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
+		if (!(exp.isInteger() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		int i = (int) exp.toDouble();
@@ -82,18 +82,18 @@ public class Power2 extends UnaryExpression {
 		if (i == 0) return new NumberExpr(IntegerValue.ZERO);
 		if (i == 1) return operand.subDerivative(var);
 		Expression newExpr = new Product(operand.subDerivative(var),
-			new Power3(operand.copy(), new NumberExpr(Value.ofLong(i - 1))));
+			new Power3(operand.copy(), new NumberExpr(Value.fromLong(i - 1))));
 		for (int x = 1; x < i - 1; x++) {
 			newExpr = new SumExpression(newExpr, new Product(
-				new Product(new Power3(operand.copy(), new NumberExpr(Value.ofLong(x))), operand.subDerivative(var)),
-				new Power3(operand.copy(), new NumberExpr(Value.ofLong(i - x - 1)))));
+				new Product(new Power3(operand.copy(), new NumberExpr(Value.fromLong(x))), operand.subDerivative(var)),
+				new Power3(operand.copy(), new NumberExpr(Value.fromLong(i - x - 1)))));
 			if (Thread.currentThread() instanceof StoppableThread
 					&& ((StoppableThread) Thread.currentThread()).stopRequested) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 		}
 		return new SumExpression(newExpr, new Product(
-			new Power3(operand.copy(), new NumberExpr(Value.ofLong(i - 1))), operand.subDerivative(var)));
+			new Power3(operand.copy(), new NumberExpr(Value.fromLong(i - 1))), operand.subDerivative(var)));
 	}
 
 	//f(x)^u, with the base parenthesized
@@ -126,7 +126,7 @@ public class Power2 extends UnaryExpression {
 		Value power = exponent.evaluateWith(x, y, z);
 		// An invalid base gives undefined without calling pow2.
 		if (base.isValidBase()) {
-			return base.pow2(power);
+			return base.pow(power);
 		}
 		return RealValue.UNDEFINED;
 	}
@@ -142,7 +142,7 @@ public class Power2 extends UnaryExpression {
 	//otherwise multiply the identity by the matrix n times
 	public Expression innerTerm() {
 		Value exp = exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-		if (!(exp.isIntegerValue() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
+		if (!(exp.isInteger() && exp.toDouble() >= -1 && exp.toDouble() < 1000000)) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		int power = (int) exp.toDouble();

@@ -51,7 +51,7 @@ public class Power3 extends BinaryExpression {
             else
                 return new Product(new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)), new Power3(left.copy(), right.copy()));
         } else if (right.isConstant()) {
-            if (right instanceof NumberExpr && ((NumberExpr) right).value.isNegativeOne())
+            if (right instanceof NumberExpr && ((NumberExpr) right).value.isMinusOne())
                 return new NaturalLog(new AbsoluteValueFunction(left.copy(), 0));
             return new Product(new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)),
                     new Power3(left.copy(), new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE))));
@@ -94,7 +94,7 @@ public class Power3 extends BinaryExpression {
             antiderivative = new Product(new Power3(left.copy(), new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE))),
                     new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)));
             Value k = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-            if (k.isNegativeOne()) {
+            if (k.isMinusOne()) {
                 // reciprocals of trigonometric and hyperbolic functions and of quadratic forms
                 switch (left.symbol) {
                     case '\ue874': {
@@ -330,7 +330,7 @@ public class Power3 extends BinaryExpression {
                 }
             }
             // reduction formulas for integer powers of sin, cos and tan
-            if (k.isIntegerValue() && k.toDouble() > 2.0 && k.toDouble() < 400.0) {
+            if (k.isInteger() && k.toDouble() > 2.0 && k.toDouble() < 400.0) {
                 switch (left.symbol) {
                     case '\ue874': {
                         Expression operand = ((SineOp) left).operand;
@@ -406,7 +406,7 @@ public class Power3 extends BinaryExpression {
     @Override
     public boolean isPolynomialIn(int n) {
         // Only a positive integer literal exponent keeps a polynomial; x^-1 and x^(1/2) do not.
-        if (right instanceof NumberExpr && ((NumberExpr) right).value instanceof IntegerValue && ((NumberExpr) right).value.isPositiveValue())
+        if (right instanceof NumberExpr && ((NumberExpr) right).value instanceof IntegerValue && ((NumberExpr) right).value.isPositive())
             return left.isPolynomialIn(n);
         return false;
     }
@@ -420,7 +420,7 @@ public class Power3 extends BinaryExpression {
             double e = left.degree(n);
             if (e == 1.0) {
                 Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-                if (p.isPositiveValue() && p.isIntegerValue())
+                if (p.isPositive() && p.isInteger())
                     return p.toDouble();
             }
             if (e == 0.0)
@@ -590,7 +590,7 @@ public class Power3 extends BinaryExpression {
             // returns 1.
             if (this.left.isEquivalentTo(f)) {
                 Value sum = p2.add(this.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
-                if (sum.isZeroValue())
+                if (sum.isZero())
                     return new NumberExpr(IntegerValue.ONE);
                 if (sum.isOne())
                     return this.left;
@@ -687,15 +687,15 @@ public class Power3 extends BinaryExpression {
             return new Power3(xp.left, new Product(xp.right, pb));
         }
         boolean baseIsNumber = x instanceof NumberExpr;
-        if (baseIsNumber && ((NumberExpr) x).value.isNaNValue())
+        if (baseIsNumber && ((NumberExpr) x).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         boolean exponentIsNumber = pb instanceof NumberExpr;
-        if (exponentIsNumber && ((NumberExpr) pb).value.isNaNValue())
+        if (exponentIsNumber && ((NumberExpr) pb).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (exponentIsNumber) {
             NumberExpr pp = (NumberExpr) pb;
             // The zero-exponent test runs before the zero-base test, so 0^0 simplifies to 1.
-            if (pp.value.isZeroValue())
+            if (pp.value.isZero())
                 return new NumberExpr(IntegerValue.ONE);
             if (pp.value.isOne()) {
                 x.pending = true;
@@ -705,8 +705,8 @@ public class Power3 extends BinaryExpression {
         if (baseIsNumber) {
             NumberExpr px = (NumberExpr) x;
             // 0 raised to a negative number becomes +∞; 0 raised to any other number becomes 0.
-            if (px.value.isZeroValue() && exponentIsNumber) {
-                if (((NumberExpr) pb).value.isNegativeValue()) {
+            if (px.value.isZero() && exponentIsNumber) {
+                if (((NumberExpr) pb).value.isNegativeNum()) {
                     return new NumberExpr(Double.POSITIVE_INFINITY);
                 }
                 return new NumberExpr(IntegerValue.ZERO);
@@ -742,7 +742,7 @@ public class Power3 extends BinaryExpression {
             // Expansion is attempted only for an integer exponent with 1 < |k| < 1000 and a sum
             // base, and only if the table check below passes. The exponent is passed to
             // PowerExpansion with its sign.
-            if (px.value.isIntegerValue() && px.value.magnitude().toDouble() < 1000.0 && px.value.magnitude().toDouble() > 1.0) {
+            if (px.value.isInteger() && px.value.abs().toDouble() < 1000.0 && px.value.abs().toDouble() > 1.0) {
                 int m = Math.abs((int) px.value.toDouble());
                 int n = ((SumExpression) x).terms.length;
                 // mm = m + n - 1 and n - 1 index the table. For example, (a+b+c)^4 gives mm = 6
@@ -775,20 +775,20 @@ public class Power3 extends BinaryExpression {
         if (x instanceof Power3) {
             // Over the reals, exponents are merged only when the outer one is an integer or not
             // real-valued, because (x^2)^(1/2) is |x|, not x.
-            if (!pb.isRealValued() || pb.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).isIntegerValue()) {
+            if (!pb.isRealValued() || pb.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).isInteger()) {
                 BinaryExpression xp = (Power3) x;
                 return new Power3(xp.left, new Product(xp.right, pb));
             }
         }
         boolean baseIsNumber = x instanceof NumberExpr;
-        if (baseIsNumber && ((NumberExpr) x).value.isNaNValue())
+        if (baseIsNumber && ((NumberExpr) x).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         boolean exponentIsNumber = pb instanceof NumberExpr;
-        if (exponentIsNumber && ((NumberExpr) pb).value.isNaNValue())
+        if (exponentIsNumber && ((NumberExpr) pb).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (exponentIsNumber) {
             NumberExpr pp = (NumberExpr) pb;
-            if (pp.value.isZeroValue())
+            if (pp.value.isZero())
                 return new NumberExpr(IntegerValue.ONE);
             if (pp.value.isOne()) {
                 x.pending = true;
@@ -797,8 +797,8 @@ public class Power3 extends BinaryExpression {
         }
         if (baseIsNumber) {
             NumberExpr px = (NumberExpr) x;
-            if (px.value.isZeroValue() && exponentIsNumber) {
-                if (((NumberExpr) pb).value.isNegativeValue()) {
+            if (px.value.isZero() && exponentIsNumber) {
+                if (((NumberExpr) pb).value.isNegativeNum()) {
                     return new NumberExpr(Double.POSITIVE_INFINITY);
                 }
                 return new NumberExpr(IntegerValue.ZERO);
@@ -829,8 +829,8 @@ public class Power3 extends BinaryExpression {
         // handle.
         if (right.isConstant() && !(left instanceof NumberExpr)) {
             Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-            if (p.isNegativeValue()) {
-                if (p.isNegativeOne())
+            if (p.isNegativeNum()) {
+                if (p.isMinusOne())
                     return left;
                 return new Power3(left, new NumberExpr(p.negate()));
             }
@@ -860,14 +860,14 @@ public class Power3 extends BinaryExpression {
             return new NumberExpr(IntegerValue.ONE);
         if (pb.isEvaluable()) {
             Value p = pb.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
-            if (p.isZeroValue())
+            if (p.isZero())
                 return new NumberExpr(IntegerValue.ONE);
             if (p.isOne())
                 return x;
             if (p instanceof Rational) {
                 Rational r = (Rational) p;
-                double numerator = r.numerator().doubleValue();
-                double denominator = r.denominator().doubleValue();
+                double getNumerator = r.getNumerator().doubleValue();
+                double getDenominator = r.getDenominator().doubleValue();
                 // an odd root keeps the sign of a negative base
                 boolean usesOddRoot = ((denominator % 2.0) != 0.0);
                 // The numerator becomes exponentScale and the denominator becomes rootIndex,
@@ -897,25 +897,25 @@ public class Power3 extends BinaryExpression {
         // Two number literals fold to one value, returned as an expression when isSimple holds.
         if (baseIsNumber && y instanceof NumberExpr) {
             Value v = evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
-            if (v.isSimple())
-                return v.toExpression();
+            if (v.isExact())
+                return v.toTree();
             return new NumberExpr(v);
         }
-        if (baseIsNumber && ((NumberExpr) x).value.isNaNValue())
+        if (baseIsNumber && ((NumberExpr) x).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         boolean exponentIsNumber = y instanceof NumberExpr;
-        if (exponentIsNumber && ((NumberExpr) y).value.isNaNValue())
+        if (exponentIsNumber && ((NumberExpr) y).value.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (exponentIsNumber) {
             Value yv = y.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
-            if (yv.isZeroValue())
+            if (yv.isZero())
                 return new NumberExpr(IntegerValue.ONE);
             if (yv.isOne()) {
                 x.pending = true;
                 return x;
             }
             // powers of i repeat with period 4
-            if (yv.isIntegerValue() && x instanceof ImaginaryUnit) {
+            if (yv.isInteger() && x instanceof ImaginaryUnit) {
                 // Java's % keeps the dividend's sign, so negative powers land in -3..-1 and are
                 // shifted up by 4. For example, i^-1 gives -1 % 4 = -1, then 3, which is -i; i^7
                 // also gives 3.
@@ -993,7 +993,7 @@ public class Power3 extends BinaryExpression {
     public String toString() {
         StringBuilder buf = new StringBuilder();
         // An exponent of exactly 1/2 prints in root form.
-        if (this.right.isPositiveSign() && this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRationalValue() &&
+        if (this.right.isPositiveSign() && this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRational() &&
                 ((NumberExpr) this.right).value.toDouble() == 0.5) {
             buf.append('√');
             String vs;
@@ -1030,7 +1030,7 @@ public class Power3 extends BinaryExpression {
                 buf.append('{');
                 buf.append(1);
                 buf.append('⌟');
-                if (this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isNegativeOne()) {
+                if (this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isMinusOne()) {
                     String vs2;
                     if (this.left.isPositiveSign()) {
                         vs2 = this.left.toString();
@@ -1039,7 +1039,7 @@ public class Power3 extends BinaryExpression {
                         vs2 = this.left.toPlainText();
                     }
                     buf.append(vs2);
-                } else if (this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRationalValue() &&
+                } else if (this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRational() &&
                         ((NumberExpr) this.right).value.toDouble() == -0.5) {
                     buf.append('√');
                     String vs2;

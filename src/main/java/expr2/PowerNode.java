@@ -44,7 +44,7 @@ public class PowerNode extends UnaryExpression {
 		
 		Expression derivative = derivativeOf(function, 0);
 		
-		if (!RealValue.DELTA.isValid()) return RealValue.UNDEFINED;
+		if (!RealValue.SMALL_STEP.isValid()) return RealValue.UNDEFINED;
 		else if (linear) {
 			// Closed forms are used only for an integral order of 1, 2 or 3. Order 1 gives -b/m: b
 			// = 6 and m = 2 give -3.
@@ -61,7 +61,7 @@ public class PowerNode extends UnaryExpression {
 						Value[] solutions = DistributionMath.quadraticRoots(q, m, b);
 						// The root list is returned when the first root is a number or complex
 						// mode is on. Otherwise the result is UNDEFINED.
-						if (!solutions[0].isNaN() || Value.complexMode) return Value.listOf(solutions);
+						if (!solutions[0].isUndefined() || Value.complexMode) return Value.fromArray(solutions);
 						else return RealValue.UNDEFINED;
 					}
 					else {
@@ -71,8 +71,8 @@ public class PowerNode extends UnaryExpression {
 							Value[] solutions = DistributionMath.buildDerivativeSet(c, q, m, b);
 							// Outside complex mode, a NaN second entry means only the first
 							// solution is returned.
-							if (solutions[1].isNaN() && !Value.complexMode) return solutions[0];
-							else return Value.listOf(solutions);
+							if (solutions[1].isUndefined() && !Value.complexMode) return solutions[0];
+							else return Value.fromArray(solutions);
 						}
 					}
 				}
@@ -81,7 +81,7 @@ public class PowerNode extends UnaryExpression {
 		
 		// Everything else, including other orders and composed functions, falls through to
 		// newtonSolve with RealValue.DELTA.
-		return DistributionMath.newtonSolve(derivative.distribute(), RealValue.DELTA, expr.distribute());
+		return DistributionMath.newtonSolve(derivative.distribute(), RealValue.SMALL_STEP, expr.distribute());
 		
 	}
 	

@@ -63,7 +63,7 @@ public class PowerOperator extends BinaryNode {
 		if (!x.isConcrete())
 			return new NumberExpr(RealValue.UNDEFINED);
 		IntegerValue c = (IntegerValue) x;
-		if (c.compare(10000.0)>0 || c.isNegative())
+		if (c.compareTo(10000.0)>0 || c.isNegative())
 			return new NumberExpr(RealValue.UNDEFINED);
 		int exp = (int) Math.round(c.toDouble());
 		// An exponent of 0 makes power always 1, so the derivative is 0.
@@ -110,7 +110,7 @@ public class PowerOperator extends BinaryNode {
 			return new NumberExpr(RealValue.UNDEFINED);
 		IntegerValue c = (IntegerValue) x;
 		// Here the accepted exponent runs from 0 to 1000.
-		if (c.compare(1000.0)>0 || c.isNegative())
+		if (c.compareTo(1000.0)>0 || c.isNegative())
 			return new NumberExpr(RealValue.UNDEFINED);
 		int exp = (int) Math.round(c.toDouble());
 		if (exp==0)

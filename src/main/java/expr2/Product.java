@@ -707,7 +707,7 @@ public class Product extends Expression {
 				Expression test = ((Power3)t).base;
 				if (test.isEquivalentTo(target)) {
 					consPower = consPower.add2(((Power3)t).exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
-					if (consPower.isZeroValue()) {
+					if (consPower.isZero()) {
 						constituentTerms[i] = new NumberExpr(IntegerValue.ONE);
 					} else if (consPower.isOne()) {
 						constituentTerms[i] = ((Power3)t).base;
@@ -940,7 +940,7 @@ public class Product extends Expression {
 	public Value evaluateWith(Value u, Value rho, Value zero) {
 		Value total = IntegerValue.ONE;
 		for (Expression ex: terms) {
-			total = total.multiply2(ex.evaluateWith(u, rho, zero));
+			total = total.multiply(ex.evaluateWith(u, rho, zero));
 		}
 		return total;
 	}
@@ -1087,7 +1087,7 @@ public class Product extends Expression {
 		// shape gives 0. evaluateAt, evaluateNumeric, evaluateSymbolic and evaluateExact follow
 		// the same rule.
 		if (terms.length == 2 && terms[0].isTrivial()) {
-			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply2(terms[1].evaluateConstant());
+			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply(terms[1].evaluateConstant());
 		}
 		return IntegerValue.ZERO;
 	}
@@ -1183,13 +1183,13 @@ public class Product extends Expression {
 			Value n = IntegerValue.ONE;
 			for (int i = 0; i < terms2.length; i++) {
 				if (d[i]) {
-					n = n.multiply2(terms2[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+					n = n.multiply(terms2[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
 				} else {
 					p[n2] = terms2[i];
 					n2++;
 				}
 			}
-			if (n.isZeroValue()) {
+			if (n.isZero()) {
 				return new NumberExpr(IntegerValue.ZERO);
 			} else if (n.isOne()) {
 				if (p.length == 1) {
@@ -1231,7 +1231,7 @@ public class Product extends Expression {
 	@Override
 	public Value evaluateAt(int pvar) {
 		if (terms.length == 2 && terms[0].isTrivial()) {
-			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply2(terms[1].evaluateAt(pvar));
+			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply(terms[1].evaluateAt(pvar));
 		}
 		return IntegerValue.ZERO;
 	}
@@ -1282,7 +1282,7 @@ public class Product extends Expression {
 	@Override
 	public Value evaluateNumeric() {
 		if (terms.length == 2 && terms[0].isTrivial()) {
-			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply2(terms[1].evaluateNumeric());
+			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply(terms[1].evaluateNumeric());
 		}
 		return IntegerValue.ZERO;
 	}
@@ -1312,13 +1312,13 @@ public class Product extends Expression {
 			Value n = IntegerValue.ONE;
 			for (int i = 0; i < terms2.length; i++) {
 				if (c[i]) {
-					n = n.multiply2(terms2[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+					n = n.multiply(terms2[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
 				} else {
 					p[n2] = terms2[i];
 					n2++;
 				}
 			}
-			if (n.isZeroValue()) {
+			if (n.isZero()) {
 				return new NumberExpr(IntegerValue.ZERO);
 			} else if (n.isOne()) {
 				if (p.length == 1) {
@@ -1342,7 +1342,7 @@ public class Product extends Expression {
 	@Override
 	public Value evaluateSymbolic() {
 		if (terms.length == 2 && terms[0].isTrivial()) {
-			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply2(terms[1].evaluateSymbolic());
+			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply(terms[1].evaluateSymbolic());
 		}
 		return IntegerValue.ZERO;
 	}
@@ -1365,7 +1365,7 @@ public class Product extends Expression {
 	@Override
 	public Value evaluateExact() {
 		if (terms.length == 2 && terms[0].isTrivial()) {
-			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply2(terms[1].evaluateExact());
+			return terms[0].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).multiply(terms[1].evaluateExact());
 		}
 		return IntegerValue.ZERO;
 	}
@@ -1401,7 +1401,7 @@ public class Product extends Expression {
 				long ln;
 				// Each tag is tied to a value class by the cast that follows. Example: a 3/4
 				// coefficient before x gives numerator [3, x] and denominator [4].
-				switch (c.tag) {
+				switch (c.kind) {
 				case '0':
 					Rational r = (Rational)c;
 					ln = r.getNumerator().longValue();
@@ -1418,7 +1418,7 @@ public class Product extends Expression {
 					break;
 				case '2':
 					Fraction val = ((PiMultiple)c).getValue();
-					switch (val.tag) {
+					switch (val.kind) {
 					case '0':
 						ln = val.getNumerator().longValue();
 						if (ln != 1) {
@@ -1442,7 +1442,7 @@ public class Product extends Expression {
 				case '3':
 					Radical rad = (Radical)c;
 					Fraction rf = rad.getCoefficient();
-					switch(rf.tag) {
+					switch(rf.kind) {
 					case '0':
 						ln = rf.getNumerator().longValue();
 						if (ln != 1) {
@@ -1485,7 +1485,7 @@ public class Product extends Expression {
 			}
 		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).exponent.isPlainFactor()) {
 			if (((Power3)terms[0]).exponent instanceof NumberExpr) {
-				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negateReal();
+				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negate();
 				if (v.isOne()) {
 					denom[0] = ((Power3)terms[0]).base;
 				} else {
@@ -1502,7 +1502,7 @@ public class Product extends Expression {
 		for (int i = 1; i < terms.length; i++) {
 			if (terms[i] instanceof Power3 && !((Power3)terms[i]).exponent.isPlainFactor()) {
 				if (((Power3)terms[i]).exponent instanceof NumberExpr) {
-					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negateReal();
+					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negate();
 					if (v.isOne()) {
 						denom[nd] = ((Power3)terms[i]).base;
 					} else {
@@ -1630,11 +1630,11 @@ public class Product extends Expression {
 		if (terms[0] instanceof NumberExpr) {
 			// Same layout as toString, except the leading numeric coefficient is negated first.
 			// Nested entries still print through toString.
-			Value c = ((NumberExpr)terms[0]).value.negateReal();
+			Value c = ((NumberExpr)terms[0]).value.negate();
 			nnum = 0;
 			if (!c.isOne()) {
 				long ln;
-				switch (c.tag) {
+				switch (c.kind) {
 				case '0':
 					Rational r = (Rational)c;
 					ln = r.getNumerator().longValue();
@@ -1651,7 +1651,7 @@ public class Product extends Expression {
 					break;
 				case '2':
 					Fraction val = ((PiMultiple)c).getValue();
-					switch (val.tag) {
+					switch (val.kind) {
 					case '0':
 						ln = val.getNumerator().longValue();
 						if (ln != 1) {
@@ -1675,7 +1675,7 @@ public class Product extends Expression {
 				case '3':
 					Radical rad = (Radical)c;
 					Fraction rf = rad.getCoefficient();
-					switch(rf.tag) {
+					switch(rf.kind) {
 					case '0':
 						ln = rf.getNumerator().longValue();
 						if (ln != 1) {
@@ -1718,7 +1718,7 @@ public class Product extends Expression {
 			}
 		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).exponent.isPlainFactor()) {
 			if (((Power3)terms[0]).exponent instanceof NumberExpr) {
-				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negateReal();
+				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negate();
 				if (v.isOne()) {
 					denom[0] = ((Power3)terms[0]).base;
 				} else {
@@ -1735,7 +1735,7 @@ public class Product extends Expression {
 		for (int i = 1; i < terms.length; i++) {
 			if (terms[i] instanceof Power3 && !((Power3)terms[i]).exponent.isPlainFactor()) {
 				if (((Power3)terms[i]).exponent instanceof NumberExpr) {
-					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negateReal();
+					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negate();
 					if (v.isOne()) {
 						denom[nd] = ((Power3)terms[i]).base;
 					} else {

@@ -47,7 +47,7 @@ public class ProductExpr extends BinaryNode {
 		// fTestResult supplies four numbers, and all four are passed on in the order given.
 		double[] vals = DistributionMath.fTestResult(s1, s2, n, m);
 		Value[] rvs = {Value.fromDouble(vals[0]), Value.fromDouble(vals[1]), Value.fromDouble(vals[2]), Value.fromDouble(vals[3])};
-		return Value.makeTuple(rvs, 0x0f);
+		return Value.fromArray(rvs, 0x0f);
 	}
 
 	@Override

@@ -29,13 +29,13 @@ public class Quad4Operator extends QuadNode {
         Value r = fourth.evaluateWith(x,y,z);
         // All four arguments must be integer-valued. Any one that is not returns UNDEFINED before
         // the test runs.
-        if (!h.isIntegerValued()) 
+        if (!h.isInteger()) 
             return RealValue.UNDEFINED;
-        if (!d.isIntegerValued()) 
+        if (!d.isInteger()) 
             return RealValue.UNDEFINED;
-        if (!k.isIntegerValued()) 
+        if (!k.isInteger()) 
             return RealValue.UNDEFINED;
-        if (!r.isIntegerValued()) 
+        if (!r.isInteger()) 
             return RealValue.UNDEFINED;
         // The argument order is first, third, second, fourth (h, d, k, r), not the child order.
         // Keep this order if the children are reordered.

@@ -45,8 +45,8 @@ public class QuadArgFunction extends QuadNode{
 				|| !overallMean2.isReal())
 			return RealValue.UNDEFINED;
 
-		double[] values1 = ((VectorValue) sample1).toDoubles();
-		double[] values2 = ((VectorValue) sample2).toDoubles();
+		double[] values1 = ((VectorValue) sample1).toDoubleArray();
+		double[] values2 = ((VectorValue) sample2).toDoubleArray();
 
 		// Each sample needs at least two elements. An empty or single-value sample gives
 		// UNDEFINED.
@@ -68,10 +68,10 @@ public class QuadArgFunction extends QuadNode{
 			return RealValue.UNDEFINED;
 
 		Value[] elements = new Value[2];
-		elements[0] = Value.realOf(result[0]);
-		elements[1] = Value.realOf(result[1]);
+		elements[0] = Value.fromDouble(result[0]);
+		elements[1] = Value.fromDouble(result[1]);
 
-		return Value.vectorOf(elements, 10);
+		return Value.fromArray(elements, 10);
 	}
 
 	public Expression subDerivative(int variableIndex){

@@ -25,7 +25,7 @@ public class QuadForm extends QuadNode {
 		Value mx = this.second.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		Value my = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		Value mz = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-		if (!mx.isNumber() || !my.isNumber() || !mz.isNumber())
+		if (!mx.isNumeric() || !my.isNumeric() || !mz.isNumeric())
 			return RealValue.UNDEFINED;
 		// Only the first operand is distributed. A Matrix2 result is handled entry by entry;
 		// anything else is handled as a scalar.
@@ -57,7 +57,7 @@ public class QuadForm extends QuadNode {
 				// One undefined entry voids the whole matrix.
 				return (results[0][0].isUndefined() || results[1][0].isUndefined() || results[2][0].isUndefined())
 						? RealValue.UNDEFINED
-						: Value.ofMatrix(results);
+						: Value.fromMatrix(results);
 
 			}
 			if (M.rows != 1 || M.columns != 3)
@@ -77,7 +77,7 @@ public class QuadForm extends QuadNode {
 			results[0][2] = QQ[2].evaluateWith(mx, my, mz);
 			return (results[0][0].isUndefined() || results[0][1].isUndefined() || results[0][2].isUndefined())
 					? RealValue.UNDEFINED
-					: Value.ofMatrix(results);
+					: Value.fromMatrix(results);
 
 		}
 		Expression tx = P.differentiate(3).distribute().differentiate(3);

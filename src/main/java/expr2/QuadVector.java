@@ -34,8 +34,8 @@ public class QuadVector extends QuadNode {
         Value sign2 = this.fourth.evaluateWith(mu1, v1, mu2);
         // Every operand must be integer-valued. A single non-integer such as 2.5 makes the whole
         // result UNDEFINED.
-        if (!leftIndex.isIntegerValue() || !sign1.isIntegerValue()
-                || !rightIndex.isIntegerValue() || !sign2.isIntegerValue()) {
+        if (!leftIndex.isInteger() || !sign1.isInteger()
+                || !rightIndex.isInteger() || !sign2.isInteger()) {
             return RealValue.UNDEFINED;
         }
         // Operands are passed as first, third, second, fourth, not in field order, so swapping
@@ -45,7 +45,7 @@ public class QuadVector extends QuadNode {
                 rightIndex.toDouble(), sign2.toDouble());
         // A null array from twoSampleZ means no result, reported as UNDEFINED.
         if (r == null) return RealValue.UNDEFINED;
-        return Value.fromParts(new Value[]{
+        return Value.fromArray(new Value[]{
                 Value.fromDouble(r[0]),
                 Value.fromDouble(r[1])}, 10);
     }

@@ -27,7 +27,7 @@ public class QuadraticFitExpression extends BinaryNode {
 		Value df2 = left.evaluateWith(df, x, y);
 		Value val = right.evaluateWith(df, x, y);
 		if (!val.isVector() || !df2.isScalar()) return RealValue.UNDEFINED;
-		double[] x3 = ((VectorValue) val).toArray();
+		double[] x3 = ((VectorValue) val).toDoubleArray();
 		double size = x3.length;
 		// Fewer than two elements returns UNDEFINED before any statistic is computed.
 		if (size < 2) return RealValue.UNDEFINED;
@@ -36,7 +36,7 @@ public class QuadraticFitExpression extends BinaryNode {
 		// returned array are used.
 		double[] fitCoeffs = DistributionMath.tStatistic(mean, DistributionMath.sigmaEstimate(
 				DistributionMath.sumOfSquares(x3), size, mean), size, df2.toDouble());
-		return Value.listOf(new Value[] {Value.fromDouble(fitCoeffs[0]), Value.fromDouble(fitCoeffs[1]), 
+		return Value.fromArray(new Value[] {Value.fromDouble(fitCoeffs[0]), Value.fromDouble(fitCoeffs[1]), 
 				Value.fromDouble(fitCoeffs[2])}, 9);
 	}
 

@@ -35,7 +35,7 @@ public class QuadraticRoots extends TripleExpr {
 		Value c = third.evaluateWith(x, y, z);
 		// b and c must be integer values and a must be single-valued. Otherwise the result is
 		// UNDEFINED.
-		if (!b.isIntegerValue() || !c.isIntegerValue() || !a.isSingleValued())
+		if (!b.isInteger() || !c.isInteger() || !a.isScalar())
 			return RealValue.UNDEFINED;
 		// The arguments go in the order b, c, a. A null result becomes UNDEFINED.
 		double[] roots = DistributionMath.proportionConfidenceInterval(b.toDouble(),c.toDouble(),a.toDouble()); 

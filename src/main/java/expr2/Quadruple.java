@@ -47,7 +47,7 @@ public class Quadruple extends QuadNode {
 
         double result = DistributionMath.integralDifference(first, second, third, fourth);
 
-        Value retval = Value.of(result);
+        Value retval = Value.fromDouble(result);
         return retval;
     }
 

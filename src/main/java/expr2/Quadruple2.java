@@ -31,7 +31,7 @@ public class Quadruple2 extends QuadNode {
         Value f = fourth.evaluateWith(a, b, c);
         // Only the pattern vector, vector, real, real is evaluated. Any other combination gives
         // UNDEFINED.
-        if (p.isVector() && q.isVector() && d.isScalarReal() && f.isScalarReal()) {
+        if (p.isVector() && q.isVector() && d.isReal() && f.isReal()) {
             double[] i = ((VectorValue) p).toDoubleArray();
             double[] j = ((VectorValue) q).toDoubleArray();
             // Each sample needs at least two elements.

@@ -44,7 +44,7 @@ public class RandomNode extends Atom {
 
     @Override
     public Value evaluate(Value x, Value y, Value z) {
-        return Value.ofReal(Math.random());
+        return Value.fromDouble(Math.random());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RealRoot extends UnaryExpression {
 
     @Override
     public Value evaluateWith(final Value k, final Value x, final Value beta) {
-        return operand.evaluateWith(k, x, beta).gammaValue();
+        return operand.evaluateWith(k, x, beta).gamma();
     }
 
     /**

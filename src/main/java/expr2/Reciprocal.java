@@ -34,7 +34,7 @@ public class Reciprocal extends UnaryExpression {
 		Value result = operand.evaluateWith(x, y, z);
 		// Handling of every operand value, including zero, comes from the value's own
 		// reciprocal().
-		return result.reciprocal();
+		return result.inverse();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class RegressionFit extends BinaryNode{
 
         Value[] valueResults = new Value[]{
                 Value.fromDouble(results[0]), Value.fromDouble(results[1]), Value.fromDouble(results[2])};
-        return Value.fromComponents(valueResults, 9);
+        return Value.fromArray(valueResults, 9);
     }// end evaluateWith(Value, Value, Value)
 
     @Override

@@ -37,11 +37,11 @@ public class RegressionFunction extends BinaryNode {
 				if (ul.size == vl.size) {
 
 					// two-row matrix of the paired values
-					MatrixValue mat = Value.ofMatrix(new Value[][] { ul.elements, vl.elements });
+					MatrixValue mat = Value.fromMatrix(new Value[][] { ul.elements, vl.elements });
 
 					// The result is crossNorm, cross and dot, in that order, of the two-row
 					// matrix.
-					return Value.ofVector(new Value[] { mat.crossNorm(), mat.cross(), mat.dot() }, 2);
+					return Value.fromArray(new Value[] { mat.crossNorm(), mat.cross(), mat.dot() }, 2);
 				}
 			} else {
 				// This branch treats both values as VectorValue, including when only one of them
@@ -63,10 +63,10 @@ public class RegressionFunction extends BinaryNode {
 					// fStatistic needs correction. The output order is correction, angle, dot.
 					double correction = DistributionMath.ratioMinusProduct(dot, a.length, meanA, meanB);
 					double angle = DistributionMath.fStatistic(a, b, correction, meanA, meanB);
-					vx[0] = Value.ofDouble(correction);
-					vx[1] = Value.ofDouble(angle);
-					vx[2] = Value.ofDouble(dot);
-					return Value.ofVector(vx, 2);
+					vx[0] = Value.fromDouble(correction);
+					vx[1] = Value.fromDouble(angle);
+					vx[2] = Value.fromDouble(dot);
+					return Value.fromArray(vx, 2);
 				}
 			}
 		}

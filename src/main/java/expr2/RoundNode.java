@@ -46,7 +46,7 @@ public class RoundNode extends BinaryNode {
         Value v = left.evaluate(a, b, c);
         // left is reduced to a double, and the flag in arg[1] is discarded.
         double[] arg = right.evaluateWithError(v.toDouble(), 1);
-        return Value.ofReal(DistributionMath.roundSignificant2(arg[0], 10));
+        return Value.fromDouble(DistributionMath.roundSignificant2(arg[0], 10));
     }
 
     @Override

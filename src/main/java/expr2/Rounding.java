@@ -59,7 +59,7 @@ public class Rounding extends UnaryExpression {
 	Accumulator.chainRule(accumulator, acc4, complexMode);
     }
     public Value evaluateWith(Value x, Value y, Value z)
-	{ return operand.evaluateWith(x, y, z).rounded(); }
+	{ return operand.evaluateWith(x, y, z).round(); }
     public Expression subDerivative(int varIndex)
 	{ return new NumberExpr(RealValue.UNDEFINED); }
     public Expression wrap(Expression expr)

@@ -85,8 +85,8 @@ public class ScaledExpr extends UnaryExpression {
 		Expression sf = reduced().firstDerivative(variant);
 		// A zero-valued first derivative gives UNDEFINED instead of text.
 		return sf.isZeroValued() ? RealValue.UNDEFINED
-				: (sf.isNonNegative() ? Value.ofText(new String[] { "\uE9D5" + sf.toString() })
-						: Value.ofText(new String[] { "\uE9D5" + (char) 8722 + sf.toPlainText() }));
+				: (sf.isNonNegative() ? Value.fromStrings(new String[] { "\uE9D5" + sf.toString() })
+						: Value.fromStrings(new String[] { "\uE9D5" + (char) 8722 + sf.toPlainText() }));
 	}
 
 	@Override

@@ -43,14 +43,14 @@ public class Select extends BinaryExpression {
         Value guess = left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 
         // A NaN or infinite start value gives UNDEFINED before any solving.
-        if(!guess.isFiniteValue() || guess.isNaNValue() || guess.isInfiniteReal()) {
+        if(!guess.isBounded() || guess.isUndefined() || guess.isInfinite()) {
             return RealValue.UNDEFINED;
         }
 
         // Expressions that are not exact go straight to the numeric root finder, starting at the
         // real part of the guess.
         if(!expr.isExact()) {
-            return DistributionMath.findRoot(expr, guess.realPartValue());
+            return DistributionMath.findRoot(expr, guess.realValue());
         }
 
         // Nested inner expressions are composed away one level at a time. root stays true only if
@@ -89,7 +89,7 @@ public class Select extends BinaryExpression {
             // Coefficients are passed highest first. A non-real first root gives UNDEFINED unless
             // Value.ignoreUndefined is set.
             Value[] roots = DistributionMath.quadraticRoots(c, b, a);
-            if(roots[0].isNonReal() && !Value.ignoreUndefined) {
+            if(roots[0].isComplex() && !Value.complexMode) {
                 return RealValue.UNDEFINED;
             }
 
@@ -112,7 +112,7 @@ public class Select extends BinaryExpression {
         Value[] roots = DistributionMath.buildDerivativeSet(d, c, b, a);
         // If roots[1] is non-real and undefined values are not ignored, roots[0] is returned
         // without comparing distances.
-        if(roots[1].isNonReal() && !Value.ignoreUndefined) {
+        if(roots[1].isComplex() && !Value.complexMode) {
             return roots[0];
         }
 

@@ -35,7 +35,7 @@ public class SelectedPair extends BinaryNode {
         // The right operand is evaluated with all three variables undefined, so only a constant
         // right side gives a valid point.
         Value val = this.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (!val.isValid()) {
+        if (!val.isDefined()) {
             return RealValue.UNDEFINED;
         }
         // Mode 0 ends up with one differentiate(0) pass in total. Any other mode differentiates

@@ -162,7 +162,7 @@ public class SeriesNode extends QuadNode
       // The term count must be an integer from 1 to 100 and term 0 must be finite; otherwise the
       // result is UNDEFINED.
       if (!secondChild.isInteger() || secondChild.toDouble() > 100.0
-       || secondChild.toDouble() < 1.0 || !thirdChild.isFiniteValue())
+       || secondChild.toDouble() < 1.0 || !thirdChild.isBounded())
         { return RealValue.UNDEFINED;
         }
       // One column per term, so a count of 5 gives a 2×5 table with indices 0 to 4.

@@ -46,8 +46,8 @@ public class SeriesSum extends TripleExpr {
         // The point's sign is folded into the operator. A negative point a is written with '+' and
         // −a; any other point with '−' and a. For an imaginary point, the sign of the imaginary
         // part decides.
-        if ((coeffs.isImaginary() && coeffs.imaginaryPart().isNegative())
-                || (!coeffs.isImaginary() && coeffs.realPart().isNegative())) {
+        if ((coeffs.isComplex() && coeffs.imagPart().isNegative())
+                || (!coeffs.isComplex() && coeffs.realPart().isNegative())) {
             coeffSign = String.valueOf('+');
             coeffStr = coeffs.negate().toString();
         } else {
@@ -66,7 +66,7 @@ public class SeriesSum extends TripleExpr {
             }
             Value nthDeriv = deriv
                     .evaluateWith(coeffs, RealValue.UNDEFINED, RealValue.UNDEFINED);
-            Value nFact = Value.fromInt(n);
+            Value nFact = Value.fromLong(n);
             Value c_n = nthDeriv.divide(nFact.factorial()).simplify();
             // One undefined, infinite or non-complex coefficient makes the whole result undefined,
             // even if the other terms are fine.
@@ -83,18 +83,18 @@ public class SeriesSum extends TripleExpr {
             // The sign token comes first. A negative coefficient gets '−' and its magnitude is
             // printed below. A positive one gets '+', except on the first printed term. needsSign
             // is set only after a term is printed, so skipped zero terms do not count.
-            parts.add("\ue9d5" + (((c_n.isImaginary() && c_n.imaginaryPart().isNegative())
-                    || (!c_n.isImaginary() && c_n.realPart().isNegative())) ? String.valueOf('−') : (needsSign ? String
+            parts.add("\ue9d5" + (((c_n.isComplex() && c_n.imagPart().isNegative())
+                    || (!c_n.isComplex() && c_n.realPart().isNegative())) ? String.valueOf('−') : (needsSign ? String
                     .valueOf('+') : "")));
             // A coefficient of 1 is not written after the first term.
             boolean suppressCoeff = (n != 0) && c_n.realPart().toDouble() == 1.0
-                    && !c_n.hasImaginaryPart();
+                    && !c_n.isComplex();
             if (!suppressCoeff) {
                 if (c_n.needsParentheses()) {
                     parts.add(String.valueOf('\ue9d5') + "(");
                 }
-                parts.add((c_n.isImaginary() && c_n.imaginaryPart().isNegative())
-                        || (!c_n.isImaginary() && c_n.realPart().isNegative())
+                parts.add((c_n.isComplex() && c_n.imagPart().isNegative())
+                        || (!c_n.isComplex() && c_n.realPart().isNegative())
                         ? c_n.negate().toString() : c_n.toString());
                 if (c_n.needsParentheses()) {
                     parts.add(String.valueOf('\ue9d5') + ")");

@@ -52,7 +52,7 @@ public class SinhNode extends UnaryExpression {
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {
 		Value operandValue = operand.evaluateWith(arg1, arg2, arg3);
-		return operandValue.sinh2();
+		return operandValue.sinh();
 	}
 
 	public Expression differentiate(int variableID) {

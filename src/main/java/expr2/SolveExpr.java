@@ -46,7 +46,7 @@ public class SolveExpr extends BinaryNode {
 			return RealValue.UNDEFINED;
 		// The result is the lower and upper bound, in that order.
 		Value[] vals = {Value.fromDouble(w[0]), Value.fromDouble(w[1])};
-		return Value.makeTuple(vals, 0x03);
+		return Value.fromArray(vals, 0x03);
 	}
 
 	@Override

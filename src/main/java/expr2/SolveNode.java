@@ -54,7 +54,7 @@ public class SolveNode extends TripleExpr {
         // Bounds are evaluated with every variable undefined, so they are treated as constants.
         Value t1 = left.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value t2 = middle.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (!t1.isReal() || !t2.isReal() || t1.isNaN() || t2.isNaN() ||
+        if (!t1.isReal() || !t2.isReal() || t1.isUndefined() || t2.isUndefined() ||
                 body.isBounded()
                 || body.isZero())
             return RealValue.UNDEFINED;
@@ -68,7 +68,7 @@ public class SolveNode extends TripleExpr {
             // integration.
             if (t3.isUndefined())
                 return RealValue.UNDEFINED;
-            if (!t3.isNaN())
+            if (!t3.isUndefined())
                 return t3;
         }
         // Each matrix entry becomes its own node with the same bounds, so every entry gets the
@@ -126,7 +126,7 @@ public class SolveNode extends TripleExpr {
         double integral;
         // No interval is left, so only the endpoint estimates count.
         if (lo == hi) {
-            return Value.ofReal(DistributionMath.roundSignificant2(offset, 10)).simplify();
+            return Value.fromDouble(DistributionMath.roundSignificant2(offset, 10)).simplify();
         } else if (lo == Double.NEGATIVE_INFINITY || hi == Double.POSITIVE_INFINITY) {
             if (lo == Double.NEGATIVE_INFINITY && hi == Double.POSITIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body)
@@ -150,7 +150,7 @@ public class SolveNode extends TripleExpr {
             integral = DistributionMath.integrateOver(body, lo, hi);
         // scale is applied after rounding, so reversed bounds give exactly the negated result.
         integral = DistributionMath.roundSignificant2(fudge * integral + offset, 10) * scale;
-        return Value.ofReal(integral).simplify();
+        return Value.fromDouble(integral).simplify();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SolveNode2 extends QuinaryExpr {
     Value a = second.evaluateWith(x, y, z);
     // A zero first operand hands the other four operand expressions to Ratio4, which evaluates
     // them again itself.
-    if (m.isZeroValue()) {
+    if (m.isZero()) {
       return new Ratio4(
           second, third, fourth, fifth).evaluateWith(x, y, z);
     } else {
@@ -70,7 +70,7 @@ public class SolveNode2 extends QuinaryExpr {
       Value q = solutions[1];
       // When solutions[1] is zero and Value.suppressed is off, only solutions[0] is returned.
       // Otherwise every solution is returned as one list value.
-      return q.isZero() && !Value.suppressed ? solutions[0] : Value.ofValues(
+      return q.isZero() && !Value.complexMode ? solutions[0] : Value.fromArray(
           solutions);
     }
   }

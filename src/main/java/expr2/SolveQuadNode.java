@@ -44,13 +44,13 @@ public class SolveQuadNode extends QuadNode {
     Value thirdValue = third.evaluateWith(x, y, z);
     Value q = fourth.evaluateWith(x, y, z);
     // All four operands must be integer values, or the result is undefined.
-    if (!firstValue.isIntegerValue() || !thirdValue.isIntegerValue()
-        || !secondValue.isIntegerValue() || !q.isIntegerValue()) return RealValue.UNDEFINED;
+    if (!firstValue.isInteger() || !thirdValue.isInteger()
+        || !secondValue.isInteger() || !q.isInteger()) return RealValue.UNDEFINED;
     // The operands are passed in the order first, third, second, fourth.
     double[] m = DistributionMath.twoProportionZ(firstValue.toDouble(), thirdValue.toDouble(),
         secondValue.toDouble(), q.toDouble());
     // A null result becomes undefined. Otherwise the two reals are returned with group code 10.
-    return m == null ? RealValue.UNDEFINED : Value.ofValuesWith(new Value[] {
-        Value.ofReal(m[0]), Value.ofReal(m[1])}, 10);
+    return m == null ? RealValue.UNDEFINED : Value.fromArray(new Value[] {
+        Value.fromDouble(m[0]), Value.fromDouble(m[1])}, 10);
   }
 }

@@ -28,9 +28,9 @@ public class SolveTriple extends TripleExpr {
 		}
 		// Arguments go in the order middle, right, left. A null result maps to UNDEFINED;
 		// otherwise its two entries become a two-element list.
-		double[] result = DistributionMath.proportionLowerPValue(vq.doubleValue(), vr.doubleValue(), vp.doubleValue());
+		double[] result = DistributionMath.proportionLowerPValue(vq.toDouble(), vr.toDouble(), vp.toDouble());
 		return (result == null) ? RealValue.UNDEFINED
-				: Value.ofList(new Value[] { Value.ofDouble(result[0]), Value.ofDouble(result[1]) }, 10);
+				: Value.fromArray(new Value[] { Value.fromDouble(result[0]), Value.fromDouble(result[1]) }, 10);
 	}
 
 	public Expression subDerivative(int v) {

@@ -29,7 +29,7 @@ public class Spline extends UnaryExpression {
         for (int i = 0; i < m.cols; i++) {
             // Every column needs a non-negative integer in row 0 and a strictly positive value in
             // row 1. A single failing column makes the whole result UNDEFINED.
-            if (m.entries[0][i].isNegative() || !m.entries[0][i].isIntegerValue() || m.entries[1][i].isNegative() || m.entries[1][i].isZeroValue()) {
+            if (m.entries[0][i].isNegative() || !m.entries[0][i].isInteger() || m.entries[1][i].isNegative() || m.entries[1][i].isZero()) {
                 return RealValue.UNDEFINED;
             }
         }

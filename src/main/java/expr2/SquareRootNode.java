@@ -64,7 +64,7 @@ public class SquareRootNode extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
 		// Exact evaluation goes through Value.squareRoot, not the squareRoot method below.
-		return operand.evaluateWith(t, x, y).squareRoot();
+		return operand.evaluateWith(t, x, y).sqrt();
 	}
 	@Override
 	public Expression subDerivative(int index) {

@@ -20,7 +20,7 @@ public class SquaredTerm extends UnaryExpression {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// The operand is converted to real before squaring, so even an exact integer comes back as
 		// a real.
-		return operand.evaluateWith(x, y, z).toReal().square();
+		return operand.evaluateWith(x, y, z).realPart().squared();
 	}
 
 	@Override

@@ -39,19 +39,19 @@ public class Statistics extends UnaryExpression {
          Value[] summary = new Value[11];
          // List path: slots are filled from the list's own methods, and slots 6 to 10 come from
          // the sorted elements.
-         summary[0] = data.weightedProduct();
-         summary[1] = data.product();
+         summary[0] = data.mean();
+         summary[1] = data.sum();
          summary[2] = data.sumOfSquares();
-         summary[3] = data.deviation();
-         summary[4] = data.variance();
-         summary[5] = data.indexVector();
+         summary[3] = data.populationStdDev();
+         summary[4] = data.sampleStdDev();
+         summary[5] = data.count();
          Value[] sorted = DistributionMath.sortTerms(((ExpressionList2)data).elements);
          summary[6] = sorted[0];
          summary[7] = DistributionMath.reduceSum(sorted);
          summary[8] = DistributionMath.medianElement(sorted);
          summary[9] = DistributionMath.combineHalves(sorted);
          summary[10] = sorted[sorted.length - 1];
-         return Value.vectorOf(summary, 1);
+         return Value.fromArray(summary, 1);
       } else if (data.isDecimalVector()) {
          double[] sorted = DistributionMath.sortValues(((DecimalVector)data).toDoubleArray());
          // An empty vector gives UNDEFINED, since slots 6 and 10 index the first and last element.
@@ -80,7 +80,7 @@ public class Statistics extends UnaryExpression {
             summary[8] = Value.fromDouble(DistributionMath.median(sorted));
             summary[9] = Value.fromDouble(DistributionMath.median2(sorted));
             summary[10] = Value.fromDouble(sorted[sorted.length - 1]);
-            return Value.vectorOf(summary, 1);
+            return Value.fromArray(summary, 1);
          }
       } else {
          return RealValue.UNDEFINED;

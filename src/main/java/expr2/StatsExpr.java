@@ -59,7 +59,7 @@ public class StatsExpr extends UnaryExpression
 		stat[8] = DistributionMath.weightedMedian(sorted);
 		stat[9] = DistributionMath.quantileFromPairs(sorted);
 		stat[10] = DistributionMath.findLastValid(sorted);
-		return Value.makeTuple(stat, 0x01);
+		return Value.fromArray(stat, 0x01);
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class StepFunction extends UnaryExpression
     @Override
     public Value evaluateWith(final Value z1, final Value z2, final Value z3)
     {
-        return operand.evaluateWith(z1, z2, z3).stepFunction();
+        return operand.evaluateWith(z1, z2, z3).complement();
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -510,7 +510,7 @@ public class SumExpression extends Expression {
     // Starting from IntegerValue.ZERO makes an empty term list evaluate to 0.
     Value v = IntegerValue.ZERO;
     for (Expression term : this.terms) {
-      v = v.plus(term.evaluateWith(x, y, z));
+      v = v.add(term.evaluateWith(x, y, z));
     }
     return v;
   }
@@ -561,7 +561,7 @@ public class SumExpression extends Expression {
   public Value evaluateConstant() {
     Value v = IntegerValue.ZERO;
     for (Expression term : this.terms) {
-      v = v.plus(term.evaluateConstant());
+      v = v.add(term.evaluateConstant());
     }
     return v;
   }
@@ -609,11 +609,11 @@ public class SumExpression extends Expression {
       Value constant = IntegerValue.ZERO;
       int c = 0;
       for (int i = 0; i < terms.length; i++) {
-        if (isNumber[i]) constant = constant.plus(terms[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+        if (isNumber[i]) constant = constant.add(terms[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
         else subterms[c++] = terms[i];
       }
       // A zero constant is dropped, e.g. 2 + x + (−2) gives x, while 2 + x + 3 gives 5 + x.
-      if (constant.isZeroValue()) {
+      if (constant.isZero()) {
         if (subterms.length == 1) return subterms[0];
         else return new SumExpression(subterms);
       } else {
@@ -664,7 +664,7 @@ public class SumExpression extends Expression {
             // 3·x and 2·x become 5·x.
             if (x.isEquivalentTo(xj)) {
               handled[j] = true;
-              coe = new NumberExpr(((NumberExpr)coe).value.plus(((NumberExpr)coej).value));
+              coe = new NumberExpr(((NumberExpr)coe).value.add(((NumberExpr)coej).value));
             }
           }
         }
@@ -687,7 +687,7 @@ public class SumExpression extends Expression {
   @Override
   public Value evaluateAt(int index) {
     Value v = IntegerValue.ZERO;
-    for (Expression t : this.terms) v = v.plus(t.evaluateAt(index));
+    for (Expression t : this.terms) v = v.add(t.evaluateAt(index));
     return v;
   }
 
@@ -731,7 +731,7 @@ public class SumExpression extends Expression {
   @Override
   public Value evaluateNumeric() {
     Value v = IntegerValue.ZERO;
-    for (Expression t : this.terms) v = v.plus(t.evaluateNumeric());
+    for (Expression t : this.terms) v = v.add(t.evaluateNumeric());
     return v;
   }
 
@@ -757,10 +757,10 @@ public class SumExpression extends Expression {
       Value constantSum = IntegerValue.ZERO;
       int T = 0;
       for (int i = 0; i < terms.length; i++) {
-        if (constant[i]) constantSum = constantSum.plus(terms[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+        if (constant[i]) constantSum = constantSum.add(terms[i].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
         else subterms[T++] = terms[i];
       }
-      if (constantSum.isZeroValue()) {
+      if (constantSum.isZero()) {
         if (subterms.length == 1) {
           // A lone remaining term is marked pending so the caller sees the dropped zero as a
           // change.
@@ -780,7 +780,7 @@ public class SumExpression extends Expression {
   @Override
   public Value evaluateSymbolic() {
     Value v = IntegerValue.ZERO;
-    for (Expression t : this.terms) v = v.plus(t.evaluateSymbolic());
+    for (Expression t : this.terms) v = v.add(t.evaluateSymbolic());
     return v;
   }
 
@@ -796,7 +796,7 @@ public class SumExpression extends Expression {
   @Override
   public Value evaluateExact() {
     Value v = IntegerValue.ZERO;
-    for (Expression t : this.terms) v = v.plus(t.evaluateExact());
+    for (Expression t : this.terms) v = v.add(t.evaluateExact());
     return v;
   }
 

@@ -28,7 +28,7 @@ public class TableLookup extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value v = operand.evaluateWith(x, y, z);
         // Only integer-valued arguments index the cache; any other value is UNDEFINED.
-        if (!v.isIntegerValue())
+        if (!v.isInteger())
             return RealValue.UNDEFINED;
         // The (int) cast truncates toward zero, and values beyond int range saturate at the int
         // limits.

@@ -20,7 +20,7 @@ public class TableLookup2 extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
 	Value a = operand.evaluateWith(x, y, z);
 	// A non-integer index gives UNDEFINED.
-	if (!a.isIntegerValue())
+	if (!a.isInteger())
 	    return RealValue.UNDEFINED;
 	// The cast truncates, and values outside the int range clamp to Integer.MIN_VALUE or
 	// MAX_VALUE.

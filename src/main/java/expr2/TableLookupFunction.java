@@ -29,7 +29,7 @@ public class TableLookupFunction extends UnaryExpression {
     @Override
     public Value evaluateWith(Value value, Value extra, Value more) {
         Value result = operand.evaluateWith(value, extra, more);
-        if (!result.isIntegerValue())
+        if (!result.isInteger())
             return RealValue.UNDEFINED;
         // The cast truncates and clamps, so integers beyond int range read the key for
         // Integer.MAX_VALUE or Integer.MIN_VALUE.

@@ -110,10 +110,10 @@ public class Tangent extends UnaryExpression {
 		Value coefficient = IntegerValue.ONE;
 		switch (Value.angleMode) {
 		case 0:
-			coefficient = PiMultiple.PI.divide2(Value.ofLong(180));
+			coefficient = PiMultiple.PI.divide(Value.fromLong(180));
 			break;
 		case 2:
-			coefficient = PiMultiple.PI.divide2(Value.ofLong(200));
+			coefficient = PiMultiple.PI.divide(Value.fromLong(200));
 			break;
 		}
 		return new Product(new NumberExpr(coefficient), new Product(operand.differentiate(variable),

@@ -23,7 +23,7 @@ extends BinaryExpression {
     public Value evaluateWith(Value value, Value value2, Value value3) {
         int k;
         Value order = this.right.evaluateWith(value, value2, value3);
-        if (!order.isIntegerValue()) return RealValue.UNDEFINED;
+        if (!order.isInteger()) return RealValue.UNDEFINED;
         double orderD = order.toDouble();
         // Order must lie between 0 and 100
         if (orderD < 0.0) return RealValue.UNDEFINED;
@@ -45,28 +45,28 @@ extends BinaryExpression {
             }
             // Coefficient of the k-th term, evaluated at 0
             Value coeff = dCopy.evaluateWith(IntegerValue.ZERO, RealValue.UNDEFINED, RealValue.UNDEFINED);
-            Value factK = Value.ofInteger(k);
+            Value factK = Value.fromLong(k);
             // The coefficient is divided by the expanded value of k before any sign or zero test
             // is made.
-            coeff = coeff.divide(factK.expand()).simplify();
+            coeff = coeff.divide(factK.factorial()).simplify();
             // A single non-finite coefficient makes the whole series undefined, not just that
             // term.
-            if (coeff.isNaNValue() || coeff.isInfiniteValue() || !coeff.isFiniteValue()) {
+            if (coeff.isUndefined() || coeff.isInfinite() || !coeff.isBounded()) {
                 return RealValue.UNDEFINED;
             }
-            if (coeff.isZeroValue()) continue;
+            if (coeff.isZero()) continue;
             // Determine sign
-            String sign = coeff.isRational() ? (coeff.asRational().isNegative() ? "\u2212" : (firstTerm ? "+" : "")) : (coeff.asReal().isNegative() ? "\u2212" : (firstTerm ? "+" : ""));
+            String sign = coeff.isRational() ? (coeff.realPart().isNegative() ? "\u2212" : (firstTerm ? "+" : "")) : (coeff.realPart().isNegative() ? "\u2212" : (firstTerm ? "+" : ""));
             terms.add("\ue9d5" + sign);
             // Coefficient (skip if 1 for non-constant terms)
-            boolean skipCoeff = k > 0 && coeff.asReal().toDouble() == 1.0 && !coeff.hasFactor();
+            boolean skipCoeff = k > 0 && coeff.realPart().toDouble() == 1.0 && !coeff.hasFactor();
             if (!skipCoeff) {
                 if (coeff.needsParentheses()) {
                     terms.add(String.valueOf('\ue9d5') + "(");
                 }
                 // The sign token already carries the minus, so only the magnitude is appended
                 // here.
-                if (coeff.isRational() ? coeff.asRational().isNegative() : coeff.asReal().isNegative()) {
+                if (coeff.isRational() ? coeff.realPart().isNegative() : coeff.realPart().isNegative()) {
                     terms.add(coeff.negate().toString());
                 } else {
                     terms.add(coeff.toString());

@@ -25,7 +25,7 @@ public class TernaryCombineNode extends TripleExpr {
         // Both evaluate paths pass left, middle and right to probabilityInRange in the same order,
         // so they agree for the same operand values.
         double result = DistributionMath.probabilityInRange(j, k, n);
-        return Value.ofDouble(result);
+        return Value.fromDouble(result);
     }
 
     @Override

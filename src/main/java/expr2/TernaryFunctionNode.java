@@ -24,7 +24,7 @@ public class TernaryFunctionNode extends TripleExpr {
         double std = right.evaluateWith(xEnv, dEnv, mode).toDouble();
         // The final true is passed as given to normalQuantile, which decides its meaning.
         double result = DistributionMath.normalQuantile(p, mean, std, true);
-        return Value.ofDouble(result);
+        return Value.fromDouble(result);
     }
 
     @Override

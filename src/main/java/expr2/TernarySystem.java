@@ -60,7 +60,7 @@ public class TernarySystem extends TripleExpr {
             return RealValue.UNDEFINED;
         }
 
-        return Value.ofArray(new Value[] { Value.ofDouble(sigma[0]), Value.ofDouble(sigma[1]) }, 10);
+        return Value.fromArray(new Value[] { Value.fromDouble(sigma[0]), Value.fromDouble(sigma[1]) }, 10);
     }
 
     @Override

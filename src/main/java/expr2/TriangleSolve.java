@@ -35,9 +35,9 @@ public class TriangleSolve extends TripleExpr {
 
         // The two results are returned as a two-element list, in the order the call returned them.
         Value[] retval_2 = new Value[2];
-        retval_2[0] = Value.of(retval[0]);
-        retval_2[1] = Value.of(retval[1]);
-        return Value.list(retval_2, 10);
+        retval_2[0] = Value.fromDouble(retval[0]);
+        retval_2[1] = Value.fromDouble(retval[1]);
+        return Value.fromArray(retval_2, 10);
     }
 
     @Override

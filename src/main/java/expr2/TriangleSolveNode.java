@@ -41,9 +41,9 @@ public class TriangleSolveNode extends BinaryExpression {
         // The two samples may differ in size; each is summarised separately by mean, spread and
         // length.
         double[] r = DistributionMath.welchTwoTailed(meanA, meanB, sd1, sd2, sampleA.length, sampleB.length);
-        Value[] out = new Value[] { Value.ofDouble(r[0]), Value.ofDouble(r[1]), Value.ofDouble(r[2]) };
+        Value[] out = new Value[] { Value.fromDouble(r[0]), Value.fromDouble(r[1]), Value.fromDouble(r[2]) };
         // The three results keep the order welchTwoTailed returns them in.
-        return Value.ofVector(out, 9);
+        return Value.fromArray(out, 9);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TriangleSolveNode2 extends TripleExpr {
 		Value b = middle.evaluateWith(t, x, y);
 		Value c = right.evaluateWith(t, x, y);
 		// Requires whole-number middle and right and a numeric left; anything else is undefined.
-		if(b.isIntegerValue() && c.isIntegerValue() && a.isNumeric()) {
+		if(b.isInteger() && c.isInteger() && a.isNumeric()) {
 		// Argument order is (middle, right, left), not operand order.
 		double[] sol = DistributionMath.oneProportionZTest(b.toDouble(),c.toDouble(),a.toDouble());
 		// A null result from the test means no solution and maps to undefined.
@@ -34,7 +34,7 @@ public class TriangleSolveNode2 extends TripleExpr {
 			return RealValue.UNDEFINED;
 		
 		// Defined result is always a two-element list.
-		return Value.ofList(new Value[] {Value.ofDouble(sol[0]),Value.ofDouble(sol[1])},10);
+		return Value.fromArray(new Value[] {Value.fromDouble(sol[0]),Value.fromDouble(sol[1])},10);
 		}
 	
 		else

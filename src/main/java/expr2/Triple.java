@@ -41,7 +41,7 @@ public class Triple extends TripleExpr {
         // Arguments keep operand order: left, middle, then right.
         double result = DistributionMath.intervalProbability(value_1, value_2, value_3, true);
 
-        Value retval = Value.of(result);
+        Value retval = Value.fromDouble(result);
         return retval;
     }
 

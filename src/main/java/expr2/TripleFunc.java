@@ -64,9 +64,9 @@ public class TripleFunc extends TripleExpr {
 	 */
 	public Value evaluateWith(Value a, Value b, Value c) {
 		return Value.fromDouble(DistributionMath.combineThree(
-				left.evaluateWith(a, b, c).doubleValue(),
-				middle.evaluateWith(a, b, c).doubleValue(),
-				right.evaluateWith(a, b, c).doubleValue()));
+				left.evaluateWith(a, b, c).toDouble(),
+				middle.evaluateWith(a, b, c).toDouble(),
+				right.evaluateWith(a, b, c).toDouble()));
 	}
 	public Expression subDerivative(int varId) {
 		if (this.isDifferentiableAt(varId)) return new NumberExpr(IntegerValue.ZERO);

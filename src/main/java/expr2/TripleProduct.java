@@ -39,7 +39,7 @@ extends QuadNode {
         Value yFuncs = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value zFuncs = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         // If any coordinate of the point is not finite, the result is undefined.
-        if (xFuncs.isFiniteValue() && yFuncs.isFiniteValue() && zFuncs.isFiniteValue()) {
+        if (xFuncs.isBounded() && yFuncs.isBounded() && zFuncs.isBounded()) {
             Expression funcVector = this.first.distribute();
             if (funcVector instanceof Matrix2) {
                 Matrix2 funcMatrix = (Matrix2)funcVector;
@@ -58,7 +58,7 @@ extends QuadNode {
                         Value result = new SumExpression(dfDx, new SumExpression(dfDy, dfDz)).evaluateWith(xFuncs, yFuncs, zFuncs);
                         // Only a finite scalar result is accepted. Matrix and infinite results are
                         // rejected.
-                        if (result.isInfiniteValue() || result.isMatrix()) {
+                        if (result.isInfinite() || result.isMatrix()) {
                             return RealValue.UNDEFINED;
                         }
                         return result;
@@ -68,7 +68,7 @@ extends QuadNode {
                     Expression dfDy = funcMatrix.entries[0][1].differentiate(4);
                     Expression dfDz = funcMatrix.entries[0][2].differentiate(5);
                     Value result = new SumExpression(dfDx, new SumExpression(dfDy, dfDz)).evaluateWith(xFuncs, yFuncs, zFuncs);
-                    if (result.isInfiniteValue() || result.isMatrix()) {
+                    if (result.isInfinite() || result.isMatrix()) {
                         return RealValue.UNDEFINED;
                     }
                     return result;

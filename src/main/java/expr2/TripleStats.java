@@ -42,7 +42,7 @@ public class TripleStats extends TripleExpr {
          // Radius √(x² + y² + z²), e.g. (1, 2, 2) gives 3.
          values[0] = x.multiply(x).add(y.multiply(y)).add(z.multiply(z)).sqrt();
          // atan(y/x) covers only half the circle; a negative x is corrected below.
-         values[1] = y.divide(x).atan();
+         values[1] = y.divide(x).arcTan();
 
          // Half turn: 180 in angle mode 0, PI in mode 1, 200 in any other mode.
          if(x.isNegative()) {
@@ -65,7 +65,7 @@ public class TripleStats extends TripleExpr {
          }
 
          // Angle from the z axis is acos(z / r); r = 0 is replaced below.
-         values[2] = z.divide(values[0]).acos();
+         values[2] = z.divide(values[0]).arcCos();
 
          // At the origin with real x and y, the angle is a half turn for a negative z and 0
          // otherwise.
@@ -86,7 +86,7 @@ public class TripleStats extends TripleExpr {
          }
 
          // Components in order: radius, angle from the x axis, angle from the z axis.
-         return Value.fromComponents(values, 20);
+         return Value.fromArray(values, 20);
     }// end evaluateWith(Value, Value, Value)
 
     /**

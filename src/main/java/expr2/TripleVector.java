@@ -23,7 +23,7 @@ public class TripleVector extends UnaryExpression {
 		    return RealValue.UNDEFINED;
 		// Exactly three components are read, whatever the operand holds.
 		Value[] res = {func.firstComponent(),func.secondComponent(),func.thirdComponent()};
-		return Value.fromComponents(res, 2);
+		return Value.fromArray(res, 2);
 	}
 	@Override public Expression subDerivative(int variableIndex) {
 		return new NumberExpr(RealValue.UNDEFINED);

@@ -36,7 +36,7 @@ public class UnaryFitExpr extends UnaryExpression
         Value[] data = list.elements;
         Value n = data[0];
         // Data is copied out of the element array, so the evaluated list is left unchanged.
-        list = Value.listFrom(Arrays.copyOfRange(data, 1, data.length), true);
+        list = Value.fromArray(Arrays.copyOfRange(data, 1, data.length), true);
         Value fit = list.mean();
         Value sDegsFreedom = list.sampleStdDev();
         Value errorVar = list.count();
@@ -47,7 +47,7 @@ public class UnaryFitExpr extends UnaryExpression
         if (limits == null)
             return RealValue.UNDEFINED;
         else
-            return Value.createList(
+            return Value.fromArray(
                 new Value[] {Value.fromDouble(limits[0]), Value.fromDouble(limits[1])},
                 3);
     } //evaluateWith

@@ -65,7 +65,7 @@ public class Undefined extends Atom
     {
         // Bounded exactly when Constants.initialValue is, so changing that constant changes this
         // result.
-        return Constants.initialValue.isBoundedValue();
+        return Constants.initialValue.isBounded();
     } // isBounded()
 
     @Override

@@ -42,8 +42,8 @@ public class VectorCombineThree extends TripleExpr
 
         // The result is undefined unless the first two operands are vectors and beta is a scalar
         // that is neither infinite nor NaN.
-        if ((!yValues.isVector()) || (!xValues.isVector()) || (!beta.isScalar()) || beta.isInfiniteValue()
-                || beta.isNaNValue())
+        if ((!yValues.isVector()) || (!xValues.isVector()) || (!beta.isScalar()) || beta.isInfinite()
+                || beta.isUndefined())
             return RealValue.UNDEFINED;
 
         final double[] yValueArray = ((VectorValue) yValues).toDoubleArray();

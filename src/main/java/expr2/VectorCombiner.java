@@ -32,9 +32,9 @@ public class VectorCombiner extends TripleExpr {
 		Value v2 = right.evaluateWith(x, y, z);
 		// The third operand must be a real, determinate scalar. Vectors of different length are
 		// rejected before the matrix is built.
-		if (!v0.isVector() || ! v1.isVector() || !v2.isScalar() || v2.isComplex() || v2.isIndeterminate()) return RealValue.UNDEFINED;
-		double[] t0 = ((VectorValue) v0).toArray();
-		double[] t1 = ((VectorValue) v1).toArray();
+		if (!v0.isVector() || ! v1.isVector() || !v2.isScalar() || v2.isComplex() || v2.isUndefined()) return RealValue.UNDEFINED;
+		double[] t0 = ((VectorValue) v0).toDoubleArray();
+		double[] t1 = ((VectorValue) v1).toDoubleArray();
 		if (t0.length != t1.length) return RealValue.UNDEFINED;
 		// t0 and t1 become the two rows of the matrix. For example, [1,2,3] and [4,5,6] give a 2×3
 		// matrix.

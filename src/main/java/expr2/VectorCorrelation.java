@@ -33,11 +33,11 @@ public class VectorCorrelation extends BinaryNode {
 		Value v2 = right.evaluateWith(x, y, z);
 		// A scalar on either side gives UNDEFINED here, so the VectorValue casts below only ever
 		// see vectors.
-		if (!v1.isVectorValue() || !v2.isVectorValue())
+		if (!v1.isVector() || !v2.isVector())
 			return RealValue.UNDEFINED;
 		// compares the two samples by their means and variances; the result holds three values
-		double[] xs = ((VectorValue) v1).toArray();
-		double[] ys = ((VectorValue) v2).toArray();
+		double[] xs = ((VectorValue) v1).toDoubleArray();
+		double[] ys = ((VectorValue) v2).toDoubleArray();
 		// Each sample needs at least two entries. Shorter vectors give UNDEFINED before any mean
 		// or variance is computed.
 		if (xs.length < 2 || ys.length < 2)
@@ -47,7 +47,7 @@ public class VectorCorrelation extends BinaryNode {
 		double varX = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(xs), xs.length, meanX);
 		double varY = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(ys), ys.length, meanY);
 		double[] res = DistributionMath.welchTTestTwoSided(meanX, meanY, varX, varY, xs.length, ys.length);
-		return Value.vectorOf(new Value[] { Value.fromReal(res[0]), Value.fromReal(res[1]), Value.fromReal(res[2]) },
+		return Value.fromArray(new Value[] { Value.fromDouble(res[0]), Value.fromDouble(res[1]), Value.fromDouble(res[2]) },
 				9);
 	}
 

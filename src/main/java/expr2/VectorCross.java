@@ -25,7 +25,7 @@ public class VectorCross extends BinaryExpression {
 	Value b = right.evaluateWith(x, y, z);
 	// Both operands must evaluate to vectors; any other pairing yields UNDEFINED rather than
 	// throwing.
-	if (a.isVectorValue() && b.isVectorValue()) {
+	if (a.isVector() && b.isVector()) {
 	    double[] aa = ((VectorValue) a).toDoubleArray();
 	    double[] bb = ((VectorValue) b).toDoubleArray();
 	    // Needs equal lengths and at least three components, because the result reads c[0] to
@@ -35,9 +35,9 @@ public class VectorCross extends BinaryExpression {
 		// A null result from the helper becomes UNDEFINED.
 		if (c == null)
 		    return RealValue.UNDEFINED;
-		return Value.vectorOf(new Value[] {Value.ofDouble(c[0]),
-						   Value.ofDouble(c[1]),
-						   Value.ofDouble(c[2])}, 9);
+		return Value.fromArray(new Value[] {Value.fromDouble(c[0]),
+						   Value.fromDouble(c[1]),
+						   Value.fromDouble(c[2])}, 9);
 	    } else
 		return RealValue.UNDEFINED;
 	} else

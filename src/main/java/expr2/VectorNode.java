@@ -136,9 +136,9 @@ public class VectorNode extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		if (computed.isPositive()) {
-			return Value.ofStrings(new String[] {"\ue9d5" + computed.toString()});
+			return Value.fromStrings(new String[] {"\ue9d5" + computed.toString()});
 		}
-		return Value.ofStrings(new String[] {String.valueOf('\ue9d5') + "−" + computed.toPlainText()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "−" + computed.toPlainText()});
 	}
 
 	@Override

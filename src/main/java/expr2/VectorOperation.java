@@ -38,7 +38,7 @@ public class VectorOperation extends TripleExpr {
 		Value degree = right.evaluateWith(x, y, z);
 		// Both data operands must be vectors and the degree must be an integer value; otherwise
 		// the result is undefined.
-		if (!xVector.isVector() || !yVector.isVector() || !degree.isIntegerValue()) {
+		if (!xVector.isVector() || !yVector.isVector() || !degree.isInteger()) {
 			return RealValue.UNDEFINED;
 		}
 		double[] xData = ((VectorValue) xVector).toDoubleArray();

@@ -180,7 +180,7 @@ public class VolumeIntegral extends SevenChildNode {
             }
             // Dividing by 27 applies h/3 on each of the three axes.
             finalSum *= (dx * dy * dz) / 27;
-            return Value.ofDouble(DistributionMath.roundSignificant2(finalSum, 10)).simplify();
+            return Value.fromDouble(DistributionMath.roundSignificant2(finalSum, 10)).simplify();
         }
 
         // Reduce to a double integral over the remaining two variables.

@@ -43,7 +43,7 @@ public class WeightedNode extends TripleExpr {
         double arg[] = DistributionMath.testStatistic(mean, v2.toDouble(), size, v1.toDouble());
         if (arg == null)
             return RealValue.UNDEFINED;
-        return Value.ofVector(new Value[]{Value.ofReal(arg[0]), Value.ofReal(arg[1])}, 10);
+        return Value.fromArray(new Value[]{Value.fromDouble(arg[0]), Value.fromDouble(arg[1])}, 10);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TripleLabelKeyView extends KeyView {
         if (hasFocus()) {
             canvas.drawRoundRect(this.largeHotspotUnused, this.pressOffsetX, this.pressOffsetX, this.focusPaint);
         }
-        if (Value.angleUnit == 0) {
+        if (Value.angleMode == 0) {
             // The letters start where a single label of textWidth would be centred. Each later
             // letter is shifted right by the widths of the letters before it. Example: with dWidth
             // 10 and rWidth 12, R starts 10 px after D and G starts 22 px after D.
@@ -36,12 +36,12 @@ public class TripleLabelKeyView extends KeyView {
         } else {
             canvas.drawText("D", (getWidth() * 0.5f) - (this.textWidth * 0.5f), (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.pressedTextPaint);
         }
-        if (Value.angleUnit == 1) {
+        if (Value.angleMode == 1) {
             canvas.drawText("R", ((getWidth() * 0.5f) - (this.textWidth * 0.5f)) + this.dWidth, (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
         } else {
             canvas.drawText("R", ((getWidth() * 0.5f) - (this.textWidth * 0.5f)) + this.dWidth, (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.pressedTextPaint);
         }
-        if (Value.angleUnit == 2) {
+        if (Value.angleMode == 2) {
             canvas.drawText("G", ((getWidth() * 0.5f) - (this.textWidth * 0.5f)) + this.dWidth + this.rWidth, (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
         } else {
             canvas.drawText("G", ((getWidth() * 0.5f) - (this.textWidth * 0.5f)) + this.dWidth + this.rWidth, (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.pressedTextPaint);

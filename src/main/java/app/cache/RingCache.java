@@ -176,7 +176,7 @@ public class RingCache {
 					// Only a value computed with skip unset is stored and advances the frontier.
 					if(!skip) {
 						stepUp();
-						ring[x] = Value.allowSpecial || !v.isSpecial() ? v : RealValue.UNDEFINED;
+						ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
 					} else {
 						skip = false;
 					}

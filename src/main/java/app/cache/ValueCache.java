@@ -55,7 +55,7 @@ public class ValueCache {
 				// Once past limit, the loop keeps polling until setCenter raises limit.
 				if (cursor <= limit) {
 					Value v = source.root.evaluateWith(Value.fromLong(cursor), RealValue.UNDEFINED, RealValue.UNDEFINED);
-					Value p = Value.allowSpecial || !v.isSpecial() ? v : RealValue.UNDEFINED;
+					Value p = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
 
 					// reset sets paused; the value just computed belongs to the old table, so it
 					// is dropped and the cursor goes back to 0.

@@ -534,7 +534,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
-        Value.complexEnabled = settings.complexNumbers;
+        Value.complexMode = settings.complexNumbers;
         logicActive = false;
         outputMode = settings.defaultOutput;
         dmsOutput = false;
@@ -1394,7 +1394,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         double curAngle;
 
         // convert the value to degrees first
-        switch (Value.angleUnit)
+        switch (Value.angleMode)
         {
             case 0:
                 curAngle = a.toDouble();
@@ -3382,18 +3382,18 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
                 if (answer.isComplex() && !settings.complexNumbers)
-                    answer = RealValue.undefined;
+                    answer = RealValue.UNDEFINED;
 
                 // very large matrices are not displayed
                 if (answer.isMatrix())
                 {
                     Matrix2 matrix = (Matrix2) answer;
-                    if (matrix.rows * matrix.columns > 500)
-                        answer = RealValue.undefined;
+                    if (matrix.rows * matrix.cols > 500)
+                        answer = RealValue.UNDEFINED;
                 }
 
-                if (answer.isInvalid())
-                    answer = RealValue.undefined;
+                if (answer.isUndefined())
+                    answer = RealValue.UNDEFINED;
 
                 if (showingAnswer)
                 {
@@ -3402,7 +3402,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
 
                 // Output mode 2 is never used for a real-only answer; it falls back to 1.
-                realOnly = answer.isRealOnly();
+                realOnly = answer.isReal();
                 if (realOnly && outputMode == 2)
                     outputMode = 1;
 
@@ -3598,7 +3598,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.compNumOnOff)
         {
             settings.complexNumbers = value;
-            Value.complexEnabled = value;
+            Value.complexMode = value;
             View view = settingsMenu.getItem(R.id.complexOutput);
             if (value)
                 view.setVisibility(View.VISIBLE);
@@ -3702,8 +3702,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             // Cycles Value.angleUnit 0, 1, 2, 0 and re-evaluates with the new unit.
-            if (++Value.angleUnit > 2)
-                Value.angleUnit = 0;
+            if (++Value.angleMode > 2)
+                Value.angleMode = 0;
             startEvaluation();
             keyboard.invalidate();
         }

@@ -159,7 +159,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         equationText = calculation;
         // Read before the type 2 branch below sets Value.counter to 1, so onPause can restore the
         // launch value.
-        savedCounter = Value.counter;
+        savedCounter = Value.angleMode;
         // Types 0 and 1 read the stored mode of equations 0–4. Any other index leaves graphMode at
         // 0.
         if (equationType == 1) {
@@ -212,7 +212,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 }
                 // Type 2 runs with Value.counter at 1; the launch value was kept in savedCounter
                 // above.
-                Value.counter = 1;
+                Value.angleMode = 1;
                 break;
             case 3:
                 appSettings.inputMode = 5;
@@ -406,7 +406,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
         if (equationType == 2) {
-            Value.counter = savedCounter;
+            Value.angleMode = savedCounter;
         }
         // commit writes synchronously, so the zoom and both colour sets are stored before the
         // activity can be killed.
@@ -418,7 +418,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         super.onResume();
         // Pairs with onPause: type 2 sees Value.counter = 1 on every return to the foreground.
         if (equationType == 2) {
-            Value.counter = 1;
+            Value.angleMode = 1;
         }
     }
 
@@ -1216,9 +1216,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         // Mode 1 cycles Value.counter 0 → 1 → 2 → 0. Type 2 leaves it untouched at 1.
         if (keyMode == 1 && equationType != 2) {
-            Value.counter++;
-            if (Value.counter > 2) {
-                Value.counter = 0;
+            Value.angleMode++;
+            if (Value.angleMode > 2) {
+                Value.angleMode = 0;
             }
         }
     }
