@@ -173,7 +173,7 @@ public class AngleExpr extends UnaryExpression
             final boolean global)
     {
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
-        Accumulator.arccos(accumulator, accum_u, global);
+        Accumulator.arcCos(accumulator, accum_u, global);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override

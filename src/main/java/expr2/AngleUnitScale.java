@@ -75,7 +75,7 @@ public class AngleUnitScale extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator target,boolean reciprocal) {
 		operand.accumulateGradient(x, y, z, accumulator, reciprocal);
-		Accumulator.accumulateScaled(accumulator,target,reciprocal);
+		Accumulator.toArcSeconds(accumulator,target,reciprocal);
 	}
 
 	@Override

@@ -61,8 +61,8 @@ public class ArcCotNode extends UnaryExpression {
     public void accumulateGradient(Accumulator retXMult, Accumulator retYMult, Accumulator retTMult,
                                     Accumulator res, boolean higher) {
         operand.accumulateGradient(retXMult, retYMult, retTMult, accumulator, higher);
-        Accumulator.setAffine(1.0, 0.0, accumulator.getValue(), accumulator.getDerivative(), res);
-        Accumulator.combineInPlace(res, res, higher);
+        Accumulator.divide(1.0, 0.0, accumulator.getReal(), accumulator.getImaginary(), res);
+        Accumulator.arcTan(res, res, higher);
     }
 
     // Angle mode 0 is degrees, 1 is radians, anything else gradians.

@@ -64,7 +64,7 @@ public class ArcCsc extends UnaryExpression {
 		operand.accumulateGradient(nx, ny, nz, tmpAccumulator, check);
 		// Forms the complex reciprocal 1/operand in target, then applies asin to it in place.
 		Accumulator.divide(1D,0D,tmpAccumulator.getReal(),tmpAccumulator.getImaginary(),target);
-		Accumulator.asin(target, target, check);
+		Accumulator.arcSin(target, target, check);
 	}
 	
 	/**

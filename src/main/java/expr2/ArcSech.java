@@ -64,8 +64,8 @@ public class ArcSech extends UnaryExpression {
 	public void accumulateGradient(Accumulator wrtX, Accumulator wrtY, Accumulator wrtZ,
 			Accumulator tmp, boolean fullReal) {
 		operand.accumulateGradient(wrtX, wrtY, wrtZ, accumulator, fullReal);
-		Accumulator.chainRule(1.0, 0.0, accumulator.value(), accumulator.derivative(), tmp);
-		Accumulator.applyInPlace(tmp, tmp);
+		Accumulator.divide(1.0, 0.0, accumulator.getReal(), accumulator.getImaginary(), tmp);
+		Accumulator.arcCosh(tmp, tmp);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ extends UnaryExpression {
         // The operand fills this node's own accumulator first, and only then is that accumulator
         // passed on to target.
         this.operand.accumulateGradient(x, y, z, this.accumulator, complex);
-        Accumulator.accumulateInto(this.accumulator, target, complex);
+        Accumulator.arcTan(this.accumulator, target, complex);
     }
 
     @Override

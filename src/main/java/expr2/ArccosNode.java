@@ -87,8 +87,8 @@ public class ArccosNode extends UnaryExpression {
 
   @Override public void accumulateGradient(Accumulator ac1, Accumulator ac2, Accumulator ac3, Accumulator quality, boolean hr) {
     operand.accumulateGradient(ac1, ac2, ac3, accumulator, hr);
-    Accumulator.fillRange(1, 0, accumulator.pointCount(), accumulator.pointSpacing(), quality);
-    Accumulator.scaleInto(quality, quality, hr);
+    Accumulator.divide(1, 0, accumulator.getReal(), accumulator.getImaginary(), quality);
+    Accumulator.arcCos(quality, quality, hr);
   }
 
   @Override public Value evaluateWith(Value x, Value y, Value z) {

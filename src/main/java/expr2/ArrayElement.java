@@ -65,8 +65,8 @@ public class ArrayElement extends UnaryExpression {
         Expression matrix = this.buildMatrix();
         matrix.evaluateInterval(x, y, z, accumulator, isMinimizing);
         // Only the value and the derivative are carried over from the matrix result into out.
-        out.setValue(accumulator.getValue());
-        out.setDerivative(accumulator.getDerivative());
+        out.setReal(accumulator.getReal());
+        out.setImag(accumulator.getImaginary());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class AsinFunction extends UnaryExpression {
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, 
                 boolean substituteConstants) {
         operand.accumulateGradient(x,y,z,accumulator,substituteConstants);
-        Accumulator.accumulateAsin(accumulator,out,substituteConstants);
+        Accumulator.arcSin(accumulator,out,substituteConstants);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         Value value = operand.evaluateWith(x,y,z);

@@ -65,7 +65,7 @@ public class Atanh extends UnaryExpression {
     @Override
     public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
-        Accumulator.atanh(accumulator, out);
+        Accumulator.arcTanh(accumulator, out);
     }
 
     @Override

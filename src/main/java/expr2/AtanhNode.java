@@ -107,8 +107,8 @@ public class AtanhNode extends UnaryExpression
     boolean angleMode)
     { Accumulator einner = accumulator;
       operand.accumulateGradient(xd,yd,zd,einner,angleMode);
-      Accumulator.linearCombine(1.0,0.0,einner.primal(),einner.tangent(),acc);
-      Accumulator.applyInPlace(acc,acc);
+      Accumulator.divide(1.0,0.0,einner.getReal(),einner.getImaginary(),acc);
+      Accumulator.arcTanh(acc,acc);
     }
 
   public Value evaluateWith(

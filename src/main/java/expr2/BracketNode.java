@@ -81,7 +81,7 @@ public class BracketNode extends UnaryExpression{
 		// The operand fills this node's own accumulator before addBracket reads it into output, so
 		// these two calls cannot be swapped.
 		operand.accumulateGradient(input1, input2, input3, accumulator, randomize);
-		Accumulator.addBracket(accumulator, output);
+		Accumulator.copy(accumulator, output);
 	}
 
 	public Value evaluateWith(Value value1, Value value2, Value value3){

@@ -59,7 +59,7 @@ public class CeilingFunction extends UnaryExpression{
 
 	public void accumulateGradient(Accumulator input1, Accumulator input2, Accumulator input3, Accumulator output, boolean randomize){
 		operand.accumulateGradient(input1, input2, input3, accumulator, randomize);
-		Accumulator.addCeiling(accumulator, output);
+		Accumulator.ceil(accumulator, output);
 	}
 
 	public Value evaluateWith(Value value1, Value value2, Value value3){

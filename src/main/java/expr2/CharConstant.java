@@ -80,7 +80,7 @@ public class CharConstant extends Atom {
 	@Override
 	public void accumulateGradient(Accumulator xAxis, Accumulator yAxis, Accumulator zAxis, Accumulator dest, boolean check) {
 		dest.setReal(Constants.lookupQuantity(symbol2).realPart().toDouble());
-		dest.setImaginary(Constants.lookupQuantity(symbol2).imagPart().toDouble());
+		dest.setImag(Constants.lookupQuantity(symbol2).imagPart().toDouble());
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public class CharFunction extends UnaryExpression {
 				acc1, acc2, acc3, this.accumulator, m);
 		double v = UnitConverter.toBaseUnit(
 				this.opCode,
-				this.accumulator.getValue());
-		out.addValue(v);
+				this.accumulator.getReal());
+		out.setReal(v);
 		// The gradient through the conversion is always zero, consistent with isDifferentiable
 		// returning false.
-		out.setGradient(0.0);
+		out.setImag(0.0);
 	}
 
 	@Override

@@ -99,8 +99,8 @@ public class ComponentSelector extends UnaryExpression {
 		simplifyComponents().accumulateGradient(nextGradient, nextVal, grad, accumulator, contextswitch);
 		// val receives the accumulator's maximum as first and its minimum as second, in that
 		// order.
-		val.setFirst(accumulator.maxValue());
-		val.setSecond(accumulator.minValue());
+		val.setReal(accumulator.getReal());
+		val.setImag(accumulator.getImaginary());
 	}
 
 	@Override

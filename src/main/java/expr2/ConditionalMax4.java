@@ -45,17 +45,17 @@ public class ConditionalMax4 extends QuadNode {
         this.fourth.accumulateGradient(mu, sigma, lambda, this.cacheFour, rng);
         // An invalid accumulator in any of the four operands, including the branch not chosen,
         // makes out undefined.
-        boolean allOk = !this.cacheOne.isInvalid() && !this.cacheTwo.isInvalid() && !this.cacheThree.isInvalid() && !this.cacheFour.isInvalid();
-        if (!allOk) { Accumulator.setUndefined(out); return; }
+        boolean allOk = !this.cacheOne.isNaN() && !this.cacheTwo.isNaN() && !this.cacheThree.isNaN() && !this.cacheFour.isNaN();
+        if (!allOk) { Accumulator.setNaN(out); return; }
         Accumulator valueAcc;
         // Here the selection compares the magnitudes of the first and second accumulators. Equal
         // magnitudes make out undefined.
-        if (this.cacheOne.magnitude() > this.cacheTwo.magnitude())
+        if (this.cacheOne.abs() > this.cacheTwo.abs())
             valueAcc = this.cacheThree;
-        else if (this.cacheTwo.magnitude() > this.cacheOne.magnitude())
+        else if (this.cacheTwo.abs() > this.cacheOne.abs())
             valueAcc = this.cacheFour;
-        else { Accumulator.setUndefined(out); return; }
-        Accumulator.copyInto(valueAcc, out);
+        else { Accumulator.setNaN(out); return; }
+        Accumulator.copy(valueAcc, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {

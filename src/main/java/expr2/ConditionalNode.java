@@ -61,7 +61,7 @@ public class ConditionalNode extends BinaryNode {
         // A condition buffer that is not ready, is saturated or has a pole clears the output, and
         // right is never visited.
         if (!buffer1.isReady() || buffer1.isSaturated() || buffer1.hasPole()) {
-            Accumulator.reset(zGradientBuffer);
+            Accumulator.setNaN(zGradientBuffer);
             return;
         }
         right.accumulateGradient(gradientBuffer, xGradientBuffer,

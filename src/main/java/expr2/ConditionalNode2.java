@@ -53,10 +53,10 @@ public class ConditionalNode2 extends TripleExpr {
 		// right is accumulated only when both guards pass. Otherwise output is zeroed and buffer3
 		// is left untouched.
 		if ((mainNegative) || (sideNegative)) {
-			Accumulator.zeroOut(output);
+			Accumulator.setNaN(output);
 		} else {
 			right.accumulateGradient(wrt1, wrt2, wrt3, buffer3, realLine);
-			Accumulator.copyInto(buffer3, output);
+			Accumulator.copy(buffer3, output);
 		}
 	}
 

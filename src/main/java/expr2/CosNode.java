@@ -90,7 +90,7 @@ public class CosNode extends UnaryExpression {
     public void accumulateGradient(Accumulator retXMult, Accumulator retYMult, Accumulator retTMult,
                                     Accumulator res, boolean higher) {
         operand.accumulateGradient(retXMult, retYMult, retTMult, accumulator, higher);
-        Accumulator.cosineInto(accumulator, res);
+        Accumulator.cos(accumulator, res);
     }
 
 }

@@ -76,7 +76,7 @@ public class CoshNode extends UnaryExpression
     boolean angleMode)
     { Accumulator xg = accumulator;
       operand.accumulateGradient(xd,yd,zd,xg,angleMode);
-      Accumulator.applyCosh(xg,acc);
+      Accumulator.cosh(xg,acc);
     }
 
   public Value evaluateWith(

@@ -60,7 +60,7 @@ public class DegreeConversion extends UnaryExpression {
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, 
                  boolean epsilonEdge) {
         operand.accumulateGradient(x,y,z,accumulator,epsilonEdge);
-        Accumulator.accumulateDegrees(accumulator,out,epsilonEdge);
+        Accumulator.toOtherAngleUnit(accumulator,out,epsilonEdge);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         Value operandValue = operand.evaluateWith(x,y,z);

@@ -58,8 +58,8 @@ public class EulerConstant extends Atom{
      * A constant contributes value e and gradient 0, whatever the inputs hold.
      */
     public void accumulateGradient(Accumulator input1, Accumulator input2, Accumulator input3, Accumulator output, boolean randomize){
-        output.setValue(Math.E);
-        output.setGradient(0);
+        output.setReal(Math.E);
+        output.setImag(0);
     }
 
     public Value evaluateWith(Value value1, Value value2, Value value3){

@@ -62,7 +62,7 @@ public class Exponential extends UnaryExpression {
 	// into acc4.
 	operand.accumulateGradient(acc1, acc2, acc3, accumulator,
 				   complexMode);
-	Accumulator.chainRuleExp(accumulator, acc4, complexMode);
+	Accumulator.exp(accumulator, acc4, complexMode);
     }
     public Value evaluateWith(Value x, Value y, Value z)
 	{ return operand.evaluateWith(x, y, z).exp(); }

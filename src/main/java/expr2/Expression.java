@@ -305,7 +305,7 @@ public abstract class Expression {
      * The default only finishes the result. The other three accumulators are left untouched.
      */
     public void accumulateGradient(final Accumulator target, final Accumulator scratchA, final Accumulator scratchB, final Accumulator result, final boolean mode) {
-        Accumulator.finish(result);
+        Accumulator.setNaN(result);
     }
 
     /**

@@ -40,7 +40,7 @@ public class FactorialNode extends UnaryExpression {
 
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		operand.accumulateGradient(wrt1, wrt2, wrt3, accumulator, realLine);
-		Accumulator.factorialInto(accumulator, output);
+		Accumulator.factorial(accumulator, output);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {

@@ -76,7 +76,7 @@ public class Floor extends UnaryExpression {
 			Accumulator p1, Accumulator p2, Accumulator p3,
 			Accumulator result, boolean b) {
 		this.operand.accumulateGradient(p1, p2, p3, this.accumulator, b);
-		Accumulator.floorInto(this.accumulator, result);
+		Accumulator.floor(this.accumulator, result);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class FractionNode extends UnaryExpression {
         operand.accumulateGradient(retXMult, retYMult, retTMult, accumulator, higher);
         // The operand's gradient passes through unchanged, since frac(u) has slope 1 in u between
         // integers.
-        Accumulator.copyInto(accumulator, res);
+        Accumulator.fractionalPart(accumulator, res);
     }
 
     public String toString() {

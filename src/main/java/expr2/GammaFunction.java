@@ -76,7 +76,7 @@ public class GammaFunction extends UnaryExpression {
 		// The operand writes into this node's own accumulator first, and only then is that result
 		// added into t.
 		operand.accumulateGradient(x, y, z, accumulator, s);
-		Accumulator.addTo(accumulator, t);
+		Accumulator.inverse(accumulator, t);
 
 	}
 

@@ -48,7 +48,7 @@ public class GatedExpression extends BinaryNode {
             Accumulator.copy(rightAccumulator, out);
             return;
         }
-        Accumulator.setUndefined(out);
+        Accumulator.setNaN(out);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GradianConversion extends UnaryExpression {
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, 
                  boolean epsilonEdge) {
         operand.accumulateGradient(x,y,z,accumulator,epsilonEdge);
-        Accumulator.accumulateGradians(accumulator,out,epsilonEdge);
+        Accumulator.gradiansToAngleUnit(accumulator,out,epsilonEdge);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         Value operandValue = operand.evaluateWith(x,y,z);

@@ -88,8 +88,8 @@ public class GradientNode2 extends UnaryExpression {
 				Accumulator zInput, Accumulator output, boolean sign) {
 		this.buildMatrix().accumulateGradient(xInput, yInput, zInput, this.accumulator, sign);
 		// Only the lower and upper bounds reach output.
-		output.setLower(this.accumulator.lower());
-		output.setUpper(this.accumulator.upper());
+		output.setReal(this.accumulator.getReal());
+		output.setImag(this.accumulator.getImaginary());
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class Guarded extends BinaryNode {
 		// The right gradient is computed only when the guard interval is valid and contains
 		// neither zero nor NaN. Otherwise out is set undefined and the right is skipped.
 		if (!leftBuffer.isValid() || leftBuffer.containsZero() || leftBuffer.containsNaN())
-			Accumulator.setUndefined(out);
+			Accumulator.setNaN(out);
 		else {
 			right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
 			Accumulator.copy(rightBuffer, out);

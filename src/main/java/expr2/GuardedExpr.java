@@ -46,7 +46,7 @@ public class GuardedExpr extends BinaryNode {
 		// copied into result.
 		left.evaluateInterval(x,y,z,t1,exact);
 		if (t1.isNegative() && !Value.complexMode)
-			Accumulator.setUndefined(result);
+			Accumulator.setNaN(result);
 		else {
 			right.evaluateInterval(x,y,z,t2,exact);
 			Accumulator.copy(t2,result);

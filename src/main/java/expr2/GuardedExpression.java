@@ -32,8 +32,8 @@ public class GuardedExpression extends BinaryNode {
 		left.accumulateGradient(x, y, z, buffer1, is);
 		right.accumulateGradient(x, y, z, buffer2, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (buffer1.isUndefined() || buffer2.isUndefined() || w.value() == -.5 || w.value() == .5 || 
-			w.isNaN()) Accumulator.setUndefined(w);
+		if (buffer1.isUndefined() || buffer2.isUndefined() || w.getReal() == -.5 || w.getReal() == .5 || 
+			w.isNaN()) Accumulator.setNaN(w);
 		else Accumulator.copy(buffer2, w);
 	}
 

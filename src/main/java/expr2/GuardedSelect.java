@@ -35,7 +35,7 @@ public class GuardedSelect extends BinaryNode {
         // enough to make the result undefined, which is stricter than the point case.
         this.right.evaluateInterval(x, y, z, rightAccumulator, isMinimizing);
         if (leftAccumulator.isNaN() || rightAccumulator.isNaN() || leftAccumulator.isZero() || leftAccumulator.containsZero()) {
-            Accumulator.setUndefined(out);
+            Accumulator.setNaN(out);
             return;
         }
         Accumulator.copy(rightAccumulator, out);

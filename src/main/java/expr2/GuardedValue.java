@@ -45,7 +45,7 @@ public class GuardedValue extends BinaryNode {
 		    Accumulator.copy(rightBuffer, target);
 		}
 		else
-		    Accumulator.setUndefined(target);
+		    Accumulator.setNaN(target);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class IfNonInteger extends BinaryNode {
 		lhs.accumulateGradient(xAxis,yAxis,zAxis,lhsBuffer,check);
 		// The gradient of the guarded value is computed only when the condition is real,
 		// non-integer and not NaN.
-		if (!lhsBuffer.isReal()||lhsBuffer.isInteger()||lhsBuffer.isNaN()) Accumulator.setUndefined(dest);
+		if (!lhsBuffer.isReal()||lhsBuffer.isInteger()||lhsBuffer.isNaN()) Accumulator.setNaN(dest);
 		else {
 			rhs.accumulateGradient(xAxis,yAxis,zAxis,rhsBuffer,check);
 			Accumulator.copy(rhsBuffer, dest);

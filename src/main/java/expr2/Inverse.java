@@ -59,7 +59,7 @@ public class Inverse extends UnaryExpression {
         // The operand fills this node's own accumulator first, and the inverse rule then maps it
         // into tmp.
         operand.accumulateGradient(a, b, c, accumulator, drawScale);
-        Accumulator.applyInverseRule(accumulator, tmp, drawScale);
+        Accumulator.inverse(accumulator, tmp, drawScale);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class InverseArsinh extends UnaryExpression {
         operand.accumulateGradient(num1, num2, num3, accumulator, real2);
         // 1 / operand, then arsinh
         Accumulator.divide(1.0, 0.0, accumulator.getReal(), accumulator.getImaginary(), real);
-        Accumulator.asinh(real, real);
+        Accumulator.arcSinh(real, real);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LogNode extends UnaryExpression {
       Accumulator accResult, boolean mode) {
     // The operand writes into this node's own accumulator, which is then combined into accResult.
     this.operand.accumulateGradient(acc1, acc2, acc3, this.accumulator, mode);
-    Accumulator.combine(this.accumulator, accResult);
+    Accumulator.copy(this.accumulator, accResult);
   }
 
   @Override

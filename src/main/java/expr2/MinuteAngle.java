@@ -48,7 +48,7 @@ public class MinuteAngle extends UnaryExpression {
     @Override
     public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
-        Accumulator.fromMinutes(accumulator, out, isMinimizing);
+        Accumulator.toMinutes(accumulator, out, isMinimizing);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NanConstant extends Atom {
 	 */
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
-		w.setValue(0.0); w.setScale(1.0);
+		w.setReal(0.0); w.setImag(1.0);
 	}
 	
 	

@@ -61,7 +61,7 @@ public class NaturalLog extends UnaryExpression {
 	operand.accumulateGradient(acc1, acc2, acc3, accumulator,
 				   complexMode);
 	// chainRuleLog takes no complexMode argument.
-	Accumulator.chainRuleLog(accumulator, acc4);
+	Accumulator.ln(accumulator, acc4);
     }
     public Value evaluateWith(Value x, Value y, Value z)
 	{ return operand.evaluateWith(x, y, z).ln(); }

@@ -48,7 +48,7 @@ public class Negation
         // The operand accumulates into this node's own accumulator, which is then merged into the
         // caller's target.
         operand.accumulateGradient(curValues, curIndices, coeffs, accumulator, rev);
-        Accumulator.accumulateInto(accumulator, bitmask);
+        Accumulator.negate(accumulator, bitmask);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class NonIntegerNode extends BinaryNode {
 			right.accumulateGradient(x,y,z, a2, inverse);
     		Accumulator.copyInto(a2,out );
 		} else
-			Accumulator.clearInto(out);
+			Accumulator.setNaN(out);
 	}
 	
 	@Override

@@ -61,8 +61,8 @@ public class NumberExpr extends Atom {
 	public Expression differentiate(int varId) { return new NumberExpr(value.zero()); }
 	public double evaluate(double a, double b, double c, boolean flag) { return value.toDouble(); }
 	public void accumulateGradient(Accumulator v1, Accumulator v2, Accumulator v3, Accumulator result, boolean flag) {
-		result.setRealPart(value.realPart().toDouble());
-		result.setImagPart(value.imagPart().toDouble());
+		result.setReal(value.realPart().toDouble());
+		result.setImag(value.imagPart().toDouble());
 	}
 	public boolean isEquivalentTo(Expression other) {
 		return other instanceof NumberExpr && value.equalsValue(((NumberExpr) other).value);

@@ -29,8 +29,8 @@ public class ParenthesizedExpression extends UnaryExpression {
 		// The operand writes into this node's own accumulator; only the lower and upper bounds are
 		// copied to out.
 		operand.accumulateGradient(aX, aY, aZ, accumulator, deg);
-		out.setLower(accumulator.lower());
-		out.setUpper(accumulator.upper());
+		out.setReal(accumulator.getReal());
+		out.setImag(accumulator.getImaginary());
 	}
 	/**
 	 * Matches only another ParenthesizedExpression, never the bare operand.

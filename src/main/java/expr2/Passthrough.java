@@ -43,7 +43,7 @@ public class Passthrough extends UnaryExpression {
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
       this.inner.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
       // Copies into the scratch accumulator, where ScaledTerm adds into it.
-      Accumulator.copyInto(this.accumulator, varScratch);
+      Accumulator.copy(this.accumulator, varScratch);
    }
 
    @Override

@@ -37,8 +37,8 @@ public class PiConstant extends Atom {
 	@Override
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		// Constant: the value is π and the derivative is 0 for every variable.
-		output.setValue(Math.PI);
-		output.setDerivative(0);
+		output.setReal(Math.PI);
+		output.setImag(0);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {

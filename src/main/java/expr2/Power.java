@@ -197,12 +197,12 @@ public class Power extends BinaryNode {
         // A zero degree gradient clears grad and stops. Degrees that are not integers from 0 to
         // 100 do the same.
         if (leftGrad.isZero()) {
-            app.linalg.Accumulator.clearAccumulator(grad);
+            app.linalg.Accumulator.setNaN(grad);
             return;
         }
         final double base = leftGrad.asDouble();
         if (base % 1.0 != 0.0 || base < 0.0 || base > 100.0) {
-            app.linalg.Accumulator.clearAccumulator(grad);
+            app.linalg.Accumulator.setNaN(grad);
             return;
         }
         // For degree 0 or 1 the held table is kept, which may still be null.

@@ -909,11 +909,11 @@ public class Product extends Expression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator uVal, Accumulator rhoVal, Accumulator zeroVal, Accumulator result, boolean unit) {
-		result.setValue(1);
-		result.setDerivative(0);
+		result.setReal(1);
+		result.setImag(0);
 		for (Expression ex: terms) {
 			ex.accumulateGradient(uVal, rhoVal, zeroVal, scratch, unit);
-			Accumulator.multiplyAccumulate(result, scratch, result);
+			Accumulator.multiply(result, scratch, result);
 		}
 	}
 	@Override

@@ -65,7 +65,7 @@ public class RoundNode2 extends UnaryExpression {
   public void accumulateGradient(Accumulator accA, Accumulator accB, Accumulator arg3,
       Accumulator accumulator, boolean arg5) {
     this.operand.accumulateGradient(accA, accB, arg3, this.accumulator, arg5);
-    Accumulator.copyTo(this.accumulator, accumulator);
+    Accumulator.round(this.accumulator, accumulator);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class Rounding extends UnaryExpression {
 	// The operand writes into this node's own accumulator, which chainRule then folds into acc4.
 	operand.accumulateGradient(acc1, acc2, acc3, accumulator,
 				   complexMode);
-	Accumulator.chainRule(accumulator, acc4, complexMode);
+	Accumulator.round(accumulator, acc4, complexMode);
     }
     public Value evaluateWith(Value x, Value y, Value z)
 	{ return operand.evaluateWith(x, y, z).round(); }

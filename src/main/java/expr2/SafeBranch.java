@@ -37,7 +37,7 @@ public class SafeBranch extends BinaryNode {
         // on a half-integer. Only then is the right accumulator copied out.
         if (leftAccumulator.isUndefined() || rightAccumulator.isUndefined() || leftAccumulator.isWide()
                 || Math.abs(leftAccumulator.center() % 1.0) == 0.5) {
-            Accumulator.setUndefined(real);
+            Accumulator.setNaN(real);
         } else {
             Accumulator.copyInto(rightAccumulator, real);
         }

@@ -66,7 +66,7 @@ public class ScaledTerm extends UnaryExpression {
    @Override
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
       this.inner.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
-      Accumulator.addInto(this.accumulator, varScratch);
+      Accumulator.logGamma(this.accumulator, varScratch);
    }
 
    @Override

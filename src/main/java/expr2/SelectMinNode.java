@@ -47,22 +47,22 @@ public class SelectMinNode extends QuadNode {
 		this.third.accumulateGradient(xVal, yVal, zVal, this.cacheThree, negate);
 		this.fourth.accumulateGradient(xVal, yVal, zVal, this.cacheFour, negate);
 		// If any child interval is empty, the output is undefined before any comparison is made.
-		if (this.cacheOne.isEmpty() || this.cacheTwo.isEmpty() || this.cacheThree.isEmpty()
-				|| this.cacheFour.isEmpty()) {
-			Accumulator.setUndefined(output);
+		if (this.cacheOne.isNaN() || this.cacheTwo.isNaN() || this.cacheThree.isNaN()
+				|| this.cacheFour.isNaN()) {
+			Accumulator.setNaN(output);
 			return;
 		}
 		// Only lower bounds are compared, so equal lower bounds give undefined even when the upper
 		// bounds differ.
-		if (this.cacheOne.lower() < this.cacheTwo.lower()) {
-			Accumulator.setFrom(this.cacheThree, output);
+		if (this.cacheOne.getReal() < this.cacheTwo.getReal()) {
+			Accumulator.copy(this.cacheThree, output);
 			return;
 		}
-		if (this.cacheTwo.lower() < this.cacheOne.lower()) {
-			Accumulator.setFrom(this.cacheFour, output);
+		if (this.cacheTwo.getReal() < this.cacheOne.getReal()) {
+			Accumulator.copy(this.cacheFour, output);
 			return;
 		}
-		Accumulator.setUndefined(output);
+		Accumulator.setNaN(output);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class SinExpr extends UnaryExpression {
     @Override
     public void accumulateGradient(Accumulator xGrad, Accumulator yGrad, Accumulator zGrad, Accumulator out, boolean cplx) {
         operand.accumulateGradient(xGrad, yGrad, zGrad, accumulator, cplx);
-        Accumulator.chainThrough(accumulator, out);
+        Accumulator.sin(accumulator, out);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SinhNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		operand.accumulateGradient(wrt1, wrt2, wrt3, accumulator, realLine);
-		Accumulator.sinhInto(accumulator, output);
+		Accumulator.sinh(accumulator, output);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {

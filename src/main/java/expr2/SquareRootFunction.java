@@ -58,7 +58,7 @@ public class SquareRootFunction extends UnaryExpression {
 		// The operand fills this node's accumulator first. accumulateDerivative then writes into
 		// val, passing contextswitch on.
 		operand.accumulateGradient(nextGradient, nextVal, grad, accumulator, contextswitch);
-		Accumulator.accumulateDerivative(accumulator, val, contextswitch);
+		Accumulator.sqrt(accumulator, val, contextswitch);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class StepFunction extends UnaryExpression
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
         // The operand's gradient goes into this node's accumulator before stepFunction maps it
         // into accum_u.
-        Accumulator.stepFunction(accumulator, accum_u);
+        Accumulator.complement(accumulator, accum_u);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override

@@ -87,7 +87,7 @@ public class StepFunction2 extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator grad1, Accumulator value1, Accumulator grad2, Accumulator value2, boolean contextswitch) {
 		operand.accumulateGradient(grad1, value1, grad2, accumulator, contextswitch);
-		Accumulator.accumulateStep(accumulator, value2);
+		Accumulator.sign(accumulator, value2);
 	}
 
 	@Override

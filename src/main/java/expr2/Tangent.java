@@ -148,7 +148,7 @@ public class Tangent extends UnaryExpression {
 	public void accumulateGradient(Accumulator wrtX, Accumulator wrtY, Accumulator wrtZ,
 			Accumulator tmp, boolean fullReal) {
 		operand.accumulateGradient(wrtX, wrtY, wrtZ, accumulator, fullReal);
-		Accumulator.applyTangentDerivative(accumulator, tmp, fullReal);
+		Accumulator.tan(accumulator, tmp, fullReal);
 	}
 
 	@Override

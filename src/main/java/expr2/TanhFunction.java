@@ -41,7 +41,7 @@ public class TanhFunction extends UnaryExpression {
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out,
                boolean substituteConstants) {
         operand.accumulateGradient(x,y,z,accumulator,substituteConstants);
-        Accumulator.accumulateTanh(accumulator,out);
+        Accumulator.tanh(accumulator,out);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         Value inputValue = operand.evaluateWith(x,y,z);

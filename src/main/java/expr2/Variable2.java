@@ -150,9 +150,9 @@ extends Atom {
         // Without a third-argument accumulator the target is seeded directly. Otherwise it is
         // filled from z.
         if (z == null) {
-            Accumulator.seedGradient(target);
+            Accumulator.setNaN(target);
         } else {
-            Accumulator.accumulateFrom(z, target);
+            Accumulator.copy(z, target);
         }
     }
 

@@ -135,8 +135,8 @@ public class VariableExpr extends Atom {
     @Override
     public void accumulateGradient(Accumulator xGrad, Accumulator yGrad, Accumulator zGrad, Accumulator out, boolean cplx) {
         // A null xGrad means this variable is the seed, so out is set to the identity.
-        if (xGrad == null) Accumulator.setIdentity(out);
-        else Accumulator.copyFrom(xGrad, out);
+        if (xGrad == null) Accumulator.setNaN(out);
+        else Accumulator.copy(xGrad, out);
     }
 
     @Override

@@ -71,8 +71,8 @@ public class VectorElement extends UnaryExpression {
 		// The component fills this node's own accumulator, and only its bounds are copied into
 		// target.
 		extractComponent().accumulateGradient(x, y, z, accumulator, reciprocal);
-		target.setUpperBound(accumulator.upperBound());
-		target.setLowerBound(accumulator.lowerBound());
+		target.setImag(accumulator.getImaginary());
+		target.setReal(accumulator.getReal());
 	}
 
 	@Override

@@ -118,8 +118,8 @@ public class VectorNode extends UnaryExpression {
 				Accumulator arg3, boolean arg4) {
 		this.buildMatrix().accumulateGradient(arg0, arg1, arg2, this.accumulator, arg4);
 		// Only the lower and upper bounds reach arg3.
-		arg3.setLower(this.accumulator.lower());
-		arg3.setUpper(this.accumulator.upper());
+		arg3.setReal(this.accumulator.getReal());
+		arg3.setImag(this.accumulator.getImaginary());
 	}
 
 	@Override

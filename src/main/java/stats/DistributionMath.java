@@ -98,6 +98,17 @@ public class DistributionMath {
         return 0.5 * Math.log(2 * Math.PI) + (x + 0.5) * Math.log(t) - t + Math.log(a);
     }
 
+    /** Γ(x), through the reflection formula below 1/2. */
+    public static double gammaFunction(double x) {
+        if (x % 1 == 0 && x <= 0)
+            return Double.NaN;
+        if (x < 0.5)
+            return Math.PI / (Math.sin(Math.PI * x) * gammaFunction(1 - x));
+        if (x > 171.7)
+            return Double.POSITIVE_INFINITY;
+        return Math.exp(logGamma(x));
+    }
+
     /** ln B(a, b). */
     public static double logBeta(double a, double b) {
         return logGamma(a) + logGamma(b) - logGamma(a + b);

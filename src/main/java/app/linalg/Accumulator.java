@@ -1,5 +1,8 @@
 package app.linalg;
 
+import expr.Value;
+import stats.DistributionMath;
+
 /**
  * A complex number held as two doubles, the fast double path of the value types: re is the real
  * part, im the imaginary part. The boolean of the operations allows a complex result; without it
@@ -181,4 +184,265 @@ public class Accumulator {
             return new Accumulator(Double.NaN, Double.NaN);
         return new Accumulator((double) ((long) re | (long) o.re), 0);
     }
+
+    // ---- parts ----
+
+    public double getReal() { return re; }
+    public double getImaginary() { return im; }
+    public void setReal(double d) { re = d; }
+    public void setImag(double d) { im = d; }
+    public boolean isNaN() { return Double.isNaN(re) || Double.isNaN(im); }
+    public boolean isDefined() { return !isNaN(); }
+    public boolean isZero() { return re == 0 && im == 0; }
+    public boolean isReal() { return im == 0; }
+    public boolean isInteger() { return im == 0 && re % 1 == 0; }
+
+    private void set(double r, double i) {
+        re = r;
+        im = i;
+    }
+
+    private void set(Accumulator a) {
+        re = a.re;
+        im = a.im;
+    }
+
+    /** out = a, or undefined when a is complex and complex results are off. */
+    private static void put(Accumulator a, Accumulator out, boolean complex) {
+        if (!complex && a.im != 0 && !Double.isNaN(a.im))
+            out.set(Double.NaN, Double.NaN);
+        else
+            out.set(a);
+    }
+
+    // ---- copying ----
+
+    public static void copy(Accumulator a, Accumulator out) { out.set(a); }
+    public static void setNaN(Accumulator out) { out.set(Double.NaN, Double.NaN); }
+    public static void setZero(Accumulator out) { out.set(0, 0); }
+
+    // ---- arithmetic ----
+
+    public static void add(Accumulator a, Accumulator b, Accumulator out) { out.set(a.re + b.re, a.im + b.im); }
+    public static void subtract(Accumulator a, Accumulator b, Accumulator out) { out.set(a.re - b.re, a.im - b.im); }
+    public static void multiply(Accumulator a, Accumulator b, Accumulator out) { out.set(a.multiplyBy(b)); }
+    public static void divide(Accumulator a, Accumulator b, Accumulator out) { out.set(a.divideBy(b, true)); }
+    public static void divide(double ar, double ai, double br, double bi, Accumulator out) {
+        out.set(new Accumulator(ar, ai).divideBy(new Accumulator(br, bi), true));
+    }
+    public static void negate(Accumulator a, Accumulator out) { out.set(-a.re, -a.im); }
+    public static void inverse(Accumulator a, Accumulator out) { out.set(a.inverse(true)); }
+    public static void pow(Accumulator a, Accumulator b, Accumulator out) { out.set(a.power(b, true)); }
+    public static void pow(Accumulator a, Accumulator b, Accumulator out, boolean complex) { put(a.power(b, true), out, complex); }
+    public static void sqrt(Accumulator a, Accumulator out, boolean complex) { put(a.sqrt(true), out, complex); }
+    public static void abs(Accumulator a, Accumulator out) { out.set(a.abs(), 0); }
+
+    /** Repeated exponentiation: b levels of a^a^...; b must be a whole number from 0 to 100000. */
+    public static void power(Accumulator a, Accumulator b, Accumulator out) {
+        if (b.im != 0 || b.re % 1 != 0 || b.re < 0 || b.re > 100000) {
+            setNaN(out);
+            return;
+        }
+        Accumulator r = new Accumulator(1, 0);
+        for (int i = 0; i < (int) b.re; i++)
+            r = a.power(r, true);
+        out.set(r);
+    }
+
+    // ---- exponential and logarithm ----
+
+    public static void exp(Accumulator a, Accumulator out) { out.set(a.invLn(true)); }
+    public static void ln(Accumulator a, Accumulator out, boolean complex) { put(a.ln(true), out, complex); }
+    public static void log10(Accumulator a, Accumulator out) {
+        out.set(a.ln(true).divideBy(new Accumulator(Math.log(10), 0), true));
+    }
+    public static void logBase(Accumulator x, Accumulator base, Accumulator out) {
+        out.set(x.ln(true).divideBy(base.ln(true), true));
+    }
+
+    // ---- angles, in the unit Value.angleMode gives ----
+
+    private static double halfTurn() {
+        return Value.angleMode == 0 ? 180 : Value.angleMode == 1 ? Math.PI : 200;
+    }
+
+    private static Accumulator toRadians(Accumulator a) {
+        double f = Math.PI / halfTurn();
+        return new Accumulator(a.re * f, a.im * f);
+    }
+
+    private static void fromRadians(Accumulator a, Accumulator out) {
+        double f = halfTurn() / Math.PI;
+        out.set(a.re * f, a.im * f);
+    }
+
+    private static Accumulator sinRad(Accumulator z) {
+        return new Accumulator(Math.sin(z.re) * Math.cosh(z.im), Math.cos(z.re) * Math.sinh(z.im));
+    }
+
+    private static Accumulator cosRad(Accumulator z) {
+        return new Accumulator(Math.cos(z.re) * Math.cosh(z.im), -Math.sin(z.re) * Math.sinh(z.im));
+    }
+
+    public static void sin(Accumulator a, Accumulator out) { out.set(sinRad(toRadians(a))); }
+    public static void cos(Accumulator a, Accumulator out) { out.set(cosRad(toRadians(a))); }
+    public static void tan(Accumulator a, Accumulator out) {
+        Accumulator r = toRadians(a);
+        out.set(sinRad(r).divideBy(cosRad(r), true));
+    }
+
+    /** arcsin z = -i ln(iz + sqrt(1 - z^2)). */
+    private static Accumulator asinRad(Accumulator z) {
+        Accumulator s = z.squared();
+        Accumulator root = new Accumulator(1 - s.re, -s.im).sqrt(true);
+        Accumulator l = new Accumulator(-z.im + root.re, z.re + root.im).ln(true);
+        return new Accumulator(l.im, -l.re);
+    }
+
+    public static void arcSin(Accumulator a, Accumulator out, boolean complex) {
+        if (a.im == 0 && Math.abs(a.re) <= 1)
+            fromRadians(new Accumulator(Math.asin(a.re), 0), out);
+        else if (complex)
+            fromRadians(asinRad(a), out);
+        else
+            setNaN(out);
+    }
+
+    public static void arcCos(Accumulator a, Accumulator out, boolean complex) {
+        if (a.im == 0 && Math.abs(a.re) <= 1)
+            fromRadians(new Accumulator(Math.acos(a.re), 0), out);
+        else if (complex) {
+            Accumulator s = asinRad(a);
+            fromRadians(new Accumulator(Math.PI / 2 - s.re, -s.im), out);
+        } else
+            setNaN(out);
+    }
+
+    /** arctan z = (i/2) ln((1 - iz)/(1 + iz)). */
+    public static void arcTan(Accumulator a, Accumulator out, boolean complex) {
+        if (a.im == 0) {
+            fromRadians(new Accumulator(Math.atan(a.re), 0), out);
+            return;
+        }
+        if (!complex) {
+            setNaN(out);
+            return;
+        }
+        Accumulator l = new Accumulator(1 + a.im, -a.re).divideBy(new Accumulator(1 - a.im, a.re), true).ln(true);
+        fromRadians(new Accumulator(-l.im / 2, l.re / 2), out);
+    }
+
+    /** The argument of a, in the angle unit. */
+    public static void arg(Accumulator a, Accumulator out) { fromRadians(new Accumulator(a.arg(), 0), out); }
+
+    public static void atan2(Accumulator y, Accumulator x, Accumulator out) {
+        if (y.im != 0 || x.im != 0)
+            setNaN(out);
+        else
+            fromRadians(new Accumulator(Math.atan2(y.re, x.re), 0), out);
+    }
+
+    /** Radians to the angle unit. */
+    public static void toAngleUnit(Accumulator a, Accumulator out) { fromRadians(a, out); }
+    /** Degrees to the angle unit. */
+    public static void toOtherAngleUnit(Accumulator a, Accumulator out) { scale(a, halfTurn() / 180, out); }
+    /** Gradians to the angle unit. */
+    public static void gradiansToAngleUnit(Accumulator a, Accumulator out) { scale(a, halfTurn() / 200, out); }
+    /** Minutes of arc to the angle unit. */
+    public static void toMinutes(Accumulator a, Accumulator out) { scale(a, halfTurn() / 10800, out); }
+    /** Seconds of arc to the angle unit. */
+    public static void toArcSeconds(Accumulator a, Accumulator out) { scale(a, halfTurn() / 648000, out); }
+
+    private static void scale(Accumulator a, double f, Accumulator out) { out.set(a.re * f, a.im * f); }
+
+    // ---- hyperbolic ----
+
+    public static void sinh(Accumulator a, Accumulator out) { out.set(a.sinh(true)); }
+    public static void cosh(Accumulator a, Accumulator out) {
+        Accumulator e = a.invLn(true), f = a.expNeg(true);
+        out.set((e.re + f.re) / 2, (e.im + f.im) / 2);
+    }
+    public static void tanh(Accumulator a, Accumulator out) {
+        Accumulator s = new Accumulator(), c = new Accumulator();
+        sinh(a, s);
+        cosh(a, c);
+        divide(s, c, out);
+    }
+    public static void arcSinh(Accumulator a, Accumulator out) { out.set(a.arcSinh(true)); }
+    /** ln(z + sqrt(z+1) sqrt(z-1)). */
+    public static void arcCosh(Accumulator a, Accumulator out) {
+        Accumulator p = new Accumulator(a.re + 1, a.im).sqrt(true).multiplyBy(new Accumulator(a.re - 1, a.im).sqrt(true));
+        out.set(new Accumulator(a.re + p.re, a.im + p.im).ln(true));
+    }
+    /** ln((1+z)/(1-z))/2. */
+    public static void arcTanh(Accumulator a, Accumulator out) {
+        Accumulator l = new Accumulator(1 + a.re, a.im).divideBy(new Accumulator(1 - a.re, -a.im), true).ln(true);
+        out.set(l.re / 2, l.im / 2);
+    }
+
+    // ---- real-only functions: a complex operand gives undefined ----
+
+    private interface Real1 { double f(double x); }
+    private interface Real2 { double f(double x, double y); }
+    private interface Real3 { double f(double x, double y, double z); }
+
+    private static void real(Accumulator a, Accumulator out, Real1 f) {
+        if (a.im != 0) setNaN(out); else out.set(f.f(a.re), 0);
+    }
+
+    private static void real(Accumulator a, Accumulator b, Accumulator out, Real2 f) {
+        if (a.im != 0 || b.im != 0) setNaN(out); else out.set(f.f(a.re, b.re), 0);
+    }
+
+    private static void real(Accumulator a, Accumulator b, Accumulator c, Accumulator out, Real3 f) {
+        if (a.im != 0 || b.im != 0 || c.im != 0) setNaN(out); else out.set(f.f(a.re, b.re, c.re), 0);
+    }
+
+    public static void floor(Accumulator a, Accumulator out) { real(a, out, Math::floor); }
+    public static void ceil(Accumulator a, Accumulator out) { real(a, out, Math::ceil); }
+    public static void round(Accumulator a, Accumulator out) { real(a, out, Math::rint); }
+    public static void fractionalPart(Accumulator a, Accumulator out) { real(a, out, x -> x - Math.floor(x)); }
+    /** The step function: 0 below zero, 1/2 at zero, 1 above. */
+    public static void complement(Accumulator a, Accumulator out) { real(a, out, x -> x < 0 ? 0 : x == 0 ? 0.5 : 1); }
+    /** z/|z|, 0 for 0. */
+    public static void sign(Accumulator a, Accumulator out) { out.set(a.sign(true)); }
+    public static void factorial(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.gammaFunction(x + 1)); }
+    public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
+    public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
+    public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
+    public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
+    public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
+    /** Rounds a to b decimal places. */
+    public static void shiftLeft(Accumulator a, Accumulator b, Accumulator out) { out.set(a.shiftLeft(b, true)); }
+    public static void hypotenuse(Accumulator a, Accumulator b, Accumulator out, boolean negate) {
+        real(a, b, out, (x, y) -> negate ? -Math.hypot(x, y) : Math.hypot(x, y));
+    }
+    /** r(cos t + i sin t), t in the angle unit. */
+    public static void polar(Accumulator r, Accumulator t, Accumulator out) {
+        Accumulator c = new Accumulator(), s = new Accumulator();
+        cos(t, c);
+        sin(t, s);
+        out.set(r.multiplyBy(new Accumulator(c.re - s.im, c.im + s.re)));
+    }
+    public static void binomialCoefficient(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient); }
+
+    // ---- the same operations with the complex flag of the expression trees ----
+
+    public static void sin(Accumulator a, Accumulator out, boolean complex) { sin(a, out); put(out, out, complex); }
+    public static void cos(Accumulator a, Accumulator out, boolean complex) { cos(a, out); put(out, out, complex); }
+    public static void tan(Accumulator a, Accumulator out, boolean complex) { tan(a, out); put(out, out, complex); }
+    public static void exp(Accumulator a, Accumulator out, boolean complex) { exp(a, out); put(out, out, complex); }
+    public static void ln(Accumulator a, Accumulator out) { ln(a, out, true); }
+    public static void sinh(Accumulator a, Accumulator out, boolean complex) { sinh(a, out); put(out, out, complex); }
+    public static void inverse(Accumulator a, Accumulator out, boolean complex) { inverse(a, out); put(out, out, complex); }
+    public static void round(Accumulator a, Accumulator out, boolean complex) { round(a, out); }
+    public static void toAngleUnit(Accumulator a, Accumulator out, boolean complex) { toAngleUnit(a, out); }
+    public static void toOtherAngleUnit(Accumulator a, Accumulator out, boolean complex) { toOtherAngleUnit(a, out); }
+    public static void gradiansToAngleUnit(Accumulator a, Accumulator out, boolean complex) { gradiansToAngleUnit(a, out); }
+    public static void toMinutes(Accumulator a, Accumulator out, boolean complex) { toMinutes(a, out); }
+    public static void toArcSeconds(Accumulator a, Accumulator out, boolean complex) { toArcSeconds(a, out); }
+    public static void arg(Accumulator a, Accumulator out, boolean complex) { arg(a, out); }
+    public static void sqrt(Accumulator a, Accumulator out) { sqrt(a, out, true); }
+    public static void subtract(Accumulator a, Accumulator b, Accumulator out, boolean complex) { subtract(a, b, out); }
+    public static void polar(Accumulator r, Accumulator t, Accumulator out, boolean complex) { polar(r, t, out); put(out, out, complex); }
 }
