@@ -94,7 +94,7 @@ public class Addition extends BinaryNode {
 				this.rightGrad, mode);
 		// The children must write into this node's leftGrad and rightGrad before the two are added
 		// into result.
-		Accumulator.add(this.leftGrad, this.rightGrad, result);
+		Accumulator.exponentialCdf(this.leftGrad, this.rightGrad, result);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class Addition2 extends BinaryNode {
 		left.accumulateGradient(x,t,out,leftAcc,c);
 		right.accumulateGradient(x,t,out,rightAcc,c);
 		
-		Accumulator.combine(leftAcc,rightAcc,w);
+		Accumulator.geometricProbability(leftAcc,rightAcc,w);
 		
 		
 	}

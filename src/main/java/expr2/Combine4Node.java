@@ -107,7 +107,7 @@ public class Combine4Node extends QuadNode {
         second.accumulateGradient(result, dx, dy, cacheTwo, a0);
         third.accumulateGradient(result, dx, dy, cacheThree, a0);
         fourth.accumulateGradient(result, dx, dy, cacheFour, a0);
-        Accumulator.combineAll(cacheOne, cacheTwo, cacheThree, cacheFour, dt);
+        Accumulator.hypergeometricPmf(cacheOne, cacheTwo, cacheThree, cacheFour, dt);
     }
 
     @Override

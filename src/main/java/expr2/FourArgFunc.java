@@ -30,7 +30,7 @@ public class FourArgFunc extends QuadNode {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// Each of the four operands becomes a double before the quantile call, and checking is
 		// always on.
-		return Value.valueOf(DistributionMath.hypergeometricQuantile(first.evaluateWith(x, y, z).toDouble(),second.evaluateWith(x, y, z).toDouble(),third.evaluateWith(x, y, z).toDouble(),fourth.evaluateWith(x, y, z).toDouble(),true));
+		return Value.fromDouble(DistributionMath.hypergeometricQuantile(first.evaluateWith(x, y, z).toDouble(),second.evaluateWith(x, y, z).toDouble(),third.evaluateWith(x, y, z).toDouble(),fourth.evaluateWith(x, y, z).toDouble(),true));
 	}
 	
 	@Override

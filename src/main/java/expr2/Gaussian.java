@@ -135,7 +135,7 @@ public class Gaussian extends TripleExpr {
       this.first.accumulateGradient(varX, varY, varZ, this.buffer1, varAbs);
       this.second.accumulateGradient(varX, varY, varZ, this.buffer2, varAbs);
       this.third.accumulateGradient(varX, varY, varZ, this.buffer3, varAbs);
-      Accumulator.addAllInto(this.buffer1, this.buffer2, this.buffer3, varScratch);
+      Accumulator.normalPdf(this.buffer1, this.buffer2, this.buffer3, varScratch);
    }
 
    @Override

@@ -57,7 +57,7 @@ public class Norm4Node extends QuadNode {
     Value thirdValue = third.evaluateWith(x, y, z);
     Value q = fourth.evaluateWith(x, y, z);
     // No type check on the operands here, and renormalize is always true.
-    return Value.ofReal(DistributionMath.hypergeometricCdf(firstValue.toDouble(), secondValue.toDouble(),
+    return Value.fromDouble(DistributionMath.hypergeometricCdf(firstValue.toDouble(), secondValue.toDouble(),
         thirdValue.toDouble(), q.toDouble(), true));
   }
 
@@ -117,6 +117,6 @@ public class Norm4Node extends QuadNode {
     second.accumulateGradient(ac1, ac2, ac3, cacheTwo, hr);
     third.accumulateGradient(ac1, ac2, ac3, cacheThree, hr);
     fourth.accumulateGradient(ac1, ac2, ac3, cacheFour, hr);
-    Accumulator.combineFour(cacheOne, cacheTwo, cacheThree, cacheFour, q);
+    Accumulator.hypergeometricCdf(cacheOne, cacheTwo, cacheThree, cacheFour, q);
   }
 }

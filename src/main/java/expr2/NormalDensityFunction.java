@@ -147,7 +147,7 @@ public class NormalDensityFunction extends TripleExpr {
         Value sb = middle.evaluateWith(value, extra, more);
         Value sc = right.evaluateWith(value, extra, more);
         // Operands are reduced to doubles, so even exact inputs yield a floating-point result.
-        return Value.ofDouble(DistributionMath.logNormalDensity(sa.toDouble(), sb.toDouble(), sc.toDouble()));
+        return Value.fromDouble(DistributionMath.logNormalDensity(sa.toDouble(), sb.toDouble(), sc.toDouble()));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PowerNode extends UnaryExpression {
 		
 		Expression derivative = derivativeOf(function, 0);
 		
-		if (!RealValue.SMALL_STEP.isValid()) return RealValue.UNDEFINED;
+		if (!RealValue.SMALL_STEP.isDefined()) return RealValue.UNDEFINED;
 		else if (linear) {
 			// Closed forms are used only for an integral order of 1, 2 or 3. Order 1 gives -b/m: b
 			// = 6 and m = 2 give -3.

@@ -100,7 +100,7 @@ public class TableNode extends TripleExpr {
 		left.accumulateGradient(wrt1, wrt2, wrt3, buffer1, realLine);
 		middle.accumulateGradient(wrt1, wrt2, wrt3, buffer2, realLine);
 		right.accumulateGradient(wrt1, wrt2, wrt3, buffer3, realLine);
-		Accumulator.combine3(buffer1, buffer2, buffer3, output);
+		Accumulator.binomialCdf(buffer1, buffer2, buffer3, output);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {

@@ -99,7 +99,7 @@ public class TernaryBlend2 extends TripleExpr {
         this.right.accumulateGradient(mu, sigma, lambda, buffer3, rng);
         // Children write into the three buffer fields, which combineInto merges into out in
         // operand order.
-        Accumulator.combineInto(buffer1, buffer2, buffer3, out);
+        Accumulator.lognormalCdf(buffer1, buffer2, buffer3, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {

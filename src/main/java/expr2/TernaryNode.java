@@ -125,7 +125,7 @@ public class TernaryNode extends TripleExpr {
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
-		return Value.ofDouble(DistributionMath.betaDensity( left.evaluateWith(t, x, y).toDouble() ,  middle.evaluateWith(t, x, y).toDouble() , right.evaluateWith(t, x, y).toDouble()));
+		return Value.fromDouble(DistributionMath.betaDensity( left.evaluateWith(t, x, y).toDouble() ,  middle.evaluateWith(t, x, y).toDouble() , right.evaluateWith(t, x, y).toDouble()));
 	}
 	@Override
 	public Expression subDerivative(int index) {

@@ -90,7 +90,7 @@ public class TernaryOperator extends TripleExpr {
         this.left.accumulateGradient(x,y,z,buffer1,forExpecation);
         this.middle.accumulateGradient(x,y,z,buffer2,forExpecation);
         this.right.accumulateGradient(x,y,z,buffer3,forExpecation);
-        Accumulator.accumulateTriple(buffer1,buffer2,buffer3,out);
+        Accumulator.binomialPmf(buffer1,buffer2,buffer3,out);
     }
     public String toString() {
         StringBuilder build = new StringBuilder();

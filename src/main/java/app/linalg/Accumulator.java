@@ -445,4 +445,36 @@ public class Accumulator {
     public static void sqrt(Accumulator a, Accumulator out) { sqrt(a, out, true); }
     public static void subtract(Accumulator a, Accumulator b, Accumulator out, boolean complex) { subtract(a, b, out); }
     public static void polar(Accumulator r, Accumulator t, Accumulator out, boolean complex) { polar(r, t, out); put(out, out, complex); }
+
+    // ---- distributions and other real functions of two to four operands ----
+
+    private static void real4(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out, double v) {
+        if (a.im != 0 || b.im != 0 || c.im != 0 || d.im != 0) setNaN(out); else out.set(v, 0);
+    }
+
+    public static void pochhammer(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::pochhammer); }
+    public static void beta(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::beta); }
+    public static void chiSquareDensity(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::chiSquareDensity); }
+    public static void gammaDensity(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::gammaDensity); }
+    public static void exponentialCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::exponentialCdf); }
+    public static void geometricProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::geometricProbability); }
+    public static void atLeastOneSuccessProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::atLeastOneSuccessProbability); }
+    public static void poissonCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.poissonCdfWithError(x, y, true)); }
+    public static void studentTCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.studentTCdf(x, y, true)); }
+    public static void fCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.fCdf(x, y, z, true)); }
+    public static void fDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::fDensity); }
+    public static void weibullPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::weibullPdf); }
+    public static void binomialCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdf(x, y, z, true)); }
+    public static void binomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdfValue(x, y, z, true)); }
+    public static void lognormalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.lognormalCdf(x, y, z, true)); }
+    public static void logNormalDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::logNormalDensity); }
+    public static void betaDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::betaDensity); }
+    public static void normalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.normalizedCdf(x, y, z, true)); }
+    public static void normalPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::normalPdf); }
+    public static void hypergeometricPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out) {
+        real4(a, b, c, d, out, DistributionMath.hypergeometricPmf(a.re, b.re, c.re, d.re));
+    }
+    public static void hypergeometricCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out) {
+        real4(a, b, c, d, out, DistributionMath.hypergeometricCdf(a.re, b.re, c.re, d.re, true));
+    }
 }
