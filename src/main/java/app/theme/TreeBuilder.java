@@ -1,24 +1,26 @@
 package app.theme;
 
 import java.util.Arrays;
+import expr2.Ratio4;
+import expr2.Hypotenuse;
 
 import expr2.ArcSinh;
 import expr2.ArccosNode;
-import expr2.BinaryEB12;
-import expr2.BinaryEB13;
-import expr2.BinaryEB14;
-import expr2.BinaryEB1C;
-import expr2.BinaryEB1D;
-import expr2.BinaryEB1E;
-import expr2.BinaryEB2C;
-import expr2.BinaryEB2D;
-import expr2.BinaryEB34;
-import expr2.BinaryEB37;
-import expr2.BinaryEB3C;
-import expr2.BinaryEB60;
-import expr2.BinaryEB9B;
-import expr2.BinaryEB9C;
-import expr2.BinaryEBAE;
+import expr2.BinaryExpr;
+import expr2.ProductExpr;
+import expr2.PairStatExpr;
+import expr2.CrossProductExpr;
+import expr2.VectorCross;
+import expr2.CrossProductOp;
+import expr2.PairSelectOp;
+import expr2.ParametricPairNode;
+import expr2.TaylorSeries;
+import expr2.Power;
+import expr2.Quotient;
+import expr2.Atan2;
+import expr2.PowerInt;
+import expr2.PowerNode2;
+import expr2.Product;
 import expr2.CeilingFunction;
 import expr2.Constant;
 import expr2.Cosine;
@@ -32,91 +34,90 @@ import expr2.Negation;
 import expr2.NumberExpr;
 import expr2.OperatorApplyNode;
 import expr2.Power3;
-import expr2.QuaternaryEB04;
-import expr2.QuaternaryEB05;
-import expr2.QuaternaryEB06;
-import expr2.QuinaryEAFE;
-import expr2.QuinaryEB00;
+import expr2.Quad4Operator;
+import expr2.SolveQuadNode;
+import expr2.QuadVector;
+import expr2.CircleIntersectNode;
+import expr2.FiveChildNode;
 import expr2.Reciprocal;
 import expr2.SineOp;
 import expr2.SinhNode;
 import expr2.Squared;
 import expr2.StatsExpr;
 import expr2.TanhFunction;
-import expr2.TernaryEAFC;
-import expr2.TernaryEAFD;
-import expr2.TernaryEAFF;
-import expr2.TernaryEB01;
-import expr2.TernaryEB02;
-import expr2.TernaryEB03;
-import expr2.TernaryEB2E;
-import expr2.TernaryEB2F;
-import expr2.TernaryEB39;
-import expr2.UnaryE876;
-import expr2.UnaryE877;
-import expr2.UnaryE878;
-import expr2.UnaryE879;
-import expr2.UnaryE87B;
-import expr2.UnaryE87E;
-import expr2.UnaryE87F;
-import expr2.UnaryE880;
-import expr2.UnaryE881;
-import expr2.UnaryE887;
-import expr2.UnaryE889;
-import expr2.UnaryE88D;
-import expr2.UnaryE88E;
-import expr2.UnaryE88F;
-import expr2.UnaryE8A0;
-import expr2.UnaryE8A5;
-import expr2.UnaryE8E6;
-import expr2.UnaryE907;
-import expr2.UnaryE91E;
-import expr2.UnaryE91F;
-import expr2.UnaryE92D;
-import expr2.UnaryE947;
-import expr2.UnaryE948;
-import expr2.UnaryE949;
-import expr2.UnaryE9BD;
-import expr2.UnaryE9BF;
-import expr2.UnaryE9C2;
-import expr2.UnaryE9D7;
-import expr2.UnaryE9DB;
-import expr2.UnaryE9DF;
-import expr2.UnaryE9E1;
-import expr2.UnaryE9E5;
-import expr2.UnaryE9E6;
-import expr2.UnaryE9E7;
-import expr2.UnaryEA10;
-import expr2.UnaryEA11;
-import expr2.UnaryEA57;
-import expr2.UnaryEA7A;
-import expr2.UnaryEAD4;
-import expr2.UnaryEB1A;
-import expr2.UnaryEB1F;
-import expr2.UnaryEB35;
-import expr2.UnaryEB36;
-import expr2.UnaryEB3A;
-import expr2.UnaryEB3B;
-import expr2.UnaryEB3E;
-import expr2.UnaryEB3F;
-import expr2.UnaryEB40;
-import expr2.UnaryEB41;
-import expr2.UnaryEB43;
-import expr2.UnaryEB44;
-import expr2.UnaryEB76;
-import expr2.UnaryEB7A;
-import expr2.UnaryEB7D;
-import expr2.UnaryEB7E;
-import expr2.UnaryEB7F;
-import expr2.UnaryEB80;
-import expr2.UnaryEB81;
-import expr2.UnaryEB82;
-import expr2.UnaryEB92;
-import expr2.UnaryEB95;
-import expr2.UnaryEB96;
-import expr2.UnaryEB97;
-import expr2.UnaryEB98;
-import expr2.UnaryEB99;
+import expr2.LinearSolve;
+import expr2.PooledTInterval;
+import expr2.QuadraticRoots;
+import expr2.TriangleSolveNode2;
+import expr2.TriangleSolve;
+import expr2.SolveTriple;
+import expr2.BlendExpr;
+import expr2.TripleStats;
+import expr2.SeriesSum;
+import expr2.Tangent;
+import expr2.AsinFunction;
+import expr2.AngleExpr;
+import expr2.ArcTangent;
+import expr2.CoshNode;
+import expr2.ArcCosh;
+import expr2.Atanh;
+import expr2.NaturalLog;
+import expr2.Log10Expr;
+import expr2.ArcCsc;
+import expr2.ArcCotNode;
+import expr2.InverseArsinh;
+import expr2.ArcSech;
+import expr2.AtanhNode;
+import expr2.IntegerWrapFunction;
+import expr2.Argument;
+import expr2.Prime;
+import expr2.ScaledTerm;
+import expr2.Passthrough;
+import expr2.FractionNode;
+import expr2.StepFunction2;
+import expr2.StepFunction;
+import expr2.Sign;
+import expr2.PrefixOperator;
+import expr2.BracketNode;
+import expr2.UnaryWrapper;
+import expr2.SquaredTerm;
+import expr2.BitWrap;
+import expr2.Statistics;
+import expr2.TripleVector;
+import expr2.UnaryFitExpr;
+import expr2.CurveNode;
+import expr2.Spline;
+import expr2.NormalizeNode;
+import expr2.Inverse3;
+import expr2.RoundNode2;
+import expr2.Exponential;
+import expr2.IntegerPolyExpr;
+import expr2.ArrayFunction;
+import expr2.MatrixExpr;
+import expr2.LogNode;
+import expr2.SquareRootNode;
+import expr2.SeriesFunction;
+import expr2.LogarithmExpression;
+import expr2.SquareRootFunction;
+import expr2.Inverse;
+import expr2.NormalizedAngleNode;
+import expr2.Unary;
+import expr2.Rounding;
+import expr2.ListWrapper;
+import expr2.ScaledExpr;
+import expr2.IndexedNode;
+import expr2.ParenthesizedExpression;
+import expr2.ArrayElement;
+import expr2.VectorElement;
+import expr2.GradientNode2;
+import expr2.ComponentSelector;
+import expr2.VectorNode;
+import expr2.IndexedSequenceExpr;
+import expr2.LookupNode;
+import expr2.TableLookupFunction;
+import expr2.TableLookup;
+import expr2.TableLookup2;
+import expr2.LookupOp;
 import expr2.UnaryWrapNode;
 import expr2.UnaryWrapperNode;
 import expr2.VectorNode2;
@@ -133,7 +134,6 @@ import expr2.Exponentiation;
 import expr2.CurveFit;
 import expr2.Variable;
 import expr2.TriangleSolveNode;
-import expr2.Product;
 import expr2.Matrix2;
 import expr2.MatrixSelect3;
 import expr2.MaxOperator;
@@ -164,7 +164,6 @@ import expr2.LexicographicNode;
 import expr2.MinOf3;
 import expr2.PowerFunction;
 import expr2.PowerOperator;
-import expr2.Prime;
 import expr2.SelectedPair;
 import expr2.SeriesNode;
 import expr2.TernaryExpression;
@@ -192,7 +191,6 @@ import expr2.ProductRange;
 import expr2.PairFunctionNode;
 import expr2.PairNode;
 import expr2.Quadruple;
-import expr2.StepFunction2;
 import expr2.ThreeArgFunc;
 import expr2.TernarySum;
 import expr2.TernarySystem;
@@ -213,7 +211,6 @@ import expr2.IntervalRoot;
 import expr2.LogOperator;
 import expr2.NanConstant;
 import expr2.PairExpression;
-import expr2.PairStatExpr;
 import expr2.PiConstant;
 import expr2.SymbolExpression;
 import expr2.TernaryBlend2;
@@ -240,12 +237,10 @@ import expr2.CombineTwo;
 import expr2.Continuity;
 import expr2.CrossExpr;
 import expr2.FourArgFunc;
-import expr2.FunctionMap;
 import expr2.Interp3Node;
 import expr2.MatrixOp;
 import expr2.MatrixSelect4;
 import expr2.Modulo;
-import expr2.ParamMap;
 import expr2.PhaseOp;
 import expr2.Power4;
 import expr2.ProductDifference;
@@ -254,7 +249,6 @@ import expr2.QuadForm;
 import expr2.SolveNode2;
 import expr2.SymmetricBinary;
 import expr2.TernaryOpExpr;
-import expr2.VariableMap;
 import expr2.RoundNode;
 import expr2.BlockMatrixNode;
 import expr2.QuotientNode;
@@ -302,13 +296,13 @@ public class TreeBuilder {
    /**
     * Public and not final, so any holder can replace the tree after construction.
     */
-   public Expression expression;
+   public Expression root;
 
    /**
     * Stores the reference as given; null is not rejected.
     */
    public TreeBuilder(Expression expression) {
-      this.expression = expression;
+      this.root = expression;
    }
 
    // Builds the node for one token group; the kind of the group's first token selects the node type.
@@ -322,7 +316,7 @@ public class TreeBuilder {
       // row[0] and row[row.length - 1] before parsing, without checking the closing token's kind.
       // For example, a 5-token row with start index 1 passes tokens 1 to 3 to the helper. With a
       // 2-token row the helper gets an empty array.
-      char openingBracket = row[0].kind;
+      char openingBracket = row[0].ch;
       if (openingBracket != '\u0392') {
          if (openingBracket != '\u0393') {
             // The kinds are spread over a chain of switches, each reached through the previous
@@ -344,11 +338,11 @@ public class TreeBuilder {
                case '\uea01':
                   return parseArrayGroups(Arrays.copyOfRange(row, 1, row.length - 1));
                case '{':
-                  return parseCurlyBracketed(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildSequence(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\u00a3':
                   return parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\u221a':
-                  return parseSquareRoot(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseWrappedUnary(Arrays.copyOfRange(row, 1, row.length - 1));
                // Ceiling and floor keep start index 1. The single-child cases below that use index
                // 2 also drop the token right after the opener.
                case '\u2308':
@@ -379,22 +373,22 @@ public class TreeBuilder {
                case '\ue876':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE876(child);
+                     return new Tangent(child);
                   }
                case '\ue877':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE877(child);
+                     return new AsinFunction(child);
                   }
                case '\ue878':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE878(child);
+                     return new AngleExpr(child);
                   }
                case '\ue879':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE879(child);
+                     return new ArcTangent(child);
                   }
                case '\ue87a':
                   {
@@ -404,7 +398,7 @@ public class TreeBuilder {
                case '\ue87b':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE87B(child);
+                     return new CoshNode(child);
                   }
                case '\ue87c':
                   {
@@ -419,27 +413,27 @@ public class TreeBuilder {
                case '\ue87e':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE87E(child);
+                     return new ArcCosh(child);
                   }
                case '\ue87f':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE87F(child);
+                     return new Atanh(child);
                   }
                case '\ue880':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE880(child);
+                     return new NaturalLog(child);
                   }
                case '\ue881':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE881(child);
+                     return new Log10Expr(child);
                   }
                case '\ue8a0':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE8A0(child);
+                     return new IntegerWrapFunction(child);
                   }
                case '\ue8a3':
                   {
@@ -449,25 +443,25 @@ public class TreeBuilder {
                case '\ue8e6':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE8E6(child);
+                     return new Prime(child);
                   }
                // Multi-part kinds hand the whole contents to a dedicated helper at start index 1.
                // Splitting the contents into parts is left to that helper.
                case '\ue8ff':
-                  return parseE8FF(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseWithDefault(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue902':
                   return parseBinaryLastAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue91b':
-                  return parseE91B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseUnary2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue91e':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE91E(child);
+                     return new Passthrough(child);
                   }
                case '\ue91f':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE91F(child);
+                     return new Negation(child);
                   }
                case '\ue92c':
                   return parseE92C(Arrays.copyOfRange(row, 1, row.length - 1));
@@ -477,32 +471,32 @@ public class TreeBuilder {
                case '\ue92d':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryE92D(child);
+                     return new FractionNode(child);
                   }
                case '\ue92f':
-                  return parseE92F(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSeptenary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93b':
                   return parseFourPartsAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93c':
-                  return parseE93C(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93e':
-                  return parseE93E(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitWrapped(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93f':
-                  return parseE93F(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseLogBase(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue947':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE947(child);
+                     return new StepFunction2(child);
                   }
                case '\ue948':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE948(child);
+                     return new StepFunction(child);
                   }
                case '\ue949':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE949(child);
+                     return new Sign(child);
                   }
                case '\ue958':
                   return parseThreePartSpecialF(Arrays.copyOfRange(row, 1, row.length - 1));
@@ -511,40 +505,40 @@ public class TreeBuilder {
                case '\ue95a':
                   return parseThreePartSpecialE(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue95b':
-                  return parseE95B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseWrappedB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue964':
                   return new Negation(parseExpr(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9bd':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryE9BD(child);
+                     return new PrefixOperator(child);
                   }
                case '\ue9bf':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryE9BF(child);
+                     return new BracketNode(child);
                   }
                case '\ue9c2':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE9C2(child);
+                     return new UnaryWrapper(child);
                   }
                case '\ue9c3':
                   return parseE9C3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c4':
-                  return parseE9C4(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTernaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c5':
                   return parseE9C5(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c6':
-                  return parseE9C6(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFivePartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c7':
-                  return parseE9C7(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildSenary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c8':
-                  return parseE9C8(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTwelve(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c9':
-                  return parseE9C9(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourParts2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9ca':
-                  return parseE9CA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitNested(Arrays.copyOfRange(row, 1, row.length - 1));
                // These two kinds skip one more leading token than '&' and pass tags 2 and 1. The
                // kind itself is not passed, so the tag is the only thing telling them apart.
                case '\ue9d5':
@@ -554,12 +548,12 @@ public class TreeBuilder {
                case '\ue9d7':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE9D7(child);
+                     return new SquaredTerm(child);
                   }
                case '\ue9db':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryE9DB(child);
+                     return new BitWrap(child);
                   }
                // Eighteen kinds share parseE9DE without passing the kind. They all yield the same
                // tree for the same contents, unlike the parseEAD8 group, which receives
@@ -582,51 +576,51 @@ public class TreeBuilder {
                case '\ueb31':
                case '\ueb32':
                case '\ueb33':
-                  return parseE9DE(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCountedArray(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9df':
-                  return new UnaryE9DF(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new Statistics(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9e1':
                   // These kinds parse their contents with buildGrid rather than parseExpr or
                   // parseSeparatedList.
-                  return new UnaryE9E1(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new TripleVector(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9e2':
                   return new StatsExpr(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9e5':
-                  return new UnaryE9E5(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new UnaryFitExpr(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9e6':
-                  return new UnaryE9E6(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new CurveNode(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9e7':
-                  return new UnaryE9E7(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new Spline(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9f5':
                   return parseBinaryLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea10':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEA10(child);
+                     return new NormalizeNode(child);
                   }
                case '\uea11':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEA11(child);
+                     return new Inverse3(child);
                   }
                case '\uea17':
-                  return parseEA17(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseMatrix(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea38':
-                  return parseSplitEA38(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseInputMeasure4(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea39':
                   return parseThreePartSpecialH(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3a':
-                  return parseEA3A(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoPartWrappedB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3b':
-                  return parseTernaryEA3B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseInputMeasure7(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3c':
                   return parseTwoPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3d':
-                  return parseEA3D(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTernaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3e':
                   return parseBinaryFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea44':
-                  return parseSplitEA44(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseChainMode0(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea45':
                   return parseUnary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea46':
@@ -638,69 +632,69 @@ public class TreeBuilder {
                case '\uea49':
                   return parseTripleAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4a':
-                  return parseQuadK(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseChainThree(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4b':
-                  return parseTernaryEA4B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseChainFive(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4c':
-                  return parseQuadL(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseChainFour(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4d':
-                  return parseFiveEA4D(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseComponentThree(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4e':
                   return parseFourPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4f':
                   return parseFourPartSpecialD(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea50':
-                  return parseQuadEA50(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseComponentFour(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea51':
-                  return parseQuadEA51(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseComponentSix(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea52':
                   return parseThreePartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea53':
-                  return parseQuadSplitEA53(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseMatrixSelect3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea54':
-                  return parseEA54(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildQuaternary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea55':
-                  return parseEA55(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourPartFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea56':
-                  return parseEA56(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourPartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea57':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEA57(child);
+                     return new RoundNode2(child);
                   }
                case '\uea58':
-                  return parseSplitEA58(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseMin(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea59':
-                  return parseSplitEA59(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseMax(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea73':
                   return parseFirstSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea74':
                   return parseTrinaryEA74(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea75':
-                  return parseEA75(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoWayAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea76':
-                  return parseEA76(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoWayThird(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea78':
-                  return parseEA78(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreeWayMiddle(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7a':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEA7A(child);
+                     return new Exponential(child);
                   }
                case '\uea7b':
-                  return parseEA7B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseMax3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7c':
                   return parseWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7d':
-                  return parseEA7D(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreeWayLater(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7e':
                   return parseTernarySplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7f':
                   return parseEA7F(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea80':
-                  return parseEA80(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea81':
-                  return parseLastSplitPairEA81(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryPower(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea82':
                   return parseThreePartSpecialJ(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea83':
@@ -714,33 +708,33 @@ public class TreeBuilder {
                case '\uea87':
                   return parseQuadKind0(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea88':
-                  return parseEA88(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryQ(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea89':
-                  return parseEA89(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTernaryWrapped(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8a':
                   return parseQuadKind1(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8b':
                   return parseBinaryS(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8c':
-                  return parseEA8C(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildBinarySplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8d':
                   return parseQuadKind2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8e':
                   return parseBinaryT(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8f':
-                  return parseEA8F(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseLastSplitPair2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea90':
                   return parseSeqKind3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea91':
                   return parseTwoWayLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea92':
-                  return parseEA92(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryOperator(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea93':
-                  return parseTernaryUnaryEA93(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTripleFunc(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea94':
-                  return parseEA94(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTernaryPrefix(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea95':
-                  return parseEA95(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTernaryMixed(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea96':
                   return parseQuadSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea97':
@@ -752,39 +746,39 @@ public class TreeBuilder {
                case '\uea9a':
                   return parseThreeWayFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9b':
-                  return parseEA9B(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTernaryCombine(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9c':
-                  return parseTernaryEA9C(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseNormalDensity(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9d':
-                  return parseEA9D(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuaternaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9e':
-                  return parseEA9E(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTernary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9f':
                   return parseTernaryEA9F(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa0':
-                  return parseEAA0(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreeArgNode(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa1':
                   return parseThreePartFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa2':
-                  return parseEAA2(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTernaryNode(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa3':
                   return parseTwoPartWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa4':
-                  return parseEAA4(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseClampedSum(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa6':
-                  return parseEAA6(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uead0':
-                  return new UnaryE9DF(parseExpr(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new Statistics(parseExpr(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\uead1':
-                  return parseEAD1(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitPair2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uead2':
-                  return parseEAD2(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseRegression(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uead3':
-                  return parseEAD3(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildPairSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uead4':
-                  return new UnaryEAD4(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new IntegerPolyExpr(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\uead5':
-                  return parseEAD5(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTernaryLinked(Arrays.copyOfRange(row, 1, row.length - 1));
                // The only multi-kind group whose helper receives openingBracket, so parseEAD8 can
                // tell these nine kinds apart.
                case '\uead8':
@@ -796,45 +790,45 @@ public class TreeBuilder {
                case '\ueaf5':
                case '\ueaf7':
                case '\ueaf9':
-                  return parseEAD8(openingBracket, Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCharPrefixedPair(openingBracket, Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueade':
-                  return parseTrinaryEADE(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCurveFit2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueadf':
                   return parseTernary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae0':
                   return parseFourPartSpecialC(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae1':
-                  return parseSplitEAE1(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadraticFitExpression(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae2':
                   return parseFiveEAE2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae3':
-                  return parseTernaryEAE3(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadraticFit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae4':
                   return parseFourPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae7':
                   return parseSecondSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae8':
-                  return parseFirstSplitPairEAE8(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCovariance(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae9':
-                  return parseFirstSplitPairEAE9(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parsePairMatrixFunction(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaea':
-                  return parseSplitEAEA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTriangleSolve(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaeb':
-                  return parseSplitJ(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseRegressionFit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaec':
-                  return parseSplitEAEC(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCurveFit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaed':
-                  return parseQuadR(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadruple2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaee':
-                  return parseFiveEAEE(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadArgFunction(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaef':
-                  return parseFiveEAEF(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseConicIntersection(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaf6':
                   return parseTwoPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaf8':
-                  return parseEAF8(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseVectorCombiner(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueafa':
-                  return parseEAFA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseVectorCombineThree(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueafb':
                   return parseEAFB(Arrays.copyOfRange(row, 1, row.length - 1));
                // The children are read at indexes 0 to 2. If parseSplitTriple returns fewer
@@ -843,339 +837,339 @@ public class TreeBuilder {
                case '\ueafc':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEAFC(children[0], children[1], children[2]);
+                     return new LinearSolve(children[0], children[1], children[2]);
                   }
                case '\ueafd':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEAFD(children[0], children[1], children[2]);
+                     return new PooledTInterval(children[0], children[1], children[2]);
                   }
                // Reads five entries. A shorter result from splitFiveParts throws
                // ArrayIndexOutOfBoundsException.
                case '\ueafe':
                   {
                      Expression[] children = splitFiveParts(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new QuinaryEAFE(children[0], children[1], children[2], children[3], children[4]);
+                     return new CircleIntersectNode(children[0], children[1], children[2], children[3], children[4]);
                   }
                case '\ueaff':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEAFF(children[0], children[1], children[2]);
+                     return new QuadraticRoots(children[0], children[1], children[2]);
                   }
                case '\ueb00':
                   {
                      Expression[] children = splitFiveParts(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new QuinaryEB00(children[0], children[1], children[2], children[3], children[4]);
+                     return new FiveChildNode(children[0], children[1], children[2], children[3], children[4]);
                   }
                case '\ueb01':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB01(children[0], children[1], children[2]);
+                     return new TriangleSolveNode2(children[0], children[1], children[2]);
                   }
                case '\ueb02':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB02(children[0], children[1], children[2]);
+                     return new TriangleSolve(children[0], children[1], children[2]);
                   }
                case '\ueb03':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB03(children[0], children[1], children[2]);
+                     return new SolveTriple(children[0], children[1], children[2]);
                   }
                // Reads four entries from parseSplitQuad, with the same out-of-bounds rule as the
                // triple cases.
                case '\ueb04':
                   {
                      Expression[] children = parseSplitQuad(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new QuaternaryEB04(children[0], children[1], children[2], children[3]);
+                     return new Quad4Operator(children[0], children[1], children[2], children[3]);
                   }
                case '\ueb05':
                   {
                      Expression[] children = parseSplitQuad(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new QuaternaryEB05(children[0], children[1], children[2], children[3]);
+                     return new SolveQuadNode(children[0], children[1], children[2], children[3]);
                   }
                case '\ueb06':
                   {
                      Expression[] children = parseSplitQuad(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new QuaternaryEB06(children[0], children[1], children[2], children[3]);
+                     return new QuadVector(children[0], children[1], children[2], children[3]);
                   }
                // Reads two entries from parseSplitPair. Fewer throws and more are dropped.
                case '\ueb12':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB12(children[0], children[1]);
+                     return new BinaryExpr(children[0], children[1]);
                   }
                case '\ueb13':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB13(children[0], children[1]);
+                     return new ProductExpr(children[0], children[1]);
                   }
                case '\ueb14':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB14(children[0], children[1]);
+                     return new PairStatExpr(children[0], children[1]);
                   }
                case '\ueb1a':
                   {
                      Expression child = parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB1A(child);
+                     return new ArrayFunction(child);
                   }
                case '\ueb1c':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB1C(children[0], children[1]);
+                     return new CrossProductExpr(children[0], children[1]);
                   }
                case '\ueb1d':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB1D(children[0], children[1]);
+                     return new VectorCross(children[0], children[1]);
                   }
                case '\ueb1e':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB1E(children[0], children[1]);
+                     return new CrossProductOp(children[0], children[1]);
                   }
                case '\ueb1f':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB1F(child);
+                     return new MatrixExpr(child);
                   }
                case '\ueb28':
-                  return parseEB28(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb29':
-                  return parseEB29(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildBinary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb2a':
-                  return parseEB2A(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitTagged(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb2c':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB2C(children[0], children[1]);
+                     return new PairSelectOp(children[0], children[1]);
                   }
                case '\ueb2d':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB2D(children[0], children[1]);
+                     return new ParametricPairNode(children[0], children[1]);
                   }
                case '\ueb2e':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB2E(children[0], children[1], children[2]);
+                     return new BlendExpr(children[0], children[1], children[2]);
                   }
                case '\ueb2f':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB2F(children[0], children[1], children[2]);
+                     return new TripleStats(children[0], children[1], children[2]);
                   }
                case '\ueb34':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB34(children[0], children[1]);
+                     return new TaylorSeries(children[0], children[1]);
                   }
                case '\ueb35':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB35(child);
+                     return new LogNode(child);
                   }
                case '\ueb36':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB36(child);
+                     return new SquareRootNode(child);
                   }
                case '\ueb37':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB37(children[0], children[1]);
+                     return new Power(children[0], children[1]);
                   }
                case '\ueb39':
                   {
                      Expression[] children = parseSplitTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new TernaryEB39(children[0], children[1], children[2]);
+                     return new SeriesSum(children[0], children[1], children[2]);
                   }
                case '\ueb3a':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB3A(child);
+                     return new SeriesFunction(child);
                   }
                case '\ueb3b':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB3B(child);
+                     return new LogarithmExpression(child);
                   }
                case '\ueb3c':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB3C(children[0], children[1]);
+                     return new Quotient(children[0], children[1]);
                   }
                case '\ueb3e':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB3E(child);
+                     return new SquareRootFunction(child);
                   }
                case '\ueb3f':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB3F(child);
+                     return new Inverse(child);
                   }
                case '\ueb40':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB40(child);
+                     return new NormalizedAngleNode(child);
                   }
                case '\ueb41':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB41(child);
+                     return new Unary(child);
                   }
                case '\ueb43':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB43(child);
+                     return new Rounding(child);
                   }
                case '\ueb44':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                     return new UnaryEB44(child);
+                     return new ListWrapper(child);
                   }
                case '\ueb60':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB60(children[0], children[1]);
+                     return new Atan2(children[0], children[1]);
                   }
                case '\ueb61':
-                  return parseEB61(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartsNested(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb62':
                   return parseEB62(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb63':
-                  return parseEB63(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return buildTripleGroup(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb64':
-                  return parseEB64(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSixPartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb65':
                   return buildNonary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb70':
-                  return parseEB70(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFiveWayBound(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb71':
-                  return parseEB71(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSevenWayFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb72':
-                  return parseEB72(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSevenWayAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb73':
-                  return parseEB73(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSevenWayOther(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb74':
-                  return parseEB74(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSevenWayThird(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb75':
-                  return parseEB75(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSevenPartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb76':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB76(child, 0);
+                     return new ScaledExpr(child, 0);
                   }
                case '\ueb77':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB76(child, 3);
+                     return new ScaledExpr(child, 3);
                   }
                case '\ueb78':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB76(child, 4);
+                     return new ScaledExpr(child, 4);
                   }
                case '\ueb79':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB76(child, 5);
+                     return new ScaledExpr(child, 5);
                   }
                case '\ueb7a':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7A(child, 3);
+                     return new IndexedNode(child, 3);
                   }
                case '\ueb7b':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7A(child, 4);
+                     return new IndexedNode(child, 4);
                   }
                case '\ueb7c':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7A(child, 5);
+                     return new IndexedNode(child, 5);
                   }
                case '\ueb7d':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7D(child);
+                     return new ParenthesizedExpression(child);
                   }
                case '\ueb7e':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7E(child);
+                     return new ArrayElement(child);
                   }
                case '\ueb7f':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB7F(child);
+                     return new VectorElement(child);
                   }
                case '\ueb80':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB80(child);
+                     return new GradientNode2(child);
                   }
                case '\ueb81':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB81(child);
+                     return new ComponentSelector(child);
                   }
                case '\ueb82':
-                  return new UnaryEB82(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
-               // parseEB92's result is wrapped once more in UnaryEB92 before being returned.
+                  return new VectorNode(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
+               // The list is wrapped in IndexedSequenceExpr before being returned.
                case '\ueb92':
-                  return new UnaryEB92(parseEB92(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new IndexedSequenceExpr(parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ueb95':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB95(child);
+                     return new LookupNode(child);
                   }
                case '\ueb96':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB96(child);
+                     return new TableLookupFunction(child);
                   }
                case '\ueb97':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB97(child);
+                     return new TableLookup(child);
                   }
                case '\ueb98':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB98(child);
+                     return new TableLookup2(child);
                   }
                case '\ueb99':
                   {
                      Expression child = parseAll(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new UnaryEB99(child);
+                     return new LookupOp(child);
                   }
                case '\ueb9b':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB9B(children[0], children[1]);
+                     return new PowerInt(children[0], children[1]);
                   }
                case '\ueb9c':
                   {
                      Expression[] children = parseSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
-                     return new BinaryEB9C(children[0], children[1]);
+                     return new PowerNode2(children[0], children[1]);
                   }
                case '\ueb9d':
-                  return parseQuadEB9D(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadOperation(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb9e':
-                  return parseTernaryEB9E(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuaternaryOperator(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb9f':
-                  return parseQuadEB9F(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseCombine5(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebab':
                   return parseThreePartSpecialD(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebac':
                   return parseTernaryEBAC(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebad':
                   return parseTriple(Arrays.copyOfRange(row, 1, row.length - 1));
-               // This kind has no node class of its own. It builds Power3(SineOp(BinaryEBAE(child,
+               // This kind has no node class of its own. It builds Power3(SineOp(Product(child,
                // Power3(2, -1))), 2). The inner Power3 has 2 as its first operand and -1 as its
                // second, and the outer Power3 has 2 as its second operand.
                case '\uebae':
@@ -1184,16 +1178,16 @@ public class TreeBuilder {
                      // Assigned inline below, so both NumberExpr(2) nodes wrap the same
                      // IntegerValue.TWO reference.
                      IntegerValue two;
-                     return new Power3(new SineOp(new BinaryEBAE(child, new Power3(new NumberExpr(two = IntegerValue.TWO), new NumberExpr(IntegerValue.MINUS_ONE)))), new NumberExpr(two));
+                     return new Power3(new SineOp(new Product(child, new Power3(new NumberExpr(two = IntegerValue.TWO), new NumberExpr(IntegerValue.MINUS_ONE)))), new NumberExpr(two));
                   }
-               // Builds BinaryEBAE(2, UnaryE877(Power3(child, Power3(2, -1)))). As in the case
+               // Builds Product(2, AsinFunction(Power3(child, Power3(2, -1)))). As in the case
                // above, `two` is reused for both NumberExpr(2) nodes.
                case '\uebaf':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
                      IntegerValue two;
-                     return new BinaryEBAE(new NumberExpr(two = IntegerValue.TWO),
-                           new UnaryE877(new Power3(child, new Power3(new NumberExpr(two), new NumberExpr(IntegerValue.MINUS_ONE)))));
+                     return new Product(new NumberExpr(two = IntegerValue.TWO),
+                           new AsinFunction(new Power3(child, new Power3(new NumberExpr(two), new NumberExpr(IntegerValue.MINUS_ONE)))));
                   }
                // Kinds not listed in the switch above continue to the next switch in the chain.
                default:
@@ -1211,12 +1205,12 @@ public class TreeBuilder {
                      case '\ue886':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new Power3(new UnaryE876(child), new NumberExpr(IntegerValue.MINUS_ONE));
+                           return new Power3(new Tangent(child), new NumberExpr(IntegerValue.MINUS_ONE));
                         }
                      case '\ue887':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new UnaryE887(child);
+                           return new ArcCsc(child);
                         }
                      case '\ue888':
                         {
@@ -1226,7 +1220,7 @@ public class TreeBuilder {
                      case '\ue889':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new UnaryE889(child);
+                           return new ArcCotNode(child);
                         }
                      case '\ue88a':
                         {
@@ -1236,7 +1230,7 @@ public class TreeBuilder {
                      case '\ue88b':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new Power3(new UnaryE87B(child), new NumberExpr(IntegerValue.MINUS_ONE));
+                           return new Power3(new CoshNode(child), new NumberExpr(IntegerValue.MINUS_ONE));
                         }
                      case '\ue88c':
                         {
@@ -1246,30 +1240,30 @@ public class TreeBuilder {
                      case '\ue88d':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new UnaryE88D(child);
+                           return new InverseArsinh(child);
                         }
                      case '\ue88e':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new UnaryE88E(child);
+                           return new ArcSech(child);
                         }
                      case '\ue88f':
                         {
                            Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                           return new UnaryE88F(child);
+                           return new AtanhNode(child);
                         }
                      default:
                         switch (openingBracket) {
                            case '\ue891':
                               return parseE891(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue892':
-                              return parseE892(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseBinaryW(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue893':
-                              return parseE893(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseBinaryZ(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue894':
-                              return parseE894(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseUnaryWrap(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue895':
-                              return parseE895(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseTwoWayFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue896':
                               return parseThreePartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue897':
@@ -1283,7 +1277,7 @@ public class TreeBuilder {
                                  case '\ue8a5':
                                     {
                                        Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-                                       return new UnaryE8A5(child);
+                                       return new Argument(child);
                                     }
                                  case '\ue8a6':
                                     {
@@ -1330,16 +1324,16 @@ public class TreeBuilder {
                                                       {
                                                          Expression child = parseExpr(Arrays.copyOfRange(row, 2,
                                                                row.length - 1));
-                                                         return new UnaryE907(child);
+                                                         return new ScaledTerm(child);
                                                       }
                                                    case '\ue908':
-                                                      return parseE908(Arrays.copyOfRange(row, 1,
+                                                      return parseThreePartSpecialK(Arrays.copyOfRange(row, 1,
                                                             row.length - 1));
                                                    case '\ue909':
-                                                      return parseTrinaryE909(Arrays.copyOfRange(row, 1,
+                                                      return parseInterpolation(Arrays.copyOfRange(row, 1,
                                                             row.length - 1));
                                                    case '\ue90a':
-                                                      return parseE90A(Arrays.copyOfRange(row, 1,
+                                                      return parseTernary2(Arrays.copyOfRange(row, 1,
                                                             row.length - 1));
                                                    default:
                                                       switch (openingBracket) {
@@ -1347,7 +1341,7 @@ public class TreeBuilder {
                                                             return new InvertNode(parseSeparatedList(Arrays.copyOfRange(row, 1,
                                                                   row.length - 1)));
                                                          case '\ue914':
-                                                            return parseE914(Arrays.copyOfRange(row, 1,
+                                                            return parseQuinary(Arrays.copyOfRange(row, 1,
                                                                   row.length - 1));
                                                          default:
                                                             switch (openingBracket) {
@@ -1355,7 +1349,7 @@ public class TreeBuilder {
                                                                   return parseFirstBinaryAlt(Arrays.copyOfRange(row, 1,
                                                                         row.length - 1));
                                                                case '\ue917':
-                                                                  return parseQuadE917(Arrays.copyOfRange(row, 1,
+                                                                  return parseTernaryCombine(Arrays.copyOfRange(row, 1,
                                                                         row.length - 1));
                                                                default:
                                                                   // An unrecognised kind becomes
@@ -1907,18 +1901,18 @@ public class TreeBuilder {
             splitIndex--;
         }
         // No '×' or '÷' at depth 0, so the whole array is handled by parseDollarSplit.
-        if (splitIndex == -1) return parseDollarSplit(tokens);
+        if (splitIndex == -1) return parseSepOp(tokens);
         Token[] left = Arrays.copyOfRange(tokens, 0, splitIndex);
         switch (opCode) {
             case 0: {
                 Expression l = parseLeftmostOperator(left);
-                Expression r = parseDollarSplit(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
+                Expression r = parseSepOp(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
                 return new Product(l, r);
             }
             case 1:
                 // division is a product with the divisor raised to -1
                 Expression l = parseLeftmostOperator(left);
-                Expression r = parseDollarSplit(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
+                Expression r = parseSepOp(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
                 return new Product(l, new Power3(r, new NumberExpr(IntegerValue.MINUS_ONE)));
         }
         return null;
@@ -2776,22 +2770,22 @@ public class TreeBuilder {
 	    		// Only tokens that ExpressionChars reports as braces change the depth. A separator
 	    		// is used only at depth zero, so separators nested inside braces are left to the
 	    		// recursive parseExpr call.
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
 	    		// This check must run before the assignment below. If the order were swapped, the
 	    		// first separator would set j and iend in the same pass, and the copy for expr2
 	    		// would get from greater than to.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		// Zero also means "not found", so a separator at index 0 is never recorded. It
 	    		// stays in the first operand, and the next top-level separator becomes j.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j==0) {
 	    			j=i;
 	    		}
 	    	}
@@ -2831,20 +2825,20 @@ public class TreeBuilder {
 				// Scanning right to left, a closing parenthesis starts a nested level. The count
 				// goes negative inside parentheses and returns to zero at the matching opening
 				// one.
-				if (ExpressionChars.isCloseParen(tokens[i].symbol)) {
+				if (ExpressionChars.isCloseParen(tokens[i].ch)) {
 					parenCount--;
 				}
-				if (ExpressionChars.isOpenParen(tokens[i].symbol)) {
+				if (ExpressionChars.isOpenParen(tokens[i].ch)) {
 					parenCount++;
 				}
 				// The first operator found from the right ends the scan, whichever of the two
 				// symbols it is. That symbol alone decides between BitwiseXor and BitXor.
-				if (tokens[i].symbol == '\ue89c' && parenCount == 0) {
+				if (tokens[i].ch == '\ue89c' && parenCount == 0) {
 					opIndex = i;
 					bitwise = true;
 					break;
 				}
-				if (tokens[i].symbol == '\ue89f' && parenCount == 0) {
+				if (tokens[i].ch == '\ue89f' && parenCount == 0) {
 					opIndex = i;
 					break;
 				}
@@ -2871,17 +2865,17 @@ public class TreeBuilder {
 	        
 	    	int o=0; int j=0; int iend=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		 if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		 if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j==0) {
 	    			j=i;
 	    		}
 	    	}
@@ -2900,25 +2894,25 @@ public class TreeBuilder {
 	        
 	    	int o=0; int j=0; int iend=0; int k=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		 if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		 if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
 	    		// Each separator fills one slot. The first sets k, the second (k now set) sets j,
 	    		// and the third (j set) sets iend and stops the scan.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		// This check must run before the k==0 check. In the other order, the first
 	    		// separator would set k and j to the same index, and the copy for expr2 would
 	    		// throw.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -2947,20 +2941,20 @@ public class TreeBuilder {
 	        
 	    	int o=0; int j=0; int iend=0; int k=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		 if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		 if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -2984,17 +2978,17 @@ public class TreeBuilder {
 	        
 	    	int o=0; int j=0; int iend=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		 if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		 if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j==0) {
 	    			j=i;
 	    		}
 	    	}
@@ -3013,19 +3007,19 @@ public class TreeBuilder {
 	        
 	    	int o=0; int j=0; int iend=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
 	    		// The order of these two checks matters here as in parseChainThree: the separator
 	    		// that sets j must not also set iend.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j==0) {
 	    			j=i;
 	    		}
 	    	}
@@ -3043,22 +3037,22 @@ public class TreeBuilder {
 	     * Same three-way split as parseChainThree, with the operands passed to TernaryCombineNode
 	     * in order.
 	     */
-	    public static Expression parseQuadE917(Token[] tokens) {
+	    public static Expression parseTernaryCombine(Token[] tokens) {
 	        int start = 0;
 	        
 	    	int o=0; int j=0; int iend=0;
 	    	for (int i=0; i<tokens.length; i++) {
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j==0) {
 	    			j=i;
 	    		}
 	    	}
@@ -3081,23 +3075,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3126,23 +3120,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && j==0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3167,29 +3161,29 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
 	    		// Five operands need four top-level separators. The checks go from the last slot
 	    		// back to the first, so each separator fills exactly one slot: k, then l, then j,
 	    		// then iend, which ends the scan.
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && l!=0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && l!=0 && j==0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && l==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && l==0) {
 	    			l=i;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3219,23 +3213,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3261,23 +3255,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && j==0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3302,23 +3296,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3342,23 +3336,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3382,23 +3376,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && j==0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3423,23 +3417,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3464,23 +3458,23 @@ public class TreeBuilder {
 	    	
 	    	for (int i=0; i<tokens.length; i++) {
 	    		 
-	    		if (ExpressionChars.isOpenBrace(tokens[i].symbol)) {
+	    		if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
 	    			o++;
 	    		} 
-	    		if  (ExpressionChars.isCloseBrace(tokens[i].symbol)) {
+	    		if  (ExpressionChars.isCloseBrace(tokens[i].ch)) {
 	    			o--;
 	    		}
-	    		if (tokens[i].symbol=='\u231f' && o==0 && j!=0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && j!=0) {
 	    			iend=i;
 	    			break;
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k!=0 && j==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k!=0 && j==0) {
 	    			j=i;
 	    			
 	    		}
 	    		
-	    		if (tokens[i].symbol=='\u231f' && o==0 && k==0) {
+	    		if (tokens[i].ch=='\u231f' && o==0 && k==0) {
 	    			k=i;
 	    		}
 	    	}
@@ -3505,13 +3499,13 @@ public class TreeBuilder {
 		for(int p = 0; p < tokens.length;p++) {
 			// a close brace seen before its opener drives the level below zero. Separators stay
 			// uncounted until the level climbs back to zero.
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0) {
 				splitIndex = p;
 				break;
 			}
@@ -3531,13 +3525,13 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3556,23 +3550,23 @@ public class TreeBuilder {
 		int braceLevel = 0;
 		// the level is updated before the separator test on the same token.
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
 			// this test must stay above the one that records the first split. If they were
 			// swapped, one separator would set both indices, the middle range would run from p+1
 			// to p, and Arrays.copyOfRange would throw IllegalArgumentException.
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && minSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && minSplitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
 			// zero doubles as "not seen yet". A separator at index 0 leaves minSplitIndex at 0 and
 			// does not count as the first split, so the first argument then starts with that
 			// separator.
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && minSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && minSplitIndex == 0) {
 				minSplitIndex = p;
 			}
 
@@ -3592,17 +3586,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3618,17 +3612,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3644,17 +3638,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3670,7 +3664,7 @@ public class TreeBuilder {
 		// the whole token range is parsed as one expression with no splitting. The other two
 		// children are a new Variable and a new Variable2, created on every call.
 		Expression first = parseExpr(tokens);
-		Expression wrapped = OperatorNode.wrapA.replaceChildren(first, new Variable(), new Variable2());
+		Expression wrapped = Constants.inputMeasure2.replaceChildren(first, new Variable(), new Variable2());
 		return wrapped;
 	}
 
@@ -3680,17 +3674,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3706,17 +3700,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3731,13 +3725,13 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0) {
 				splitIndex = p;
 				break;
 			}
@@ -3745,7 +3739,7 @@ public class TreeBuilder {
 		// this splits at the first top level separator. Only the third child is a fresh Variable2.
 		Expression first = parseExpr(Arrays.copyOfRange(tokens, 0, splitIndex));
 		Expression second = parseExpr(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
-		Expression wrapped = OperatorNode.pairWrapA.replaceChildren(first, second, new Variable2());
+		Expression wrapped = Constants.inputMeasure5.replaceChildren(first, second, new Variable2());
 		return wrapped;
 	}
 
@@ -3758,13 +3752,13 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3779,17 +3773,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3805,26 +3799,26 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
 		Expression minArg = parseExpr(Arrays.copyOfRange(tokens, 0, splitIndex));
 		Expression medArg = parseExpr(Arrays.copyOfRange(tokens, splitIndex + 1, maxSplitIndex));
 		Expression maxArg = parseExpr(Arrays.copyOfRange(tokens, maxSplitIndex + 1, tokens.length));
-		// unlike its siblings, this builds the node through OperatorNode.tripleJoin rather than a
+		// unlike its siblings, this builds the node through Constants.inputMeasure8 rather than a
 		// constructor.
-		return OperatorNode.tripleJoin.replaceChildren(minArg, medArg, maxArg);
+		return Constants.inputMeasure8.replaceChildren(minArg, medArg, maxArg);
 	}
 
 
@@ -3833,17 +3827,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3859,17 +3853,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3893,13 +3887,13 @@ public class TreeBuilder {
 		// lowers it, so a '$' counts only outside parentheses. Unlike the other parsers here, this
 		// one tracks parens, not braces.
 		while(dolPos >= 0) {
-			if(ExpressionChars.isOpenParen(tokens[dolPos].symbol)) {
+			if(ExpressionChars.isOpenParen(tokens[dolPos].ch)) {
 				braceLevel--;
 			}
-			if(ExpressionChars.isCloseParen(tokens[dolPos].symbol)) {
+			if(ExpressionChars.isCloseParen(tokens[dolPos].ch)) {
 				braceLevel++;
 			}
-			if(tokens[dolPos].symbol == '$' && braceLevel == 0) {
+			if(tokens[dolPos].ch == '$' && braceLevel == 0) {
 				sepPos = dolPos;
 				break;
 			}
@@ -3923,21 +3917,21 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0) {
 				splitIndex = p;
 				break;
 			}
 		}
 		Expression first = parseExpr(Arrays.copyOfRange(tokens, 0, splitIndex));
 		Expression second = parseExpr(Arrays.copyOfRange(tokens, splitIndex + 1, tokens.length));
-		// this is the same split as parseTwoPartWrappedA but goes through OperatorNode.pairWrapB.
-		Expression wrapped = OperatorNode.pairWrapB.replaceChildren(first, second, new Variable2());
+		// this is the same split as parseTwoPartWrappedA but goes through Constants.inputMeasure6.
+		Expression wrapped = Constants.inputMeasure6.replaceChildren(first, second, new Variable2());
 		return wrapped;
 	}
 
@@ -3947,17 +3941,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3973,17 +3967,17 @@ public class TreeBuilder {
 		int splitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex != 0) {
 				maxSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && splitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && splitIndex == 0) {
 				splitIndex = p;
 			}
 		}
@@ -3995,9 +3989,9 @@ public class TreeBuilder {
 
 
 	public static Expression parseWrappedB(Token[] tokens) {
-		// this is the same shape as parseWrappedA but goes through OperatorNode.wrapB.
+		// this is the same shape as parseWrappedA but goes through Constants.inputMeasure3.
 		Expression first = parseExpr(tokens);
-		Expression wrapped = OperatorNode.wrapB.replaceChildren(first, new Variable(), new Variable2());
+		Expression wrapped = Constants.inputMeasure3.replaceChildren(first, new Variable(), new Variable2());
 		return wrapped;
 	}
 
@@ -4009,25 +4003,25 @@ public class TreeBuilder {
 		int firstSplitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
 			// this check comes first, so the separator that sets midSplitIndex cannot also be
 			// taken as the last split on the same pass.
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
 				lastSplitIndex = p;
 				break;
 			}
 			// this check sits above the one that sets firstSplitIndex, so the first separator does
 			// not also become midSplitIndex. Once midSplitIndex is set, the next separator reaches
 			// the break above before getting here.
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex != 0) {
 				midSplitIndex = p;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
 				firstSplitIndex = p;
 			}
 		}
@@ -4048,22 +4042,22 @@ public class TreeBuilder {
 		int firstSplitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
 				lastSplitIndex = p;
 				break;
 			}
 			// the extra midSplitIndex == 0 test keeps the first middle separator. The break above
 			// already ends the scan at the next one.
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex != 0 && midSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex != 0 && midSplitIndex == 0) {
 				midSplitIndex = p;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
 				firstSplitIndex = p;
 			}
 		}
@@ -4082,20 +4076,20 @@ public class TreeBuilder {
 		int firstSplitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
 				lastSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex != 0 && midSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex != 0 && midSplitIndex == 0) {
 				midSplitIndex = p;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
 				firstSplitIndex = p;
 			}
 		}
@@ -4114,20 +4108,20 @@ public class TreeBuilder {
 		int firstSplitIndex = 0;
 		int braceLevel = 0;
 		for(int p = 0; p < tokens.length;p++) {
-			if(ExpressionChars.isOpenBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isOpenBrace(tokens[p].ch)) {
 				braceLevel++;
 			}
-			if(ExpressionChars.isCloseBrace(tokens[p].symbol)) {
+			if(ExpressionChars.isCloseBrace(tokens[p].ch)) {
 				braceLevel--;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && midSplitIndex != 0) {
 				lastSplitIndex = p;
 				break;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex != 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex != 0) {
 				midSplitIndex = p;
 			}
-			if(tokens[p].symbol == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
+			if(tokens[p].ch == '\u231f' && braceLevel == 0 && firstSplitIndex == 0) {
 				firstSplitIndex = p;
 			}
 		}
@@ -4962,9 +4956,9 @@ public class TreeBuilder {
         // not by the paren checks the operator splitters use. A slot holding 0 means "not yet
         // found", so a separator at index 0 is never recorded.
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             // The checks run from the sixth slot down to the first so that one separator fills at
             // most one slot. If a1 were checked first, setting it would satisfy the a2 test in the
             // same pass and both would hold the same index. a6 has no break, so it ends at the
@@ -5006,9 +5000,9 @@ public class TreeBuilder {
         int a1 = 0; int a2 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             // This test comes before the one that sets a1, so the separator that sets a1 cannot
             // also become a2 in the same pass.
             if ((c == '\u231f') && (bs == 0) && (a1 != 0)) {
@@ -5034,9 +5028,9 @@ public class TreeBuilder {
         int a4 = 0; int a3 = 0; int a2 = 0; int a1 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a3 != 0)) {
                 a4 = i;
                 break;
@@ -5064,9 +5058,9 @@ public class TreeBuilder {
         int a4 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a3 != 0)) {
                 a4 = i;
                 break;
@@ -5092,9 +5086,9 @@ public class TreeBuilder {
         int a1 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            if ((tokens[i].symbol == '\u231f') && (bs == 0)) {
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            if ((tokens[i].ch == '\u231f') && (bs == 0)) {
                 a1 = i;
                 break;
             }
@@ -5113,9 +5107,9 @@ public class TreeBuilder {
         int a1 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            if ((tokens[i].symbol == '\u231f') && (bs == 0)) a1 = i;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            if ((tokens[i].ch == '\u231f') && (bs == 0)) a1 = i;
         }
         Expression a = parseExpr(Arrays.copyOfRange(tokens, 0, a1));
         Expression b = parseExpr(Arrays.copyOfRange(tokens, a1 + 1, tokens.length));
@@ -5141,9 +5135,9 @@ public class TreeBuilder {
         int a4 = 0; int a5 = 0; int a6 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a5 != 0)) a6 = i;
             if ((c == '\u231f') && (bs == 0) && (a5 == 0) && (a4 != 0)) a5 = i;
             if ((c == '\u231f') && (bs == 0) && (a4 == 0) && (a3 != 0)) a4 = i;
@@ -5169,9 +5163,9 @@ public class TreeBuilder {
         int a1 = 0; int a2 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a1 != 0)) {
                 a2 = i;
                 break;
@@ -5192,9 +5186,9 @@ public class TreeBuilder {
         int a1 = 0; int a2 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a1 != 0)) {
                 a2 = i;
                 break;
@@ -5217,9 +5211,9 @@ public class TreeBuilder {
         // Scanning from the right, a close paren raises the depth and an open paren lowers it, so
         // depth 0 means outside every paren pair seen so far.
         for (int i = tokens.length - 1; i >= 0; --i) {
-            if (ExpressionChars.isOpenParen(tokens[i].symbol)) --bs;
-            if (ExpressionChars.isCloseParen(tokens[i].symbol)) ++bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenParen(tokens[i].ch)) --bs;
+            if (ExpressionChars.isCloseParen(tokens[i].ch)) ++bs;
+            char c = tokens[i].ch;
             if (c == '+' && (bs == 0)) {
                 add = true;
                 asi = i;
@@ -5259,9 +5253,9 @@ public class TreeBuilder {
         int a4 = 0; int a5 = 0; int a6 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a5 != 0)) a6 = i;
             if ((c == '\u231f') && (bs == 0) && (a5 == 0) && (a4 != 0)) a5 = i;
             if ((c == '\u231f') && (bs == 0) && (a4 == 0) && (a3 != 0)) a4 = i;
@@ -5287,9 +5281,9 @@ public class TreeBuilder {
         int a1 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            if ((tokens[i].symbol == '\u231f') && (bs == 0)) {
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            if ((tokens[i].ch == '\u231f') && (bs == 0)) {
                 a1 = i;
                 break;
             }
@@ -5307,9 +5301,9 @@ public class TreeBuilder {
         int a1 = 0; int a2 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a1 != 0)) {
                 a2 = i;
                 break;
@@ -5329,9 +5323,9 @@ public class TreeBuilder {
         boolean mult = false;
         int bs = 0;
         for (int i = tokens.length - 1; i >= 0; --i) {
-            if (ExpressionChars.isOpenParen(tokens[i].symbol)) --bs;
-            if (ExpressionChars.isCloseParen(tokens[i].symbol)) ++bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenParen(tokens[i].ch)) --bs;
+            if (ExpressionChars.isCloseParen(tokens[i].ch)) ++bs;
+            char c = tokens[i].ch;
             if ((c == '\ue89a') && (bs == 0)) {
                 mult = true;
                 ms = i;
@@ -5367,9 +5361,9 @@ public class TreeBuilder {
         int a4 = 0; int a5 = 0; int a6 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            char c = tokens[i].symbol;
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            char c = tokens[i].ch;
             if ((c == '\u231f') && (bs == 0) && (a5 != 0)) a6 = i;
             if ((c == '\u231f') && (bs == 0) && (a5 == 0) && (a4 != 0)) a5 = i;
             if ((c == '\u231f') && (bs == 0) && (a4 == 0) && (a3 != 0)) a4 = i;
@@ -5395,9 +5389,9 @@ public class TreeBuilder {
         int a1 = 0;
         int bs = 0;
         for (int i = 0; i < tokens.length; ++i) {
-            if (ExpressionChars.isOpenBrace(tokens[i].symbol)) ++bs;
-            if (ExpressionChars.isCloseBrace(tokens[i].symbol)) --bs;
-            if ((tokens[i].symbol == '\u231f') && (bs == 0)) {
+            if (ExpressionChars.isOpenBrace(tokens[i].ch)) ++bs;
+            if (ExpressionChars.isCloseBrace(tokens[i].ch)) --bs;
+            if ((tokens[i].ch == '\u231f') && (bs == 0)) {
                 a1 = i;
                 break;
             }
@@ -5424,11 +5418,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = -1;
         for (int j = tokens.length - 1; j >= 0; j--) {
-            if (Brackets.isOpenParen(tokens[j].symbol))
+            if (Brackets.isOpenParen(tokens[j].ch))
                 depth--;
-            if (Brackets.isCloseParen(tokens[j].symbol))
+            if (Brackets.isCloseParen(tokens[j].ch))
                 depth++;
-            if (tokens[j].symbol == '∠' && depth == 0) {
+            if (tokens[j].ch == '∠' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5447,18 +5441,18 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
             // This test for the second separator runs before the test that records the first. The
             // token that sets firstindex is therefore not also taken as index in the same
             // iteration.
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5479,15 +5473,15 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5506,15 +5500,15 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5536,18 +5530,18 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5569,18 +5563,18 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0&&firstindex==0) {
                 firstindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex==0) {
                 secondindex = j;
             }
         }
@@ -5601,18 +5595,18 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5636,43 +5630,43 @@ public class TreeBuilder {
         int fifthindex = 0;
         int sixthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
             // There is no break, so sixthindex is overwritten by every later top-level separator.
             // The seventh argument is what follows the last one, and any extra separators stay
             // inside the sixth.
-            if (tokens[j].symbol == '\u231f' && depth == 0&&fifthindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&fifthindex!=0) {
                 sixthindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&fourthindex!=0&&fifthindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&fourthindex!=0&&fifthindex==0) {
                 fifthindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&thirdindex!=0&&fourthindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&thirdindex!=0&&fourthindex==0) {
                 fourthindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
                 thirdindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
 
-        // Each argument is passed through replaceChildren with fresh, empty ParamMap, VariableMap
-        // and FunctionMap instances before the node is built. No other splitter here takes this
-        // step.
-        Expression arg1 = parseExpr(Arrays.copyOfRange(tokens, 0, firstindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg2 = parseExpr(Arrays.copyOfRange(tokens, firstindex + 1, secondindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg3 = parseExpr(Arrays.copyOfRange(tokens, secondindex + 1, thirdindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg4 = parseExpr(Arrays.copyOfRange(tokens, thirdindex + 1, fourthindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg5 = parseExpr(Arrays.copyOfRange(tokens, fourthindex + 1, fifthindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg6 = parseExpr(Arrays.copyOfRange(tokens, fifthindex + 1, sixthindex)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
-        Expression arg7 = parseExpr(Arrays.copyOfRange(tokens, sixthindex + 1, tokens.length)).replaceChildren(new ParamMap(), new VariableMap(), new FunctionMap());
+        // Each argument is passed through replaceChildren with a fresh Variable2, Variable
+        // and VariableExpr before the node is built, the order z, y, x that the display labels for
+        // this kind.
+        Expression arg1 = parseExpr(Arrays.copyOfRange(tokens, 0, firstindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg2 = parseExpr(Arrays.copyOfRange(tokens, firstindex + 1, secondindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg3 = parseExpr(Arrays.copyOfRange(tokens, secondindex + 1, thirdindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg4 = parseExpr(Arrays.copyOfRange(tokens, thirdindex + 1, fourthindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg5 = parseExpr(Arrays.copyOfRange(tokens, fourthindex + 1, fifthindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg6 = parseExpr(Arrays.copyOfRange(tokens, fifthindex + 1, sixthindex)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
+        Expression arg7 = parseExpr(Arrays.copyOfRange(tokens, sixthindex + 1, tokens.length)).replaceChildren(new Variable2(), new Variable(), new VariableExpr());
         return new VolumeIntegral(arg1,arg2,arg3,arg4,arg5,arg6,arg7);
     }
 
@@ -5688,24 +5682,24 @@ public class TreeBuilder {
         int fourthindex = 0;
         int fifthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&fourthindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&fourthindex!=0) {
                 fifthindex = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&thirdindex!=0&&fourthindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&thirdindex!=0&&fourthindex==0) {
                 fourthindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
                 thirdindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5733,21 +5727,21 @@ public class TreeBuilder {
         int thirdindex = 0;
         int fourthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&thirdindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&thirdindex!=0) {
                 fourthindex = j;
                 break;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0&&thirdindex==0) {
                 thirdindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5770,17 +5764,17 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0&&secondindex!=0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0&&secondindex==0) {
                 secondindex = j;
             }
-            if (tokens[j].symbol == '\u231f' && depth == 0&&firstindex==0) {
+            if (tokens[j].ch == '\u231f' && depth == 0&&firstindex==0) {
                 firstindex = j;
             }
         }
@@ -5803,11 +5797,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5829,11 +5823,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5851,11 +5845,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5874,11 +5868,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5899,11 +5893,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
             }
         }
@@ -5922,11 +5916,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
             }
         }
@@ -5945,11 +5939,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 depth--;
-            if (tokens[j].symbol == '\u231f' && depth == 0) {
+            if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
                 break;
             }
@@ -5971,11 +5965,11 @@ public class TreeBuilder {
         int depth = 0;
         int count = 1;
         for (Token token:tokens) {
-            if (Brackets.isOpenBrace(token.symbol))
+            if (Brackets.isOpenBrace(token.ch))
                 depth++;
-            if (Brackets.isCloseBrace(token.symbol))
+            if (Brackets.isCloseBrace(token.ch))
                 depth--;
-            if (token.symbol == '\u231f'&&depth==0)
+            if (token.ch == '\u231f'&&depth==0)
                 count++;
             // The counting pass stops once depth goes negative. Separators after an unmatched
             // closing brace are therefore not counted.
@@ -5989,11 +5983,11 @@ public class TreeBuilder {
         int index = 0;
         int currentDepth = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].symbol))
+            if (Brackets.isOpenBrace(tokens[j].ch))
                 currentDepth++;
-            if (Brackets.isCloseBrace(tokens[j].symbol))
+            if (Brackets.isCloseBrace(tokens[j].ch))
                 currentDepth--;
-            if (tokens[j].symbol == '\u231f' && currentDepth == 0) {
+            if (tokens[j].ch == '\u231f' && currentDepth == 0) {
                 Expression arg=parseExpr(Arrays.copyOfRange(tokens, last, j));
                 inputs[0][index]=
                         arg;
@@ -6020,11 +6014,11 @@ public class TreeBuilder {
         int depth = 0;
         int index = -1;
         for (int j = tokens.length - 1; j >= 0; j--) {
-            if (Brackets.isOpenParen(tokens[j].symbol))
+            if (Brackets.isOpenParen(tokens[j].ch))
                 depth--;
-            if (Brackets.isCloseParen(tokens[j].symbol))
+            if (Brackets.isCloseParen(tokens[j].ch))
                 depth++;
-            if (tokens[j].symbol == 'R' && depth == 0) {
+            if (tokens[j].ch == 'R' && depth == 0) {
                 index = j;
                 break;
             }
@@ -7464,18 +7458,18 @@ public class TreeBuilder {
 
 
 	public TreeBuilder simplifiedCopy() {
-		return new TreeBuilder(expression.distribute());
+		return new TreeBuilder(root.distribute());
 	}
 
 
 	public TreeBuilder inverseCopy() {
-		return new TreeBuilder(Expression.normalizeOf(expression));
+		return new TreeBuilder(Expression.normalizeOf(root));
 	}
 
 
 	@Override
 	public TreeBuilder clone() {
-		return new TreeBuilder(expression.copy());
+		return new TreeBuilder(root.copy());
 	}
 
 
@@ -7484,13 +7478,13 @@ public class TreeBuilder {
 	 * then.
 	 */
 	public Value evaluate() {
-		return expression.evaluateWith(Constants.baseValue, Constants.currentValue, Constants.previousValue);
+		return root.evaluateWith(Constants.baseValue, Constants.currentValue, Constants.previousValue);
 	}
 
 
 	@Override
 	public String toString() {
-		return expression.toString();
+		return root.toString();
 	}
 
 
@@ -7498,6 +7492,58 @@ public class TreeBuilder {
 	 * The array must hold at least one token, as parseTrailingSuffix requires.
 	 */
 	public TreeBuilder(Token[] array) {
-		expression = parseTrailingSuffix(array);
+		root = parseTrailingSuffix(array);
 	}
+
+    public static Expression parseE891(Token[] tokens) {
+        Expression[] children = parseSplitPair(tokens);
+        return new Hypotenuse(children[0], children[1]);
+    }
+
+    public static Expression parseE9C3(Token[] tokens) {
+        Expression[] children = parseSplitPair(tokens);
+        return new PairNode(children[0], children[1]);
+    }
+
+    public static Expression parseE9C5(Token[] tokens) {
+        Expression[] children = parseSplitQuad(tokens);
+        return new Ratio4(children[0], children[1], children[2], children[3]);
+    }
+
+    public static Expression parseTrinaryEA74(Token[] tokens) {
+        Expression[] children = parseSplitPair(tokens);
+        return new PowerFunction(children[0], children[1]);
+    }
+
+    public static Expression parseEA7F(Token[] tokens) {
+        Expression[] children = parseSplitTriple(tokens);
+        return new TernarySum(children[0], children[1], children[2]);
+    }
+
+    public static Expression parseEA85(Token[] tokens) {
+        Expression[] children = parseSplitPair(tokens);
+        return new PairFunctionNode(children[0], children[1]);
+    }
+
+    // No node for the kinds below is in the program: like a kind that no switch lists, each
+    // parses to an undefined number, so the rest of the input still parses.
+    public static Expression parseE92C(Token[] tokens) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    public static Expression parseEAFB(Token[] tokens) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    public static Expression parseEB62(Token[] tokens) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    public static Expression parseFiveEAE2(Token[] tokens) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
+
+    public static Expression parseTernaryEA9F(Token[] tokens) {
+        return new NumberExpr(RealValue.UNDEFINED);
+    }
 }

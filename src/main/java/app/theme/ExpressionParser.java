@@ -1,0 +1,66 @@
+package app.theme;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the typed expression text into tokens and a TreeBuilder. A parse error throws an
+ * IllegalArgumentException whose message is "empty" for blank input, or else the position in the
+ * text where the error lies.
+ */
+public abstract class ExpressionParser {
+    public static TreeBuilder parse(String text) {
+        Token[] tokens = tokenize(text);
+        if (tokens.length == 0) {
+            throw new IllegalArgumentException("empty");
+        }
+        return new TreeBuilder(tokens);
+    }
+
+    /**
+     * Digits, separators, the exponent marker (with a sign right after it) and a radix suffix
+     * form one number token; space symbols are dropped; any other char is a token of its own.
+     */
+    public static Token[] tokenize(String text) {
+        ArrayList<Token> tokens = new ArrayList<>();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (ExpressionChars.isSpaceSymbol(c)) {
+                i++;
+            } else if (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c)) {
+                int start = i++;
+                while (i < text.length() && ExpressionChars.isNumericPart(text.charAt(i))
+                        && (!ExpressionChars.isPlusOrMinus(text.charAt(i)) || text.charAt(i - 1) == '\ue86d')
+                        && !ExpressionChars.isRadixSuffix(text.charAt(i - 1))) {
+                    i++;
+                }
+                String literal = text.substring(start, i);
+                if (!ExpressionChars.isValidNumberLiteral(literal)) {
+                    throw new IllegalArgumentException(String.valueOf(i));
+                }
+                tokens.add(new Token('#', literal));
+            } else {
+                tokens.add(new Token(c, null));
+                i++;
+            }
+        }
+        return tokens.toArray(new Token[0]);
+    }
+
+    /**
+     * Closes every bracket left open at the end of the text: ')' after '(', '}' after any other
+     * opener.
+     */
+    public static String closeBrackets(String text) {
+        StringBuilder closers = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (ExpressionChars.isOpenParen(c)) {
+                closers.insert(0, c == '(' ? ')' : '}');
+            } else if (ExpressionChars.isCloseParen(c) && closers.length() > 0) {
+                closers.deleteCharAt(0);
+            }
+        }
+        return text + closers;
+    }
+}
