@@ -1349,7 +1349,7 @@ public class TreeBuilder {
                                                                   return parseFirstBinaryAlt(Arrays.copyOfRange(row, 1,
                                                                         row.length - 1));
                                                                case '\ue917':
-                                                                  return parseTernaryCombine(Arrays.copyOfRange(row, 1,
+                                                                  return parseQuadE917(Arrays.copyOfRange(row, 1,
                                                                         row.length - 1));
                                                                default:
                                                                   // An unrecognised kind becomes
@@ -3037,7 +3037,7 @@ public class TreeBuilder {
 	     * Same three-way split as parseChainThree, with the operands passed to TernaryCombineNode
 	     * in order.
 	     */
-	    public static Expression parseTernaryCombine(Token[] tokens) {
+	    public static Expression parseQuadE917(Token[] tokens) {
 	        int start = 0;
 	        
 	    	int o=0; int j=0; int iend=0;
@@ -4066,7 +4066,7 @@ public class TreeBuilder {
 		Expression thirdArg = parseExpr(Arrays.copyOfRange(tokens, midSplitIndex + 1, lastSplitIndex));
 		Expression fourthArg = parseExpr(Arrays.copyOfRange(tokens, lastSplitIndex + 1, tokens.length));
 		// this differs from parseFourPartSpecialC only in the last constructor argument.
-		return new StepFunction2(firstArg, secondArg, thirdArg, fourthArg, 7);
+		return new ComponentFunction(firstArg, secondArg, thirdArg, fourthArg, 7);
 	}
 
 
@@ -4098,7 +4098,7 @@ public class TreeBuilder {
 		Expression thirdArg = parseExpr(Arrays.copyOfRange(tokens, midSplitIndex + 1, lastSplitIndex));
 		Expression fourthArg = parseExpr(Arrays.copyOfRange(tokens, lastSplitIndex + 1, tokens.length));
 		// this differs from parseFourPartSpecialB only in the last constructor argument.
-		return new StepFunction2(firstArg, secondArg, thirdArg, fourthArg, 8);
+		return new ComponentFunction(firstArg, secondArg, thirdArg, fourthArg, 8);
 	}
 
 
@@ -5418,9 +5418,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = -1;
         for (int j = tokens.length - 1; j >= 0; j--) {
-            if (Brackets.isOpenParen(tokens[j].ch))
+            if (ExpressionChars.isOpenParen(tokens[j].ch))
                 depth--;
-            if (Brackets.isCloseParen(tokens[j].ch))
+            if (ExpressionChars.isCloseParen(tokens[j].ch))
                 depth++;
             if (tokens[j].ch == '∠' && depth == 0) {
                 index = j;
@@ -5441,9 +5441,9 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             // This test for the second separator runs before the test that records the first. The
             // token that sets firstindex is therefore not also taken as index in the same
@@ -5473,9 +5473,9 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
@@ -5500,9 +5500,9 @@ public class TreeBuilder {
         int index = 0;
         int firstindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
@@ -5530,9 +5530,9 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
@@ -5563,9 +5563,9 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&firstindex!=0) {
                 index = j;
@@ -5595,9 +5595,9 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
@@ -5630,9 +5630,9 @@ public class TreeBuilder {
         int fifthindex = 0;
         int sixthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             // There is no break, so sixthindex is overwritten by every later top-level separator.
             // The seventh argument is what follows the last one, and any extra separators stay
@@ -5682,9 +5682,9 @@ public class TreeBuilder {
         int fourthindex = 0;
         int fifthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&fourthindex!=0) {
                 fifthindex = j;
@@ -5727,9 +5727,9 @@ public class TreeBuilder {
         int thirdindex = 0;
         int fourthindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&thirdindex!=0) {
                 fourthindex = j;
@@ -5764,9 +5764,9 @@ public class TreeBuilder {
         int firstindex = 0;
         int secondindex = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0&&secondindex!=0) {
                 index = j;
@@ -5797,9 +5797,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5823,9 +5823,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5845,9 +5845,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5868,9 +5868,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5893,9 +5893,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5916,9 +5916,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5939,9 +5939,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 depth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 depth--;
             if (tokens[j].ch == '\u231f' && depth == 0) {
                 index = j;
@@ -5965,9 +5965,9 @@ public class TreeBuilder {
         int depth = 0;
         int count = 1;
         for (Token token:tokens) {
-            if (Brackets.isOpenBrace(token.ch))
+            if (ExpressionChars.isOpenBrace(token.ch))
                 depth++;
-            if (Brackets.isCloseBrace(token.ch))
+            if (ExpressionChars.isCloseBrace(token.ch))
                 depth--;
             if (token.ch == '\u231f'&&depth==0)
                 count++;
@@ -5983,9 +5983,9 @@ public class TreeBuilder {
         int index = 0;
         int currentDepth = 0;
         for (int j = 0; j < tokens.length; j++) {
-            if (Brackets.isOpenBrace(tokens[j].ch))
+            if (ExpressionChars.isOpenBrace(tokens[j].ch))
                 currentDepth++;
-            if (Brackets.isCloseBrace(tokens[j].ch))
+            if (ExpressionChars.isCloseBrace(tokens[j].ch))
                 currentDepth--;
             if (tokens[j].ch == '\u231f' && currentDepth == 0) {
                 Expression arg=parseExpr(Arrays.copyOfRange(tokens, last, j));
@@ -6014,9 +6014,9 @@ public class TreeBuilder {
         int depth = 0;
         int index = -1;
         for (int j = tokens.length - 1; j >= 0; j--) {
-            if (Brackets.isOpenParen(tokens[j].ch))
+            if (ExpressionChars.isOpenParen(tokens[j].ch))
                 depth--;
-            if (Brackets.isCloseParen(tokens[j].ch))
+            if (ExpressionChars.isCloseParen(tokens[j].ch))
                 depth++;
             if (tokens[j].ch == 'R' && depth == 0) {
                 index = j;
