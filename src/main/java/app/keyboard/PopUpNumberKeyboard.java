@@ -398,18 +398,18 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
         // The background and text colours are rebuilt on every show, so theme changes take effect
         // the next time the popup opens.
         DialogBackground background = new DialogBackground(strokeStyle);
-        background.setBorderColor(themeColors.popupBorderColor);
-        background.setFillColor(themeColors.popupFillColor);
+        background.setBorderColor(themeColors.themeColor);
+        background.setFillColor(themeColors.dialogBackground);
         popup.setPopupBackground(background);
         popup.setSelectedX(selectedPosX);
         popup.setSelectedY(selectedPosY );
-        int themeTextColor = themeColors.popupTextColor;
+        int themeTextColor = themeColors.dialogText;
         for (KeyView[] row : keyRows)
             for (KeyView key : row) {
                 key.setTextColor(themeTextColor);
             }
         extraView.setTextColor(themeTextColor);
-        extraView.setCursorColor(themeColors.popupTextColor);
+        extraView.setCursorColor(themeColors.dialogText);
         // Clears the scroll offset left from the previous value.
         extraView.resetScroll();
         showAt(x, y);

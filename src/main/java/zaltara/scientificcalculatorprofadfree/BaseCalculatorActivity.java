@@ -27,10 +27,10 @@ import contract.StartForResultContract;
 import app.dialog.AboutDialog;
 import files.ContentTarget;
 import setup.ActivitySetup;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.ColorPicker2;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 

@@ -667,7 +667,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
         }
     }
@@ -2867,7 +2867,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (id == R.id.calcBackColor)
             {
-                themeColors.calcBackColor = color;
+                themeColors.calcBackground = color;
             }
             else
             {
@@ -2875,14 +2875,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     if (id == R.id.secFuncColor)
                     {
-                        themeColors.secFuncColor = color;
+                        themeColors.headerTextColor = color;
                         keyboard.refreshKeys();
                         themeColors.applyColors(this);
                         keyboard.invalidate();
                     }
                     return;
                 }
-                themeColors.screenOutlineColor = color;
+                themeColors.outlineColor = color;
             }
             themeColors.applyColors(this);
             keyboard.invalidate();
@@ -3055,10 +3055,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // setting.
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
             SharedPreferences preferences = settings.getPreferences(this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyColors.load(preferences, this);
             themeColors.applyColors(this);
             keyboard.refreshKeys();
@@ -3081,12 +3081,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // swapping these steps would save under the new mode.
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
             AppSettings.customColors = value;
             SharedPreferences preferences = settings.getPreferences(this);
             keyColors.load(preferences, this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyboard.refreshKeys();
             themeColors.applyColors(this);
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
@@ -3301,7 +3301,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         SharedPreferences preferences = settings.getPreferences(this);
-        themeColors.load(preferences, this);
+        themeColors.loadCalculatorColors(preferences, this);
         keyColors.load(preferences, this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
@@ -4039,7 +4039,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         languageHelper = LanguageHelper.getInstance();
         settings = AppSettings.getInstance();
         themeColors.setDefaults(this);
-        themeColors.load(settings.getPreferences(this), this);
+        themeColors.loadCalculatorColors(settings.getPreferences(this), this);
         keyColors.setDefaults(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
@@ -4231,7 +4231,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         SharedPreferences.Editor editor = settings.edit(this);
         answers.save(editor);
         editor.putFloat("sizeMult", screen.sizeMult);
-        themeColors.save(editor);
+        themeColors.saveCalculatorColors(editor);
         keyColors.save(editor);
         editor.commit();
     }
@@ -4290,7 +4290,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (action == 0)
             {
                 startY = (int) event.getRawY();
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.25F;
                 else
@@ -4299,7 +4299,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (action == 1)
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
                 // performClick keeps click handling for accessibility with this custom touch
                 // listener.
                 view.performClick();
@@ -4335,7 +4335,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (hasFocus)
             {
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 // Focus shifts brightness by 0.2, less than the 0.25 of a press.
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.2F;
@@ -4345,7 +4345,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
             }
         }
     }
@@ -4383,7 +4383,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 if (event.getAction() == 0)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.36F;
                     else
@@ -4392,7 +4392,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 if (event.getAction() == 1)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.18F;
                     else

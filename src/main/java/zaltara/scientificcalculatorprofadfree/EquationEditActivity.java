@@ -27,11 +27,11 @@ import app.filepicker.FilePickerActivity;
 
 import app.formula.ChartItem;
 
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -401,7 +401,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
-        preferenceStore.saveColors(editor);
+        preferenceStore.saveEquationEditColors(editor);
         keyboardSettings.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.

@@ -17,9 +17,9 @@ import dialog.ConfirmPopup;
 import app.dialog.ProgressDialog;
 import app.dialog.SortOrderDialog;
 import app.filepicker.FilePickerActivity;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 

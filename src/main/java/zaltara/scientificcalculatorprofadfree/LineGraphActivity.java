@@ -14,10 +14,10 @@ import app.dialog.ConfirmDialog;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 import app.filepicker.FilePickerActivity;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 

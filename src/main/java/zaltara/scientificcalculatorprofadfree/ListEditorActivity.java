@@ -24,10 +24,10 @@ import app.dialog.PopulateDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -2299,11 +2299,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             }
             else if (viewId == R.id.textColor)
             {
-                colorSettings.textColor = color;
+                colorSettings.cellText = color;
             }
             else if (viewId == R.id.linesColor)
             {
-                colorSettings.linesColor = color;
+                colorSettings.cellOutlineColor = color;
             }
             else if (viewId == R.id.borderColor)
             {

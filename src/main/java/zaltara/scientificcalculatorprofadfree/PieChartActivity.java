@@ -24,8 +24,8 @@ import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
 import app.theme.HintBox;
-import app.theme.LanguageManager;
-import app.theme.ThemeSettings;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
@@ -71,8 +71,8 @@ import org.w3c.dom.NodeList;
 public class PieChartActivity extends FilePickerActivity implements PieChartSheet.SheetFocusListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener, LoadDialog.OnFileLoadListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener
     {
     Handler handler = new Handler();
-    LanguageManager localizer;
-    public ThemeSettings themeManager;
+    LanguageHelper localizer;
+    public ThemeColors themeManager;
     public AppSettings settingsStore;
     public Settings settingsMenu;
     public DrawerLayout drawerLayout;
@@ -101,7 +101,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore.save(this);
         SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-        themeManager.save(prefsEditor);
+        themeManager.savePieChartColors(prefsEditor);
         prefsEditor.commit();
         }
 
@@ -180,9 +180,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore = AppSettings.getInstance();
 
-        themeManager = ThemeSettings.getInstance();
+        themeManager = ThemeColors.getInstance();
         themeManager.setDefaultColors(this);
-        themeManager.load(settingsStore.getPreferences(this), this);
+        themeManager.loadPieChartColors(settingsStore.getPreferences(this), this);
 
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -240,7 +240,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             });
 
-        localizer = LanguageManager.getInstance();
+        localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
         localizer.setLanguage(this, settingsStore.language);
@@ -472,7 +472,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer.refreshTexts(this);
 
         SharedPreferences settings = settingsStore.getPreferences(this);
-        themeManager.load(settings, this);
+        themeManager.loadPieChartColors(settings, this);
         themeManager.applyTheme(this);
 
         applySystemUiFlags();
@@ -796,12 +796,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.colorScheme = value;
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             // commit() writes synchronously, so the load below reads the values just saved.
             prefsEditor.commit();
 
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
@@ -819,12 +819,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (value == defaultOne)
                 settingsMenu.showCustomColors();
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             // Assigned after the theme is saved and before it is reloaded.
             AppSettings.customColorScheme = value;
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
@@ -847,19 +847,19 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             if (settingId == R.id.themeTextColor)
                 {
-                themeManager.textColor = color;
+                themeManager.themeTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsBackground)
                 {
-                themeManager.controlsBackground = color;
+                themeManager.controlsBackgroundColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsText)
                 {
-                themeManager.controlsText = color;
+                themeManager.controlsTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
@@ -1057,7 +1057,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             themeManager.setDefaultColors(this);
             themeManager.applyTheme(this);
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             }
 

@@ -14,10 +14,10 @@ import SettingsPackage.SettingsNumber;
 
 import app.filepicker.FilePickerActivity;
 
-import common.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import common.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 

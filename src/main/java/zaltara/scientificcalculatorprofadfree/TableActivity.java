@@ -15,12 +15,12 @@ import TablePackage.Table;
 
 import JalteLio.BaseDialog;
 
-import core.AppSettings;
+import app.theme.AppSettings;
 import core.Equation;
 import core.EquationParser;
-import core.HintBox;
-import core.LanguageManager;
-import core.ThemeSettings;
+import app.theme.HintBox;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import dialog.ConfirmPopup;
 import dialog.PopupMenu;
@@ -72,8 +72,8 @@ public class TableActivity extends FilePickerActivity
     public FrameLayout topLevelLayout;
 
     public AppSettings appSettings;
-    LanguageManager languageManager;
-    public ThemeSettings themeSettings;
+    LanguageHelper languageManager;
+    public ThemeColors themeSettings;
 
     Equation equation0, equation1, equation2, equation3, equation4;
     RealNumber rangeStart, rangeEnd;
@@ -250,7 +250,7 @@ public class TableActivity extends FilePickerActivity
 
         appSettings = AppSettings.getInstance();
 
-        themeSettings = ThemeSettings.getInstance();
+        themeSettings = ThemeColors.getInstance();
         themeSettings.applyTheme(this);
         themeSettings.loadTableColors(appSettings.getPreferences(this), this);
 
@@ -328,7 +328,7 @@ public class TableActivity extends FilePickerActivity
         });
 
         // Restore saved preference values.
-        languageManager = LanguageManager.getInstance();
+        languageManager = LanguageHelper.getInstance();
         languageManager.setLocale(this, appSettings.language);
 
         SharedPreferences sharedPref = appSettings.getPreferences(this);
