@@ -144,6 +144,7 @@ public class AppSettings {
     public int languageIndex;
     public boolean compPolGraph;
     public int compGraphOutput;
+    public boolean rootPiOutput;
 
     public boolean showActionButton;
     public boolean showActionButton3D;
@@ -708,6 +709,7 @@ public class AppSettings {
         languageIndex = LanguageHelper.getInstance().findLanguageIndex(load.getInt("languageCodeNew", 0));
         compPolGraph = load.getBoolean("compPolGraph", compPolGraph);
         compGraphOutput = load.getInt("compGraphOutput", compGraphOutput);
+        rootPiOutput = load.getBoolean("rootPiOutput", rootPiOutput);
 
         showActionButton = load.getBoolean("showActionButton", showActionButton);
         showActionButton3D = load.getBoolean("showActionButton3D", showActionButton3D);
@@ -1285,6 +1287,7 @@ public class AppSettings {
         save.putInt("colorScheme", ThemeColors.getInstance().themeCodes[colorScheme]);
         save.putBoolean("compPolGraph", compPolGraph);
         save.putInt("compGraphOutput", compGraphOutput);
+        save.putBoolean("rootPiOutput", rootPiOutput);
 
         save.putInt("graphBoxType", graphBoxType);
         save.putLong("x1Def", Double.doubleToLongBits(x1Def));
@@ -1808,6 +1811,7 @@ public class AppSettings {
         customNumber = 0;
         compPolGraph = false;
         compGraphOutput = 0;
+        rootPiOutput = false;
         graphBoxType = 0;
         x1Def = -11.0;
         x2Def = 11.0;

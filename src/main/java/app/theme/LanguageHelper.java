@@ -120,7 +120,7 @@ public class LanguageHelper {
 		return instance;
 	}
 
-	public void applyPieChartSettings(PieChartActivity c){ // Apply settings to Pie Chart
+	public void applyLocale(PieChartActivity c){ // Apply settings to Pie Chart
 		// Pie Chart settings
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
@@ -255,7 +255,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
 		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
 		c.settingsMenu.getItem(R.id.precision).setTitleText   (resources.getString( R.string.precision_method )) ;
-		if ( c.appSettings.precisionMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs                            )); else
+		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs                            )); else
 		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps                            ));
 
 
@@ -465,33 +465,33 @@ public class LanguageHelper {
 				resources.getString(R.string.transparent)}, c.appSettings.barScreenshotBackground );
 		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
 				resources.getString(R.string.vertical),
-				resources.getString(R.string.horizontal)}, c.appSettings.barVertLabelOrientation );
+				resources.getString(R.string.horizontal)}, c.appSettings.barVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
-	public void setupCalculatorOptions( CalculatorActivity c ){ // Sets up Calculator
+	public void updateTexts( CalculatorActivity c ){ // Sets up Calculator
 		// Normal settings
 		languageNames[0] = resources.getString( R.string.automatic ) ;
 		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
 
 		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
 				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
-				c.appSettings.defaultOutput );
+				c.appSettings.defaultOutputState );
 
 		( c.settingsMenu.getItem( R.id.precision )).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
-				resources.getString( R.string.dps ) } , c.appSettings.precisionMethod );
+				resources.getString( R.string.dps ) } , c.appSettings.roundingMethod );
 
 
 		// Root Pi row
-		if ( c.appSettings.rootPiDecimal ) { // if root pi on surd decimal
+		if ( c.appSettings.rootPiOutput ) { // if root pi on surd decimal
 			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 1 );
 		} else { // surd decimal off
@@ -500,7 +500,7 @@ public class LanguageHelper {
 		}
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -522,7 +522,7 @@ public class LanguageHelper {
 				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
 
 		( c.settingsMenu.getItem( R.id.vecEntry )).setLabels( new String[] { resources.getString( R.string.vertical ) ,
-				resources.getString( R.string.horizontal ) }  , c.appSettings.vectorOrientation );
+				resources.getString( R.string.horizontal ) }  , c.appSettings.vecDirec );
 
 		// Complex output
 		if ( c.complexOutputOption ) {
@@ -534,7 +534,7 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItem( R.id.keyHotSpot )).setLabels(
 				new String[] { resources.getString( R.string.smallKeyArea ) , resources.getString( R.string.fullKeyAreaNotAC ) ,
-						resources.getString( R.string.fullKeyArea ) } , c.appSettings.keyHotSpot );
+						resources.getString( R.string.fullKeyArea ) } , c.appSettings.fullKeyHotSpot );
 		( c.settingsMenu.getItem( R.id.decimalMarker )).setLabels(
 				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
 		c.settingsMenu.getItem( R.id.powerShrink ).setLabels(
@@ -545,28 +545,28 @@ public class LanguageHelper {
 		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
-				resources.getString( R.string.never ) } , c.appSettings.resetZoom ) ;
+				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 
 
 		// Thousands separator type depends on the decimal marker
 		if ( c.appSettings.decimalMarker == 0 ) {
 			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
-							resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
 			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
-							resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
 	}
 
@@ -575,7 +575,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -600,7 +600,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
-				resources.getString( R.string.never ) } , c.appSettings.resetZoom ) ;
+				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
 
 		// Selected graph type from the graph mode
 		int graphType = 0 ;
@@ -634,11 +634,11 @@ public class LanguageHelper {
 		if ( c.appSettings.decimalMarker == 0 ) {
 			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
 			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
-							resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
 	}
 
@@ -647,14 +647,14 @@ public class LanguageHelper {
 		languageNames[0] = resources.getString( R.string.automatic ) ;
 		c.settingsPanel.getItem( R.id.language ).setLabels( languageNames , c.preferences.languageIndex );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsPanel.getItem( R.id.colorScheme ).setLabels( ThemeColors.getInstance().colorSchemeNames , c.preferences.colorSchemeIndex );
+		c.settingsPanel.getItem( R.id.colorScheme ).setLabels( ThemeColors.getInstance().colorNames , c.preferences.colorScheme );
 		c.settingsPanel.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
 	public void setupFunctionZOptions( FunctionZActivity c ){ // Sets up complex function graph
@@ -664,13 +664,13 @@ public class LanguageHelper {
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.functionZFabFunction ) ;
+		} , c.appSettings.actionButtonTypeFz ) ;
 		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -683,15 +683,15 @@ public class LanguageHelper {
 						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
 
 		// Complex output
-		if ( c.appSettings.functionZComplexOutput ) {
+		if ( c.appSettings.defaultCompPolOutput ) {
 			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
 			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
-		if ( c.appSettings.functionZComplexOutput ) {
-			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.complexGraphOutput );
+		if ( c.appSettings.defaultCompPolOutput ) {
+			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
 		} else {
-			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.complexGraphOutput );
+			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
 		}
 
 		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
@@ -702,22 +702,22 @@ public class LanguageHelper {
 		if ( c.appSettings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
 	public void setupGraph3DOptions( Graph3DActivity c ){ // Sets up 3D Graph
@@ -727,13 +727,13 @@ public class LanguageHelper {
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.graph3DFabFunction ) ;
+		} , c.appSettings.actionButtonType3D ) ;
 		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -747,7 +747,7 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
-						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.includeNegativeR ? 0 : 1 );
+						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
 
 		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
@@ -757,22 +757,22 @@ public class LanguageHelper {
 		if ( c.appSettings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
 	public void setupGraphOptions( GraphActivity c ){ // Sets up 2D Graph
@@ -782,13 +782,13 @@ public class LanguageHelper {
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.graphFabFunction ) ;
+		} , c.appSettings.actionButtonType ) ;
 		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.fabLongPress );
+						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -802,10 +802,10 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItem( R.id.axesCoords )).setLabels(
 				new String[] { resources.getString( R.string.cartesian ),
-						resources.getString( R.string.polar ) } , c.appSettings.polarAxes ? 1 : 0 );
+						resources.getString( R.string.polar ) } , c.appSettings.polarAxis ? 1 : 0 );
 		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
-						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.includeNegativeR ? 0 : 1 );
+						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
 
 		( c.settingsMenu.getItem( R.id.areaSelect )).setLabels(
 				new String[] { resources.getString( R.string.intersection ) ,
@@ -814,7 +814,7 @@ public class LanguageHelper {
 						resources.getString( R.string.y_intercept ) ,
 						resources.getString( R.string.place_cursor ) ,
 						resources.getString( R.string.show_gradient ) ,
-						resources.getString( R.string.find_min_max ) } , c.appSettings.areaSelectMode );
+						resources.getString( R.string.find_min_max ) } , c.appSettings.graphBoxType );
 		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
@@ -823,30 +823,30 @@ public class LanguageHelper {
 		if ( c.appSettings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
 			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.thousandsSeparatorType );
+							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		( c.settingsMenu.getItem( R.id.xAxisDirection ) ).setLabels(
 				new String[] {resources.getString( R.string.horizontal ) ,
-						resources.getString( R.string.vertical ) } , c.appSettings.xAxisHorizontal ? 0 : 1 ) ;
+						resources.getString( R.string.vertical ) } , c.appSettings.xHorizontal ? 0 : 1 ) ;
 		( c.settingsMenu.getItem( R.id.inequalities ) ).setLabels(
 				new String[] {resources.getString( R.string.shade_in ) ,
 						resources.getString( R.string.shade_out ) } , c.appSettings.shadeIn ? 0 : 1 ) ;
 
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 
 	}
 
@@ -860,16 +860,16 @@ public class LanguageHelper {
 				resources.getString(R.string.transparent)}, c.appSettings.lineScreenshotBackground );
 		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
 				resources.getString(R.string.vertical),
-				resources.getString(R.string.horizontal)}, c.appSettings.lineVertLabelOrientation );
+				resources.getString(R.string.horizontal)}, c.appSettings.lineVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
 	public void setupListEditorOptions( ListEditorActivity c ) { // Sets up the list editor
@@ -893,17 +893,17 @@ public class LanguageHelper {
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.settings3.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorSchemeIndex);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
-	public void setupPieChartOptions( PieChartActivity c ){ // Sets up Pie Chart
+	public void refreshTexts( PieChartActivity c ){ // Sets up Pie Chart
 
 		languageNames[0] = resources.getString( R.string.automatic ) ;
 		( c.settingsMenu.getItem( R.id.language                 ) ).setLabels(languageNames , c.settingsStore.languageIndex );
@@ -914,14 +914,14 @@ public class LanguageHelper {
 				c.settingsStore.pieScreenshotBackground );
 
 		ThemeColors.getInstance().loadColorNames();
-		( c.settingsMenu.getItem(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorSchemeNames, c.settingsStore.colorSchemeIndex );
+		( c.settingsMenu.getItem(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorNames, c.settingsStore.colorSchemeIndex );
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 
 	}
 
@@ -930,7 +930,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
 				new String[]{resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) }, c.appSettings.fabLongPress );
+						resources.getString( R.string.open_to_select ) }, c.appSettings.longPressFabAction );
 		( c.settingsMenu.getItem( R.id.coordShape        )).setLabels(
 				new String[]{resources.getString( R.string.circle ),
 						resources.getString( R.string.cross )}, c.appSettings.scatterCoordShape );
@@ -941,16 +941,16 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItem( R.id.vertLabOrient )).setLabels(
 				new String[]{ resources.getString( R.string.vertical ),
-						resources.getString( R.string.horizontal ) }, c.appSettings.scatterVertLabelOrientation );
+						resources.getString( R.string.horizontal ) }, c.appSettings.scatterVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
 	public void setupTableOptions( TableActivity c ){ // Sets up Table
@@ -958,15 +958,15 @@ public class LanguageHelper {
 		languageNames[0] = resources.getString( R.string.automatic ) ;
 		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
 		c.settingsMenu.getItem(R.id.precision).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
-				resources.getString( R.string.dps ) } , c.appSettings.precisionMethod );
+				resources.getString( R.string.dps ) } , c.appSettings.roundingMethod );
 		( c.settingsMenu.getItem( R.id.fabFunc )).setLabels(
 				new String[] {resources.getString( R.string.reset_axes              ),
 						resources.getString( R.string.fd_selector             ),
 						resources.getString( R.string.DRG_selector           )     },
-				c.appSettings.tableFabFunction );
+				c.appSettings.actionButtonTypeTable );
 		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
 				new String[] { resources.getString( R.string.open_close ) , resources.getString( R.string.open_to_select ) } ,
-				c.appSettings.fabLongPress );
+				c.appSettings.longPressFabAction );
 		c.settingsMenu.getItem(R.id.tableType).setLabels(
 				new String[] {resources.getString( R.string.cartesian ) , resources.getString( R.string.iterative ) },
 				c.appSettings.tableType );
@@ -974,20 +974,20 @@ public class LanguageHelper {
 				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
 		if ( c.appSettings.decimalMarker == 0 ) { // if decimal marker is a point
 			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
-					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.comma ) } , c.appSettings.thousandsSeparatorType );
+					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
 			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
-					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.point ) } , c.appSettings.thousandsSeparatorType );
+					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
 		// Calculator settings
 		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
 				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
-				c.appSettings.tableDefaultOutput );
+				c.appSettings.defaultTableOutputState );
 
 		// Root Pi row
-		if ( c.appSettings.rootPiDecimal ) { // if root pi on surd decimal
+		if ( c.appSettings.rootPiOutput ) { // if root pi on surd decimal
 			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 1 );
 		} else { // surd decimal off
@@ -996,7 +996,7 @@ public class LanguageHelper {
 		}
 
 		// Hidden Multiply
-		if ( UnderOverNode.hiddenMultiplyLikeCas ) {
+		if ( AppSettings.hiddenMultiplier ) {
 			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
@@ -1016,23 +1016,23 @@ public class LanguageHelper {
 		c.settingsMenu.getItem( R.id.decimalOutput ).setLabels( new String[] {resources.getString( R.string.automatic           ),
 				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
 		// Complex output
-		if ( c.appSettings.tableComplexOutput ) {
+		if ( c.appSettings.defaultCompPolOutput ) {
 			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
 			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
 
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorSchemeNames, c.appSettings.colorSchemeIndex);
+		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
-				resources.getString(R.string.custom_colors) + ""}, UnderOverNode.customColorIndex);
+				resources.getString(R.string.custom_colors) + ""}, AppSettings.customNumber);
 	}
 
-	public void applyBarChartSettings( BarChartActivity c ){ // Apply settings to Bar Chart
+	public void applyBarChartTitles( BarChartActivity c ){ // Apply settings to Bar Chart
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
@@ -1095,13 +1095,13 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyCalculatorSettings( CalculatorActivity c ){ // Apply settings to Calculator
+	public void updateTitles( CalculatorActivity c ){ // Apply settings to Calculator
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
 		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
 		c.settingsMenu.getItem(R.id.precision).setTitleText(resources.getString(R.string.precision_method));
-		if ( c.appSettings.precisionMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
+		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
 		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps ));
 
 		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
@@ -1155,7 +1155,7 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyEquationEditSettings( EquationEditActivity c ){ // Apply settings to Equation Editor
+	public void applyEquationEditTitles( EquationEditActivity c ){ // Apply settings to Equation Editor
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
@@ -1183,7 +1183,7 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyFileSelectSettings( FileSelectActivity c ){ // Apply settings to File Selector
+	public void applyFileSelectTitles( FileSelectActivity c ){ // Apply settings to File Selector
 		c.settingsPanel.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsPanel.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsPanel.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
@@ -1240,7 +1240,7 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyFunctionZSettings( FunctionZActivity c ){ // Apply settings to complex function graph
+	public void applyFunctionZTitles( FunctionZActivity c ){ // Apply settings to complex function graph
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
@@ -1368,7 +1368,7 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyLineGraphSettings( LineGraphActivity c ){ // Apply settings to Line Graph
+	public void applyLineGraphTitles( LineGraphActivity c ){ // Apply settings to Line Graph
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
@@ -1429,7 +1429,7 @@ public class LanguageHelper {
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
-	public void applyListEditorSettings( ListEditorActivity c ){ // Apply settings to List Editor
+	public void applyListEditorTitles( ListEditorActivity c ){ // Apply settings to List Editor
 		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
 		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
 		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));

@@ -2895,7 +2895,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.language)
         {
             settings.language = value;
-            languageHelper.setLanguage(this, value);
+            languageHelper.setLocale(this, value);
             languageHelper.updateTexts(this);
             languageHelper.updateTitles(this);
             refreshDisplay();
@@ -4044,7 +4044,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
-        languageHelper.setLanguage(this, settings.language);
+        languageHelper.setLocale(this, settings.language);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);

@@ -243,7 +243,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
-        localizer.setLanguage(this, settingsStore.language);
+        localizer.setLocale(this, settingsStore.language);
 
         settingsButton = findViewById(R.id.settings_button);
 
@@ -786,7 +786,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             // Order matters: store the value, switch the language, apply the locale, then refresh
             // the texts.
             settingsStore.language = value;
-            localizer.setLanguage(this, value);
+            localizer.setLocale(this, value);
             localizer.applyLocale(this);
             localizer.refreshTexts(this);
             return;
