@@ -28,8 +28,8 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import background.DialogBackground;
-import background.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 
 import app.formula.ChartItem;
 import app.formula.FormulaGroup;

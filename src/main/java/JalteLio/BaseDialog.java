@@ -70,10 +70,10 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
 
     public void refresh ()
     {
-        // suppressDismiss is true only while update() runs and is cleared straight after, so later
+        // suppressDismiss is true only while dismiss() runs and is cleared straight after, so later
         // dismissals go through as usual.
         popup.suppressDismiss = true;
-        popup.update();
+        popup.dismiss();
         popup.suppressDismiss = false;
     }
 
@@ -130,12 +130,12 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
 
     public void setElevation (float e)
     {
-        popup.setElevation(e);
+        popup.setAnchorX(e);
     }
 
     public void setBlur (float e)
     {
-        popup.setBlur(e);
+        popup.setAnchorY(e);
     }
 
     public void setDismissListener (DismissListener l)

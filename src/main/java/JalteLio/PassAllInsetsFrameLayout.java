@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import androidx.core.graphics.b_2;
-import androidx.core.view.n0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import zaltara.scientificcalculatorprofadfree.BaseCalculatorActivity;
 import stats.UnitScale;
@@ -46,7 +46,7 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
 
     @Override
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
-    	n0_2 before = n0_2.u(insets);
+    	WindowInsetsCompat before = WindowInsetsCompat.toWindowInsetsCompat(insets);
         int androidVersion = Build.VERSION.SDK_INT;
         // bottom inset handed to the content child
         int contentBottom;
@@ -64,7 +64,7 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
             contentBottom = Math.max(0, imeBottom - insetBottom);
         }
         else {
-        	imeBottom = before.f(n0_2.m_2.b()).d;
+        	imeBottom = before.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         	if (BaseCalculatorActivity.showNavBar) {
                 insetLeft = insets.getSystemWindowInsetLeft();
                 insetRight = insets.getSystemWindowInsetRight();
@@ -87,11 +87,11 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
 
         // Values are read only on API 28 and up, otherwise zeroed.
         if (Build.VERSION.SDK_INT >= 28) {
-        	b_2 gestureInsets = before.f(n0_2.m_2.a());
-        	gestureInsetLeft = gestureInsets.a;
-        	gestureInsetTop = gestureInsets.b;
-        	gestureInsetRight = gestureInsets.c;
-        	gestureInsetBottom = gestureInsets.d;
+        	Insets gestureInsets = before.getInsets(WindowInsetsCompat.Type.systemGestures());
+        	gestureInsetLeft = gestureInsets.left;
+        	gestureInsetTop = gestureInsets.top;
+        	gestureInsetRight = gestureInsets.right;
+        	gestureInsetBottom = gestureInsets.bottom;
         }
         else {
         	gestureInsetLeft = 0;

@@ -14,10 +14,9 @@ import app.theme.AppSettings;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import drawing.StrokeStyle;
-import drawing.DialogBackground;
+import graphics.StrokeStyle;
+import graphics.DialogBackground;
 
-import zaltara.scientificcalculatorprofadfree.BaseCalculatorActivity;
 import zaltara.scientificcalculatorprofadfree.R;
 
 import stats.UnitScale;
@@ -53,22 +52,20 @@ public class ButtonColorDialog
 	{
 		this.context = context;
 		dialog = new FloatingPopup( context);
-		dialog.setPopupWidth( FrameLayout.LayoutParams.WRAP_CONTENT);
-		dialog.setPopupHeight( FrameLayout.LayoutParams.WRAP_CONTENT);
-		layout = dialog.setContentLayout( R.layout.insert_button_color);
-		dialog.setDismissOnTouchOutside( true);
-		dialog.setDimBackground( false);
-		dialog.setMatchWidth( false);
-		dialog.setMatchHeight( false);
+		dialog.setWidth( FrameLayout.LayoutParams.WRAP_CONTENT);
+		dialog.setHeight( FrameLayout.LayoutParams.WRAP_CONTENT);
+		layout = dialog.inflate( R.layout.insert_button_color);
+		dialog.setOutsideTouchable( true);
+		dialog.setBackgroundDimEnabled( false);
 		dialog.setShowPointer( true);
-		dialog.setAnimate( true);
+		dialog.setAnimated( true);
 		dialog.setShowDuration( 200);
 		dialog.setHideDuration( 200);
-		dialog.setKeepInsideScreen( true);
-		dialog.setFadeAnimation( true);
+		dialog.setClipToScreen( true);
+		dialog.setFadeEnabled( true);
 		dialog.setPointerSize( UnitScale.scaleUp( 25.0f));
-		dialog.setScreenPadding( context.getResources().getDimension( R.dimen.colSelScreenPadding));
-		dialog.setShadow( true);
+		dialog.setPadding( context.getResources().getDimension( R.dimen.colSelScreenPadding));
+		dialog.setShadowEnabled( true);
 		
 		dialog.setPopupHost( new FloatingPopup.PopupHost()
 		{
@@ -85,7 +82,7 @@ public class ButtonColorDialog
 			}
 			
 			@Override
-			public void onMove()
+			public void onCancel()
 			{
 			
 			}
@@ -190,12 +187,12 @@ public class ButtonColorDialog
 	
 	public int getDialogWidth()
 	{
-		return dialog.getPopupWidth();
+		return dialog.getWidth();
 	}
 	
 	public int getDialogHeight()
 	{
-		return dialog.getPopupHeight();
+		return dialog.getHeight();
 	}
 	
 	public void hide()
@@ -247,7 +244,7 @@ public class ButtonColorDialog
 		DialogBackground popBackground = new DialogBackground( dialogStroke);
 		popBackground.setFillColor( colors.dialogBackground);
 		popBackground.setStrokeColor( colors.themeColor);
-		dialog.setPopupBackground( popBackground);
+		dialog.setBackground( popBackground);
 	}
 	
 	public void setListener( ColorDialogListener listener)
@@ -270,7 +267,6 @@ public class ButtonColorDialog
 		
 		dialog.setScreenX( screenX);
 		dialog.setScreenY( screenY);
-		dialog.setContentHeight( BaseCalculatorActivity.contentHeight);
 		
 		dialog.showAt( 0, ptX, ptY);
 	}

@@ -1,10 +1,10 @@
 package RalsaTro;
 
-import JalteLio.BasePopup;
+import JalteLio.BaseDialog;
 
 import app.dialog.SaveLoadDialog;
 
-class ColorMenuDismissListener implements BasePopup.CancelListener
+class ColorMenuDismissListener implements BaseDialog.CancelListener
 {
 	final PasteColorsListener paste;
 	final float[] viewXY;

@@ -53,17 +53,17 @@ public class KeyPairView extends ViewGroup {
         popup.setBackgroundDimEnabled(false);
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
-        popup.setDismissOnOutsideTouch(true);
-        popup.setEnterDuration(100);
-        popup.setExitDuration(100);
-        popup.setAnimationEnabled(true);
+        popup.setOutsideTouchable(true);
+        popup.setShowDuration(100);
+        popup.setHideDuration(100);
+        popup.setAnimated(true);
         popup.setShadowEnabled(true);
         popup.setElevation(UnitScale.scaleUp(5f));
         popup.setDimAmount(0f);
         popup.setClippingEnabled(true);
 
-        popup.setOffsetX(offsetX);
-        popup.setOffsetY(offsetY);
+        popup.setAnchorX(offsetX);
+        popup.setAnchorY(offsetY);
     }
 
     /**

@@ -32,8 +32,8 @@ public abstract class PopUpKeyboard extends ViewGroup implements KeyView.PopUpKe
 		this.popup.setContentView(this);
 		this.popup.setOutsideTouchable(true);
 		this.popup.setFocusable(false);
-		this.popup.setShowAnimationEnabled(true);
-		this.popup.setHideAnimationEnabled(true);
+		this.popup.setAnimated(true);
+		this.popup.setAnimated(true);
 		this.popup.setFadeEnabled(true);
 		this.popup.setShowDuration(250);
 		this.popup.setHideDuration(250);
@@ -42,15 +42,15 @@ public abstract class PopUpKeyboard extends ViewGroup implements KeyView.PopUpKe
 		this.popup.setElevation(UnitScale.scaleUp(5.0F));
 		this.popup.setPopupHost(new FloatingPopup.PopupHost() {
 			@Override
-			public void onShowStart() {
+			public void onShow() {
 			}
 
 			@Override
-			public void onShowEnd() {
+			public void onCancel() {
 			}
 
 			@Override
-			public void onHideStart() {
+			public void onHide() {
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public abstract class PopUpKeyboard extends ViewGroup implements KeyView.PopUpKe
 		float popupX = Math.min((float)(BaseCalculatorActivity.contentWidth - this.getMeasuredWidth()), Math.max(0.0F, x));
 		float popupY = Math.min((float)(BaseCalculatorActivity.contentHeight - this.getMeasuredHeight()), Math.max(0.0F, y));
 		this.extraView.startBlink();
-		this.popup.show(this.popUpGravity, popupX, popupY);
+		this.popup.showAt(this.popUpGravity, popupX, popupY);
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
