@@ -23,14 +23,14 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
 import compat.CutoutCompat;
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialog.AboutDialog;
-import files.ContentTarget;
+import storage.ContentTarget;
 import setup.ActivitySetup;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.ColorPicker2;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -80,7 +80,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
     public PassAllInsetsFrameLayout rootLayout;
     public PopupWindowHolder popupHolder;
-    boolean layoutDone = false;
+    public boolean layoutDone = false;
     public AppSettings settings;
     public TextView aboutButton;
 
@@ -151,7 +151,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         finish();
     }
 
-    public void updateLayout() {}
+    public void onPrepareUi() {}
 
     public void showFolderPrompt(float x, float y, boolean force) {
         // The explanatory hint appears on the first request or when forced. The flag is cleared
@@ -270,7 +270,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             settings = AppSettings.getInstance();
         }
 
-        e1(1);
+        supportRequestWindowFeature(1);
 
         // Must come before the findViewById calls below.
         setContentView(getLayoutResId());
@@ -309,7 +309,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         });
 
         // set up launchers
-        saveColorLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback() {
+        saveColorLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 handleResult((ActivityResult) o);
@@ -360,7 +360,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
         // Like saveColorLauncher, each launcher is registered in onCreate.
         // registerForActivityResult must run before the activity is STARTED.
-        loadColorLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback() {
+        loadColorLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 handleResult((ActivityResult) o);
@@ -404,7 +404,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        saveButtonLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback() {
+        saveButtonLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 handleResult((ActivityResult) o);
@@ -458,7 +458,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        loadButtonLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback() {
+        loadButtonLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 handleResult((ActivityResult) o);
@@ -536,7 +536,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        folderPickerLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback() {
+        folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 handleResult((ActivityResult) o);

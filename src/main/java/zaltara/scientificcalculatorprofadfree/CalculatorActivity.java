@@ -96,10 +96,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
         HintBox.HintBoxListener, ConfirmDialog.Listener
 {
-    public static float reservedWidth;
-    public static float reservedHeight;
-    public static int reservedRow;
-    public static int reservedColumn;
+    public static float maxDim;
+    public static float minDim;
+    public static int colorOffset;
+    public static int columnIndex;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.
      */
@@ -683,7 +683,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -703,7 +703,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // Deleting the only character also clears any answer selection.
             if (cursor == 1 && expression.length() == 1)
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
 
             switch (expression.charAt(cursor - 1))
             {
@@ -1549,7 +1549,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1617,7 +1617,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1766,7 +1766,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -1825,7 +1825,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.applyPosition();
             return;
         }
-        handleMenuItem(id);
+        setSelectionMode(id);
     }
 
     public void onEnterKeyAction(int keyOption)
@@ -2025,7 +2025,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2045,7 +2045,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2093,7 +2093,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -2125,7 +2125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -3125,7 +3125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_calculator;
     }
@@ -3233,7 +3233,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void refreshLayout()
+    public void onPrepareUi()
     {
         Answers answerList = answers;
         if (answerList != null)
@@ -3292,7 +3292,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected void reloadSettings()
+    protected void resetPendingRequest()
     {
         if (AppSettings.customColors == 0)
             keyboard.setChangeColors(false);
@@ -3305,8 +3305,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.load(preferences, this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        applySystemBars();
-        refreshLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
     public void exitSelectionMode()
@@ -3446,7 +3446,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -3537,7 +3537,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -3574,13 +3574,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hideStatusBar)
         {
             settings.hideStatusBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.hideNavigationBar)
         {
             settings.hideNavigationBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.thouSep)
@@ -3797,7 +3797,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         KeyFeedback.playKeyFeedback();
         // The answer selection is cleared even when no answer is shown.
-        clearSelectionAnswer();
+        screen.clearSelectionFlags();
         if (showingAnswer)
         {
             showingAnswer = false;
@@ -3985,7 +3985,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
                 chooseDialog.setGravity(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseActivity.topInset + appTitle.getHeight() * 2);
+                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
@@ -4154,7 +4154,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         settingsButton.setNextFocusDownId(screen.getId());
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
-        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
+        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
         if (settings.showSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It

@@ -14,7 +14,7 @@ import SettingsPackage.SettingsTitle;
 import app.dialog.ComplexDialog;
 import app.dialog.ConstantsDialog;
 import app.dialog.ConversionDialog;
-import dialog.Derivative;
+import app.dialog.DerivativeDialog;
 import app.dialog.FunctionFxyDialog;
 import app.dialog.FunctionFxyzDialog;
 import app.dialog.HypDialog;
@@ -27,11 +27,11 @@ import app.filepicker.FilePickerActivity;
 
 import app.formula.ChartItem;
 
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -93,7 +93,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     boolean hypActive = false;
 
     @Override
-    protected int getLayoutId() { return R.layout.activity_equation_edit; }
+    protected int getLayoutResId() { return R.layout.activity_equation_edit; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,10 +268,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             settingsMenu.getItemById(R.id.graphType).setVisibility(8);
         }
         drawerLayout = findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!drawerLayout.isInTouchMode()) {
                     // Outside touch mode, focus goes to the language item.
                     findViewById(R.id.language).requestFocus();
@@ -279,8 +279,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 settingsMenu.resetItemsAndScrollTop();
                 // Once this callback runs, the drawer lock follows selectionActive again. 1 is
                 // LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED.
@@ -347,7 +347,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
      * layout.
      */
     @Override
-    protected void reloadSettings() {
+    protected void resetPendingRequest() {
         settingsMenu.setup(this);
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
@@ -356,8 +356,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         keyboardSettings.load(colorPreference, this);
         preferenceStore.applyEquationEditTheme(this);
         keyboard.refreshKeys();
-        applySystemBars();
-        updateLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
     // Touches slightly around the settings button are moved onto its centre.
@@ -385,9 +385,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The settings drawer check comes first, with the lock reset to unlocked. Leaving the
         // screen is allowed only with no selection and no visible handles; otherwise back just
         // clears the selection.
-        if (drawerLayout.A(settingsDrawer)) {
+        if (drawerLayout.isDrawerOpen(settingsDrawer)) {
             drawerLayout.setDrawerLockMode(0);
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
         } else if (!selectionActive && !screen.handlesVisible) {
             super.onBackPressed();
         } else {
@@ -480,7 +480,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         } else {
             return;
         }
-        applySystemBars();
+        applySystemUiFlags();
     }
 
     @Override
@@ -1328,10 +1328,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     public void showSuffixPopup(CalculatorKey key) {
-        Derivative dialog = new Derivative(this);
-        dialog.setListener(new Derivative.DerivativeListener() {
+        DerivativeDialog dialog = new DerivativeDialog(this);
+        dialog.setListener(new DerivativeDialog.CharListener() {
             @Override
-            public void onChar(char value) {
+            public void onCharInput(char value) {
                 insertText(String.valueOf(value) + "\u1edb", 1);
             }
         });
@@ -2335,7 +2335,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void settingsPress(View v) {
         KeyFeedback.playKeyFeedback();
         drawerLayout.setDrawerLockMode(0);
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
     }
 
     /**

@@ -161,7 +161,7 @@ class FileListListener implements FileList.FileListListener {
                         activity.clipboardItems.add(item.file);
                     }
                     //cut items are moved from the current folder
-                    activity.clipboardFolder = activity.currentFolder2;
+                    activity.clipboardFolder = activity.currentFolder;
                     activity.setCutVisible(true);
                     activity.setPasteEnabled(true);
                     break;

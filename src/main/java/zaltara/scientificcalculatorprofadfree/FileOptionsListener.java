@@ -113,7 +113,7 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, target.getUri());
-                    intent.setType(target.getMimeType());
+                    intent.setType(target.getType());
                     listener.activity.startActivity(Intent.createChooser(intent, "send"));
                 }
             }
@@ -148,7 +148,7 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                 //only one item cut
                 listener.activity.clipboardItems.add(target);
                 //cut items are moved from the current folder
-                listener.activity.clipboardFolder = listener.activity.currentFolder2;
+                listener.activity.clipboardFolder = listener.activity.currentFolder;
                 // The cut highlight is turned off first and on again here, so only the latest cut
                 // shows it.
                 listener.activity.setCutVisible(true);

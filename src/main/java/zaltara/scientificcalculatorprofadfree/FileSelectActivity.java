@@ -13,13 +13,13 @@ import SettingsPackage.SettingsItemView;
 
 import JalteLio.BaseDialog;
 
-import dialog.ConfirmPopup;
+import app.dialog.ConfirmPopup;
 import app.dialog.ProgressDialog;
 import app.dialog.SortOrderDialog;
 import app.filepicker.FilePickerActivity;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -28,7 +28,7 @@ import drawable.DialogBackground;
 import drawable.SelectorDrawable;
 import drawable.StrokeStyle;
 
-import files.ContentTarget;
+import storage.ContentTarget;
 import files.ItemView;
 import files.SortState;
 
@@ -1097,9 +1097,9 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     {
         // Back first closes the settings drawer, then hides item options, then goes up one folder,
         // and only then closes the activity.
-        if (drawerLayout.A(settingsDrawer))
+        if (drawerLayout.isDrawerOpen(settingsDrawer))
         {
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
         }
         else if (clickEnabled)
         {
@@ -1126,7 +1126,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     public void settingsPress(View view)
     {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
     }
 
     @Override
@@ -1187,23 +1187,23 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         themeColors.loadFileSelectColors(sharedPreferences, this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        currentFolder = rootFolder;
+        currentFolder = super.currentFolder;
         settingsPanel = (Settings) findViewById(R.id.menuTop);
         settingsPanel.setup(this);
         drawerLayout = findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener()
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
         {
             @Override
-            public void b(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
                 if (!drawerLayout.isInTouchMode()) findViewById(R.id.language).requestFocus();
             }
 
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
                 if (drawerView.getId() == R.id.settingsDrawer)
                 {
                     settingsPanel.resetItemsAndScrollTop();

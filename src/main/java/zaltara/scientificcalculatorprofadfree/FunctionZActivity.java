@@ -61,7 +61,7 @@ import app.theme.TreeBuilder;
 import contour.GlRenderer;
 import contour.GlSurface;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -184,7 +184,7 @@ public class FunctionZActivity extends GraphActivityBase
         resetPendingRequest();
 
         if (resultCode == RESULT_OK) {
-            refreshAfterEdit();
+            onPrepareUi();
             String edited = data.getStringExtra("calculation");
             if (edited == null) {
                 edited = String.valueOf('\ueb89') + "";
@@ -263,8 +263,8 @@ public class FunctionZActivity extends GraphActivityBase
 
     public void onGraphFabClick() {
         int[] buttonXY = new int[2];
-        if (settings2.saveFolderUri != null && currentFolder != null && currentFolder.isReady()) {
-            if (imagesFolder == null || !imagesFolder.isReady()) {
+        if (settings2.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (imagesFolder == null || !imagesFolder.exists()) {
                 findImagesFolder();
             }
 
@@ -751,7 +751,7 @@ public class FunctionZActivity extends GraphActivityBase
             dialog.setAnimationOriginY(buttonXY[1] + itemView.getHeight() * 0.5f);
             dialog.show();
         }
-        handleMenuItem(id);
+        setSelectionMode(id);
     }
 
     @Override
@@ -1363,7 +1363,7 @@ public class FunctionZActivity extends GraphActivityBase
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
-        resultLauncher = registerForActivityResult(new StartActivityContract(),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(Object activityResult) {

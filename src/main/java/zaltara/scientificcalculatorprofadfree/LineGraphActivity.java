@@ -14,10 +14,10 @@ import app.dialog.ConfirmDialog;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 import app.filepicker.FilePickerActivity;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -29,6 +29,7 @@ import stats.XmlDoc;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,8 +120,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     {
         // Back goes to drawerLayout while A reports true for the settings drawer; otherwise the
         // default back handling runs.
-        if(drawerLayout.A(settingsDrawer))
-            drawerLayout.d(settingsDrawer);
+        if(drawerLayout.isDrawerOpen(settingsDrawer))
+            drawerLayout.closeDrawer(settingsDrawer);
         else
             super.onBackPressed();
     }
@@ -163,7 +164,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // result; a result without an intent stops there. The returned "folders" extra becomes the
         // start folder list for the next pick.
         exportLauncher = registerForActivityResult(
-                new y.c_2(), new ActivityResultCallback<ActivityResult>() {
+                new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         resetPendingRequest();
@@ -179,7 +180,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 });
 
         importLauncher = registerForActivityResult(
-                new y.c_2(), new ActivityResultCallback<ActivityResult>() {
+                new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         resetPendingRequest();
@@ -221,11 +222,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         });
 
         drawerLayout = findViewById(R.id.drawer_top_level);
-        drawerLayout.a(
+        drawerLayout.addDrawerListener(
                 new DrawerLayout.SimpleDrawerListener() {
                     @Override
-                    public void b(View view) {
-                        super.b(view);
+                    public void onDrawerOpened(View view) {
+                        super.onDrawerOpened(view);
                         // Outside touch mode, focus goes to the language item so keys can move
                         // through the drawer.
                         if(!drawerLayout.isInTouchMode())
@@ -233,8 +234,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                     }
 
                     @Override
-                    public void d(View drawerView) {
-                        super.d(drawerView);
+                    public void onDrawerClosed(View drawerView) {
+                        super.onDrawerClosed(drawerView);
                         // For the settings drawer only, the menu items are reset and scrolled to
                         // the top.
                         if(drawerView.getId() == R.id.settingsDrawer)
@@ -572,9 +573,9 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // centred on the button. The images folder is looked up again whenever it is missing or
         // unavailable.
         if(appSettings.saveFolderUri != null
-                && currentFolder != null && currentFolder.isAvailable())
+                && currentFolder != null && currentFolder.exists())
         {
-            if(imagesFolder == null || !imagesFolder.isAvailable())
+            if(imagesFolder == null || !imagesFolder.exists())
             {
                 findImagesFolder();
             }
@@ -926,7 +927,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         View buttonView;
         if(action == 0) {
             // save line graph colors
-            if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.isAvailable()) {
+            if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
                 buttonView = settingsMenu.getItemView(R.id.saveLoadBarColors);
                 buttonView.getLocationInWindow(loc);
@@ -944,7 +945,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         }
         else if(action == 1) {
             // load line graph colors
-            if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.isAvailable()) {
+            if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
                 buttonView = settingsMenu.getItemView(R.id.saveLoadBarColors);
                 buttonView.getLocationInWindow(loc);
@@ -1121,7 +1122,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
     public void settingsPress(View v) {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
     }
 
     @Override

@@ -24,10 +24,10 @@ import app.dialog.PopulateDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -2006,7 +2006,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_list_editor;
     }
@@ -2014,7 +2014,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     @Override
-    public void refreshLayout()
+    public void onPrepareUi()
     {
         topLevelLayout.requestLayout();
     }
@@ -2039,8 +2039,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         keypadSettings.load(tempPrefs, this);
         colorSettings.applyListEditorTheme(this);
         keypad.updateColors();
-        applyWindowFlags();
-        refreshLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
 
@@ -2049,7 +2049,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     private void refreshAfterImport()
     {
         resetPendingRequest();
-        refreshState();
+        onPrepareUi();
     }
 
 
@@ -2143,7 +2143,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 2:
                 // Saving needs a folder permission and a ready contentTarget. Otherwise the folder
                 // prompt is shown at the column instead.
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.isReady())
+                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
                 {
                     // Remembered so that the launcher callback writes the right column.
                     this.pendingListIndex = columnIndex;
@@ -2169,7 +2169,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Load the list from a file
             case 3:
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.isReady())
+                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
                 {
                     this.pendingListIndex = columnIndex;
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
@@ -2273,7 +2273,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         }
 
         // Also reached for the reset button, after its dialog is shown.
-        handleSettingsButton(viewId);
+        setSelectionMode(viewId);
     }
 
 
@@ -2465,7 +2465,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             settings3.hideStatusBar = newBoolean;
             // Hiding a bar changes the window insets and the available height, so the sheet height
             // is recomputed on the next layout pass.
-            applyWindowFlags();
+            applySystemUiFlags();
 
             // Set up a hook for after layout
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -2489,7 +2489,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         if (viewId == R.id.hideNavigationBar)
         {
             settings3.hideNavigationBar = newBoolean;
-            applyWindowFlags();
+            applySystemUiFlags();
 
             // Set up a hook for after layout
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -2588,7 +2588,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Save the sheet to a file
             if (action == 0)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.isReady())
+                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 0);
@@ -2607,7 +2607,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Load the sheet from a file
             else if (action == 1)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.isReady())
+                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import settings.AppSettings;
+import app.theme.AppSettings;
 import stats.TextFit;
 
 /**

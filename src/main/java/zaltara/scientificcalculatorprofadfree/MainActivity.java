@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import stats.BernoulliTable;
 import stats.FactorialTable;
 import stats.UnitScale;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 

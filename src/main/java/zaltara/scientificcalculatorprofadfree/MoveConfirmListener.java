@@ -30,7 +30,7 @@ class MoveConfirmListener implements ConfirmDialog.DialogListener{
             }
             // A non-null source folder marks the clipboard as a move, the same as the cut option.
             // Copy leaves it null.
-            listener.activity.clipboardFolder = listener.activity.currentFolder2;
+            listener.activity.clipboardFolder = listener.activity.currentFolder;
             // The destination is the dragged item's file, so selectedItem must still be set when
             // this runs.
             listener.activity.handlePaste(listener.activity.clipboardItems, listener.activity.clipboardFolder,

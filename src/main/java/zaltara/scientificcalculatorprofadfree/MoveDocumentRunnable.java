@@ -8,10 +8,10 @@ import android.provider.DocumentsContract;
 //moves a document from the source folder to the target folder
 class MoveDocumentRunnable implements Runnable {
     final private ContentTarget item;
-    final private FileSelectActivity.PasteHandler pasteHandler;
+    final private PasteTask pasteHandler;
     final private boolean move;
 
-    MoveDocumentRunnable(FileSelectActivity.PasteHandler pasteHandler, boolean move, ContentTarget item) {
+    MoveDocumentRunnable(PasteTask pasteHandler, boolean move, ContentTarget item) {
         this.pasteHandler = pasteHandler;
         this.move = move;
         this.item = item;
@@ -24,7 +24,7 @@ class MoveDocumentRunnable implements Runnable {
             // moved.
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
-                    DocumentsContract.moveDocument(pasteHandler.activity.getContentResolver(),
+                    DocumentsContract.moveDocument(pasteHandler.fileSelectActivity.getContentResolver(),
                             item.getUri(), pasteHandler.sourceFolder.getUri(), pasteHandler.targetFolder.getUri());
                     // This is reached only after moveDocument returns. When an exception is
                     // thrown, onMoved is skipped.

@@ -17,10 +17,10 @@ class OpenFolderRunnable implements Runnable {
     }
     @Override
     public void run() {
-        listener.activity.folderStack.push(listener.activity.currentFolder2);
+        listener.activity.folderStack.push(listener.activity.currentFolder);
         listener.activity.setFolderBackEnabled(true);
         listener.activity.addFolderCrumb("/" + item.name);
-        listener.activity.currentFolder2 = target;
+        listener.activity.currentFolder = target;
         listener.activity.reloadFolder();
     }
 }

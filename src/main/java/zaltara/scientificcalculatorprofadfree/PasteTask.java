@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 
 import app.dialog.ProgressDialog;
-import files.ContentTarget;
+import storage.ContentTarget;
 
 import java.util.ArrayList;
 
@@ -102,13 +102,13 @@ class PasteTask implements Runnable {
                                 // returned URI is the item's new location.
                                 Uri newUri = DocumentsContract.moveDocument(fileSelectActivity.getContentResolver(), item.getUri(), sourceFolder.getUri(), targetFolder.getUri());
 
-                                newItem = ContentTarget.fromUri(fileSelectActivity.currentFolder2, fileSelectActivity, newUri);
+                                newItem = ContentTarget.fromUri(fileSelectActivity.currentFolder, fileSelectActivity, newUri);
 
                                 // The moved item could not be wrapped, so only its URI is selected
                                 // 100 ms later. Progress, the cancel handling and UpdateItemTask
                                 // are all skipped for it.
                                 if (newItem == null) {
-                                    fileSelectActivity.newFolderButton.postDelayed(new SelectPastedUriRunnable(this, newUri), 100);
+                                    fileSelectActivity.newFolderButton.postDelayed(new SelectPastedUriRunnable(this, newUri, item), 100);
                                     continue;
                                 }
 
@@ -122,7 +122,7 @@ class PasteTask implements Runnable {
                         if (!moved) {
                             // The third argument is true when the target is the folder currently
                             // shown. copied is set only if copyTree returns without throwing.
-                            newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder2.getUri()), progressDialog);
+                            newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder.getUri()), progressDialog);
                             copied = true;
                         }
                     } catch (Exception ignored) {
@@ -131,7 +131,7 @@ class PasteTask implements Runnable {
 
                 // copy when the move was not possible or failed
                 if (!moved && !copied) {
-                    newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder2.getUri()), progressDialog);
+                    newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder.getUri()), progressDialog);
                 }
 
                 // The cancel flag is read after this item was pasted. The new item then goes to

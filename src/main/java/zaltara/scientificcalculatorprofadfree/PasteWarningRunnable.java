@@ -4,10 +4,10 @@ import app.theme.ErrorPopup;
 
 //shows a paste warning popup
 class PasteWarningRunnable implements Runnable {
-    final private FileSelectActivity.PasteHandler pasteHandler;
+    final private PasteTask pasteHandler;
     final private int type;
 
-    PasteWarningRunnable(FileSelectActivity.PasteHandler pasteHandler, int type) {
+    PasteWarningRunnable(PasteTask pasteHandler, int type) {
         this.pasteHandler = pasteHandler;
         this.type = type;
     }
@@ -16,7 +16,7 @@ class PasteWarningRunnable implements Runnable {
         // Type 0 gives the general warning. Any other value gives the subfolder warning.
         int descriptor = type == 0 ? R.string.General_paste_warning : R.string.Subfolder_warning;
         //show warning
-        ErrorPopup popup = new ErrorPopup(pasteHandler.activity, descriptor);
+        ErrorPopup popup = new ErrorPopup(pasteHandler.fileSelectActivity, descriptor);
         // The warning stays up for 4000 ms.
         popup.setDisplayTime(4000);
         popup.show();

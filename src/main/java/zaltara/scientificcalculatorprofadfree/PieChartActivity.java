@@ -16,9 +16,9 @@ import app.dialog.LoadDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import app.results.ActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.storage.ContentTarget;
+import storage.ContentTarget;
 
 import app.theme.AppSettings;
 import app.theme.Constants;
@@ -137,7 +137,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         //Cause hardware volume buttons to affect the phone's music strength
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        saveColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        saveColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -158,7 +158,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         });
 
-        loadColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        loadColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -208,20 +208,20 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             });
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener()
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
             {
             @Override
-            public void b(View drawerView)
+            public void onDrawerOpened(View drawerView)
                 {// Drawer opened
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
                 if (drawerLayout.isInTouchMode() == false)
                     findViewById(R.id.language).requestFocus();
                 }
 
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
                 {// Drawer closed
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 if (drawerView.getId() == R.id.settingsDrawer)
                     settingsMenu.onDrawerClosed();
@@ -693,7 +693,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         KeyFeedback.playKeyFeedback();
 
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
         }
 
     @Override
@@ -955,9 +955,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
     @Override
     public void onBackPressed()
         {
-        if (drawerLayout.A(settingsDrawer) != false)
+        if (drawerLayout.isDrawerOpen(settingsDrawer) != false)
             {
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
             }
         else
             super.onBackPressed();

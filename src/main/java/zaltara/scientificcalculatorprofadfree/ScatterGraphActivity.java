@@ -14,16 +14,16 @@ import SettingsPackage.SettingsNumber;
 
 import app.filepicker.FilePickerActivity;
 
-import common.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import common.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import dialog.ConfirmPopup;
+import app.dialog.ConfirmPopup;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 
@@ -188,7 +188,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The hardware volume keys adjust the media stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        saveFileLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        saveFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 handleSaveResult(result);
@@ -209,7 +209,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
         });
 
-        openFileLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 handleOpenResult(result);
@@ -934,11 +934,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      */
     public void runFabAction() {
         int[] location = new int[2];
-        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.isAvailable()) {
+        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.exists()) {
             fab.getLocationInWindow(location);
             showFolderPrompt(location[0] + fab.getWidth() * 0.5f, location[1] + fab.getHeight() * 0.5f, true);
         } else {
-            if (imagesFolder == null || !imagesFolder.isAvailable()) {
+            if (imagesFolder == null || !imagesFolder.exists()) {
                 findImagesFolder();
             }
             // A false return from exportBitmap is reported as the image being too big.
@@ -1051,7 +1051,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // and available folder, otherwise the folder prompt opens. Any other button ID opens the
         // legacy load dialog.
         if (buttonID == 0) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.isAvailable()) {
+            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
@@ -1066,7 +1066,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
         } else if (buttonID == 1) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.isAvailable()) {
+            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);

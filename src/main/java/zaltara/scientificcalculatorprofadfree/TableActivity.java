@@ -15,15 +15,15 @@ import TablePackage.Table;
 
 import JalteLio.BaseDialog;
 
-import core.AppSettings;
+import app.theme.AppSettings;
 import core.Equation;
 import core.EquationParser;
-import core.HintBox;
-import core.LanguageManager;
-import core.ThemeSettings;
+import app.theme.HintBox;
+import app.theme.LanguageManager;
+import app.theme.ThemeSettings;
 
-import dialog.ConfirmPopup;
-import dialog.PopupMenu;
+import app.dialog.ConfirmPopup;
+import app.dialog.PopupMenu;
 
 import app.filepicker.FilePickerActivity;
 
@@ -260,10 +260,10 @@ public class TableActivity extends FilePickerActivity
 
         // Set up the drawers.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (drawerView.getId() == R.id.settingsDrawer) {
                     settingsMenu.resetItemsAndScrollTop();
                 }
@@ -284,8 +284,8 @@ public class TableActivity extends FilePickerActivity
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (drawerView.getId() == R.id.settingsDrawer) {
 
                     // Close the other drawer (if open) and lock it.
@@ -1246,7 +1246,7 @@ public class TableActivity extends FilePickerActivity
         // Runs for every result, including a cancelled edit, so settings are reapplied either way.
         resetPendingRequest();
         if (resultCode == RESULT_OK) {
-            onResultOk();
+            onPrepareUi();
             String calculation = data.getStringExtra("calculation");
             if (appSettings.tableType == 0) {
                 // A missing result falls back to the same default text the equation fields start
@@ -1780,23 +1780,23 @@ public class TableActivity extends FilePickerActivity
 
     public void equationsPress(View view) {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.G(equationsDrawer);
+        drawerLayout.openDrawer(equationsDrawer);
     }
 
     public void settingsPress(View view) {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
     }
 
     @Override
     public void onBackPressed() {
         // The settings drawer is checked before the equations drawer; back reaches the default
         // handler only when neither check passes.
-        if (drawerLayout.A(settingsDrawer)) {
-            drawerLayout.d(settingsDrawer);
+        if (drawerLayout.isDrawerOpen(settingsDrawer)) {
+            drawerLayout.closeDrawer(settingsDrawer);
         }
-        else if (drawerLayout.A(equationsDrawer)) {
-            drawerLayout.d(equationsDrawer);
+        else if (drawerLayout.isDrawerOpen(equationsDrawer)) {
+            drawerLayout.closeDrawer(equationsDrawer);
         }
         else {
             super.onBackPressed();

@@ -1,6 +1,6 @@
 package zaltara.scientificcalculatorprofadfree;
 
-import files.ContentTarget;
+import storage.ContentTarget;
 
 /**
  * Posted to the UI thread once per pasted item. newItem can be null when a copy produced nothing;

@@ -1,0 +1,4 @@
+package FilePickerPackage;
+
+public class FileItem {
+}
