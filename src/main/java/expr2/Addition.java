@@ -89,12 +89,12 @@ public class Addition extends BinaryNode {
 			Accumulator value, Accumulator result,
 			boolean mode) {
 		this.left.accumulateGradient(t, t2, value,
-				this.leftGrad, mode);
+				this.leftBuffer, mode);
 		this.right.accumulateGradient(t, t2, value,
-				this.rightGrad, mode);
-		// The children must write into this node's leftGrad and rightGrad before the two are added
+				this.rightBuffer, mode);
+		// The children must write into this node's leftBuffer and rightBuffer before the two are added
 		// into result.
-		Accumulator.add(this.leftGrad, this.rightGrad, result);
+		Accumulator.add(this.leftBuffer, this.rightBuffer, result);
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public double evaluateAt(double x, double y, double z, boolean inRads)
 public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
   {
   // Each side fills its own accumulator before the combine step reads both into covariance.
-  left.accumulate(inVar, v, c, leftAccumulator, J);
-  right.accumulate(inVar, v, c, rightAccumulator, J);
-  app.linalg.Accumulator.logL(leftAccumulator, rightAccumulator, covariance);
+  left.accumulate(inVar, v, c, buffer1, J);
+  right.accumulate(inVar, v, c, buffer2, J);
+  app.linalg.Accumulator.logL(buffer1, buffer2, covariance);
   }
 
 
@@ -75,7 +75,7 @@ public double add(double a1, double a2)
 public boolean isConstant()
   {return false;}
 
-public Expression combine(Expression left, Expression right)
+public Expression copyWith(Expression left, Expression right)
   {
   return new AdditionOp(left, right);
   }

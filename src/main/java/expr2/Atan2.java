@@ -61,9 +61,9 @@ public class Atan2 extends BinaryNode {
 
     @Override
     public void accumulateGradient(Accumulator v1, Accumulator v2, Accumulator x, Accumulator y, boolean et2) {
-        left.accumulateGradient(v1, v2, x, buffer1, et2);
-        right.accumulateGradient(v1, v2, x, buffer2, et2);
-        Accumulator.pochhammer(buffer1, buffer2, y);
+        left.accumulateGradient(v1, v2, x, leftBuffer, et2);
+        right.accumulateGradient(v1, v2, x, rightBuffer, et2);
+        Accumulator.pochhammer(leftBuffer, rightBuffer, y);
     }
 
     @Override

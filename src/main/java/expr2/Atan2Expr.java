@@ -15,7 +15,7 @@ public class Atan2Expr extends BinaryExpression {
     }
 
     @Override
-    public Expression withArgs(Expression l, Expression r) { return new Atan2Expr(l, r); }
+    public Expression copyWith(Expression l, Expression r) { return new Atan2Expr(l, r); }
 
     @Override
     public Expression differentiate(int v) {

@@ -58,7 +58,7 @@ public class Atan2Function extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression a, Expression b) {
+	public Expression withOperands(Expression a, Expression b) {
 		return new Atan2Function(a, b);
 	}
 

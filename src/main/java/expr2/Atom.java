@@ -17,7 +17,7 @@ public abstract class Atom extends Expression {
 	@Override
 	public Expression expandProduct() {
 		// An atom has no children, so each rewrite returns the same object and only clears
-		// pending. simplify, substituteIn, collapse and distribute return this without touching
+		// pending. simplify, replaceChildren, collapse and distribute return this without touching
 		// pending.
 		this.pending = false;
 		return this;
@@ -47,7 +47,7 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public Expression substituteIn(Expression expr1, Expression expr2, Expression expr3) {
+	public Expression replaceChildren(Expression expr1, Expression expr2, Expression expr3) {
 		return this;
 	}
 

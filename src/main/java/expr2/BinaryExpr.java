@@ -50,7 +50,7 @@ public class BinaryExpr extends BinaryNode {
 		}
 		return RealValue.UNDEFINED;
 	}
-	public Expression rebuild(Expression left, Expression right) {
+	public Expression withOperands(Expression left, Expression right) {
 		return new BinaryExpr(left, right);
 	}
 	public Expression subDerivative(int loopIndex) {

@@ -24,7 +24,7 @@ public class BinaryFunc extends BinaryNode {
 				right.evaluateWith(a, b, c).doubleValue()));
 	}
 	public Expression distribute() { return new BinaryFunc(left.distribute(), right.distribute()); }
-	public Expression withOperands2(Expression a, Expression b) { return new BinaryFunc(a, b); }
+	public Expression withOperands(Expression a, Expression b) { return new BinaryFunc(a, b); }
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);

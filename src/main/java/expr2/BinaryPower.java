@@ -113,9 +113,9 @@ public class BinaryPower extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator t, boolean contextswitch) {
 		// left and right each fill their own accumulator, and the two are combined into t.
-		left.accumulateGradient(x, y, z, leftAccumulator, contextswitch);
-		right.accumulateGradient(x, y, z, rightAccumulator, contextswitch);
-		Accumulator.combineInto(leftAccumulator, rightAccumulator, t);
+		left.accumulateGradient(x, y, z, leftBuffer, contextswitch);
+		right.accumulateGradient(x, y, z, rightBuffer, contextswitch);
+		Accumulator.combineInto(leftBuffer, rightBuffer, t);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class BinaryPower extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression a, Expression b) {
+	public Expression withOperands(Expression a, Expression b) {
 		return new BinaryPower(a, b);
 	}
 

@@ -86,7 +86,7 @@ public class BitOrExpr extends BinaryExpression
         return buffer.toString();
     } //toString
 
-    public Expression withOperands(Expression newLeft, Expression newRight)
+    public Expression copyWith(Expression newLeft, Expression newRight)
     {
         return new BitOrExpr(newLeft, newRight);
     } //withOperands

@@ -103,7 +103,7 @@ public class BitXor extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression e0, Expression f0) {
+	public Expression withOperands(Expression e0, Expression f0) {
 		return new BitXor(e0,f0);
 	}
 }

@@ -89,6 +89,6 @@ public class BitwiseAnd extends BinaryExpression {
 	return sb.toString();
     }
 
-    public Expression wrap(Expression expr, Expression newExpr)
+    public Expression copyWith(Expression expr, Expression newExpr)
 	{ return new BitwiseAnd(expr, newExpr); }
 }

@@ -100,7 +100,7 @@ public class Combine extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q) {
+	public Expression withOperands(Expression p, Expression q) {
 		return new Combine(p, q);
 	}
 

@@ -72,7 +72,7 @@ public class Combine2 extends BinaryNode {
     }
 
     @Override
-    public Expression wrap(final Expression left, final Expression right) {
+    public Expression withOperands(final Expression left, final Expression right) {
         return new Combine2(left, right);
     }
 }

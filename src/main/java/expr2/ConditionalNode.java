@@ -18,7 +18,7 @@ public class ConditionalNode extends BinaryNode {
     }
 
     @Override
-    public Expression newInstance(Expression a, Expression b) {
+    public Expression withOperands(Expression a, Expression b) {
         return new ConditionalNode(a, b);
     }
 
@@ -57,21 +57,21 @@ public class ConditionalNode extends BinaryNode {
                                    Accumulator yGradientBuffer,
                                    Accumulator zGradientBuffer, boolean i) {
         left.accumulateGradient(gradientBuffer, xGradientBuffer,
-                yGradientBuffer, buffer1, i);
+                yGradientBuffer, leftBuffer, i);
         // A condition buffer that is not ready, is saturated or has a pole clears the output, and
         // right is never visited.
-        if (!buffer1.isReady() || buffer1.isSaturated() || buffer1.hasPole()) {
+        if (!leftBuffer.isReady() || leftBuffer.isSaturated() || leftBuffer.hasPole()) {
             Accumulator.reset(zGradientBuffer);
             return;
         }
         right.accumulateGradient(gradientBuffer, xGradientBuffer,
-                yGradientBuffer, buffer2, i);
+                yGradientBuffer, rightBuffer, i);
         // A linear condition adds right's gradient into the output; any other condition overwrites
         // the output with it.
-        if (buffer1.isLinear())
-            Accumulator.accumulateFrom(buffer2, zGradientBuffer);
+        if (leftBuffer.isLinear())
+            Accumulator.accumulateFrom(rightBuffer, zGradientBuffer);
         else
-            Accumulator.assignFrom(buffer2, zGradientBuffer);
+            Accumulator.assignFrom(rightBuffer, zGradientBuffer);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CovarianceNode extends BinaryNode {
     }
 
     @Override
-    public Expression newInstance(Expression a, Expression b) {
+    public Expression withOperands(Expression a, Expression b) {
         return new CovarianceNode(a, b);
     }
 

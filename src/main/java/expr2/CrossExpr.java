@@ -62,7 +62,7 @@ public class CrossExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression create(Expression u, Expression v) {
+	public Expression withOperands(Expression u, Expression v) {
 		return new CrossExpr(u,v);
 	}
 }

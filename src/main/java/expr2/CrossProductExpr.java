@@ -13,7 +13,7 @@ public class CrossProductExpr extends BinaryExpression {
     }
 
     @Override
-    public Expression withArgs(Expression x, Expression y) { return new CrossProductExpr(x, y); }
+    public Expression copyWith(Expression x, Expression y) { return new CrossProductExpr(x, y); }
 
     @Override
     public boolean isExact() { return false; }

@@ -49,7 +49,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
 public boolean isConstant()
   {return false;}
 
-public Expression combine(Expression left, Expression right)
+public Expression copyWith(Expression left, Expression right)
   {
   return new CrossProductOp(left, right);
   }

@@ -61,9 +61,9 @@ public class Difference extends BinaryNode {
     public void accumulateGradient(Accumulator a, Accumulator b, Accumulator c, Accumulator tmp, boolean drawScale) {
         // The children fill this node's own left and right accumulators, and only then are both
         // combined into tmp. Both must be filled before the subtraction reads them.
-        left.accumulateGradient(a, b, c, leftAccumulator, drawScale);
-        right.accumulateGradient(a, b, c, rightAccumulator, drawScale);
-        Accumulator.subtractInto(leftAccumulator, rightAccumulator, tmp, drawScale);
+        left.accumulateGradient(a, b, c, leftBuffer, drawScale);
+        right.accumulateGradient(a, b, c, rightBuffer, drawScale);
+        Accumulator.subtractInto(leftBuffer, rightBuffer, tmp, drawScale);
     }
 
     @Override

@@ -90,10 +90,10 @@ public class Exponentiation extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator t, Accumulator t2, Accumulator value,
 			Accumulator result, boolean mode) {
-		this.left.accumulateGradient(t, t2, value, this.leftGrad, mode);
-		this.right.accumulateGradient(t, t2, value, this.rightGrad, mode);
-		// The children fill leftGrad and rightGrad before power combines them into result.
-		Accumulator.power(this.leftGrad, this.rightGrad, result, mode);
+		this.left.accumulateGradient(t, t2, value, this.leftBuffer, mode);
+		this.right.accumulateGradient(t, t2, value, this.rightBuffer, mode);
+		// The children fill leftBuffer and rightBuffer before power combines them into result.
+		Accumulator.power(this.leftBuffer, this.rightBuffer, result, mode);
 	}
 
 	@Override

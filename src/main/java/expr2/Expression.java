@@ -229,7 +229,7 @@ public abstract class Expression {
 
     public abstract Expression normalizeSign();
 
-    public abstract Expression simplify2();
+    public abstract Expression simplify();
 
     public abstract boolean hasPoleAt(int variable);
 
@@ -238,11 +238,11 @@ public abstract class Expression {
 
     public abstract boolean isEquivalentTo(Expression other);
 
-    public abstract Expression substitute(Expression first, Expression second, Expression third);
+    public abstract Expression replaceChildren(Expression first, Expression second, Expression third);
 
-    public abstract boolean isSymbolic();
-
-    public abstract Expression reduce();
+    public boolean isUnit() {
+        return false;
+    }
 
     public Value evaluateExact() {
         if (isTrivial()) {
@@ -297,9 +297,11 @@ public abstract class Expression {
         }
     }
 
-    public abstract boolean isExactTree();
+    public boolean hasDerivative() {
+        return false;
+    }
 
-    public abstract Expression markChangedDeep();
+    public abstract Expression innerTerm();
 
     /**
      * The default only finishes the result. The other three accumulators are left untouched.

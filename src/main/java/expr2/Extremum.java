@@ -86,7 +86,7 @@ public class Extremum extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q) {
+	public Expression withOperands(Expression p, Expression q) {
 		return new Extremum(p, q);
 	}
 	

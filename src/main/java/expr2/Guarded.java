@@ -57,7 +57,7 @@ public class Guarded extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q) {
+	public Expression withOperands(Expression p, Expression q) {
 		return new Guarded(p, q);
 	}
 	

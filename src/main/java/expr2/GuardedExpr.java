@@ -77,7 +77,7 @@ public class GuardedExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression create(Expression u, Expression v) {
+	public Expression withOperands(Expression u, Expression v) {
 		return new GuardedExpr(u,v);
 	}
 }

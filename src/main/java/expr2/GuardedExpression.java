@@ -29,12 +29,12 @@ public class GuardedExpression extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator w, 
 			boolean is) {
-		left.accumulateGradient(x, y, z, buffer1, is);
-		right.accumulateGradient(x, y, z, buffer2, is);
+		left.accumulateGradient(x, y, z, leftBuffer, is);
+		right.accumulateGradient(x, y, z, rightBuffer, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (buffer1.isUndefined() || buffer2.isUndefined() || w.value() == -.5 || w.value() == .5 || 
+		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.value() == -.5 || w.value() == .5 || 
 			w.isNaN()) Accumulator.setUndefined(w);
-		else Accumulator.copy(buffer2, w);
+		else Accumulator.copy(rightBuffer, w);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class GuardedExpression extends BinaryNode {
 	}
 	
 	@Override
-	public Expression withArgs(Expression a, Expression b) { return new GuardedExpression(a, b); }
+	public Expression withOperands(Expression a, Expression b) { return new GuardedExpression(a, b); }
 	
 	@Override
 	public String toString() {

@@ -30,15 +30,15 @@ public class GuardedSelect extends BinaryNode {
 
     @Override
     public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
-        this.left.evaluateInterval(x, y, z, leftAccumulator, isMinimizing);
+        this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
         // Both sides are evaluated before the check. A gate interval that only contains zero is
         // enough to make the result undefined, which is stricter than the point case.
-        this.right.evaluateInterval(x, y, z, rightAccumulator, isMinimizing);
-        if (leftAccumulator.isNaN() || rightAccumulator.isNaN() || leftAccumulator.isZero() || leftAccumulator.containsZero()) {
+        this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.containsZero()) {
             Accumulator.setUndefined(out);
             return;
         }
-        Accumulator.copy(rightAccumulator, out);
+        Accumulator.copy(rightBuffer, out);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class IfNonInteger extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression e0, Expression f0) {
+	public Expression withOperands(Expression e0, Expression f0) {
 		return new IfNonInteger(e0,f0);
 	}
 }

@@ -70,9 +70,9 @@ public class MaxOperator extends BinaryNode {
                boolean epsilonEdge) {
         // Separate buffers keep each child's gradient intact until accumulateMax combines them
         // into out.
-        left.accumulateGradient(x,y,z,buffer1,epsilonEdge);
-        right.accumulateGradient(x,y,z,buffer2,epsilonEdge);
-        Accumulator.accumulateMax(buffer1,buffer2,out);
+        left.accumulateGradient(x,y,z,leftBuffer,epsilonEdge);
+        right.accumulateGradient(x,y,z,rightBuffer,epsilonEdge);
+        Accumulator.accumulateMax(leftBuffer,rightBuffer,out);
     }
     public Expression withOperands(Expression ch1, Expression ch2) {
         return new MaxOperator(ch1,ch2);

@@ -103,7 +103,7 @@ public class Min2 extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression left, Expression right) {
+	public Expression withOperands(Expression left, Expression right) {
 		return new Min2(left, right);
 	}
 }

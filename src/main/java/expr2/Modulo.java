@@ -81,10 +81,10 @@ public class Modulo extends BinaryNode {
 
     @Override
     public void accumulateGradient(final app.linalg.Accumulator alpha, final app.linalg.Accumulator gamma, final app.linalg.Accumulator lambda, final app.linalg.Accumulator grad, final boolean exact) {
-        left.accumulateGradient(alpha, gamma, lambda, leftGrad, exact);
-        right.accumulateGradient(alpha, gamma, lambda, rightGrad, exact);
-        // Both children must fill leftGrad and rightGrad before accumulateBinary combines them.
-        app.linalg.Accumulator.accumulateBinary(leftGrad, rightGrad, grad);
+        left.accumulateGradient(alpha, gamma, lambda, leftBuffer, exact);
+        right.accumulateGradient(alpha, gamma, lambda, rightBuffer, exact);
+        // Both children must fill leftBuffer and rightBuffer before accumulateBinary combines them.
+        app.linalg.Accumulator.accumulateBinary(leftBuffer, rightBuffer, grad);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Modulo extends BinaryNode {
     }
 
     @Override
-    public Expression wrap(final Expression left, final Expression right) {
+    public Expression withOperands(final Expression left, final Expression right) {
         return new Modulo(left, right);
     }
 }

@@ -37,13 +37,13 @@ public class NonIntegerGuard extends BinaryNode {
 
     @Override
     public void accumulateGradient(Accumulator v1, Accumulator v2, Accumulator x, Accumulator y, boolean et2) {
-        left.accumulateGradient(v1,v2,x,buffer1,et2);
+        left.accumulateGradient(v1,v2,x,leftBuffer,et2);
         // right is evaluated only when the guard passes.
-        if (!buffer1.isReal() || buffer1.isInteger() || buffer1.isNaN()) {
+        if (!leftBuffer.isReal() || leftBuffer.isInteger() || leftBuffer.isNaN()) {
             Accumulator.setNaN(y);
         } else {
-            right.accumulateGradient(v1,v2,x,buffer2,et2);
-            Accumulator.copy(buffer2,y);
+            right.accumulateGradient(v1,v2,x,rightBuffer,et2);
+            Accumulator.copy(rightBuffer,y);
         }
     }
 

@@ -71,7 +71,7 @@ public class NonNegativeGate extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression left, Expression right) {
+	public Expression withOperands(Expression left, Expression right) {
 		return new NonNegativeGate(left, right);
 	}
 }

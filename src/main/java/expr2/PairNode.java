@@ -75,7 +75,7 @@ public class PairNode extends BinaryNode {
   }
 
   @Override
-  public Expression withChildren(Expression left, Expression right) {
+  public Expression withOperands(Expression left, Expression right) {
     return new PairNode(left, right);
   }
 }

@@ -64,7 +64,7 @@ public class PairStatExpr extends BinaryExpression
         return buffer.toString();
     } //toString
 
-    public Expression withOperands(Expression newLeft, Expression newRight) {
+    public Expression copyWith(Expression newLeft, Expression newRight) {
         return new PairStatExpr(newLeft, newRight);
     } //withOperands
 } //class PairStatExpr

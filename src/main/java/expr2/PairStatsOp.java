@@ -132,7 +132,7 @@ public boolean isPair()
 public boolean isConstant()
   {return false;}
 
-public Expression combine(Expression left, Expression right)
+public Expression copyWith(Expression left, Expression right)
   {
   return new PairStatsOp(left, right);
   }

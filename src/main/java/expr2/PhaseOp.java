@@ -62,9 +62,9 @@ public double evaluateAt(double x, double y, double z, boolean inRads)
 public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
   {
   // Both sides fill their accumulators before polar reads them.
-  left.accumulate(inVar, v, c, leftAccumulator, J);
-  right.accumulate(inVar, v, c, rightAccumulator, J);
-  app.linalg.Accumulator.polar(leftAccumulator, rightAccumulator, covariance, J);
+  left.accumulate(inVar, v, c, buffer1, J);
+  right.accumulate(inVar, v, c, buffer2, J);
+  app.linalg.Accumulator.polar(buffer1, buffer2, covariance, J);
   }
 
 public boolean isConstant()
@@ -83,7 +83,7 @@ public Expression subDerivative(int order)
     return new NumberExpr(expr.RealValue.UNDEFINED);
   }
 
-public Expression combine(Expression left, Expression right)
+public Expression copyWith(Expression left, Expression right)
   {
   return new PhaseOp(left, right);
   }

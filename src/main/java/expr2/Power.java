@@ -49,7 +49,7 @@ public class Power extends BinaryNode {
      * Keeps the cached coefficient table in the new node.
      */
     @Override
-    public Expression wrap(final Expression a, final Expression b) {
+    public Expression withOperands(final Expression a, final Expression b) {
         // Passing n and cache on spares the new node a rebuild for the same degree.
         return new Power(a, b, this.n, this.cache);
     }
@@ -192,15 +192,15 @@ public class Power extends BinaryNode {
 
     @Override
     public void accumulateGradient(final app.linalg.Accumulator alpha, final app.linalg.Accumulator gamma, final app.linalg.Accumulator lambda, final app.linalg.Accumulator grad, final boolean exact) {
-        left.accumulateGradient(alpha, gamma, lambda, leftGrad, exact);
-        right.accumulateGradient(alpha, gamma, lambda, rightGrad, exact);
+        left.accumulateGradient(alpha, gamma, lambda, leftBuffer, exact);
+        right.accumulateGradient(alpha, gamma, lambda, rightBuffer, exact);
         // A zero degree gradient clears grad and stops. Degrees that are not integers from 0 to
         // 100 do the same.
-        if (leftGrad.isZero()) {
+        if (leftBuffer.isZero()) {
             app.linalg.Accumulator.clearAccumulator(grad);
             return;
         }
-        final double base = leftGrad.asDouble();
+        final double base = leftBuffer.asDouble();
         if (base % 1.0 != 0.0 || base < 0.0 || base > 100.0) {
             app.linalg.Accumulator.clearAccumulator(grad);
             return;
@@ -213,7 +213,7 @@ public class Power extends BinaryNode {
             }
         }
 
-        app.linalg.Accumulator.accumulatePower(rightGrad, leftGrad, grad, cache);
+        app.linalg.Accumulator.accumulatePower(rightBuffer, leftBuffer, grad, cache);
     }
 
     @Override

@@ -656,9 +656,9 @@ public class Power3 extends BinaryExpression {
     public void evaluateInterval(Accumulator minAcc, Accumulator maxAcc,
                                  Accumulator sumAcc, Accumulator result,
                                  boolean free) {
-        this.left.evaluateInterval(minAcc, maxAcc, sumAcc, leftBuffer, free);
-        this.right.evaluateInterval(minAcc, maxAcc, sumAcc, rightBuffer, free);
-        Accumulator.pow(leftBuffer, rightBuffer, result);
+        this.left.evaluateInterval(minAcc, maxAcc, sumAcc, buffer1, free);
+        this.right.evaluateInterval(minAcc, maxAcc, sumAcc, buffer2, free);
+        Accumulator.pow(buffer1, buffer2, result);
     }
 
     @Override
@@ -984,7 +984,7 @@ public class Power3 extends BinaryExpression {
         Expression x = this.left.normalize();
         Expression p = this.right.normalize();
         if (x.pending || p.pending)
-            return withParts(x, p);
+            return copyWith(x, p);
         this.pending = false;
         return this;
     }
@@ -1089,7 +1089,7 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression withParts(Expression x, Expression pb) {
+    public Expression copyWith(Expression x, Expression pb) {
         // Carries the root fields over, so normalizing a numeric-form node keeps its root
         // evaluation instead of falling back to Math.pow on a fractional exponent.
         return new Power3(x, pb, exponentScale, rootIndex, useRoot, negativeBase);

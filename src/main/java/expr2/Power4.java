@@ -184,7 +184,7 @@ public class Power4 extends BinaryNode {
 
 
 	@Override
-	public Expression copyWith(Expression left, Expression right) {
+	public Expression withOperands(Expression left, Expression right) {
 		return new Power4(left, right);
 	}
 

@@ -88,10 +88,10 @@ public class PowerLog extends BinaryNode {
     @Override
     public void accumulateGradient(Accumulator x, Accumulator d,
             Accumulator dx, Accumulator into, boolean mod) {
-        this.left.accumulateGradient(x, d, dx, this.leftGrad, mod);
-        this.right.accumulateGradient(x, d, dx, this.rightGrad, mod);
-        // The children fill leftGrad and rightGrad before logInto combines them into result.
-        Accumulator.logInto(this.leftGrad, this.rightGrad, into, mod);
+        this.left.accumulateGradient(x, d, dx, this.leftBuffer, mod);
+        this.right.accumulateGradient(x, d, dx, this.rightBuffer, mod);
+        // The children fill leftBuffer and rightBuffer before logInto combines them into result.
+        Accumulator.logInto(this.leftBuffer, this.rightBuffer, into, mod);
     }
 
     @Override

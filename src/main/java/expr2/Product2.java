@@ -88,7 +88,7 @@ public class Product2 extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression left, Expression right) {
+	public Expression withOperands(Expression left, Expression right) {
 		return new Product2(left, right);
 	}
 }

@@ -86,7 +86,7 @@ public class Product3 extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q) {
+	public Expression withOperands(Expression p, Expression q) {
 		return new Product3(p, q);
 	}
 

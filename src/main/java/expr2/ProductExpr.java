@@ -80,7 +80,7 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression create(Expression u, Expression v) {
+	public Expression withOperands(Expression u, Expression v) {
 		return new ProductExpr(u,v);
 	}
 

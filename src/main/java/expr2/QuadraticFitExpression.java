@@ -46,7 +46,7 @@ public class QuadraticFitExpression extends BinaryNode {
 	}
 	
 	@Override
-	public Expression withArgs(Expression a, Expression b) { return new QuadraticFitExpression(a, b); }
+	public Expression withOperands(Expression a, Expression b) { return new QuadraticFitExpression(a, b); }
 	
 	@Override
 	public String toString() {

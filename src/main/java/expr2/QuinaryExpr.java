@@ -96,7 +96,7 @@ public abstract class QuinaryExpr extends Expression {
 	/**
 	 * The node stays flagged pending while its operands are processed. If all five come back with
 	 * pending cleared, the flag is cleared and this same instance is returned. Otherwise a new
-	 * node is built from the results. reduce, scaleBy, firstDerivative, expand, sign,
+	 * node is built from the results. negate2, scaleBy, firstDerivative, expand, sign,
 	 * expandProduct, flipSign, rewrite, combineTerms, innerTerm and normalizeSign follow the same
 	 * pattern.
 	 */
@@ -116,13 +116,13 @@ public abstract class QuinaryExpr extends Expression {
 		return withOperands(p0, p1, p2, p3, p4);
 	}
 	@Override
-	public Expression reduce() {
+	public Expression negate2() {
 		pending = true;
-		Expression r0 = first.reduce();
-		Expression r1 = second.reduce();
-		Expression r2 = third.reduce();
-		Expression r3 = fourth.reduce();
-		Expression r4 = fifth.reduce();
+		Expression r0 = first.negate2();
+		Expression r1 = second.negate2();
+		Expression r2 = third.negate2();
+		Expression r3 = fourth.negate2();
+		Expression r4 = fifth.negate2();
 		
 		if(!r0.pending && !r1.pending && !r2.pending && !r3.pending && !r4.pending) {
 			pending = false;

@@ -90,11 +90,11 @@ public class Quotient
 
     @Override
     public void accumulateGradient(Accumulator curValues, Accumulator curIndices, Accumulator coeffs, Accumulator bitmask, boolean rev) {
-        // buffer1 and buffer2 are not locals. Each call overwrites them before they are combined
+        // leftBuffer and rightBuffer are not locals. Each call overwrites them before they are combined
         // into the result.
-        left.accumulateGradient(curValues, curIndices, coeffs, buffer1, rev);
-        right.accumulateGradient(curValues, curIndices, coeffs, buffer2, rev);
-        Accumulator.combine(buffer1, buffer2, bitmask, rev);
+        left.accumulateGradient(curValues, curIndices, coeffs, leftBuffer, rev);
+        right.accumulateGradient(curValues, curIndices, coeffs, rightBuffer, rev);
+        Accumulator.combine(leftBuffer, rightBuffer, bitmask, rev);
     }
 
     @Override

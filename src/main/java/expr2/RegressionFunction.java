@@ -79,7 +79,7 @@ public class RegressionFunction extends BinaryNode {
 	}
 
 	@Override
-	public Expression copyWith(Expression a, Expression b) {
+	public Expression withOperands(Expression a, Expression b) {
 		return new RegressionFunction(a, b);
 	}
 

@@ -17,7 +17,7 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public Expression newInstance(Expression a, Expression b) {
+    public Expression withOperands(Expression a, Expression b) {
         return new RoundNode(a, b);
     }
 

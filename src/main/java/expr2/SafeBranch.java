@@ -30,16 +30,16 @@ public class SafeBranch extends BinaryNode {
 
     @Override
     public void accumulateGradient(Accumulator v0, Accumulator realGradient, Accumulator imaginaryGradient, Accumulator real, boolean interpretAsComplex) {
-        left.accumulateGradient(v0, realGradient, imaginaryGradient, leftAccumulator, interpretAsComplex);
-        right.accumulateGradient(v0, realGradient, imaginaryGradient, rightAccumulator, interpretAsComplex);
+        left.accumulateGradient(v0, realGradient, imaginaryGradient, leftBuffer, interpretAsComplex);
+        right.accumulateGradient(v0, realGradient, imaginaryGradient, rightBuffer, interpretAsComplex);
 
         // Undefined inputs are rejected. So is a left accumulator reported wide, and one centered
         // on a half-integer. Only then is the right accumulator copied out.
-        if (leftAccumulator.isUndefined() || rightAccumulator.isUndefined() || leftAccumulator.isWide()
-                || Math.abs(leftAccumulator.center() % 1.0) == 0.5) {
+        if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || leftBuffer.isWide()
+                || Math.abs(leftBuffer.center() % 1.0) == 0.5) {
             Accumulator.setUndefined(real);
         } else {
-            Accumulator.copyInto(rightAccumulator, real);
+            Accumulator.copyInto(rightBuffer, real);
         }
     }
 

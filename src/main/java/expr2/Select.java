@@ -20,7 +20,7 @@ public class Select extends BinaryExpression {
     }
 
     @Override
-    public Expression substituteIn(Expression var, Expression subValue, Expression expr) {
+    public Expression replaceChildren(Expression var, Expression subValue, Expression expr) {
         // Substitution leaves this node unchanged.
         return this;
     }
@@ -182,7 +182,7 @@ public class Select extends BinaryExpression {
     }
 
     @Override
-    public Expression rebuild(Expression expr1, Expression expr2) {
+    public Expression copyWith(Expression expr1, Expression expr2) {
         return new Select(expr1, expr2);
     }
 

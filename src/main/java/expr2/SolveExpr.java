@@ -80,7 +80,7 @@ public class SolveExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression create(Expression u, Expression v) {
+	public Expression withOperands(Expression u, Expression v) {
 		return new SolveExpr(u,v);
 	}
 }

@@ -56,10 +56,10 @@ public class SymmetricBinary extends BinaryNode {
 		return applyBinary(left.evaluate(x, y, z, deg),right.evaluate(x, y, z, deg));
 	}
 	@Override public void accumulateGradient(Accumulator aX, Accumulator aY, Accumulator aZ, Accumulator out, boolean deg) {
-		left.accumulateGradient(aX, aY, aZ, buffer1, deg);
-		right.accumulateGradient(aX, aY, aZ, buffer2, deg);
+		left.accumulateGradient(aX, aY, aZ, leftBuffer, deg);
+		right.accumulateGradient(aX, aY, aZ, rightBuffer, deg);
 		// Buffer order must match beta's argument order: left first, then right.
-		Accumulator.beta(buffer1, buffer2, out);
+		Accumulator.beta(leftBuffer, rightBuffer, out);
 	}
 	@Override public boolean isEquivalentTo(Expression that) {
 		// Swapped operands also count as equivalent, in line with beta(a,b) = beta(b,a).

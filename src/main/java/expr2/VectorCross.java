@@ -64,6 +64,6 @@ public class VectorCross extends BinaryExpression {
 	return sb.toString();
     }
 
-    public Expression wrap(Expression expr1, Expression expr2)
+    public Expression copyWith(Expression expr1, Expression expr2)
 	{ return new VectorCross(expr1, expr2); }
 }

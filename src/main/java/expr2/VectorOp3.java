@@ -71,7 +71,7 @@ public class VectorOp3 extends BinaryNode {
 	}
 
 	@Override
-	public Expression wrap(Expression e0, Expression f0) {
+	public Expression withOperands(Expression e0, Expression f0) {
 		return new VectorOp3(e0,f0);
 	}
 }

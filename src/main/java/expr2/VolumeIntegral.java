@@ -184,17 +184,17 @@ public class VolumeIntegral extends SevenChildNode {
         }
 
         // Reduce to a double integral over the remaining two variables.
-        Expression lower = first.substituteIn(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
-        Expression upper = second.substituteIn(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
-        Expression inner = new SumExpression(dExpr.substituteIn(upper, new VariableY(), new VariableZ()),
+        Expression lower = first.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
+        Expression upper = second.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
+        Expression inner = new SumExpression(dExpr.replaceChildren(upper, new VariableY(), new VariableZ()),
                 new Product(new NumberExpr(IntegerValue.MINUS_ONE),
-                        dExpr.substituteIn(lower, new VariableY(), new VariableZ())));
+                        dExpr.replaceChildren(lower, new VariableY(), new VariableZ())));
         return new DoubleIntegral(fifth, sixth,
-                third.substituteIn(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
+                third.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
                         new VariableY()),
-                fourth.substituteIn(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
+                fourth.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
                         new VariableY()),
-                inner.substituteIn(new NumberExpr(RealValue.UNDEFINED), new VariableX(), new VariableY()))
+                inner.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableX(), new VariableY()))
                 .evaluateWith(x, y, z);
     }
 
