@@ -81,10 +81,10 @@ public class NumberExpr extends Atom {
 	public boolean isFunctionCall() { return value.hasNoPart(); }
 	public NumberExpr(Token token) {
 		super('#', 0);
-		this.value = ExpressionChars.isDisplayableSymbol(token.symbol)
-				? (token.symbol == '\uE8A7' && !Value.flagSet
+		this.value = ExpressionChars.isDisplayableSymbol(token.ch)
+				? (token.ch == '\uE8A7' && !Value.flagSet
 						? RealValue.UNDEFINED
-						: Constants.lookupQuantity(token.symbol))
+						: Constants.lookupQuantity(token.ch))
 				: Value.fromBigDecimal(ExpressionChars.parseBigDecimal(token.text));
 	}
 	public NumberExpr(Value val) { super('#', 0); this.value = val; }

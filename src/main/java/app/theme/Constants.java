@@ -627,15 +627,15 @@ public abstract class Constants {
 		// their new expressions. The exception is swallowed, so the caller gets no signal of the
 		// failure.
 		try {
-			inputMeasure1 = ExpressionParser.parse(inputText1).expression;
-			inputMeasure2 = ExpressionParser.parse(inputText2).expression;
-			inputMeasure3 = ExpressionParser.parse(inputText3).expression;
-			inputMeasure4 = ExpressionParser.parse(inputText4).expression;
-			inputMeasure5 = ExpressionParser.parse(inputText5).expression;
-			inputMeasure6 = ExpressionParser.parse(inputText6).expression;
-			inputMeasure7 = ExpressionParser.parse(inputText7).expression;
-			inputMeasure8 = ExpressionParser.parse(inputText8).expression;
-			inputMeasure9 = ExpressionParser.parse(inputText9).expression;
+			inputMeasure1 = ExpressionParser.parse(inputText1).root;
+			inputMeasure2 = ExpressionParser.parse(inputText2).root;
+			inputMeasure3 = ExpressionParser.parse(inputText3).root;
+			inputMeasure4 = ExpressionParser.parse(inputText4).root;
+			inputMeasure5 = ExpressionParser.parse(inputText5).root;
+			inputMeasure6 = ExpressionParser.parse(inputText6).root;
+			inputMeasure7 = ExpressionParser.parse(inputText7).root;
+			inputMeasure8 = ExpressionParser.parse(inputText8).root;
+			inputMeasure9 = ExpressionParser.parse(inputText9).root;
 		} catch (Exception exception) {
 			// on a parse error the remaining expressions keep their previous values
 		}

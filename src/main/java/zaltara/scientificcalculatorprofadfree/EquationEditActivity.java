@@ -818,7 +818,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // If normalizeExpression throws, the text goes back as typed.
         if (AppSettings.autoBracket) {
             try {
-                equationText = ExpressionParser.normalizeExpression(equationText);
+                equationText = ExpressionParser.closeBrackets(equationText);
             } catch (Exception e) {
             }
         }
