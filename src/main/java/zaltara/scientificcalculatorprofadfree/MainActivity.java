@@ -15,7 +15,7 @@ import app.theme.ThemeColors;
 
 /**
  * Launch activity: it sets up the shared statics and tables, opens the screen stored as
- * lastActivity, then finishes so it is not returned to.
+ * currentActivity, then finishes so it is not returned to.
  */
 public class MainActivity extends AppCompatActivity {
     @Override
