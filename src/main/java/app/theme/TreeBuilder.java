@@ -4129,7 +4129,7 @@ public class TreeBuilder {
 		Expression secondArg = parseExpr(Arrays.copyOfRange(tokens, firstSplitIndex + 1, midSplitIndex));
 		Expression thirdArg = parseExpr(Arrays.copyOfRange(tokens, midSplitIndex + 1, lastSplitIndex));
 		Expression fourthArg = parseExpr(Arrays.copyOfRange(tokens, lastSplitIndex + 1, tokens.length));
-		return new ComponentFunction(firstArg, secondArg, thirdArg, fourthArg);
+		return new ComponentFunction(firstArg, secondArg, thirdArg, fourthArg, 8);
 	}
 
 
