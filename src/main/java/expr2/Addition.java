@@ -94,7 +94,7 @@ public class Addition extends BinaryNode {
 				this.rightBuffer, mode);
 		// The children must write into this node's leftBuffer and rightBuffer before the two are added
 		// into result.
-		Accumulator.add(this.leftBuffer, this.rightBuffer, result);
+		Accumulator.exponentialCdf(this.leftBuffer, this.rightBuffer, result);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public AdditionOp(Expression left, Expression right)
  * combination add uses.
  */
 public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value nativeSequence)
-  {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).doubleValue(), right.evaluateWith(inVar, inNote, nativeSequence).doubleValue()));}
+  {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).toDouble(), right.evaluateWith(inVar, inNote, nativeSequence).toDouble()));}
 
 
 public double evaluateAt(double x, double y, double z, boolean inRads)

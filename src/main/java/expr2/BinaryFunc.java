@@ -20,8 +20,8 @@ public class BinaryFunc extends BinaryNode {
 	public boolean isEquivalentTo(Expression other) { return false; }
 	public Value evaluateWith(Value a, Value b, Value c) {
 		return Value.fromDouble(DistributionMath.randomUniform(
-				left.evaluateWith(a, b, c).doubleValue(),
-				right.evaluateWith(a, b, c).doubleValue()));
+				left.evaluateWith(a, b, c).toDouble(),
+				right.evaluateWith(a, b, c).toDouble()));
 	}
 	public Expression distribute() { return new BinaryFunc(left.distribute(), right.distribute()); }
 	public Expression withOperands(Expression a, Expression b) { return new BinaryFunc(a, b); }

@@ -115,12 +115,12 @@ public class BinaryPower extends BinaryNode {
 		// left and right each fill their own accumulator, and the two are combined into t.
 		left.accumulateGradient(x, y, z, leftBuffer, contextswitch);
 		right.accumulateGradient(x, y, z, rightBuffer, contextswitch);
-		Accumulator.combineInto(leftBuffer, rightBuffer, t);
+		Accumulator.gammaDensity(leftBuffer, rightBuffer, t);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return Value.ofDouble(DistributionMath.gammaDensity(
+		return Value.fromDouble(DistributionMath.gammaDensity(
 				left.evaluateWith(x, y, z).toDouble(),
 				right.evaluateWith(x, y, z).toDouble()));
 	}

@@ -83,8 +83,8 @@ public class Combine extends BinaryNode {
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
-		double ri = left.evaluateWith(x, y, z).doubleValue();
-		double sj = right.evaluateWith(x, y, z).doubleValue();
+		double ri = left.evaluateWith(x, y, z).toDouble();
+		double sj = right.evaluateWith(x, y, z).toDouble();
 		// The flag here is always true, whereas evaluate passes its own flag through.
 		return Value.ofDouble(DistributionMath.betaCdfClamped(ri, sj, true));
 	}

@@ -79,7 +79,7 @@ extends BinaryExpression {
         // into target.
         this.left.accumulateGradient(x, y, z, this.buffer1, complex);
         this.right.accumulateGradient(x, y, z, this.buffer2, complex);
-        Accumulator.combineInto(this.buffer1, this.buffer2, target);
+        Accumulator.poissonCdf(this.buffer1, this.buffer2, target);
     }
 
     // Value evaluation through the cumulative distribution function

@@ -61,7 +61,7 @@ public class ConditionalNode extends BinaryNode {
         // A condition buffer that is not ready, is saturated or has a pole clears the output, and
         // right is never visited.
         if (!leftBuffer.isReady() || leftBuffer.isSaturated() || leftBuffer.hasPole()) {
-            Accumulator.reset(zGradientBuffer);
+            Accumulator.setNaN(zGradientBuffer);
             return;
         }
         right.accumulateGradient(gradientBuffer, xGradientBuffer,
@@ -69,9 +69,9 @@ public class ConditionalNode extends BinaryNode {
         // A linear condition adds right's gradient into the output; any other condition overwrites
         // the output with it.
         if (leftBuffer.isLinear())
-            Accumulator.accumulateFrom(rightBuffer, zGradientBuffer);
+            Accumulator.copy(rightBuffer, zGradientBuffer);
         else
-            Accumulator.assignFrom(rightBuffer, zGradientBuffer);
+            Accumulator.copy(rightBuffer, zGradientBuffer);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class Difference extends BinaryNode {
         // combined into tmp. Both must be filled before the subtraction reads them.
         left.accumulateGradient(a, b, c, leftBuffer, drawScale);
         right.accumulateGradient(a, b, c, rightBuffer, drawScale);
-        Accumulator.subtractInto(leftBuffer, rightBuffer, tmp, drawScale);
+        Accumulator.subtract(leftBuffer, rightBuffer, tmp, drawScale);
     }
 
     @Override

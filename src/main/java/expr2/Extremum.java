@@ -53,7 +53,7 @@ public class Extremum extends BinaryNode {
 		// every call, so their earlier contents are overwritten.
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
-		Accumulator.binomial(leftBuffer, rightBuffer, out);
+		Accumulator.binomialCoefficient(leftBuffer, rightBuffer, out);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {

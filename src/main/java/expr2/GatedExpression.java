@@ -43,7 +43,7 @@ public class GatedExpression extends BinaryNode {
         // The value operand is evaluated only once the gate interval is valid and inside [0, 1].
         // Otherwise out is marked undefined.
         this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
-        if (leftBuffer.isValid() && leftBuffer.getValue() >= 0.0 && leftBuffer.getValue() <= 1.0) {
+        if (leftBuffer.isDefined() && leftBuffer.getReal() >= 0.0 && leftBuffer.getReal() <= 1.0) {
             this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
             Accumulator.copy(rightBuffer, out);
             return;

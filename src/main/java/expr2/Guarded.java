@@ -36,7 +36,7 @@ public class Guarded extends BinaryNode {
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		// The right gradient is computed only when the guard interval is valid and contains
 		// neither zero nor NaN. Otherwise out is set undefined and the right is skipped.
-		if (!leftBuffer.isValid() || leftBuffer.containsZero() || leftBuffer.containsNaN())
+		if (!leftBuffer.isDefined() || leftBuffer.isZero() || leftBuffer.isNaN())
 			Accumulator.setNaN(out);
 		else {
 			right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);

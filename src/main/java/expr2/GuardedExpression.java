@@ -32,8 +32,8 @@ public class GuardedExpression extends BinaryNode {
 		left.accumulateGradient(x, y, z, leftBuffer, is);
 		right.accumulateGradient(x, y, z, rightBuffer, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.value() == -.5 || w.value() == .5 || 
-			w.isNaN()) Accumulator.setUndefined(w);
+		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.getReal() == -.5 || w.getReal() == .5 || 
+			w.isNaN()) Accumulator.setNaN(w);
 		else Accumulator.copy(rightBuffer, w);
 	}
 

@@ -34,8 +34,8 @@ public class GuardedSelect extends BinaryNode {
         // Both sides are evaluated before the check. A gate interval that only contains zero is
         // enough to make the result undefined, which is stricter than the point case.
         this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
-        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.containsZero()) {
-            Accumulator.setUndefined(out);
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.isZero()) {
+            Accumulator.setNaN(out);
             return;
         }
         Accumulator.copy(rightBuffer, out);

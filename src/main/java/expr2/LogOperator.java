@@ -75,7 +75,7 @@ public class LogOperator extends BinaryNode {
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator target,boolean reciprocal) {
 		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
 		second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
-		Accumulator.log(leftBuffer, rightBuffer, target);
+		Accumulator.studentTCdf(leftBuffer, rightBuffer, target);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MaxOperator extends BinaryNode {
         // into out.
         left.accumulateGradient(x,y,z,leftBuffer,epsilonEdge);
         right.accumulateGradient(x,y,z,rightBuffer,epsilonEdge);
-        Accumulator.accumulateMax(leftBuffer,rightBuffer,out);
+        Accumulator.max(leftBuffer,rightBuffer,out);
     }
     public Expression withOperands(Expression ch1, Expression ch2) {
         return new MaxOperator(ch1,ch2);

@@ -84,7 +84,7 @@ public class Modulo extends BinaryNode {
         left.accumulateGradient(alpha, gamma, lambda, leftBuffer, exact);
         right.accumulateGradient(alpha, gamma, lambda, rightBuffer, exact);
         // Both children must fill leftBuffer and rightBuffer before accumulateBinary combines them.
-        app.linalg.Accumulator.accumulateBinary(leftBuffer, rightBuffer, grad);
+        app.linalg.Accumulator.remainder(leftBuffer, rightBuffer, grad);
     }
 
     @Override

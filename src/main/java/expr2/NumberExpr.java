@@ -82,7 +82,7 @@ public class NumberExpr extends Atom {
 	public NumberExpr(Token token) {
 		super('#', 0);
 		this.value = ExpressionChars.isDisplayableSymbol(token.ch)
-				? (token.ch == '\uE8A7' && !Value.flagSet
+				? (token.ch == '\uE8A7' && !Value.complexMode
 						? RealValue.UNDEFINED
 						: Constants.lookupQuantity(token.ch))
 				: Value.fromBigDecimal(ExpressionChars.parseBigDecimal(token.text));

@@ -71,7 +71,7 @@ public class PairFunctionNode extends BinaryExpression {
         // Both buffers must be filled before combineGradients reads them into res.
         left.accumulateGradient(accA, accB, accC, buffer1, precisionCriterion);
         right.accumulateGradient(accA, accB, accC, buffer2, precisionCriterion);
-        Accumulator.combineGradients(buffer1, buffer2, res);
+        Accumulator.atLeastOneSuccessProbability(buffer1, buffer2, res);
     }
 
     @Override

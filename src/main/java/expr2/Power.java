@@ -197,7 +197,7 @@ public class Power extends BinaryNode {
         // A zero degree gradient clears grad and stops. Degrees that are not integers from 0 to
         // 100 do the same.
         if (leftBuffer.isZero()) {
-            app.linalg.Accumulator.clearAccumulator(grad);
+            app.linalg.Accumulator.setNaN(grad);
             return;
         }
         final double base = leftBuffer.asDouble();
@@ -213,7 +213,7 @@ public class Power extends BinaryNode {
             }
         }
 
-        app.linalg.Accumulator.accumulatePower(rightBuffer, leftBuffer, grad, cache);
+        app.linalg.Accumulator.power(rightBuffer, leftBuffer, grad, cache);
     }
 
     @Override

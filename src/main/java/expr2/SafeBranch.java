@@ -35,11 +35,11 @@ public class SafeBranch extends BinaryNode {
 
         // Undefined inputs are rejected. So is a left accumulator reported wide, and one centered
         // on a half-integer. Only then is the right accumulator copied out.
-        if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || leftBuffer.isWide()
-                || Math.abs(leftBuffer.center() % 1.0) == 0.5) {
-            Accumulator.setUndefined(real);
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isWide()
+                || Math.abs(leftBuffer.getReal() % 1.0) == 0.5) {
+            Accumulator.setNaN(real);
         } else {
-            Accumulator.copyInto(rightBuffer, real);
+            Accumulator.copy(rightBuffer, real);
         }
     }
 

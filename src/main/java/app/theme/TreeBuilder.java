@@ -2170,7 +2170,7 @@ public class TreeBuilder {
                 }
                 case '%': {
                     // Percent is left × 100^(−1), so 50% evaluates as 50 × 100^(−1) = 0.5.
-                    Expression rightExpression = new Power3(new NumberExpr(IntegerValue.valueOf(100L)), new NumberExpr(Value.MINUS_ONE));
+                    Expression rightExpression = new Power3(new NumberExpr(IntegerValue.fromDouble(100L)), new NumberExpr(Value.MINUS_ONE));
                     return new Product(leftExpression, rightExpression);
                 }
                 default: {
@@ -4406,7 +4406,7 @@ public class TreeBuilder {
         Expression arg = TreeBuilder.parseExpr(tokens);
 
         Value value = arg.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (value.isReal() && value.isIntegerValue() &&
+        if (value.isReal() && value.isInteger() &&
                 value.toDouble() <= 10.0 && value.toDouble() > 0) {
             // identity matrix of the evaluated size
             Expression[][] children = new Expression[(int)value.toDouble()][(int)value.toDouble()];
