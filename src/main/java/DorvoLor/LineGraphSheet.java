@@ -31,7 +31,7 @@ import zaltara.scientificcalculatorprofadfree.R;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
-import stats.Units;
+import stats.UnitScale;
 
 public class LineGraphSheet extends ViewGroup implements
         View.OnFocusChangeListener, SectorKeypad.SectorListener,
@@ -238,7 +238,7 @@ public class LineGraphSheet extends ViewGroup implements
             rowLabels[i].setHintTextColor(0xFFCCCCCC);
             rowLabels[i].setText(settings.rowLabelTexts[i]);
             rowLabels[i].setOnFocusChangeListener(this);
-            rowLabels[i].setPadding((int)Units.scaleUp(density*2f), 0, (int)Units.scaleUp(density*2f), 0);
+            rowLabels[i].setPadding((int)UnitScale.scaleUp(density*2f), 0, (int)UnitScale.scaleUp(density*2f), 0);
             final int index = i;
             rowLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener()
             {
@@ -310,7 +310,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setHintTextColor(0xFFCCCCCC);
         mainTitle.setText(settings.mainTitleText);
         mainTitle.setOnFocusChangeListener(this);
-        mainTitle.setPadding(0, 0, 0, (int)Units.scaleUp(density*4f));
+        mainTitle.setPadding(0, 0, 0, (int)UnitScale.scaleUp(density*4f));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
@@ -384,7 +384,7 @@ public class LineGraphSheet extends ViewGroup implements
         }
         if(graphView.verticalPadding == 0)
         {
-            preferredHeight += Units.scaleUp(4) * density;
+            preferredHeight += UnitScale.scaleUp(4) * density;
             // mult multiplied by 4 dp
         }
 
@@ -453,7 +453,7 @@ public class LineGraphSheet extends ViewGroup implements
         {
             // Adds a 4 dp gap above the graph when it has no vertical padding. It must match the
             // amount added in getDesiredHeight, or the measured height will not fit the layout.
-            roundingFix = (int)(Units.scaleUp(4) * density);
+            roundingFix = (int)(UnitScale.scaleUp(4) * density);
             // mult multiplied by 4 dp
         }
 
@@ -654,7 +654,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setCategoryLabelSize(int sp)
     {
-        float px = Units.scaleUp(sp * density);
+        float px = UnitScale.scaleUp(sp * density);
         for(MyEditText label : rowLabels)
         {
             label.setTextSize(px);
@@ -683,7 +683,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setGridNumberSize(int sp)
     {
-        float px = Units.scaleUp(sp * density);
+        float px = UnitScale.scaleUp(sp * density);
         graphView.setAxisTextSize(px);
     }
 
@@ -694,7 +694,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setHorizLabelSize(int sp)
     {
-        horizLabel.setTextSize(Units.scaleUp(sp * density));
+        horizLabel.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setHorizLabShow(boolean show)
@@ -704,7 +704,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setLegendSize(int sp)
     {
-        legend.setSize(Units.scaleUp(sp * density));
+        legend.setSize(UnitScale.scaleUp(sp * density));
     }
     public void setLegendShow(boolean show)
     {
@@ -729,12 +729,12 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setMainTitleSize(int sp)
     {
-        mainTitle.setTextSize(Units.scaleUp(sp * density));
+        mainTitle.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setMarginSize(int sp)
     {
-        int px = (int)Units.scaleUp(sp * density);
+        int px = (int)UnitScale.scaleUp(sp * density);
         setPadding(px, px, px, px);
     }
 
@@ -774,7 +774,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setVertLabelSize(int sp)
     {
-        vertLabel.setTextSize(Units.scaleUp(sp * density));
+        vertLabel.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setVertLabOrient(int mode)

@@ -1,6 +1,6 @@
 package expr2;
 
-import app.linalg.DoubleMatrix;
+
 import expr.Matrix2;
 import expr.RealValue;
 import expr.Value;
@@ -35,7 +35,7 @@ public class OperatorApplyNode extends UnaryExpression
 		{
 			// The matrix is converted to doubles before fitting, so exact entries become floating
 			// point.
-			DoubleMatrix matrix2 = new DoubleMatrix(((Matrix2)datamatrixValue).toDoubleArray());
+			app.linalg.Matrix2 matrix2 = new app.linalg.Matrix2(((Matrix2)datamatrixValue).toDoubleArray());
 			switch (operator)
 			{
 			case '\ue8ea':

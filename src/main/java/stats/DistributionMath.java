@@ -483,7 +483,7 @@ public class DistributionMath {
         return regularizedGammaQ(Math.floor(k) + 1, lambda);
     }
 
-    private static double binomialPmf(double n, double p, double k) {
+    public static double binomialPmf(double n, double p, double k) {
         if (k < 0 || k > n) return 0;
         if (p == 0) return k == 0 ? 1 : 0;
         if (p == 1) return k == n ? 1 : 0;
