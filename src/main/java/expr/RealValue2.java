@@ -399,7 +399,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     }
 
     @Override
-    public Value power3(Value other) {
+    public Value binomialCoefficient(Value other) {
         //binomial coefficient function
         if (isInteger() && !isNegative() && other.isInteger() && !other.isNegative()) {
             double n = realValue();
@@ -733,5 +733,22 @@ public abstract class RealValue2 extends AbstractSymbolic {
         double bVal = c.toDouble();
         return new RealValue(DistributionMath.incompleteBeta(x, aVal, bVal, true));
     }
+    @Override
+    public Value beta(Value other) {
+        if (!other.isReal()) return RealValue.UNDEFINED;
+        return new RealValue(DistributionMath.beta(toDouble(), other.toDouble())).simplify();
+    }
+
+    @Override
+    public Value pochhammer(Value other) {
+        if (!other.isReal()) return RealValue.UNDEFINED;
+        return new RealValue(DistributionMath.pochhammer(toDouble(), other.toDouble())).simplify();
+    }
+
+    @Override
+    public Value logGamma() {
+        return new RealValue(DistributionMath.logGamma(toDouble())).simplify();
+    }
+
     public abstract BigDecimal toBigDecimal();
 }

@@ -271,7 +271,7 @@ public abstract class Value {
     public Value min(Value v) { return RealValue.UNDEFINED; }
     public Value max(Value v) { return RealValue.UNDEFINED; }
     public Value permutations(Value v) { return RealValue.UNDEFINED; }
-    public Value power3(Value v) { return RealValue.UNDEFINED; }
+    public Value binomialCoefficient(Value v) { return RealValue.UNDEFINED; }
     public Value betaRegularized(Value b, Value c) { return RealValue.UNDEFINED; }
     public Value sign() { return RealValue.UNDEFINED; }
     public Value positive() { return RealValue.UNDEFINED; }
@@ -315,6 +315,9 @@ public abstract class Value {
     public Value factorial() { return RealValue.UNDEFINED; }
     public Value doubleFactorial() { return RealValue.UNDEFINED; }
     public Value gamma() { return RealValue.UNDEFINED; }
+    public Value logGamma() { return RealValue.UNDEFINED; }
+    public Value beta(Value v) { return RealValue.UNDEFINED; }
+    public Value pochhammer(Value v) { return RealValue.UNDEFINED; }
     public Value bernoulli() { return RealValue.UNDEFINED; }
     public Value rootsOfUnity() { return RealValue.UNDEFINED; }
 

@@ -52,7 +52,7 @@ public class BitOrExpr extends BinaryExpression
     public Value evaluateWith(Value e0x, Value e0y, Value e0z)
     {
         CalculatorActivity.needsRecalc = true;
-        return left.evaluateWith(e0x, e0y, e0z).or(right.evaluateWith(e0x, e0y, e0z));
+        return left.evaluateWith(e0x, e0y, e0z).bitOr(right.evaluateWith(e0x, e0y, e0z));
     } //evaluateWith
 
     /**

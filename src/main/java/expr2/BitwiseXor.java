@@ -81,7 +81,7 @@ public class BitwiseXor extends BinaryNode {
     public Value evaluateWith(final Value val1, final Value val2, final Value val3) {
         // This sets the same flag as the double path before Value.xor runs.
         CalculatorActivity.needsRecalc = true;
-        return left.evaluateWith(val1, val2, val3).xor(right.evaluateWith(val1, val2, val3));
+        return left.evaluateWith(val1, val2, val3).bitXor(right.evaluateWith(val1, val2, val3));
     }
 
     @Override

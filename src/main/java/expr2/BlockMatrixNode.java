@@ -1,6 +1,5 @@
 package expr2;
 
-import expr.MatrixValue;
 import expr.RealValue;
 import expr.Value;
 
@@ -48,7 +47,7 @@ public class BlockMatrixNode extends SextetExpr {
         v3 = fourth.evaluate(a, b, c);
         v4 = fifth.evaluate(a, b, c);
         // For the matrix [[2, 0], [0, 4]] with right side [6, 8], x is [3, 2].
-        MatrixValue term1 = Value.fromMatrix(new Value[][]{
+        expr.Matrix2 term1 = Value.fromMatrix(new Value[][]{
                 {v1, v2},
                 {v3, v4}
         });
@@ -56,7 +55,7 @@ public class BlockMatrixNode extends SextetExpr {
         // reassigning the locals does not change it.
         v1 = third.evaluate(a, b, c);
         v2 = sixth.evaluate(a, b, c);
-        MatrixValue term2 = Value.fromMatrix(new Value[][]{
+        expr.Matrix2 term2 = Value.fromMatrix(new Value[][]{
                 {v1},
                 {v2}
         });

@@ -72,7 +72,7 @@ public class LogarithmExpression extends UnaryExpression {
 		Accumulator.exponentialIntegral(accumulator, out, deg);
 	}
 	@Override public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).exponentialIntegral();
+		return operand.evaluateWith(x, y, z).logGamma();
 	}
 	@Override public Expression subDerivative(int variableIndex) {
 		// Follows the same zero convention as the other nodes; the operand is copied here but not

@@ -70,7 +70,7 @@ public class Min2 extends BinaryNode {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// The interval path combines the operand intervals with minWith, while evaluate calls
 		// Numeric.binomialCoefficient on the two values.
-		return left.evaluateWith(x, y, z).minWith(
+		return left.evaluateWith(x, y, z).min(
 				right.evaluateWith(x, y, z)
 				);
 	}

@@ -36,7 +36,7 @@ public class Power4 extends BinaryNode {
 			RealValue indet = RealValue.UNDEFINED;
 			// Only a constant left operand with an integer value continues; anything else is
 			// UNDEFINED.
-			if(!left.evaluateWith(indet, indet, indet).isIntegerValue())
+			if(!left.evaluateWith(indet, indet, indet).isInteger())
 				return new NumberExpr(indet);
 			Expression sq = right.subDerivative(free).normalized();
 			// The inner derivative sq is later raised to -1, so a pole or a zero value in it gives
@@ -155,7 +155,7 @@ public class Power4 extends BinaryNode {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// powerOf is called on the right interval, with the left interval as its argument.
-		return right.evaluateWith(x, y, z).powerOf(left.evaluateWith(x, y, z));
+		return right.evaluateWith(x, y, z).pow(left.evaluateWith(x, y, z));
 	}
 		
 	@Override

@@ -4,7 +4,6 @@ import algebra.expansion.PowerExpansion;
 import app.linalg.Accumulator;
 import expr.Fraction;
 import expr.IntegerValue;
-import expr.MatrixValue;
 import expr.PiMultiple;
 import expr.Radical;
 import expr.Rational;
@@ -1251,7 +1250,7 @@ public class Product extends Expression {
 			Expression ex = terms[i].innerTerm();
 			terms2[i] = ex;
 			changed = changed || ex.pending;
-			matrix = matrix || ex instanceof Matrix2 || (ex instanceof NumberExpr && ((NumberExpr)ex).value instanceof MatrixValue);
+			matrix = matrix || ex instanceof Matrix2 || (ex instanceof NumberExpr && ((NumberExpr)ex).value instanceof expr.Matrix2);
 		}
 		if (!matrix)  {
 			if (changed) {

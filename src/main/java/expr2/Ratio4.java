@@ -29,7 +29,7 @@ public class Ratio4 extends QuadNode {
 	public Value evaluateWith(Value input, Value u, Value v) {
 		Value a0 =first.evaluateWith(input, u, v);
 		// A point first coefficient delegates to a QuotientNode over the other three operands.
-		if(a0.isPoint())
+		if(a0.isZero())
 		{
 			return new QuotientNode(second, third, fourth)
 					.evaluateWith(input, u, v);
@@ -40,9 +40,9 @@ public class Ratio4 extends QuadNode {
 				third.evaluateWith(input, u, v).subtract(fourth.evaluateWith(input, u, v)));
 		// An empty first root gives UNDEFINED unless Interval.strictEmpty is set; in that case the
 		// empty roots go to fromIntervals.
-		if(roots[0].isEmpty() && !Value.strictEmpty)
+		if(roots[0].isEmpty() && !Value.complexMode)
 			return RealValue.UNDEFINED;
-		return Value.fromIntervals(roots);
+		return Value.fromArray(roots);
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package expr2;
 
 import expr.ExpressionList2;
-import expr.MatrixValue;
 import expr.RealValue;
 import expr.Value;
 import expr.VectorValue;
@@ -37,7 +36,7 @@ public class RegressionFunction extends BinaryNode {
 				if (ul.size == vl.size) {
 
 					// two-row matrix of the paired values
-					MatrixValue mat = Value.fromMatrix(new Value[][] { ul.elements, vl.elements });
+					expr.Matrix2 mat = Value.fromMatrix(new Value[][] { ul.elements, vl.elements });
 
 					// The result is crossNorm, cross and dot, in that order, of the two-row
 					// matrix.

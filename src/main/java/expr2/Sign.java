@@ -80,7 +80,7 @@ public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accu
 
 @Override
 public Value evaluateWith(Value left, Value middle, Value right) {
-	return operand.evaluateWith(left, middle, right).signum();
+	return operand.evaluateWith(left, middle, right).sign();
 }
 
 @Override

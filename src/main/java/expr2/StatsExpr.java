@@ -1,6 +1,5 @@
 package expr2;
 
-import expr.MatrixValue;
 import expr.RealValue;
 import expr.Value;
 import stats.DistributionMath;
@@ -29,7 +28,7 @@ public class StatsExpr extends UnaryExpression
 		Value m = operand.evaluateWith(x,y,z);
 		if (!m.isMatrix())
 			return RealValue.UNDEFINED;
-		MatrixValue matrix = (MatrixValue)m;
+		expr.Matrix2 matrix = (expr.Matrix2)m;
 		// s2 starts true and stays true only if every weight is zero. A matrix with no columns
 		// also leaves it true.
 		boolean s1 = true;

@@ -2,7 +2,6 @@ package expr2;
 
 import app.linalg.Accumulator;
 import expr.IntegerValue;
-import expr.MatrixValue;
 import expr.Rational;
 import expr.RealValue;
 import expr.Value;
@@ -704,7 +703,7 @@ public class SumExpression extends Expression {
       terms[i] = x;
       if (pending || x.pending) pending = true;
       // A NumberExpr holding a MatrixValue also marks the sum as a matrix sum.
-      if (mat || x instanceof Matrix2 || x instanceof NumberExpr && ((NumberExpr)x).value instanceof MatrixValue) mat = true;
+      if (mat || x instanceof Matrix2 || x instanceof NumberExpr && ((NumberExpr)x).value instanceof expr.Matrix2) mat = true;
     }
     if (mat) {
       Expression a = terms[0];

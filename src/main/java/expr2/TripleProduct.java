@@ -2,7 +2,6 @@ package expr2;
 
 import app.theme.AppSettings;
 import expr.IntegerValue;
-import expr.MatrixValue;
 import expr.RealValue;
 import expr.Value;
 
@@ -77,13 +76,13 @@ extends QuadNode {
             // A vector of constants has all partials zero, so the result is 0 when the shape
             // matches the layout.
             if (funcVector instanceof NumberExpr && ((NumberExpr)funcVector).value.isMatrix()) {
-                MatrixValue numericMatrix = (MatrixValue)((NumberExpr)funcVector).value;
+                expr.Matrix2 numericMatrix = (expr.Matrix2)((NumberExpr)funcVector).value;
                 boolean is3D = AppSettings.current().vectorLayout == 0;
                 if (is3D) {
-                    if (numericMatrix.rows == 3 && numericMatrix.columns == 1) {
+                    if (numericMatrix.rows == 3 && numericMatrix.cols == 1) {
                         return IntegerValue.ZERO;
                     }
-                } else if (numericMatrix.rows == 1 && numericMatrix.columns == 3) {
+                } else if (numericMatrix.rows == 1 && numericMatrix.cols == 3) {
                     return IntegerValue.ZERO;
                 }
             }

@@ -2,11 +2,11 @@ package k1;
 
 import java.util.Iterator;
 
-abstract class f_2 extends e_2 {
-    public static b_2 a(Iterator iterator) {
-        f1.f_2.e(iterator, "<this>");
+abstract class f_2 {
+    public static kotlin.sequences.Sequence a(Iterator iterator) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iterator, "<this>");
         // The wrapper hands back the same iterator on every call to iterator().
-        return b(new b_2() {
+        return b(new kotlin.sequences.Sequence() {
             @Override
             public Iterator iterator() {
                 return iterator;
@@ -14,9 +14,9 @@ abstract class f_2 extends e_2 {
         });
     }
 
-    public static final b_2 b(b_2 sequence) {
-        f1.f_2.e(sequence, "<this>");
+    public static final kotlin.sequences.Sequence b(kotlin.sequences.Sequence sequence) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
         // An a_2 is returned as is, so repeated calls do not nest wrappers.
-        return sequence instanceof a_2 ? sequence : new a_2(sequence);
+        return sequence instanceof kotlin.sequences.ConstrainedOnceSequence ? sequence : new kotlin.sequences.ConstrainedOnceSequence(sequence);
     }
 }

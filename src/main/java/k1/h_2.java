@@ -5,14 +5,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-abstract class h_2 extends g_2 {
+abstract class h_2 {
     /**
      * Adds every element in iteration order and returns the same destination; an empty sequence
      * leaves it unchanged.
      */
-    public static final Collection c(b_2 sequence, Collection destination) {
-        f1.f_2.e(sequence, "<this>");
-        f1.f_2.e(destination, "destination");
+    public static final Collection c(kotlin.sequences.Sequence sequence, Collection destination) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator it = sequence.iterator();
         while (it.hasNext()) {
             destination.add(it.next());
@@ -20,13 +20,13 @@ abstract class h_2 extends g_2 {
         return destination;
     }
 
-    public static List d(b_2 sequence) {
-        f1.f_2.e(sequence, "<this>");
-        return x0.g_2.d(e(sequence));
+    public static List d(kotlin.sequences.Sequence sequence) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
+        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(e(sequence));
     }
 
-    public static final List e(b_2 sequence) {
-        f1.f_2.e(sequence, "<this>");
+    public static final List e(kotlin.sequences.Sequence sequence) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Collects into a fresh ArrayList, which is empty when the sequence is.
         return (List) c(sequence, new ArrayList());
     }

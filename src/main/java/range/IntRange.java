@@ -1,14 +1,14 @@
 package range;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class IntRange extends SteppedIntRange {
+public final class IntRange extends kotlin.ranges.IntProgression {
 
     /**
      * Shared empty range: first 1 is greater than last 0.
      */
     private final static IntRange EMPTY = new IntRange(1, 0);
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public IntRange(int start, int end) {
         super(start, end, 1);
@@ -47,7 +47,7 @@ public final class IntRange extends SteppedIntRange {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -2,13 +2,13 @@ package range;
 
 import java.util.NoSuchElementException;
 
-import collections.PrimitiveIntIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * Walks from start to end inclusive by step. Iteration stops only when next equals end exactly, so
  * end must be reachable from start in whole steps.
  */
-public final class IntRangeIterator extends PrimitiveIntIterator {
+public final class IntRangeIterator extends IntIterator {
     private final int step;
     private final int end;
     private boolean hasNext;

@@ -4,7 +4,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
-import m1.v_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.FastServiceLoader;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
  * Resolves the main dispatcher once, during class initialization, and keeps it in dispatcher.
@@ -12,7 +14,7 @@ import m1.v_2;
 public final class MainDispatcherLoader {
    private final static boolean FAST_SERVICE_LOADER_ENABLED;
    public final static MainDispatcherLoader INSTANCE;
-   public final static v_2 dispatcher;
+   public final static MainCoroutineDispatcher dispatcher;
 
    static {
       FAST_SERVICE_LOADER_ENABLED = false;
@@ -27,12 +29,12 @@ public final class MainDispatcherLoader {
    private MainDispatcherLoader() {
    }
 
-   private final v_2 loadMainDispatcher() {
-      v_2 result;
+   private final MainCoroutineDispatcher loadMainDispatcher() {
+      MainCoroutineDispatcher result;
       try {
          // The fast loader is off, so factories always come from ServiceLoader, using this class's
          // own class loader.
-         List factories = FAST_SERVICE_LOADER_ENABLED ? ServiceRegistry.INSTANCE.loadFactories() : k1.c_2.d(k1.c_2.a(ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator()));
+         List factories = FAST_SERVICE_LOADER_ENABLED ? FastServiceLoader.INSTANCE.loadMainDispatcherFactory$kotlinx_coroutines_core() : kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.asSequence(ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator()));
          Iterator iterator = factories.iterator();
          // Picks the factory with the highest load priority.
          Object best;

@@ -2,7 +2,8 @@ package app.dispatch;
 
 import java.util.List;
 
-import m1.v_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public abstract class MainDispatchers {
    private final static boolean SUPPORT_MISSING;
@@ -14,7 +15,7 @@ public abstract class MainDispatchers {
    /**
     * A factory that throws becomes a missing dispatcher carrying that factory's hint.
     */
-   public final static v_2 createDispatcher(MainDispatcherFactory factory, List factories) {
+   public final static MainCoroutineDispatcher createDispatcher(MainDispatcherFactory factory, List factories) {
       try {
          return factory.createDispatcher(factories);
       } catch (Throwable e) {
@@ -35,7 +36,7 @@ public abstract class MainDispatchers {
          throwMissingMainError();
          // Not reached, because throwMissingMainError always throws. This line gives the branch a
          // terminating throw.
-         throw new w0.c_2();
+         throw new kotlin.KotlinNothingValueException();
       }
    }
 
@@ -45,10 +46,10 @@ public abstract class MainDispatchers {
       return createMissingDispatcher((mask & 1) != 0 ? null : cause, (mask & 2) != 0 ? null : hintOnError);
    }
 
-   public final static boolean isMissingDispatcher(v_2 dispatcher) {
+   public final static boolean isMissingDispatcher(MainCoroutineDispatcher dispatcher) {
       // dispatcher must be non-null. A MissingMainDispatcher returns itself from d(), so this is
       // true for one.
-      return dispatcher.d() instanceof MissingMainDispatcher;
+      return dispatcher.getImmediate() instanceof MissingMainDispatcher;
    }
 
    public final static Void throwMissingMainError() {

@@ -1,12 +1,14 @@
 package app.dispatch;
 
-import m1.v_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stands in for the main dispatcher: every dispatch or check throws the stored failure instead of
  * running anything.
  */
-final class MissingMainDispatcher extends v_2 implements m1.j_2 {
+final class MissingMainDispatcher extends MainCoroutineDispatcher {
    private final Throwable cause;
    private final String message;
 
@@ -16,30 +18,30 @@ final class MissingMainDispatcher extends v_2 implements m1.j_2 {
    }
 
    @Override
-   public void a(y0.e_2 context, Runnable block) {
+   public void dispatch(CoroutineContext context, Runnable block) {
       this.dispatchOrThrow(context, block);
    }
 
    @Override
-   public boolean b(y0.e_2 context) {
+   public boolean isDispatchNeeded(CoroutineContext context) {
       this.throwInitFailure();
       // Not reached, because throwInitFailure always throws.
-      throw new w0.c_2();
+      throw new kotlin.KotlinNothingValueException();
    }
 
    @Override
-   public v_2 d() {
+   public MainCoroutineDispatcher getImmediate() {
       return this;
    }
 
-   public Void dispatchOrThrow(y0.e_2 context, Runnable block) {
+   public Void dispatchOrThrow(CoroutineContext context, Runnable block) {
       this.throwInitFailure();
-      throw new w0.c_2();
+      throw new kotlin.KotlinNothingValueException();
    }
 
    public String toString() {
       // With no cause, this prints Dispatchers.Main[missing].
-      String causeText = this.cause != null?f1.f_2.j(", cause=", this.cause):"";
+      String causeText = this.cause != null?Intrinsics.stringPlus(", cause=", this.cause):"";
       return "Dispatchers.Main[missing" + causeText + ']';
    }
 
@@ -50,18 +52,18 @@ final class MissingMainDispatcher extends v_2 implements m1.j_2 {
    private final Void throwInitFailure() {
       if(this.cause == null) {
          MainDispatchers.throwMissingMainError();
-         throw new w0.c_2();
+         throw new kotlin.KotlinNothingValueException();
       } else {
          String prefix = "Module with the Main dispatcher had failed to initialize";
          String hint = "";
          if(this.message != null) {
-            String suffix = f1.f_2.j(". ", this.message);
+            String suffix = Intrinsics.stringPlus(". ", this.message);
             if(suffix != null) {
                hint = suffix;
             }
          }
 
-         String fullMessage = f1.f_2.j(prefix, hint);
+         String fullMessage = Intrinsics.stringPlus(prefix, hint);
          throw new IllegalStateException(fullMessage, this.cause);
       }
    }

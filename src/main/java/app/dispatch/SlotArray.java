@@ -29,7 +29,7 @@ public final class SlotArray {
       if(index < oldSize) {
          oldArray.set(index, slot);
       } else {
-         AtomicReferenceArray newArray = new AtomicReferenceArray(i1.d_2.a(index + 1, oldSize * 2));
+         AtomicReferenceArray newArray = new AtomicReferenceArray(kotlin.ranges.RangesKt.coerceAtLeast(index + 1, oldSize * 2));
 
          for(int i = 0; i < oldSize; ++i) {
             newArray.set(i, oldArray.get(i));

@@ -1,19 +1,19 @@
 package app.util.text;
 
-import runtime.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses a long in a given radix, returning null on any invalid input or overflow.
  */
-abstract class LongParsingKt extends AccentNode {
+abstract class LongParsingKt {
     public static Long parseLongOrNull(String str) {
-        StringUtils.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         return parseLongOrNullRadix(str, 10);
     }
 
     public static final Long parseLongOrNullRadix(String str, int radix) {
-        StringUtils.checkNotNullParameter(str, "<this>");
-        CharRadixKt.checkRadix(radix);
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        kotlin.text.CharsKt.checkRadix(radix);
         int length = str.length();
         if (length == 0) {
             return null;
@@ -25,7 +25,7 @@ abstract class LongParsingKt extends AccentNode {
         boolean isNegative;
         // Any character below '0' is taken as a possible sign. Only '-' or '+' are accepted, and a
         // lone sign yields null.
-        if (StringUtils.compare(firstChar, 48) < 0) {
+        if (Intrinsics.compare(firstChar, 48) < 0) {
             isNegative = true;
             if (length == 1) {
                 return null;
@@ -47,7 +47,7 @@ abstract class LongParsingKt extends AccentNode {
         // Long.MIN_VALUE / 36, the bound for the largest radix before the exact one is computed
         long limitBeforeMultiply = -256204778801521550L;
         for (; index < length; index++) {
-            int digit = CharRadixKt.digitOf(str.charAt(index), radix);
+            int digit = kotlin.text.CharsKt.digitOf(str.charAt(index), radix);
             if (digit < 0) {
                 return null;
             }

@@ -4,17 +4,17 @@ package app.util.text;
  * Public entry points that forward unchanged to package-private helpers. The defaultsMask and
  * marker arguments are passed through untouched.
  */
-public abstract class StringFunctionsKt extends SubSupNode {
+public abstract class StringFunctionsKt {
     public static CharSequence trimSequence(CharSequence sequence) {
-        return StringOpsKt.trim(sequence);
+        return kotlin.text.StringsKt.trim(sequence);
     }
 
     public static String substringAfterDefault(String str, String delimiter, String missingDelimiterValue, int defaultsMask, Object marker) {
-        return StringOpsKt.substringAfterDefault(str, delimiter, missingDelimiterValue, defaultsMask, marker);
+        return kotlin.text.StringsKt.substringAfter(str, delimiter, (defaultsMask & 2) != 0 ? str : missingDelimiterValue);
     }
 
     public static String substringAfterCharDefault(String str, char delimiter, String missingDelimiterValue, int defaultsMask, Object marker) {
-        return StringOpsKt.substringAfterCharDefault(str, delimiter, missingDelimiterValue, defaultsMask, marker);
+        return kotlin.text.StringsKt.substringAfter(str, delimiter, (defaultsMask & 2) != 0 ? str : missingDelimiterValue);
     }
 
     /**
@@ -26,11 +26,11 @@ public abstract class StringFunctionsKt extends SubSupNode {
     }
 
     public static String substringBeforeCharDefault(String str, char delimiter, String missingDelimiterValue, int defaultsMask, Object marker) {
-        return StringOpsKt.substringBeforeCharDefault(str, delimiter, missingDelimiterValue, defaultsMask, marker);
+        return kotlin.text.StringsKt.substringBefore(str, delimiter, (defaultsMask & 2) != 0 ? str : missingDelimiterValue);
     }
 
     public static String substringBeforeDefault(String str, String delimiter, String missingDelimiterValue, int defaultsMask, Object marker) {
-        return StringOpsKt.substringBeforeDefault(str, delimiter, missingDelimiterValue, defaultsMask, marker);
+        return kotlin.text.StringsKt.substringBefore(str, delimiter, (defaultsMask & 2) != 0 ? str : missingDelimiterValue);
     }
 
     public static boolean startsWithDefault(String str, String prefix, boolean ignoreCase, int defaultsMask, Object marker) {
@@ -38,6 +38,6 @@ public abstract class StringFunctionsKt extends SubSupNode {
     }
 
     public static int indexOfDefault(CharSequence sequence, char ch, int startIndex, boolean ignoreCase, int defaultsMask, Object marker) {
-        return StringOpsKt.indexOfDefault(sequence, ch, startIndex, ignoreCase, defaultsMask, marker);
+        return kotlin.text.StringsKt.indexOf(sequence, ch, (defaultsMask & 2) != 0 ? 0 : startIndex, (defaultsMask & 4) != 0 ? false : ignoreCase);
     }
 }

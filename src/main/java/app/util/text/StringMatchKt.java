@@ -1,14 +1,14 @@
 package app.util.text;
 
-import runtime.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prefix and region comparison with an optional case-insensitive mode.
  */
 abstract class StringMatchKt extends LongParsingKt {
     public static final boolean regionMatchesImpl(String str, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        StringUtils.checkNotNullParameter(str, "<this>");
-        StringUtils.checkNotNullParameter(other, "other");
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (!ignoreCase) {
             return str.regionMatches(thisOffset, other, otherOffset, length);
         }
@@ -16,8 +16,8 @@ abstract class StringMatchKt extends LongParsingKt {
     }
 
     public static final boolean startsWithImpl(String str, String prefix, boolean ignoreCase) {
-        StringUtils.checkNotNullParameter(str, "<this>");
-        StringUtils.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         // When the prefix is longer than str, the region check returns false rather than throwing.
         return !ignoreCase ? str.startsWith(prefix) : regionMatchesImpl(str, 0, prefix, 0, prefix.length(), ignoreCase);
     }
