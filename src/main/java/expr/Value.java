@@ -116,10 +116,12 @@ public abstract class Value {
     // ---- formatting ----
 
     /**
-     * A double in the given base (0 binary, 1 octal, 2 decimal, 3 hexadecimal) with the given
-     * number of significant digits; large and small magnitudes use the "×10^n¿" form.
+     * A double in the given base (0 binary, 1 octal, 2 decimal, 3 hexadecimal). A non-negative
+     * digits count gives the significant digits; a negative one takes the settings: significant
+     * figures (roundingMethod 0, precision) or decimal places (dps), and the notation of
+     * decimalOutput (0 automatic, 1 scientific, 2 engineering, as "×10^n¿").
      */
-    public static String formatDouble(double d, int mode, AppSettings settings, int decimals) {
+    public static String formatDouble(double d, int mode, AppSettings settings, int digits) {
         if (Double.isNaN(d))
             return String.valueOf('\ue9e0');
         if (Double.isInfinite(d))
@@ -127,10 +129,19 @@ public abstract class Value {
         if (d == 0)
             return "0";
         if (mode == 2 || mode < 0 || mode > 3) {
-            int digits = Math.max(1, Math.min(decimals, 17));
-            EngineeringDecimal e = new EngineeringDecimal(d).round(new MathContext(digits, RoundingMode.HALF_EVEN)).stripTrailingZeros();
-            double m = Math.abs(d);
-            if (m >= 1e10 || m < 1e-5)
+            EngineeringDecimal e = new EngineeringDecimal(d);
+            if (digits < 0 && settings.roundingMethod != 0)
+                e = e.setScale(settings.dps, RoundingMode.HALF_UP);
+            else
+                e = e.round(new MathContext(Math.max(1, Math.min(digits < 0 ? settings.precision : digits, 17)), RoundingMode.HALF_UP));
+            if (e.signum() == 0)
+                return "0";
+            e = e.stripTrailingZeros();
+            int notation = digits < 0 ? settings.decimalOutput : 0;
+            double m = Math.abs(e.doubleValue());
+            if (notation == 2)
+                return e.toEngineeringString();
+            if (notation == 1 || m >= 1e10 || m < 1e-5)
                 return e.toScientificString();
             return e.toPlainString();
         }
@@ -138,7 +149,7 @@ public abstract class Value {
         int exp = (int) ((bits >> 52) & 0x7ff);
         long mant = bits & 0xfffffffffffffL;
         if (exp == 0) exp++; else mant |= 1L << 52;
-        BigFloat f = new BigFloat(BigInteger.valueOf(d < 0 ? -mant : mant), 1075 - exp).normalize();
+        BigFloat f = new BigFloat(BigInteger.valueOf(mant), 1075 - exp).normalize();
         String sign = d < 0 ? "-" : "";
         switch (mode) {
             case 0: {
