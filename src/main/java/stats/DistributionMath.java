@@ -110,6 +110,11 @@ public class DistributionMath {
             return Math.PI / (Math.sin(Math.PI * x) * gammaFunction(1 - x));
         if (x > 171.7)
             return Double.POSITIVE_INFINITY;
+        if (x % 1 == 0) {
+            double r = 1;
+            for (int i = 2; i < x; i++) r *= i;
+            return r;
+        }
         return Math.exp(logGamma(x));
     }
 
