@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.Random;
 
 import expr.Value;
+import expr2.Expression;
+import java.util.function.DoubleUnaryOperator;
 
 /**
  * Numeric helpers of the calculator: rounding, gcd and lcm, and the special functions and
@@ -649,5 +651,79 @@ public class DistributionMath {
         int k = 0;
         for (int i = 0; i < n; i++) if (RANDOM.nextDouble() < p) k++;
         return k;
+    }
+
+    // ---- one-sided limits of expressions, for points where the plain evaluation fails ----
+
+    /**
+     * The limit of f at t from the side dir gives (-1 from below, otherwise from above), read off
+     * f at t ± 10^-4 ... 10^-10: the last values agreeing to nine digits give the limit rounded to
+     * twelve significant digits; values growing without bound give an infinity.
+     */
+    private static double limitOf(DoubleUnaryOperator f, double t, int dir) {
+        int side = dir < 0 ? -1 : 1;
+        double prev = Double.NaN, last = Double.NaN;
+        boolean converged = false;
+        for (int k = 4; k <= 10; k++) {
+            double h = Math.pow(10, -k) * Math.max(1, Math.abs(t));
+            double v = f.applyAsDouble(t + side * h);
+            if (Double.isNaN(v)) return Double.NaN;
+            converged = !Double.isNaN(last) && Math.abs(v - last) <= 1e-9 * Math.max(1, Math.abs(v));
+            prev = last;
+            last = v;
+        }
+        if (converged)
+            return roundSignificant2(last, 12);
+        if (!Double.isNaN(prev) && Math.abs(last) > Math.abs(prev) * 5 && Math.abs(last) > 1e6)
+            return last > 0 ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
+        if (Double.isInfinite(last))
+            return last;
+        return Double.NaN;
+    }
+
+    private static DoubleUnaryOperator of(Expression e, int dir) {
+        return x -> e.evaluateWithError(x, dir)[0];
+    }
+
+    /** The one-sided limit of e at t. */
+    public static double tRounded(Expression e, double t, int dir) {
+        return limitOf(of(e, dir), t, dir);
+    }
+
+    public static double findQuantile(Expression e, double t, int dir) {
+        return tRounded(e, t, dir);
+    }
+
+    /** The limit of a + b at t. */
+    public static double pairedQuantile(Expression a, Expression b, double t, int dir) {
+        DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
+        return limitOf(x -> fa.applyAsDouble(x) + fb.applyAsDouble(x), t, dir);
+    }
+
+    /** The limit of a·b at t. */
+    public static double gValueForPair(Expression a, Expression b, double t, int dir) {
+        DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
+        return limitOf(x -> fa.applyAsDouble(x) * fb.applyAsDouble(x), t, dir);
+    }
+
+    public static boolean isLimitFinite(Expression e, double t, int dir) {
+        double l = tRounded(e, t, dir);
+        return !Double.isNaN(l) && !Double.isInfinite(l);
+    }
+
+    /** The sign of the limit of e at t: -1, 0 or 1. */
+    public static double limitSign(Expression e, double t, int dir) {
+        return Math.signum(tRounded(e, t, dir));
+    }
+
+    /**
+     * The error level of a limit: -1 when e approaches value from below, 1 from above, 0 when it
+     * meets it or the value is not finite.
+     */
+    public static int compareAgainstLimit(Expression e, double t, int dir, double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+            return 0;
+        double near = e.evaluateWithError(t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)), dir)[0];
+        return (int) Math.signum(near - value);
     }
 }
