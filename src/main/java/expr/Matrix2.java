@@ -221,13 +221,13 @@ public class Matrix2 extends Value {
 			return RealValue.UNDEFINED;
 		}
 		Value r = crossNorm();
-		Value n1 = new Matrix2(entries[0]).normValue();
-		Value n2 = new Matrix2(entries[1]).normValue();
+		Value n1 = new Matrix2(entries[0]).populationStdDev();
+		Value n2 = new Matrix2(entries[1]).populationStdDev();
 		return r.divide(n1.multiply(n2));
 	}
 	
 	@Override
-	public Value sumSquares() {
+	public Value sumOfSquares() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
@@ -250,10 +250,10 @@ public class Matrix2 extends Value {
 		if (rows!=2) {
 			return RealValue.UNDEFINED;
 		}
-		return dot().divide(new IntegerValue(cols)).subtract((new Matrix2(entries[0])).squaredNorm().multiply(new Matrix2(entries[1]).squaredNorm()));
+		return dot().divide(new IntegerValue(cols)).subtract((new Matrix2(entries[0])).mean().multiply(new Matrix2(entries[1]).mean()));
 	}
 	@Override
-	public Value sumRows() {
+	public Value sum() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
@@ -272,15 +272,15 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public Value normValue() {
+	public Value populationStdDev() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
-		return sumSquares().divide(sumSecondRow()).subtract(squaredNorm().multiply(squaredNorm())).sqrt();
+		return sumOfSquares().divide(count()).subtract(mean().multiply(mean())).sqrt();
 	}
 
 	@Override
-	public Value lcmValue() {
+	public Value lcm() {
 		// Starts from 1, so the first entry sets the running lcm. A NaN from any entry gives
 		// Undefined.
 		double value = 1;
@@ -319,15 +319,15 @@ public class Matrix2 extends Value {
 		}
 	}
 	@Override
-	public Value squaredNorm() {
+	public Value mean() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
-		return sumRows().divide(sumSecondRow());
+		return sum().divide(count());
 	}
 
 	@Override
-	public Value sumSecondRow() {
+	public Value count() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
@@ -343,11 +343,11 @@ public class Matrix2 extends Value {
 		}
 	}
 	@Override
-	public Value normalizedDistance() {
+	public Value sampleStdDev() {
 		if (rows>2) {
 			return RealValue.UNDEFINED;
 		}
-		return sumSecondRow().divide(sumSecondRow().subtract(IntegerValue.ONE)).sqrt().multiply(normValue());
+		return count().divide(count().subtract(IntegerValue.ONE)).sqrt().multiply(populationStdDev());
 	}
 	
 	@Override
@@ -1240,7 +1240,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public Value normByElement() {
+	public Value gcd() {
 		// Starts from zero, so the first entry sets the running gcd. An all-zero matrix ends at
 		// zero and gives Undefined.
 		double value = 0;

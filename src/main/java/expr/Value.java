@@ -413,12 +413,4 @@ public abstract class Value {
     public Value cross() { return RealValue.UNDEFINED; }
     public Value crossNorm() { return RealValue.UNDEFINED; }
     public Value norm() { return RealValue.UNDEFINED; }
-    public Value normValue() { return RealValue.UNDEFINED; }
-    public Value normByElement() { return RealValue.UNDEFINED; }
-    public Value squaredNorm() { return RealValue.UNDEFINED; }
-    public Value normalizedDistance() { return RealValue.UNDEFINED; }
-    public Value sumRows() { return RealValue.UNDEFINED; }
-    public Value sumSecondRow() { return RealValue.UNDEFINED; }
-    public Value sumSquares() { return RealValue.UNDEFINED; }
-    public Value lcmValue() { return RealValue.UNDEFINED; }
 }

@@ -59,12 +59,12 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     // Both paths return eleven entries built with the same listOf tag; keep the slot order in step
     // between them.
     expr.Value[] results = new expr.Value[11];
-    results[0] = pairs.squaredNorm();
-    results[1] = pairs.sumRows();
-    results[2] = pairs.sumSquares();
-    results[3] = pairs.normValue();
-    results[4] = pairs.normalizedDistance();
-    results[5] = pairs.sumSecondRow();
+    results[0] = pairs.mean();
+    results[1] = pairs.sum();
+    results[2] = pairs.sumOfSquares();
+    results[3] = pairs.populationStdDev();
+    results[4] = pairs.sampleStdDev();
+    results[5] = pairs.count();
     // Slots 6 to 10 are read from the sorted copy, never from the unsorted matrix.
     expr.Value[][] sortedEntries = DistributionMath.sortPairs(pairs.entries);
     results[6] = DistributionMath.firstNonZeroValue(sortedEntries);

@@ -726,4 +726,178 @@ public class DistributionMath {
         double near = e.evaluateWithError(t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)), dir)[0];
         return (int) Math.signum(near - value);
     }
+
+    // ---- frequency tables: row 0 the values, row 1 their (whole) frequencies ----
+
+    public static double totalFrequency(double[] w) {
+        return sum(w);
+    }
+
+    public static double weightedSum(double[] x, double[] w) {
+        double s = 0;
+        for (int i = 0; i < x.length; i++) s += x[i] * w[i];
+        return s;
+    }
+
+    public static double weightedMean(double[] x, double[] w, double total) {
+        return weightedSum(x, w) / total;
+    }
+
+    public static double weightedSumOfSquares(double[] x, double[] w) {
+        double s = 0;
+        for (int i = 0; i < x.length; i++) s += x[i] * x[i] * w[i];
+        return s;
+    }
+
+    /** Population standard deviation from the sum of squares, the total frequency and the mean. */
+    public static double populationStdDev(double sumOfSquares, double total, double mean) {
+        return Math.sqrt(sumOfSquares / total - mean * mean);
+    }
+
+    /** The pairs (value, frequency) sorted by value, as two rows. */
+    public static double[][] sortPairValues(double[][] pairs) {
+        Integer[] order = new Integer[pairs[0].length];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        Arrays.sort(order, (a, b) -> Double.compare(pairs[0][a], pairs[0][b]));
+        double[][] r = new double[2][order.length];
+        for (int i = 0; i < order.length; i++) {
+            r[0][i] = pairs[0][order[i]];
+            r[1][i] = pairs[1][order[i]];
+        }
+        return r;
+    }
+
+    public static Value[][] sortPairs(Value[][] pairs) {
+        Integer[] order = new Integer[pairs[0].length];
+        for (int i = 0; i < order.length; i++) order[i] = i;
+        Arrays.sort(order, (a, b) -> Double.compare(pairs[0][a].toDouble(), pairs[0][b].toDouble()));
+        Value[][] r = new Value[2][order.length];
+        for (int i = 0; i < order.length; i++) {
+            r[0][i] = pairs[0][order[i]];
+            r[1][i] = pairs[1][order[i]];
+        }
+        return r;
+    }
+
+    /** Index (into the sorted pairs) of the k-th value of the expanded list, k from 0. */
+    private static int expandedIndex(double[] w, double k) {
+        double c = 0;
+        for (int i = 0; i < w.length; i++) {
+            c += w[i];
+            if (k < c) return i;
+        }
+        return w.length - 1;
+    }
+
+    private static double[] weights(Value[][] pairs) {
+        double[] w = new double[pairs[1].length];
+        for (int i = 0; i < w.length; i++) w[i] = pairs[1][i].toDouble();
+        return w;
+    }
+
+    /** Median of the expanded values from position from to to (exclusive). */
+    private static Value medianOfPairs(Value[][] pairs, double from, double to) {
+        double[] w = weights(pairs);
+        double n = to - from;
+        if (n <= 0) return expr.RealValue.UNDEFINED;
+        double m = from + Math.floor(n / 2);
+        Value v = pairs[0][expandedIndex(w, m)];
+        if (n % 2 == 1) return v;
+        return pairs[0][expandedIndex(w, m - 1)].add(v).divide(Value.fromLong(2));
+    }
+
+    private static double medianOfPairs(double[][] pairs, double from, double to) {
+        double n = to - from;
+        if (n <= 0) return Double.NaN;
+        double m = from + Math.floor(n / 2);
+        double v = pairs[0][expandedIndex(pairs[1], m)];
+        if (n % 2 == 1) return v;
+        return (pairs[0][expandedIndex(pairs[1], m - 1)] + v) / 2;
+    }
+
+    /** The least value that has a nonzero frequency. */
+    public static Value firstNonZeroValue(Value[][] pairs) {
+        for (int i = 0; i < pairs[0].length; i++)
+            if (!pairs[1][i].isZero()) return pairs[0][i];
+        return expr.RealValue.UNDEFINED;
+    }
+
+    /** The greatest value that has a nonzero frequency. */
+    public static Value findLastValid(Value[][] pairs) {
+        for (int i = pairs[0].length - 1; i >= 0; i--)
+            if (!pairs[1][i].isZero()) return pairs[0][i];
+        return expr.RealValue.UNDEFINED;
+    }
+
+    public static Value weightedMedian(Value[][] pairs) {
+        return medianOfPairs(pairs, 0, sum(weights(pairs)));
+    }
+
+    /** First quartile: the median of the lower half. */
+    public static Value selectInterpolatedEntry(Value[][] pairs) {
+        return medianOfPairs(pairs, 0, Math.floor(sum(weights(pairs)) / 2));
+    }
+
+    /** Third quartile: the median of the upper half. */
+    public static Value quantileFromPairs(Value[][] pairs) {
+        double n = sum(weights(pairs));
+        return medianOfPairs(pairs, Math.floor((n + 1) / 2), n);
+    }
+
+    public static double minimum(double[][] pairs) {
+        for (int i = 0; i < pairs[0].length; i++) if (pairs[1][i] != 0) return pairs[0][i];
+        return Double.NaN;
+    }
+
+    public static double maximum(double[][] pairs) {
+        for (int i = pairs[0].length - 1; i >= 0; i--) if (pairs[1][i] != 0) return pairs[0][i];
+        return Double.NaN;
+    }
+
+    public static double median(double[][] pairs) {
+        return medianOfPairs(pairs, 0, sum(pairs[1]));
+    }
+
+    public static double lowerQuartile(double[][] pairs) {
+        return medianOfPairs(pairs, 0, Math.floor(sum(pairs[1]) / 2));
+    }
+
+    public static double upperQuartile(double[][] pairs) {
+        double n = sum(pairs[1]);
+        return medianOfPairs(pairs, Math.floor((n + 1) / 2), n);
+    }
+
+    // ---- equations and surfaces ----
+
+    /** The two roots of a·x² + b·x + c, (-b ± √(b² - 4ac)) / 2a, exact where the values are. */
+    public static Value[] quadraticRoots(Value a, Value b, Value c) {
+        Value root = b.multiply(b).subtract(Value.fromLong(4).multiply(a).multiply(c)).sqrt();
+        Value twoA = Value.fromLong(2).multiply(a);
+        return new Value[] {b.negate().add(root).divide(twoA), b.negate().subtract(root).divide(twoA)};
+    }
+
+    /**
+     * One normal for each vertex of the triangles (three vertices of three coordinates each):
+     * the unit normal of its triangle.
+     */
+    public static float[] computeTriangleNormals(float[] v) {
+        float[] n = new float[v.length];
+        for (int t = 0; t + 8 < v.length; t += 9) {
+            float ax = v[t + 3] - v[t], ay = v[t + 4] - v[t + 1], az = v[t + 5] - v[t + 2];
+            float bx = v[t + 6] - v[t], by = v[t + 7] - v[t + 1], bz = v[t + 8] - v[t + 2];
+            float nx = ay * bz - az * by, ny = az * bx - ax * bz, nz = ax * by - ay * bx;
+            float len = (float) Math.sqrt(nx * nx + ny * ny + nz * nz);
+            if (len != 0) {
+                nx /= len;
+                ny /= len;
+                nz /= len;
+            }
+            for (int k = 0; k < 3; k++) {
+                n[t + 3 * k] = nx;
+                n[t + 3 * k + 1] = ny;
+                n[t + 3 * k + 2] = nz;
+            }
+        }
+        return n;
+    }
 }
