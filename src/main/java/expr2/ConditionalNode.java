@@ -60,7 +60,7 @@ public class ConditionalNode extends BinaryNode {
                 yGradientBuffer, leftBuffer, i);
         // A condition buffer that is not ready, is saturated or has a pole clears the output, and
         // right is never visited.
-        if (!leftBuffer.isReady() || leftBuffer.isSaturated() || leftBuffer.hasPole()) {
+        if (!leftBuffer.isReal() || leftBuffer.isNaN() || leftBuffer.isZero()) {
             Accumulator.setNaN(zGradientBuffer);
             return;
         }
@@ -68,7 +68,7 @@ public class ConditionalNode extends BinaryNode {
                 yGradientBuffer, rightBuffer, i);
         // A linear condition adds right's gradient into the output; any other condition overwrites
         // the output with it.
-        if (leftBuffer.isLinear())
+        if (leftBuffer.isReal())
             Accumulator.copy(rightBuffer, zGradientBuffer);
         else
             Accumulator.copy(rightBuffer, zGradientBuffer);

@@ -32,7 +32,7 @@ public class GuardedExpression extends BinaryNode {
 		left.accumulateGradient(x, y, z, leftBuffer, is);
 		right.accumulateGradient(x, y, z, rightBuffer, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.getReal() == -.5 || w.getReal() == .5 || 
+		if (leftBuffer.isNaN() || rightBuffer.isNaN() || w.getReal() == -.5 || w.getReal() == .5 || 
 			w.isNaN()) Accumulator.setNaN(w);
 		else Accumulator.copy(rightBuffer, w);
 	}

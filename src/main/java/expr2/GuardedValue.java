@@ -39,7 +39,7 @@ public class GuardedValue extends BinaryNode {
 		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
 		// The second operand is used only when first's upper bound is known and below 1 in
 		// magnitude, or when complex mode is on with angleUnit 1. Otherwise target is undefined.
-		if ((leftBuffer.isRangeKnown() && Math.abs(leftBuffer.upperBound())<1) ||
+		if ((leftBuffer.isReal() && Math.abs(leftBuffer.getReal())<1) ||
 			(Value.complexMode && Value.angleMode==1)) {
 			second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		    Accumulator.copy(rightBuffer, target);

@@ -42,7 +42,7 @@ public class NonNegativeGate extends BinaryNode {
 			right.accumulateGradient(x, y, z, b2, det);
 			Accumulator.copyInto(b2, out);
 		} else {
-			Accumulator.clearInto(out);
+			Accumulator.setNaN(out);
 		}
 	}
 	

@@ -200,7 +200,7 @@ public class Power extends BinaryNode {
             app.linalg.Accumulator.setNaN(grad);
             return;
         }
-        final double base = leftBuffer.asDouble();
+        final double base = leftBuffer.getReal();
         if (base % 1.0 != 0.0 || base < 0.0 || base > 100.0) {
             app.linalg.Accumulator.setNaN(grad);
             return;

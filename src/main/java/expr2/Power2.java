@@ -125,7 +125,7 @@ public class Power2 extends UnaryExpression {
 		Value base = operand.evaluateWith(x, y, z);
 		Value power = exponent.evaluateWith(x, y, z);
 		// An invalid base gives undefined without calling pow2.
-		if (base.isValidBase()) {
+		if (base.isNumeric()) {
 			return base.pow(power);
 		}
 		return RealValue.UNDEFINED;

@@ -60,7 +60,7 @@ public class PowerOperator extends BinaryNode {
 		if (!exponent.isTrivial())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Value x = exponent.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
-		if (!x.isConcrete())
+		if (!x.isIntegerType())
 			return new NumberExpr(RealValue.UNDEFINED);
 		IntegerValue c = (IntegerValue) x;
 		if (c.compareTo(10000.0)>0 || c.isNegative())
@@ -106,7 +106,7 @@ public class PowerOperator extends BinaryNode {
 		if (!exponent.isTrivial())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Value x = exponent.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
-		if (!x.isConcrete())
+		if (!x.isIntegerType())
 			return new NumberExpr(RealValue.UNDEFINED);
 		IntegerValue c = (IntegerValue) x;
 		// Here the accepted exponent runs from 0 to 1000.

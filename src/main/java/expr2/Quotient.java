@@ -94,7 +94,7 @@ public class Quotient
         // into the result.
         left.accumulateGradient(curValues, curIndices, coeffs, leftBuffer, rev);
         right.accumulateGradient(curValues, curIndices, coeffs, rightBuffer, rev);
-        Accumulator.combine(leftBuffer, rightBuffer, bitmask, rev);
+        Accumulator.divide(rightBuffer, leftBuffer, bitmask);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SafeBranch extends BinaryNode {
 
         // Undefined inputs are rejected. So is a left accumulator reported wide, and one centered
         // on a half-integer. Only then is the right accumulator copied out.
-        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isWide()
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || !leftBuffer.isReal()
                 || Math.abs(leftBuffer.getReal() % 1.0) == 0.5) {
             Accumulator.setNaN(real);
         } else {

@@ -90,13 +90,13 @@ public class SeriesSum extends TripleExpr {
             boolean suppressCoeff = (n != 0) && c_n.realPart().toDouble() == 1.0
                     && !c_n.isComplex();
             if (!suppressCoeff) {
-                if (c_n.needsParentheses()) {
+                if (c_n.isComplex()) {
                     parts.add(String.valueOf('\ue9d5') + "(");
                 }
                 parts.add((c_n.isComplex() && c_n.imagPart().isNegative())
                         || (!c_n.isComplex() && c_n.realPart().isNegative())
                         ? c_n.negate().toString() : c_n.toString());
-                if (c_n.needsParentheses()) {
+                if (c_n.isComplex()) {
                     parts.add(String.valueOf('\ue9d5') + ")");
                 }
             }
@@ -104,22 +104,22 @@ public class SeriesSum extends TripleExpr {
             if (n > 0) {
                 if (n == 1) {
                     parts.add(String.valueOf('\ue9d5') + '(' + '\ue8e7' + coeffSign);
-                    if (coeffs.needsParentheses()) {
+                    if (coeffs.isComplex()) {
                         parts.add(String.valueOf('\ue9d5') + "(");
                     }
                     parts.add(coeffStr);
-                    if (coeffs.needsParentheses()) {
+                    if (coeffs.isComplex()) {
                         parts.add(String.valueOf('\ue9d5') + ")");
                     }
                     parts.add(String.valueOf('\ue9d5') + ')');
                 } else {
                     // From degree 2 on, the exponent n follows the closing parenthesis.
                     parts.add(String.valueOf('\ue9d5') + '(' + '\ue8e7' + coeffSign);
-                    if (coeffs.needsParentheses()) {
+                    if (coeffs.isComplex()) {
                         parts.add(String.valueOf('\ue9d5') + "(");
                     }
                     parts.add(coeffStr);
-                    if (coeffs.needsParentheses()) {
+                    if (coeffs.isComplex()) {
                         parts.add(String.valueOf('\ue9d5') + ")");
                     }
                     parts.add(String.valueOf('\ue9d5') + ')' + '^' + n + '\u00bf');

@@ -75,7 +75,7 @@ public double evaluate(double x,double y, double z, boolean det) {
 @Override
 public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 	operand.accumulateGradient(x, y, z, accumulator, detailed);
-	Accumulator.signOf(accumulator, delta);
+	Accumulator.sign(accumulator, delta);
 }
 
 @Override

@@ -59,9 +59,9 @@ extends BinaryExpression {
             String sign = coeff.isRational() ? (coeff.realPart().isNegative() ? "\u2212" : (firstTerm ? "+" : "")) : (coeff.realPart().isNegative() ? "\u2212" : (firstTerm ? "+" : ""));
             terms.add("\ue9d5" + sign);
             // Coefficient (skip if 1 for non-constant terms)
-            boolean skipCoeff = k > 0 && coeff.realPart().toDouble() == 1.0 && !coeff.hasFactor();
+            boolean skipCoeff = k > 0 && coeff.realPart().toDouble() == 1.0 && !coeff.isComplex();
             if (!skipCoeff) {
-                if (coeff.needsParentheses()) {
+                if (coeff.isComplex()) {
                     terms.add(String.valueOf('\ue9d5') + "(");
                 }
                 // The sign token already carries the minus, so only the magnitude is appended
@@ -71,7 +71,7 @@ extends BinaryExpression {
                 } else {
                     terms.add(coeff.toString());
                 }
-                if (coeff.needsParentheses()) {
+                if (coeff.isComplex()) {
                     terms.add(String.valueOf('\ue9d5') + ")");
                 }
             }
