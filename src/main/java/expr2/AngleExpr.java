@@ -173,7 +173,7 @@ public class AngleExpr extends UnaryExpression
             final boolean global)
     {
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
-        Accumulator.arccos(accumulator, accum_u, global);
+        Accumulator.arcCos(accumulator, accum_u, global);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override
@@ -181,7 +181,7 @@ public class AngleExpr extends UnaryExpression
     {
         final var fz = operand.evaluateWith(z1, z2, z3);
 
-        return fz.arccos();
+        return fz.arcCos();
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -65,12 +65,12 @@ public class Atanh extends UnaryExpression {
     @Override
     public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
-        Accumulator.atanh(accumulator, out);
+        Accumulator.arcTanh(accumulator, out);
     }
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return this.operand.evaluateWith(x, y, z).atanh();
+        return this.operand.evaluateWith(x, y, z).arcTanh();
     }
 
     @Override

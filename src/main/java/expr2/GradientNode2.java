@@ -88,8 +88,8 @@ public class GradientNode2 extends UnaryExpression {
 				Accumulator zInput, Accumulator output, boolean sign) {
 		this.buildMatrix().accumulateGradient(xInput, yInput, zInput, this.accumulator, sign);
 		// Only the lower and upper bounds reach output.
-		output.setLower(this.accumulator.lower());
-		output.setUpper(this.accumulator.upper());
+		output.setReal(this.accumulator.getReal());
+		output.setImag(this.accumulator.getImaginary());
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class GradientNode2 extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		if (result.isPositive()) {
-			return Value.ofStrings(new String[] {"\ue9d5" + result.toString()});
+			return Value.fromStrings(new String[] {"\ue9d5" + result.toString()});
 		}
-		return Value.ofStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class GuardedSelect extends BinaryNode {
         // Both sides are evaluated before the check. A gate interval that only contains zero is
         // enough to make the result undefined, which is stricter than the point case.
         this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
-        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.containsZero()) {
-            Accumulator.setUndefined(out);
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.isZero()) {
+            Accumulator.setNaN(out);
             return;
         }
         Accumulator.copy(rightBuffer, out);
@@ -45,7 +45,7 @@ public class GuardedSelect extends BinaryNode {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value gate = this.left.evaluateWith(x, y, z);
         // A gate that is not numeric also gives undefined, not just zero or NaN.
-        return gate.isNumeric() && !gate.isZero() && !gate.isNaN() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
+        return gate.isNumeric() && !gate.isZero() && !gate.isUndefined() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
     }
 
     @Override

@@ -48,12 +48,12 @@ public class MinuteAngle extends UnaryExpression {
     @Override
     public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
-        Accumulator.fromMinutes(accumulator, out, isMinimizing);
+        Accumulator.toMinutes(accumulator, out, isMinimizing);
     }
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return this.operand.evaluateWith(x, y, z).fromMinutes();
+        return this.operand.evaluateWith(x, y, z).toMinutes();
     }
 
     @Override
