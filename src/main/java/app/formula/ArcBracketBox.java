@@ -64,7 +64,7 @@ public class ArcBracketBox extends ChartItem{
             && lastIndex + 1 == startSelection
             && lastIndex + 1 == endSelection)
         {
-            linePaint.setStrokeWidth(3 * ((ChartItem.STROKE_SCALE) * scale));
+            linePaint.setStrokeWidth(3 * ((ChartItem.strokeScale) * scale));
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, linePaint);
         }
 
@@ -74,7 +74,7 @@ public class ArcBracketBox extends ChartItem{
         // textPaint is shared; it is set to stroke only for the brackets and back to fill at the
         // end.
         textPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setStrokeWidth(ChartItem.TEXT_SCALE * 0.05f * scale);
+        textPaint.setStrokeWidth(ChartItem.textScale * 0.05f * scale);
 
         bracketPath.rewind();
 
@@ -134,7 +134,7 @@ public class ArcBracketBox extends ChartItem{
     {
         if(lastIndex + 1 == insertionIndex)
         {
-            linePaintInverse.setStrokeWidth(STROKE_SCALE * scale);
+            linePaintInverse.setStrokeWidth(strokeScale * scale);
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, linePaintInverse);
             tmpPoint.set(rect.right, rect.bottom);
         }
@@ -175,9 +175,9 @@ public class ArcBracketBox extends ChartItem{
     }
 
     @Override
-    public boolean getEndPoint(PointF end, int mInsertionIndex)
+    public boolean fillEndPoint(PointF end, int mInsertionIndex)
     {
-        if(content.getEndPoint(end, mInsertionIndex))
+        if(content.fillEndPoint(end, mInsertionIndex))
         {
             return true;
         }
@@ -193,7 +193,7 @@ public class ArcBracketBox extends ChartItem{
     }
 
     @Override
-    public void getSelectionIndices(boolean ROUND_RIGHT, int[] range)
+    public void getSelection(boolean ROUND_RIGHT, int[] range)
     {
         range[0] = firstIndex;
         // Half-open range covering both brackets and the content.
@@ -201,9 +201,9 @@ public class ArcBracketBox extends ChartItem{
     }
 
     @Override
-    public void selectAt(float x, float y, int[] rangeRef)
+    public void findSelection(float x, float y, int[] rangeRef)
     {
-        content.selectAt(x, y, rangeRef);
+        content.findSelection(x, y, rangeRef);
         // Relies on the caller having set rangeRef[0] to -1.
         if(rangeRef[0] == -1) {
             if (bounds.contains(x, y)) {
@@ -253,7 +253,7 @@ public class ArcBracketBox extends ChartItem{
     public float applyScale(float newScale, boolean goingToAnimate) {
         scale = newScale;
 
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * newScale);
+        textPaint.setTextSize(ChartItem.textScale * newScale);
         // Each bracket is 1.2 times the width of ')' at the size just set.
         leftBracketWidth = textPaint.measureText(")") * 1.2f;
         rightBracketWidth = textPaint.measureText(")") * 1.2f;

@@ -71,7 +71,7 @@ public class BracketBox extends ChartItem{
             && lastIndex + 1 == startSelection
             && lastIndex + 1 == endSelection)
         {
-            linePaint.setStrokeWidth(3 * ((ChartItem.STROKE_SCALE) * scale));
+            linePaint.setStrokeWidth(3 * ((ChartItem.strokeScale) * scale));
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, linePaint);
         }
 
@@ -81,7 +81,7 @@ public class BracketBox extends ChartItem{
         // textPaint is shared with other items. It is switched to stroke only for the brackets and
         // set back to fill at the end of this method.
         textPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setStrokeWidth(ChartItem.TEXT_SCALE * 0.05f * scale);
+        textPaint.setStrokeWidth(ChartItem.textScale * 0.05f * scale);
 
         bracketPath.rewind();
 
@@ -135,7 +135,7 @@ public class BracketBox extends ChartItem{
     {
         if(lastIndex + 1 == insertionIndex)
         {
-            linePaintInverse.setStrokeWidth(STROKE_SCALE * scale);
+            linePaintInverse.setStrokeWidth(strokeScale * scale);
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, linePaintInverse);
             tmpPoint.set(rect.right, rect.bottom);
         }
@@ -176,9 +176,9 @@ public class BracketBox extends ChartItem{
     }
 
     @Override
-    public boolean getEndPoint(PointF end, int mInsertionIndex)
+    public boolean fillEndPoint(PointF end, int mInsertionIndex)
     {
-        if(content.getEndPoint(end, mInsertionIndex))
+        if(content.fillEndPoint(end, mInsertionIndex))
         {
             return true;
         }
@@ -196,7 +196,7 @@ public class BracketBox extends ChartItem{
     }
 
     @Override
-    public void getSelectionIndices(boolean ROUND_RIGHT, int[] range)
+    public void getSelection(boolean ROUND_RIGHT, int[] range)
     {
         // Half-open range covering both brackets and everything between them.
         range[0] = firstIndex;
@@ -204,9 +204,9 @@ public class BracketBox extends ChartItem{
     }
 
     @Override
-    public void selectAt(float x, float y, int[] rangeRef)
+    public void findSelection(float x, float y, int[] rangeRef)
     {
-        content.selectAt(x, y, rangeRef);
+        content.findSelection(x, y, rangeRef);
         // Relies on the caller having set rangeRef[0] to -1. A tap inside the box but off the
         // content selects the whole box.
         if(rangeRef[0] == -1) {
@@ -262,7 +262,7 @@ public class BracketBox extends ChartItem{
 
         // Text size is set first so the bracket widths follow the new scale. Layout and draw read
         // these widths, so this must run before them.
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * newScale);
+        textPaint.setTextSize(ChartItem.textScale * newScale);
         leftBracketWidth = textPaint.measureText(")");
         rightBracketWidth = textPaint.measureText(")");
 

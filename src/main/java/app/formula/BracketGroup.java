@@ -185,16 +185,16 @@ public class BracketGroup extends ChartItem {
 		// Measure children.
 		for (int i = 0; i < partCount; i++) {
 			// Adds 0.2*scale to each part's ascent. With scale 1, ascents 10 and 14 give 10.2 and
-			// 14.2, so maxChildWidth is 14.2, totalHeight 14.4, height 7.1 and contentWidth 7.3.
+			// 14.2, so maxChildWidth is 14.2, fullWidth 14.4, height 7.1 and contentWidth 7.3.
 			partAscents[i] = parts[i].measure()[0] + scale * 0.2f;
 			maxChildWidth = Math.max(maxChildWidth, partAscents[i]);
 		}
 
-		this.totalHeight = maxChildWidth + 0.2f * scale;
+		this.fullWidth = maxChildWidth + 0.2f * scale;
 		this.height = maxChildWidth * 0.5f;
 		this.contentWidth = maxChildWidth * 0.5f + 0.2f * scale;
 		
-		return new float[] {this.totalHeight, this.height, this.contentWidth};
+		return new float[] {this.fullWidth, this.height, this.contentWidth};
 	}
 	
 	@Override

@@ -239,27 +239,27 @@ public class BranchRow extends ChartItem
         tailChild.layout(x + charWidth + lowMaxExtent + exclamationWidth + charWidth + midMaxExtent + exclamationWidth + charWidth + topMaxExtent + exclamationWidth, y, scale);
     }
 
-    // Returns {ascent + descent, ascent, descent}.
+    // Returns {height + contentWidth, height, contentWidth}.
     @Override
-    public float[] measureHeights()
+    public float[] measure()
     {
-        float[] lowLeftHeights = lowLeftChild.measureHeights();
-        float[] lowRightHeights = lowRightChild.measureHeights();
-        float[] midLeftHeights = midLeftChild.measureHeights();
-        float[] midRightHeights = midRightChild.measureHeights();
-        float[] topLeftHeights = topLeftChild.measureHeights();
-        float[] topRightHeights = topRightChild.measureHeights();
-        float[] tailHeights = tailChild.measureHeights();
+        float[] lowLeftHeights = lowLeftChild.measure();
+        float[] lowRightHeights = lowRightChild.measure();
+        float[] midLeftHeights = midLeftChild.measure();
+        float[] midRightHeights = midRightChild.measure();
+        float[] topLeftHeights = topLeftChild.measure();
+        float[] topRightHeights = topRightChild.measure();
+        float[] tailHeights = tailChild.measure();
         // Right children sit topGap above the base, so their height counts minus one scale. Left
-        // children add gapBelow plus one scale to the descent. Both sides have a floor of 2.6
-        // scale. With scale 10 and a right child height of 20, the ascent term is 20 + 17 - 10 =
+        // children add gapBelow plus one scale to the contentWidth. Both sides have a floor of 2.6
+        // scale. With scale 10 and a right child height of 20, the height term is 20 + 17 - 10 =
         // 27.
-        ascent = Math.max(scale * 2.6f, Math.max(tailHeights[1], Math.max(lowRightHeights[0] + topGap - scale,
+        height = Math.max(scale * 2.6f, Math.max(tailHeights[1], Math.max(lowRightHeights[0] + topGap - scale,
                 Math.max(midRightHeights[0] + topGap - scale, topGap + topRightHeights[0] - scale))));
-        descent = Math.max(2.6f * scale, Math.max(tailHeights[2], Math.max(lowLeftHeights[0] + gapBelow + scale,
+        contentWidth = Math.max(2.6f * scale, Math.max(tailHeights[2], Math.max(lowLeftHeights[0] + gapBelow + scale,
                 Math.max(midLeftHeights[0] + gapBelow + scale, gapBelow + topLeftHeights[0] + scale))));
-        fullHeight = descent + ascent;
-        return new float[]{fullHeight, ascent, descent};
+        fullWidth = contentWidth + height;
+        return new float[]{fullWidth, height, contentWidth};
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.theme.ExpressionChars;
  */
 public class FormulaGroup extends ChartItem {
     /**
-     * applyScale sets this to max(width, spaceWidth). drawFormula builds bounds from it, so even
+     * applyScale sets this to max(width, spaceWidth). draw builds bounds from it, so even
      * an empty group keeps a box one slot wide for hits and selection, while width itself drives
      * child placement.
      */
@@ -272,7 +272,7 @@ public class FormulaGroup extends ChartItem {
                         }
                         if (stop < txt.length()) {
                             children[objectsParsed] = new FramedBlock(txt.substring(start, stop), p, s,
-                                    FramedBlock.KIND_CLOSED, referenceBasePosition, false);
+                                    FramedBlock.KIND_BOTH, referenceBasePosition, false);
                             i = stop;
                         } else {
                             // 未闭合的小括号，内容一直到末尾
@@ -281,7 +281,7 @@ public class FormulaGroup extends ChartItem {
                             // '(' is the last character, that is the empty string. i is then set
                             // to the last index so the loop ends.
                             children[objectsParsed] = new FramedBlock(txt.substring(i), p, s,
-                                    FramedBlock.KIND_OPEN, referenceBasePosition, false);
+                                    FramedBlock.KIND_RIGHT_ONLY, referenceBasePosition, false);
                             i = txt.length() - 1;
                         }
                         break;
@@ -308,7 +308,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == ']' && counter == 0) {
-                                children[objectsParsed] = new MatrixBlock(txt.substring(start, stop), p, s, kind,
+                                children[objectsParsed] = new BracketNode(txt.substring(start, stop), p, s, kind,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -326,7 +326,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u00bf' && counter == 0) {
-                                children[objectsParsed] = new PowerBox(txt.substring(start, stop), p, s,
+                                children[objectsParsed] = new ExclamationBlock(txt.substring(start, stop), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -715,7 +715,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
                                 characters[currentCha] = txt.substring(start, stop);
-                                children[objectsParsed] = new SymbolNode(characters,
+                                children[objectsParsed] = new BracketTemplate(characters,
                                         c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -794,7 +794,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u00bb' && counter == 0) {
-                                children[objectsParsed] = new AccentBox(txt.substring(start, stop), c, p, s,
+                                children[objectsParsed] = new LabeledBracketGroup(txt.substring(start, stop), c, p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -821,7 +821,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u00bb' && counter == 0) {
-                                children[objectsParsed] = new EnclosureBox(txt.substring(start, stop), c, p, s,
+                                children[objectsParsed] = new MatrixNode(txt.substring(start, stop), c, p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -852,7 +852,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1ed8' && counter == 0) {
                                 String overl = txt.substring(overStart, stop);
-                                children[objectsParsed] = new NaryExpression(label, limiter, overl, p, s, referenceBasePosition);
+                                children[objectsParsed] = new TripleRow(label, limiter, overl, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -878,7 +878,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stopMulti) == '\ue9f9' && counter == 0) {
                                 linesMD[currentMulti] = txt.substring(startMulti, stopMulti);
-                                children[objectsParsed] = new SymbolNode(linesMD,
+                                children[objectsParsed] = new BracketTemplate(linesMD,
                                         c, p, s, referenceBasePosition);
                                 i = stopMulti;
                                 break;
@@ -922,7 +922,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1ed8' && counter == 0) {
                                 String cond = txt.substring(condStart, stop);
-                                children[objectsParsed] = new DelimiterNode(argument, remainder, op, max, cond,
+                                children[objectsParsed] = new QuintupleRow(argument, remainder, op, max, cond,
                                         c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -940,7 +940,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == ';' && counter == 0) {
-                                children[objectsParsed] = new TaggedBox(txt.substring(start, stop), p, s,
+                                children[objectsParsed] = new ArcBracketBox(txt.substring(start, stop), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1000,7 +1000,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1ed8' && counter == 0) {
                                 String conditionPrime = txt.substring(start7, stop);
-                                children[objectsParsed] = new QuintupleRow(argument1, argument2, argument3, argument4,
+                                children[objectsParsed] = new BranchRow(argument1, argument2, argument3, argument4,
                                         argument5, remainderPrime, conditionPrime,
                                         c, p, s, referenceBasePosition);
                                 i = stop;
@@ -1056,7 +1056,7 @@ public class FormulaGroup extends ChartItem {
                                 secondStart = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u1eda' && counter == 0) {
-                                children[objectsParsed] = new TernaryBox(first, second, txt.substring(thirdStart, stop),
+                                children[objectsParsed] = new LimitBox(first, second, txt.substring(thirdStart, stop),
                                         p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1080,7 +1080,7 @@ public class FormulaGroup extends ChartItem {
                                 secondStart = stop + 1;
                             }
                             if (txt.charAt(stop) == ':' && counter == 0) {
-                                children[objectsParsed] = new RatioBox(first, txt.substring(secondStart, stop), p, s,
+                                children[objectsParsed] = new RadicalBox(first, txt.substring(secondStart, stop), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1126,7 +1126,7 @@ public class FormulaGroup extends ChartItem {
                                 secondStart = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u00a1' && counter == 0) {
-                                children[objectsParsed] = new MappedSymbolBox(symbol, first,
+                                children[objectsParsed] = new SymbolNode(symbol, first,
                                         txt.substring(secondStart, stop), p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1157,7 +1157,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u2113' && counter == 0) {
                                 String characterFourth = txt.substring(thirdStart, stop);
-                                children[objectsParsed] = new LimitBox(sign, characterOne, characterFourth, p, s, referenceBasePosition);
+                                children[objectsParsed] = new Summation(sign, characterOne, characterFourth, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -1181,7 +1181,7 @@ public class FormulaGroup extends ChartItem {
                                 start = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
-                                children[objectsParsed] = new DualNode(first, txt.substring(start, stop), c, p, s,
+                                children[objectsParsed] = new ScriptBox(first, txt.substring(start, stop), c, p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1244,7 +1244,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\ue963' && counter == 0) {
                                 lines[currentLine] = txt.substring(start, stop);
-                                children[objectsParsed] = new OperatorNode(lines, txt.charAt(i), p, s,
+                                children[objectsParsed] = new SymbolRow(lines, txt.charAt(i), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1263,7 +1263,7 @@ public class FormulaGroup extends ChartItem {
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
                                 String writing = txt.substring(start, stop);
-                                children[objectsParsed] = new TextNode(writing, p, s, referenceBasePosition);
+                                children[objectsParsed] = new BracketGroup(writing, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -1359,7 +1359,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
                                 numbers[currentNumber] = txt.substring(start, stop);
-                                children[objectsParsed] = new VectorBox(numbers, c, p, s, referenceBasePosition);
+                                children[objectsParsed] = new MatrixBox(numbers, c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -1478,7 +1478,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == ';' && counter == 0) {
-                                children[objectsParsed] = new MarkBox(txt.substring(start, stop), p, s,
+                                children[objectsParsed] = new Brackets(txt.substring(start, stop), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1512,7 +1512,7 @@ public class FormulaGroup extends ChartItem {
                                 secondStart = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u1ed9' && counter == 0) {
-                                children[objectsParsed] = new SubSuperNode(String.valueOf(c), first, second,
+                                children[objectsParsed] = new SumLimitNode(String.valueOf(c), first, second,
                                         txt.substring(thirdStart, stop), p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1560,7 +1560,7 @@ public class FormulaGroup extends ChartItem {
                                 highStart = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u1ed9' && counter == 0) {
-                                children[objectsParsed] = new LowerUpperNode(String.valueOf(c), unitend, high, low,
+                                children[objectsParsed] = new SegmentedRow(String.valueOf(c), unitend, high, low,
                                         txt.substring(lastStart, stop), p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1593,7 +1593,7 @@ public class FormulaGroup extends ChartItem {
                             }
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
                                 parts[currentPart] = txt.substring(start, stop);
-                                children[objectsParsed] = new LabeledArray(label, parts, c, p, s, referenceBasePosition);
+                                children[objectsParsed] = new ParenthesizedList(label, parts, c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -1616,7 +1616,7 @@ public class FormulaGroup extends ChartItem {
                                 secondStart = stop + 1;
                             }
                             if (txt.charAt(stop) == '\u00a1' && counter == 0) {
-                                children[objectsParsed] = new UnaryExpression(unitatt, txt.substring(secondStart, stop), p, s, referenceBasePosition);
+                                children[objectsParsed] = new ChoiceBlockWithSuffix(unitatt, txt.substring(secondStart, stop), p, s, referenceBasePosition);
                                 i = stop;
                                 break;
                             }
@@ -1637,7 +1637,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
-                                children[objectsParsed] = new PrefixedBox(symbol, txt.substring(start, stop), p, s,
+                                children[objectsParsed] = new FunctionNameBox(symbol, txt.substring(start, stop), p, s,
                                         referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1657,7 +1657,7 @@ public class FormulaGroup extends ChartItem {
                         int start = i + 1;
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\u1edb' && counter == 0) {
-                                children[objectsParsed] = new TDiagram(txt.substring(start, stop),
+                                children[objectsParsed] = new RadicalNode(txt.substring(start, stop),
                                         c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1677,7 +1677,7 @@ public class FormulaGroup extends ChartItem {
                         for (int stop = start; stop < txt.length(); stop++) {
                             if (txt.charAt(stop) == '\ue963' && counter == 0) {
                                 String split = txt.substring(start, stop);
-                                children[objectsParsed] = new DiagonalSlash(split,
+                                children[objectsParsed] = new SequenceBox(split,
                                         c, p, s, referenceBasePosition);
                                 i = stop;
                                 break;
@@ -1712,7 +1712,7 @@ public class FormulaGroup extends ChartItem {
     }
 
     @Override
-    public void drawFormula(float x0, Canvas canvas, float startX, float zoom, float zoomXPosition, float endX, RectF template, boolean drawLeftEdge, int minX, int maxX) {
+    public void draw(float x0, Canvas canvas, float startX, float zoom, float zoomXPosition, float endX, RectF template, boolean drawLeftEdge, int minX, int maxX) {
         // When they are not NaN, zoomXPosition and endX replace this group's own screen top and
         // bottom. Children are passed this group's bounds in those arguments, so nested groups
         // share the vertical extent of the outer one. Screen y is -value * zoom + startX, so
@@ -1753,12 +1753,12 @@ public class FormulaGroup extends ChartItem {
             if (startIndex != endIndex || openEnds) {
 
                 if (children.length > 0 && (children[0].depth == 5)) {
-                    canvas.drawText(String.valueOf('\ue946'), x0, -(startF + scale * 0.32f) * zoom + startX, textPaint);
+                    canvas.drawText(String.valueOf('\ue946'), x0, -(startX + scale * 0.32f) * zoom + startX, textPaint);
                     x0 = x0 + spaceWidth;
                 }
             } else {
 
-                canvas.drawText(String.valueOf('\ue946'), x0, -(startF + scale * 0.32f) * zoom + startX, textPaint);
+                canvas.drawText(String.valueOf('\ue946'), x0, -(startX + scale * 0.32f) * zoom + startX, textPaint);
                 x0 = x0 + spaceWidth;
             }
         }
@@ -1768,7 +1768,7 @@ public class FormulaGroup extends ChartItem {
             // Children outside template are skipped, but x0 still advances by their width so the
             // later children keep their places.
             if (template.intersects(x0, -item.top * zoom + startX, item.getWidth() + x0, -item.bottom * zoom + startX)) {
-                item.drawFormula(x0, canvas, startX, zoom, this.bounds.top, this.bounds.bottom, template, drawLeftEdge, minX, maxX);
+                item.draw(x0, canvas, startX, zoom, this.bounds.top, this.bounds.bottom, template, drawLeftEdge, minX, maxX);
             }
             x0 = x0 + item.getWidth();
         }
@@ -1883,11 +1883,11 @@ public class FormulaGroup extends ChartItem {
 
     @Override
     public void layout(float ox, float oy, float scale) {
-        // rect is 2 * this.scale * scale tall and ends startF * scale above oy. With this.scale
-        // 10, startF 2, scale 1.5 and oy 100, top is 67 and bottom is 97.
-        rect.set(ox, -((2 * this.scale + startF) * scale) + oy, ox + width,
-                -(startF * scale) + oy);
-        // This uses the same placeholder rule as drawFormula, so child positions here match where
+        // rect is 2 * this.scale * scale tall and ends startX * scale above oy. With this.scale
+        // 10, startX 2, scale 1.5 and oy 100, top is 67 and bottom is 97.
+        rect.set(ox, -((2 * this.scale + startX) * scale) + oy, ox + width,
+                -(startX * scale) + oy);
+        // This uses the same placeholder rule as draw, so child positions here match where
         // the children are drawn.
         if (!suppressSpace) {
             if (startIndex != endIndex || openEnds) {
@@ -1974,10 +1974,10 @@ public class FormulaGroup extends ChartItem {
         // With xOffset = indexWidth + contentWidth - scale, bottom works out to indexWidth and top
         // to indexWidth + height + contentWidth, so the group spans fullWidth upward from
         // indexWidth. Example: indexWidth 0, contentWidth 4 and scale 10 give xOffset -6, bottom 0
-        // and top height + 4. startF keeps xOffset for the placeholder baseline and for rect.
+        // and top height + 4. startX keeps xOffset for the placeholder baseline and for rect.
         float xOffset = (indexWidth + contentWidth) - this.scale;
 
-        startF = xOffset;
+        startX = xOffset;
 
         top = height + xOffset + this.scale;
         bottom = xOffset - contentWidth + this.scale;
@@ -1990,17 +1990,17 @@ public class FormulaGroup extends ChartItem {
         for (int i = 0; i < children.length; i++) {
             ChartItem item = children[i];
             // Depth-2 children get the base raised by scale, and depth-5 children also receive
-            // startF as the third argument. All other children share startF.
+            // startX as the third argument. All other children share startX.
             if (item.depth == 2) {
-                item.layoutChildren(startF + this.scale, 0.0f, 0.0f);
+                item.layoutChildren(startX + this.scale, 0.0f, 0.0f);
 
             } else if (item.depth == 5) {
                 if (i > 0) {
                     childOffsetLayout = children[i - 1].top - this.scale * 1.4f;
                 }
-                item.layoutChildren(childOffsetLayout, 0.0f, startF);
+                item.layoutChildren(childOffsetLayout, 0.0f, startX);
             } else {
-                item.layoutChildren(startF, 0.0f, 0.0f);
+                item.layoutChildren(startX, 0.0f, 0.0f);
             }
         }
     }

@@ -44,7 +44,7 @@ public class LimitBox extends ChartItem
         upperBox = new FormulaGroup(formulaPart1, paintText, paintBlue, indexRef);
 
         bodyIndex = indexRef[0];
-        bodyBox = new FramedBlock(formulaPart2, paintText, paintBlue, FramedBlock.LEFT_ONLY, indexRef, true);
+        bodyBox = new FramedBlock(formulaPart2, paintText, paintBlue, FramedBlock.KIND_LEFT_ONLY, indexRef, true);
 
         endIndex = indexRef[0];
 
@@ -80,13 +80,13 @@ public class LimitBox extends ChartItem
 
         // The size is changed for the glyph and operatorText, then set back to the base size
         // because the paint is shared.
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * scale * 1.3f);
+        textPaint.setTextSize(ChartItem.textScale * scale * 1.3f);
         canvas.drawText(String.valueOf('\ue93c'), x + (widthJ - operatorWidth)*0.5f, -(startH + 0.12f * scale) * uiScale + baseline, textPaint);
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * scale * 0.7f);
+        textPaint.setTextSize(ChartItem.textScale * scale * 0.7f);
 
         canvas.drawText(operatorText, x + (widthJ - lowerWidth)*0.5f, -(startH - 1.05f*scale) * uiScale + baseline, textPaint);
 
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * scale);
+        textPaint.setTextSize(ChartItem.textScale * scale);
 
     }
 
@@ -151,17 +151,17 @@ public class LimitBox extends ChartItem
     }
 
     @Override
-    public boolean getEndPoint(PointF end, int mInsertionIndex)
+    public boolean fillEndPoint(PointF end, int mInsertionIndex)
     {
-        if(lowerBox.getEndPoint(end, mInsertionIndex))
+        if(lowerBox.fillEndPoint(end, mInsertionIndex))
         {
             return true;
         }
-        else if(upperBox.getEndPoint(end, mInsertionIndex))
+        else if(upperBox.fillEndPoint(end, mInsertionIndex))
         {
             return true;
         }
-        else if(bodyBox.getEndPoint(end, mInsertionIndex))
+        else if(bodyBox.fillEndPoint(end, mInsertionIndex))
         {
             return true;
         }
@@ -170,7 +170,7 @@ public class LimitBox extends ChartItem
     }
 
     @Override
-    public void getSelectionIndices(boolean ROUND_RIGHT, int[] range)
+    public void getSelection(boolean ROUND_RIGHT, int[] range)
     {
         // Half-open range from before the lower group to just after the body.
         range[0] = lowerIndex;
@@ -178,23 +178,23 @@ public class LimitBox extends ChartItem
     }
 
     @Override
-    public void selectAt(float x, float y, int[] rangeRef)
+    public void findSelection(float x, float y, int[] rangeRef)
     {
         // The caller must set rangeRef[0] to -1. The first child to claim the tap wins, and any
         // other tap in the box selects all of it.
-        lowerBox.selectAt(x, y, rangeRef);
+        lowerBox.findSelection(x, y, rangeRef);
         if(rangeRef[0] != -1)
         {
             return;
         }
 
-        upperBox.selectAt(x, y, rangeRef);
+        upperBox.findSelection(x, y, rangeRef);
         if(rangeRef[0] != -1)
         {
             return;
         }
 
-        bodyBox.selectAt(x, y, rangeRef);
+        bodyBox.findSelection(x, y, rangeRef);
         if(rangeRef[0] != -1)
         {
             return;
@@ -255,15 +255,15 @@ public class LimitBox extends ChartItem
         gapTop = scale * 1.9f;
         gapBottom = -scale * 0.1f;
 
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * newScale * 1.23f);
+        textPaint.setTextSize(ChartItem.textScale * newScale * 1.23f);
         operatorWidth = textPaint.measureText(String.valueOf('\ue93c'));
 
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * scale);
+        textPaint.setTextSize(ChartItem.textScale * scale);
 
         lowerWidth = lowerBox.applyScale(newScale*0.7f, goingToAnimate);
         widthI = upperBox.applyScale(newScale*0.7f, goingToAnimate);
 
-        textPaint.setTextSize(ChartItem.TEXT_SCALE * scale*0.7f);
+        textPaint.setTextSize(ChartItem.textScale * scale*0.7f);
         sumWidth = textPaint.measureText(operatorText);
 
         // The lower row's width includes operatorText, which is drawn to the left of lowerBox.

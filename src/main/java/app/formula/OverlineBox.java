@@ -167,11 +167,11 @@ public class OverlineBox extends ChartItem
     public void layoutChildren(float _extraHeight, float _parentStart, float _scale) {
         topOffset=_extraHeight;
 
-        startY=topOffset-child.getDepth()+scale*1.0f;
+        startX=topOffset-child.getDepth()+scale*1.0f;
         // top leaves 0.32 scale units above the child for the bar drawn in draw().
-        top=startY+child.getTotalHeight()+scale*0.32f;
-        bottom=startY;
-        child.layoutChildren(startY,0,0);
+        top=startX+child.getTotalHeight()+scale*0.32f;
+        bottom=startX;
+        child.layoutChildren(startX,0,0);
     }
 
     //----------------------------------------------------------------------------------------------

@@ -170,13 +170,13 @@ public class RadicalBox extends ChartItem
     public void layoutChildren(float _extraHeight, float _parentStart, float _scale) {
         topOffset=_extraHeight;
 
-        startY=topOffset-body.getDepth()+scale*1.0f;
-        bottomY=startY+body.getTotalHeight()+scale*0.32f;
+        startX=topOffset-body.getDepth()+scale*1.0f;
+        bottomY=startX+body.getTotalHeight()+scale*0.32f;
         // top rises above the bar when the raised index reaches higher.
-        top=Math.max(bottomY,startY+1.35f*scale+indexChild.fullWidth);
-        bottom=startY;
-        body.layoutChildren(startY,0,0);
-        indexChild.layoutChildren(startY+scale*1.35f,0,0);
+        top=Math.max(bottomY,startX+1.35f*scale+indexChild.fullWidth);
+        bottom=startX;
+        body.layoutChildren(startX,0,0);
+        indexChild.layoutChildren(startX+scale*1.35f,0,0);
     }
 
     //----------------------------------------------------------------------------------------------

@@ -239,9 +239,9 @@ public class ScriptBox extends ChartItem {
 		contentWidth = Math.max(dim1[2], negativeGap + dim[0] + scale);
 		// negativeGap is negative, so the base is counted 0.1 * scale narrower than measured plus
 		// one scale.
-		totalHeight = height + contentWidth;
+		fullWidth = height + contentWidth;
 		
-		return new float[] {totalHeight, height, contentWidth};
+		return new float[] {fullWidth, height, contentWidth};
 		
 	}
 	
@@ -285,7 +285,7 @@ public class ScriptBox extends ChartItem {
 		startX = baseline - script.getFirstWidth() + scale;
 		// Subtracting the negative gap lifts the base 0.1 * scale above the base line, less its
 		// second width. The same value places the base below.
-		baseX = baseline - negativeGap - base.getSecondWidth();
+		baseX = baseline - negativeGap - base.getTotalHeight();
 		// The lowest of script start and base position becomes bottom. top takes the higher of the
 		// script end and baseline + gapWidth.
 		bottom = Math.min(startX, baseX);
@@ -295,7 +295,7 @@ public class ScriptBox extends ChartItem {
 		
 		// Layout children
 		script.layoutChildren(baseline, 0, 0);
-		base.layoutChildren(baseline - negativeGap - base.getSecondWidth(), 0, 0);
+		base.layoutChildren(baseline - negativeGap - base.getTotalHeight(), 0, 0);
 		
 	
 	}

@@ -371,14 +371,14 @@ public class SequenceBox extends ChartItem {
 		// Process parts
 		for (int i = 0; i < partCount; i++) {
 			// Each part gets a margin of 0.2 * scale. Example: scale 10 and measured widths 3 and
-			// 5 give 5 and 7. maxWidth is then 7, height 3.5, totalHeight 9 and contentWidth 5.5.
+			// 5 give 5 and 7. maxWidth is then 7, height 3.5, fullWidth 9 and contentWidth 5.5.
 			partWidths[i] = parts[i].measure()[0] + 0.2f * scale; //Part width
 			maxWidth = Math.max(maxWidth, partWidths[i]); // Increment maximal width
 		}
 		// Set height
 		height = maxWidth * 0.5f;
 		// Return computed dimensions
-		return new float[] {totalHeight = maxWidth + 0.2f * scale, height, contentWidth = maxWidth * 0.5f + 0.2f * scale};
+		return new float[] {fullWidth = maxWidth + 0.2f * scale, height, contentWidth = maxWidth * 0.5f + 0.2f * scale};
 		
 	}
 	

@@ -213,7 +213,7 @@ public class Summation extends ChartItem {
     public void layoutChildren(float baseLine, float scale, float bottomGap) {
         this.centerY = baseLine;
         // Uses this.scale from applyScale; the scale argument is not used.
-        float depth = centerY - body.getDepth() + this.scale;
+        float depth = centerY - body.getFirstWidth() + this.scale;
         startX = depth;
         // upperOffset is negative, so upper's edge sits 0.1 * scale past the baseline and upper
         // extends the other way by its total height. With scale 1 and height 0.7, upperY is -0.6.
@@ -221,7 +221,7 @@ public class Summation extends ChartItem {
         upperY = baseLine - this.upperOffset - upper.getTotalHeight();
         bottom = Math.min(depth, upperY);
         lowerY = baseLine + this.lowerOffset + lower.getTotalHeight();
-        top = Math.max(depth + body.getTotalHeight(), lowerY);
+        top = Math.max(depth + body.getSecondWidth(), lowerY);
         body.layoutChildren(centerY, 0, 0);
         lower.layoutChildren(baseLine + this.lowerOffset,0, 0);
         upper.layoutChildren(baseLine - this.upperOffset - upper.getTotalHeight(),0, 0);

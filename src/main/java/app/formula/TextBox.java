@@ -56,7 +56,7 @@ public class TextBox extends ChartItem {
     @Override
     public void draw(float x, Canvas canvas, float baseline, float uiScale, float yTop_pixels, float yBottom_pixels, RectF bounds, boolean mEditing, int startSelection, int endSelection){
         // The paint is shared, so the size for this item's scale is set again before drawing.
-        textPaint.setTextSize(TEXT_SCALE * scale);
+        textPaint.setTextSize(textScale * scale);
 
         this.bounds.set(x, yTop_pixels, width + x, yBottom_pixels);
 
@@ -66,7 +66,7 @@ public class TextBox extends ChartItem {
 
         if(mEditing && index+1 == startSelection && index+1 == endSelection){
             //draw cursor
-            linePaint.setStrokeWidth(3 * (STROKE_SCALE * scale));
+            linePaint.setStrokeWidth(3 * (strokeScale * scale));
             canvas.drawLine( rect.right, rect.top, rect.right, rect.bottom, linePaint);
         }
 
@@ -80,7 +80,7 @@ public class TextBox extends ChartItem {
 
         //draw line
         if(index+1 == insertionIndex){
-            linePaint.setStrokeWidth(STROKE_SCALE * scale);
+            linePaint.setStrokeWidth(strokeScale * scale);
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, linePaint);
             tmpPoint.set(rect.right, rect.bottom);
         }
@@ -104,7 +104,7 @@ public class TextBox extends ChartItem {
     }
 
     @Override
-    public boolean getEndPoint(PointF end, int mInsertionIndex)
+    public boolean fillEndPoint(PointF end, int mInsertionIndex)
     {
         if((index + 1) == (mInsertionIndex) )
         {
@@ -126,7 +126,7 @@ public class TextBox extends ChartItem {
     }
 
     @Override
-    public void selectAt(float x, float y, int[] result) {
+    public void findSelection(float x, float y, int[] result) {
         if( bounds.contains(x, y) )
         {
             result[0] = index;
@@ -137,7 +137,7 @@ public class TextBox extends ChartItem {
     }
 
     @Override
-    public void getSelectionIndices(boolean front, int[] result)
+    public void getSelection(boolean front, int[] result)
     {
         result[0] = index;
         result[1] = index + 1;
@@ -158,13 +158,13 @@ public class TextBox extends ChartItem {
 
         height = scale + aboveBaseline;
 
-        textPaint.setTextSize(TEXT_SCALE * scale);
+        textPaint.setTextSize(textScale * scale);
 
         // Only the first character's bounds give the descent. It is converted from pixels back to
-        // scale units through TEXT_SCALE and the 0.75 factor.
+        // scale units through textScale and the 0.75 factor.
         textPaint.getTextBounds(text, 0, 1, textBounds);
 
-        descent = textBounds.bottom / TEXT_SCALE / 0.75f;
+        descent = textBounds.bottom / textScale / 0.75f;
 
         contentWidth = scale + descent;
 
@@ -178,7 +178,7 @@ public class TextBox extends ChartItem {
     @Override
     public float applyScale(float newScale, boolean goingToAnimate){
         scale = newScale;
-        textPaint.setTextSize(TEXT_SCALE * newScale);
+        textPaint.setTextSize(textScale * newScale);
         width = textPaint.measureText(text);
         return width;
     }
