@@ -86,7 +86,7 @@ public class ListsDialog
             HintBox hintBox = new HintBox(context);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onDismiss(int forever) {
+                public void onHintDismissed(int forever) {
                     // The flag is cleared on any dismissal, and the forever value is not checked.
                     AppSettings.getInstance().showListHint = false;
                 }

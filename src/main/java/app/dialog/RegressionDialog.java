@@ -99,7 +99,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
             hintBox.setHintBoxListener(new HintBox.HintBoxListener()
             {
                 @Override
-                public void onHintClosed(int which)
+                public void onHintDismissed(int which)
                 {
                     // Any close of the hint clears the flag on the shared settings instance. While
                     // it stays false, later showings skip the hint.
@@ -111,7 +111,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
             hintBox.setIsInfoBox(true);
 
             // display the message
-            hintBox.showMessage(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0, 0);
+            hintBox.show(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0, 0);
         }
     }
 

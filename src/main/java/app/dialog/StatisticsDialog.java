@@ -369,7 +369,7 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
             HintBox box = new HintBox(context);
             box.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onHintBoxDismissed(int index) {
+                public void onHintDismissed(int index) {
                     // Do not show again.
                     AppSettings.getInstance().showStatisticsHint = false;
                 }

@@ -40,7 +40,7 @@ import zaltara.scientificcalculatorprofadfree.R;
 import zaltara.scientificcalculatorprofadfree.ScatterGraphActivity;
 import zaltara.scientificcalculatorprofadfree.TableActivity;
 
-import text.RawTextLoader;
+import app.text.RawTextLoader;
 
 public class LanguageHelper {
 	public final Integer[] languageCodes;

@@ -1126,7 +1126,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     }
 
     @Override
-    public void onHintRequested(int itemId) {
+    public void onHintDismissed(int itemId) {
         // Hints run as a chain: 0 settings, 1 main title, 2 legend, 3 camera button. Each finished
         // hint clears its own pending flag and opens the next one only if that one is still
         // pending and its target is showing. When a hint is not opened, nothing here opens the

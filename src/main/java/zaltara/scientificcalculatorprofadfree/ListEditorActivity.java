@@ -331,7 +331,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
      * showNewSheetHintBox after the fab menu opens.
      */
     @Override
-    public void showHintSequence(int seq)
+    public void onHintDismissed(int seq)
     {
         int[] buttonCoord = new int[2];
 

@@ -843,7 +843,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Hint 8 toggles the controls on close, and the end of that animation offers hint 7.
      */
     @Override
-    public void showNextHint(int nextHint) {
+    public void onHintDismissed(int nextHint) {
         int[] location = new int[2];
         float[] loc = new float[2];
         switch (nextHint) {

@@ -587,13 +587,13 @@ public class TableActivity extends FilePickerActivity
                             settingsButton.getLocationInWindow(coords);
                             hint.setHintBoxListener(new HintBox.HintBoxListener() {
                                 @Override
-                                public void onHintClosed(int requestCode) {
+                                public void onHintDismissed(int requestCode) {
                                     // Closing the hint clears the flag, so it is not added again
                                     // while the flag stays false.
                                     appSettings.showTableTypeHint = false;
                                 }
                             });
-                            hint.showHint(languageManager.getString(R.string.table_type_help),
+                            hint.show(languageManager.getString(R.string.table_type_help),
                                     0, coords[0] + settingsButton.getWidth() * 0.5f, coords[1] + settingsButton.getHeight() * 0.5f);
                         }
                     });
@@ -1387,11 +1387,11 @@ public class TableActivity extends FilePickerActivity
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
-                        public void onHintClosed(int requestCode) {
+                        public void onHintDismissed(int requestCode) {
                             appSettings.showPrecisionHint = false;
                         }
                     });
-                    infoBox.showHint(languageManager.getString(R.string.precision_message),
+                    infoBox.show(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
                 // The same slider sets significant figures or decimal places, depending on
@@ -1447,11 +1447,11 @@ public class TableActivity extends FilePickerActivity
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
-                        public void onHintClosed(int requestCode) {
+                        public void onHintDismissed(int requestCode) {
                             appSettings.showPrecisionHint = false;
                         }
                     });
-                    infoBox.showHint(languageManager.getString(R.string.precision_message),
+                    infoBox.show(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
                 appSettings.precisionType = value;
