@@ -107,7 +107,7 @@ public class ContourAreaNode extends QuinaryExpr {
 						boolean bFinished = false;
 						while (!bFinished) {
 							try {Thread.sleep(1);} catch (Exception dummy) {}
-							if (((WorkerThread) Thread.currentThread()).cancelRequested) {
+							if (((WorkerThread) Thread.currentThread()).cancelled) {
 								
 								for (int w = 0; w < availableWorkers; w++) {
 									if (workers[w] != null) workers[w].cancelled = true;
@@ -145,7 +145,7 @@ public class ContourAreaNode extends QuinaryExpr {
 							}
 							
 							
-							if (((WorkerThread) Thread.currentThread()).cancelRequested) return RealValue.UNDEFINED;
+							if (((WorkerThread) Thread.currentThread()).cancelled) return RealValue.UNDEFINED;
 						}
 					}
 					
@@ -158,7 +158,7 @@ public class ContourAreaNode extends QuinaryExpr {
 							areaSum += values[x0][y0] * multipliers[x0][y0];
 						}
 						
-						if (((WorkerThread) Thread.currentThread()).cancelRequested) return RealValue.UNDEFINED;
+						if (((WorkerThread) Thread.currentThread()).cancelled) return RealValue.UNDEFINED;
 					}
 					
 					// Two-dimensional Simpson: each axis contributes h/3, so the weighted sum is
