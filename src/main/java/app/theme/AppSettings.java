@@ -1757,7 +1757,7 @@ public class AppSettings {
         autoBracket = true;
         currentButton = 12;
         // Resets the static shared with ChartItem, not a field of this object.
-        ChartItem.TYPE_NONE = ChartItem.SHRINK_TYPE_DEFAULT;
+        ChartItem.TYPE_NONE = ChartItem.TYPE_NORMAL;
         resetZoomType = 0;
         Value.angleMode = 0;
         doComplex = false;

@@ -122,34 +122,34 @@ public class LanguageHelper {
 
 	public void applyLocale(PieChartActivity c){ // Apply settings to Pie Chart
 		// Pie Chart settings
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.piesPerRow).setTitleText(resources.getString(R.string.pies_per_row));
-		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
-		c.settingsMenu.getItem(R.id.titleSize).setTitleText(resources.getString(R.string.pie_title_size));
-		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
-		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
-		c.settingsMenu.getItem(R.id.spacingSize).setTitleText(resources.getString(R.string.pie_spacing));
-		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.saveLoadPieColors).setTitleText(resources.getString(R.string.save_load_pie_colors));
-		c.settingsMenu.getItem(R.id.resetPieColors).setTitleText(resources.getString(R.string.reset_pie_colors));
-		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
-		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
-		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.piesPerRow).setTitleText(resources.getString(R.string.pies_per_row));
+		c.settingsMenu.getItemById(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItemById(R.id.titleSize).setTitleText(resources.getString(R.string.pie_title_size));
+		c.settingsMenu.getItemById(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItemById(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItemById(R.id.spacingSize).setTitleText(resources.getString(R.string.pie_spacing));
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.saveLoadPieColors).setTitleText(resources.getString(R.string.save_load_pie_colors));
+		c.settingsMenu.getItemById(R.id.resetPieColors).setTitleText(resources.getString(R.string.reset_pie_colors));
+		c.settingsMenu.getItemById(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItemById(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		//Checkboxes
 		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
@@ -168,50 +168,50 @@ public class LanguageHelper {
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.Pie_Chart              )  );
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name                    ) );
 
-		c.pieChartSheet.refreshTexts();
+		c.pieChartSheet.updateTitles();
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
 	public void applyScatterGraphSettings( ScatterGraphActivity c ){
 		// Scatter Graph Settings
-		c.settingsMenu.getItem(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
-		c.settingsMenu.getItem(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText     (  resources.getString( R.string.action_button_lp                    )  ) ;
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText     (  resources.getString( R.string.keep_phone_on                     )  ) ;
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText      (  resources.getString( R.string.hide_status_bar               )    ) ;
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText     (  resources.getString( R.string.hide_navigation_bar                        )      ) ;
-		c.settingsMenu.getItem(R.id.gridNumResX).setTitleText     (  resources.getString( R.string.grid_num_res_X                    )  ) ;
-		c.settingsMenu.getItem(R.id.gridNumResY).setTitleText      (  resources.getString( R.string.grid_num_res_Y                         )) ;
-		c.settingsMenu.getItem(R.id.coordShape).setTitleText(resources.getString(R.string.Coordinate_marker));
-		c.settingsMenu.getItem(R.id.lockAspectRatio).setTitleText  (  resources.getString( R.string.lock_aspect                       )  ) ;
-		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText   (  resources.getString( R.string.main_title_size                  )  ) ;
-		c.settingsMenu.getItem(R.id.legendSize).setTitleText      (  resources.getString( R.string.legend_size                       )  ) ;
-		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText  (  resources.getString( R.string.horiz_axis_label_size              )  ) ;
-		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText   (  resources.getString( R.string.vert_axis_label_size               )  ) ;
-		c.settingsMenu.getItem(R.id.numbersSize).setTitleText  (  resources.getString( R.string.graph_numbers_size                    )  ) ;
-		c.settingsMenu.getItem(R.id.marginSize).setTitleText      (  resources.getString( R.string.margin_size                       )  ) ;
-		c.settingsMenu.getItem(R.id.textColor).setTitleText   (  resources.getString( R.string.text_color                          )  ) ;
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText  (  resources.getString( R.string.background_color                     )  ) ;
-		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText (resources.getString(R.string.transparent_chart_background)); ;
-		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText  (  resources.getString( R.string.chart_background_color               )  ) ;
-		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText      (  resources.getString( R.string.chart_grid_color                  )  ) ;
-		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText  (  resources.getString( R.string.Axis_color                       )  ) ;
-		c.settingsMenu.getItem(R.id.saveLoadScatterColors).setTitleText ( resources.getString(R.string.save_load_scatter_colors   ) ) ;
-		c.settingsMenu.getItem(R.id.resetScatterColors).setTitleText( resources.getString(R.string.reset_scatter_colors)) ;
-		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText (  resources.getString( R.string.screenshot_size                    )  ) ;
-		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(  resources.getString( R.string.screenshot_background               )  ) ;
-		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText (  resources.getString( R.string.vert_axis_label_orient             )  ) ;
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText (  resources.getString( R.string.color_scheme                       )  ) ;
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText( resources.getString (R.string.chart_editor_colors                  )) ;
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText( resources.getString ( R.string.reset_colors                      )) ;
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText (  resources.getString( R.string.theme_color                     )  ) ;
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText (  resources.getString( R.string.theme_text_color                     )  ) ;
-		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText (  resources.getString( R.string.controls_background_color                     )  ) ;
-		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText (  resources.getString( R.string.controls_text_color                     )  ) ;
+		c.settingsMenu.getItemById(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
+		c.settingsMenu.getItemById(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText     (  resources.getString( R.string.action_button_lp                    )  ) ;
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText     (  resources.getString( R.string.keep_phone_on                     )  ) ;
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText      (  resources.getString( R.string.hide_status_bar               )    ) ;
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText     (  resources.getString( R.string.hide_navigation_bar                        )      ) ;
+		c.settingsMenu.getItemById(R.id.gridNumResX).setTitleText     (  resources.getString( R.string.grid_num_res_X                    )  ) ;
+		c.settingsMenu.getItemById(R.id.gridNumResY).setTitleText      (  resources.getString( R.string.grid_num_res_Y                         )) ;
+		c.settingsMenu.getItemById(R.id.coordShape).setTitleText(resources.getString(R.string.Coordinate_marker));
+		c.settingsMenu.getItemById(R.id.lockAspectRatio).setTitleText  (  resources.getString( R.string.lock_aspect                       )  ) ;
+		c.settingsMenu.getItemById(R.id.mainTitleSize).setTitleText   (  resources.getString( R.string.main_title_size                  )  ) ;
+		c.settingsMenu.getItemById(R.id.legendSize).setTitleText      (  resources.getString( R.string.legend_size                       )  ) ;
+		c.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTitleText  (  resources.getString( R.string.horiz_axis_label_size              )  ) ;
+		c.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTitleText   (  resources.getString( R.string.vert_axis_label_size               )  ) ;
+		c.settingsMenu.getItemById(R.id.numbersSize).setTitleText  (  resources.getString( R.string.graph_numbers_size                    )  ) ;
+		c.settingsMenu.getItemById(R.id.marginSize).setTitleText      (  resources.getString( R.string.margin_size                       )  ) ;
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText   (  resources.getString( R.string.text_color                          )  ) ;
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText  (  resources.getString( R.string.background_color                     )  ) ;
+		c.settingsMenu.getItemById(R.id.transparentChartBack).setTitleText (resources.getString(R.string.transparent_chart_background)); ;
+		c.settingsMenu.getItemById(R.id.chartBackgroundColor).setTitleText  (  resources.getString( R.string.chart_background_color               )  ) ;
+		c.settingsMenu.getItemById(R.id.chartGridColor).setTitleText      (  resources.getString( R.string.chart_grid_color                  )  ) ;
+		c.settingsMenu.getItemById(R.id.chartAxisColor).setTitleText  (  resources.getString( R.string.Axis_color                       )  ) ;
+		c.settingsMenu.getItemById(R.id.saveLoadScatterColors).setTitleText ( resources.getString(R.string.save_load_scatter_colors   ) ) ;
+		c.settingsMenu.getItemById(R.id.resetScatterColors).setTitleText( resources.getString(R.string.reset_scatter_colors)) ;
+		c.settingsMenu.getItemById(R.id.screenShotSize).setTitleText (  resources.getString( R.string.screenshot_size                    )  ) ;
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setTitleText(  resources.getString( R.string.screenshot_background               )  ) ;
+		c.settingsMenu.getItemById(R.id.vertLabOrient).setTitleText (  resources.getString( R.string.vert_axis_label_orient             )  ) ;
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText (  resources.getString( R.string.color_scheme                       )  ) ;
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText( resources.getString (R.string.chart_editor_colors                  )) ;
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText( resources.getString ( R.string.reset_colors                      )) ;
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText (  resources.getString( R.string.theme_color                     )  ) ;
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText (  resources.getString( R.string.theme_text_color                     )  ) ;
+		c.settingsMenu.getItemById(R.id.themeControlsBackground).setTitleText (  resources.getString( R.string.controls_background_color                     )  ) ;
+		c.settingsMenu.getItemById(R.id.themeControlsText).setTitleText (  resources.getString( R.string.controls_text_color                     )  ) ;
 
-		c.setLanguageResources( resources ) ;
+		c.applyResources( resources ) ;
 
 		//Checkboxes
 		c.scrollScaleCheckBox.setText( resources.getString( R.string.scroll_scale_graph         )  ) ;
@@ -243,57 +243,57 @@ public class LanguageHelper {
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.Scatter_Graph              )  );
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name                    ) );
 
-		c.graphSheet.refreshTexts();
+		c.graphSheet.updateLabels();
 
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
 	public void applyTableSettings( TableActivity c ){
 		// Table settings
-		c.settingsMenu.getItem(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
-		c.settingsMenu.getItem(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
-		c.settingsMenu.getItem(R.id.precision).setTitleText   (resources.getString( R.string.precision_method )) ;
-		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs                            )); else
-		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps                            ));
+		c.settingsMenu.getItemById(R.id.language).setTitleText       (  resources.getString( R.string.language                          )  ) ;
+		c.settingsMenu.getItemById(R.id.volume).setTitleText         (  resources.getString( R.string.volume_noise                      )  ) ;
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText    ( resources.getString( R.string.haptic                          ) ) ;
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText   (  resources.getString( R.string.select_save_file                )  ) ;
+		c.settingsMenu.getItemById(R.id.precision).setTitleText   (resources.getString( R.string.precision_method )) ;
+		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs                            )); else
+		( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.dps                            ));
 
 
-		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText (  resources.getString( R.string.screen_text_height              )  ) ;
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText     ( resources.getString(R.string.keep_phone_on                    ) ) ;
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText     ( resources.getString(R.string.hide_status_bar                     ) ) ;
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText       (resources.getString(R.string.hide_navigation_bar)   ) ;
-		c.settingsMenu.getItem(R.id.axesReset).setTitleText         (  resources.getString( R.string.show_axes_reset                )  ) ;
-		c.settingsMenu.getItem(R.id.fabFunc).setTitleText( resources.getString(R.string.action_button_function       )  ) ;
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText( resources.getString(R.string.action_button_lp         )  ) ;
-		c.settingsMenu.getItem(R.id.tableType).setTitleText( resources.getString (R.string.table_type                  )  ) ;
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText( resources.getString (R.string.decimal_marker                 )) ;
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator)  ) ;
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString( R.string.separator_type    ) ) ;
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply)  ) ;
-		c.settingsMenu.getItem(R.id.defaultOutput).setTitleText(             resources.getString(R.string.default_output          )  ) ;
-		c.settingsMenu.getItem(R.id.decimalOutput).setTitleText(  resources.getString( R.string.decimal_output             )  ) ;
-		c.settingsMenu.getItem(R.id.rootPiOutput).setTitleText(resources.getString( R.string.root_pi_output) ) ;
-		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString( R.string.logic_bits)) ;
-		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(  resources.getString( R.string.log_dec_out                    )  ) ;
-		c.settingsMenu.getItem(R.id.compNumOnOff).setTitleText (resources.getString(R.string.complex_numbers)) ;
-		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output)) ;
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(  resources.getString( R.string.color_scheme                     )  ) ;
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText( resources.getString (R.string.Table_colors                  )) ;
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText( resources.getString(R.string.reset_colors                        )) ;
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(    resources.getString( R.string.theme_color                       )  ) ;
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(  resources.getString( R.string.theme_text_color                  )  ) ;
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(  resources.getString( R.string.background_color                 )  ) ;
-		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color)); ;
+		c.settingsMenu.getItemById(R.id.scrTeHeight).setTitleText (  resources.getString( R.string.screen_text_height              )  ) ;
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText     ( resources.getString(R.string.keep_phone_on                    ) ) ;
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText     ( resources.getString(R.string.hide_status_bar                     ) ) ;
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText       (resources.getString(R.string.hide_navigation_bar)   ) ;
+		c.settingsMenu.getItemById(R.id.axesReset).setTitleText         (  resources.getString( R.string.show_axes_reset                )  ) ;
+		c.settingsMenu.getItemById(R.id.fabFunc).setTitleText( resources.getString(R.string.action_button_function       )  ) ;
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText( resources.getString(R.string.action_button_lp         )  ) ;
+		c.settingsMenu.getItemById(R.id.tableType).setTitleText( resources.getString (R.string.table_type                  )  ) ;
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText( resources.getString (R.string.decimal_marker                 )) ;
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator)  ) ;
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString( R.string.separator_type    ) ) ;
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply)  ) ;
+		c.settingsMenu.getItemById(R.id.defaultOutput).setTitleText(             resources.getString(R.string.default_output          )  ) ;
+		c.settingsMenu.getItemById(R.id.decimalOutput).setTitleText(  resources.getString( R.string.decimal_output             )  ) ;
+		c.settingsMenu.getItemById(R.id.rootPiOutput).setTitleText(resources.getString( R.string.root_pi_output) ) ;
+		c.settingsMenu.getItemById(R.id.logBits).setTitleText(resources.getString( R.string.logic_bits)) ;
+		c.settingsMenu.getItemById(R.id.logDecOutput).setTitleText(  resources.getString( R.string.log_dec_out                    )  ) ;
+		c.settingsMenu.getItemById(R.id.compNumOnOff).setTitleText (resources.getString(R.string.complex_numbers)) ;
+		c.settingsMenu.getItemById(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output)) ;
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(  resources.getString( R.string.color_scheme                     )  ) ;
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText( resources.getString (R.string.Table_colors                  )) ;
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText( resources.getString(R.string.reset_colors                        )) ;
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(    resources.getString( R.string.theme_color                       )  ) ;
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(  resources.getString( R.string.theme_text_color                  )  ) ;
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(  resources.getString( R.string.background_color                 )  ) ;
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText(resources.getString(R.string.text_color)); ;
 
-		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.y1_color)) ;
-		c.settingsMenu.getItem(R.id.graphBColor).setTitleText((resources.getString(R.string.y2_color))) ;
-		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.y3_color)) ;
-		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.y4_color)) ;
-		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.y5_color)) ;
-		c.settingsMenu.getItem(R.id.linesColor).setTitleText(resources.getString(R.string.line_color)) ;
+		c.settingsMenu.getItemById(R.id.graphAColor).setTitleText(resources.getString(R.string.y1_color)) ;
+		c.settingsMenu.getItemById(R.id.graphBColor).setTitleText((resources.getString(R.string.y2_color))) ;
+		c.settingsMenu.getItemById(R.id.graphCColor).setTitleText(resources.getString(R.string.y3_color)) ;
+		c.settingsMenu.getItemById(R.id.graphDColor).setTitleText(resources.getString(R.string.y4_color)) ;
+		c.settingsMenu.getItemById(R.id.graphEColor).setTitleText(resources.getString(R.string.y5_color)) ;
+		c.settingsMenu.getItemById(R.id.linesColor).setTitleText(resources.getString(R.string.line_color)) ;
 
-		c.setLanguageResources( resources ) ;
+		c.applyResources( resources ) ;
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText    ( resources.getString(R.string.table_title           )  );
@@ -457,18 +457,18 @@ public class LanguageHelper {
 	// Methods for setting up different option menus
 	public void setupBarChartOptions( BarChartActivity c ){
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 
-		c.settingsMenu.getItem(R.id.screenShotBackground).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setLabels(new String[]{
 				resources.getString(R.string.background),
 				resources.getString(R.string.white),
 				resources.getString(R.string.transparent)}, c.appSettings.barScreenshotBackground );
-		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.vertLabOrient).setLabels(new String[]{
 				resources.getString(R.string.vertical),
 				resources.getString(R.string.horizontal)}, c.appSettings.barVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -480,76 +480,76 @@ public class LanguageHelper {
 	public void updateTexts( CalculatorActivity c ){ // Sets up Calculator
 		// Normal settings
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
 
-		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
+		( c.settingsMenu.getItemById( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
 				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
 				c.appSettings.defaultOutputState );
 
-		( c.settingsMenu.getItem( R.id.precision )).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
+		( c.settingsMenu.getItemById( R.id.precision )).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
 				resources.getString( R.string.dps ) } , c.appSettings.roundingMethod );
 
 
 		// Root Pi row
 		if ( c.appSettings.rootPiOutput ) { // if root pi on surd decimal
-			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+			( c.settingsMenu.getItemById( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 1 );
 		} else { // surd decimal off
-			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+			( c.settingsMenu.getItemById( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) },0 );
 		}
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
 
 		// Log dec label
 		if ( CalculatorActivity.logDecimalOutput ) {
-			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 0 );
 		} else {
-			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 1 );
 		}
 
-		( c.settingsMenu.getItem( R.id.decimalOutput )).setLabels( new String[] {resources.getString( R.string.automatic           ),
+		( c.settingsMenu.getItemById( R.id.decimalOutput )).setLabels( new String[] {resources.getString( R.string.automatic           ),
 				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
 
-		( c.settingsMenu.getItem( R.id.vecEntry )).setLabels( new String[] { resources.getString( R.string.vertical ) ,
+		( c.settingsMenu.getItemById( R.id.vecEntry )).setLabels( new String[] { resources.getString( R.string.vertical ) ,
 				resources.getString( R.string.horizontal ) }  , c.appSettings.vecDirec );
 
 		// Complex output
 		if ( c.complexOutputOption ) {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
 
 
-		( c.settingsMenu.getItem( R.id.keyHotSpot )).setLabels(
+		( c.settingsMenu.getItemById( R.id.keyHotSpot )).setLabels(
 				new String[] { resources.getString( R.string.smallKeyArea ) , resources.getString( R.string.fullKeyAreaNotAC ) ,
 						resources.getString( R.string.fullKeyArea ) } , c.appSettings.fullKeyHotSpot );
-		( c.settingsMenu.getItem( R.id.decimalMarker )).setLabels(
+		( c.settingsMenu.getItemById( R.id.decimalMarker )).setLabels(
 				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
-		c.settingsMenu.getItem( R.id.powerShrink ).setLabels(
+		c.settingsMenu.getItemById( R.id.powerShrink ).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
-		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
+		c.settingsMenu.getItemById(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
 				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -560,11 +560,11 @@ public class LanguageHelper {
 
 		// Thousands separator type depends on the decimal marker
 		if ( c.appSettings.decimalMarker == 0 ) {
-			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
+			c.settingsMenu.getItemById( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
 							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
-			c.settingsMenu.getItem( R.id.thouSepType ).setLabels(
+			c.settingsMenu.getItemById( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
 							resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
@@ -572,32 +572,32 @@ public class LanguageHelper {
 
 	public void setupEquationEditOptions(EquationEditActivity c) {
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
 		// Log dec label
 		if ( CalculatorActivity.logDecimalOutput ) {
-			( c.settingsMenu.getItem( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 0 );
 		} else {
-			( c.settingsMenu.getItem( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput ) ).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 1 );
 		}
-		( c.settingsMenu.getItem( R.id.decimalMarker ) ).setLabels(
+		( c.settingsMenu.getItemById( R.id.decimalMarker ) ).setLabels(
 				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
-		c.settingsMenu.getItem( R.id.powerShrink ).setLabels(
+		c.settingsMenu.getItemById( R.id.powerShrink ).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
-		c.settingsMenu.getItem(R.id.resetZoom).setLabels(	new String[]{
+		c.settingsMenu.getItemById(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
 				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
@@ -621,22 +621,22 @@ public class LanguageHelper {
 		}
 
 		if ( c.equationType == 0 ) { // 2D equations
-			( c.settingsMenu.getItem( R.id.graphType ) ).setLabels(
+			( c.settingsMenu.getItemById( R.id.graphType ) ).setLabels(
 					new String[] { resources.getString( R.string.cartesian ),
 							resources.getString( R.string.polar ), resources.getString( R.string.parametric ) } , graphType );
 		}
 		if ( c.equationType == 1 ) { // 3D equations
-			( c.settingsMenu.getItem( R.id.graphType ) ).setLabels(
+			( c.settingsMenu.getItemById( R.id.graphType ) ).setLabels(
 					new String[] { resources.getString( R.string.cartesian ),
 							resources.getString( R.string.spherical ),resources.getString( R.string.cylindrical   ),
 							resources.getString( R.string.parametric   )}, graphType  );
 		}
 		if ( c.appSettings.decimalMarker == 0 ) {
-			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
+			( c.settingsMenu.getItemById( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
 							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
-			( c.settingsMenu.getItem( R.id.thouSepType ) ).setLabels(
+			( c.settingsMenu.getItemById( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
 							resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
@@ -645,10 +645,10 @@ public class LanguageHelper {
 	public void setupFileSelectOptions( FileSelectActivity c ){ // Sets up File Selector
 		// Normal settings
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsPanel.getItem( R.id.language ).setLabels( languageNames , c.preferences.languageIndex );
+		c.settingsPanel.getItemById( R.id.language ).setLabels( languageNames , c.preferences.languageIndex );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsPanel.getItem( R.id.colorScheme ).setLabels( ThemeColors.getInstance().colorNames , c.preferences.colorScheme );
-		c.settingsPanel.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsPanel.getItemById( R.id.colorScheme ).setLabels( ThemeColors.getInstance().colorNames , c.preferences.colorScheme );
+		c.settingsPanel.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -659,59 +659,59 @@ public class LanguageHelper {
 
 	public void setupFunctionZOptions( FunctionZActivity c ){ // Sets up complex function graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
-		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
 		} , c.appSettings.actionButtonTypeFz ) ;
-		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
 						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
-		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
 						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
 
 		// Complex output
 		if ( c.appSettings.defaultCompPolOutput ) {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
 		if ( c.appSettings.defaultCompPolOutput ) {
-			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
+			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
 		} else {
-			c.settingsMenu.getItem( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
+			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
 		}
 
-		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
 		if ( c.appSettings.decimalMarker == 0 ) {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -722,51 +722,51 @@ public class LanguageHelper {
 
 	public void setupGraph3DOptions( Graph3DActivity c ){ // Sets up 3D Graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
-		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
 		} , c.appSettings.actionButtonType3D ) ;
-		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
 						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
-		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
 						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
 
-		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
+		( c.settingsMenu.getItemById( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
 						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
 
-		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
 		if ( c.appSettings.decimalMarker == 0 ) {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -777,37 +777,37 @@ public class LanguageHelper {
 
 	public void setupGraphOptions( GraphActivity c ){ // Sets up 2D Graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
-		c.settingsMenu.getItem(R.id.fabFunc).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
 		} , c.appSettings.actionButtonType ) ;
-		(c.settingsMenu.getItem(R.id.fabLongPress)).setLabels(
+		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
 						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
-		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
 						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
 
-		( c.settingsMenu.getItem( R.id.axesCoords )).setLabels(
+		( c.settingsMenu.getItemById( R.id.axesCoords )).setLabels(
 				new String[] { resources.getString( R.string.cartesian ),
 						resources.getString( R.string.polar ) } , c.appSettings.polarAxis ? 1 : 0 );
-		( c.settingsMenu.getItem( R.id.rNegative )).setLabels(
+		( c.settingsMenu.getItemById( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
 						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
 
-		( c.settingsMenu.getItem( R.id.areaSelect )).setLabels(
+		( c.settingsMenu.getItemById( R.id.areaSelect )).setLabels(
 				new String[] { resources.getString( R.string.intersection ) ,
 						resources.getString( R.string.zoom ) ,
 						resources.getString( R.string.root ) ,
@@ -815,32 +815,32 @@ public class LanguageHelper {
 						resources.getString( R.string.place_cursor ) ,
 						resources.getString( R.string.show_gradient ) ,
 						resources.getString( R.string.find_min_max ) } , c.appSettings.graphBoxType );
-		( c.settingsMenu.getItem( R.id.powerShrink )).setLabels(
+		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
 		if ( c.appSettings.decimalMarker == 0 ) {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
-		( c.settingsMenu.getItem( R.id.xAxisDirection ) ).setLabels(
+		( c.settingsMenu.getItemById( R.id.xAxisDirection ) ).setLabels(
 				new String[] {resources.getString( R.string.horizontal ) ,
 						resources.getString( R.string.vertical ) } , c.appSettings.xHorizontal ? 0 : 1 ) ;
-		( c.settingsMenu.getItem( R.id.inequalities ) ).setLabels(
+		( c.settingsMenu.getItemById( R.id.inequalities ) ).setLabels(
 				new String[] {resources.getString( R.string.shade_in ) ,
 						resources.getString( R.string.shade_out ) } , c.appSettings.shadeIn ? 0 : 1 ) ;
 
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -852,18 +852,18 @@ public class LanguageHelper {
 
 	public void setupLineGraphOptions( LineGraphActivity c ){
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 
-		c.settingsMenu.getItem(R.id.screenShotBackground).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setLabels(new String[]{
 				resources.getString(R.string.background),
 				resources.getString(R.string.white),
 				resources.getString(R.string.transparent)}, c.appSettings.lineScreenshotBackground );
-		c.settingsMenu.getItem(R.id.vertLabOrient).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.vertLabOrient).setLabels(new String[]{
 				resources.getString(R.string.vertical),
 				resources.getString(R.string.horizontal)}, c.appSettings.lineVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -874,27 +874,27 @@ public class LanguageHelper {
 
 	public void setupListEditorOptions( ListEditorActivity c ) { // Sets up the list editor
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.settings3.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings3.languageIndex );
 
-		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+		( c.settingsMenu.getItemById( R.id.fabLongPress )).setLabels(
 				new String[]{resources.getString( R.string.open_close ),
 						resources.getString( R.string.open_to_select ) }, c.settings3.fabLongPress );
-		(c.settingsMenu.getItem(R.id.decimalMarker)).setLabels(
+		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
 						resources.getString( R.string.comma ) }, c.settings3.decimalMarker );
 		if ( c.settings3.decimalMarker == 0 ) {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.comma ) }, c.settings3.thousandsSeparatorType );
 		} else {
-			(c.settingsMenu.getItem(R.id.thouSepType)).setLabels(
+			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
 							resources.getString( R.string.point ) }, c.settings3.thousandsSeparatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorSchemeIndex);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorSchemeIndex);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -906,16 +906,16 @@ public class LanguageHelper {
 	public void refreshTexts( PieChartActivity c ){ // Sets up Pie Chart
 
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		( c.settingsMenu.getItem( R.id.language                 ) ).setLabels(languageNames , c.settingsStore.languageIndex );
-		( c.settingsMenu.getItem( R.id.screenShotBackground     ) ).setLabels(
+		( c.settingsMenu.getItemById( R.id.language                 ) ).setLabels(languageNames , c.settingsStore.languageIndex );
+		( c.settingsMenu.getItemById( R.id.screenShotBackground     ) ).setLabels(
 				new String[] { resources.getString( R.string.background ),
 						resources.getString( R.string.white ),
 						resources.getString( R.string.transparent ) },
 				c.settingsStore.pieScreenshotBackground );
 
 		ThemeColors.getInstance().loadColorNames();
-		( c.settingsMenu.getItem(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorNames, c.settingsStore.colorSchemeIndex );
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		( c.settingsMenu.getItemById(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorNames, c.settingsStore.colorSchemeIndex );
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -927,24 +927,24 @@ public class LanguageHelper {
 
 	public void setupScatterGraphOptions( ScatterGraphActivity c ){ // Sets up Scatter Graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
-		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		( c.settingsMenu.getItemById( R.id.fabLongPress )).setLabels(
 				new String[]{resources.getString( R.string.open_close ),
 						resources.getString( R.string.open_to_select ) }, c.appSettings.longPressFabAction );
-		( c.settingsMenu.getItem( R.id.coordShape        )).setLabels(
+		( c.settingsMenu.getItemById( R.id.coordShape        )).setLabels(
 				new String[]{resources.getString( R.string.circle ),
 						resources.getString( R.string.cross )}, c.appSettings.scatterCoordShape );
-		( c.settingsMenu.getItem( R.id.screenShotBackground )).setLabels(
+		( c.settingsMenu.getItemById( R.id.screenShotBackground )).setLabels(
 				new String[]{resources.getString( R.string.background ),
 						resources.getString( R.string.white),
 						resources.getString( R.string.transparent )}, c.appSettings.scatterScreenshotBackground );
 
-		( c.settingsMenu.getItem( R.id.vertLabOrient )).setLabels(
+		( c.settingsMenu.getItemById( R.id.vertLabOrient )).setLabels(
 				new String[]{ resources.getString( R.string.vertical ),
 						resources.getString( R.string.horizontal ) }, c.appSettings.scatterVertLabOrient );
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -956,74 +956,74 @@ public class LanguageHelper {
 	public void setupTableOptions( TableActivity c ){ // Sets up Table
 		// Normal settings
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItem(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
-		c.settingsMenu.getItem(R.id.precision).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
+		c.settingsMenu.getItemById(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.precision).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
 				resources.getString( R.string.dps ) } , c.appSettings.roundingMethod );
-		( c.settingsMenu.getItem( R.id.fabFunc )).setLabels(
+		( c.settingsMenu.getItemById( R.id.fabFunc )).setLabels(
 				new String[] {resources.getString( R.string.reset_axes              ),
 						resources.getString( R.string.fd_selector             ),
 						resources.getString( R.string.DRG_selector           )     },
 				c.appSettings.actionButtonTypeTable );
-		( c.settingsMenu.getItem( R.id.fabLongPress )).setLabels(
+		( c.settingsMenu.getItemById( R.id.fabLongPress )).setLabels(
 				new String[] { resources.getString( R.string.open_close ) , resources.getString( R.string.open_to_select ) } ,
 				c.appSettings.longPressFabAction );
-		c.settingsMenu.getItem(R.id.tableType).setLabels(
+		c.settingsMenu.getItemById(R.id.tableType).setLabels(
 				new String[] {resources.getString( R.string.cartesian ) , resources.getString( R.string.iterative ) },
 				c.appSettings.tableType );
-		( c.settingsMenu.getItem( R.id.decimalMarker )).setLabels(
+		( c.settingsMenu.getItemById( R.id.decimalMarker )).setLabels(
 				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
 		if ( c.appSettings.decimalMarker == 0 ) { // if decimal marker is a point
-			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
+			c.settingsMenu.getItemById(R.id.thouSepType).setLabels(
 					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.comma ) } , c.appSettings.separatorType );
 		} else {
-			c.settingsMenu.getItem(R.id.thouSepType).setLabels(
+			c.settingsMenu.getItemById(R.id.thouSepType).setLabels(
 					new String[] { resources.getString( R.string.space ) , resources.getString( R.string.point ) } , c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
 		// Calculator settings
-		( c.settingsMenu.getItem( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
+		( c.settingsMenu.getItemById( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
 				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
 				c.appSettings.defaultTableOutputState );
 
 		// Root Pi row
 		if ( c.appSettings.rootPiOutput ) { // if root pi on surd decimal
-			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+			( c.settingsMenu.getItemById( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 1 );
 		} else { // surd decimal off
-			( c.settingsMenu.getItem( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
+			( c.settingsMenu.getItemById( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 0 );
 		}
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 0 );
 		} else {
-			c.settingsMenu.getItem( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
+			c.settingsMenu.getItemById( R.id.hiddenMultiplySelect     ).setLabels( new String[] {resources.getString( R.string.like_cas     ),
 					resources.getString( R.string.like_tex      ) }, 1 );
 		}
 
 		// Log dec label
 		if ( CalculatorActivity.logDecimalOutput ) {
-			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 0 );
 		} else {
-			( c.settingsMenu.getItem( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
+			( c.settingsMenu.getItemById( R.id.logDecOutput )).setLabels( new String[] {resources.getString( R.string.twos_complement   ),
 					resources.getString( R.string.always_positive      ) }, 1 );
 		}
 
-		c.settingsMenu.getItem( R.id.decimalOutput ).setLabels( new String[] {resources.getString( R.string.automatic           ),
+		c.settingsMenu.getItemById( R.id.decimalOutput ).setLabels( new String[] {resources.getString( R.string.automatic           ),
 				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
 		// Complex output
 		if ( c.appSettings.defaultCompPolOutput ) {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
-			c.settingsMenu.getItem( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
+			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
 
-		c.settingsMenu.getItem(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
-		c.settingsMenu.getItem(R.id.customNumber).setLabels(new String[]{
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
 				resources.getString(R.string.custom_colors) + "",
@@ -1033,40 +1033,40 @@ public class LanguageHelper {
 	}
 
 	public void applyBarChartTitles( BarChartActivity c ){ // Apply settings to Bar Chart
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
-		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
-		c.settingsMenu.getItem(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
-		c.settingsMenu.getItem(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
-		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
-		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
-		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
-		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
-		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
-		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
-		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
-		c.settingsMenu.getItem(R.id.saveLoadBarColors).setTitleText(resources.getString(R.string.save_load_bar_colors));
-		c.settingsMenu.getItem(R.id.resetBarColors).setTitleText(resources.getString(R.string.reset_bar_colors));
-		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
-		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
-		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
-		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItemById(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
+		c.settingsMenu.getItemById(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
+		c.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
+		c.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
+		c.settingsMenu.getItemById(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
+		c.settingsMenu.getItemById(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
+		c.settingsMenu.getItemById(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
+		c.settingsMenu.getItemById(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
+		c.settingsMenu.getItemById(R.id.saveLoadBarColors).setTitleText(resources.getString(R.string.save_load_bar_colors));
+		c.settingsMenu.getItemById(R.id.resetBarColors).setTitleText(resources.getString(R.string.reset_bar_colors));
+		c.settingsMenu.getItemById(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItemById(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItemById(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Buttons and checkboxes
 		c.verticalButton.setText(resources.getString(R.string.vertical));
@@ -1085,66 +1085,66 @@ public class LanguageHelper {
 		c.graphHeightSeekBar.setTitleText(resources.getString(R.string.graph_height));
 
 		// Bar color
-		c.barChartSheet.barColor.setLabel(resources.getString(R.string.Bar_color));
+		c.chartSheet.barColor.setLabel(resources.getString(R.string.Bar_color));
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.Bar_Chart) );
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
 
-		c.barChartSheet.refreshTexts();
+		c.chartSheet.refreshLabels();
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
 	public void updateTitles( CalculatorActivity c ){ // Apply settings to Calculator
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.precision).setTitleText(resources.getString(R.string.precision_method));
-		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
-		( c.settingsMenu.getItem(R.id.dps)).setTitleText( resources.getString( R.string.dps ));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.precision).setTitleText(resources.getString(R.string.precision_method));
+		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
+		( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.dps ));
 
-		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
-		c.settingsMenu.getItem(R.id.screenSizeLock).setTitleText(resources.getString(R.string.screen_size_lock));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.keyHotSpot).setTitleText(resources.getString(R.string.keyHotSpot));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
-		c.settingsMenu.getItem(R.id.defaultOutput).setTitleText(resources.getString(R.string.default_output));
-		c.settingsMenu.getItem(R.id.decimalOutput).setTitleText(resources.getString(R.string.decimal_output));
-		c.settingsMenu.getItem(R.id.rootPiOutput).setTitleText(resources.getString(R.string.root_pi_output));
-		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
-		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
-		c.settingsMenu.getItem(R.id.vecEntry).setTitleText(resources.getString(R.string.vector_orientation));
-		c.settingsMenu.getItem(R.id.compNumOnOff).setTitleText(resources.getString(R.string.complex_numbers));
-		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
-		c.settingsMenu.getItem(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
-		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
-		c.settingsMenu.getItem(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
-		c.settingsMenu.getItem(R.id.fadeCalculation).setTitleText(resources.getString(R.string.fade_calculation));
-		c.settingsMenu.getItem(R.id.buttonCorners).setTitleText(resources.getString(R.string.button_corners));
-		c.settingsMenu.getItem(R.id.buttonPadding).setTitleText(resources.getString(R.string.button_padding));
-		c.settingsMenu.getItem(R.id.screenCorners).setTitleText(resources.getString(R.string.screen_corners));
-		c.settingsMenu.getItem(R.id.screenBorder).setTitleText(resources.getString(R.string.screen_border));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.calculator_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.screenColor).setTitleText(resources.getString(R.string.screen_color));
-		c.settingsMenu.getItem(R.id.screenTextColor).setTitleText(resources.getString(R.string.screen_text_color));
-		c.settingsMenu.getItem(R.id.screenOutlineColor).setTitleText(resources.getString(R.string.screen_outline_color));
-		c.settingsMenu.getItem(R.id.calcBackColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.secFuncColor).setTitleText(resources.getString(R.string.second_function_color));
-		c.settingsMenu.getItem(R.id.opacity).setTitleText(resources.getString(R.string.opacity));
-		c.settingsMenu.getItem(R.id.cursorColor).setTitleText(resources.getString(R.string.cursor_color));
+		c.settingsMenu.getItemById(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
+		c.settingsMenu.getItemById(R.id.screenSizeLock).setTitleText(resources.getString(R.string.screen_size_lock));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.keyHotSpot).setTitleText(resources.getString(R.string.keyHotSpot));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItemById(R.id.defaultOutput).setTitleText(resources.getString(R.string.default_output));
+		c.settingsMenu.getItemById(R.id.decimalOutput).setTitleText(resources.getString(R.string.decimal_output));
+		c.settingsMenu.getItemById(R.id.rootPiOutput).setTitleText(resources.getString(R.string.root_pi_output));
+		c.settingsMenu.getItemById(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
+		c.settingsMenu.getItemById(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
+		c.settingsMenu.getItemById(R.id.vecEntry).setTitleText(resources.getString(R.string.vector_orientation));
+		c.settingsMenu.getItemById(R.id.compNumOnOff).setTitleText(resources.getString(R.string.complex_numbers));
+		c.settingsMenu.getItemById(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
+		c.settingsMenu.getItemById(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
+		c.settingsMenu.getItemById(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItemById(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
+		c.settingsMenu.getItemById(R.id.fadeCalculation).setTitleText(resources.getString(R.string.fade_calculation));
+		c.settingsMenu.getItemById(R.id.buttonCorners).setTitleText(resources.getString(R.string.button_corners));
+		c.settingsMenu.getItemById(R.id.buttonPadding).setTitleText(resources.getString(R.string.button_padding));
+		c.settingsMenu.getItemById(R.id.screenCorners).setTitleText(resources.getString(R.string.screen_corners));
+		c.settingsMenu.getItemById(R.id.screenBorder).setTitleText(resources.getString(R.string.screen_border));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.calculator_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.screenColor).setTitleText(resources.getString(R.string.screen_color));
+		c.settingsMenu.getItemById(R.id.screenTextColor).setTitleText(resources.getString(R.string.screen_text_color));
+		c.settingsMenu.getItemById(R.id.screenOutlineColor).setTitleText(resources.getString(R.string.screen_outline_color));
+		c.settingsMenu.getItemById(R.id.calcBackColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.secFuncColor).setTitleText(resources.getString(R.string.second_function_color));
+		c.settingsMenu.getItemById(R.id.opacity).setTitleText(resources.getString(R.string.opacity));
+		c.settingsMenu.getItemById(R.id.cursorColor).setTitleText(resources.getString(R.string.cursor_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.calculator_title) );
@@ -1156,25 +1156,25 @@ public class LanguageHelper {
 	}
 
 	public void applyEquationEditTitles( EquationEditActivity c ){ // Apply settings to Equation Editor
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
-		c.settingsMenu.getItem(R.id.graphType).setTitleText(resources.getString(R.string.graph_type));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
-		c.settingsMenu.getItem(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
-		c.settingsMenu.getItem(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
-		c.settingsMenu.getItem(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
-		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
-		c.settingsMenu.getItem(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
+		c.settingsMenu.getItemById(R.id.graphType).setTitleText(resources.getString(R.string.graph_type));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItemById(R.id.logBits).setTitleText(resources.getString(R.string.logic_bits));
+		c.settingsMenu.getItemById(R.id.logDecOutput).setTitleText(resources.getString(R.string.log_dec_out));
+		c.settingsMenu.getItemById(R.id.autoBrack).setTitleText(resources.getString(R.string.auto_close_brackets));
+		c.settingsMenu.getItemById(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItemById(R.id.resetZoom).setTitleText(resources.getString(R.string.reset_screen_zoom));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.eq_edit_title) );
@@ -1184,20 +1184,20 @@ public class LanguageHelper {
 	}
 
 	public void applyFileSelectTitles( FileSelectActivity c ){ // Apply settings to File Selector
-		c.settingsPanel.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsPanel.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsPanel.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsPanel.getItem(R.id.iconSize).setTitleText(resources.getString(R.string.Icon_size));
-		c.settingsPanel.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsPanel.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.File_manager_colors));
-		c.settingsPanel.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsPanel.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsPanel.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsPanel.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.Background_color));
-		c.settingsPanel.getItem(R.id.folderColor).setTitleText(resources.getString(R.string.Folder_color));
-		c.settingsPanel.getItem(R.id.folderOverlayColor).setTitleText(resources.getString(R.string.Folder_overlay_color));
-		c.settingsPanel.getItem(R.id.folderTextColor).setTitleText(resources.getString(R.string.Folder_text_color));
-		c.settingsPanel.getItem(R.id.currentTextColor).setTitleText(resources.getString(R.string.Current_text_color));
+		c.settingsPanel.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsPanel.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsPanel.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsPanel.getItemById(R.id.iconSize).setTitleText(resources.getString(R.string.Icon_size));
+		c.settingsPanel.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsPanel.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.File_manager_colors));
+		c.settingsPanel.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsPanel.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsPanel.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsPanel.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.Background_color));
+		c.settingsPanel.getItemById(R.id.folderColor).setTitleText(resources.getString(R.string.Folder_color));
+		c.settingsPanel.getItemById(R.id.folderOverlayColor).setTitleText(resources.getString(R.string.Folder_overlay_color));
+		c.settingsPanel.getItemById(R.id.folderTextColor).setTitleText(resources.getString(R.string.Folder_text_color));
+		c.settingsPanel.getItemById(R.id.currentTextColor).setTitleText(resources.getString(R.string.Current_text_color));
 
 		// Title depends on save/load mode and the type of file
 		int titleId;
@@ -1236,43 +1236,43 @@ public class LanguageHelper {
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
 		c.refreshViews();
 		c.fileList.setLoadingMessage( resources.getString(R.string.loading_files) );
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
 	public void applyFunctionZTitles( FunctionZActivity c ){ // Apply settings to complex function graph
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
-		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
-		c.settingsMenu.getItem(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
-		c.settingsMenu.getItem(R.id.complexGraphOutput).setTitleText(resources.getString(R.string.complex_graph_output));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
-		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
-		c.settingsMenu.getItem(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
-		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
-		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
-		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
-		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItemById(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItemById(R.id.complexOutput).setTitleText(resources.getString(R.string.complex_output));
+		c.settingsMenu.getItemById(R.id.complexGraphOutput).setTitleText(resources.getString(R.string.complex_graph_output));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItemById(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItemById(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItemById(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItemById(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItemById(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItemById(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_fz_title) );
@@ -1282,37 +1282,37 @@ public class LanguageHelper {
 	}
 
 	public void applyGraph3DSettings( Graph3DActivity c ){ // Apply settings to 3D Graph
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
-		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
-		c.settingsMenu.getItem(R.id.rNegative).setTitleText(resources.getString(R.string.spherical_equations));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
-		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
-		c.settingsMenu.getItem(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
-		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
-		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
-		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
-		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItemById(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItemById(R.id.rNegative).setTitleText(resources.getString(R.string.spherical_equations));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItemById(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItemById(R.id.ambientLight).setTitleText(resources.getString(R.string.ambient_light));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItemById(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItemById(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItemById(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItemById(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_3d_title) );
@@ -1322,44 +1322,44 @@ public class LanguageHelper {
 	}
 
 	public void applyGraphSettings( GraphActivity c ){ // Apply settings to 2D Graph
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
-		c.settingsMenu.getItem(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
-		c.settingsMenu.getItem(R.id.areaSelectButtonShow).setTitleText(resources.getString(R.string.show_area_select_button));
-		c.settingsMenu.getItem(R.id.lockAspectRatio).setTitleText(resources.getString(R.string.lock_aspect));
-		c.settingsMenu.getItem(R.id.axesCoords).setTitleText(resources.getString(R.string.axes_coordinates));
-		c.settingsMenu.getItem(R.id.rNegative).setTitleText(resources.getString(R.string.polar_equations));
-		c.settingsMenu.getItem(R.id.areaSelect).setTitleText(resources.getString(R.string.area_select));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
-		c.settingsMenu.getItem(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
-		c.settingsMenu.getItem(R.id.lineWidth).setTitleText(resources.getString(R.string.line_width));
-		c.settingsMenu.getItem(R.id.xAxisDirection).setTitleText(resources.getString(R.string.x_axis_direction));
-		c.settingsMenu.getItem(R.id.inequalities).setTitleText(resources.getString(R.string.inequalities));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
-		c.settingsMenu.getItem(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
-		c.settingsMenu.getItem(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
-		c.settingsMenu.getItem(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
-		c.settingsMenu.getItem(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
-		c.settingsMenu.getItem(R.id.gridLinesColor).setTitleText(resources.getString(R.string.grid_lines_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.axesReset).setTitleText(resources.getString(R.string.show_axes_reset));
+		c.settingsMenu.getItemById(R.id.fabFunc).setTitleText(resources.getString(R.string.action_button_function));
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItemById(R.id.areaSelectButtonShow).setTitleText(resources.getString(R.string.show_area_select_button));
+		c.settingsMenu.getItemById(R.id.lockAspectRatio).setTitleText(resources.getString(R.string.lock_aspect));
+		c.settingsMenu.getItemById(R.id.axesCoords).setTitleText(resources.getString(R.string.axes_coordinates));
+		c.settingsMenu.getItemById(R.id.rNegative).setTitleText(resources.getString(R.string.polar_equations));
+		c.settingsMenu.getItemById(R.id.areaSelect).setTitleText(resources.getString(R.string.area_select));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTitleText(resources.getString(R.string.hidden_multiply));
+		c.settingsMenu.getItemById(R.id.powerShrink).setTitleText(resources.getString(R.string.reduceSize));
+		c.settingsMenu.getItemById(R.id.lineWidth).setTitleText(resources.getString(R.string.line_width));
+		c.settingsMenu.getItemById(R.id.xAxisDirection).setTitleText(resources.getString(R.string.x_axis_direction));
+		c.settingsMenu.getItemById(R.id.inequalities).setTitleText(resources.getString(R.string.inequalities));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.graph_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.graphAColor).setTitleText(resources.getString(R.string.graph_A_color));
+		c.settingsMenu.getItemById(R.id.graphBColor).setTitleText(resources.getString(R.string.graph_B_color));
+		c.settingsMenu.getItemById(R.id.graphCColor).setTitleText(resources.getString(R.string.graph_C_color));
+		c.settingsMenu.getItemById(R.id.graphDColor).setTitleText(resources.getString(R.string.graph_D_color));
+		c.settingsMenu.getItemById(R.id.graphEColor).setTitleText(resources.getString(R.string.graph_E_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.axesColor).setTitleText(resources.getString(R.string.axes_color));
+		c.settingsMenu.getItemById(R.id.gridLinesColor).setTitleText(resources.getString(R.string.grid_lines_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.graph_title) );
@@ -1369,41 +1369,41 @@ public class LanguageHelper {
 	}
 
 	public void applyLineGraphTitles( LineGraphActivity c ){ // Apply settings to Line Graph
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
-		c.settingsMenu.getItem(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
-		c.settingsMenu.getItem(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
-		c.settingsMenu.getItem(R.id.gridLabelsBack).setTitleText(resources.getString(R.string.show_grid_labels_background_text));
-		c.settingsMenu.getItem(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
-		c.settingsMenu.getItem(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
-		c.settingsMenu.getItem(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
-		c.settingsMenu.getItem(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
-		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
-		c.settingsMenu.getItem(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
-		c.settingsMenu.getItem(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
-		c.settingsMenu.getItem(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
-		c.settingsMenu.getItem(R.id.saveLoadLineColors).setTitleText(resources.getString(R.string.save_load_line_colors));
-		c.settingsMenu.getItem(R.id.resetLineColors).setTitleText(resources.getString(R.string.reset_line_colors));
-		c.settingsMenu.getItem(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
-		c.settingsMenu.getItem(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
-		c.settingsMenu.getItem(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
-		c.settingsMenu.getItem(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.mainTitleSize).setTitleText(resources.getString(R.string.main_title_size));
+		c.settingsMenu.getItemById(R.id.legendSize).setTitleText(resources.getString(R.string.legend_size));
+		c.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setTitleText(resources.getString(R.string.category_labels_text_size));
+		c.settingsMenu.getItemById(R.id.gridLabelsBack).setTitleText(resources.getString(R.string.show_grid_labels_background_text));
+		c.settingsMenu.getItemById(R.id.gridNumbersTextSize).setTitleText(resources.getString(R.string.grid_numbers_text_size));
+		c.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTitleText(resources.getString(R.string.horiz_axis_label_size));
+		c.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTitleText(resources.getString(R.string.vert_axis_label_size));
+		c.settingsMenu.getItemById(R.id.marginSize).setTitleText(resources.getString(R.string.margin_size));
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.transparentChartBack).setTitleText(resources.getString(R.string.transparent_chart_background));
+		c.settingsMenu.getItemById(R.id.chartBackgroundColor).setTitleText(resources.getString(R.string.chart_background_color));
+		c.settingsMenu.getItemById(R.id.chartGridColor).setTitleText(resources.getString(R.string.chart_grid_color));
+		c.settingsMenu.getItemById(R.id.chartAxisColor).setTitleText(resources.getString(R.string.Axis_color));
+		c.settingsMenu.getItemById(R.id.saveLoadLineColors).setTitleText(resources.getString(R.string.save_load_line_colors));
+		c.settingsMenu.getItemById(R.id.resetLineColors).setTitleText(resources.getString(R.string.reset_line_colors));
+		c.settingsMenu.getItemById(R.id.screenShotSize).setTitleText(resources.getString(R.string.screenshot_size));
+		c.settingsMenu.getItemById(R.id.screenShotBackground).setTitleText(resources.getString(R.string.screenshot_background));
+		c.settingsMenu.getItemById(R.id.vertLabOrient).setTitleText(resources.getString(R.string.vert_axis_label_orient));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.chart_editor_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.themeControlsBackground).setTitleText(resources.getString(R.string.controls_background_color));
+		c.settingsMenu.getItemById(R.id.themeControlsText).setTitleText(resources.getString(R.string.controls_text_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		//Checkboxes
 		c.truncateYAxisCheckBox.setText(resources.getString(R.string.truncate_Y_axis));
@@ -1425,35 +1425,35 @@ public class LanguageHelper {
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.Line_Graph) );
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
 
-		c.lineGraphSheet.refreshTexts();
+		c.lineGraphSheet.updateLabelTexts();
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 	}
 
 	public void applyListEditorTitles( ListEditorActivity c ){ // Apply settings to List Editor
-		c.settingsMenu.getItem(R.id.language).setTitleText(resources.getString(R.string.language));
-		c.settingsMenu.getItem(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
-		c.settingsMenu.getItem(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
-		c.settingsMenu.getItem(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
-		c.settingsMenu.getItem(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
-		c.settingsMenu.getItem(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
-		c.settingsMenu.getItem(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
-		c.settingsMenu.getItem(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
-		c.settingsMenu.getItem(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
-		c.settingsMenu.getItem(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
-		c.settingsMenu.getItem(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
-		c.settingsMenu.getItem(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
-		c.settingsMenu.getItem(R.id.customNumber).setTitleText(resources.getString(R.string.List_editor_colors));
-		c.settingsMenu.getItem(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
-		c.settingsMenu.getItem(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
-		c.settingsMenu.getItem(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
-		c.settingsMenu.getItem(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
-		c.settingsMenu.getItem(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
-		c.settingsMenu.getItem(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
-		c.settingsMenu.getItem(R.id.linesColor).setTitleText(resources.getString(R.string.line_color));
-		c.settingsMenu.getItem(R.id.borderColor).setTitleText(resources.getString(R.string.border_color));
-		c.settingsMenu.getItem(R.id.borderTextColor).setTitleText(resources.getString(R.string.border_text_color));
+		c.settingsMenu.getItemById(R.id.language).setTitleText(resources.getString(R.string.language));
+		c.settingsMenu.getItemById(R.id.volume).setTitleText(resources.getString(R.string.volume_noise));
+		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
+		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
+		c.settingsMenu.getItemById(R.id.fabLongPress).setTitleText(resources.getString(R.string.action_button_lp));
+		c.settingsMenu.getItemById(R.id.keepPhoneOn).setTitleText(resources.getString(R.string.keep_phone_on));
+		c.settingsMenu.getItemById(R.id.hideStatusBar).setTitleText(resources.getString(R.string.hide_status_bar));
+		c.settingsMenu.getItemById(R.id.hideNavigationBar).setTitleText(resources.getString(R.string.hide_navigation_bar));
+		c.settingsMenu.getItemById(R.id.decimalMarker).setTitleText(resources.getString(R.string.decimal_marker));
+		c.settingsMenu.getItemById(R.id.thouSep).setTitleText(resources.getString(R.string.thousands_separator));
+		c.settingsMenu.getItemById(R.id.thouSepType).setTitleText(resources.getString(R.string.separator_type));
+		c.settingsMenu.getItemById(R.id.colorScheme).setTitleText(resources.getString(R.string.color_scheme));
+		c.settingsMenu.getItemById(R.id.customNumber).setTitleText(resources.getString(R.string.List_editor_colors));
+		c.settingsMenu.getItemById(R.id.resetColors).setTitleText(resources.getString(R.string.reset_colors));
+		c.settingsMenu.getItemById(R.id.button_colors_on).setTitleText(resources.getString(R.string.set_button_colors));
+		c.settingsMenu.getItemById(R.id.themeColor).setTitleText(resources.getString(R.string.theme_color));
+		c.settingsMenu.getItemById(R.id.themeTextColor).setTitleText(resources.getString(R.string.theme_text_color));
+		c.settingsMenu.getItemById(R.id.backgroundColor).setTitleText(resources.getString(R.string.background_color));
+		c.settingsMenu.getItemById(R.id.textColor).setTitleText(resources.getString(R.string.text_color));
+		c.settingsMenu.getItemById(R.id.linesColor).setTitleText(resources.getString(R.string.line_color));
+		c.settingsMenu.getItemById(R.id.borderColor).setTitleText(resources.getString(R.string.border_color));
+		c.settingsMenu.getItemById(R.id.borderTextColor).setTitleText(resources.getString(R.string.border_text_color));
 
-		c.setLanguageResources(resources);
+		c.applyResources(resources);
 
 		// Header
 		((SimpleTextView)c.findViewById(R.id.appTitile)).setText( resources.getString(R.string.list_editor_title) );

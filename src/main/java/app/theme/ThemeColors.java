@@ -172,30 +172,30 @@ public class ThemeColors {
         ((TextView) activity.findViewById(R.id.settings_button)).setTextColor(actionBarTextColor);
         ((SimpleTextView) activity.findViewById(R.id.appTitile)).setTextColor(actionBarTextColor);
         // The settings title may be absent, so it is colored only when present.
-        if (activity.settingsLayout.title != null) {
-            activity.settingsLayout.title.setColors(themeColor, themeTextColor);
+        if (activity.settingsMenu.title != null) {
+            activity.settingsMenu.title.setColors(themeColor, themeTextColor);
         }
         // The toggle-off color needs a SettingsToggle cast, so each id in this group must map to a
         // SettingsToggle element or the cast throws ClassCastException.
-        activity.settingsLayout.getElement(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle) activity.settingsLayout.getElement(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.getElement(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle) activity.settingsLayout.getElement(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.getElement(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle) activity.settingsLayout.getElement(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.getElement(R.id.transparentChartBack).setToggleColor(themeColor);
-        ((SettingsToggle) activity.settingsLayout.getElement(R.id.transparentChartBack)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle) activity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle) activity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle) activity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.transparentChartBack).setToggleColor(themeColor);
+        ((SettingsToggle) activity.settingsMenu.getItemById(R.id.transparentChartBack)).setToggleOffColor(toggleOffColor);
         // These swatches show the current color values. The last five read the activity's chart
         // settings rather than this theme, so they match what the chart draws.
-        activity.settingsLayout.getElement(R.id.themeColor).setValueColor(themeColor);
-        activity.settingsLayout.getElement(R.id.themeTextColor).setValueColor(themeTextColor);
-        activity.settingsLayout.getElement(R.id.themeControlsBackground).setValueColor(actionBarColor);
-        activity.settingsLayout.getElement(R.id.themeControlsText).setValueColor(actionBarTextColor);
-        activity.settingsLayout.getElement(R.id.textColor).setValueColor(activity.chartSettings.textColor);
-        activity.settingsLayout.getElement(R.id.backgroundColor).setValueColor(activity.chartSettings.backgroundColor);
-        activity.settingsLayout.getElement(R.id.chartBackgroundColor).setValueColor(activity.chartSettings.chartBackgroundColor);
-        activity.settingsLayout.getElement(R.id.chartGridColor).setValueColor(activity.chartSettings.gridColor);
-        activity.settingsLayout.getElement(R.id.chartAxisColor).setValueColor(activity.chartSettings.axisColor);
+        activity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        activity.settingsMenu.getItemById(R.id.themeControlsBackground).setValueColor(actionBarColor);
+        activity.settingsMenu.getItemById(R.id.themeControlsText).setValueColor(actionBarTextColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(activity.appSettings.barChartTextColor);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(activity.appSettings.barChartBackgroundColor);
+        activity.settingsMenu.getItemById(R.id.chartBackgroundColor).setValueColor(activity.appSettings.barChartSubBackgroundColor);
+        activity.settingsMenu.getItemById(R.id.chartGridColor).setValueColor(activity.appSettings.barChartGridColor);
+        activity.settingsMenu.getItemById(R.id.chartAxisColor).setValueColor(activity.appSettings.barChartAxisColor);
 
         // A GradientDrawable has no intrinsic size until setSize is called, and LinearLayout sizes
         // its divider from that intrinsic size. Without the size set below, the divider would not
@@ -210,112 +210,112 @@ public class ThemeColors {
 
         // Every settings row gets the same element text color. Rows that show a second line also
         // get the small text color.
-        activity.settingsLayout.setBackgroundColor(elementBackground);
-        activity.settingsLayout.getElement(R.id.language).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.language).setSmallTextColor(elementSmallText);
-        activity.settingsLayout.getElement(R.id.volume).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.hapticFeedback).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.selectSaveFile).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.keepPhoneOn).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.hideStatusBar).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.hideNavigationBar).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.mainTitleSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.legendSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.legendSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.categoryLabelsTextSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.categoryLabelsTextSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.categoryLabelsTextSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.gridNumbersTextSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.gridNumbersTextSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.gridNumbersTextSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.horizAxisLabelSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.horizAxisLabelSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.vertAxisLabelSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.vertAxisLabelSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.marginSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.marginSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.textColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.backgroundColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.transparentChartBack).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.chartBackgroundColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.chartGridColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.chartAxisColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.saveLoadBarColors).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.resetBarColors).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.screenShotSize).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.screenShotSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsLayout.getElement(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
-        activity.settingsLayout.getElement(R.id.screenShotBackground).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
-        activity.settingsLayout.getElement(R.id.vertLabOrient).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
-        activity.settingsLayout.getElement(R.id.colorScheme).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        activity.settingsLayout.getElement(R.id.customNumber).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.customNumber).setSmallTextColor(elementSmallText);
-        activity.settingsLayout.getElement(R.id.resetColors).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.themeColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.themeTextColor).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.themeControlsBackground).setTextColor(elementText);
-        activity.settingsLayout.getElement(R.id.themeControlsText).setTextColor(elementText);
+        activity.settingsMenu.setBackgroundColor(elementBackground);
+        activity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.legendSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.legendSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.categoryLabelsTextSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.gridNumbersTextSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.gridNumbersTextSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.gridNumbersTextSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.horizAxisLabelSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.vertAxisLabelSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.marginSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.marginSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.transparentChartBack).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartBackgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartGridColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartAxisColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.saveLoadBarColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.resetBarColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.vertLabOrient).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeControlsBackground).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeControlsText).setTextColor(elementText);
 
         // The controls bar uses the action bar color, the same color the sliders use for their
         // cover paint below.
-        activity.controlsBar.setBackgroundColor(actionBarColor);
+        activity.controlBackground.setBackgroundColor(actionBarColor);
 
-        CompoundButtonCompat.setButtonTintList(activity.thirdOptionButton, ColorStateList.valueOf(themeColor));
-        activity.thirdOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.fourthOptionButton, ColorStateList.valueOf(themeColor));
-        activity.fourthOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.firstOptionButton, ColorStateList.valueOf(themeColor));
-        activity.firstOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.secondOptionButton, ColorStateList.valueOf(themeColor));
-        activity.secondOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.fifthOptionButton, ColorStateList.valueOf(themeColor));
-        activity.fifthOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.sixthOptionButton, ColorStateList.valueOf(themeColor));
-        activity.sixthOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.seventhOptionButton, ColorStateList.valueOf(themeColor));
-        activity.seventhOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.eighthOptionButton, ColorStateList.valueOf(themeColor));
-        activity.eighthOptionButton.setTextColor(actionBarTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.ninthOptionButton, ColorStateList.valueOf(themeColor));
-        activity.ninthOptionButton.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.showMainTitleCheck, ColorStateList.valueOf(themeColor));
+        activity.showMainTitleCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.showLegendCheck, ColorStateList.valueOf(themeColor));
+        activity.showLegendCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.groupedCheck, ColorStateList.valueOf(themeColor));
+        activity.groupedCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.stackedCheck, ColorStateList.valueOf(themeColor));
+        activity.stackedCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.showHorizLabelCheck, ColorStateList.valueOf(themeColor));
+        activity.showHorizLabelCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.showVertLabelCheck, ColorStateList.valueOf(themeColor));
+        activity.showVertLabelCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.verticalCheck, ColorStateList.valueOf(themeColor));
+        activity.verticalCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.horizontalCheck, ColorStateList.valueOf(themeColor));
+        activity.horizontalCheck.setTextColor(actionBarTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.showGridNumbersCheck, ColorStateList.valueOf(themeColor));
+        activity.showGridNumbersCheck.setTextColor(actionBarTextColor);
 
         // Each slider uses the theme color for the slider, the action bar text color for its
         // labels and the action bar color for its cover.
-        activity.firstSlider.setSliderColor(themeColor);
-        activity.firstSlider.setTextColor(actionBarTextColor);
-        activity.firstSlider.setCoverPaint(actionBarColor);
-        activity.secondSlider.setSliderColor(themeColor);
-        activity.secondSlider.setTextColor(actionBarTextColor);
-        activity.secondSlider.setCoverPaint(actionBarColor);
-        activity.thirdSlider.setSliderColor(themeColor);
-        activity.thirdSlider.setTextColor(actionBarTextColor);
-        activity.thirdSlider.setCoverPaint(actionBarColor);
+        activity.widthSlider.setSliderColor(themeColor);
+        activity.widthSlider.setTextColor(actionBarTextColor);
+        activity.widthSlider.setCoverPaint(actionBarColor);
+        activity.gapSlider.setSliderColor(themeColor);
+        activity.gapSlider.setTextColor(actionBarTextColor);
+        activity.gapSlider.setCoverPaint(actionBarColor);
+        activity.heightSlider.setSliderColor(themeColor);
+        activity.heightSlider.setTextColor(actionBarTextColor);
+        activity.heightSlider.setCoverPaint(actionBarColor);
 
-        activity.actionButton.setColor(themeColor);
+        activity.fab.setColor(themeColor);
         // SRC_IN keeps the icon's own shape and alpha and replaces its color with themeTextColor.
-        activity.actionButton.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
         // The chart's own colors come from the chart settings, not the theme, so changing the
         // theme leaves the colors the user picked for the chart as they are. Only the anchors take
         // the accent color.
-        activity.barChart.setBackgroundColor(activity.chartSettings.backgroundColor);
-        activity.barChart.setTextColors(activity.chartSettings.textColor);
-        activity.barChart.setChartBackgroundColor(activity.chartSettings.chartBackgroundColor);
-        activity.barChart.setGridColor(activity.chartSettings.gridColor);
-        activity.barChart.setAxisColor(activity.chartSettings.axisColor);
-        activity.barChart.setAnchorColors(accentColor);
+        activity.chartSheet.setBackgroundColor(activity.appSettings.barChartBackgroundColor);
+        activity.chartSheet.setTextColors(activity.appSettings.barChartTextColor);
+        activity.chartSheet.setChartBackgroundColor(activity.appSettings.barChartSubBackgroundColor);
+        activity.chartSheet.setGridColor(activity.appSettings.barChartGridColor);
+        activity.chartSheet.setAxisColor(activity.appSettings.barChartAxisColor);
+        activity.chartSheet.setAnchorColors(accentColor);
         // The status bar background and the navigation bar background both follow the theme color.
         activity.drawerLayout.setStatusBarBackgroundColor(themeColor);
         activity.systemBarsView.setNavigationBackground(themeColor);
@@ -345,7 +345,7 @@ public class ThemeColors {
         ca.calculatorScreen.setScreenColor(screenColor);
         ca.calculatorScreen.setTextColor(screenTextColor);
 
-        SettingsTitle theSettingsTitle = ca.settingsLayout.title;
+        SettingsTitle theSettingsTitle = ca.settingsMenu.title;
 
         // The settings title may not exist yet. In that case its colors are skipped, and
         // everything else is still applied.
@@ -357,41 +357,41 @@ public class ThemeColors {
 
         // Every id below that is given setToggleOffColor must map to a SettingsToggle, or the cast
         // throws ClassCastException. Sliders here take only the theme color and have no off color.
-        ca.settingsLayout.getSetting(R.id.fadeCalculation).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.fadeCalculation) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.hideStatusBar).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.hideStatusBar) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.hideNavigationBar).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.hideNavigationBar) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.thouSep).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.thouSep) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.autoBrack).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.autoBrack) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.buttonCorners).setSliderColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.buttonPadding).setSliderColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.screenCorners).setSliderColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.screenBorder).setSliderColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.button_colors_on).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.button_colors_on) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.keepPhoneOn).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.keepPhoneOn) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.opacity).setSliderColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.screenSizeLock).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.screenSizeLock) ).setToggleOffColor( toggleOffColor );
-        ca.settingsLayout.getSetting(R.id.compNumOnOff).setToggleColor( themeColor );
-        ( (SettingsToggle)ca.settingsLayout.getSetting(R.id.compNumOnOff) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.fadeCalculation).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.fadeCalculation) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.hideStatusBar) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.hideNavigationBar) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.thouSep).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.thouSep) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.autoBrack).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.autoBrack) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.buttonCorners).setSliderColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.buttonPadding).setSliderColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.screenCorners).setSliderColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.screenBorder).setSliderColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.button_colors_on).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.button_colors_on) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.keepPhoneOn) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.opacity).setSliderColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.screenSizeLock).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.screenSizeLock) ).setToggleOffColor( toggleOffColor );
+        ca.settingsMenu.getItemById(R.id.compNumOnOff).setToggleColor( themeColor );
+        ( (SettingsToggle)ca.settingsMenu.getItemById(R.id.compNumOnOff) ).setToggleOffColor( toggleOffColor );
 
         // The color settings show a swatch of the value they edit. The id names do not always
         // match the field names: screenOutlineColor shows outlineColor, calcBackColor shows
         // calcBackground, and secFuncColor shows headerTextColor.
-        ca.settingsLayout.getSetting(R.id.themeColor).setValueColor( themeColor );
-        ca.settingsLayout.getSetting(R.id.themeTextColor).setValueColor( themeTextColor );
-        ca.settingsLayout.getSetting(R.id.screenColor).setValueColor( screenColor );
-        ca.settingsLayout.getSetting(R.id.screenTextColor).setValueColor( screenTextColor );
-        ca.settingsLayout.getSetting(R.id.screenOutlineColor).setValueColor( outlineColor );
-        ca.settingsLayout.getSetting(R.id.calcBackColor).setValueColor( calcBackground );
-        ca.settingsLayout.getSetting(R.id.secFuncColor).setValueColor( headerTextColor );
-        ca.settingsLayout.getSetting(R.id.cursorColor).setValueColor( cursorColor );
+        ca.settingsMenu.getItemById(R.id.themeColor).setValueColor( themeColor );
+        ca.settingsMenu.getItemById(R.id.themeTextColor).setValueColor( themeTextColor );
+        ca.settingsMenu.getItemById(R.id.screenColor).setValueColor( screenColor );
+        ca.settingsMenu.getItemById(R.id.screenTextColor).setValueColor( screenTextColor );
+        ca.settingsMenu.getItemById(R.id.screenOutlineColor).setValueColor( outlineColor );
+        ca.settingsMenu.getItemById(R.id.calcBackColor).setValueColor( calcBackground );
+        ca.settingsMenu.getItemById(R.id.secFuncColor).setValueColor( headerTextColor );
+        ca.settingsMenu.getItemById(R.id.cursorColor).setValueColor( cursorColor );
 
         // One variable is reused for both header buttons. Each lookup must resolve to a TextView.
         TextView elementTextView = (TextView) ca.findViewById( R.id.settings_button );
@@ -446,88 +446,88 @@ public class ThemeColors {
         theElementHolder = (LinearLayout) ca.findViewById( R.id.savedAnswersElementHolder );
         theElementHolder.setDividerDrawable( drawableDivider );
 
-        ca.settingsLayout.setBackgroundColor( elementBackground );
+        ca.settingsMenu.setBackgroundColor( elementBackground );
 
         // Only settings that show a second line of text get setSmallTextColor. The toggles,
         // selectSaveFile and resetColors get just the main text color.
-        ca.settingsLayout.getSetting( R.id.language ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.language ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.volume ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.volume ).setSmallTextColor( elementSmallText );
-        ( (SettingsNumber)ca.settingsLayout.getSetting( R.id.volume ) ).setPlusMinusColor( plusMinusColor );
-        ca.settingsLayout.getSetting( R.id.hapticFeedback ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.hapticFeedback ).setSmallTextColor( elementSmallText );
-        ( (SettingsNumber)ca.settingsLayout.getSetting( R.id.hapticFeedback ) ).setPlusMinusColor( plusMinusColor );
-        ca.settingsLayout.getSetting( R.id.selectSaveFile ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.precision ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.precision ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.dps ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.dps ).setSmallTextColor( elementSmallText );
-        ( (SettingsNumber)ca.settingsLayout.getSetting( R.id.dps ) ).setPlusMinusColor( plusMinusColor );
-        ca.settingsLayout.getSetting( R.id.scrTeHeight ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.scrTeHeight ).setSmallTextColor( elementSmallText );
-        ( (SettingsNumber)ca.settingsLayout.getSetting( R.id.scrTeHeight ) ).setPlusMinusColor( plusMinusColor );
-        ca.settingsLayout.getSetting( R.id.screenSizeLock ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.keepPhoneOn ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.hideStatusBar ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.hideNavigationBar ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.keyHotSpot ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.keyHotSpot ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.decimalMarker ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.decimalMarker ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.thouSep ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.thouSepType ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.thouSepType ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.hiddenMultiplySelect ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.hiddenMultiplySelect ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.defaultOutput ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.defaultOutput ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.rootPiOutput ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.rootPiOutput ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.decimalOutput ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.decimalOutput ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.logBits ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.logBits ).setSmallTextColor( elementSmallText );
-        ( (SettingsNumber)ca.settingsLayout.getSetting( R.id.logBits ) ).setPlusMinusColor( plusMinusColor );
-        ca.settingsLayout.getSetting( R.id.logDecOutput ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.logDecOutput ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.vecEntry ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.vecEntry ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.compNumOnOff ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.compNumOnOff ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.complexOutput ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.complexOutput ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.autoBrack ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.powerShrink ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.powerShrink ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.resetZoom ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.resetZoom ).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.fadeCalculation ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.colorScheme).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.colorScheme).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.customNumber).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.customNumber).setSmallTextColor( elementSmallText );
-        ca.settingsLayout.getSetting( R.id.resetColors ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.button_colors_on ).setTextColor( elementText );
-        ( (SettingsToggle)ca.settingsLayout.getSetting( R.id.button_colors_on ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.themeColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.themeTextColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.screenColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.screenTextColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.screenOutlineColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.calcBackColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.secFuncColor ).setTextColor( elementText );
-        ca.settingsLayout.getSetting( R.id.opacity ).setTextColor( elementText );
-        ( (SettingsSlider)ca.settingsLayout.getSetting( R.id.opacity ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.buttonCorners ).setTextColor( elementText );
-        ( (SettingsSlider)ca.settingsLayout.getSetting( R.id.buttonCorners ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.buttonPadding ).setTextColor( elementText );
-        ( (SettingsSlider)ca.settingsLayout.getSetting( R.id.buttonPadding ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.screenCorners ).setTextColor( elementText );
-        ( (SettingsSlider)ca.settingsLayout.getSetting( R.id.screenCorners ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.screenBorder ).setTextColor( elementText );
-        ( (SettingsSlider)ca.settingsLayout.getSetting( R.id.screenBorder ) ).setCoverPaint( elementBackground );
-        ca.settingsLayout.getSetting( R.id.cursorColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.language ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.language ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.volume ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.volume ).setSmallTextColor( elementSmallText );
+        ( (SettingsNumber)ca.settingsMenu.getItemById( R.id.volume ) ).setPlusMinusColor( plusMinusColor );
+        ca.settingsMenu.getItemById( R.id.hapticFeedback ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.hapticFeedback ).setSmallTextColor( elementSmallText );
+        ( (SettingsNumber)ca.settingsMenu.getItemById( R.id.hapticFeedback ) ).setPlusMinusColor( plusMinusColor );
+        ca.settingsMenu.getItemById( R.id.selectSaveFile ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.precision ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.precision ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.dps ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.dps ).setSmallTextColor( elementSmallText );
+        ( (SettingsNumber)ca.settingsMenu.getItemById( R.id.dps ) ).setPlusMinusColor( plusMinusColor );
+        ca.settingsMenu.getItemById( R.id.scrTeHeight ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.scrTeHeight ).setSmallTextColor( elementSmallText );
+        ( (SettingsNumber)ca.settingsMenu.getItemById( R.id.scrTeHeight ) ).setPlusMinusColor( plusMinusColor );
+        ca.settingsMenu.getItemById( R.id.screenSizeLock ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.keepPhoneOn ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.hideStatusBar ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.hideNavigationBar ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.keyHotSpot ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.keyHotSpot ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.decimalMarker ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.decimalMarker ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.thouSep ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.thouSepType ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.thouSepType ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.hiddenMultiplySelect ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.hiddenMultiplySelect ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.defaultOutput ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.defaultOutput ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.rootPiOutput ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.rootPiOutput ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.decimalOutput ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.decimalOutput ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.logBits ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.logBits ).setSmallTextColor( elementSmallText );
+        ( (SettingsNumber)ca.settingsMenu.getItemById( R.id.logBits ) ).setPlusMinusColor( plusMinusColor );
+        ca.settingsMenu.getItemById( R.id.logDecOutput ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.logDecOutput ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.vecEntry ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.vecEntry ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.compNumOnOff ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.compNumOnOff ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.complexOutput ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.complexOutput ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.autoBrack ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.powerShrink ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.powerShrink ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.resetZoom ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.resetZoom ).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.fadeCalculation ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.colorScheme).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.colorScheme).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.customNumber).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.customNumber).setSmallTextColor( elementSmallText );
+        ca.settingsMenu.getItemById( R.id.resetColors ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.button_colors_on ).setTextColor( elementText );
+        ( (SettingsToggle)ca.settingsMenu.getItemById( R.id.button_colors_on ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.themeColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.themeTextColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.screenColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.screenTextColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.screenOutlineColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.calcBackColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.secFuncColor ).setTextColor( elementText );
+        ca.settingsMenu.getItemById( R.id.opacity ).setTextColor( elementText );
+        ( (SettingsSlider)ca.settingsMenu.getItemById( R.id.opacity ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.buttonCorners ).setTextColor( elementText );
+        ( (SettingsSlider)ca.settingsMenu.getItemById( R.id.buttonCorners ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.buttonPadding ).setTextColor( elementText );
+        ( (SettingsSlider)ca.settingsMenu.getItemById( R.id.buttonPadding ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.screenCorners ).setTextColor( elementText );
+        ( (SettingsSlider)ca.settingsMenu.getItemById( R.id.screenCorners ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.screenBorder ).setTextColor( elementText );
+        ( (SettingsSlider)ca.settingsMenu.getItemById( R.id.screenBorder ) ).setCoverPaint( elementBackground );
+        ca.settingsMenu.getItemById( R.id.cursorColor ).setTextColor( elementText );
 
         // The status bar background and the navigation bar both follow the theme color, so they
         // match the settings title and the answers titles.
@@ -563,16 +563,16 @@ public class ThemeColors {
         // Each toggle gets its on color through the shared element type. The off color needs the
         // SettingsToggle cast, which throws ClassCastException if the id maps to another element
         // kind.
-        a.settingsMenu.getElement(R.id.thouSep).setToggleColor(themeColor);
-        ((SettingsToggle)a.settingsMenu.getElement(R.id.thouSep)).setToggleOffColor(toggleOffColor);
-        a.settingsMenu.getElement(R.id.autoBrack).setToggleColor(themeColor);
-        ((SettingsToggle)a.settingsMenu.getElement(R.id.autoBrack)).setToggleOffColor(toggleOffColor);
-        a.settingsMenu.getElement(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle)a.settingsMenu.getElement(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        a.settingsMenu.getElement(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle)a.settingsMenu.getElement(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        a.settingsMenu.getElement(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle)a.settingsMenu.getElement(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        a.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+        ((SettingsToggle)a.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+        a.settingsMenu.getItemById(R.id.autoBrack).setToggleColor(themeColor);
+        ((SettingsToggle)a.settingsMenu.getItemById(R.id.autoBrack)).setToggleOffColor(toggleOffColor);
+        a.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle)a.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        a.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle)a.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        a.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle)a.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
 
         ((TextView)a.findViewById(R.id.settings_button)).setTextColor(headerTextColor);
         ((SimpleTextView)a.findViewById(R.id.appTitile)).setTextColor(headerTextColor);
@@ -588,40 +588,40 @@ public class ThemeColors {
         ((LinearLayout)a.findViewById(R.id.elementsHolder)).setDividerDrawable(sd);
 
         a.settingsMenu.setBackgroundColor(elementBackground);
-        a.settingsMenu.getElement(R.id.language).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.language).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.volume).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsMenu.getElement(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        a.settingsMenu.getElement(R.id.hapticFeedback).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsMenu.getElement(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
-        a.settingsMenu.getElement(R.id.scrTeHeight).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.scrTeHeight).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsMenu.getElement(R.id.scrTeHeight)).setPlusMinusColor(plusMinusColor);
-        a.settingsMenu.getElement(R.id.graphType).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.graphType).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        a.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        a.settingsMenu.getItemById(R.id.scrTeHeight).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.scrTeHeight).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsMenu.getItemById(R.id.scrTeHeight)).setPlusMinusColor(plusMinusColor);
+        a.settingsMenu.getItemById(R.id.graphType).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.graphType).setSmallTextColor(elementSmallText);
         // Plain toggles only get the main text color; they are not given a small-text color.
-        a.settingsMenu.getElement(R.id.keepPhoneOn).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.hideStatusBar).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.hideNavigationBar).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.decimalMarker).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.decimalMarker).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.thouSep).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.thouSepType).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.thouSepType).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.hiddenMultiplySelect).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.logBits).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.logBits).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsMenu.getElement(R.id.logBits)).setPlusMinusColor(plusMinusColor);
-        a.settingsMenu.getElement(R.id.logDecOutput).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.logDecOutput).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.autoBrack).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.powerShrink).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.powerShrink).setSmallTextColor(elementSmallText);
-        a.settingsMenu.getElement(R.id.resetZoom).setTextColor(elementText);
-        a.settingsMenu.getElement(R.id.resetZoom).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.logBits).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.logBits).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsMenu.getItemById(R.id.logBits)).setPlusMinusColor(plusMinusColor);
+        a.settingsMenu.getItemById(R.id.logDecOutput).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.logDecOutput).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.autoBrack).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.powerShrink).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.powerShrink).setSmallTextColor(elementSmallText);
+        a.settingsMenu.getItemById(R.id.resetZoom).setTextColor(elementText);
+        a.settingsMenu.getItemById(R.id.resetZoom).setSmallTextColor(elementSmallText);
 
         a.drawerLayout.setStatusBarBackgroundColor(themeColor);
         a.rootLayout.setNavigationBackground(themeColor);
@@ -652,13 +652,13 @@ public class ThemeColors {
 
         // Each color setting shows a swatch of the value it edits, so these follow the same fields
         // used for the screen below.
-        a.settingsPanel.getElement(R.id.themeColor).setValueColor(themeColor);
-        a.settingsPanel.getElement(R.id.themeTextColor).setValueColor(themeTextColor);
-        a.settingsPanel.getElement(R.id.backgroundColor).setValueColor(fileSelectBackgroundColor);
-        a.settingsPanel.getElement(R.id.folderColor).setValueColor(folderColor);
-        a.settingsPanel.getElement(R.id.folderOverlayColor).setValueColor(folderOverlayColor);
-        a.settingsPanel.getElement(R.id.folderTextColor).setValueColor(folderTextColor);
-        a.settingsPanel.getElement(R.id.currentTextColor).setValueColor(currentFolderColor);
+        a.settingsPanel.getItemById(R.id.themeColor).setValueColor(themeColor);
+        a.settingsPanel.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        a.settingsPanel.getItemById(R.id.backgroundColor).setValueColor(fileSelectBackgroundColor);
+        a.settingsPanel.getItemById(R.id.folderColor).setValueColor(folderColor);
+        a.settingsPanel.getItemById(R.id.folderOverlayColor).setValueColor(folderOverlayColor);
+        a.settingsPanel.getItemById(R.id.folderTextColor).setValueColor(folderTextColor);
+        a.settingsPanel.getItemById(R.id.currentTextColor).setValueColor(currentFolderColor);
 
         // Same divider construction as in the equation editor, with the same thickness rule.
         GradientDrawable sd = new GradientDrawable();
@@ -668,29 +668,29 @@ public class ThemeColors {
         ((LinearLayout)a.findViewById(R.id.elementsHolder)).setDividerDrawable(sd);
 
         a.settingsPanel.setBackgroundColor(elementBackground);
-        a.settingsPanel.getElement(R.id.language).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.language).setSmallTextColor(elementSmallText);
-        a.settingsPanel.getElement(R.id.volume).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsPanel.getElement(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        a.settingsPanel.getElement(R.id.hapticFeedback).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsPanel.getElement(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
-        a.settingsPanel.getElement(R.id.iconSize).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.iconSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)a.settingsPanel.getElement(R.id.iconSize)).setPlusMinusColor(plusMinusColor);
-        a.settingsPanel.getElement(R.id.colorScheme).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        a.settingsPanel.getElement(R.id.customNumber).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.customNumber).setSmallTextColor(elementSmallText);
-        a.settingsPanel.getElement(R.id.resetColors).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.themeColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.themeTextColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.backgroundColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.folderColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.folderOverlayColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.folderTextColor).setTextColor(elementText);
-        a.settingsPanel.getElement(R.id.currentTextColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.language).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        a.settingsPanel.getItemById(R.id.volume).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsPanel.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        a.settingsPanel.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsPanel.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        a.settingsPanel.getItemById(R.id.iconSize).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.iconSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)a.settingsPanel.getItemById(R.id.iconSize)).setPlusMinusColor(plusMinusColor);
+        a.settingsPanel.getItemById(R.id.colorScheme).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        a.settingsPanel.getItemById(R.id.customNumber).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
+        a.settingsPanel.getItemById(R.id.resetColors).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.themeColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.folderColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.folderOverlayColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.folderTextColor).setTextColor(elementText);
+        a.settingsPanel.getItemById(R.id.currentTextColor).setTextColor(elementText);
 
         // The save-area separators use the folder text color rather than dividerColor.
         a.findViewById(R.id.saveDiv2).setBackgroundColor(folderTextColor);
@@ -744,29 +744,29 @@ public class ThemeColors {
         // The toggle colour is set through the base setting type, but the off colour needs a cast
         // to SettingsToggle, which throws ClassCastException if the id maps to another setting
         // type.
-        c.settingsMenu.findSetting(R.id.thouSep).setToggleColor(themeColor);
-        ((SettingsToggle) c.settingsMenu.findSetting(R.id.thouSep)).setToggleOffColor(toggleOffColor);
-        c.settingsMenu.findSetting(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle) c.settingsMenu.findSetting(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        c.settingsMenu.findSetting(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle) c.settingsMenu.findSetting(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-        c.settingsMenu.findSetting(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle) c.settingsMenu.findSetting(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        c.settingsMenu.findSetting(R.id.axesReset).setToggleColor(themeColor);
-        ((SettingsToggle) c.settingsMenu.findSetting(R.id.axesReset)).setToggleOffColor(toggleOffColor);
-        c.settingsMenu.findSetting(R.id.ambientLight).setSliderColor(themeColor);
+        c.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+        ((SettingsToggle) c.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+        c.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle) c.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        c.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle) c.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        c.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle) c.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        c.settingsMenu.getItemById(R.id.axesReset).setToggleColor(themeColor);
+        ((SettingsToggle) c.settingsMenu.getItemById(R.id.axesReset)).setToggleOffColor(toggleOffColor);
+        c.settingsMenu.getItemById(R.id.ambientLight).setSliderColor(themeColor);
 
         // The colour-picker rows show each colour as its own swatch, so each row gets the colour
         // it edits.
-        c.settingsMenu.findSetting(R.id.themeColor).setValueColor(themeColor);
-        c.settingsMenu.findSetting(R.id.themeTextColor).setValueColor(themeTextColor);
-        c.settingsMenu.findSetting(R.id.graphAColor).setValueColor(graph3DBlueColor);
-        c.settingsMenu.findSetting(R.id.graphBColor).setValueColor(graph3DRedColor);
-        c.settingsMenu.findSetting(R.id.graphCColor).setValueColor(graph3DGreenColor);
-        c.settingsMenu.findSetting(R.id.graphDColor).setValueColor(graph3DMagentaColor);
-        c.settingsMenu.findSetting(R.id.graphEColor).setValueColor(graph3DCyanColor);
-        c.settingsMenu.findSetting(R.id.backgroundColor).setValueColor(backgroundColor4);
-        c.settingsMenu.findSetting(R.id.axesColor).setValueColor(axesColor2);
+        c.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+        c.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        c.settingsMenu.getItemById(R.id.graphAColor).setValueColor(graph3DBlueColor);
+        c.settingsMenu.getItemById(R.id.graphBColor).setValueColor(graph3DRedColor);
+        c.settingsMenu.getItemById(R.id.graphCColor).setValueColor(graph3DGreenColor);
+        c.settingsMenu.getItemById(R.id.graphDColor).setValueColor(graph3DMagentaColor);
+        c.settingsMenu.getItemById(R.id.graphEColor).setValueColor(graph3DCyanColor);
+        c.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(backgroundColor4);
+        c.settingsMenu.getItemById(R.id.axesColor).setValueColor(axesColor2);
 
         ((TextView)c.findViewById(R.id.settings_button)).setTextColor(axesColor2);
         ((TextView)c.findViewById(R.id.answers_button)).setTextColor(axesColor2);
@@ -814,54 +814,54 @@ public class ThemeColors {
         ((LinearLayout) c.findViewById(R.id.elementsHolder)).setDividerDrawable(dividerD);
 
         c.settingsMenu.setBackgroundColor(elementBackground);
-        c.settingsMenu.findSetting(R.id.language).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.language).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.volume).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) c.settingsMenu.findSetting(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        c.settingsMenu.findSetting(R.id.hapticFeedback).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) c.settingsMenu.findSetting(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
-        c.settingsMenu.findSetting(R.id.selectSaveFile).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.keepPhoneOn).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.hideStatusBar).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.hideNavigationBar).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.axesReset).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.fabFunc).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.fabFunc).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.fabLongPress).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.fabLongPress).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.complexOutput).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.complexOutput).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.complexGraphOutput).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.complexGraphOutput).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.decimalMarker).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.decimalMarker).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.thouSep).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.thouSepType).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.thouSepType).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.hiddenMultiplySelect).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.powerShrink).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.powerShrink).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.ambientLight).setTextColor(elementText);
-        ((SettingsSlider) c.settingsMenu.findSetting(R.id.ambientLight)).setCoverPaint(elementBackground);
+        c.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) c.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        c.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) c.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        c.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.axesReset).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.fabFunc).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.fabFunc).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.complexOutput).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.complexOutput).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.complexGraphOutput).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.complexGraphOutput).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.powerShrink).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.powerShrink).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.ambientLight).setTextColor(elementText);
+        ((SettingsSlider) c.settingsMenu.getItemById(R.id.ambientLight)).setCoverPaint(elementBackground);
 
-        c.settingsMenu.findSetting(R.id.colorScheme).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        c.settingsMenu.findSetting(R.id.customNumber).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.customNumber).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        c.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
 
-        c.settingsMenu.findSetting(R.id.resetColors).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.themeColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.themeTextColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.graphAColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.graphBColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.graphCColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.graphDColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.graphEColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.backgroundColor).setTextColor(elementText);
-        c.settingsMenu.findSetting(R.id.axesColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.graphAColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.graphBColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.graphCColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.graphDColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.graphEColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        c.settingsMenu.getItemById(R.id.axesColor).setTextColor(elementText);
 
         c.findViewById(R.id.complexSpacer).setBackgroundColor(axesColor2);
 
@@ -899,36 +899,36 @@ public class ThemeColors {
                 }
 
                 // Theme colors of settings toggles
-                graph3DActivity.settingsMenu.getElement(R.id.thouSep).setToggleColor(themeColor);
-                ((SettingsToggle) graph3DActivity.settingsMenu.getElement(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+                ((SettingsToggle) graph3DActivity.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
                 // Each toggle takes its on colour through the element and its off colour through
                 // the SettingsToggle cast. If an id here maps to an element that is not a
                 // SettingsToggle, the cast throws ClassCastException.
-                graph3DActivity.settingsMenu.getElement(R.id.hideStatusBar).setToggleColor(themeColor);
-                ((SettingsToggle) graph3DActivity.settingsMenu.getElement(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-                graph3DActivity.settingsMenu.getElement(R.id.hideNavigationBar).setToggleColor(themeColor);
-                ((SettingsToggle) graph3DActivity.settingsMenu.getElement(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-                graph3DActivity.settingsMenu.getElement(R.id.keepPhoneOn).setToggleColor(themeColor);
-                ((SettingsToggle) graph3DActivity.settingsMenu.getElement(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-                graph3DActivity.settingsMenu.getElement(R.id.axesReset).setToggleColor(themeColor);
-                ((SettingsToggle) graph3DActivity.settingsMenu.getElement(R.id.axesReset)).setToggleOffColor(toggleOffColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+                ((SettingsToggle) graph3DActivity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+                ((SettingsToggle) graph3DActivity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+                ((SettingsToggle) graph3DActivity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.axesReset).setToggleColor(themeColor);
+                ((SettingsToggle) graph3DActivity.settingsMenu.getItemById(R.id.axesReset)).setToggleOffColor(toggleOffColor);
 
-                graph3DActivity.settingsMenu.getElement(R.id.ambientLight).setSliderColor(themeColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.ambientLight).setSliderColor(themeColor);
 
                 // Apply colors to values
-                graph3DActivity.settingsMenu.getElement(R.id.themeColor).setValueColor(themeColor);
-                graph3DActivity.settingsMenu.getElement(R.id.themeTextColor).setValueColor(themeTextColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
 
                 // Graph settings A to E show blue, red, green, magenta and cyan. This is the same
                 // order used for graphLabels[0] to [4] below, so keep the two in step.
-                graph3DActivity.settingsMenu.getElement(R.id.graphAColor).setValueColor(graph3DBlueColor);
-                graph3DActivity.settingsMenu.getElement(R.id.graphBColor).setValueColor(graph3DRedColor);
-                graph3DActivity.settingsMenu.getElement(R.id.graphCColor).setValueColor(graph3DGreenColor);
-                graph3DActivity.settingsMenu.getElement(R.id.graphDColor).setValueColor(graph3DMagentaColor);
-                graph3DActivity.settingsMenu.getElement(R.id.graphEColor).setValueColor(graph3DCyanColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.graphAColor).setValueColor(graph3DBlueColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.graphBColor).setValueColor(graph3DRedColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.graphCColor).setValueColor(graph3DGreenColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.graphDColor).setValueColor(graph3DMagentaColor);
+                graph3DActivity.settingsMenu.getItemById(R.id.graphEColor).setValueColor(graph3DCyanColor);
 
-                graph3DActivity.settingsMenu.getElement(R.id.backgroundColor).setValueColor(backgroundColor4);
-                graph3DActivity.settingsMenu.getElement(R.id.axesColor).setValueColor(axesColor2);
+                graph3DActivity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(backgroundColor4);
+                graph3DActivity.settingsMenu.getItemById(R.id.axesColor).setValueColor(axesColor2);
 
                 // bottom menu buttons
                 ((TextView) graph3DActivity.findViewById(R.id.settings_button)).setTextColor(axesColor2);
@@ -1005,72 +1005,72 @@ public class ThemeColors {
             // Elements with a subtitle take elementSmallText as well as elementText. Toggles,
             // selectSaveFile and the colour rows take only the main colour. A settings element
             // that gets no line in this block keeps its previous colours.
-            graph3DActivity.settingsMenu.getElement(R.id.language).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.language).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
 
             // volume and hapticFeedback are also cast to SettingsNumber for their plus/minus
             // colour, so either id must map to a SettingsNumber or the cast throws.
-            graph3DActivity.settingsMenu.getElement(R.id.volume).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-            ((SettingsNumber) graph3DActivity.settingsMenu.getElement(R.id.volume)).setPlusMinusColor(plusMinusColor);
+            graph3DActivity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+            ((SettingsNumber) graph3DActivity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
 
-            graph3DActivity.settingsMenu.getElement(R.id.hapticFeedback).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-            ((SettingsNumber) graph3DActivity.settingsMenu.getElement(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+            graph3DActivity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+            ((SettingsNumber) graph3DActivity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
 
-            graph3DActivity.settingsMenu.getElement(R.id.selectSaveFile).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.keepPhoneOn).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.hideStatusBar).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.hideNavigationBar).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.axesReset).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.axesReset).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.fabFunc).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.fabFunc).setSmallTextColor(elementSmallText);
-            graph3DActivity.settingsMenu.getElement(R.id.fabLongPress).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.fabFunc).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.fabFunc).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.rNegative).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.rNegative).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.rNegative).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.rNegative).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.decimalMarker).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.thouSep).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.thouSepType).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.thouSepType).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.hiddenMultiplySelect).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.powerShrink).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.powerShrink).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.powerShrink).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.powerShrink).setSmallTextColor(elementSmallText);
 
             // The slider's cover paint is elementBackground, the same colour as the settings menu
             // background above, so change both together.
-            graph3DActivity.settingsMenu.getElement(R.id.ambientLight).setTextColor(elementText);
-            ((SettingsSlider) graph3DActivity.settingsMenu.getElement(R.id.ambientLight)).setCoverPaint(elementBackground);
+            graph3DActivity.settingsMenu.getItemById(R.id.ambientLight).setTextColor(elementText);
+            ((SettingsSlider) graph3DActivity.settingsMenu.getItemById(R.id.ambientLight)).setCoverPaint(elementBackground);
 
-            graph3DActivity.settingsMenu.getElement(R.id.colorScheme).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.colorScheme).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.customNumber).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.customNumber).setSmallTextColor(elementSmallText);
+            graph3DActivity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.resetColors).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.themeColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.themeTextColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.graphAColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.graphBColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.graphCColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.graphDColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.graphEColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.graphAColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.graphBColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.graphCColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.graphDColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.graphEColor).setTextColor(elementText);
 
-            graph3DActivity.settingsMenu.getElement(R.id.backgroundColor).setTextColor(elementText);
-            graph3DActivity.settingsMenu.getElement(R.id.axesColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+            graph3DActivity.settingsMenu.getItemById(R.id.axesColor).setTextColor(elementText);
         }
 
         {
@@ -1109,42 +1109,42 @@ public class ThemeColors {
         
         // SETTINGS AT TOP
         // set title colors
-        SettingsTitle infoTitle = graphActivity.settingsView.title;
+        SettingsTitle infoTitle = graphActivity.settingsMenu.title;
         if (infoTitle != null) {
             infoTitle.setColors(themeColor, themeTextColor);
         }
         
         // set all toggle element colors
-        graphActivity.settingsView.getElement(R.id.thouSep).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
         // Each toggle id here must resolve to a SettingsToggle, or the cast on the paired line
         // throws ClassCastException.
-        graphActivity.settingsView.getElement(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        graphActivity.settingsView.getElement(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-        graphActivity.settingsView.getElement(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        graphActivity.settingsView.getElement(R.id.axesReset).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.axesReset)).setToggleOffColor(toggleOffColor);
-        graphActivity.settingsView.getElement(R.id.areaSelectButtonShow).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.areaSelectButtonShow)).setToggleOffColor(toggleOffColor);
-        graphActivity.settingsView.getElement(R.id.lockAspectRatio).setToggleColor(themeColor);
-        ((SettingsToggle) graphActivity.settingsView.getElement(R.id.lockAspectRatio)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.axesReset).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.axesReset)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.areaSelectButtonShow).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.areaSelectButtonShow)).setToggleOffColor(toggleOffColor);
+        graphActivity.settingsMenu.getItemById(R.id.lockAspectRatio).setToggleColor(themeColor);
+        ((SettingsToggle) graphActivity.settingsMenu.getItemById(R.id.lockAspectRatio)).setToggleOffColor(toggleOffColor);
         
         // set the value colors of the color settings
-        graphActivity.settingsView.getElement(R.id.themeColor).setValueColor(themeColor);
+        graphActivity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
         // Each color setting shows its current color as its value, while its label keeps
         // elementText (set further down).
-        graphActivity.settingsView.getElement(R.id.themeTextColor).setValueColor(themeTextColor);
-        graphActivity.settingsView.getElement(R.id.graphAColor).setValueColor(graphAColor);
-        graphActivity.settingsView.getElement(R.id.graphBColor).setValueColor(graphBColor);
-        graphActivity.settingsView.getElement(R.id.graphCColor).setValueColor(graphCColor);
-        graphActivity.settingsView.getElement(R.id.graphDColor).setValueColor(graphDColor);
-        graphActivity.settingsView.getElement(R.id.graphEColor).setValueColor(graphEColor);
-        graphActivity.settingsView.getElement(R.id.backgroundColor).setValueColor(backgroundColor3);
-        graphActivity.settingsView.getElement(R.id.axesColor).setValueColor(axesColor);
-        graphActivity.settingsView.getElement(R.id.gridLinesColor).setValueColor(graphLinesColor);
+        graphActivity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        graphActivity.settingsMenu.getItemById(R.id.graphAColor).setValueColor(graphAColor);
+        graphActivity.settingsMenu.getItemById(R.id.graphBColor).setValueColor(graphBColor);
+        graphActivity.settingsMenu.getItemById(R.id.graphCColor).setValueColor(graphCColor);
+        graphActivity.settingsMenu.getItemById(R.id.graphDColor).setValueColor(graphDColor);
+        graphActivity.settingsMenu.getItemById(R.id.graphEColor).setValueColor(graphEColor);
+        graphActivity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(backgroundColor3);
+        graphActivity.settingsMenu.getItemById(R.id.axesColor).setValueColor(axesColor);
+        graphActivity.settingsMenu.getItemById(R.id.gridLinesColor).setValueColor(graphLinesColor);
         
         
         
@@ -1209,70 +1209,70 @@ public class ThemeColors {
         linearLayout.setDividerDrawable(gradientDrawable);
         
         // change the background color of settings
-        graphActivity.settingsView.setBackgroundColor(elementBackground);
+        graphActivity.settingsMenu.setBackgroundColor(elementBackground);
         
         // change text colors of all the settings elements
-        graphActivity.settingsView.getElement(R.id.language).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.language).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
         // volume, hapticFeedback and lineWidth must be SettingsNumber elements for the plus/minus
         // casts.
-        graphActivity.settingsView.getElement(R.id.volume).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) graphActivity.settingsView.getElement(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        graphActivity.settingsView.getElement(R.id.hapticFeedback).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) graphActivity.settingsView.getElement(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        graphActivity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) graphActivity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        graphActivity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) graphActivity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
         // Elements that only get setTextColor keep whatever small text color they already had.
-        graphActivity.settingsView.getElement(R.id.selectSaveFile).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.keepPhoneOn).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.hideStatusBar).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.hideNavigationBar).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.axesReset).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.fabFunc).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.fabFunc).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.fabLongPress).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.fabLongPress).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.axesCoords).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.axesCoords).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.rNegative).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.rNegative).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.areaSelectButtonShow).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.lockAspectRatio).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.areaSelect).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.areaSelect).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.decimalMarker).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.decimalMarker).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.thouSep).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.thouSepType).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.thouSepType).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.hiddenMultiplySelect).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.powerShrink).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.powerShrink).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.lineWidth).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.lineWidth).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) graphActivity.settingsView.getElement(R.id.lineWidth)).setPlusMinusColor(plusMinusColor);
-        graphActivity.settingsView.getElement(R.id.xAxisDirection).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.xAxisDirection).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.inequalities).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.inequalities).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.colorScheme).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.customNumber).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.customNumber).setSmallTextColor(elementSmallText);
-        graphActivity.settingsView.getElement(R.id.resetColors).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.axesReset).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.fabFunc).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.fabFunc).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.axesCoords).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.axesCoords).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.rNegative).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.rNegative).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.areaSelectButtonShow).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.lockAspectRatio).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.areaSelect).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.areaSelect).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.powerShrink).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.powerShrink).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.lineWidth).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.lineWidth).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) graphActivity.settingsMenu.getItemById(R.id.lineWidth)).setPlusMinusColor(plusMinusColor);
+        graphActivity.settingsMenu.getItemById(R.id.xAxisDirection).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.xAxisDirection).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.inequalities).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.inequalities).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
+        graphActivity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
         // These labels use elementText, while their value swatches carry the colors set near the
         // top.
-        graphActivity.settingsView.getElement(R.id.themeColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.themeTextColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.graphAColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.graphBColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.graphCColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.graphDColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.graphEColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.backgroundColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.axesColor).setTextColor(elementText);
-        graphActivity.settingsView.getElement(R.id.gridLinesColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.graphAColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.graphBColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.graphCColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.graphDColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.graphEColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.axesColor).setTextColor(elementText);
+        graphActivity.settingsMenu.getItemById(R.id.gridLinesColor).setTextColor(elementText);
         
         
         
@@ -1355,44 +1355,44 @@ public class ThemeColors {
         }
 
         //Toggle theme color:
-        lineGraphActivity.settingsMenu.getElement(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle) lineGraphActivity.settingsMenu.getElement(R.id.keepPhoneOn)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle) lineGraphActivity.settingsMenu.getItemById(R.id.keepPhoneOn)).
                 setToggleOffColor(toggleOffColor);
         // Each toggle gets the theme color and the off color. The cast on the next call throws
         // ClassCastException if the element for that id is not a SettingsToggle.
-        lineGraphActivity.settingsMenu.getElement(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle) lineGraphActivity.settingsMenu.getElement(R.id.hideStatusBar)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle) lineGraphActivity.settingsMenu.getItemById(R.id.hideStatusBar)).
                 setToggleOffColor(toggleOffColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.gridLabelsBack).setToggleColor(themeColor);
-        ((SettingsToggle) lineGraphActivity.settingsMenu.getElement(R.id.gridLabelsBack)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.gridLabelsBack).setToggleColor(themeColor);
+        ((SettingsToggle) lineGraphActivity.settingsMenu.getItemById(R.id.gridLabelsBack)).
                 setToggleOffColor(toggleOffColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle) lineGraphActivity.settingsMenu.getElement(R.id.hideNavigationBar)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle) lineGraphActivity.settingsMenu.getItemById(R.id.hideNavigationBar)).
                 setToggleOffColor(toggleOffColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.transparentChartBack).setToggleColor(themeColor);
-        ((SettingsToggle)lineGraphActivity.settingsMenu .getElement(R.id.transparentChartBack)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.transparentChartBack).setToggleColor(themeColor);
+        ((SettingsToggle)lineGraphActivity.settingsMenu.getItemById(R.id.transparentChartBack)).
                 setToggleOffColor(toggleOffColor);
 
         //Change the color of the theme color value:
-        lineGraphActivity.settingsMenu.getElement(R.id.themeColor).setValueColor(themeColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
         // Each swatch shows the field that setting edits, so the menu matches the colors applied
         // in this same pass.
-        lineGraphActivity.settingsMenu.getElement(R.id.themeTextColor).setValueColor(themeTextColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeControlsBackground).setValueColor(barColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeControlsText).setValueColor(barTextColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeControlsBackground).setValueColor(barColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeControlsText).setValueColor(barTextColor);
 
         // These swatches come from appSettings, not from this theme, because they show the chart
         // colors the graph sheet is drawn with below.
-        lineGraphActivity.settingsMenu.getElement(R.id.textColor).setValueColor(
-                lineGraphActivity.appSettings.textColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.backgroundColor).setValueColor(
-                lineGraphActivity.appSettings.backgroundColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartBackgroundColor).setValueColor(
-                lineGraphActivity.appSettings.chartBackgroundColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartGridColor).setValueColor(
-                lineGraphActivity.appSettings.gridColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartAxisColor).setValueColor(
-                lineGraphActivity.appSettings.axisColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.textColor).setValueColor(
+                lineGraphActivity.appSettings.lineGraphTextColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(
+                lineGraphActivity.appSettings.lineGraphBackgroundColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartBackgroundColor).setValueColor(
+                lineGraphActivity.appSettings.lineGraphSubBackgroundColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartGridColor).setValueColor(
+                lineGraphActivity.appSettings.lineGraphGridColor);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartAxisColor).setValueColor(
+                lineGraphActivity.appSettings.lineGraphAxisColor);
 
         //Divider drawable for the settings list:
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -1413,77 +1413,77 @@ public class ThemeColors {
         // Only the ids named here are recolored. A menu element added later keeps its old colors
         // until it gets its own lines. Elements cast to SettingsNumber must be that type, or the
         // cast throws.
-        lineGraphActivity.settingsMenu.getElement(R.id.language).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.language).setSmallTextColor(elementSmallText);
-        lineGraphActivity.settingsMenu.getElement(R.id.volume).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)lineGraphActivity.settingsMenu.getElement(R.id.volume)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)lineGraphActivity.settingsMenu.getItemById(R.id.volume)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.hapticFeedback).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.hapticFeedback)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.hapticFeedback)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.selectSaveFile).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
         // These toggles get only the main text color, since no small-text color is set for them.
-        lineGraphActivity.settingsMenu.getElement(R.id.keepPhoneOn).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.hideStatusBar).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.hideNavigationBar).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.mainTitleSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.mainTitleSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.mainTitleSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.mainTitleSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.legendSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.legendSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.legendSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.legendSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.legendSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.legendSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.categoryLabelsTextSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.categoryLabelsTextSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.categoryLabelsTextSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.categoryLabelsTextSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.categoryLabelsTextSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.gridLabelsBack).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.gridNumbersTextSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.gridNumbersTextSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.gridNumbersTextSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.gridLabelsBack).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.gridNumbersTextSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.gridNumbersTextSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.gridNumbersTextSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.horizAxisLabelSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.horizAxisLabelSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.horizAxisLabelSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.vertAxisLabelSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.vertAxisLabelSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.vertAxisLabelSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.marginSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.marginSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.marginSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.marginSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.marginSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.marginSize)).
                 setPlusMinusColor(plusMinusColor);
         // Color-picking rows get only the main text color. Their swatches were set from the theme
         // and appSettings above.
-        lineGraphActivity.settingsMenu.getElement(R.id.textColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.backgroundColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.transparentChartBack).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartBackgroundColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartGridColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.chartAxisColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.saveLoadLineColors).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.resetLineColors).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.screenShotSize).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.screenShotSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) lineGraphActivity.settingsMenu.getElement(R.id.screenShotSize)).
+        lineGraphActivity.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.transparentChartBack).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartBackgroundColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartGridColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.chartAxisColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.saveLoadLineColors).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.resetLineColors).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.screenShotSize).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.screenShotSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) lineGraphActivity.settingsMenu.getItemById(R.id.screenShotSize)).
                 setPlusMinusColor(plusMinusColor);
-        lineGraphActivity.settingsMenu.getElement(R.id.screenShotBackground).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
-        lineGraphActivity.settingsMenu.getElement(R.id.vertLabOrient).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
-        lineGraphActivity.settingsMenu.getElement(R.id.colorScheme).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        lineGraphActivity.settingsMenu.getElement(R.id.customNumber).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.customNumber).setSmallTextColor(elementSmallText);
-        lineGraphActivity.settingsMenu.getElement(R.id.resetColors).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeTextColor).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeControlsBackground).setTextColor(elementText);
-        lineGraphActivity.settingsMenu.getElement(R.id.themeControlsText).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.screenShotBackground).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.vertLabOrient).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeControlsBackground).setTextColor(elementText);
+        lineGraphActivity.settingsMenu.getItemById(R.id.themeControlsText).setTextColor(elementText);
 
         //Graph controls:
         //Background color:
@@ -1544,17 +1544,17 @@ public class ThemeColors {
                 PorterDuff.Mode.SRC_IN);
 
         //Set graph colors:
-        lineGraphActivity.lineGraphSheet.setBackgroundColor(lineGraphActivity.appSettings.backgroundColor);//Background
+        lineGraphActivity.lineGraphSheet.setBackgroundColor(lineGraphActivity.appSettings.lineGraphBackgroundColor);//Background
         // Graph sheet colors all come from appSettings, not from this theme. Only the anchors
         // further down take a theme value.
-        lineGraphActivity.lineGraphSheet.setTextColors(lineGraphActivity.appSettings.textColor);
+        lineGraphActivity.lineGraphSheet.setTextColors(lineGraphActivity.appSettings.lineGraphTextColor);
         lineGraphActivity.lineGraphSheet.setChartBackgroundColor(
-                lineGraphActivity.appSettings.chartBackgroundColor);
+                lineGraphActivity.appSettings.lineGraphSubBackgroundColor);
 
         lineGraphActivity.lineGraphSheet.setGridColor(
-                lineGraphActivity.appSettings.gridColor);
+                lineGraphActivity.appSettings.lineGraphGridColor);
         lineGraphActivity.lineGraphSheet.setAxisColor(
-                lineGraphActivity.appSettings.axisColor);
+                lineGraphActivity.appSettings.lineGraphAxisColor);
 
         //Anchor color:
         lineGraphActivity.lineGraphSheet.setAnchorColors(accentColor);
@@ -1604,32 +1604,32 @@ public class ThemeColors {
 
         // Settings page colors
         // Hero color change
-        if(activity.settingsLayout.heroTitle !=null)
-            activity.settingsLayout.heroTitle.setColors(themeColor, themeTextColor);
+        if(activity.settingsMenu.title !=null)
+            activity.settingsMenu.title.setColors(themeColor, themeTextColor);
         // Toggle color changes
-        activity.settingsLayout.findSetting(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
         // Each toggle gets its on color through the base setting and its off color through the
         // SettingsToggle cast. The cast throws ClassCastException if that id is bound to another
         // setting type, and the same holds for the SettingsNumber casts below.
-        activity.settingsLayout.findSetting(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.findSetting(R.id.thouSep).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.thouSep)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.findSetting(R.id.button_colors_on).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.button_colors_on)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.findSetting(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.button_colors_on).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.button_colors_on)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
         // Colors Section
-        activity.settingsLayout.findSetting(R.id.themeColor).setValueColor(themeColor);
-        activity.settingsLayout.findSetting(R.id.themeTextColor).setValueColor(themeTextColor);
-        activity.settingsLayout.findSetting(R.id.backgroundColor).setValueColor(backgroundColor);
+        activity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(backgroundColor);
         // The textColor entry shows cellText here, but the pie chart screen fills the same id from
         // the chart itself.
-        activity.settingsLayout.findSetting(R.id.textColor).setValueColor(cellText);
-        activity.settingsLayout.findSetting(R.id.linesColor).setValueColor(cellOutlineColor);
-        activity.settingsLayout.findSetting(R.id.borderColor).setValueColor(borderColor);
-        activity.settingsLayout.findSetting(R.id.borderTextColor).setValueColor(borderTextColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(cellText);
+        activity.settingsMenu.getItemById(R.id.linesColor).setValueColor(cellOutlineColor);
+        activity.settingsMenu.getItemById(R.id.borderColor).setValueColor(borderColor);
+        activity.settingsMenu.getItemById(R.id.borderTextColor).setValueColor(borderTextColor);
 
 
         // getDimensionPixelSize rounds to whole pixels and keeps a nonzero dimension at least 1
@@ -1646,59 +1646,59 @@ public class ThemeColors {
 
         ((LinearLayout)activity.findViewById(R.id.elementsHolder)).setDividerDrawable(drawableDivider);
 
-        activity.settingsLayout.setBackgroundColor(elementBackground);
+        activity.settingsMenu.setBackgroundColor(elementBackground);
 
 
         // Elements
-        activity.settingsLayout.findSetting(R.id.language).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.language).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.volume).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.hapticFeedback).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.selectSaveFile).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.fabLongPress).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.keepPhoneOn).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.hideStatusBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.hideNavigationBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.decimalMarker).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.thouSep).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.thouSepType).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.thouSepType).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.colorScheme).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.customNumber).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.customNumber).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.resetColors).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.button_colors_on).setTextColor(elementText);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.button_colors_on)).setCoverPaint(elementBackground);
+        activity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.button_colors_on).setTextColor(elementText);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.button_colors_on)).setCoverPaint(elementBackground);
 
         // This block colors the labels of the color settings; their swatches were set in the
         // Colors Section above.
-        activity.settingsLayout.findSetting(R.id.themeColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.themeTextColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.backgroundColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.textColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.linesColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.borderColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.borderTextColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.linesColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.borderColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.borderTextColor).setTextColor(elementText);
 
         // Floating action button color changes
         activity.spreadSheetFab.setColor(themeColor);
@@ -1750,25 +1750,25 @@ public class ThemeColors {
 
         // Settings page colors
         // Hero color change
-        if(activity.settingsLayout.heroTitle !=null)
-            activity.settingsLayout.heroTitle.setColors(themeColor, themeTextColor);
+        if(activity.settingsMenu.title !=null)
+            activity.settingsMenu.title.setColors(themeColor, themeTextColor);
         // Toggle color changes
-        activity.settingsLayout.findSetting(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.findSetting(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        activity.settingsLayout.findSetting(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsLayout.findSetting(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
         // Colors Section
-        activity.settingsLayout.findSetting(R.id.themeColor).setValueColor(themeColor);
-        activity.settingsLayout.findSetting(R.id.themeTextColor).setValueColor(themeTextColor);
-        activity.settingsLayout.findSetting(R.id.themeControlsBackground).setValueColor(controlsBackgroundColor);
-        activity.settingsLayout.findSetting(R.id.themeControlsText).setValueColor(controlsTextColor);
+        activity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        activity.settingsMenu.getItemById(R.id.themeControlsBackground).setValueColor(controlsBackgroundColor);
+        activity.settingsMenu.getItemById(R.id.themeControlsText).setValueColor(controlsTextColor);
         // Next two get actual pie graph colors
-        activity.settingsLayout.findSetting(R.id.textColor).setValueColor(activity.pieChartView.textColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(activity.pieChartView.textColor);
         // The chart keeps its own text and background colors, so these two swatches show the
         // chart's values, not fields of this class.
-        activity.settingsLayout.findSetting(R.id.backgroundColor).setValueColor(activity.pieChartView.backgroundColor);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(activity.pieChartView.backgroundColor);
 
         int dividerWidth = activity.getResources().getDimensionPixelSize(R.dimen.menu_divider_width);
         GradientDrawable drawableDivider = new GradientDrawable();
@@ -1782,73 +1782,73 @@ public class ThemeColors {
 
         // The slider cover paints below use controlsBackgroundColor, not this color, because the
         // sliders sit on the controls panel.
-        activity.settingsLayout.setBackgroundColor(elementBackground);
-        activity.settingsLayout.findSetting(R.id.language).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.language).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.setBackgroundColor(elementBackground);
+        activity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.volume).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.hapticFeedback).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.selectSaveFile).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.keepPhoneOn).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.hideStatusBar).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.hideNavigationBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.piesPerRow).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.piesPerRow).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.piesPerRow)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.piesPerRow).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.piesPerRow).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.piesPerRow)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.mainTitleSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.titleSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.titleSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.titleSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.titleSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.titleSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.titleSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.legendSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.legendSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.legendSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.legendSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.marginSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.marginSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.marginSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.marginSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.spacingSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.spacingSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.spacingSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.spacingSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.spacingSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.spacingSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.textColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.backgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.saveLoadPieColors).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.resetPieColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.saveLoadPieColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.resetPieColors).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.screenShotSize).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.screenShotSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)activity.settingsLayout.findSetting(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)activity.settingsMenu.getItemById(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
 
-        activity.settingsLayout.findSetting(R.id.screenShotBackground).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.colorScheme).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.customNumber).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.customNumber).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
 
-        activity.settingsLayout.findSetting(R.id.resetColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
 
-        activity.settingsLayout.findSetting(R.id.themeColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.themeTextColor).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.themeControlsBackground).setTextColor(elementText);
-        activity.settingsLayout.findSetting(R.id.themeControlsText).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeControlsBackground).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeControlsText).setTextColor(elementText);
 
         // Controls colors
         activity.controlsBackgroundView.setBackgroundColor(controlsBackgroundColor);
@@ -1921,46 +1921,46 @@ public class ThemeColors {
 
         // Theme toggles.
 
-        activity.settingsMenu.findSetting(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsMenu.findSetting(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
 
         // Each toggle id is cast to SettingsToggle in the next line. An id whose setting is not a
         // SettingsToggle throws ClassCastException here.
-        activity.settingsMenu.findSetting(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsMenu.findSetting(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
 
-        activity.settingsMenu.findSetting(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsMenu.findSetting(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
 
-        activity.settingsMenu.findSetting(R.id.lockAspectRatio).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsMenu.findSetting(R.id.lockAspectRatio)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.lockAspectRatio).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.lockAspectRatio)).setToggleOffColor(toggleOffColor);
 
-        activity.settingsMenu.findSetting(R.id.transparentChartBack).setToggleColor(themeColor);
-        ((SettingsToggle)activity.settingsMenu.findSetting(R.id.transparentChartBack)).setToggleOffColor(toggleOffColor);
+        activity.settingsMenu.getItemById(R.id.transparentChartBack).setToggleColor(themeColor);
+        ((SettingsToggle)activity.settingsMenu.getItemById(R.id.transparentChartBack)).setToggleOffColor(toggleOffColor);
 
 
         // Theme colors buttons.
 
-        activity.settingsMenu.findSetting(R.id.themeColor).setValueColor(themeColor);
+        activity.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
 
-        activity.settingsMenu.findSetting(R.id.themeTextColor).setValueColor(themeTextColor);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
 
         // The swatches show the theme's own current values so the picker starts from what is on
         // screen.
-        activity.settingsMenu.findSetting(R.id.themeControlsBackground).setValueColor(backgroundColor2);
+        activity.settingsMenu.getItemById(R.id.themeControlsBackground).setValueColor(backgroundColor2);
 
-        activity.settingsMenu.findSetting(R.id.themeControlsText).setValueColor(controlTextColor);
+        activity.settingsMenu.getItemById(R.id.themeControlsText).setValueColor(controlTextColor);
 
 
 
         // These swatches show the graph colors stored in appSettings, not fields of this theme.
         // They hold the same values the graph sheet is given further down, so the menu preview and
         // the drawn chart match.
-        activity.settingsMenu.findSetting(R.id.textColor).setValueColor(activity.appSettings.scatterTextColor);
-        activity.settingsMenu.findSetting(R.id.backgroundColor).setValueColor(activity.appSettings.scatterBackgroundColor);
-        activity.settingsMenu.findSetting(R.id.chartBackgroundColor).setValueColor(activity.appSettings.chartBackgroundColor);
-        activity.settingsMenu.findSetting(R.id.chartGridColor).setValueColor(activity.appSettings.chartGridColor);
-        activity.settingsMenu.findSetting(R.id.chartAxisColor).setValueColor(activity.appSettings.chartAxisColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(activity.appSettings.scatterGraphTextColor);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(activity.appSettings.scatterGraphBackgroundColor);
+        activity.settingsMenu.getItemById(R.id.chartBackgroundColor).setValueColor(activity.appSettings.scatterGraphSubBackgroundColor);
+        activity.settingsMenu.getItemById(R.id.chartGridColor).setValueColor(activity.appSettings.scatterGraphGridColor);
+        activity.settingsMenu.getItemById(R.id.chartAxisColor).setValueColor(activity.appSettings.scatterGraphAxisColor);
 
 
 
@@ -1986,141 +1986,141 @@ public class ThemeColors {
         activity.settingsMenu.setBackgroundColor(elementBackground);
 
         // Language.
-        activity.settingsMenu.findSetting(R.id.language).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
         // The small text color is given only to settings that are also given a small text color
         // elsewhere in this method. Those given only setTextColor keep their small text color
         // unchanged.
-        activity.settingsMenu.findSetting(R.id.language).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
 
         // Volume.
-        activity.settingsMenu.findSetting(R.id.volume).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
         // The cast requires this id to be a SettingsNumber. The same rule holds for every
         // setPlusMinusColor call below.
-        activity.settingsMenu.findSetting(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
 
         // Haptic feedback.
-        activity.settingsMenu.findSetting(R.id.hapticFeedback).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
 
         // Save file.
-        activity.settingsMenu.findSetting(R.id.selectSaveFile).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
 
         // FAB long press.
-        activity.settingsMenu.findSetting(R.id.fabLongPress).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
 
         // Keep phone on.
-        activity.settingsMenu.findSetting(R.id.keepPhoneOn).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
 
         // Hide status bar.
-        activity.settingsMenu.findSetting(R.id.hideStatusBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
 
         // Hide navigation bar.
-        activity.settingsMenu.findSetting(R.id.hideNavigationBar).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
 
         // Grid X resolution.
-        activity.settingsMenu.findSetting(R.id.gridNumResX).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.gridNumResX).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.gridNumResX)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.gridNumResX).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.gridNumResX).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.gridNumResX)).setPlusMinusColor(plusMinusColor);
 
         // Grid Y resolution.
-        activity.settingsMenu.findSetting(R.id.gridNumResY).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.gridNumResY).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.gridNumResY)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.gridNumResY).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.gridNumResY).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.gridNumResY)).setPlusMinusColor(plusMinusColor);
 
         // Coord shape.
-        activity.settingsMenu.findSetting(R.id.coordShape).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.coordShape).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.coordShape).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.coordShape).setSmallTextColor(elementSmallText);
 
         // Lock aspect ratio.
-        activity.settingsMenu.findSetting(R.id.lockAspectRatio).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.lockAspectRatio).setTextColor(elementText);
 
         // Main title size.
-        activity.settingsMenu.findSetting(R.id.mainTitleSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.mainTitleSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.mainTitleSize)).setPlusMinusColor(plusMinusColor);
 
         // Legend size.
-        activity.settingsMenu.findSetting(R.id.legendSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.legendSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.legendSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.legendSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.legendSize)).setPlusMinusColor(plusMinusColor);
 
         // Horizontal axis label size.
-        activity.settingsMenu.findSetting(R.id.horizAxisLabelSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.horizAxisLabelSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.horizAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.horizAxisLabelSize)).setPlusMinusColor(plusMinusColor);
 
         // Vertical axis label size.
-        activity.settingsMenu.findSetting(R.id.vertAxisLabelSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.vertAxisLabelSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.vertAxisLabelSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.vertAxisLabelSize)).setPlusMinusColor(plusMinusColor);
 
         // Numbers size.
-        activity.settingsMenu.findSetting(R.id.numbersSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.numbersSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.numbersSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.numbersSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.numbersSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.numbersSize)).setPlusMinusColor(plusMinusColor);
 
         // Margin size.
-        activity.settingsMenu.findSetting(R.id.marginSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.marginSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.marginSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.marginSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.marginSize)).setPlusMinusColor(plusMinusColor);
 
         // Text color.
-        activity.settingsMenu.findSetting(R.id.textColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
 
         // Background color.
-        activity.settingsMenu.findSetting(R.id.backgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
 
         // Transparent chart background.
-        activity.settingsMenu.findSetting(R.id.transparentChartBack).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.transparentChartBack).setTextColor(elementText);
 
         // Chart background color.
-        activity.settingsMenu.findSetting(R.id.chartBackgroundColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartBackgroundColor).setTextColor(elementText);
 
         // Grid color.
-        activity.settingsMenu.findSetting(R.id.chartGridColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartGridColor).setTextColor(elementText);
 
         // Axis color.
-        activity.settingsMenu.findSetting(R.id.chartAxisColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.chartAxisColor).setTextColor(elementText);
 
         // Save load graph colors.
-        activity.settingsMenu.findSetting(R.id.saveLoadScatterColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.saveLoadScatterColors).setTextColor(elementText);
 
         // Reset graph colors.
-        activity.settingsMenu.findSetting(R.id.resetScatterColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.resetScatterColors).setTextColor(elementText);
 
 
         // Screenshot size.
-        activity.settingsMenu.findSetting(R.id.screenShotSize).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.screenShotSize).setSmallTextColor(elementSmallText);
-        ((SettingsNumber) activity.settingsMenu.findSetting(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotSize).setSmallTextColor(elementSmallText);
+        ((SettingsNumber) activity.settingsMenu.getItemById(R.id.screenShotSize)).setPlusMinusColor(plusMinusColor);
 
         // Screenshot background.
-        activity.settingsMenu.findSetting(R.id.screenShotBackground).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.screenShotBackground).setSmallTextColor(elementSmallText);
 
         // Vertical label orientation.
-        activity.settingsMenu.findSetting(R.id.vertLabOrient).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.vertLabOrient).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.vertLabOrient).setSmallTextColor(elementSmallText);
 
         // Color scheme.
-        activity.settingsMenu.findSetting(R.id.colorScheme).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
 
         // Custom.
-        activity.settingsMenu.findSetting(R.id.customNumber).setTextColor(elementText);
-        activity.settingsMenu.findSetting(R.id.customNumber).setSmallTextColor(elementSmallText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
 
         // Reset colors.
-        activity.settingsMenu.findSetting(R.id.resetColors).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
 
         // Theme color.
-        activity.settingsMenu.findSetting(R.id.themeColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
 
         // Theme text color.
-        activity.settingsMenu.findSetting(R.id.themeTextColor).setTextColor(elementText);
+        activity.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
 
 
 
@@ -2208,11 +2208,11 @@ public class ThemeColors {
 
         /// The graph sheet.
 
-        activity.graphSheet.setAxisColor(activity.appSettings.chartAxisColor);
-        activity.graphSheet.setTextColors(activity.appSettings.scatterTextColor);
-        activity.graphSheet.setBackgroundColor(activity.appSettings.scatterBackgroundColor);
-        activity.graphSheet.setChartBackgroundColor(activity.appSettings.chartBackgroundColor);
-        activity.graphSheet.setGridColor(activity.appSettings.chartGridColor);
+        activity.graphSheet.setAxisColor(activity.appSettings.scatterGraphAxisColor);
+        activity.graphSheet.setTextColors(activity.appSettings.scatterGraphTextColor);
+        activity.graphSheet.setBackgroundColor(activity.appSettings.scatterGraphBackgroundColor);
+        activity.graphSheet.setChartBackgroundColor(activity.appSettings.scatterGraphSubBackgroundColor);
+        activity.graphSheet.setGridColor(activity.appSettings.scatterGraphGridColor);
         // Anchors use the accent color so they stand out from the theme-colored controls.
         activity.graphSheet.setAnchorColors(accentColor);
 
@@ -2266,30 +2266,30 @@ public class ThemeColors {
         ta.graphView.setBackColor(tableBackgroundColor);
 
         //Settings
-        ta.settingsMenu.getSetting(R.id.hideStatusBar).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
-        ta.settingsMenu.getSetting(R.id.hideNavigationBar).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
-        ta.settingsMenu.getSetting(R.id.thouSep).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.thouSep)).setToggleOffColor(toggleOffColor);
-        ta.settingsMenu.getSetting(R.id.keepPhoneOn).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
-        ta.settingsMenu.getSetting(R.id.axesReset).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.axesReset)).setToggleOffColor(toggleOffColor);
-        ta.settingsMenu.getSetting(R.id.compNumOnOff).setToggleColor(themeColor);
-        ((SettingsToggle)ta.settingsMenu.getSetting(R.id.compNumOnOff)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.hideStatusBar)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.hideNavigationBar).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.hideNavigationBar)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.thouSep).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.thouSep)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.keepPhoneOn).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.keepPhoneOn)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.axesReset).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.axesReset)).setToggleOffColor(toggleOffColor);
+        ta.settingsMenu.getItemById(R.id.compNumOnOff).setToggleColor(themeColor);
+        ((SettingsToggle)ta.settingsMenu.getItemById(R.id.compNumOnOff)).setToggleOffColor(toggleOffColor);
 
         //Colors
-        ta.settingsMenu.getSetting(R.id.themeColor).setValueColor(themeColor);
-        ta.settingsMenu.getSetting(R.id.themeTextColor).setValueColor(themeTextColor);
-        ta.settingsMenu.getSetting(R.id.backgroundColor).setValueColor(tableBackgroundColor);
-        ta.settingsMenu.getSetting(R.id.graphAColor).setValueColor(graphAColor);
-        ta.settingsMenu.getSetting(R.id.graphBColor).setValueColor(graphBColor);
-        ta.settingsMenu.getSetting(R.id.graphCColor).setValueColor(graphCColor);
-        ta.settingsMenu.getSetting(R.id.graphDColor).setValueColor(graphDColor);
-        ta.settingsMenu.getSetting(R.id.graphEColor).setValueColor(graphEColor);
-        ta.settingsMenu.getSetting(R.id.textColor).setValueColor(tableTextColor);
-        ta.settingsMenu.getSetting(R.id.linesColor).setValueColor(graphLinesColor);
+        ta.settingsMenu.getItemById(R.id.themeColor).setValueColor(themeColor);
+        ta.settingsMenu.getItemById(R.id.themeTextColor).setValueColor(themeTextColor);
+        ta.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(tableBackgroundColor);
+        ta.settingsMenu.getItemById(R.id.graphAColor).setValueColor(graphAColor);
+        ta.settingsMenu.getItemById(R.id.graphBColor).setValueColor(graphBColor);
+        ta.settingsMenu.getItemById(R.id.graphCColor).setValueColor(graphCColor);
+        ta.settingsMenu.getItemById(R.id.graphDColor).setValueColor(graphDColor);
+        ta.settingsMenu.getItemById(R.id.graphEColor).setValueColor(graphEColor);
+        ta.settingsMenu.getItemById(R.id.textColor).setValueColor(tableTextColor);
+        ta.settingsMenu.getItemById(R.id.linesColor).setValueColor(graphLinesColor);
 
         //Graph popup window things
         ta.graphPopup.titleView.setBackgroundColor(themeColor);
@@ -2325,71 +2325,71 @@ public class ThemeColors {
 
         //Menus
         ta.settingsMenu.setBackgroundColor(elementBackground);
-        ta.settingsMenu.getSetting(R.id.language).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.language).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.volume).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.volume).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)ta.settingsMenu.getSetting(R.id.volume)).setPlusMinusColor(plusMinusColor);
-        ta.settingsMenu.getSetting(R.id.hapticFeedback).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)ta.settingsMenu.getSetting(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
+        ta.settingsMenu.getItemById(R.id.language).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.language).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.volume).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.volume).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)ta.settingsMenu.getItemById(R.id.volume)).setPlusMinusColor(plusMinusColor);
+        ta.settingsMenu.getItemById(R.id.hapticFeedback).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.hapticFeedback).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)ta.settingsMenu.getItemById(R.id.hapticFeedback)).setPlusMinusColor(plusMinusColor);
         // Some settings get only the main text colour and no small text colour.
-        ta.settingsMenu.getSetting(R.id.selectSaveFile).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.precision).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.precision).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.dps).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.dps).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)ta.settingsMenu.getSetting(R.id.dps)).setPlusMinusColor(plusMinusColor);
-        ta.settingsMenu.getSetting(R.id.scrTeHeight).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.scrTeHeight).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)ta.settingsMenu.getSetting(R.id.scrTeHeight)).setPlusMinusColor(plusMinusColor);
-        ta.settingsMenu.getSetting(R.id.keepPhoneOn).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.hideStatusBar).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.hideNavigationBar).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.axesReset).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.fabFunc).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.fabFunc).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.fabLongPress).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.fabLongPress).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.tableType).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.tableType).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.decimalMarker).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.decimalMarker).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.thouSep).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.thouSepType).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.thouSepType).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.hiddenMultiplySelect).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.defaultOutput).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.defaultOutput).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.rootPiOutput).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.rootPiOutput).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.decimalOutput).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.decimalOutput).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.logBits).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.logBits).setSmallTextColor(elementSmallText);
-        ((SettingsNumber)ta.settingsMenu.getSetting(R.id.logBits)).setPlusMinusColor(plusMinusColor);
-        ta.settingsMenu.getSetting(R.id.logDecOutput).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.logDecOutput).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.compNumOnOff).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.compNumOnOff).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.complexOutput).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.complexOutput).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.colorScheme).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.colorScheme).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.customNumber).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.customNumber).setSmallTextColor(elementSmallText);
-        ta.settingsMenu.getSetting(R.id.resetColors).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.themeColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.themeTextColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.backgroundColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.textColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.graphAColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.graphBColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.graphCColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.graphDColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.graphEColor).setTextColor(elementText);
-        ta.settingsMenu.getSetting(R.id.linesColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.selectSaveFile).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.precision).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.precision).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.dps).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.dps).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)ta.settingsMenu.getItemById(R.id.dps)).setPlusMinusColor(plusMinusColor);
+        ta.settingsMenu.getItemById(R.id.scrTeHeight).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.scrTeHeight).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)ta.settingsMenu.getItemById(R.id.scrTeHeight)).setPlusMinusColor(plusMinusColor);
+        ta.settingsMenu.getItemById(R.id.keepPhoneOn).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.hideStatusBar).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.hideNavigationBar).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.axesReset).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.fabFunc).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.fabFunc).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.fabLongPress).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.fabLongPress).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.tableType).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.tableType).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.decimalMarker).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.decimalMarker).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.thouSep).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.thouSepType).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.thouSepType).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.hiddenMultiplySelect).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.defaultOutput).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.defaultOutput).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.rootPiOutput).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.rootPiOutput).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.decimalOutput).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.decimalOutput).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.logBits).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.logBits).setSmallTextColor(elementSmallText);
+        ((SettingsNumber)ta.settingsMenu.getItemById(R.id.logBits)).setPlusMinusColor(plusMinusColor);
+        ta.settingsMenu.getItemById(R.id.logDecOutput).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.logDecOutput).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.compNumOnOff).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.compNumOnOff).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.complexOutput).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.complexOutput).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.colorScheme).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.colorScheme).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.customNumber).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.customNumber).setSmallTextColor(elementSmallText);
+        ta.settingsMenu.getItemById(R.id.resetColors).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.themeColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.themeTextColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.backgroundColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.textColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.graphAColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.graphBColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.graphCColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.graphDColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.graphEColor).setTextColor(elementText);
+        ta.settingsMenu.getItemById(R.id.linesColor).setTextColor(elementText);
 
         ta.firstFab.setColor(themeColor);
         ta.secondFab.setColor(themeColor);
