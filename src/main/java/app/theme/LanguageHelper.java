@@ -480,18 +480,18 @@ public class LanguageHelper {
 	public void updateTexts( CalculatorActivity c ){ // Sets up Calculator
 		// Normal settings
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels( languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels( languageNames , c.settings.languageIndex );
 
 		( c.settingsMenu.getItemById( R.id.defaultOutput                   )).setLabels(  new String[] {resources.getString( R.string.decimal       ),
 				resources.getString( R.string.fraction      ),resources.getString( R.string.mixed_fraction  ) },
-				c.appSettings.defaultOutputState );
+				c.settings.defaultOutputState );
 
 		( c.settingsMenu.getItemById( R.id.precision )).setLabels( new String[] { resources.getString( R.string.sigfigs ) ,
-				resources.getString( R.string.dps ) } , c.appSettings.roundingMethod );
+				resources.getString( R.string.dps ) } , c.settings.roundingMethod );
 
 
 		// Root Pi row
-		if ( c.appSettings.rootPiOutput ) { // if root pi on surd decimal
+		if ( c.settings.rootPiOutput ) { // if root pi on surd decimal
 			( c.settingsMenu.getItemById( R.id.rootPiOutput     )).setLabels( new String[] {resources.getString( R.string.surd      ),
 					resources.getString( R.string.decimal      ) }, 1 );
 		} else { // surd decimal off
@@ -519,10 +519,10 @@ public class LanguageHelper {
 		}
 
 		( c.settingsMenu.getItemById( R.id.decimalOutput )).setLabels( new String[] {resources.getString( R.string.automatic           ),
-				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.appSettings.decimalOutput );
+				resources.getString( R.string.scientific          ),resources.getString( R.string.engineering         ) } , c.settings.decimalOutput );
 
 		( c.settingsMenu.getItemById( R.id.vecEntry )).setLabels( new String[] { resources.getString( R.string.vertical ) ,
-				resources.getString( R.string.horizontal ) }  , c.appSettings.vecDirec );
+				resources.getString( R.string.horizontal ) }  , c.settings.vecDirec );
 
 		// Complex output
 		if ( c.complexOutputOption ) {
@@ -534,9 +534,9 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItemById( R.id.keyHotSpot )).setLabels(
 				new String[] { resources.getString( R.string.smallKeyArea ) , resources.getString( R.string.fullKeyAreaNotAC ) ,
-						resources.getString( R.string.fullKeyArea ) } , c.appSettings.fullKeyHotSpot );
+						resources.getString( R.string.fullKeyArea ) } , c.settings.fullKeyHotSpot );
 		( c.settingsMenu.getItemById( R.id.decimalMarker )).setLabels(
-				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
+				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.settings.decimalMarker );
 		c.settingsMenu.getItemById( R.id.powerShrink ).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
@@ -545,10 +545,10 @@ public class LanguageHelper {
 		c.settingsMenu.getItemById(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
-				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
+				resources.getString( R.string.never ) } , c.settings.resetZoomType ) ;
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
@@ -559,20 +559,20 @@ public class LanguageHelper {
 
 
 		// Thousands separator type depends on the decimal marker
-		if ( c.appSettings.decimalMarker == 0 ) {
+		if ( c.settings.decimalMarker == 0 ) {
 			c.settingsMenu.getItemById( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
-							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
+							resources.getString( R.string.comma ) } , c.settings.separatorType );
 		} else {
 			c.settingsMenu.getItemById( R.id.thouSepType ).setLabels(
 					new String[] { resources.getString( R.string.space ) ,
-							resources.getString( R.string.point ) } , c.appSettings.separatorType );
+							resources.getString( R.string.point ) } , c.settings.separatorType );
 		}
 	}
 
 	public void setupEquationEditOptions(EquationEditActivity c) {
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings.languageIndex );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
@@ -592,7 +592,7 @@ public class LanguageHelper {
 					resources.getString( R.string.always_positive      ) }, 1 );
 		}
 		( c.settingsMenu.getItemById( R.id.decimalMarker ) ).setLabels(
-				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.appSettings.decimalMarker );
+				new String[] { resources.getString( R.string.point ) , resources.getString( R.string.comma ) } , c.settings.decimalMarker );
 		c.settingsMenu.getItemById( R.id.powerShrink ).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
@@ -600,7 +600,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItemById(R.id.resetZoom).setLabels(	new String[]{
 				resources.getString( R.string.after_each_calculation ),
 				resources.getString( R.string.on_calculator_restart ),
-				resources.getString( R.string.never ) } , c.appSettings.resetZoomType ) ;
+				resources.getString( R.string.never ) } , c.settings.resetZoomType ) ;
 
 		// Selected graph type from the graph mode
 		int graphType = 0 ;
@@ -631,14 +631,14 @@ public class LanguageHelper {
 							resources.getString( R.string.spherical ),resources.getString( R.string.cylindrical   ),
 							resources.getString( R.string.parametric   )}, graphType  );
 		}
-		if ( c.appSettings.decimalMarker == 0 ) {
+		if ( c.settings.decimalMarker == 0 ) {
 			( c.settingsMenu.getItemById( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) } , c.appSettings.separatorType );
+							resources.getString( R.string.comma ) } , c.settings.separatorType );
 		} else {
 			( c.settingsMenu.getItemById( R.id.thouSepType ) ).setLabels(
 					new String[] { resources.getString( R.string.space ),
-							resources.getString( R.string.point ) } , c.appSettings.separatorType );
+							resources.getString( R.string.point ) } , c.settings.separatorType );
 		}
 	}
 
@@ -659,15 +659,15 @@ public class LanguageHelper {
 
 	public void setupFunctionZOptions( FunctionZActivity c ){ // Sets up complex function graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings.languageIndex );
 		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.actionButtonTypeFz ) ;
+		} , c.settings.actionButtonTypeFz ) ;
 		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
+						resources.getString( R.string.open_to_select ) } ,c.settings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
@@ -680,18 +680,18 @@ public class LanguageHelper {
 
 		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
-						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+						resources.getString( R.string.comma ) }, c.settings.decimalMarker );
 
 		// Complex output
-		if ( c.appSettings.defaultCompPolOutput ) {
+		if ( c.settings.defaultCompPolOutput ) {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
-		if ( c.appSettings.defaultCompPolOutput ) {
-			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
+		if ( c.settings.defaultCompPolOutput ) {
+			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.settings.compGraphOutput );
 		} else {
-			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.appSettings.compGraphOutput );
+			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.settings.compGraphOutput );
 		}
 
 		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
@@ -699,18 +699,18 @@ public class LanguageHelper {
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
-		if ( c.appSettings.decimalMarker == 0 ) {
+		if ( c.settings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
+							resources.getString( R.string.comma ) }, c.settings.separatorType );
 		} else {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.separatorType );
+							resources.getString( R.string.point ) }, c.settings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
@@ -722,15 +722,15 @@ public class LanguageHelper {
 
 	public void setupGraph3DOptions( Graph3DActivity c ){ // Sets up 3D Graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings.languageIndex );
 		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.actionButtonType3D ) ;
+		} , c.settings.actionButtonType3D ) ;
 		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
+						resources.getString( R.string.open_to_select ) } ,c.settings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
@@ -743,29 +743,29 @@ public class LanguageHelper {
 
 		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
-						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+						resources.getString( R.string.comma ) }, c.settings.decimalMarker );
 
 		( c.settingsMenu.getItemById( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
-						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
+						resources.getString( R.string.exclude_neg_r ) } , c.settings.rNegative ? 0 : 1 );
 
 		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
-		if ( c.appSettings.decimalMarker == 0 ) {
+		if ( c.settings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
+							resources.getString( R.string.comma ) }, c.settings.separatorType );
 		} else {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.separatorType );
+							resources.getString( R.string.point ) }, c.settings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
@@ -777,15 +777,15 @@ public class LanguageHelper {
 
 	public void setupGraphOptions( GraphActivity c ){ // Sets up 2D Graph
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings.languageIndex );
 		c.settingsMenu.getItemById(R.id.fabFunc).setLabels(new String[]{
 				resources.getString( R.string.reset_axes              ),
 				resources.getString( R.string.save_graph_image        ),
 				resources.getString( R.string.DRG_selector )
-		} , c.appSettings.actionButtonType ) ;
+		} , c.settings.actionButtonType ) ;
 		(c.settingsMenu.getItemById(R.id.fabLongPress)).setLabels(
 				new String[]{ resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) } ,c.appSettings.longPressFabAction );
+						resources.getString( R.string.open_to_select ) } ,c.settings.longPressFabAction );
 
 		// Hidden Multiply
 		if ( AppSettings.hiddenMultiplier ) {
@@ -798,14 +798,14 @@ public class LanguageHelper {
 
 		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
-						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+						resources.getString( R.string.comma ) }, c.settings.decimalMarker );
 
 		( c.settingsMenu.getItemById( R.id.axesCoords )).setLabels(
 				new String[] { resources.getString( R.string.cartesian ),
-						resources.getString( R.string.polar ) } , c.appSettings.polarAxis ? 1 : 0 );
+						resources.getString( R.string.polar ) } , c.settings.polarAxis ? 1 : 0 );
 		( c.settingsMenu.getItemById( R.id.rNegative )).setLabels(
 				new String[] { resources.getString( R.string.include_neg_r ),
-						resources.getString( R.string.exclude_neg_r ) } , c.appSettings.rNegative ? 0 : 1 );
+						resources.getString( R.string.exclude_neg_r ) } , c.settings.rNegative ? 0 : 1 );
 
 		( c.settingsMenu.getItemById( R.id.areaSelect )).setLabels(
 				new String[] { resources.getString( R.string.intersection ) ,
@@ -814,32 +814,32 @@ public class LanguageHelper {
 						resources.getString( R.string.y_intercept ) ,
 						resources.getString( R.string.place_cursor ) ,
 						resources.getString( R.string.show_gradient ) ,
-						resources.getString( R.string.find_min_max ) } , c.appSettings.graphBoxType );
+						resources.getString( R.string.find_min_max ) } , c.settings.graphBoxType );
 		( c.settingsMenu.getItemById( R.id.powerShrink )).setLabels(
 				new String[] { resources.getString( R.string.always_reduce ),
 						resources.getString( R.string.reduce_once ),
 						resources.getString( R.string.never_reduce ) } , ChartItem.TYPE_NONE );
 
-		if ( c.appSettings.decimalMarker == 0 ) {
+		if ( c.settings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
+							resources.getString( R.string.comma ) }, c.settings.separatorType );
 		} else {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.appSettings.separatorType );
+							resources.getString( R.string.point ) }, c.settings.separatorType );
 		}
 
 		( c.settingsMenu.getItemById( R.id.xAxisDirection ) ).setLabels(
 				new String[] {resources.getString( R.string.horizontal ) ,
-						resources.getString( R.string.vertical ) } , c.appSettings.xHorizontal ? 0 : 1 ) ;
+						resources.getString( R.string.vertical ) } , c.settings.xHorizontal ? 0 : 1 ) ;
 		( c.settingsMenu.getItemById( R.id.inequalities ) ).setLabels(
 				new String[] {resources.getString( R.string.shade_in ) ,
-						resources.getString( R.string.shade_out ) } , c.appSettings.shadeIn ? 0 : 1 ) ;
+						resources.getString( R.string.shade_out ) } , c.settings.shadeIn ? 0 : 1 ) ;
 
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
@@ -1101,7 +1101,7 @@ public class LanguageHelper {
 		c.settingsMenu.getItemById(R.id.hapticFeedback).setTitleText(resources.getString(R.string.haptic));
 		c.settingsMenu.getItemById(R.id.selectSaveFile).setTitleText(resources.getString(R.string.select_save_file));
 		c.settingsMenu.getItemById(R.id.precision).setTitleText(resources.getString(R.string.precision_method));
-		if ( c.appSettings.roundingMethod == 0 ) ( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
+		if ( c.settings.roundingMethod == 0 ) ( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.sigfigs )); else
 		( c.settingsMenu.getItemById(R.id.dps)).setTitleText( resources.getString( R.string.dps ));
 
 		c.settingsMenu.getItemById(R.id.scrTeHeight).setTitleText(resources.getString(R.string.screen_text_height));
