@@ -154,7 +154,7 @@ public class LineGraphSheet extends ViewGroup implements
     public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
-        int scaleFactor = AppSettings.get().scaleFactor;
+        int scaleFactor = AppSettings.getInstance().scaleFactor;
         int mult = (int)scaleFactor;
         int w = getWidth()*mult;
         int h = getHeight()*mult;
@@ -295,7 +295,7 @@ public class LineGraphSheet extends ViewGroup implements
         setBackgroundColor(backgroundColor);
         colorPicker = new ColorPicker2(context);
         colorPicker.setListener(this);
-        settings = AppSettings.get();
+        settings = AppSettings.getInstance();
         this.leftLabelGap = getResources().getDimensionPixelSize(R.dimen.leftLabelGap);
         this.bottomLabelGap = getResources().getDimensionPixelSize(R.dimen.bottomLabelGap);
         graphView = new LineGraphView(context);

@@ -136,7 +136,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
      */
     public boolean exportToImage(ContentResolver resolver, ContentTarget target,
                                  ImageSaver.SaveCallback callback, FloatingActionButton button) {
-        AppSettings settings = AppSettings.getSettings();
+        AppSettings settings = AppSettings.getInstance();
         int scale = settings.exportScale;
         int exportWidth = getWidth() * scale;
         int exportHeight = getHeight() * scale;
@@ -328,7 +328,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         // Goes through the override so backgroundColor is kept for export mode 0.
         setBackgroundColor(backgroundColor);
 
-        settings = AppSettings.getSettings();
+        settings = AppSettings.getInstance();
 
         colorPicker = new ColorPicker2(context);
         colorPicker.setListener(this);

@@ -122,7 +122,7 @@ public class PieSectorView extends View {
         innerBounds = new RectF();
         path = new Path();
 
-        settings = AppSettings.getSettings();
+        settings = AppSettings.getInstance();
 
         setColors(new int[]{Color.RED, Color.BLUE, Color.GREEN});
         setValues(new BigDecimal[] {BigDecimal.valueOf(1.0), BigDecimal.valueOf(1.0), BigDecimal.valueOf(1.0)});

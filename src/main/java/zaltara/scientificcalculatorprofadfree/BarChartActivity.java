@@ -641,7 +641,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     try (InputStream inStream = getContentResolver().openInputStream(fileUri)) {
       // Defaults are restored before parsing, so a loaded file replaces every value instead of
       // merging with the current ones. Any field the file lacks keeps its default.
-      appSettings.resetDefaults(this);
+      appSettings.setBarChartColorDefaults(this);
 
       XmlDoc doc = XmlDoc.parse2(inStream);
       Element top = doc.findElement("bar_chart_colors");
@@ -958,7 +958,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       appSettings.colorSchemeIndex = value;
 
       // commit writes synchronously, so the load just below reads back the values saved here.
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
@@ -979,7 +979,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // Order matters here. The current bar colours are committed while customNumberMode still
       // holds its old value. The mode is then switched, and the colours are loaded back under the
       // new mode.
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
@@ -1301,7 +1301,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       themeColors.applyTheme(this);
       themeColors.applyToActivity(this);
 
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
@@ -1309,7 +1309,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     if (mode == 1) {
       if (isPositive) {
-        appSettings.resetDefaults(this);
+        appSettings.setBarChartColorDefaults(this);
         themeColors.applyToActivity(this);
         chartSheet.invalidateChart();
       }
@@ -1434,9 +1434,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     // Settings and bar colours are saved on every pause. commit makes the write finish before the
     // activity can be stopped.
-    appSettings.saveState(this);
+    appSettings.save(this);
 
-    SharedPreferences.Editor editor = appSettings.edit(this);
+    SharedPreferences.Editor editor = appSettings.getEditor(this);
 
     themeColors.saveBarChartColors(editor);
     editor.commit();

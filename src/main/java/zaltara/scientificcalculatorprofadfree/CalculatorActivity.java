@@ -665,7 +665,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             keyColors.setDefaults(this);
             keyboard.refreshKeys();
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
@@ -3053,7 +3053,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settings.colorScheme = value;
             // The current colours are saved first and then loaded back under the new scheme
             // setting.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
@@ -3079,7 +3079,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             // Colours are saved before AppSettings.customColors changes and reloaded after it;
             // swapping these steps would save under the new mode.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
@@ -4228,7 +4228,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         worker = null;
         settings.save(this);
-        SharedPreferences.Editor editor = settings.edit(this);
+        SharedPreferences.Editor editor = settings.getEditor(this);
         answers.save(editor);
         editor.putFloat("sizeMult", screen.sizeMult);
         themeColors.saveCalculatorColors(editor);

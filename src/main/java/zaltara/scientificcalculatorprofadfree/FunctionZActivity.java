@@ -1823,7 +1823,7 @@ public class FunctionZActivity extends GraphActivityBase
         settings2.yMaxSaved = yMax;
         settings2.zMinSaved = zMin;
         settings2.zMaxSaved = zMax;
-        settings2.saveState(this);
+        settings2.save(this);
         SharedPreferences.Editor se = settings2.getEditor(FunctionZActivity.this);
         equationsPanel.saveComplexEquations(se);
         graphView.saveFunctionZColors(se);

@@ -540,7 +540,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         // Settings and line graph colours are written on every pause. commit writes synchronously,
         // before the pause finishes.
-        appSettings.saveState(this);
+        appSettings.save(this);
         SharedPreferences.Editor prefsEd = appSettings.getEditor(this);
         themeSettings.saveLineGraphColors(prefsEd);
         prefsEd.commit();
@@ -1031,7 +1031,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // Defaults are restored before parsing, so any colour missing or unreadable in the
             // file ends at its default rather than its previous value. This also holds when the
             // root element is missing and the whole load fails.
-            appSettings.resetDefaults(this);
+            appSettings.setLineColorDefaults(this);
             xmlDoc = XmlDoc.parse2(is);
 
             Element root = xmlDoc.findElement("line_graph_colors");
@@ -1190,7 +1190,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         if(id == 1 && okState)
         {
             // Restores default settings and redraws the whole sheet.
-            appSettings.resetDefaults(this);
+            appSettings.setLineColorDefaults(this);
             themeSettings.applyTheme(this);
             lineGraphSheet.invalidateAll();
         }

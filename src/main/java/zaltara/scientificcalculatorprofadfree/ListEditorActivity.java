@@ -931,9 +931,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // before reading, so anything the text leaves out keeps its reset value. Pie settings
             // other than the titles and legend labels keep their current values.
             settings3.resetLists(this);
-            settings3.resetBarSettings(this);
-            settings3.resetLineSettings(this);
-            settings3.resetScatterSettings(this);
+            settings3.setBarChartDefaults(this);
+            settings3.setLineDefaults(this);
+            settings3.setScatterDefaults(this);
 
 
             String line;
@@ -1933,8 +1933,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         Constants.fixedNumbers = spreadSheet.values;
         // Constants.fixedNumbers now refers to the sheet's values, which onCreate hands back to
         // setValues.
-        settings3.saveState(this);
-        SharedPreferences.Editor editor = settings3.edit(this);
+        settings3.save(this);
+        SharedPreferences.Editor editor = settings3.getEditor(this);
         colorSettings.saveListEditorColors(editor);
         keypadSettings.save(editor);
         for (int i = 0; i < 10; ++i)
@@ -2087,7 +2087,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             keypadSettings.applyTheme(this);
             keypad.updateColors();
 
-            SharedPreferences.Editor editor = settings3.edit(this);
+            SharedPreferences.Editor editor = settings3.getEditor(this);
             keypadSettings.save(editor);
             colorSettings.saveListEditorColors(editor);
             editor.commit();
@@ -2099,12 +2099,12 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Id 1 clears the sheet and resets every group of settings, pie included.
             spreadSheet.clearSheet();
             settings3.resetLists(this);
-            settings3.resetPieSettings(this);
-            settings3.resetBarSettings(this);
+            settings3.setPieDefaults(this);
+            settings3.setBarChartDefaults(this);
             settings3.resetGeneralSettings(this);
-            settings3.resetLineSettings(this);
+            settings3.setLineDefaults(this);
             settings3.resetColorSettings(this);
-            settings3.resetScatterSettings(this);
+            settings3.setScatterDefaults(this);
             settings3.resetFormatSettings(this);
         }
     }
@@ -2389,7 +2389,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             settings3.colorSchemeIndex = newInt;
 
             // Save color settings before anything
-            SharedPreferences.Editor edit = settings3.edit(this);
+            SharedPreferences.Editor edit = settings3.getEditor(this);
             // The current scheme's colors are saved before the new scheme's are loaded, or unsaved
             // edits would be lost.
             keypadSettings.save(edit);
@@ -2429,7 +2429,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Save colors from the previous scheme
-            SharedPreferences.Editor edit = this.settings3.edit(this);
+            SharedPreferences.Editor edit = this.settings3.getEditor(this);
             // Saved while customNumberMode still holds the old value, so the colors go to the
             // scheme being left. The mode changes only afterwards, and the load then reads the new
             // scheme.
@@ -2662,9 +2662,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         Arrays.fill(settings3.lineLegendLabels, "");
         Arrays.fill(settings3.scatterLegendLabels, "");
         settings3.resetLists(this);
-        settings3.resetBarSettings(this);
-        settings3.resetLineSettings(this);
-        settings3.resetScatterSettings(this);
+        settings3.setBarChartDefaults(this);
+        settings3.setLineDefaults(this);
+        settings3.setScatterDefaults(this);
         spreadSheet.clearAll();
 
         // True once the file has been read, false values remain if some entries were invalid

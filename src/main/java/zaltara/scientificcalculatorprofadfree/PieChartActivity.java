@@ -571,7 +571,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         try (InputStream is = getContentResolver().openInputStream(uri))
             {
             //Reset the pie colors to their defaults before loading
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
 
             boolean allVaidFile = true;
             XmlDoc doc = XmlDoc.parse2(is);
@@ -1063,7 +1063,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         if (flags == 1 && confirmed != false)//Reset pie colors
             {
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
             themeManager.applyTheme(this);
             pieChartSheet.refreshColors();
             }

@@ -1139,7 +1139,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean valid = true;
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             XmlDoc doc = XmlDoc.parse(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
@@ -1487,7 +1487,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             editor.commit();
         }
         if (requestCode == 1 && choice) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             themeManager.applyTheme(this);
             graphSheet.refreshGraphs();
         }
@@ -1579,7 +1579,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         super.onPause();
 
         graphSheet.saveGraphBounds();
-        appSettings.saveSettings(this);
+        appSettings.save(this);
 
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         themeManager.saveScatterGraphColors(editor);
