@@ -421,7 +421,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         {
             if(ExpressionChars.isDecimalSeparator(s.charAt(i)))
             {
-                s = s.substring(0, i) + (settings.decimalSeparator == 0 ? "." : ",") + s.substring(i+1);
+                s = s.substring(0, i) + (settings.decimalMarker == 0 ? "." : ",") + s.substring(i+1);
             }
             if(ExpressionChars.isSpaceSymbol(s.charAt(i)))
             {
@@ -429,18 +429,18 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
                 s = s.substring(0, i) + s.substring(i+1);
             }
         }
-        if(!settings.digitGrouping)
+        if(!settings.isSeparator)
         {
             return s;
         }
         char space;
-        if(settings.groupingStyle == 0)
+        if(settings.separatorType == 0)
         {
             space = (char)8201;
         }
         else
         {
-            space = settings.decimalSeparator == 0 ? (char)59681 : (char)59682;
+            space = settings.decimalMarker == 0 ? (char)59681 : (char)59682;
         }
         // Insert a group separator before every third digit of an integer part
         int digitCount = 0;

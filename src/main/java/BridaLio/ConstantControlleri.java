@@ -1202,7 +1202,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
             // otherwise.
             if(ExpressionChars.isDecimalSeparator(s.charAt(i))){
 
-                if(settings.decimalSeparator==0){
+                if(settings.decimalMarker==0){
                     s=s.substring(0,i)+'.'+s.substring(i+1);
                 }
                 else{
@@ -1218,14 +1218,14 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
 
         // With grouping off, the separators stripped above are not added back.
-        if(!settings.groupDigits) return s;
+        if(!settings.isSeparator) return s;
 
         char separator;
-        if(settings.groupStyle==0){
+        if(settings.separatorType==0){
             separator=8201;
         }
         else{
-            if(settings.decimalSeparator==0){
+            if(settings.decimalMarker==0){
                 separator=(char)59681;
             }
             else{

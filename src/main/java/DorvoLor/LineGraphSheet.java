@@ -154,7 +154,7 @@ public class LineGraphSheet extends ViewGroup implements
     public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
-        int scaleFactor = AppSettings.getInstance().scaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
         int mult = (int)scaleFactor;
         int w = getWidth()*mult;
         int h = getHeight()*mult;

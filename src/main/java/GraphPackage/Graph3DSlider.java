@@ -393,7 +393,7 @@ public class Graph3DSlider extends View
         // Swapping one char for one char keeps the length, so size stays valid inside the loop.
         for (int i = 0; i < size; i++)
         {
-            if (s.charAt(i) == '.' && settings.decimalSeparator == 1)
+            if (s.charAt(i) == '.' && settings.decimalMarker == 1)
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 
@@ -440,7 +440,7 @@ public class Graph3DSlider extends View
 
         for (int i = 0; i < size; i++)
         {
-            if (s.charAt(i) == '.' && settings.decimalSeparator == 1)
+            if (s.charAt(i) == '.' && settings.decimalMarker == 1)
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 

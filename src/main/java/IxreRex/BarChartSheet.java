@@ -115,7 +115,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         horizLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         horizLabel.setSingleLine(false);
         horizLabel.setHintTextColor(Color.LTGRAY);
-        horizLabel.setText(chart.vertical? settings.barCategoryAxisLabel : settings.barValueAxisLabel);
+        horizLabel.setText(chart.vertical? settings.barCatAxisLabel : settings.barNumAxisLabel);
         horizLabel.setOnFocusChangeListener(this);
         horizLabel.setPadding(0,0,0,0);
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
@@ -124,9 +124,9 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
                 // chart.vertical is read at the time of each edit, so after setBarChartVertical
                 // swaps the texts, typing still updates the setting shown in this field.
                 if(chart.vertical)
-                    settings.barCategoryAxisLabel = text;
+                    settings.barCatAxisLabel = text;
                 else
-                    settings.barValueAxisLabel = text;
+                    settings.barNumAxisLabel = text;
             }
         });
 
@@ -137,16 +137,16 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         vertLabel.setSingleLine(false);
         vertLabel.setHintTextColor(Color.LTGRAY);
         vertLabel.setRotation(-90);
-        vertLabel.setText(chart.vertical? settings.barValueAxisLabel : settings.barCategoryAxisLabel);
+        vertLabel.setText(chart.vertical? settings.barNumAxisLabel : settings.barCatAxisLabel);
         vertLabel.setOnFocusChangeListener(this);
         vertLabel.setPadding(0,0,0,0);
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
             public void onTextChanged2(String text) {
                 if(chart.vertical)
-                    settings.barValueAxisLabel = text;
+                    settings.barNumAxisLabel = text;
                 else
-                    settings.barCategoryAxisLabel = text;}
+                    settings.barCatAxisLabel = text;}
         });
 
         // The order of addView sets the drawing order, so the labels draw over the chart.
@@ -198,7 +198,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         //This is achieved by scaling up the canvas on which the sheet is drawn when creating
         //the bitmap.
 
-        int scaleFactor = AppSettings.getInstance().saveScaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
 
         //First determine if there is enough memory to create the bitmap.
         int saveWidth = scaleFactor * getWidth();
@@ -272,13 +272,13 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             categoryLabels[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             categoryLabels[i].setSingleLine(false);
             categoryLabels[i].setHintTextColor(Color.LTGRAY);
-            categoryLabels[i].setText(settings.barCategoryLabels[i]);
+            categoryLabels[i].setText(settings.barAxisLabels[i]);
             categoryLabels[i].setOnFocusChangeListener(this);
             categoryLabels[i].setPadding((int)UnitScale.toPixels(2 * density), 0, (int)UnitScale.toPixels(2 * density), 0);
             categoryLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
                 @Override
                 public void onTextChanged2(String text) {
-                    settings.barCategoryLabels[position] = text;
+                    settings.barAxisLabels[position] = text;
                 }
             });
             addView(categoryLabels[i]);
@@ -624,11 +624,11 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         // The category axis lies along the bottom when the chart is vertical and up the side when
         // horizontal, so the two label texts swap.
         if(vertical){
-            horizLabel.setText(settings.barCategoryAxisLabel);
-            vertLabel.setText(settings.barValueAxisLabel);
+            horizLabel.setText(settings.barCatAxisLabel);
+            vertLabel.setText(settings.barNumAxisLabel);
         } else{
-            horizLabel.setText(settings.barValueAxisLabel);
-            vertLabel.setText(settings.barCategoryAxisLabel);
+            horizLabel.setText(settings.barNumAxisLabel);
+            vertLabel.setText(settings.barCatAxisLabel);
         }
     }
 

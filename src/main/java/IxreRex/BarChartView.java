@@ -985,7 +985,7 @@ public class BarChartView extends View {
             superScript = toSuperscript(number.substring(eIndex));
             number = (number.substring(0, eIndex) + superScript).replace("E", "×10");
         } else {
-            if (AppSettings.getInstance().groupDigits) {
+            if (AppSettings.getInstance().isSeparator) {
                 int point = number.indexOf('.');
                 if (point == -1) {
                     point = number.length();
@@ -994,8 +994,8 @@ public class BarChartView extends View {
                 String separator = String.valueOf('\u2009');
                 // separatorMode 1 replaces the thin space with one of two private-use characters
                 // chosen by decimalMode.
-                if (AppSettings.getInstance().separatorMode == 1) {
-                    separator = String.valueOf((AppSettings.getInstance().decimalMode == 0) ? '\ue921' : '\ue922');
+                if (AppSettings.getInstance().separatorType == 1) {
+                    separator = String.valueOf((AppSettings.getInstance().decimalMarker == 0) ? '\ue921' : '\ue922');
                 }
 
                 int start = 0;
@@ -1012,7 +1012,7 @@ public class BarChartView extends View {
         }
 
         // Runs after grouping because grouping locates the point by '.'.
-        if (AppSettings.getInstance().decimalMode == 1) {
+        if (AppSettings.getInstance().decimalMarker == 1) {
             number = number.replace('.', ',');
         }
         return number;

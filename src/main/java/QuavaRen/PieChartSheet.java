@@ -137,7 +137,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
     public boolean exportToImage(ContentResolver resolver, ContentTarget target,
                                  ImageSaver.SaveCallback callback, FloatingActionButton button) {
         AppSettings settings = AppSettings.getInstance();
-        int scale = settings.exportScale;
+        int scale = settings.screenshotMultiplier;
         int exportWidth = getWidth() * scale;
         int exportHeight = getHeight() * scale;
 

@@ -119,7 +119,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 	public KeyView[][] keys;
 	public KeyListener keyListener;
 	boolean scientific = true;
-	public int fullHotspot = AppSettings.defaultFullHotspot;
+	public int fullHotspot = AppSettings.defaultFullKeyHotSpot;
 	
 	public Keyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);

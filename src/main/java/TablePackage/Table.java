@@ -629,7 +629,7 @@ public class Table extends View implements TableCell.OnLoadListener {
         stepValue = Value.fromBigDecimal(new BigDecimal("0.1"));
 
         mode = AppSettings.getInstance().displayMode;
-        compPolOutput = AppSettings.getInstance().compPolOutput;
+        compPolOutput = AppSettings.getInstance().defaultCompPolOutput;
         firstIndex = 0;
         lastIndex = 0;
 

@@ -746,7 +746,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	public boolean exportBitmap(ContentResolver contentResolver, ContentTarget pathTarget, ImageSaver.SaveCallback callBack, FloatingActionButton fab){
 		// exportScale multiplies the on-screen size; a 1000 x 800 view at 2 becomes 2000 x 1600
 		// and needs 12,800,000 bytes at 4 bytes per pixel.
-		int imageMult = AppSettings.getInstance().exportScale;
+		int imageMult = AppSettings.getInstance().screenshotMultiplier;
 
 		int imageWidth = getWidth() * imageMult;
 		int imageHeight = getHeight() * imageMult;

@@ -240,7 +240,7 @@ public class MemoryStore extends Expression {
                         settings.outputStyle,
                         CalculatorActivity.logBits,
                         false,
-                        settings.digitGrouping,
+                        settings.isSeparator,
                         15);
                 // The tokens are assigned before parsing. If parseExpr then throws, the new tokens
                 // stay while `parsed` keeps the earlier tree.

@@ -40,7 +40,7 @@ public abstract class KeyFeedback {
             if(soundPool != null && clickLoaded && currentTime - lastClickTime >= 100) {
                 // Volume is keyVolume/20 but never below 0.2, so a device with no vibrator still
                 // gives audible feedback. keyVolume 2 gives 0.2, not 0.1.
-                soundPool.play(clickSoundId, Math.max(AppSettings.keyVolume / 20f, 0.2f), Math.max(AppSettings.keyVolume / 20f, 0.2f), 1, 0, 1f);
+                soundPool.play(clickSoundId, Math.max(AppSettings.volume / 20f, 0.2f), Math.max(AppSettings.volume / 20f, 0.2f), 1, 0, 1f);
                 lastClickTime = currentTime;
             }
         }
@@ -63,16 +63,16 @@ public abstract class KeyFeedback {
         // play key click
         long currentTime = System.currentTimeMillis();
         if(soundPool != null && clickLoaded && currentTime - lastClickTime >= 100) {
-            soundPool.play(clickSoundId, AppSettings.keyVolume / 20f, AppSettings.keyVolume / 20f, 1, 0, 1f);
+            soundPool.play(clickSoundId, AppSettings.volume / 20f, AppSettings.volume / 20f, 1, 0, 1f);
             lastClickTime = currentTime;
         }
 
         // vibrate screen
-        if(vibrator != null && AppSettings.vibrateMillis > 0 && vibrator.hasVibrator()) {
+        if(vibrator != null && AppSettings.vibLength > 0 && vibrator.hasVibrator()) {
             if(Build.VERSION.SDK_INT >= 26)
-                vibrator.vibrate(VibrationEffect.createOneShot(AppSettings.vibrateMillis * 2, VibrationEffect.DEFAULT_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(AppSettings.vibLength * 2, VibrationEffect.DEFAULT_AMPLITUDE));
             else
-                vibrator.vibrate(AppSettings.vibrateMillis * 2);
+                vibrator.vibrate(AppSettings.vibLength * 2);
         }
     }
 

@@ -82,13 +82,13 @@ public class ListsDialog
     public void onAttached() {
         super.onAttached();
         final AppSettings s = AppSettings.getInstance();
-        if (s.showListHint) {
+        if (s.showListMessage) {
             HintBox hintBox = new HintBox(context);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int forever) {
                     // The flag is cleared on any dismissal, and the forever value is not checked.
-                    AppSettings.getInstance().showListHint = false;
+                    AppSettings.getInstance().showListMessage = false;
                 }
             });
             hintBox.setIsInfoBox(true);

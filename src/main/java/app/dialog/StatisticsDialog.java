@@ -365,13 +365,13 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
 
         // The flag is cleared only in the dismissal callback, so the hint keeps appearing until it
         // has been dismissed once.
-        if (AppSettings.getInstance().showStatisticsHint) {
+        if (AppSettings.getInstance().showStatMessage) {
             HintBox box = new HintBox(context);
             box.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int index) {
                     // Do not show again.
-                    AppSettings.getInstance().showStatisticsHint = false;
+                    AppSettings.getInstance().showStatMessage = false;
                 }
             });
 

@@ -878,22 +878,22 @@ public class LanguageHelper {
 
 		( c.settingsMenu.getItemById( R.id.fabLongPress )).setLabels(
 				new String[]{resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) }, c.settings3.fabLongPress );
+						resources.getString( R.string.open_to_select ) }, c.settings3.longPressFabAction );
 		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
 						resources.getString( R.string.comma ) }, c.settings3.decimalMarker );
 		if ( c.settings3.decimalMarker == 0 ) {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.settings3.thousandsSeparatorType );
+							resources.getString( R.string.comma ) }, c.settings3.separatorType );
 		} else {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.settings3.thousandsSeparatorType );
+							resources.getString( R.string.point ) }, c.settings3.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorSchemeIndex);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",
@@ -914,7 +914,7 @@ public class LanguageHelper {
 				c.settingsStore.pieScreenshotBackground );
 
 		ThemeColors.getInstance().loadColorNames();
-		( c.settingsMenu.getItemById(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorNames, c.settingsStore.colorSchemeIndex );
+		( c.settingsMenu.getItemById(R.id.colorScheme) ).setLabels( ThemeColors.getInstance().colorNames, c.settingsStore.colorScheme );
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",

@@ -514,7 +514,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     languageHelper.applyBarChartTitles(this);
     languageHelper.setupBarChartOptions(this);
 
-    if (appSettings.keepPhoneOn)
+    if (appSettings.keepScreenOn)
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     else
@@ -577,8 +577,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         SettingsNumber item =
             (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
 
-        int screenShotWidth = appSettings.screenShotSize * chartSheet.getWidth();
-        int screenShotHeight = appSettings.screenShotSize * chartSheet.getHeight();
+        int screenShotWidth = appSettings.screenshotMultiplier * chartSheet.getWidth();
+        int screenShotHeight = appSettings.screenshotMultiplier * chartSheet.getHeight();
 
         String text = "  (" + screenShotWidth + "\u00d7" + screenShotHeight + ")";
         item.setSuplementalText(text);
@@ -604,8 +604,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
       Element top = doc.findElement("bar_chart_colors");
 
-      doc.addTextChild(top, "bar_background_color", appSettings.barBackgroundColor);
-      doc.addTextChild(top, "bar_text_color", appSettings.barTextColor);
+      doc.addTextChild(top, "bar_background_color", appSettings.barChartBackgroundColor);
+      doc.addTextChild(top, "bar_text_color", appSettings.barChartTextColor);
       doc.addTextChild(top, "bar_chart_background_color", appSettings.chartBackgroundColor);
       doc.addTextChild(top, "bar_chart_grid_color", appSettings.chartGridColor);
       doc.addTextChild(top, "bar_chart_axis_color", appSettings.chartAxisColor);
@@ -655,7 +655,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_background_color");
 
-        appSettings.barBackgroundColor = Integer.parseInt(intValueString);
+        appSettings.barChartBackgroundColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -663,7 +663,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_text_color");
 
-        appSettings.barTextColor = Integer.parseInt(intValueString);
+        appSettings.barChartTextColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -757,7 +757,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     Window window;
 
     if (mode == R.id.keepPhoneOn) {
-      appSettings.keepPhoneOn = isChecked;
+      appSettings.keepScreenOn = isChecked;
       window = this.getWindow();
 
       if (isChecked)
@@ -895,7 +895,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     // Theme colours can be changed only when customNumberMode is non-zero. Otherwise those modes
     // fall through to the bar-colour checks, match none of them, and return without any change.
-    if (AppSettings.customNumberMode != 0) {
+    if (AppSettings.customNumber != 0) {
       if (mode == R.id.themeColor) {
         themeColors.themeColor = selectedColor;
         themeColors.applyToActivity(this);
@@ -922,10 +922,10 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     }
 
     if (mode == R.id.textColor)
-      appSettings.barTextColor = selectedColor;
+      appSettings.barChartTextColor = selectedColor;
 
     else if (mode == R.id.backgroundColor)
-      appSettings.barBackgroundColor = selectedColor;
+      appSettings.barChartBackgroundColor = selectedColor;
 
     else if (mode == R.id.chartBackgroundColor)
       appSettings.chartBackgroundColor = selectedColor;
@@ -955,7 +955,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       appSettings.vertLabOrient = value;
       chartSheet.setVertLabOrient(appSettings.vertLabOrient);
     } else if (mode == R.id.colorScheme) {
-      appSettings.colorSchemeIndex = value;
+      appSettings.colorScheme = value;
 
       // commit writes synchronously, so the load just below reads back the values saved here.
       SharedPreferences.Editor editor = appSettings.getEditor(this);
@@ -984,7 +984,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       themeColors.saveBarChartColors(editor);
       editor.commit();
 
-      AppSettings.customNumberMode = value;
+      AppSettings.customNumber = value;
 
       SharedPreferences preferences = appSettings.getPreferences(this);
 
@@ -1030,7 +1030,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     // The screenshot multiplier is checked apart from the size chain so its label can be refreshed
     // as well.
     if (mode == R.id.screenShotSize) {
-      appSettings.screenShotSize = value;
+      appSettings.screenshotMultiplier = value;
       updateScreenShotLabel();
     }
   }
@@ -1056,9 +1056,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         String line;
 
         line = reader.readLine();
-        appSettings.barBackgroundColor = Integer.parseInt(line);
+        appSettings.barChartBackgroundColor = Integer.parseInt(line);
         line = reader.readLine();
-        appSettings.barTextColor = Integer.parseInt(line);
+        appSettings.barChartTextColor = Integer.parseInt(line);
         line = reader.readLine();
         appSettings.chartBackgroundColor = Integer.parseInt(line);
         line = reader.readLine();

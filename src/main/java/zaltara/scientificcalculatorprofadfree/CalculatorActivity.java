@@ -193,7 +193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 s = s.substring(0, i) + s.substring(i + 1);
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             // Type 0 is a thin space; otherwise one of two private characters, picked by the
             // decimal marker.
@@ -295,7 +295,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     v = null;
                     break;
             }
-            String s = v.format(2, settings, settings.defaultOutput, logBits, false, settings.complexOutput, 15);
+            String s = v.format(2, settings, settings.defaultOutputState, logBits, false, settings.defaultCompPolOutput, 15);
             addTextAtCursor(s, s.length());
         }
     }
@@ -534,9 +534,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
-        Value.complexEnabled = settings.complexNumbers;
+        Value.complexEnabled = settings.doComplex;
         logicActive = false;
-        outputMode = settings.defaultOutput;
+        outputMode = settings.defaultOutputState;
         dmsOutput = false;
 
         try
@@ -1247,14 +1247,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
-        if (settings.showIntegrateMessage)
+        if (settings.intHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showIntegrateMessage = false;
+                    settings.intHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -1304,7 +1304,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else
         {
-            if (settings.showFdHint)
+            if (settings.FDShow)
             {
                 int[] location = new int[2];
                 HintBox hintBox = new HintBox(this);
@@ -1319,10 +1319,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // pressing again while the answer shows just re-evaluates.
             if (!showingAnswer)
             {
-                if (settings.resetZoom == 0)
+                if (settings.resetZoomType == 0)
                     screen.resetTextScale();
 
-                if (AppSettings.autoBrackets)
+                if (AppSettings.autoBracket)
                 {
                     try
                     {
@@ -1368,14 +1368,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 1)
         {
-            if (settings.showFractionMessage)
+            if (settings.fracHelpShow)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showFractionMessage = false;
+                        settings.fracHelpShow = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.frac_message), 0, 0.0F, 0.0F);
@@ -2136,14 +2136,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onCharInput(char ch)
     {
-        if (settings.showDerivativeMessage)
+        if (settings.difHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showDerivativeMessage = false;
+                    settings.difHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -2206,14 +2206,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.dps)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
@@ -2221,13 +2221,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
             // precisionMode. onOptionSelected resets its range when the mode changes.
-            if (settings.precisionMode == 0)
+            if (settings.roundingMethod == 0)
             {
                 settings.significantFigures = value;
             }
             else
             {
-                settings.decimalPlaces = value;
+                settings.dps = value;
             }
 
             refreshDisplay();
@@ -2338,7 +2338,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 break;
             case 2:
-                settings.showNewSecFuncHint = false;
+                settings.secFuncHelp = false;
                 if (settings.showEqualsHint)
                 {
                     CalculatorKey key = keyboard.getKey(12);
@@ -2353,7 +2353,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 settings.showEqualsHint = false;
                 break;
             case 4:
-                settings.showFdHint = false;
+                settings.FDShow = false;
                 if (settings.showDmsHint)
                 {
                     HintBox hint = new HintBox(this);
@@ -2369,7 +2369,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 break;
             case 6:
                 settings.showPreviousCalculationsHint = false;
-                if (settings.showNewSecFuncHint)
+                if (settings.secFuncHelp)
                 {
                     HintBox hint = new HintBox(this);
                     hint.setIsInfoBox(true);
@@ -2843,7 +2843,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
-        if (AppSettings.customColors != 0)
+        if (AppSettings.customNumber != 0)
         {
             if (id == R.id.themeColor)
             {
@@ -2894,7 +2894,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.language)
         {
-            settings.language = value;
+            settings.languageIndex = value;
             languageHelper.setLocale(this, value);
             languageHelper.updateTexts(this);
             languageHelper.updateTitles(this);
@@ -2906,19 +2906,19 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.precision)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
             }
-            settings.precisionMode = value;
+            settings.roundingMethod = value;
             SettingsItemView item = settingsMenu.getItem(R.id.dps);
             if (value == 0)
             {
@@ -2928,7 +2928,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItem(R.id.dps).setRange(settings.decimalPlaces, 0, 10);
+                settingsMenu.getItem(R.id.dps).setRange(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2947,7 +2947,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.defaultOutput)
         {
             outputMode = value;
-            settings.defaultOutput = value;
+            settings.defaultOutputState = value;
             // Mode 2 is kept in settings but not used while the answer is real-only.
             if (realOnly && value == 2)
                 outputMode = 1;
@@ -2966,7 +2966,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hiddenMultiplySelect)
         {
             // Option 0 turns hidden multiplication on.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             startEvaluation();
             return;
         }
@@ -3012,7 +3012,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.complexOutput)
         {
             boolean polar = value != 0;
-            settings.complexOutput = polar;
+            settings.defaultCompPolOutput = polar;
             polarComplex = polar;
             if (realOnly && outputMode == 2)
                 outputMode = 1;
@@ -3034,7 +3034,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.resetZoom)
         {
-            settings.resetZoom = value;
+            settings.resetZoomType = value;
             return;
         }
         if (id == R.id.thouSepType)
@@ -3083,7 +3083,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
-            AppSettings.customColors = value;
+            AppSettings.customNumber = value;
             SharedPreferences preferences = settings.getPreferences(this);
             keyColors.load(preferences, this);
             themeColors.loadCalculatorColors(preferences, this);
@@ -3109,7 +3109,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
      */
     public void refreshDisplay()
     {
-        polarComplex = settings.complexOutput;
+        polarComplex = settings.defaultCompPolOutput;
         formatNumbers();
         normalizeDms();
         normalizeArguments();
@@ -3170,7 +3170,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             char separator = settings.separatorType == 0 ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
 
@@ -3294,7 +3294,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     protected void resetPendingRequest()
     {
-        if (AppSettings.customColors == 0)
+        if (AppSettings.customNumber == 0)
             keyboard.setChangeColors(false);
 
         settingsMenu.setup(this);
@@ -3381,7 +3381,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Each check can replace the answer with undefined, in this order: complex values
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
-                if (answer.isComplex() && !settings.complexNumbers)
+                if (answer.isComplex() && !settings.doComplex)
                     answer = RealValue.undefined;
 
                 // very large matrices are not displayed
@@ -3413,7 +3413,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     // The hint tests the raw result, so it can appear even when the shown answer
                     // was replaced above.
-                    if (settings.showComplexOutputMessage && result.isComplex())
+                    if (settings.compRecPolShow && result.isComplex())
                     {
                         HintBox hint = new HintBox(CalculatorActivity.this);
                         int[] location = new int[2];
@@ -3422,7 +3422,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         hint.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
                             public void onHintDismissed(int i) {
-                                settings.showComplexOutputMessage = false;
+                                settings.compRecPolShow = false;
                             }
                         });
                         hint.show(languageHelper.getString(R.string.complex_output_message), 0,
@@ -3585,7 +3585,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.thouSep)
         {
-            settings.thousandsSeparator = value;
+            settings.isSeparator = value;
             View view = settingsMenu.getItem(R.id.thouSepType);
             if (value)
                 view.setVisibility(View.VISIBLE);
@@ -3597,7 +3597,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.compNumOnOff)
         {
-            settings.complexNumbers = value;
+            settings.doComplex = value;
             Value.complexEnabled = value;
             View view = settingsMenu.getItem(R.id.complexOutput);
             if (value)
@@ -3605,12 +3605,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             else
                 view.setVisibility(View.GONE);
             startEvaluation();
-            complexKey.setDisabled(!settings.complexNumbers);
+            complexKey.setDisabled(!settings.doComplex);
             return;
         }
         if (id == R.id.autoBrack)
         {
-            AppSettings.autoBrackets = value;
+            AppSettings.autoBracket = value;
             return;
         }
         if (id == R.id.button_colors_on)
@@ -3646,7 +3646,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.screenSizeLock)
         {
-            settings.screenSizeLock = value;
+            settings.screenLockOn = value;
             View view = screenSlider;
             if (value)
                 view.setVisibility(View.GONE);
@@ -3770,14 +3770,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onKeyClick(CalculatorKey key)
     {
-        if (key.getMyID() == 30 && settings.showComplexOffMessage)
+        if (key.getMyID() == 30 && settings.complexOffHelp)
         {
             HintBox hint = new HintBox(this);
             hint.setIsInfoBox(true);
             hint.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showComplexOffMessage = false;
+                    settings.complexOffHelp = false;
                 }
             });
             hint.show(languageHelper.getString(R.string.complex_off_text), 0, 0.0F, 0.0F);
@@ -4044,7 +4044,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
-        languageHelper.setLocale(this, settings.language);
+        languageHelper.setLocale(this, settings.languageIndex);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);
@@ -4058,7 +4058,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
-        layoutParams.height = (int) ((float) point.y * settings.screenHeightFraction);
+        layoutParams.height = (int) ((float) point.y * settings.screenHeightMultiplier);
         screen.setFadeCalculation(settings.fadeCalculation);
         SharedPreferences preferences = settings.getPreferences(this);
         answers.load(preferences);
@@ -4067,15 +4067,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
         settings.currentCalculator = 0;
-        complexKey.setDisabled(!settings.complexNumbers);
-        polarComplex = settings.complexOutput;
-        if (settings.screenSizeLock)
+        complexKey.setDisabled(!settings.doComplex);
+        polarComplex = settings.defaultCompPolOutput;
+        if (settings.screenLockOn)
             screenSlider.setVisibility(View.GONE);
         else
             screenSlider.setVisibility(View.VISIBLE);
         // The saved zoom is kept only when resetZoom is 2 or the activity is recreated from saved
         // state.
-        if (settings.resetZoom != 2 && bundle == null)
+        if (settings.resetZoomType != 2 && bundle == null)
             screen.sizeMult = 1.0F;
         settingsMenu = (Settings) findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -4208,7 +4208,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 newHeight = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = newHeight;
-            settings.screenHeightFraction = (float) newHeight / screenHeight;
+            settings.screenHeightMultiplier = (float) newHeight / screenHeight;
             screen.requestLayout();
             return true;
         }
@@ -4319,7 +4319,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     newHeight = target <= minHeight * 2.0F ? (int) Math.ceil(minHeight * 2.0F) : (int) (screenHeight * 0.5F);
 
                 screen.getLayoutParams().height = newHeight;
-                settings.screenHeightFraction = (float) newHeight / screenHeight;
+                settings.screenHeightMultiplier = (float) newHeight / screenHeight;
                 screen.requestLayout();
             }
             return true;
@@ -4411,7 +4411,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 height = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = height;
-            settings.screenHeightFraction = (float) height / screenHeight;
+            settings.screenHeightMultiplier = (float) height / screenHeight;
             screen.requestLayout();
             // The resize does not consume the key either.
             return false;

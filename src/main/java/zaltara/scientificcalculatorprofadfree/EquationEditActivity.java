@@ -515,7 +515,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             return;
         } else if (itemID == R.id.hiddenMultiplySelect) {
             // Option 0 turns hidden multiply on; any other option turns it off.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             return;
         } else if (itemID == R.id.decimalMarker) {
             appSettings.decimalMarker = value;

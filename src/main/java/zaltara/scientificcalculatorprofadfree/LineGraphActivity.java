@@ -306,7 +306,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         lineGraphSheet.setVertLabShow(appSettings.showVertLabel);
         lineGraphSheet.setGridShow(appSettings.showGridNumbers);
         lineGraphSheet.setTruncate(appSettings.truncate);
-        lineGraphSheet.setShowGridLabelsBackgroundText(appSettings.gridLabelsBackground);
+        lineGraphSheet.setShowGridLabelsBackgroundText(appSettings.lineGridLabelBackgroundText);
 
         // The chart background colour option is shown only while the chart background is not
         // transparent; onStateChanged keeps this in step.
@@ -349,10 +349,10 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         gapSlider = findViewById(R.id.gapSlider);
         // The slider holds the cube root of the spacing and its listener cubes it back, so steps
         // near zero are finer. Spacing 8 shows as 2, and slider 0.5 gives spacing 0.125.
-        gapSlider.setValue((float)Math.cbrt(appSettings.dataSpacing));
+        gapSlider.setValue((float)Math.cbrt(appSettings.lineDataSpacing));
         // The listener is attached only below, so the stored spacing is handed to the sheet
         // directly here.
-        lineGraphSheet.setDataSpacing(appSettings.dataSpacing);
+        lineGraphSheet.setDataSpacing(appSettings.lineDataSpacing);
         gapSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onStartDrag() {
@@ -363,7 +363,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             public void onValueChanged(float value) {
                 // Inverse of the cube root used when the slider was set.
                 float spacing = value*value*value;
-                appSettings.dataSpacing = spacing;
+                appSettings.lineDataSpacing = spacing;
                 lineGraphSheet.setDataSpacing(spacing);
             }
         });
@@ -500,7 +500,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         localizer.setupLineGraphOptions(this);
 
         // Applied again whenever the keepPhoneOn option changes in onStateChanged.
-        if(appSettings.keepPhoneOn)
+        if(appSettings.keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -766,7 +766,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void run() {
                 SettingsNumber option = (SettingsNumber) settingsMenu.getItemView(R.id.screenShotSize);
-                option.setSuplementalText(new StringBuilder().append("  (").append(appSettings.screenShotSize * lineGraphSheet.getWidth()).append("×").append(appSettings.screenShotSize * lineGraphSheet.getHeight()).append(")").toString());
+                option.setSuplementalText(new StringBuilder().append("  (").append(appSettings.screenshotMultiplier * lineGraphSheet.getWidth()).append("×").append(appSettings.screenshotMultiplier * lineGraphSheet.getHeight()).append(")").toString());
             }
         });
     }
@@ -774,7 +774,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     @Override
     public void onStateChanged(int item, int id, boolean state) {
         if(id == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = state;
+            appSettings.keepScreenOn = state;
             Window w = getWindow();
             if(state)
                 w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -793,7 +793,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             applySystemUiFlags();
         }
         else if(id == R.id.gridLabelsBack) {
-            appSettings.gridLabelsBackground = state;
+            appSettings.lineGridLabelBackgroundText = state;
             lineGraphSheet.setShowGridLabelsBackgroundText(state);
         }
         else if(id == R.id.transparentChartBack) {
@@ -842,7 +842,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         }
         // Separate from the chain above; only screenShotSize refreshes the size label.
         if(id == R.id.screenShotSize) {
-            appSettings.screenShotSize = selection;
+            appSettings.screenshotMultiplier = selection;
             updateScreenShotLabel();
         }
 

@@ -921,7 +921,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Clear all the existing values
             Arrays.fill(settings3.pieTitles, "");
-            Arrays.fill(settings3.pieLegendLabels, "");
+            Arrays.fill(settings3.pieLegendText, "");
             Arrays.fill(settings3.barAxisLabels, "");
             Arrays.fill(settings3.barLegendLabels, "");
             Arrays.fill(settings3.lineAxisLabels, "");
@@ -1040,7 +1040,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.pieLegendLabels[indexOfLabel] = line;
+                                settings3.pieLegendText[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1125,15 +1125,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "pie_charts_per_row":
-                        settings3.pieChartsPerRow = Integer.parseInt(br.readLine());
+                        settings3.piesPerRow = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_text_color":
-                        settings3.pieTextColor = Integer.parseInt(br.readLine());
+                        settings3.pieChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_background_color":
-                        settings3.pieBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.pieChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_main_title":
@@ -1155,7 +1155,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barNumberAxisLabel = line;
+                        settings3.barNumAxisLabel = line;
                         break;
 
                     case "bar_category_axis_label":
@@ -1166,7 +1166,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barCategoryAxisLabel = line;
+                        settings3.barCatAxisLabel = line;
                         break;
 
                     case "bar_legend_labels":
@@ -1256,23 +1256,23 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_show_main_title":
-                        settings3.barShowMainTitle = Boolean.parseBoolean(br.readLine());
+                        settings3.showMainTitleBar = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_legend":
-                        settings3.barShowLegend = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_horiz_label":
-                        settings3.barShowHorizLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_vert_label":
-                        settings3.barShowVertLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_vert_label_orientation":
-                        settings3.barVertLabelOrientation = Integer.parseInt(br.readLine());
+                        settings3.barVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_type":
@@ -1291,7 +1291,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_transparent_chart_background":
-                        settings3.barTransparentBackground = Boolean.parseBoolean(br.readLine());
+                        settings3.barTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_chart_orientation":
@@ -1309,15 +1309,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_show_grid":
-                        settings3.barShowGrid = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarGridNumbers = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_background_color":
-                        settings3.barBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.barChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_text_color":
-                        settings3.barTextColor = Integer.parseInt(br.readLine());
+                        settings3.barChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_background_color":
@@ -1607,7 +1607,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "scatter_main_title_size":
-                        settings3.scatterMainTitleSize = Integer.parseInt(br.readLine());
+                        settings3.scatterMainTitleSize2 = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_margin_size":
@@ -1730,7 +1730,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterPolyN = 5;
                             if (indexOfCellColor < maxScatterPolyN)
                             {
-                                settings3.scatterPolyNs[indexOfCellColor] = Integer.parseInt(line);
+                                settings3.scatterPolyN[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1751,7 +1751,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             {
                                 // In this format the values are decimal text, unlike the XML
                                 // format, which stores the raw double bits.
-                                settings3.scatterSinPs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterSinSmallP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1770,7 +1770,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterSinUpper = 5;
                             if (indexOfCellColor < maxScatterSinUpper)
                             {
-                                settings3.scatterSinUpperPs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterSinBigP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1789,7 +1789,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterLogL = 5;
                             if (indexOfCellColor < maxScatterLogL)
                             {
-                                settings3.scatterLogLs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterLogL[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -2027,7 +2027,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         // Called from every launcher callback. The keypad's color change mode is kept only with a
         // custom color scheme.
-        if (AppSettings.customNumberMode == 0)
+        if (AppSettings.customNumber == 0)
         {
             keypad.setChangeColors(false);
         }
@@ -2283,7 +2283,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     public void onColorChanged(int id, int viewId, int color)
     {
         // Color pickers take effect only with a custom scheme; preset schemes ignore them.
-        if (AppSettings.customNumberMode != 0)
+        if (AppSettings.customNumber != 0)
         {
             if (viewId == R.id.themeColor)
             {
@@ -2341,7 +2341,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.fabLongPress)
         {
-            settings3.fabLongPressAction = newInt;
+            settings3.longPressFabAction = newInt;
             return;
         }
 
@@ -2386,7 +2386,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.colorScheme)
         {
-            settings3.colorSchemeIndex = newInt;
+            settings3.colorScheme = newInt;
 
             // Save color settings before anything
             SharedPreferences.Editor edit = settings3.getEditor(this);
@@ -2439,7 +2439,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Save index so correct colors are loaded
-            AppSettings.customNumberMode = newInt;
+            AppSettings.customNumber = newInt;
 
 
             // Load in colors from the new scheme, then apply everywhere
@@ -2655,7 +2655,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // Everything is cleared before the file is opened. Elements missing from the file
         // therefore keep reset values, and a file that cannot be read at all still leaves the
         // sheet and these settings cleared.
-        Arrays.fill(settings3.pieLegendLabels, "");
+        Arrays.fill(settings3.pieLegendText, "");
         Arrays.fill(settings3.barAxisLabels, "");
         Arrays.fill(settings3.barLegendLabels, "");
         Arrays.fill(settings3.lineAxisLabels, "");
@@ -2750,14 +2750,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("pie_legend_label")) {
                                 try {
-                                    settings3.pieLegendLabels[numLabels] = currentChild.getTextContent();
+                                    settings3.pieLegendText[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.pieLegendLabels.length) {
+                                if (numLabels >= settings3.pieLegendText.length) {
                                     break;
                                 }
                             }
@@ -2849,7 +2849,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieChartsPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
+                    settings3.piesPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
                 }
                 catch (Exception e)
                 {
@@ -2886,7 +2886,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.pieBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
+                    settings3.pieChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -2894,7 +2894,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
+                    settings3.pieChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -2913,7 +2913,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barNumberAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
+                    settings3.barNumAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -2921,7 +2921,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barCategoryAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
+                    settings3.barCatAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3071,7 +3071,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barShowMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
+                    settings3.showMainTitleBar = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
                 }
                 catch (Exception e)
                 {
@@ -3079,7 +3079,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
+                    settings3.showBarLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
                 }
                 catch (Exception e)
                 {
@@ -3087,7 +3087,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
+                    settings3.showBarHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
                 }
                 catch (Exception e)
                 {
@@ -3095,7 +3095,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
+                    settings3.showBarVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
                 }
                 catch (Exception e)
                 {
@@ -3103,7 +3103,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barVertLabelOrientation = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
+                    settings3.barVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3123,7 +3123,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barTransparentBackground = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
+                    settings3.barTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
                 }
                 catch (Exception e)
                 {
@@ -3139,7 +3139,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
+                    settings3.showBarGridNumbers = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3149,7 +3149,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
+                    settings3.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3157,7 +3157,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
+                    settings3.barChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -3590,7 +3590,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
+                    settings3.scatterMainTitleSize2 = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -3786,7 +3786,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterGraphX1 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
+                    settings3.x1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
                 }
                 catch (Exception e)
                 {
@@ -3794,7 +3794,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphX2 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
+                    settings3.x2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
                 }
                 catch (Exception e)
                 {
@@ -3802,7 +3802,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphY1 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
+                    settings3.y1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
                 }
                 catch (Exception e)
                 {
@@ -3810,7 +3810,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphY2 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
+                    settings3.y2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
                 }
                 catch (Exception e)
                 {
@@ -3884,14 +3884,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_poly_N")) {
                                 try {
-                                    settings3.scatterPolyNs[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    settings3.scatterPolyN[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterPolyNs.length) {
+                                if (numColors >= settings3.scatterPolyN.length) {
                                     break;
                                 }
                             }
@@ -3915,14 +3915,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     // These doubles are stored as their raw 64-bit pattern, so
                                     // they round-trip exactly, including NaN and infinities. For
                                     // example, 1.0 is written as 4607182418800017408.
-                                    settings3.scatterSinPs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterSinSmallP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinPs.length) {
+                                if (numColors >= settings3.scatterSinSmallP.length) {
                                     break;
                                 }
                             }
@@ -3943,14 +3943,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_sin_P")) {
                                 try {
-                                    settings3.scatterSinUpperPs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterSinBigP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinUpperPs.length) {
+                                if (numColors >= settings3.scatterSinBigP.length) {
                                     break;
                                 }
                             }
@@ -3971,14 +3971,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_log_L")) {
                                 try {
-                                    settings3.scatterLogLs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterLogL[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterLogLs.length) {
+                                if (numColors >= settings3.scatterLogL.length) {
                                     break;
                                 }
                             }
@@ -4153,7 +4153,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element labelsElement = toFill.addChild(baseElement, "pie_legend_labels");
-            for (String i : settings3.pieLegendLabels)
+            for (String i : settings3.pieLegendText)
             {
                 toFill.addTextChild(labelsElement, "pie_legend_label", i);
             }
@@ -4169,7 +4169,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "show_main_title_pie", settings3.showMainTitlePie);
             toFill.addTextChild(baseElement, "show_pie_titles", settings3.showPieTitles);
             toFill.addTextChild(baseElement, "show_pie_legend", settings3.showPieLegend);
-            toFill.addTextChild(baseElement, "pie_charts_per_row", settings3.pieChartsPerRow);
+            toFill.addTextChild(baseElement, "pie_charts_per_row", settings3.piesPerRow);
 
 
             Element pieColorsElement = toFill.addChild(baseElement, "pie_colors");
@@ -4177,14 +4177,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 toFill.addTextChild(pieColorsElement, "pie_color", i);
             }
-            toFill.addTextChild(baseElement, "pie_background_color", settings3.pieBackgroundColor);
-            toFill.addTextChild(baseElement, "pie_text_color", settings3.pieTextColor);
+            toFill.addTextChild(baseElement, "pie_background_color", settings3.pieChartBackgroundColor);
+            toFill.addTextChild(baseElement, "pie_text_color", settings3.pieChartTextColor);
 
 
             // Bar
             toFill.addTextChild(baseElement, "bar_main_title", settings3.barMainTitle);
-            toFill.addTextChild(baseElement, "bar_number_axis_label", settings3.barNumberAxisLabel);
-            toFill.addTextChild(baseElement, "bar_category_axis_label", settings3.barCategoryAxisLabel);
+            toFill.addTextChild(baseElement, "bar_number_axis_label", settings3.barNumAxisLabel);
+            toFill.addTextChild(baseElement, "bar_category_axis_label", settings3.barCatAxisLabel);
 
 
             Element barLabelsElement = toFill.addChild(baseElement, "bar_legend_labels");
@@ -4215,21 +4215,21 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "bar_margin_size", settings3.barMarginSize);
 
 
-            toFill.addTextChild(baseElement, "bar_show_main_title", settings3.barShowMainTitle);
-            toFill.addTextChild(baseElement, "bar_show_legend", settings3.barShowLegend);
-            toFill.addTextChild(baseElement, "bar_show_horiz_label", settings3.barShowHorizLabel);
-            toFill.addTextChild(baseElement, "bar_show_vert_label", settings3.barShowVertLabel);
-            toFill.addTextChild(baseElement, "bar_vert_label_orientation", settings3.barVertLabelOrientation);
+            toFill.addTextChild(baseElement, "bar_show_main_title", settings3.showMainTitleBar);
+            toFill.addTextChild(baseElement, "bar_show_legend", settings3.showBarLegend);
+            toFill.addTextChild(baseElement, "bar_show_horiz_label", settings3.showBarHorizLabel);
+            toFill.addTextChild(baseElement, "bar_show_vert_label", settings3.showBarVertLabel);
+            toFill.addTextChild(baseElement, "bar_vert_label_orientation", settings3.barVertLabOrient);
 
 
             toFill.addTextChild(baseElement, "bar_chart_type", settings3.barChartType);
-            toFill.addTextChild(baseElement, "bar_transparent_chart_background", settings3.barTransparentBackground);
+            toFill.addTextChild(baseElement, "bar_transparent_chart_background", settings3.barTranspChartBack);
             toFill.addTextChild(baseElement, "bar_chart_vertical", settings3.barChartVertical);
-            toFill.addTextChild(baseElement, "bar_show_grid", settings3.barShowGrid);
+            toFill.addTextChild(baseElement, "bar_show_grid", settings3.showBarGridNumbers);
 
 
-            toFill.addTextChild(baseElement, "bar_background_color", settings3.barBackgroundColor);
-            toFill.addTextChild(baseElement, "bar_text_color", settings3.barTextColor);
+            toFill.addTextChild(baseElement, "bar_background_color", settings3.barChartBackgroundColor);
+            toFill.addTextChild(baseElement, "bar_text_color", settings3.barChartTextColor);
             toFill.addTextChild(baseElement, "bar_chart_background_color", settings3.barChartBackgroundColor);
             toFill.addTextChild(baseElement, "bar_chart_grid_color", settings3.barChartGridColor);
             toFill.addTextChild(baseElement, "bar_chart_axis_color", settings3.barChartAxisColor);
@@ -4321,7 +4321,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             }
 
 
-            toFill.addTextChild(baseElement, "scatter_main_title_size", settings3.scatterMainTitleSize);
+            toFill.addTextChild(baseElement, "scatter_main_title_size", settings3.scatterMainTitleSize2);
             toFill.addTextChild(baseElement, "scatter_margin_size", settings3.scatterMarginSize);
             toFill.addTextChild(baseElement, "scatter_legend_size", settings3.scatterLegendSize);
             toFill.addTextChild(baseElement, "scatter_horiz_axis_label_size", settings3.scatterHorizAxisLabelSize);
@@ -4356,10 +4356,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "scatter_size_scale_y", settings3.scatterSizeScaleY);
 
 
-            toFill.addTextChild(baseElement, "scatter_graph_x1", settings3.scatterGraphX1);
-            toFill.addTextChild(baseElement, "scatter_graph_x2", settings3.scatterGraphX2);
-            toFill.addTextChild(baseElement, "scatter_graph_y1", settings3.scatterGraphY1);
-            toFill.addTextChild(baseElement, "scatter_graph_y2", settings3.scatterGraphY2);
+            toFill.addTextChild(baseElement, "scatter_graph_x1", settings3.x1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_x2", settings3.x2Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y1", settings3.y1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y2", settings3.y2Scatter);
             toFill.addTextChild(baseElement, "reset_scatter_graph_limits", settings3.resetScatterGraphLimits);
 
 
@@ -4375,14 +4375,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element scatterPolyNsElement = toFill.addChild(baseElement, "scatter_poly_Ns");
-            for (int i : settings3.scatterPolyNs)
+            for (int i : settings3.scatterPolyN)
             {
                 toFill.addTextChild(scatterPolyNsElement, "scatter_poly_N", i);
             }
 
 
             Element scatterSinPsElement = toFill.addChild(baseElement, "scatter_sin_ps");
-            for (double i : settings3.scatterSinPs)
+            for (double i : settings3.scatterSinSmallP)
             {
                 // Written as the raw bit pattern and read back with Double.longBitsToDouble.
                 toFill.addTextChild(scatterSinPsElement, "scatter_sin_p", (Double.doubleToLongBits(i)));
@@ -4390,14 +4390,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element scatterSinUpperPsElement = toFill.addChild(baseElement, "scatter_sin_Ps");
-            for (double i : settings3.scatterSinUpperPs)
+            for (double i : settings3.scatterSinBigP)
             {
                 toFill.addTextChild(scatterSinUpperPsElement, "scatter_sin_P", (Double.doubleToLongBits(i)));
             }
 
 
             Element scatterLogLsElement = toFill.addChild(baseElement, "scatter_log_Ls");
-            for (double i : settings3.scatterLogLs)
+            for (double i : settings3.scatterLogL)
             {
                 toFill.addTextChild(scatterLogLsElement, "scatter_log_L", (Double.doubleToLongBits(i)));
             }
@@ -5606,7 +5606,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // With fabLongPressAction 1 and the menu open, a click makes this fab the front
                 // one and closes the menu instead of launching. The fabSelection values here match
                 // the cases in arrangeFabs.
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 2;
                     fabPie.bringToFront();
@@ -5625,7 +5625,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 1;
                     fabSheet.bringToFront();
@@ -5644,7 +5644,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 0;
                     fabNewSheet.bringToFront();
@@ -5663,7 +5663,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 3;
                     fabBar.bringToFront();
@@ -5682,7 +5682,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 4;
                     fabLine.bringToFront();
@@ -5701,7 +5701,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
                     settings3.fabSelection = 5;
                     fabScatter.bringToFront();

@@ -243,7 +243,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
-        localizer.setLocale(this, settingsStore.language);
+        localizer.setLocale(this, settingsStore.languageIndex);
 
         settingsButton = findViewById(R.id.settings_button);
 
@@ -278,7 +278,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         pieChartSheet.setChartData(fixedNumList, sectorIndexes, settingsStore.piesPerRow);
         pieChartSheet.setPieChartSheetListener(this);
         pieChartSheet.setMainTitleSize(settingsStore.pieMainTitleSize);
-        pieChartSheet.setPieTitlesSize(settingsStore.pieTitleSize);
+        pieChartSheet.setPieTitlesSize(settingsStore.pieTitlesSize);
         pieChartSheet.setLegendSize(settingsStore.pieLegendSize);
         pieChartSheet.setMarginSize(settingsStore.pieMarginSize);
         pieChartSheet.setSpacingSize(settingsStore.pieSpacingSize);
@@ -321,12 +321,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setDonutFraction(ratio);
-                settingsStore.pieDonutFraction = ratio;
+                settingsStore.donutSize = ratio;
                 }
             });
         // Restores the slider from the stored fraction; the listener above keeps the sheet and the
         // setting in step afterwards.
-        donutSizeSlider.setValue(settingsStore.pieDonutFraction);
+        donutSizeSlider.setValue(settingsStore.donutSize);
 
         startAngleSlider = (SliderView)findViewById(R.id.startAngle);
         startAngleSlider.setSliderViewListener(new SliderView.SliderViewListener()
@@ -341,15 +341,15 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setStartAngle(ratio);
-                settingsStore.pieStartAngle = ratio;
+                settingsStore.startAngle = ratio;
                 }
             });
-        startAngleSlider.setValue(settingsStore.pieStartAngle);
+        startAngleSlider.setValue(settingsStore.startAngle);
 
         mainTitleCheckBox = (CheckBox)findViewById(R.id.showMainTitle);
         // The checked state is restored before the listener is attached, so restoring it plays no
         // key feedback and writes nothing back.
-        mainTitleCheckBox.setChecked(settingsStore.showPieMainTitle);
+        mainTitleCheckBox.setChecked(settingsStore.showMainTitlePie);
         mainTitleCheckBox.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
@@ -358,13 +358,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 KeyFeedback.playKeyFeedback();
 
-                settingsStore.showPieMainTitle = isChecked;
+                settingsStore.showMainTitlePie = isChecked;
                 pieChartSheet.setMainTitleVisible(isChecked);
                 }
             });
         // The listener did not fire for the restored state, so the sheet is given the initial
         // visibility here.
-        pieChartSheet.setMainTitleVisible(settingsStore.showPieMainTitle);
+        pieChartSheet.setMainTitleVisible(settingsStore.showMainTitlePie);
 
         pieTitlesCheckBox = (CheckBox)findViewById(R.id.showPieTitles);
         pieTitlesCheckBox.setChecked(settingsStore.showPieTitles);
@@ -580,7 +580,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 throw new Exception();
             try
                 {
-                settingsStore.pieBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
                 }
             catch (Exception ex)
                 {
@@ -588,7 +588,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             try
                 {
-                settingsStore.pieTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
+                settingsStore.pieChartTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
                 }
             catch (Exception ex)
                 {
@@ -665,8 +665,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (doc == null)
                 throw new Exception("unable to create xml doc");
             Element rootElement = doc.findElement("pie_chart_colors");
-            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieBackgroundColor);
-            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieTextColor);
+            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieChartBackgroundColor);
+            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieChartTextColor);
             Element colorsElement = doc.addChild(rootElement, "pie_colors");
             for (int color: settingsStore.pieColors)
                 doc.addTextChild(colorsElement, "pie_color", color);
@@ -747,7 +747,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.titleSize)
             {
-            settingsStore.pieTitleSize = value;
+            settingsStore.pieTitlesSize = value;
             pieChartSheet.setPieTitlesSize(value);
             return;
             }
@@ -772,7 +772,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         // changes.
         if (settingId == R.id.screenShotSize)
             {
-            settingsStore.screenshotScale = value;
+            settingsStore.screenshotMultiplier = value;
             updateScreenshotSizeLabel();
             }
         }
@@ -785,7 +785,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             // Order matters: store the value, switch the language, apply the locale, then refresh
             // the texts.
-            settingsStore.language = value;
+            settingsStore.languageIndex = value;
             localizer.setLocale(this, value);
             localizer.applyLocale(this);
             localizer.refreshTexts(this);
@@ -822,7 +822,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             // Assigned after the theme is saved and before it is reloaded.
-            AppSettings.customColorScheme = value;
+            AppSettings.customNumber = value;
             SharedPreferences settings = settingsStore.getPreferences(this);
             themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
@@ -837,7 +837,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         // Theme colour picks take effect only while a custom scheme is active. With scheme 0 they
         // are ignored, while pie text and background colours below still apply.
-        if (AppSettings.customColorScheme != defaultZero)
+        if (AppSettings.customNumber != defaultZero)
             {
             if (settingId == R.id.themeColor)
                 {
@@ -866,13 +866,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.textColor)
             {
-            settingsStore.pieTextColor = color;
+            settingsStore.pieChartTextColor = color;
             themeManager.applyTheme(this);
             return;
             }
         if (settingId == R.id.backgroundColor)
             {
-            settingsStore.pieBackgroundColor = color;
+            settingsStore.pieChartBackgroundColor = color;
             themeManager.applyTheme(this);
             return;
             }
@@ -977,9 +977,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 BufferedReader reader = new BufferedReader(new StringReader(xmlString));
                 String value = reader.readLine();
-                settingsStore.pieBackgroundColor = Integer.parseInt(value);
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(value);
                 value = reader.readLine();
-                settingsStore.pieTextColor = Integer.parseInt(value);
+                settingsStore.pieChartTextColor = Integer.parseInt(value);
 
                 for (int index = 0; index < settingsStore.pieColors.length; ++index)
                     {
@@ -1137,8 +1137,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void run()
                 {
                 SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getSettingView(R.id.screenShotSize);
-                int screenshotWidth = settingsStore.screenshotScale * pieChartSheet.getWidth();
-                int screenshotHeight = settingsStore.screenshotScale * pieChartSheet.getHeight();
+                int screenshotWidth = settingsStore.screenshotMultiplier * pieChartSheet.getWidth();
+                int screenshotHeight = settingsStore.screenshotMultiplier * pieChartSheet.getHeight();
                 screenshotSize.setSuplementalText("  (" + screenshotWidth + "\u00D7" + screenshotHeight + ")");
                 }
             });

@@ -369,9 +369,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         graphSheet.setVertAxLabelShow(appSettings.showVertLabel);
         graphSheet.setLegendShow(appSettings.showLegend);
         graphSheet.setGridShow(appSettings.showGridNumbers);
-        graphSheet.setGridNumberResX(appSettings.gridNumberResX);
-        graphSheet.setGridNumberResY(appSettings.gridNumberResY);
-        graphSheet.setCoordShape(appSettings.coordShape);
+        graphSheet.setGridNumberResX(appSettings.scatterGridNumResX);
+        graphSheet.setGridNumberResY(appSettings.scatterGridNumResY);
+        graphSheet.setCoordShape(appSettings.scatterCoordShape);
         graphSheet.setAspectLocked(appSettings.lockAspectRatio);
 
         // Regression settings are stored by original list index, not by tab position, so each
@@ -465,7 +465,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
                     appSettings.activeFabIndex = secondaryFabIndex;
                     fab.bringToFront();
                     KeyFeedback.playKeyFeedback();
@@ -479,7 +479,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
                     appSettings.activeFabIndex = primaryFabIndex;
                     ScatterGraphActivity.this.secondaryFab.bringToFront();
                     KeyFeedback.playKeyFeedback();
@@ -499,7 +499,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setPointSize(value);
-                appSettings.pointSize = value;
+                appSettings.scatterPointSize = value;
             }
 
             @Override
@@ -507,14 +507,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        pointSizeSlider.setValue(appSettings.pointSize);
+        pointSizeSlider.setValue(appSettings.scatterPointSize);
 
         regWidthSlider = findViewById(R.id.widthSlider);
         regWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setRegWidth(value);
-                appSettings.regWidth = value;
+                appSettings.scatterRegWidth = value;
             }
 
             @Override
@@ -522,14 +522,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        regWidthSlider.setValue(appSettings.regWidth);
+        regWidthSlider.setValue(appSettings.scatterRegWidth);
 
         fadeResXSlider = findViewById(R.id.resSliderX);
         fadeResXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionX(value);
-                appSettings.fadeResX = value;
+                appSettings.scatterResolutionX = value;
             }
 
             @Override
@@ -537,14 +537,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResXSlider.setValue(appSettings.fadeResX);
+        fadeResXSlider.setValue(appSettings.scatterResolutionX);
 
         fadeResYSlider = findViewById(R.id.resSliderY);
         fadeResYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionY(value);
-                appSettings.fadeResY = value;
+                appSettings.scatterResolutionY = value;
             }
 
             @Override
@@ -552,14 +552,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResYSlider.setValue(appSettings.fadeResY);
+        fadeResYSlider.setValue(appSettings.scatterResolutionY);
 
         numFadeXSlider = findViewById(R.id.numSliderX);
         numFadeXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeX(value);
-                appSettings.numFadeX = value;
+                appSettings.scatterNumberFadeX = value;
             }
 
             @Override
@@ -567,14 +567,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeXSlider.setValue(appSettings.numFadeX);
+        numFadeXSlider.setValue(appSettings.scatterNumberFadeX);
 
         numFadeYSlider = findViewById(R.id.numSliderY);
         numFadeYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeY(value);
-                appSettings.numFadeY = value;
+                appSettings.scatterNumberFadeY = value;
             }
 
             @Override
@@ -582,14 +582,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeYSlider.setValue(appSettings.numFadeY);
+        numFadeYSlider.setValue(appSettings.scatterNumberFadeY);
 
         graphWidthSlider = findViewById(R.id.graphWidth);
         graphWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleX(value);
-                appSettings.graphWidthScale = value;
+                appSettings.scatterSizeScaleX = value;
             }
 
             @Override
@@ -597,14 +597,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphWidthSlider.setValue(appSettings.graphWidthScale);
+        graphWidthSlider.setValue(appSettings.scatterSizeScaleX);
 
         graphHeightSlider = findViewById(R.id.graphHeight);
         graphHeightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleY(value);
-                appSettings.graphHeightScale = value;
+                appSettings.scatterSizeScaleY = value;
             }
 
             @Override
@@ -612,7 +612,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphHeightSlider.setValue(appSettings.graphHeightScale);
+        graphHeightSlider.setValue(appSettings.scatterSizeScaleY);
 
         scrollGraphCheck = findViewById(R.id.scrollGraph);
         mainTitleCheck = findViewById(R.id.showMainTitle);
@@ -704,7 +704,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         languageManager.setupScatterGraphOptions(this);
 
         // The keep-screen-on flag follows the stored setting every time the activity is created.
-        if (appSettings.keepPhoneOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -960,7 +960,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onStateChanged(int resID, int itemId, boolean isChecked) {
         if (itemId == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = isChecked;
+            appSettings.keepScreenOn = isChecked;
             if (isChecked) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -991,8 +991,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void run() {
                 SettingsNumber item = (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
-                item.setSuplementalText("  (" + (appSettings.screenShotScale * graphSheet.getWidth()) + "×" +
-                        appSettings.screenShotScale * graphSheet.getHeight() + ")");
+                item.setSuplementalText("  (" + (appSettings.screenshotMultiplier * graphSheet.getWidth()) + "×" +
+                        appSettings.screenshotMultiplier * graphSheet.getHeight() + ")");
             }
         });
     }
@@ -1110,11 +1110,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 throw new Exception("unable to create xml doc");
             }
             Element root = doc.findElement("scatter_graph_colors");
-            doc.addTextChild(root, "scatter_background_color", appSettings.scatterBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterTextColor);
+            doc.addTextChild(root, "scatter_background_color", appSettings.scatterGraphBackgroundColor);
+            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
             doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGridColor);
-            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterAxisColor);
+            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
+            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
             Element eList = doc.addChild(root, "scatter_colors");
             for (int i : appSettings.scatterColors) {
                 doc.addTextChild(eList, "scatter_color", i);
@@ -1150,12 +1150,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             // Each field is parsed on its own, so one bad value marks the file partially invalid
             // without stopping the rest.
             try {
-                appSettings.scatterBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
+                appSettings.scatterGraphTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1165,12 +1165,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 valid = false;
             }
             try {
-                appSettings.scatterGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
+                appSettings.scatterGraphGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
+                appSettings.scatterGraphAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1250,13 +1250,13 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onRangeChanged(int resID, int itemID, int p) {
         if (itemID == R.id.screenShotSize) {
-            appSettings.screenShotScale = p;
+            appSettings.screenshotMultiplier = p;
             updateScreenShotSizeText();
         } else if (itemID == R.id.gridNumResX) {
-            appSettings.gridNumberResX = p;
+            appSettings.scatterGridNumResX = p;
             graphSheet.setGridNumberResX(p);
         } else if (itemID == R.id.gridNumResY) {
-            appSettings.gridNumberResY = p;
+            appSettings.scatterGridNumResY = p;
             graphSheet.setGridNumberResY(p);
         } else if (itemID == R.id.mainTitleSize) {
             appSettings.mainTitleSize = p;
@@ -1307,15 +1307,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // Items that are not scatter colors change nothing.
         boolean reset = true;
         if (itemID == R.id.textColor) {
-            appSettings.scatterTextColor = position;
+            appSettings.scatterGraphTextColor = position;
         } else if (itemID == R.id.backgroundColor) {
-            appSettings.scatterBackgroundColor = position;
+            appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartBackgroundColor) {
             appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartGridColor) {
-            appSettings.scatterGridColor = position;
+            appSettings.scatterGraphGridColor = position;
         } else if (itemID == R.id.chartAxisColor) {
-            appSettings.scatterAxisColor = position;
+            appSettings.scatterGraphAxisColor = position;
             themeManager.applyTheme(this);
             reset = false;
         } else {
@@ -1335,9 +1335,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             languageManager.applyScatterGraphSettings(this);
             languageManager.setupScatterGraphOptions(this);
         } else if (itemID == R.id.fabLongPress) {
-            appSettings.fabLongPressAction = p;
+            appSettings.longPressFabAction = p;
         } else if (itemID == R.id.coordShape) {
-            appSettings.coordShape = p;
+            appSettings.scatterCoordShape = p;
             graphSheet.setCoordShape(p);
         }
         if (itemID == R.id.screenShotBackground) {
@@ -1446,15 +1446,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 String line = reader.readLine();
                 // Integer.parseInt throws on a null line, so a file with fewer than five lines
                 // stops here. Values already assigned keep their new values and nothing is shown.
-                appSettings.scatterBackgroundColor = Integer.parseInt(line);
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterTextColor = Integer.parseInt(line);
+                appSettings.scatterGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterGridColor = Integer.parseInt(line);
+                appSettings.scatterGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterAxisColor = Integer.parseInt(line);
+                appSettings.scatterGraphAxisColor = Integer.parseInt(line);
                 for (int i = 0; i < appSettings.scatterColors.length; i++) {
                     line = reader.readLine();
                     // Running out of lines ends the list early, and the remaining scatter colors

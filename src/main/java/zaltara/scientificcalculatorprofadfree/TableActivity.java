@@ -329,7 +329,7 @@ public class TableActivity extends FilePickerActivity
 
         // Restore saved preference values.
         languageManager = LanguageHelper.getInstance();
-        languageManager.setLocale(this, appSettings.language);
+        languageManager.setLocale(this, appSettings.languageIndex);
 
         SharedPreferences sharedPref = appSettings.getPreferences(this);
 
@@ -511,7 +511,7 @@ public class TableActivity extends FilePickerActivity
             public void onClick(View view) {
                 // With the menu open and fabLongPress set to 1, a tap selects this button's
                 // function and closes the menu. Otherwise the button runs its own action.
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
                     appSettings.fabFunction = 0;
                     fab0.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
@@ -526,7 +526,7 @@ public class TableActivity extends FilePickerActivity
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
                     appSettings.fabFunction = 1;
                     fab1.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
@@ -541,7 +541,7 @@ public class TableActivity extends FilePickerActivity
         fab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
                     appSettings.fabFunction = 2;
                     fab2.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
@@ -573,7 +573,7 @@ public class TableActivity extends FilePickerActivity
                 .addOnGlobalLayoutListener(new TableLayoutListener(this));
 
         // Display table type help message if applicable.
-        if (appSettings.showTableTypeHint) {
+        if (appSettings.tableTypeHelp) {
             topLevelLayout.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -590,7 +590,7 @@ public class TableActivity extends FilePickerActivity
                                 public void onHintDismissed(int requestCode) {
                                     // Closing the hint clears the flag, so it is not added again
                                     // while the flag stays false.
-                                    appSettings.showTableTypeHint = false;
+                                    appSettings.tableTypeHelp = false;
                                 }
                             });
                             hint.show(languageManager.getString(R.string.table_type_help),
@@ -1016,7 +1016,7 @@ public class TableActivity extends FilePickerActivity
     @Override
     public void onSelectionChanged(int requestCode, int id, int value) {
         // Color picks are stored only in custom color mode, but colors are reapplied either way.
-        if (AppSettings.customColorMode != 0) {
+        if (AppSettings.customNumber != 0) {
             switch (id) {
                 case R.id.themeColor: {
                     themeSettings.themeColor = value;
@@ -1091,7 +1091,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.thouSep: {
-                appSettings.thousandsSeparator = item_state;
+                appSettings.isSeparator = item_state;
                 SettingsItemView separator = settingsMenu.getItemById(R.id.thouSepType);
                 if (item_state) {
                     separator.setVisibility(View.VISIBLE);
@@ -1148,7 +1148,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.compNumOnOff: {
-                appSettings.complexNumbers = item_state;
+                appSettings.doComplex = item_state;
                 // The saved setting and RealNumber's static flag change together.
                 RealNumber.complexEnabled = item_state;
                 View complexOptions = settingsMenu.getItemById(R.id.complexOutput);
@@ -1382,13 +1382,13 @@ public class TableActivity extends FilePickerActivity
             case R.id.dps: {
                 // The hint appears on each change until it is closed, which clears
                 // showPrecisionHint.
-                if (appSettings.showPrecisionHint) {
+                if (appSettings.precisionHelp) {
                     HintBox infoBox = new HintBox(this);
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
                         public void onHintDismissed(int requestCode) {
-                            appSettings.showPrecisionHint = false;
+                            appSettings.precisionHelp = false;
                         }
                     });
                     infoBox.show(languageManager.getString(R.string.precision_message),
@@ -1396,11 +1396,11 @@ public class TableActivity extends FilePickerActivity
                 }
                 // The same slider sets significant figures or decimal places, depending on
                 // precisionType.
-                if (appSettings.precisionType == 0) {
+                if (appSettings.roundingMethod == 0) {
                     appSettings.significantFigures = value;
                 }
                 else {
-                    appSettings.decimalPlaces = value;
+                    appSettings.dps = value;
                 }
                 break;
             }
@@ -1434,27 +1434,27 @@ public class TableActivity extends FilePickerActivity
     public void onTextEntered(int requestCode, int id, final int value, String text) {
         switch (id) {
             case R.id.language: {
-                appSettings.language = value;
+                appSettings.languageIndex = value;
 
-                languageManager.setLocale(this, appSettings.language);
+                languageManager.setLocale(this, appSettings.languageIndex);
                 languageManager.applyTableSettings(this);
                 languageManager.setupTableOptions(this);
                 break;
             }
             case R.id.precision: {
-                if (appSettings.showPrecisionHint) {
+                if (appSettings.precisionHelp) {
                     HintBox infoBox = new HintBox(this);
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
                         public void onHintDismissed(int requestCode) {
-                            appSettings.showPrecisionHint = false;
+                            appSettings.precisionHelp = false;
                         }
                     });
                     infoBox.show(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
-                appSettings.precisionType = value;
+                appSettings.roundingMethod = value;
                 SettingsItemView precision = settingsMenu.getItemById(R.id.dps);
                 if (value == 0) {
                     precision.setTitleText(languageManager.getString(R.string.sigfigs));
@@ -1464,7 +1464,7 @@ public class TableActivity extends FilePickerActivity
                 } else {
                     precision.setTitleText(languageManager.getString(R.string.dps));
                     precision = settingsMenu.getItemById(R.id.dps);
-                    precision.setValues(appSettings.decimalPlaces, 0, 10);
+                    precision.setValues(appSettings.dps, 0, 10);
                 }
                 table.updateDisplay();
                 break;
@@ -1504,7 +1504,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.fabLongPress: {
-                appSettings.fabLongPress = value;
+                appSettings.longPressFabAction = value;
                 break;
             }
             case R.id.tableType: {
@@ -1557,20 +1557,20 @@ public class TableActivity extends FilePickerActivity
                 appSettings.decimalMarker = value;
                 SettingsItemView selector = settingsMenu.getItemById(R.id.thouSepType);
                 if (appSettings.decimalMarker == 0) {
-                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.comma)}, appSettings.thousandsSeparatorType);
+                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.comma)}, appSettings.separatorType);
                 } else {
-                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.point)}, appSettings.thousandsSeparatorType);
+                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.point)}, appSettings.separatorType);
                 }
                 table.updateDisplay();
                 break;
             }
             case R.id.thouSepType: {
-                appSettings.thousandsSeparatorType = value;
+                appSettings.separatorType = value;
                 table.updateDisplay();
                 break;
             }
             case R.id.hiddenMultiplySelect: {
-                AppSettings.hiddenMultiply = (value == 0);
+                AppSettings.hiddenMultiplier = (value == 0);
                 // Every equation is reparsed from its stored text once the flag changes. The range
                 // values are not.
                 equation0 = parseEquation(equationText0);
@@ -1583,7 +1583,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.defaultOutput: {
-                appSettings.defaultOutput = value;
+                appSettings.defaultOutputState = value;
                 table.setFD(value);
                 break;
             }
@@ -1603,8 +1603,8 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.complexOutput: {
-                appSettings.complexPolarOutput = !(value == 0);
-                table.setCompPolOutput(appSettings.complexPolarOutput);
+                appSettings.defaultCompPolOutput = !(value == 0);
+                table.setCompPolOutput(appSettings.defaultCompPolOutput);
                 break;
             }
             case R.id.colorScheme: {
@@ -1636,7 +1636,7 @@ public class TableActivity extends FilePickerActivity
                 editor.commit();
 
                 // Load the appropriate color scheme.
-                AppSettings.customColorMode = value;
+                AppSettings.customNumber = value;
                 SharedPreferences sharedPref = appSettings.getPreferences(this);
                 themeSettings.loadTableColors(sharedPref, this);
                 themeSettings.applyColors(this);
