@@ -308,7 +308,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.lineMainTitle);
         mainTitle.setOnFocusChangeListener(this);
         mainTitle.setPadding(0, 0, 0, (int)Units.scaleUp(density*4f));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -316,7 +316,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.mainTitleText = text;
+                settings.lineMainTitle = text;
             }
         });
 

@@ -557,7 +557,7 @@ public class LineGraphView extends View {
 
 		for (int i = 0; i < linePaths.length; i++) {
 			// colorKeys needs an entry for every line, and each entry indexes graphColors.
-			sectorPaint.setColor(formatSettings.graphColors[colorKeys[i]]);
+			sectorPaint.setColor(formatSettings.lineColors[colorKeys[i]]);
 
 			canvas.drawPath(linePaths[i], sectorPaint);
 			// selectedSector is compared with color keys, not line indices.

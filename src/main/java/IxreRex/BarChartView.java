@@ -411,7 +411,7 @@ public class BarChartView extends View {
                 }
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = values.length - 1; row >= 0; row--) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         float barTop = col * barWidth * values.length + row * barWidth + (col + 1) * barGap;
                         float barRight = (float) (barLeft + (values[row][col] - baseline) * scale);
                         rectArray[col][row].set(barLeft, barTop, barRight, barWidth + barTop);
@@ -430,7 +430,7 @@ public class BarChartView extends View {
                         barLeft = leftPadding;
                     }
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         float barTop = col * barWidth + (col + 1) * barGap;
                         float barRight = (float) (barLeft + (values[row][col] - baseline) * scale);
                         rectArray[col][row].set(barLeft, barTop, barRight, barWidth + barTop);
@@ -552,7 +552,7 @@ public class BarChartView extends View {
             if (chartType == 0) {
                 for (int col = 0; col < rowCount; col++) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         // Highlight is drawn over the fill, for every bar of the selected colour
                         // index.
@@ -566,7 +566,7 @@ public class BarChartView extends View {
             if (chartType == 1) {
                 for (int col = 0; col < rowCount; col++) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);
@@ -617,7 +617,7 @@ public class BarChartView extends View {
             if (chartType == 0) { // grouped
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = values.length - 1; row >= 0; row--) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);
@@ -629,7 +629,7 @@ public class BarChartView extends View {
             if (chartType == 1) { // stacked
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);

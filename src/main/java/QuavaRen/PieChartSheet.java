@@ -103,7 +103,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
 
     @Override
     public void onColorPicked(int color) {
-        settings.sectorColors[pressedSector] = color;
+        settings.pieColors[pressedSector] = color;
         invalidateSectors();
     }
 
@@ -122,7 +122,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         if(!hasFocus) {
             KeyFeedback.playKeyFeedback();
             pressedSector = sector;
-            colorPicker.openAt(settings.sectorColors[sector], x, y);
+            colorPicker.openAt(settings.pieColors[sector], x, y);
         }
     }
 
@@ -215,7 +215,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         for(int i = 0; i < sectorCount; i++) {
             sectors[i] = new PieSectorView(getContext());
             sectors[i].setValues(values[i]);
-            sectors[i].setColors(settings.sectorColors);
+            sectors[i].setColors(settings.pieColors);
             sectors[i].setPieChartListener(this);
             addView(sectors[i]);
         }
@@ -339,13 +339,13 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.pieMainTitle);
         mainTitle.setOnFocusChangeListener(this);
         mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(5 * density));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
             public void onTextChanged2(String text) {
-                settings.mainTitleText = text;
+                settings.pieMainTitle = text;
             }
         });
 

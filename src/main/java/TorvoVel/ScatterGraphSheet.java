@@ -81,13 +81,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);  
 		mainTitle.setSingleLine(false);
 		mainTitle.setHintTextColor(Color.LTGRAY);
-		mainTitle.setText(settings.mainTitleText);
+		mainTitle.setText(settings.scatterMainTitle);
 		mainTitle.setOnFocusChangeListener(this);
 		mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(4 * scale));
 		mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.mainTitleText = newText;
+				settings.scatterMainTitle = newText;
 			}
 		});
 		
@@ -97,13 +97,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		horizontalLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);  
 		horizontalLabel.setSingleLine(false);
 		horizontalLabel.setHintTextColor(Color.LTGRAY);
-		horizontalLabel.setText(settings.horizontalLabelText);
+		horizontalLabel.setText(settings.scatterHorizAxisLabel);
 		horizontalLabel.setOnFocusChangeListener(this);
 		horizontalLabel.setPadding(0, 0, 0, 0);
 		horizontalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.horizontalLabelText = newText;
+				settings.scatterHorizAxisLabel = newText;
 			}
 		});
 		
@@ -115,13 +115,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		verticalLabel.setHintTextColor(Color.LTGRAY);
 		// Starts rotated to match vertLabelRotated = true.
 		verticalLabel.setRotation(-90);
-		verticalLabel.setText(settings.verticalLabelText);
+		verticalLabel.setText(settings.scatterVertAxisLabel);
 		verticalLabel.setOnFocusChangeListener(this);
 		verticalLabel.setPadding(0, 0, 0, 0);
 		verticalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.verticalLabelText = newText;
+				settings.scatterVertAxisLabel = newText;
 			}
 		});
 		
@@ -445,7 +445,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 */
 	public void setChartBackgroundColor(int altColor){
 		// Ignored while the chart background is transparent, so the transparency is kept.
-		if (!settings.transparentChartBack){
+		if (!settings.scatterTranspChartBack){
 			graphView.setBackgroundColor(altColor);
 		}
 	}
@@ -637,7 +637,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 */
 	public void setTranspChartBack(boolean transpBack){
 		// 0 is a fully transparent ARGB colour.
-		graphView.setBackgroundColor((transpBack) ? 0 : settings.chartBackgroundColor);
+		graphView.setBackgroundColor((transpBack) ? 0 : settings.scatterGraphSubBackgroundColor);
 	}
 
 	/****
@@ -737,10 +737,10 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 * Stores the current bounds of the graph in the settings
 	 */
 	public void refreshLayoutBounds(){
-		settings.graphMinX = graphView.minX;
-		settings.graphMaxX = graphView.maxX;
-		settings.graphMinY = graphView.minY;
-		settings.graphMaxY = graphView.maxY;
+		settings.x1Scatter = graphView.minX;
+		settings.x2Scatter = graphView.maxX;
+		settings.y1Scatter = graphView.minY;
+		settings.y2Scatter = graphView.maxY;
 	}
 
 	public boolean exportBitmap(ContentResolver contentResolver, ContentTarget pathTarget, ImageSaver.SaveCallback callBack, FloatingActionButton fab){

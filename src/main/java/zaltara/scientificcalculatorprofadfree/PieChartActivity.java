@@ -151,7 +151,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                     Uri docUri = data.getData();
                     // Folders are remembered only when the picker returned data; a cancel keeps
                     // the previous start folders.
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     writeColorsToFile(docUri);
                     }
@@ -167,7 +167,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 Intent data = result.getData();
                 if (data != null) {
                     Uri docUri = data.getData();
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     readColorsFromFile(docUri);
                     }
@@ -497,8 +497,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 intent.putExtra("xmlFileType", 6);
 
                 // Start folders are forwarded only once a previous pick has supplied them.
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 saveColorsLauncher.launch(intent);
                 }
@@ -518,8 +518,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 6);
 
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 loadColorsLauncher.launch(intent);
                 }
@@ -807,7 +807,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.screenShotBackground)
             {
-            settingsStore.screenshotBackground = value;
+            settingsStore.pieScreenshotBackground = value;
             return;
             }
         if (settingId == R.id.customNumber)

@@ -203,7 +203,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     saveColorsToFile(uri);
                 }
             }
@@ -223,7 +223,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     loadColorsFromFile(uri);
                 }
             }
@@ -355,24 +355,24 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         graphSheet.setData(listsArray, graphIndices);
 
-        graphSheet.setMainTitleSize(appSettings.mainTitleSize);
-        graphSheet.setMarginSize(appSettings.marginSize);
-        graphSheet.setHorizLabelSize(appSettings.horizLabelSize);
-        graphSheet.setVertLabelSize(appSettings.vertLabelSize);
-        graphSheet.setNumberSize(appSettings.numbersSize);
-        graphSheet.setLegendSize(appSettings.legendSize);
-        graphSheet.setVertLabOrient(appSettings.vertLabelOrientation);
-        graphSheet.setTranspChartBack(appSettings.transparentChartBack);
+        graphSheet.setMainTitleSize(appSettings.scatterMainTitleSize2);
+        graphSheet.setMarginSize(appSettings.scatterMarginSize);
+        graphSheet.setHorizLabelSize(appSettings.scatterHorizAxisLabelSize);
+        graphSheet.setVertLabelSize(appSettings.scatterVertAxisLabelSize);
+        graphSheet.setNumberSize(appSettings.scatterNumberSize);
+        graphSheet.setLegendSize(appSettings.scatterLegendSize);
+        graphSheet.setVertLabOrient(appSettings.scatterVertLabOrient);
+        graphSheet.setTranspChartBack(appSettings.scatterTranspChartBack);
 
-        graphSheet.setMainTitleShow(appSettings.showMainTitle);
-        graphSheet.setHorAxLabelShow(appSettings.showHorizLabel);
-        graphSheet.setVertAxLabelShow(appSettings.showVertLabel);
-        graphSheet.setLegendShow(appSettings.showLegend);
-        graphSheet.setGridShow(appSettings.showGridNumbers);
+        graphSheet.setMainTitleShow(appSettings.showScatterMainTitle);
+        graphSheet.setHorAxLabelShow(appSettings.showScatterHorLabel);
+        graphSheet.setVertAxLabelShow(appSettings.showScatterVertLabel);
+        graphSheet.setLegendShow(appSettings.showScatterLegend);
+        graphSheet.setGridShow(appSettings.showScatterGrid);
         graphSheet.setGridNumberResX(appSettings.scatterGridNumResX);
         graphSheet.setGridNumberResY(appSettings.scatterGridNumResY);
         graphSheet.setCoordShape(appSettings.scatterCoordShape);
-        graphSheet.setAspectLocked(appSettings.lockAspectRatio);
+        graphSheet.setAspectLocked(appSettings.scatterAspectLocked);
 
         // Regression settings are stored by original list index, not by tab position, so each
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
@@ -397,7 +397,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         graphSheet.setGraphScroll(false);
 
         // The chart background color item only matters when the chart has its own background.
-        if (appSettings.transparentChartBack) {
+        if (appSettings.scatterTranspChartBack) {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
         } else {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
@@ -624,11 +624,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The check boxes are set before their listeners are attached, so the initial state plays
         // no feedback and writes nothing back to appSettings.
         scrollGraphCheck.setChecked(false);
-        mainTitleCheck.setChecked(appSettings.showMainTitle);
-        legendCheck.setChecked(appSettings.showLegend);
-        horizLabelCheck.setChecked(appSettings.showHorizLabel);
-        vertLabelCheck.setChecked(appSettings.showVertLabel);
-        gridNumbersCheck.setChecked(appSettings.showGridNumbers);
+        mainTitleCheck.setChecked(appSettings.showScatterMainTitle);
+        legendCheck.setChecked(appSettings.showScatterLegend);
+        horizLabelCheck.setChecked(appSettings.showScatterHorLabel);
+        vertLabelCheck.setChecked(appSettings.showScatterVertLabel);
+        gridNumbersCheck.setChecked(appSettings.showScatterGrid);
 
         scrollGraphCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
@@ -650,7 +650,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showMainTitle = isChecked;
+                appSettings.showScatterMainTitle = isChecked;
                 graphSheet.setMainTitleShow(isChecked);
             }
         });
@@ -659,7 +659,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showLegend = isChecked;
+                appSettings.showScatterLegend = isChecked;
                 graphSheet.setLegendShow(isChecked);
             }
         });
@@ -668,7 +668,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showHorizLabel = isChecked;
+                appSettings.showScatterHorLabel = isChecked;
                 graphSheet.setHorAxLabelShow(isChecked);
             }
         });
@@ -677,7 +677,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showVertLabel = isChecked;
+                appSettings.showScatterVertLabel = isChecked;
                 graphSheet.setVertAxLabelShow(isChecked);
             }
         });
@@ -686,7 +686,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showGridNumbers = isChecked;
+                appSettings.showScatterGrid = isChecked;
                 graphSheet.setGridShow(isChecked);
             }
         });
@@ -973,10 +973,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             appSettings.hideNavigationBar = isChecked;
             applySystemUiFlags();
         } else if (itemId == R.id.lockAspectRatio) {
-            appSettings.lockAspectRatio = isChecked;
+            appSettings.scatterAspectLocked = isChecked;
             graphSheet.setAspectLocked(isChecked);
         } else if (itemId == R.id.transparentChartBack) {
-            appSettings.transparentChartBack = isChecked;
+            appSettings.scatterTranspChartBack = isChecked;
             graphSheet.setTranspChartBack(isChecked);
             findViewById(R.id.chartBackgroundColor).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
@@ -1055,8 +1055,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 saveFileLauncher.launch(intent);
             } else {
@@ -1070,8 +1070,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 openFileLauncher.launch(intent);
             } else {
@@ -1259,23 +1259,23 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             appSettings.scatterGridNumResY = p;
             graphSheet.setGridNumberResY(p);
         } else if (itemID == R.id.mainTitleSize) {
-            appSettings.mainTitleSize = p;
+            appSettings.scatterMainTitleSize2 = p;
             graphSheet.setMainTitleSize(p);
         } else if (itemID == R.id.marginSize) {
-            appSettings.marginSize = p;
+            appSettings.scatterMarginSize = p;
             graphSheet.setMarginSize(p);
         } else if (itemID == R.id.legendSize) {
-            appSettings.legendSize = p;
+            appSettings.scatterLegendSize = p;
             graphSheet.setLegendSize(p);
         } else if (itemID == R.id.horizAxisLabelSize) {
-            appSettings.horizLabelSize = p;
+            appSettings.scatterHorizAxisLabelSize = p;
             graphSheet.setHorizLabelSize(p);
         } else if (itemID == R.id.vertAxisLabelSize) {
-            appSettings.vertLabelSize = p;
+            appSettings.scatterVertAxisLabelSize = p;
             graphSheet.setVertLabelSize(p);
         }
         if (itemID == R.id.numbersSize) {
-            appSettings.numbersSize = p;
+            appSettings.scatterNumberSize = p;
             graphSheet.setNumberSize(p);
         }
     }
@@ -1341,9 +1341,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             graphSheet.setCoordShape(p);
         }
         if (itemID == R.id.screenShotBackground) {
-            appSettings.screenShotBackground = p;
+            appSettings.scatterScreenshotBackground = p;
         } else if (itemID == R.id.vertLabOrient) {
-            appSettings.vertLabelOrientation = p;
+            appSettings.scatterVertLabOrient = p;
             graphSheet.setVertLabOrient(p);
         } else if (itemID == R.id.colorScheme) {
             // Current scatter colors are committed before they are reloaded from preferences under
