@@ -327,7 +327,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                         settingsButton.getLocationInWindow(p);
                         box.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
-                            public void onDismissed(int action) {
+                            public void onHintDismissed(int action) {
                                 // Any dismissal turns the hint off for later launches, once
                                 // settings are saved.
                                 appSettings.showHintBox = false;
@@ -515,7 +515,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             return;
         } else if (itemID == R.id.hiddenMultiplySelect) {
             // Option 0 turns hidden multiply on; any other option turns it off.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             return;
         } else if (itemID == R.id.decimalMarker) {
             appSettings.decimalMarker = value;
