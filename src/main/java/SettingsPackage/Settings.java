@@ -286,7 +286,7 @@ public class Settings extends ScrollView {
         // hands each row its activity, after all values have been set.
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // Only 0 disables the theme rows; any other colorsState value enables them. This runs
@@ -368,7 +368,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.opacity).setPosition(activity.buttonColorSettings.alpha / 255f);
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // The button-colours switch always starts off here, whatever was stored. Only then is
@@ -413,7 +413,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
     }
@@ -441,7 +441,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.iconSize).setValues(iconSize, 1, 20);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -480,7 +480,7 @@ public class Settings extends ScrollView {
         }
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -515,7 +515,7 @@ public class Settings extends ScrollView {
         }
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -552,7 +552,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.lineWidth).setRange(appSettings.graphLineWidth, 10);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -589,7 +589,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -623,7 +623,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // As on the calculator screen, the button-colours switch is forced off before colorsState
@@ -660,7 +660,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -698,7 +698,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {
@@ -748,7 +748,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.colorsState == 0) {

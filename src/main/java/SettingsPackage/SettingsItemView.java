@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
-
-import app.filepicker.StyleableIds;
 
 /**
  * Base for one settings row. Subclasses supply the drawing, the measuring, the layout and the
@@ -81,6 +81,17 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
     public void setDeveloperText(String text) {
     }
 
+    /**
+     * android:textColor and android:title, in the order of their ids, so slot 0 is the text color
+     * and slot 1 the title.
+     */
+    static final int[] SETTINGS_ITEM_ATTRS = {android.R.attr.textColor, android.R.attr.title};
+
+    /**
+     * Laid over the row while it is disabled.
+     */
+    final Paint coverPaint = new Paint();
+
     String titleText;
     int textColor;
     TextPaint textPaint;
@@ -110,7 +121,7 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
         super(context, attrs);
         // Attribute slot 1 holds the title and slot 0 the text color, which defaults to black. The
         // finally block recycles the TypedArray even if a read throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.settingsItemAttrs, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, SETTINGS_ITEM_ATTRS, 0, 0);
         try {
             titleText = a.getString(1);
             textColor = a.getInt(0, Color.BLACK);
@@ -124,6 +135,7 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
         }
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.setColor(textColor);
+        coverPaint.setColor(Color.argb(160, 255, 255, 255));
         setClickable(true);
         setFocusable(true);
         // The id is read once here, so a later setId call does not change viewId.
@@ -140,6 +152,9 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawContent(canvas);
+        if (!isEnabled()) {
+            canvas.drawRect(0, 0, width, height, coverPaint);
+        }
     }
 
     protected abstract int measureContent(int height, int width);
@@ -196,6 +211,32 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * The color of the cover over a disabled row; it is drawn at the cover's alpha.
+     */
+    public void setCoverPaint(int color) {
+        coverPaint.setColor(color);
+        coverPaint.setAlpha(160);
+        invalidate();
+    }
+
+    /**
+     * Lays the title out in the given width.
+     */
+    void layoutTitle(int textWidth) {
+        layout = new StaticLayout(titleText, textPaint, Math.max(1, textWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+    }
+
+    /**
+     * Draws the title at the left margin, centred vertically in the given band.
+     */
+    void drawTitle(Canvas canvas, float top, float bandHeight) {
+        canvas.save();
+        canvas.translate(horizontalMargin, top + (bandHeight - layout.getHeight()) * 0.5f);
+        layout.draw(canvas);
+        canvas.restore();
     }
 
     public String getTitleText() {

@@ -19,7 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import theme.BinaryExpression;
+import app.theme.ExpressionChars;
 
 import app.filepicker.StyleableIds;
 
@@ -381,7 +381,7 @@ public class AreaSelectorButton extends View
                 if(pressed)
                 {
                     // Check if the finger is outside the view
-                    if(BinaryExpression.isOutsideView(this, event))
+                    if(ExpressionChars.isOutsideView(this, event))
                     {
                         // Set not pressed
                         pressed = false;

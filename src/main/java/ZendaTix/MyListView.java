@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import zaltara.scientificcalculatorprofadfree.R;
 
-import resources.DrawableLoader;
 import stats.UnitScale;
 
 /**
@@ -117,7 +117,7 @@ public class MyListView extends ViewGroup implements View.OnClickListener, View.
             items[n].setTextSize(textSize);
             items[n].setPadding(padding, 0, padding, 0);
             items[n].setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-            items[n].setBackground(DrawableLoader.getDrawable(getContext(), R.drawable.dialog_center_mask));
+            items[n].setBackground(ContextCompat.getDrawable(getContext(), R.drawable.dialog_center_mask));
             // Per-item click sounds are off.
             items[n].setSoundEffectsEnabled(false);
             items[n].setOnClickListener(this);

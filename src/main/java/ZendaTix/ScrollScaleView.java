@@ -19,8 +19,6 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
-import attributes.StyleableAttrs;
-
 import zaltara.scientificcalculatorprofadfree.R;
 
 public class ScrollScaleView extends ViewGroup {
@@ -73,9 +71,9 @@ public class ScrollScaleView extends ViewGroup {
 	public ScrollScaleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				StyleableAttrs.ScrollScaleView, 0, 0);
+				R.styleable.ScrollScaleView, 0, 0);
 		try {
-			// These indices must follow the attribute order in StyleableAttrs.ScrollScaleView.
+			// These indices must follow the attribute order in R.styleable.ScrollScaleView.
 			fillViewport = a.getBoolean(0, fillViewport);
 			fitType = a.getInt(3, fitType);
 			showScrollbars = a.getBoolean(5, showScrollbars);

@@ -1,6 +1,6 @@
 package ZendaTix;
 
-import compat.AmpersandNode;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -44,7 +44,7 @@ public class SimpleImageView extends View {
     public SimpleImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Attribute 0 holds the drawable resource id. -1 is the default when it is absent.
-        this.drawable = AmpersandNode.getDrawable(context, context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsKunzite, 0, 0).getResourceId(0, -1));
+        this.drawable = ContextCompat.getDrawable(context, context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsKunzite, 0, 0).getResourceId(0, -1));
     }
 
     protected void onDraw(Canvas canvas) {
