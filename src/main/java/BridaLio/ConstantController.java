@@ -421,7 +421,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         {
             if(ExpressionChars.isDecimalSeparator(s.charAt(i)))
             {
-                s = s.substring(0, i) + (settings.decimalSeparator == 0 ? "." : ",") + s.substring(i+1);
+                s = s.substring(0, i) + (settings.decimalMarker == 0 ? "." : ",") + s.substring(i+1);
             }
             if(ExpressionChars.isSpaceSymbol(s.charAt(i)))
             {
@@ -429,18 +429,18 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
                 s = s.substring(0, i) + s.substring(i+1);
             }
         }
-        if(!settings.digitGrouping)
+        if(!settings.isSeparator)
         {
             return s;
         }
         char space;
-        if(settings.groupingStyle == 0)
+        if(settings.separatorType == 0)
         {
             space = (char)8201;
         }
         else
         {
-            space = settings.decimalSeparator == 0 ? (char)59681 : (char)59682;
+            space = settings.decimalMarker == 0 ? (char)59681 : (char)59682;
         }
         // Insert a group separator before every third digit of an integer part
         int digitCount = 0;
@@ -512,23 +512,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             {
                 case 0:
                     Constants.variable1 = currentValue.toStoredValue();
-                    settings.constant2dA = currentText;
+                    settings.constaStr2D = currentText;
                     break;
                 case 1:
                     Constants.variable2 = currentValue.toStoredValue();
-                    settings.constant2dB = currentText;
+                    settings.constbStr2D = currentText;
                     break;
                 case 2:
                     Constants.variable3 = currentValue.toStoredValue();
-                    settings.constant2dC = currentText;
+                    settings.constcStr2D = currentText;
                     break;
                 case 3:
                     Constants.variable4 = currentValue.toStoredValue();
-                    settings.constant2dD = currentText;
+                    settings.constdStr2D = currentText;
                     break;
                 case 4:
                     Constants.variable5 = currentValue.toStoredValue();
-                    settings.constant2dE = currentText;
+                    settings.consteStr2D = currentText;
                     break;
             }
         }
@@ -538,23 +538,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             {
                 case 0:
                     Constants.variable6 = currentValue.toStoredValue();
-                    settings.constantA = currentText;
+                    settings.constaStr3D = currentText;
                     break;
                 case 1:
                     Constants.variable7 = currentValue.toStoredValue();
-                    settings.constantB = currentText;
+                    settings.constbStr3D = currentText;
                     break;
                 case 2:
                     Constants.variable8 = currentValue.toStoredValue();
-                    settings.constantC = currentText;
+                    settings.constcStr3D = currentText;
                     break;
                 case 3:
                     Constants.variable9 = currentValue.toStoredValue();
-                    settings.constantD = currentText;
+                    settings.constdStr3D = currentText;
                     break;
                 case 4:
                     Constants.variable10 = currentValue.toStoredValue();
-                    settings.constantE = currentText;
+                    settings.consteStr3D = currentText;
                     break;
             }
         }
@@ -565,7 +565,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
     {
         // formatInput can shift cursor, so the cursor position must be set after formatting, not
         // before.
-        text = (editing && primaryActive) ? formatInput(text) : CalculatorActivity.formatDisplayText(text, settings);
+        text = (editing && primaryActive) ? formatInput(text) : CalculatorActivity.applyDigitSeparators(text, settings);
         display.setText(text);
         if(editing && primaryActive)
         {
@@ -592,19 +592,19 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    settings.delta2dA = deltaText;
+                    settings.deltaaStr2D = deltaText;
                     break;
                 case 1:
-                    settings.delta2dB = deltaText;
+                    settings.deltabStr2D = deltaText;
                     break;
                 case 2:
-                    settings.delta2dC = deltaText;
+                    settings.deltacStr2D = deltaText;
                     break;
                 case 3:
-                    settings.delta2dD = deltaText;
+                    settings.deltadStr2D = deltaText;
                     break;
                 case 4:
-                    settings.delta2dE = deltaText;
+                    settings.deltaeStr2D = deltaText;
                     break;
             }
         }
@@ -613,19 +613,19 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    settings.deltaA = deltaText;
+                    settings.deltaaStr3D = deltaText;
                     break;
                 case 1:
-                    settings.deltaB = deltaText;
+                    settings.deltabStr3D = deltaText;
                     break;
                 case 2:
-                    settings.deltaC = deltaText;
+                    settings.deltacStr3D = deltaText;
                     break;
                 case 3:
-                    settings.deltaD = deltaText;
+                    settings.deltadStr3D = deltaText;
                     break;
                 case 4:
-                    settings.deltaE = deltaText;
+                    settings.deltaeStr3D = deltaText;
                     break;
             }
         }
@@ -633,7 +633,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
 
     public void updateDeltaDisplay()
     {
-        deltaText = (editing && !primaryActive) ? formatInput(deltaText) : CalculatorActivity.formatDisplayText(deltaText, settings);
+        deltaText = (editing && !primaryActive) ? formatInput(deltaText) : CalculatorActivity.applyDigitSeparators(deltaText, settings);
         deltaDisplay.setText(deltaText);
         if(editing && !primaryActive)
         {
@@ -656,13 +656,13 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         is2D = i;
         if(is2D)
         {
-            currentText = settings.constant2dA;
-            deltaText = settings.delta2dA;
+            currentText = settings.constaStr2D;
+            deltaText = settings.deltaaStr2D;
         }
         else
         {
-            currentText = settings.constantA;
-            deltaText = settings.deltaA;
+            currentText = settings.constaStr3D;
+            deltaText = settings.deltaaStr3D;
         }
         try
         {
@@ -690,24 +690,24 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    currentText = settings.constant2dA;
-                    deltaText = settings.delta2dA;
+                    currentText = settings.constaStr2D;
+                    deltaText = settings.deltaaStr2D;
                     break;
                 case 1:
-                    currentText = settings.constant2dB;
-                    deltaText = settings.delta2dB;
+                    currentText = settings.constbStr2D;
+                    deltaText = settings.deltabStr2D;
                     break;
                 case 2:
-                    currentText = settings.constant2dC;
-                    deltaText = settings.delta2dC;
+                    currentText = settings.constcStr2D;
+                    deltaText = settings.deltacStr2D;
                     break;
                 case 3:
-                    currentText = settings.constant2dD;
-                    deltaText = settings.delta2dD;
+                    currentText = settings.constdStr2D;
+                    deltaText = settings.deltadStr2D;
                     break;
                 case 4:
-                    currentText = settings.constant2dE;
-                    deltaText = settings.delta2dE;
+                    currentText = settings.consteStr2D;
+                    deltaText = settings.deltaeStr2D;
                     break;
             }
         }
@@ -716,24 +716,24 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             switch (letter)
             {
                 case 0:
-                    currentText = settings.constantA;
-                    deltaText = settings.deltaA;
+                    currentText = settings.constaStr3D;
+                    deltaText = settings.deltaaStr3D;
                     break;
                 case 1:
-                    currentText = settings.constantB;
-                    deltaText = settings.deltaB;
+                    currentText = settings.constbStr3D;
+                    deltaText = settings.deltabStr3D;
                     break;
                 case 2:
-                    currentText = settings.constantC;
-                    deltaText = settings.deltaC;
+                    currentText = settings.constcStr3D;
+                    deltaText = settings.deltacStr3D;
                     break;
                 case 3:
-                    currentText = settings.constantD;
-                    deltaText = settings.deltaD;
+                    currentText = settings.constdStr3D;
+                    deltaText = settings.deltadStr3D;
                     break;
                 case 4:
-                    currentText = settings.constantE;
-                    deltaText = settings.deltaE;
+                    currentText = settings.consteStr3D;
+                    deltaText = settings.deltaeStr3D;
                     break;
             }
         }

@@ -132,24 +132,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         // letterIndex outside 0 to 4 leaves Constants and settings unchanged.
         switch(letterIndex){
             case 0:
-                Constants.constantA=valueA.numericValue();
-                settings.constantTextA=valueTextA;
+                Constants.constantK=valueA.numericValue();
+                settings.constaStrZ=valueTextA;
                 break;
             case 1:
-                Constants.constantB=valueA.numericValue();
-                settings.constantTextB=valueTextA;
+                Constants.constantL=valueA.numericValue();
+                settings.constbStrZ=valueTextA;
                 break;
             case 2:
-                Constants.constantC=valueA.numericValue();
-                settings.constantTextC=valueTextA;
+                Constants.constantM=valueA.numericValue();
+                settings.constcStrZ=valueTextA;
                 break;
             case 3:
-                Constants.constantD=valueA.numericValue();
-                settings.constantTextD=valueTextA;
+                Constants.constantN=valueA.numericValue();
+                settings.constdStrZ=valueTextA;
                 break;
             case 4:
-                Constants.constantE=valueA.numericValue();
-                settings.constantTextE=valueTextA;
+                Constants.constantO=valueA.numericValue();
+                settings.consteStrZ=valueTextA;
                 break;
         }
 
@@ -161,7 +161,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
      * display formatting.
      */
     public void updateTextA(){
-        textA=(editing&&selectedIndex==0)?formatInput(textA):CalculatorActivity.formatForDisplay(textA,settings);
+        textA=(editing&&selectedIndex==0)?formatInput(textA):CalculatorActivity.applyDigitSeparators(textA,settings);
         constantDisplay.setText(textA);
         if(editing&&selectedIndex==0) constantDisplay.setCursorPosition(cursor);
     }
@@ -183,24 +183,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
 
         switch(letterIndex){
             case 0:
-                Constants.constantIA=valueB.numericValue();
-                settings.constantITextA=valueTextB;
+                Constants.constantP=valueB.numericValue();
+                settings.constaiStrZ=valueTextB;
                 break;
             case 1:
-                Constants.constantIB=valueB.numericValue();
-                settings.constantITextB=valueTextB;
+                Constants.constantQ=valueB.numericValue();
+                settings.constbiStrZ=valueTextB;
                 break;
             case 2:
-                Constants.constantIC=valueB.numericValue();
-                settings.constantITextC=valueTextB;
+                Constants.constantR=valueB.numericValue();
+                settings.constciStrZ=valueTextB;
                 break;
             case 3:
-                Constants.constantID=valueB.numericValue();
-                settings.constantITextD=valueTextB;
+                Constants.constantS=valueB.numericValue();
+                settings.constdiStrZ=valueTextB;
                 break;
             case 4:
-                Constants.constantIE=valueB.numericValue();
-                settings.constantITextE=valueTextB;
+                Constants.constantT=valueB.numericValue();
+                settings.consteiStrZ=valueTextB;
                 break;
         }
 
@@ -208,7 +208,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     }
 
     public void updateTextB(){
-        textB=(editing&&selectedIndex==1)?formatInput(textB):CalculatorActivity.formatForDisplay(textB,settings);
+        textB=(editing&&selectedIndex==1)?formatInput(textB):CalculatorActivity.applyDigitSeparators(textB,settings);
         constantDisplayI.setText(textB);
         if(editing&&selectedIndex==1) constantDisplayI.setCursorPosition(cursor);
     }
@@ -227,25 +227,25 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
         switch(letterIndex) {
             case 0:
-                settings.deltaTextA = textC;
+                settings.deltaaStrZ = textC;
                 break;
             case 1:
-                settings.deltaTextB = textC;
+                settings.deltabStrZ = textC;
                 break;
             case 2:
-                settings.deltaTextC = textC;
+                settings.deltacStrZ = textC;
                 break;
             case 3:
-                settings.deltaTextD = textC;
+                settings.deltadStrZ = textC;
                 break;
             case 4:
-                settings.deltaTextE=textC;
+                settings.deltaeStrZ=textC;
                 break;
         }
     }
 
     public void updateDeltaText(){
-        textC =(editing&&selectedIndex==2)?formatInput(textC):CalculatorActivity.formatForDisplay(textC,settings);
+        textC =(editing&&selectedIndex==2)?formatInput(textC):CalculatorActivity.applyDigitSeparators(textC,settings);
         deltaDisplay.setText(textC);
         if(editing&&selectedIndex==2) deltaDisplay.setCursorPosition(cursor);
     }
@@ -263,25 +263,25 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
         switch(letterIndex) {
             case 0:
-                settings.deltaITextA = textD;
+                settings.deltaaiStrZ = textD;
                 break;
             case 1:
-                settings.deltaITextB = textD;
+                settings.deltabiStrZ = textD;
                 break;
             case 2:
-                settings.deltaITextC = textD;
+                settings.deltaciStrZ = textD;
                 break;
             case 3:
-                settings.deltaITextD = textD;
+                settings.deltadiStrZ = textD;
                 break;
             case 4:
-                settings.deltaITextE=textD;
+                settings.deltaeiStrZ=textD;
                 break;
         }
     }
 
     public void updateDeltaBText(){
-        textD=(editing&&selectedIndex==3)?formatInput(textD):CalculatorActivity.formatForDisplay(textD,settings);
+        textD=(editing&&selectedIndex==3)?formatInput(textD):CalculatorActivity.applyDigitSeparators(textD,settings);
         deltaDisplayI.setText(textD);
         if(editing&&selectedIndex==3) deltaDisplayI.setCursorPosition(cursor);
     }
@@ -376,17 +376,17 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         letterButtonI.setText("ai:");
 
         //Parse saved strings
-        String savedValueA = settings.constantTextA;
+        String savedValueA = settings.constaStrZ;
         // Only slot 0, letter a, is loaded here; setLetter loads the others.
         valueTextA = savedValueA;
 
-        String savedDelaA = settings.deltaTextA;
+        String savedDelaA = settings.deltaaStrZ;
         textC = savedDelaA;
 
-        String savedValueB = settings.constantITextA;
+        String savedValueB = settings.constaiStrZ;
         valueTextB = savedValueB;
 
-        String savedDeltaB = settings.deltaITextA;
+        String savedDeltaB = settings.deltaaiStrZ;
         textD = savedDeltaB;
 
         try{
@@ -922,37 +922,37 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
 
         switch(index){
             case 0:
-                valueTextA=settings.constantTextA;
-                textC =settings.deltaTextA;
-                valueTextB=settings.constantITextA;
-                textD=settings.deltaITextA;
+                valueTextA=settings.constaStrZ;
+                textC =settings.deltaaStrZ;
+                valueTextB=settings.constaiStrZ;
+                textD=settings.deltaaiStrZ;
                 break;
             case 1:
-                valueTextA=settings.constantTextB;
-                textC =settings.deltaTextB;
-                valueTextB=settings.constantITextB;
-                textD=settings.deltaITextB;
+                valueTextA=settings.constbStrZ;
+                textC =settings.deltabStrZ;
+                valueTextB=settings.constbiStrZ;
+                textD=settings.deltabiStrZ;
                 break;
 
             case 2:
-                valueTextA=settings.constantTextC;
-                textC =settings.deltaTextC;
-                valueTextB=settings.constantITextC;
-                textD=settings.deltaITextC;
+                valueTextA=settings.constcStrZ;
+                textC =settings.deltacStrZ;
+                valueTextB=settings.constciStrZ;
+                textD=settings.deltaciStrZ;
                 break;
 
             case 3:
-                valueTextA=settings.constantTextD;
-                textC =settings.deltaTextD;
-                valueTextB=settings.constantITextD;
-                textD=settings.deltaITextD;
+                valueTextA=settings.constdStrZ;
+                textC =settings.deltadStrZ;
+                valueTextB=settings.constdiStrZ;
+                textD=settings.deltadiStrZ;
                 break;
 
             case 4:
-                valueTextA=settings.constantTextE;
-                textC =settings.deltaTextE;
-                valueTextB=settings.constantITextE;
-                textD=settings.deltaITextE;
+                valueTextA=settings.consteStrZ;
+                textC =settings.deltaeStrZ;
+                valueTextB=settings.consteiStrZ;
+                textD=settings.deltaeiStrZ;
                 break;
         }
 
@@ -1198,11 +1198,11 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
      */
     public String formatInput(String s){
         for(int i=0;i<s.length();i++){
-            // Every decimal separator becomes '.' when settings.decimalSeparator is 0, and ','
+            // Every decimal separator becomes '.' when settings.decimalMarker is 0, and ','
             // otherwise.
             if(ExpressionChars.isDecimalSeparator(s.charAt(i))){
 
-                if(settings.decimalSeparator==0){
+                if(settings.decimalMarker==0){
                     s=s.substring(0,i)+'.'+s.substring(i+1);
                 }
                 else{
@@ -1218,14 +1218,14 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
 
         // With grouping off, the separators stripped above are not added back.
-        if(!settings.groupDigits) return s;
+        if(!settings.isSeparator) return s;
 
         char separator;
-        if(settings.groupStyle==0){
+        if(settings.separatorType==0){
             separator=8201;
         }
         else{
-            if(settings.decimalSeparator==0){
+            if(settings.decimalMarker==0){
                 separator=(char)59681;
             }
             else{

@@ -415,7 +415,7 @@ public class Display extends View {
         ChartItem.textScale = textSize;
         canvas.getClipBounds(clipBounds);
         visibleBounds.set(clipBounds);
-        textLayout.prepareDraw(padding, viewHeight * .5f + charHeight * .9f + textTop, charHeight);
+        textLayout.layout(padding, viewHeight * .5f + charHeight * .9f + textTop, charHeight);
         textLayout.draw(padding, canvas, viewHeight * .5f + charHeight * .9f + textTop, charHeight,
                 clipBounds.top, clipBounds.bottom, visibleBounds, false, 0, 0);
         // ChartItem.tmpPoint is read below, right after the separator is drawn at cursorPosition,

@@ -45,7 +45,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
      * first.
      */
     public void updateDecimalButton(){
-        if (settings.decimalStyle == 0){
+        if (settings.decimalMarker == 0){
             buttons[rowCount-1][1].setText(String.valueOf((char) 0x00b7));
         }else{
             buttons[rowCount-1][1].setText(String.valueOf((char) 0x1808));
@@ -167,7 +167,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Feedback is given even when no listener is set; the key press itself is then dropped.
-        KeyFeedback.onKeyPress();
+        KeyFeedback.playKeyFeedback();
         SimpleButton button = (SimpleButton) v;
 
         char charCode;
@@ -199,7 +199,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
             case 13:{
                 // The character sent depends on decimalStyle at click time, not on the glyph shown
                 // on the key.
-                if (settings.decimalStyle == 0){
+                if (settings.decimalMarker == 0){
                     charCode = '.';
                 }else{
                     charCode = ',';

@@ -158,6 +158,11 @@ public class FloatingPopup {
      */
     public boolean suppressDismiss = false;
 
+    /**
+     * While true, the popup closes at once, without its hide animation.
+     */
+    public boolean skipAnimation = false;
+
     int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     int gravity = Gravity.CENTER;
@@ -467,7 +472,7 @@ public class FloatingPopup {
         }
         showing = false;
         ViewGroup holder = (ViewGroup) dimView.getParent();
-        if (animated) {
+        if (animated && !skipAnimation) {
             applyPivot();
             contentView.animate().alpha(fadeEnabled ? 0 : 1).scaleX(scaleEnabled ? 0.5f : 1).scaleY(scaleEnabled ? 0.5f : 1).setDuration(hideDuration).start();
         }

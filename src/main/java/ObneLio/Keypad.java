@@ -147,7 +147,7 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
             {
                 selectedKey = tempKey;
                 // The selected key is also recorded in the shared settings.
-                AppSettings.getInstance().keyIndex = selectedKey.index;
+                AppSettings.getInstance().currentKeypadButton = selectedKey.index;
                 // Redraw so the border moves to the newly selected key.
                 invalidate();
 

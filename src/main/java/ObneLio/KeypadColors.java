@@ -55,22 +55,22 @@ public class KeypadColors {
 
         // Theme number 0 never reads or writes stored colors, so it always shows the theme
         // defaults.
-        if (AppSettings.themeNumber != 0) {
+        if (AppSettings.customNumber != 0) {
             for (int i = 0; i < backgroundColors.length; i++) {
                 // Values are stored per key and per theme: index 5 under theme 3 uses
                 // "keyPadBackgroundColor5n3". These names must match the ones in save exactly.
-                backgroundColors[i] = sharedPreferences.getInt("keyPadBackgroundColor" + i + "n" + AppSettings.themeNumber, backgroundColors[i]);
-                textColors[i] = sharedPreferences.getInt("keyPadTextColor" + i + "n" + AppSettings.themeNumber, textColors[i]);
+                backgroundColors[i] = sharedPreferences.getInt("keyPadBackgroundColor" + i + "n" + AppSettings.customNumber, backgroundColors[i]);
+                textColors[i] = sharedPreferences.getInt("keyPadTextColor" + i + "n" + AppSettings.customNumber, textColors[i]);
             }
         }
     }
     public void save(SharedPreferences.Editor editor)
     {
         // Writes the same per-theme names that load reads. Nothing is written for theme 0.
-        if (AppSettings.themeNumber != 0) {
+        if (AppSettings.customNumber != 0) {
             for (int i = 0; i < backgroundColors.length; i++) {
-                editor.putInt("keyPadBackgroundColor" + i + "n" + AppSettings.themeNumber, backgroundColors[i]);
-                editor.putInt("keyPadTextColor" + i + "n" + AppSettings.themeNumber, textColors[i]);
+                editor.putInt("keyPadBackgroundColor" + i + "n" + AppSettings.customNumber, backgroundColors[i]);
+                editor.putInt("keyPadTextColor" + i + "n" + AppSettings.customNumber, textColors[i]);
             }
         }
     }
@@ -80,7 +80,7 @@ public class KeypadColors {
     {
         // Each palette is selected by either of two theme codes. A code not listed here leaves the
         // six fields at their previous values, which are 0 before any theme has been applied.
-        switch(ThemeColors.getInstance().themeCodes[AppSettings.getInstance().themeIndex])
+        switch(ThemeColors.getInstance().themeCodes[AppSettings.getInstance().colorScheme])
         {
             case 0:
             case 1000000:

@@ -111,7 +111,7 @@ public class ButtonColorDialog
 		AppSettings settings = AppSettings.getInstance();
 		// The paste row starts with the colors last copied. Those are held in AppSettings, so they
 		// are shared between dialogs.
-		pasteColorsView.setColors( settings.copiedButtonColor, settings.copiedTextColor);
+		pasteColorsView.setColors( settings.buttonColorPaste, settings.buttonTextColorPaste);
 		
 		saveLoadColorsView = layout.findViewById( R.id.saveLoadColors);
 		saveLoadColorsView.setType( 2);
@@ -135,8 +135,8 @@ public class ButtonColorDialog
 			public void onColorsAction( int whichButton, int color1, int color2)
 			{
 				AppSettings settings = AppSettings.getInstance();
-				settings.copiedButtonColor = color1;
-				settings.copiedTextColor = color2;
+				settings.buttonColorPaste = color1;
+				settings.buttonTextColorPaste = color2;
 				
 				pasteColorsView.setColors( color1, color2);
 			}

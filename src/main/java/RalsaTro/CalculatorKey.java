@@ -443,7 +443,7 @@ public abstract class CalculatorKey extends View
 	{
 		// && binds tighter than ||. altHotspot applies when the setting is "all", or when it is
 		// "large" and this key is a large-hotspot key; otherwise the plain hotspot applies.
-		RectF enabledHotspot = ( keyListener.getFullHotspot() == AppSettings.fullHotspotAll || keyListener.getFullHotspot() == AppSettings.fullHotspotLarge && isLargeHotspot) ? altHotspot : hotspot;
+		RectF enabledHotspot = ( keyListener.getFullHotspot() == AppSettings.alternateFullKeyHotSpot || keyListener.getFullHotspot() == AppSettings.defaultFullKeyHotSpot && isLargeHotspot) ? altHotspot : hotspot;
 		return enabledHotspot.contains( event.getX(), event.getY());
 	}
 	

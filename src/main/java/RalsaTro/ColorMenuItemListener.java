@@ -35,7 +35,7 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 			{
 				// With no folder chosen, or an inaccessible one, the user is prompted to pick a
 				// folder at the row's position instead.
-				if(settings.folderUri == null || activity.currentFolder == null || !activity.currentFolder.isAccessible())
+				if(settings.saveFolderUri == null || activity.currentFolder == null || !activity.currentFolder.isAccessible())
 				{
 					paste.buttonDialog.saveLoadColorsView.getPosition(viewXY);
 					activity.showFolderPrompt(viewXY[0], viewXY[1], true);
@@ -49,14 +49,14 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 					activity.buttonTextColor = color2;
 
 					Intent intent = new Intent(paste.context, FileSelectActivity.class);
-					intent.setData(settings.folderUri);
+					intent.setData(settings.saveFolderUri);
 					intent.putExtra("type", 0);
 					// type 0 opens the picker for saving, and xmlFileType 1 matches the kind
 					// passed to SaveLoadDialog. startFolders is optional.
 					intent.putExtra("xmlFileType", 1);
-					if(settings.startFolders != null)
+					if(settings.buttonColorFolders != null)
 					{
-						intent.putExtra("startFolders", settings.startFolders);
+						intent.putExtra("startFolders", settings.buttonColorFolders);
 					}
 
 					activity.saveButtonLauncher.launch(intent);
@@ -65,7 +65,7 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 
 			if(result == 1)
 			{
-				if(settings.folderUri == null || activity.currentFolder == null ||
+				if(settings.saveFolderUri == null || activity.currentFolder == null ||
 						!activity.currentFolder.isAccessible())
 				{
 					paste.buttonDialog.saveLoadColorsView.getPosition(viewXY);
@@ -78,12 +78,12 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 					activity.buttonTextColor = color2;
 
 					Intent intent = new Intent(paste.context, FileSelectActivity.class);
-					intent.setData(settings.folderUri);
+					intent.setData(settings.saveFolderUri);
 					intent.putExtra("type", 1);
 					intent.putExtra("xmlFileType", 1);
-					if(settings.startFolders != null)
+					if(settings.buttonColorFolders != null)
 					{
-						intent.putExtra("startFolders", settings.startFolders);
+						intent.putExtra("startFolders", settings.buttonColorFolders);
 					}
 
 					activity.loadButtonLauncher.launch(intent);

@@ -33,12 +33,12 @@ public class KeyColorTheme {
     public void load(SharedPreferences sp, Context context) {
         applyColors(context);
         // Stored colors are only used when a custom color set is active; its id is the key suffix
-        if (AppSettings.customColorsId != 0) {
+        if (AppSettings.customNumber != 0) {
             // The loop runs over the array length, so resizing the arrays changes which stored
             // keys are read.
             for (int i = 0; i < backgroundColors.length; i++) {
-                backgroundColors[i] = sp.getInt("backgroundColor" + i + "n" + AppSettings.customColorsId, backgroundColors[i]);
-                textColors[i] = sp.getInt("textColor" + i + "n" + AppSettings.customColorsId, textColors[i]);
+                backgroundColors[i] = sp.getInt("backgroundColor" + i + "n" + AppSettings.customNumber, backgroundColors[i]);
+                textColors[i] = sp.getInt("textColor" + i + "n" + AppSettings.customNumber, textColors[i]);
             }
         }
     }
@@ -50,10 +50,10 @@ public class KeyColorTheme {
      * values unread.
      */
     public void save(SharedPreferences.Editor editor) {
-        if (AppSettings.customColorsId != 0) {
+        if (AppSettings.customNumber != 0) {
             for (int i = 0; i < backgroundColors.length; i++) {
-                editor.putInt("backgroundColor" + i + "n" + AppSettings.customColorsId, backgroundColors[i]);
-                editor.putInt("textColor" + i + "n" + AppSettings.customColorsId, textColors[i]);
+                editor.putInt("backgroundColor" + i + "n" + AppSettings.customNumber, backgroundColors[i]);
+                editor.putInt("textColor" + i + "n" + AppSettings.customNumber, textColors[i]);
             }
         }
     }
@@ -63,7 +63,7 @@ public class KeyColorTheme {
         // fields. An unmatched code hits default and leaves the fields as they were. The arrays
         // below are then filled from the previous theme's colors, or from 0 if no theme has
         // matched yet.
-        switch(ThemeColors.getInstance().themeCodes[AppSettings.getInstance().themeIndex]) {
+        switch(ThemeColors.getInstance().themeCodes[AppSettings.getInstance().colorScheme]) {
             // Two codes can share one palette. Here 0 and 1000000 both give red.
             case 0: case 1000000: // red
                 numbersColor = ResourcesCompat.getColor(context.getResources(), R.color.redNumbers, null);

@@ -40,7 +40,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			// a listener.
 			if (changeColors) {
 				currentKey = key;
-				AppSettings.getInstance().selectedKeyId = currentKey.getMyID();
+				AppSettings.getInstance().currentButton = currentKey.getMyID();
 				// Redraws so dispatchDraw moves the focus rectangle to the new key.
 				invalidate();
 				int[] currentKeyPosition = new int[2];
@@ -119,7 +119,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 	public KeyView[][] keys;
 	public KeyListener keyListener;
 	boolean scientific = true;
-	public int fullHotspot = AppSettings.defaultFullHotspot;
+	public int fullHotspot = AppSettings.defaultFullKeyHotSpot;
 	
 	public Keyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -186,7 +186,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			keys[4][2] = new KeyView(9, "9", String.valueOf('\ue8e7')+"\ue9da", String.valueOf('\uea1a'), context);
 			keys[4][3] = new RepeatingKeyView(10, "⌫", null, null, context);// (delete) 
 			keys[4][4] = new KeyView(11, "AC", null, null, context);
-				keys[4][4].keyFlag = false;
+				keys[4][4].isLargeHotspot = false;
 			keys[5][0] = new KeyView(4, "4", "D", null, context);
 			keys[5][1] = new KeyView(5, "5", "E", null, context);
 			keys[5][2] = new KeyView(6, "6", "F", null, context);
@@ -234,7 +234,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			keys[4][2] = new KeyView(9, "9", String.valueOf('\ue8e7')+"\ue9da", null, context);
 			keys[4][3] = new RepeatingKeyView(10, "⌫", null, null, context);// (delete) 
 			keys[4][4] = new KeyView(11, "AC", null, null, context);
-				keys[4][4].keyFlag = false;
+				keys[4][4].isLargeHotspot = false;
 			keys[5][0] = new KeyView(4, "4", "D", null, context);
 			keys[5][1] = new KeyView(5, "5", "E", null, context);
 			keys[5][2] = new KeyView(6, "6", "F", null, context);

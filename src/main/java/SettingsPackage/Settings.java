@@ -268,18 +268,18 @@ public class Settings extends ScrollView {
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
         // The cast drops any fraction of hapticFeedback, so 12.9 is shown as 12.
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.mainTitleSize).setValues(appSettings.barMainTitleSize, 1, 50);
         getItemById(R.id.legendSize).setValues(appSettings.barLegendSize, 1, 50);
-        getItemById(R.id.categoryLabelsTextSize).setValues(appSettings.barCategoryLabelsSize, 1, 50);
-        getItemById(R.id.gridNumbersTextSize).setValues(appSettings.barGridNumbersSize, 1, 50);
+        getItemById(R.id.categoryLabelsTextSize).setValues(appSettings.barCategoriesTextSize, 1, 50);
+        getItemById(R.id.gridNumbersTextSize).setValues(appSettings.barNumbersTextSize, 1, 50);
         getItemById(R.id.horizAxisLabelSize).setValues(appSettings.barHorizAxisLabelSize, 1, 50);
         getItemById(R.id.vertAxisLabelSize).setValues(appSettings.barVertAxisLabelSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.barMarginSize, 0, 50);
-        getItemById(R.id.transparentChartBack).setIsOn(appSettings.barTransparentBack);
+        getItemById(R.id.transparentChartBack).setIsOn(appSettings.barTranspChartBack);
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
 
         // The font is created from assets on every setup call. It is applied in the same pass that
@@ -291,7 +291,7 @@ public class Settings extends ScrollView {
         }
         // Only 0 disables the theme rows; any other colorsState value enables them. This runs
         // last, after every row already has its activity.
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableThemeControls();
         } else {
             enableThemeControls();
@@ -321,37 +321,37 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         // Only one of the two stored counts is shown, chosen by dpsMode. Mode 0 passes dps with 1
         // and 15, and any other mode passes dpsAlt with 0 and 10, so a nonzero mode other than 1
         // also takes the dpsAlt branch.
-        if (appSettings.dpsMode == 0) {
-            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
+        if (appSettings.roundingMethod == 0) {
+            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
         } else {
-            getItemById(R.id.dps).setValues(appSettings.dpsAlt, 0, 10);
+            getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }
-        getItemById(R.id.scrTeHeight).setRange(appSettings.calcScreenTextHeight, 20);
+        getItemById(R.id.scrTeHeight).setRange(appSettings.screenTextSize, 20);
         // logBits is read from a static on CalculatorActivity, so the calculator, equation editor
         // and table screens all show the same value.
         getItemById(R.id.logBits).setRange(CalculatorActivity.logBits, 64);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.compNumOnOff).setIsOn(appSettings.complexNumbers);
+        getItemById(R.id.compNumOnOff).setIsOn(appSettings.doComplex);
         Typeface typeface;
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
-        getItemById(R.id.screenSizeLock).setIsOn(appSettings.screenSizeLock);
-        getItemById(R.id.autoBrack).setIsOn(AppSettings.autoBrackets);
+        getItemById(R.id.screenSizeLock).setIsOn(appSettings.screenLockOn);
+        getItemById(R.id.autoBrack).setIsOn(AppSettings.autoBracket);
         // GONE hides the separator-type row and frees its space in the list. The row stays in
         // items, so later getItemById lookups still find it.
-        if (appSettings.thousandsSeparator) {
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
         }
         // The complex output row is shown only while complex numbers are on. It uses the same GONE
         // rule as the separator type.
-        if (appSettings.complexNumbers) {
+        if (appSettings.doComplex) {
             getItemById(R.id.complexOutput).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.complexOutput).setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.button_colors_on).setIsOn(false);
         // This also disables opacity and the rows with getType() 3, which the other screens'
         // helpers do not all touch.
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableColorControls();
         } else {
             enableColorControls();
@@ -397,16 +397,16 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
-        getItemById(R.id.scrTeHeight).setRange(appSettings.calcScreenTextHeight, 20);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
+        getItemById(R.id.scrTeHeight).setRange(appSettings.screenTextSize, 20);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.logBits).setRange(CalculatorActivity.logBits, 64);
         Typeface typeface;
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
-        getItemById(R.id.autoBrack).setIsOn(AppSettings.autoBrackets);
-        if (appSettings.thousandsSeparator) {
+        getItemById(R.id.autoBrack).setIsOn(AppSettings.autoBracket);
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         int iconSize;
         // Only portrait uses the portrait icon size. Landscape and any other orientation value use
         // the landscape size.
@@ -444,7 +444,7 @@ public class Settings extends ScrollView {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableResetColors();
         } else {
             enableResetColors();
@@ -462,10 +462,10 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         // The row id axesReset is shared across screens but bound to a different stored flag on
         // each: functionZAxesReset, graph3DAxesReset, graphAxesReset and tableAxesReset.
@@ -473,7 +473,7 @@ public class Settings extends ScrollView {
         // The ambient light position comes from the activity's own settings object, not from
         // AppSettings.
         getItemById(R.id.ambientLight).setPosition(activity.settings2.ambientLight);
-        if (appSettings.thousandsSeparator) {
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class Settings extends ScrollView {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableResetColorsOnly();
         } else {
             enableResetColorsOnly();
@@ -501,14 +501,14 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graph3DAxesReset);
         getItemById(R.id.ambientLight).setPosition(activity.graphSettings.ambientLight);
-        if (appSettings.thousandsSeparator) {
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class Settings extends ScrollView {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableResetColorsOnly();
         } else {
             enableResetColorsOnly();
@@ -536,26 +536,26 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graphAxesReset);
-        getItemById(R.id.areaSelectButtonShow).setIsOn(appSettings.areaSelectButtonShow);
+        getItemById(R.id.areaSelectButtonShow).setIsOn(appSettings.showAreaSelect);
         getItemById(R.id.lockAspectRatio).setIsOn(appSettings.graphLockAspectRatio);
-        if (appSettings.thousandsSeparator) {
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
         }
-        getItemById(R.id.lineWidth).setRange(appSettings.graphLineWidth, 10);
+        getItemById(R.id.lineWidth).setRange(appSettings.lineWidth, 10);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableResetColorsOnly();
         } else {
             enableResetColorsOnly();
@@ -573,26 +573,26 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.mainTitleSize).setValues(appSettings.lineMainTitleSize, 1, 50);
         getItemById(R.id.legendSize).setValues(appSettings.lineLegendSize, 1, 50);
-        getItemById(R.id.categoryLabelsTextSize).setValues(appSettings.lineCategoryLabelsSize, 1, 50);
-        getItemById(R.id.gridLabelsBack).setIsOn(appSettings.lineGridLabelsBack);
-        getItemById(R.id.gridNumbersTextSize).setValues(appSettings.lineGridNumbersSize, 1, 50);
+        getItemById(R.id.categoryLabelsTextSize).setValues(appSettings.lineCategoriesTextSize, 1, 50);
+        getItemById(R.id.gridLabelsBack).setIsOn(appSettings.lineGridLabelBackgroundText);
+        getItemById(R.id.gridNumbersTextSize).setValues(appSettings.lineNumbersTextSize, 1, 50);
         getItemById(R.id.horizAxisLabelSize).setValues(appSettings.lineHorizAxisLabelSize, 1, 50);
         getItemById(R.id.vertAxisLabelSize).setValues(appSettings.lineVertAxisLabelSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.lineMarginSize, 0, 50);
-        getItemById(R.id.transparentChartBack).setIsOn(appSettings.lineTransparentBack);
+        getItemById(R.id.transparentChartBack).setIsOn(appSettings.lineTranspChartBack);
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableThemeControlsAll();
         } else {
             enableThemeControlsAll();
@@ -610,13 +610,13 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         Typeface typeface;
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
-        if (appSettings.thousandsSeparator) {
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class Settings extends ScrollView {
         // As on the calculator screen, the button-colours switch is forced off before colorsState
         // is applied.
         getItemById(R.id.button_colors_on).setIsOn(false);
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableButtonColorsAndReset();
         } else {
             enableButtonColorsAndReset();
@@ -647,13 +647,13 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.piesPerRow).setValues(appSettings.piesPerRow, 1, 10);
         getItemById(R.id.mainTitleSize).setValues(appSettings.pieMainTitleSize, 1, 50);
-        getItemById(R.id.titleSize).setValues(appSettings.pieTitleSize, 1, 50);
+        getItemById(R.id.titleSize).setValues(appSettings.pieTitlesSize, 1, 50);
         getItemById(R.id.legendSize).setValues(appSettings.pieLegendSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.pieMarginSize, 0, 50);
         getItemById(R.id.spacingSize).setValues(appSettings.pieSpacingSize, 0, 50);
@@ -663,7 +663,7 @@ public class Settings extends ScrollView {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableThemeControlsExtra();
         } else {
             enableThemeControlsExtra();
@@ -681,27 +681,27 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.lockAspectRatio).setIsOn(appSettings.scatterLockAspectRatio);
+        getItemById(R.id.lockAspectRatio).setIsOn(appSettings.scatterAspectLocked);
         getItemById(R.id.gridNumResX).setValues(appSettings.scatterGridNumResX, 1, 9);
         getItemById(R.id.gridNumResY).setValues(appSettings.scatterGridNumResY, 1, 9);
-        getItemById(R.id.mainTitleSize).setValues(appSettings.scatterMainTitleSize, 1, 50);
+        getItemById(R.id.mainTitleSize).setValues(appSettings.scatterMainTitleSize2, 1, 50);
         getItemById(R.id.legendSize).setValues(appSettings.scatterLegendSize, 1, 50);
         getItemById(R.id.horizAxisLabelSize).setValues(appSettings.scatterHorizAxisLabelSize, 1, 50);
         getItemById(R.id.vertAxisLabelSize).setValues(appSettings.scatterVertAxisLabelSize, 1, 50);
-        getItemById(R.id.numbersSize).setValues(appSettings.scatterNumbersSize, 1, 50);
+        getItemById(R.id.numbersSize).setValues(appSettings.scatterNumberSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.scatterMarginSize, 0, 50);
-        getItemById(R.id.transparentChartBack).setIsOn(appSettings.scatterTransparentBack);
+        getItemById(R.id.transparentChartBack).setIsOn(appSettings.scatterTranspChartBack);
         getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableThemeControlsPlain();
         } else {
             enableThemeControlsPlain();
@@ -719,29 +719,29 @@ public class Settings extends ScrollView {
             this.items[i].setSettings(this);
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
-        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.hapticFeedback, 40);
-        if (appSettings.dpsMode == 0) {
-            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
+        getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
+        if (appSettings.roundingMethod == 0) {
+            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
         } else {
-            getItemById(R.id.dps).setValues(appSettings.dpsAlt, 0, 10);
+            getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }
         // The table uses its own text height value, tableScreenTextHeight, but the same
         // scrTeHeight row as the calculator.
-        getItemById(R.id.scrTeHeight).setRange(appSettings.tableScreenTextHeight, 20);
+        getItemById(R.id.scrTeHeight).setRange(appSettings.tableTextSize, 20);
         Typeface typeface;
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.axesReset).setIsOn(appSettings.tableAxesReset);
         getItemById(R.id.logBits).setRange(CalculatorActivity.logBits, 64);
-        getItemById(R.id.compNumOnOff).setIsOn(appSettings.complexNumbers);
-        if (appSettings.complexNumbers) {
+        getItemById(R.id.compNumOnOff).setIsOn(appSettings.doComplex);
+        if (appSettings.doComplex) {
             getItemById(R.id.complexOutput).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.complexOutput).setVisibility(View.GONE);
         }
-        getItemById(R.id.thouSep).setIsOn(appSettings.thousandsSeparator);
-        if (appSettings.thousandsSeparator) {
+        getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
+        if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
             getItemById(R.id.thouSepType).setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class Settings extends ScrollView {
             item.setListener(activity);
             item.setFont(typeface);
         }
-        if (AppSettings.colorsState == 0) {
+        if (AppSettings.customNumber == 0) {
             disableResetColorsSecondary();
         } else {
             enableResetColorsSecondary();

@@ -683,7 +683,7 @@ public class Spreadsheet extends View {
                 // Either typed separator becomes the one for the current decimal mode. 'e' and 'E'
                 // become the exponent symbol used by formatForLocale.
                 if (c == ',' || c == '.') {
-                    str = AppSettings.getInstance().decimalMode == 0 ? "." : ",";
+                    str = AppSettings.getInstance().decimalMarker == 0 ? "." : ",";
                 } else if (c == 'E' || c == 'e') {
                     str = String.valueOf('\ue86d');
                 }
@@ -1030,7 +1030,7 @@ public class Spreadsheet extends View {
         // one removed before it.
         for (int i = 0; i < editText.length(); i++) {
             if (ExpressionChars.isDecimalSeparator(editText.charAt(i))) {
-                if (AppSettings.getInstance().decimalMode == 0) {
+                if (AppSettings.getInstance().decimalMarker == 0) {
                     editText = editText.substring(0, i) + "." + editText.substring(i + 1);
                 } else {
                     editText = editText.substring(0, i) + "," + editText.substring(i + 1);
@@ -1043,12 +1043,12 @@ public class Spreadsheet extends View {
                 editText = editText.substring(0, i) + editText.substring(i + 1);
             }
         }
-        if (AppSettings.getInstance().digitGrouping) {
+        if (AppSettings.getInstance().isSeparator) {
             int groupingChar;
-            if (AppSettings.getInstance().groupingStyle == 0) {
+            if (AppSettings.getInstance().separatorType == 0) {
                 groupingChar = 0x2009;
             } else {
-                if (AppSettings.getInstance().decimalMode == 0) {
+                if (AppSettings.getInstance().decimalMarker == 0) {
                     groupingChar = 0xe921;
                 } else {
                     groupingChar = 0xe922;
@@ -1293,14 +1293,14 @@ public class Spreadsheet extends View {
                 text = text.substring(0, index) + text.substring(index + 1);
             }
         } else {
-            if (AppSettings.getInstance().digitGrouping) {
+            if (AppSettings.getInstance().isSeparator) {
                 int i = text.indexOf('.');
                 if (i == -1) {
                     i = text.length();
                 }
                 String sep = String.valueOf('\u2009');
-                if (AppSettings.getInstance().groupingStyle == 1) {
-                    sep = String.valueOf(AppSettings.getInstance().decimalMode == 0 ? '\ue921' : '\ue922');
+                if (AppSettings.getInstance().separatorType == 1) {
+                    sep = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\ue921' : '\ue922');
                 }
                 int offset = 0;
                 if (text.charAt(0) == '-') {
@@ -1315,7 +1315,7 @@ public class Spreadsheet extends View {
             }
         }
         // Runs after grouping, so in decimal mode 1 only the decimal point turns into a comma.
-        return AppSettings.getInstance().decimalMode == 1 ? text.replace('.', ',') : text;
+        return AppSettings.getInstance().decimalMarker == 1 ? text.replace('.', ',') : text;
     }
 
     public String normalizeInput(String input) {

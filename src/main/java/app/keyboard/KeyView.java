@@ -9,6 +9,8 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import zaltara.scientificcalculatorprofadfree.R;
@@ -64,7 +66,7 @@ public class KeyView extends View {
 		this.paint.setStyle(Paint.Style.FILL);
 		this.paint.setTextSize(this.getResources().getDimension(R.dimen.popup_key_text_size));
 		this.paint.setColor(ResourcesCompat.getColor(this.getResources(), R.color.originalTextColor, null));
-		this.setBackground(a0.a_2.b(context, R.drawable.dialog_center_mask));
+		this.setBackground(AppCompatResources.getDrawable(context, R.drawable.dialog_center_mask));
 		this.setClickable(true);
 		this.setFocusable(true);
 		this.setPadding(0, 0, 0, 0);

@@ -190,7 +190,7 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
             case 10: // decimal point: dot or comma
                 // The decimal character is chosen at the moment of the key press, so it follows
                 // the current notation setting.
-                if (AppSettings.getInstance().decimalNotation == 0)
+                if (AppSettings.getInstance().decimalMarker == 0)
                     extraView.insertText(".");
                 else
                     extraView.insertText(",");
@@ -339,15 +339,15 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
                     enteredValue = enteredValue.substring(0, plus) + enteredValue.substring(plus + 1);
                 enteredValue = enteredValue.replace('E', '\ue86d'); // Use Exponent symbol
             } else { // Add grouping symbols, but only if enabled.
-                if (AppSettings.getInstance().groupingEnabled) { // If grouping is enabled.
+                if (AppSettings.getInstance().isSeparator) { // If grouping is enabled.
                     // Start at the right of the string where the decimal point should be.
                     int currentPos = enteredValue.indexOf('.');
                     if (currentPos == -1) {
                         currentPos = enteredValue.length();
                     }
                     char separator;
-                    if (AppSettings.getInstance().groupingStyle == 1) { // Separator symbol matching the decimal notation.
-                        if (AppSettings.getInstance().decimalNotation == 0)
+                    if (AppSettings.getInstance().separatorType == 1) { // Separator symbol matching the decimal notation.
+                        if (AppSettings.getInstance().decimalMarker == 0)
                             separator = '\ue921';
                         else
                             separator = '\ue922';
@@ -369,7 +369,7 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
             }
             // This runs after grouping, so the '.' search above still finds the decimal point. The
             // separator symbols are not '.' and are left untouched.
-            if (AppSettings.getInstance().decimalNotation == 1) { // Replace the dot with a comma if the comma decimal notation is selected.
+            if (AppSettings.getInstance().decimalMarker == 1) { // Replace the dot with a comma if the comma decimal notation is selected.
                 enteredValue = enteredValue.replace('.', ',');
             }
             return enteredValue;
@@ -381,7 +381,7 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
     public void showWithValue(String textValue, int decimalPlace, float x, float y, float selectedPosX, float selectedPosY) {
         this.decimalPlaces = decimalPlace;
         extraView.setText(textValue);
-        if (AppSettings.getInstance().decimalNotation == 0) {
+        if (AppSettings.getInstance().decimalMarker == 0) {
             // The label is only reset when it differs from the one needed for the current
             // notation.
             if(keyRows[3][1].text.charAt(0) != '\u00B7')
@@ -398,11 +398,11 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
         // The background and text colours are rebuilt on every show, so theme changes take effect
         // the next time the popup opens.
         DialogBackground background = new DialogBackground(strokeStyle);
-        background.setBorderColor(themeColors.themeColor);
+        background.setStrokeColor(themeColors.themeColor);
         background.setFillColor(themeColors.dialogBackground);
-        popup.setPopupBackground(background);
-        popup.setSelectedX(selectedPosX);
-        popup.setSelectedY(selectedPosY );
+        popup.setBackground(background);
+        popup.setAnchorX(selectedPosX);
+        popup.setAnchorY(selectedPosY );
         int themeTextColor = themeColors.dialogText;
         for (KeyView[] row : keyRows)
             for (KeyView key : row) {

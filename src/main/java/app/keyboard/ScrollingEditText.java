@@ -284,14 +284,14 @@ public class ScrollingEditText extends View {
             }
         }
 
-        if (settings.groupingEnabled) {
+        if (settings.isSeparator) {
 
             char spaceSymbol;
 
-            if (settings.groupingStyle == 0) {
+            if (settings.separatorType == 0) {
                 spaceSymbol = '\u2009';
             } else {
-                if (settings.decimalNotation == 0)
+                if (settings.decimalMarker == 0)
                     spaceSymbol = '\ue921';
                 else
                     spaceSymbol = '\ue922';
@@ -302,7 +302,7 @@ public class ScrollingEditText extends View {
             if (endOfIntegerPart < 0)
                 endOfIntegerPart = text.length();
 
-            int positionEscape = text.indexOf((settings.decimalNotation == 0 ? '.' : ','));
+            int positionEscape = text.indexOf((settings.decimalMarker == 0 ? '.' : ','));
             if (positionEscape < 0)
                 positionEscape = text.length();
 

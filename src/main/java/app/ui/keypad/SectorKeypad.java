@@ -52,7 +52,7 @@ public class SectorKeypad extends ViewGroup
    }
 
    @Override
-   public void onSelectionChanged(int key)
+   public void onKeyPressed(int key)
    {
       // Forward to the legend listener, if any
       if (legendListener != null)
@@ -106,9 +106,9 @@ public class SectorKeypad extends ViewGroup
       {
          // Text widget init
          keys[i] = new LabeledKey(getContext());
-         // settings.keyLabels must hold at least numberOfKeys entries; edits are written back to
+         // settings.pieLegendText must hold at least numberOfKeys entries; edits are written back to
          // the same slot.
-         keys[i].setText(settings.keyLabels[i]);
+         keys[i].setText(settings.pieLegendText[i]);
 
          // Sector init, including button press listeners
          keys[i].sector.setSectorNumber(i);
@@ -123,7 +123,7 @@ public class SectorKeypad extends ViewGroup
          keys[i].input.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
             public void onTextChanged2(String s) {
-               settings.keyLabels[j] = s;
+               settings.pieLegendText[j] = s;
             }
          });
 
@@ -144,11 +144,11 @@ public class SectorKeypad extends ViewGroup
          // hues[i] picks both the label slot and the sector number; a type other than 1, 2 or 3
          // leaves the text unset and edits unsaved.
          if (type == 3)
-            keys[i].setText(settings.thirdSetLabels[hues[i]]);
+            keys[i].setText(settings.scatterLegendLabels[hues[i]]);
          else if (type == 2)
-            keys[i].setText(settings.secondSetLabels[hues[i]]);
+            keys[i].setText(settings.lineLegendLabels[hues[i]]);
          else if (type == 1)
-            keys[i].setText(settings.firstSetLabels[hues[i]]);
+            keys[i].setText(settings.barLegendLabels[hues[i]]);
 
          // Sector init, including button press listeners
          keys[i].sector.setSectorNumber(hues[i]);
@@ -161,11 +161,11 @@ public class SectorKeypad extends ViewGroup
             @Override
             public void onTextChanged2(String s) {
                if (type == 3)
-                  settings.thirdSetLabels[hues[j]] = s;
+                  settings.scatterLegendLabels[hues[j]] = s;
                else if (type == 2)
-                  settings.secondSetLabels[hues[j]] = s;
+                  settings.lineLegendLabels[hues[j]] = s;
                else if (type == 1)
-                  settings.firstSetLabels[hues[j]] = s;
+                  settings.barLegendLabels[hues[j]] = s;
             }
          });
 

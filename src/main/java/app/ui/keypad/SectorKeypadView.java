@@ -111,16 +111,16 @@ public class SectorKeypadView extends View {
         //set color of keyPaint according to set code and the sector number
         switch(colorSet) {
             case 0:
-                keyPaint.setColor(palette.firstSetKeyColors[sectorNumber]);
+                keyPaint.setColor(palette.pieColors[sectorNumber]);
                 break;
             case 1:
-                keyPaint.setColor(palette.secondSetKeyColors[sectorNumber]);
+                keyPaint.setColor(palette.barColors[sectorNumber]);
                 break;
             case 2:
-                keyPaint.setColor(palette.thirdSetKeyColors[sectorNumber]);
+                keyPaint.setColor(palette.lineColors[sectorNumber]);
                 break;
             case 3:
-                keyPaint.setColor(palette.fourthSetKeyColors[sectorNumber]);
+                keyPaint.setColor(palette.scatterColors[sectorNumber]);
                 break;
         }
         // Draw the rectangle key.
