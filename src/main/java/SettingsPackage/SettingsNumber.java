@@ -108,7 +108,7 @@ public class SettingsNumber extends SettingsItemView {
         buttonSize = height * 0.4f;
         float controlWidth = buttonSize * 3 + 2 * innerSpacing;
         layoutTitle((int) (width - 2 * horizontalMargin - controlWidth - innerSpacing));
-        return Math.max(height, layout.getHeight() + textSize + (int) (2 * verticalMargin));
+        return Math.max(height, layout.getHeight() + (int) (textSize + 2 * verticalMargin));
     }
 
     @Override
