@@ -356,12 +356,12 @@ public class Settings extends ScrollView {
         } else {
             getItemById(R.id.complexOutput).setVisibility(View.GONE);
         }
-        getItemById(R.id.buttonCorners).setPosition(activity.settings.buttonCorners);
-        getItemById(R.id.buttonPadding).setPosition(activity.settings.buttonPadding);
+        getItemById(R.id.buttonCorners).setPosition(activity.settings.radiusMult);
+        getItemById(R.id.buttonPadding).setPosition(activity.settings.buttonPaddingMult);
         // The stored pixel value is divided by the largest allowed dimension to give a fraction.
         // For example, 12 px with a 24 px maximum gives 0.5. The float division keeps the
         // fraction.
-        getItemById(R.id.screenCorners).setPosition(activity.settings.screenCorners / activity.getResources().getDimension(R.dimen.max_screen_radius));
+        getItemById(R.id.screenCorners).setPosition(activity.settings.screenRadius / activity.getResources().getDimension(R.dimen.max_screen_radius));
         getItemById(R.id.screenBorder).setPosition(activity.settings.screenBorder / activity.getResources().getDimension(R.dimen.max_screen_border));
         // Alpha runs from 0 to 255, so 255 maps to 1.0 and 128 to about 0.502. The 255f literal
         // keeps the division in float.
@@ -434,9 +434,9 @@ public class Settings extends ScrollView {
         // Only portrait uses the portrait icon size. Landscape and any other orientation value use
         // the landscape size.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            iconSize = activity.currentFolder2.getPortraitIconSize();
+            iconSize = activity.currentFolder.getPortraitIconSize();
         } else {
-            iconSize = activity.currentFolder2.getLandscapeIconSize();
+            iconSize = activity.currentFolder.getLandscapeIconSize();
         }
         getItemById(R.id.iconSize).setValues(iconSize, 1, 20);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
