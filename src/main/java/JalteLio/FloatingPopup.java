@@ -414,6 +414,9 @@ public class FloatingPopup {
             return;
         }
         showing = true;
+        // A layer still fading out from the last dismiss is taken off at once (ending its
+        // animation removes it from the holder) before it is added again.
+        dimView.animate().cancel();
         holder.addView(dimView);
         if (focusable) {
             dimView.requestFocus();
