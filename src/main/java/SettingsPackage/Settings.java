@@ -365,7 +365,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenBorder).setPosition(activity.settings.screenBorder / activity.getResources().getDimension(R.dimen.max_screen_border));
         // Alpha runs from 0 to 255, so 255 maps to 1.0 and 128 to about 0.502. The 255f literal
         // keeps the division in float.
-        getItemById(R.id.opacity).setPosition(activity.buttonColorSettings.alpha / 255f);
+        getItemById(R.id.opacity).setPosition(activity.themeColors.opacity / 255f);
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
@@ -507,7 +507,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graph3DAxesReset);
-        getItemById(R.id.ambientLight).setPosition(activity.graphSettings.ambientLight);
+        getItemById(R.id.ambientLight).setPosition(activity.settings.ambientLight);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
