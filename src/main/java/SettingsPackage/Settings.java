@@ -286,7 +286,7 @@ public class Settings extends ScrollView {
         // hands each row its activity, after all values have been set.
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // Only 0 disables the theme rows; any other colorsState value enables them. This runs
@@ -356,19 +356,19 @@ public class Settings extends ScrollView {
         } else {
             getItemById(R.id.complexOutput).setVisibility(View.GONE);
         }
-        getItemById(R.id.buttonCorners).setPosition(activity.settings.buttonCorners);
-        getItemById(R.id.buttonPadding).setPosition(activity.settings.buttonPadding);
+        getItemById(R.id.buttonCorners).setPosition(activity.settings.radiusMult);
+        getItemById(R.id.buttonPadding).setPosition(activity.settings.buttonPaddingMult);
         // The stored pixel value is divided by the largest allowed dimension to give a fraction.
         // For example, 12 px with a 24 px maximum gives 0.5. The float division keeps the
         // fraction.
-        getItemById(R.id.screenCorners).setPosition(activity.settings.screenCorners / activity.getResources().getDimension(R.dimen.max_screen_radius));
+        getItemById(R.id.screenCorners).setPosition(activity.settings.screenRadius / activity.getResources().getDimension(R.dimen.max_screen_radius));
         getItemById(R.id.screenBorder).setPosition(activity.settings.screenBorder / activity.getResources().getDimension(R.dimen.max_screen_border));
         // Alpha runs from 0 to 255, so 255 maps to 1.0 and 128 to about 0.502. The 255f literal
         // keeps the division in float.
-        getItemById(R.id.opacity).setPosition(activity.buttonColorSettings.alpha / 255f);
+        getItemById(R.id.opacity).setPosition(activity.themeColors.opacity / 255f);
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // The button-colours switch always starts off here, whatever was stored. Only then is
@@ -413,7 +413,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
     }
@@ -434,14 +434,14 @@ public class Settings extends ScrollView {
         // Only portrait uses the portrait icon size. Landscape and any other orientation value use
         // the landscape size.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            iconSize = activity.currentFolder2.getPortraitIconSize();
+            iconSize = activity.currentFolder.getPortraitIconSize();
         } else {
-            iconSize = activity.currentFolder2.getLandscapeIconSize();
+            iconSize = activity.currentFolder.getLandscapeIconSize();
         }
         getItemById(R.id.iconSize).setValues(iconSize, 1, 20);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -480,7 +480,7 @@ public class Settings extends ScrollView {
         }
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -515,7 +515,7 @@ public class Settings extends ScrollView {
         }
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -552,7 +552,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.lineWidth).setRange(appSettings.lineWidth, 10);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -589,7 +589,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -623,7 +623,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         // As on the calculator screen, the button-colours switch is forced off before colorsState
@@ -660,7 +660,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -698,7 +698,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
@@ -748,7 +748,7 @@ public class Settings extends ScrollView {
         }
         typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
-            item.setActivity(activity);
+            item.setListener(activity);
             item.setFont(typeface);
         }
         if (AppSettings.customNumber == 0) {
