@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import zaltara.scientificcalculatorprofadfree.R;
 import JalteLio.BaseDialog;
-import drawing.DialogBackground;
-import drawing.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;
@@ -112,7 +112,7 @@ public class CancelDialog extends BaseDialog implements View.OnClickListener {
 
                 refresh();
             }
-        }, dismissDelay);
+        }, duration);
 
     }
 }

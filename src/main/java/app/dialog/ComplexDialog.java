@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;

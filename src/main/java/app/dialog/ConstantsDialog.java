@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;
 import app.theme.LanguageHelper;

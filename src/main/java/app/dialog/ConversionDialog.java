@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import JalteLio.BaseDialog;
-import style.DialogBackground;
-import style.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import JalteLio.BaseDialog;
 import app.theme.ThemeColors;
-import drawables.DialogBackground;
-import drawables.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;
 

@@ -327,7 +327,7 @@ public class DistributionDialog extends BaseDialog implements View.OnClickListen
     public void onClick(View v)
     {
         // Feedback fires at the moment of the tap, not after the delayed dispatch.
-        KeyFeedback.perform();
+        KeyFeedback.playKeyFeedback();
         // The switch assigns a value on every path, the default included, so this 0 is never
         // dispatched.
         char distChar = 0;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import zaltara.scientificcalculatorprofadfree.R;
 
 import JalteLio.BaseDialog;
-import drawing.DialogBackground;
-import drawing.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.AppSettings;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
@@ -232,10 +232,10 @@ public class EquationDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void onFirstShow()
+    public void onShow()
     {
         // Show a hint box on first show.
-        super.onFirstShow();
+        super.onShow();
 
         // The hint keeps appearing on each first show until it is dismissed. The flag is cleared
         // only in the dismiss callback, whichever button closed it.
@@ -303,7 +303,7 @@ public class EquationDialog extends BaseDialog implements View.OnClickListener
 
         // Layout must run before the widths are read, since getMeasuredWidth is 0 until the view
         // is measured.
-        this.layoutContent();
+        this.contentView.measure(0, 0);
 
         // Shrink the menu labels to a common size that fits all three.
         float textSize = this.solverLabel.getTextSize();

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.AppSettings;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
@@ -39,7 +39,7 @@ public class LegacySaveLoadDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
         // The hint appears only while showLegacyLoadHint is set. Dismissing it clears the flag, so
         // later openings skip the hint.
         AppSettings settings = AppSettings.getInstance();

@@ -79,14 +79,14 @@ public class ListsDialog
      * Shows the list hint on every attach while showListHint stays true.
      */
     @Override
-    public void onAttached() {
-        super.onAttached();
+    public void onShow() {
+        super.onShow();
         final AppSettings s = AppSettings.getInstance();
         if (s.showListHint) {
             HintBox hintBox = new HintBox(context);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onDismiss(int forever) {
+                public void onHintDismissed(int forever) {
                     // The flag is cleared on any dismissal, and the forever value is not checked.
                     AppSettings.getInstance().showListHint = false;
                 }

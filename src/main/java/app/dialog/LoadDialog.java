@@ -17,8 +17,8 @@ import app.theme.AppSettings;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
-import drawables.DialogBackground;
-import drawables.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import stats.TextFit;
 import zaltara.scientificcalculatorprofadfree.R;
@@ -28,7 +28,7 @@ import zaltara.scientificcalculatorprofadfree.R;
  * file and hands its text to the listener with callbackCode. A long click asks before deleting the
  * file.
  */
-public class LoadDialog extends BaseDialog implements MyListView.OnItemClickListener, MyListView.OnItemLongClickListener, ConfirmPopup.ConfirmListener, HintBox.HintBoxListener {
+public class LoadDialog extends BaseDialog implements MyListView.OnItemClickListener, MyListView.OnItemLongClickListener, ConfirmDialog.DialogListener, HintBox.HintBoxListener {
     View filesHolder;
     MyListView fileList;
     File directory;
@@ -36,7 +36,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
     String title;
     int callbackCode;
     OnFileLoadListener listener;
-    ConfirmPopup deleteDialog;
+    ConfirmDialog deleteDialog;
     String dirName;
     int deleteRequestCode = 1237246;
     /**
@@ -59,8 +59,8 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         this.title = title;
         this.callbackCode = callbackCode;
 
-        deleteDialog = new ConfirmPopup(context, R.string.delete_file, deleteRequestCode);
-        deleteDialog.setConfirmListener(this);
+        deleteDialog = new ConfirmDialog(context, R.string.delete_file, deleteRequestCode);
+        deleteDialog.setListener(this);
 
         initView(context);
     }
@@ -81,7 +81,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
      * @param callbackCode1 request code of the confirmation
      */
     @Override
-    public void onDeleteConfirmed(boolean yesNo, int callbackCode1) {
+    public void onConfirmResult(boolean yesNo, int callbackCode1) {
         if (yesNo && callbackCode1 == deleteRequestCode) {
             // pendingFileName already carries ".txt", so no extension is added here.
             File selectedFile = new File(directory, pendingFileName);
@@ -171,7 +171,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
      * Show a hint about how to delete a file
      */
     @Override
-    public void showHint() {
+    public void onShow() {
         //delete file hint
         if (fileNames.length > 0 && AppSettings.getInstance().showDeleteFileHint) {
             int[] screen = new int[2];
@@ -194,11 +194,10 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         pendingFileName = textView.getText().toString() + ".txt";
 
         //make dialog
-        ConfirmPopup confirmPopup = new ConfirmPopup(contentView.getContext(), R.string.delete_file, deleteRequestCode);
-        confirmPopup.initPopup();
-        confirmPopup.setConfirmListener(this);
-        confirmPopup.setAnimateOpen(true);
-        confirmPopup.setAnimateClose(true);
+        ConfirmDialog confirmPopup = new ConfirmDialog(contentView.getContext(), R.string.delete_file, deleteRequestCode);
+        confirmPopup.setGravity2(0);
+        confirmPopup.setListener(this);
+        confirmPopup.setAnimated(true);
 
         //get position to animate to
         int[] screen = new int[2];
@@ -209,17 +208,16 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         float fromCenterY = screen[1] + textView.getHeight() * 0.5f;
 
         // Centres the popup horizontally on the pressed row.
-        float left = fromCenterX - confirmPopup.getPopupWidth() * 0.5f;
+        float left = fromCenterX - confirmPopup.getContentWidth() * 0.5f;
         float top;
         // Keeps the popup's top no higher than the list holder, e.g. holder top 200, row centre
         // 230, height 100 gives 180, clamped to 200.
-        top = Math.max(screen2[1], fromCenterY - confirmPopup.getPopupHeight() * 0.5f);
-        confirmPopup.setPosition(left, top);
-        confirmPopup.setAnimationDelay(0);
+        top = Math.max(screen2[1], fromCenterY - confirmPopup.getContentHeight() * 0.5f);
+        confirmPopup.setOffset(left, top);
         // The open animation grows from the pressed row's centre.
-        confirmPopup.setAnimateFromX(fromCenterX);
-        confirmPopup.setAnimateFromY(fromCenterY);
-        confirmPopup.showPopup();
+        confirmPopup.setElevation(fromCenterX);
+        confirmPopup.setBlur(fromCenterY);
+        confirmPopup.applyPosition();
     }
 
     @Override

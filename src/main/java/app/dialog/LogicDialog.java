@@ -8,8 +8,8 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.theme.ThemeColors;
-import drawables.DialogBackground;
-import drawables.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;
 

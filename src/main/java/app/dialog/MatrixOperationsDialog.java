@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import drawables.DialogBackground;
-import drawables.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;

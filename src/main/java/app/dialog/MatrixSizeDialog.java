@@ -6,8 +6,8 @@ import JalteLio.BaseDialog;
 
 import android.content.Context;
 
-import drawables.DialogBackground;
-import drawables.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 
 import app.theme.ThemeColors;
 

@@ -9,8 +9,8 @@ import android.view.View;
 import zaltara.scientificcalculatorprofadfree.R;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;
 

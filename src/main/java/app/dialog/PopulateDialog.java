@@ -11,8 +11,8 @@ import java.math.MathContext;
 
 import zaltara.scientificcalculatorprofadfree.R;
 import JalteLio.BaseDialog;
-import drawing.DialogBackground;
-import drawing.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.keyboard.PopUpNumberKeyboard;
 import app.theme.AppSettings;
 import app.theme.LanguageHelper;
@@ -563,7 +563,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
 
         } else if (id == R.id.dialogPopCancel) {
 
-            // Cancel only calls refresh after dismissDelay on the inherited handler, while OK
+            // Cancel only calls refresh after duration on the inherited handler, while OK
             // calls refresh at once inside applyPopulate.
             dismissLater();
 
@@ -629,6 +629,6 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
             public void run() {
                 refresh();
             }
-        }, dismissDelay);
+        }, duration);
     }
 }

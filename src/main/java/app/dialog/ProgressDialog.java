@@ -16,9 +16,9 @@ import androidx.core.content.res.ResourcesCompat;
 import zaltara.scientificcalculatorprofadfree.R;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
+import graphics.DialogBackground;
 import drawable.SelectorDrawable;
-import drawable.StrokeStyle;
+import graphics.StrokeStyle;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;

@@ -84,10 +84,10 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void onShown()
+    public void onShow()
     {
-        // The base onShown runs first, before any hint is built.
-        super.onShown();
+        // The base onShow runs first, before any hint is built.
+        super.onShow();
 
         // show the first time popup
         if( AppSettings.getInstance().showStatHelp )
@@ -99,7 +99,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
             hintBox.setHintBoxListener(new HintBox.HintBoxListener()
             {
                 @Override
-                public void onHintClosed(int which)
+                public void onHintDismissed(int which)
                 {
                     // Any close of the hint clears the flag on the shared settings instance. While
                     // it stays false, later showings skip the hint.
@@ -111,7 +111,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
             hintBox.setIsInfoBox(true);
 
             // display the message
-            hintBox.showMessage(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0, 0);
+            hintBox.show(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0, 0);
         }
     }
 

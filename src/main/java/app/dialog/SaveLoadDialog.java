@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 
 import JalteLio.BaseDialog;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.ThemeColors;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;
 import JalteLio.BaseDialog;

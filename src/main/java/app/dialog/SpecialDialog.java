@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.theme.ThemeColors;
-import drawable.DialogBackground;
-import drawable.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import stats.KeyFeedback;
 import zaltara.scientificcalculatorprofadfree.R;
 import JalteLio.BaseDialog;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.graphics.DialogBackground;
-import app.graphics.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.AppSettings;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
@@ -360,8 +360,8 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
      * info box.
      */
     @Override
-    public void showFirstUseHint() {
-        super.showFirstUseHint();
+    public void onShow() {
+        super.onShow();
 
         // The flag is cleared only in the dismissal callback, so the hint keeps appearing until it
         // has been dismissed once.
@@ -369,14 +369,14 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
             HintBox box = new HintBox(context);
             box.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onHintBoxDismissed(int index) {
+                public void onHintDismissed(int index) {
                     // Do not show again.
                     AppSettings.getInstance().showStatisticsHint = false;
                 }
             });
 
             box.setIsInfoBox(true);
-            box.showHint(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0.0F, 0.0F);
+            box.show(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0.0F, 0.0F);
         }
     }
 
