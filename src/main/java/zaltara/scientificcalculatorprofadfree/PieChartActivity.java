@@ -16,16 +16,16 @@ import app.dialog.LoadDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import app.results.ActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.storage.ContentTarget;
+import storage.ContentTarget;
 
 import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
 import app.theme.HintBox;
-import app.theme.LanguageManager;
-import app.theme.ThemeSettings;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
@@ -71,8 +71,8 @@ import org.w3c.dom.NodeList;
 public class PieChartActivity extends FilePickerActivity implements PieChartSheet.SheetFocusListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener, LoadDialog.OnFileLoadListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener
     {
     Handler handler = new Handler();
-    LanguageManager localizer;
-    public ThemeSettings themeManager;
+    LanguageHelper localizer;
+    public ThemeColors themeManager;
     public AppSettings settingsStore;
     public Settings settingsMenu;
     public DrawerLayout drawerLayout;
@@ -101,7 +101,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore.save(this);
         SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-        themeManager.save(prefsEditor);
+        themeManager.savePieChartColors(prefsEditor);
         prefsEditor.commit();
         }
 
@@ -137,7 +137,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         //Cause hardware volume buttons to affect the phone's music strength
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        saveColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        saveColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -158,7 +158,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         });
 
-        loadColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        loadColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -180,9 +180,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore = AppSettings.getInstance();
 
-        themeManager = ThemeSettings.getInstance();
+        themeManager = ThemeColors.getInstance();
         themeManager.setDefaultColors(this);
-        themeManager.load(settingsStore.getPreferences(this), this);
+        themeManager.loadPieChartColors(settingsStore.getPreferences(this), this);
 
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -208,20 +208,20 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             });
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener()
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
             {
             @Override
-            public void b(View drawerView)
+            public void onDrawerOpened(View drawerView)
                 {// Drawer opened
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
                 if (drawerLayout.isInTouchMode() == false)
                     findViewById(R.id.language).requestFocus();
                 }
 
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
                 {// Drawer closed
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 if (drawerView.getId() == R.id.settingsDrawer)
                     settingsMenu.onDrawerClosed();
@@ -240,10 +240,10 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             });
 
-        localizer = LanguageManager.getInstance();
+        localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
-        localizer.setLanguage(this, settingsStore.language);
+        localizer.setLocale(this, settingsStore.language);
 
         settingsButton = findViewById(R.id.settings_button);
 
@@ -472,7 +472,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer.refreshTexts(this);
 
         SharedPreferences settings = settingsStore.getPreferences(this);
-        themeManager.load(settings, this);
+        themeManager.loadPieChartColors(settings, this);
         themeManager.applyTheme(this);
 
         applySystemUiFlags();
@@ -693,7 +693,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         KeyFeedback.playKeyFeedback();
 
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
         }
 
     @Override
@@ -786,7 +786,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             // Order matters: store the value, switch the language, apply the locale, then refresh
             // the texts.
             settingsStore.language = value;
-            localizer.setLanguage(this, value);
+            localizer.setLocale(this, value);
             localizer.applyLocale(this);
             localizer.refreshTexts(this);
             return;
@@ -796,12 +796,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.colorScheme = value;
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             // commit() writes synchronously, so the load below reads the values just saved.
             prefsEditor.commit();
 
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
@@ -819,12 +819,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (value == defaultOne)
                 settingsMenu.showCustomColors();
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             // Assigned after the theme is saved and before it is reloaded.
             AppSettings.customColorScheme = value;
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
@@ -847,19 +847,19 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             if (settingId == R.id.themeTextColor)
                 {
-                themeManager.textColor = color;
+                themeManager.themeTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsBackground)
                 {
-                themeManager.controlsBackground = color;
+                themeManager.controlsBackgroundColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsText)
                 {
-                themeManager.controlsText = color;
+                themeManager.controlsTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
@@ -955,9 +955,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
     @Override
     public void onBackPressed()
         {
-        if (drawerLayout.A(settingsDrawer) != false)
+        if (drawerLayout.isDrawerOpen(settingsDrawer) != false)
             {
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
             }
         else
             super.onBackPressed();
@@ -1057,7 +1057,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             themeManager.setDefaultColors(this);
             themeManager.applyTheme(this);
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             }
 
