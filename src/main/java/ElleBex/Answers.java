@@ -134,7 +134,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * This is called when the dialog box for confirming a delete is answered with yes or no
 	 */
 	@Override
-	public void onDialogResult(boolean success, int id) {
+	public void onConfirmResult(boolean success, int id) {
 		// 23532 asks if you really want to delete a saved equation
 		if(success && id == 23532) {
 			// A saved slot is blanked in place; the saved slots are never shifted.

@@ -31,11 +31,11 @@ import app.dialog.LogicDialog;
 import app.dialog.MatrixOperationsDialog;
 import app.dialog.MatrixSizeDialog;
 import app.dialog.MemoryDialog;
-import app.dialog.MinusOptionsDialog;
-import app.dialog.MultiplyOptionsDialog;
+import app.dialog.DerivativeDialog;
+import app.dialog.ListsDialog;
 import app.dialog.NumberDialog;
-import app.dialog.PlusOptionsDialog;
-import app.dialog.PowerPopup;
+import app.dialog.SeriesDialog;
+import app.dialog.FunctionFxyzDialog;
 import app.dialog.RandomDialog;
 import app.dialog.RegressionDialog;
 import app.dialog.SpecialDialog;
@@ -92,9 +92,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         WorkerThread.ResultListener, Keyboard.KeyListener, EquationDialog.EquationListener,
         NumberDialog.NumberListener, RegressionDialog.RegressionListener, ComplexDialog.CharListener,
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
-        PowerPopup.ConfirmListener, IntegrateDialog.Listener, SymbolicDialog.Listener, CoordsDialog.Listener,
-        PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
-        HintBox.HintBoxListener, ConfirmDialog.Listener
+        FunctionFxyzDialog.FxyzListener, IntegrateDialog.Listener, SymbolicDialog.Listener, CoordsDialog.Listener,
+        SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
+        HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     public static float maxDim;
     public static float minDim;
@@ -654,7 +654,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorSettingChanged(boolean applied, int pos)
+    public void onConfirmResult(boolean applied, int pos)
     {
         // Position 0, once applied, resets both colour sets to defaults, moves the opacity slider
         // and writes everything with commit.
@@ -1357,8 +1357,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 2)
         {
-            PowerPopup popup = new PowerPopup(this);
-            popup.setCallback(this);
+            FunctionFxyzDialog popup = new FunctionFxyzDialog(this);
+            popup.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1810,7 +1810,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             int[] location = new int[2];
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
-            confirmDialog.setCallback(this);
+            confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setDimBackground(true);
             confirmDialog.setGravity(0);
@@ -1950,7 +1950,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MultiplyOptionsDialog multiplyDialog = new MultiplyOptionsDialog(this);
+            ListsDialog multiplyDialog = new ListsDialog(this);
             multiplyDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3272,7 +3272,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MinusOptionsDialog minusDialog = new MinusOptionsDialog(this);
+            DerivativeDialog minusDialog = new DerivativeDialog(this);
             minusDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3824,7 +3824,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            PlusOptionsDialog plusDialog = new PlusOptionsDialog(this);
+            SeriesDialog plusDialog = new SeriesDialog(this);
             plusDialog.setListener(this);
 
             int[] location = new int[2];

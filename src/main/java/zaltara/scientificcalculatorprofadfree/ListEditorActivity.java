@@ -655,7 +655,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     /**
-     * ConfirmDialog id 1 is routed to the new sheet branch of onConfirm; id 0 is the color reset.
+     * ConfirmDialog id 1 is routed to the new sheet branch of onConfirmResult; id 0 is the color reset.
      */
     public void showNewSheetDialog()
     {
@@ -2075,7 +2075,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     @Override
-    public void onConfirm(boolean confirm, int id)
+    public void onConfirmResult(boolean confirm, int id)
     {
         // Reset the colors
         if (id == 0 && confirm)
