@@ -27,7 +27,7 @@ public class IntegrateDialog
     }
 
     public interface IntegrateListener {
-        void onChar(char c);
+        void onIntegrateChar(char c);
     }
 
     IntegrateListener listener;
@@ -38,7 +38,7 @@ public class IntegrateDialog
      */
     public void dispatch(char key) {
         if (listener!=null) {
-            listener.onChar(key);
+            listener.onIntegrateChar(key);
         }
         refresh();
     }

@@ -92,7 +92,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         WorkerThread.ResultListener, Keyboard.KeyListener, EquationDialog.EquationListener,
         NumberDialog.NumberListener, RegressionDialog.RegressionListener, ComplexDialog.CharListener,
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
-        FunctionFxyzDialog.FxyzListener, IntegrateDialog.Listener, SymbolicDialog.Listener, CoordsDialog.Listener,
+        FunctionFxyzDialog.FxyzListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
         SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
         HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
@@ -352,7 +352,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOperatorChar(char ch)
+    public void onChoice(char ch)
     {
         String suffix;
 
@@ -451,7 +451,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConversionKey2(char ch)
+    public void onKey2(char ch)
     {
         String partialKey;
 
@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onFunctionKey(char ch)
+    public void onSeriesChar(char ch)
     {
         String s;
 
@@ -1138,7 +1138,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSpecialChar(char ch)
+    public void onCharPicked(char ch)
     {
         if (ch == '\ue890')
             insertChar(ch);
@@ -1193,7 +1193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConstant(char ch)
+    public void onCharPicked2(char ch)
     {
         insertChar(ch);
     }
@@ -1205,7 +1205,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 3)
         {
             HypDialog hypDialog = new HypDialog(this);
-            hypDialog.setCallback(new HypDialog.HypListener() {
+            hypDialog.setListener(new HypDialog.HypListener() {
 
                 @Override
                 public void onChar(char ch) {
@@ -1222,7 +1222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             TrigDialog trigDialog = new TrigDialog(this);
-            trigDialog.setCallback(new TrigDialog.TrigListener() {
+            trigDialog.setListener(new TrigDialog.TrigListener() {
 
                 @Override
                 public void onTrigSymbol(char ch) {
@@ -1467,7 +1467,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             ConversionDialog conversionDialog = new ConversionDialog(this);
-            conversionDialog.setListener(this);
+            conversionDialog.setKeyListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1653,7 +1653,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKey(char ch)
+    public void onSpecialChar(char ch)
     {
         // Functions and operators go through insertChar to get its bracket and after-answer
         // handling. The listed symbols get templates; anything else is ignored.
@@ -1847,7 +1847,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKeyPressed(char ch)
+    public void onRegressionSelected(char ch)
     {
         String s;
 
@@ -1885,7 +1885,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onVariableKey(char ch)
+    public void onSymbol(char ch)
     {
         String s;
 
@@ -1904,7 +1904,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             MatrixOperationsDialog matOpDialog = new MatrixOperationsDialog(this);
-            matOpDialog.setListener(this);
+            matOpDialog.setKeyListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matOpDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1914,7 +1914,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             MatrixSizeDialog matSizeDialog = new MatrixSizeDialog(this);
-            matSizeDialog.setListener(this);
+            matSizeDialog.setSizeListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matSizeDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1930,7 +1930,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             DistributionDialog distributionDialog = new DistributionDialog(this);
-            distributionDialog.setCallback(this);
+            distributionDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -2468,7 +2468,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onRegressionChar(char ch)
+    public void onCoordsChar(char ch)
     {
         String s;
 
@@ -3119,7 +3119,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbol(char ch)
+    public void onListChar(char ch)
     {
         insertChar(ch);
     }
@@ -3222,7 +3222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSent(char ch)
+    public void onSymbolChosen(char ch)
     {
         insertChar(ch);
     }
@@ -3317,7 +3317,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onStatisticsChar(char ch)
+    public void onEquationSymbol(char ch)
     {
         String s;
 
@@ -3464,7 +3464,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculusChar(char ch)
+    public void onChar(char ch)
     {
         if (ExpressionChars.isCalculusFunction(ch))
         {
@@ -3505,7 +3505,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             SpecialDialog specialDialog = new SpecialDialog(this);
-            specialDialog.setCallback(this);
+            specialDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -3656,7 +3656,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onProbabilityChar(char ch)
+    public void onCharEntered(char ch)
     {
         String s;
 
@@ -3785,7 +3785,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onTokenChar(char ch)
+    public void onCharSent(char ch)
     {
         if (ch == '\ue964' || ch == '\ue9bd')
             addTextAtCursor(String.valueOf(ch) + "\u1edb", 1);
@@ -3813,7 +3813,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSelected(char ch)
+    public void onKey3(char ch)
     {
         insertChar(ch);
     }
@@ -3967,9 +3967,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 KeyFeedback.playKeyFeedback();
                 final ChooseActivityDialog chooseDialog = new ChooseActivityDialog(CalculatorActivity.this,
                         settings.currentCalculator);
-                chooseDialog.setChoiceListener(new ChooseActivityDialog.ChoiceListener() {
+                chooseDialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
-                    public void onChoice(int choice) {
+                    public void onOptionSelected(int choice) {
                         if (choice != settings.currentCalculator)
                         {
                             KeyFeedback.playKeyFeedback();

@@ -743,7 +743,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onCharEntered(char c) {
+    public void onSymbolChosen(char c) {
         insertChar(c);
     }
 
@@ -1067,7 +1067,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onCharPicked(char c) {
+    public void onCharPicked2(char c) {
         insertChar(c);
     }
 

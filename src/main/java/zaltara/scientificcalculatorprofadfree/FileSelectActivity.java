@@ -382,10 +382,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             }
         });
 
-        pDialog.setCancelListener(new ProgressDialog.CancelListener()
+        pDialog.setCancelButtonListener(new ProgressDialog.CancelButtonListener()
         {
             @Override
-            public void onCancel()
+            public void onCancelPressed()
             {
                 copyCancelled = true;
             }
