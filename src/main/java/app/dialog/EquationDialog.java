@@ -239,13 +239,13 @@ public class EquationDialog extends BaseDialog implements View.OnClickListener
 
         // The hint keeps appearing on each first show until it is dismissed. The flag is cleared
         // only in the dismiss callback, whichever button closed it.
-        if(AppSettings.getInstance().showEqnSolveHint)
+        if(AppSettings.getInstance().eqnSolveShow)
         {
             HintBox hintBox = new HintBox(this.context);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int buttonIndex) {
-                    AppSettings.getInstance().showEqnSolveHint = false;
+                    AppSettings.getInstance().eqnSolveShow = false;
                 }
             });
 

@@ -76,19 +76,19 @@ public class ListsDialog
     }
 
     /**
-     * Shows the list hint on every attach while showListHint stays true.
+     * Shows the list hint each time the dialog shows while showListMessage stays true.
      */
     @Override
     public void onShow() {
         super.onShow();
         final AppSettings s = AppSettings.getInstance();
-        if (s.showListHint) {
+        if (s.showListMessage) {
             HintBox hintBox = new HintBox(context);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int forever) {
                     // The flag is cleared on any dismissal, and the forever value is not checked.
-                    AppSettings.getInstance().showListHint = false;
+                    AppSettings.getInstance().showListMessage = false;
                 }
             });
             hintBox.setIsInfoBox(true);

@@ -327,7 +327,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
             text = text.replace('E', '\uE86D');
         } else {
 
-            if (AppSettings.getInstance().groupDigits) {
+            if (AppSettings.getInstance().isSeparator) {
                 // Grouping counts leftward from the decimal point, or from the end when there is
                 // none.
                 int i = text.indexOf('.');
@@ -336,7 +336,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
 
                 // Grouping style 1 picks one of two glyphs according to the decimal separator.
                 // Every other style uses a thin space (U+2009).
-                String groupStr = String.valueOf(AppSettings.getInstance().groupingStyle == 1 ? (AppSettings.getInstance().decimalSeparator == 0 ? '\uE921' : '\uE922') : '\u2009');
+                String groupStr = String.valueOf(AppSettings.getInstance().separatorType == 1 ? (AppSettings.getInstance().decimalMarker == 0 ? '\uE921' : '\uE922') : '\u2009');
 
                 int leftLimit = 0;
                 if (text.charAt(0) == '-')
@@ -351,7 +351,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
         }
 
         // This runs after grouping so the search for '.' above still finds the decimal point.
-        if (AppSettings.getInstance().decimalSeparator == 1) {
+        if (AppSettings.getInstance().decimalMarker == 1) {
             text = text.replace('.', ',');
         }
 
@@ -373,48 +373,48 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
     public void saveState() {
         AppSettings settings = AppSettings.getInstance();
 
-        settings.populatePopulationSize = populationSize.toString();
-        settings.populateSampleSize = sampleSize.toString();
+        settings.popN = populationSize.toString();
+        settings.popLittleN = sampleSize.toString();
 
         switch (distribution) {
             case 0: {
 
-                settings.populateNormalMean = param1.toString();
-                settings.populateNormalSigma = param2.toString();
+                settings.norm1 = param1.toString();
+                settings.norm2 = param2.toString();
 
                 break;
             }
             case 1: {
 
-                settings.populateBinomialTrials = param1.toString();
-                settings.populateBinomialProbability = param2.toString();
+                settings.binom1 = param1.toString();
+                settings.binom2 = param2.toString();
 
                 break;
             }
             case 2: {
 
-                settings.populatePoissonLambda = param1.toString();
-                settings.populateExponentialLambda = param1.toString();
+                settings.poisson1 = param1.toString();
+                settings.exponen1 = param1.toString();
 
                 break;
             }
             case 3: {
 
-                settings.populateExponentialLambda = param1.toString();
+                settings.exponen1 = param1.toString();
 
                 break;
             }
             case 4: {
 
-                settings.populateUniformContMin = param1.toString();
-                settings.populateUniformContMax = param2.toString();
+                settings.unicont1 = param1.toString();
+                settings.unicont2 = param2.toString();
 
                 break;
             }
             case 5: {
 
-                settings.populateUniformDiscMin = param1.toString();
-                settings.populateUniformDiscMax = param2.toString();
+                settings.unidisc1 = param1.toString();
+                settings.unidisc2 = param2.toString();
 
                 break;
             }
@@ -486,7 +486,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
 
         // Each time the theme is applied, the distribution and its values are reloaded from
         // AppSettings, so the dialog reopens where it was left.
-        distribution = AppSettings.getInstance().populateDistribution;
+        distribution = AppSettings.getInstance().popDistribution;
             loadSettings();
             updateViews();
 
@@ -505,39 +505,39 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
 
         switch (distribution) {
             default: {
-                param1 = new BigDecimal(settings.populateNormalMean);
-                param2 = new BigDecimal(settings.populateNormalSigma);
+                param1 = new BigDecimal(settings.norm1);
+                param2 = new BigDecimal(settings.norm2);
                 break;
             }
             case 1: {
-                param1 = new BigDecimal(settings.populateBinomialTrials);
-                param2 = new BigDecimal(settings.populateBinomialProbability);
+                param1 = new BigDecimal(settings.binom1);
+                param2 = new BigDecimal(settings.binom2);
                 break;
             }
             case 2: {
-                param1 = new BigDecimal(settings.populatePoissonLambda);
+                param1 = new BigDecimal(settings.poisson1);
                 param2 = BigDecimal.ZERO;
                 break;
             }
             case 3: {
-                param1 = new BigDecimal(settings.populateExponentialLambda);
+                param1 = new BigDecimal(settings.exponen1);
                 param2 = BigDecimal.ZERO;
                 break;
             }
             case 4: {
-                param1 = new BigDecimal(settings.populateUniformContMin);
-                param2 = new BigDecimal(settings.populateUniformContMax);
+                param1 = new BigDecimal(settings.unicont1);
+                param2 = new BigDecimal(settings.unicont2);
                 break;
             }
             case 5: {
-                param1 = new BigDecimal(settings.populateUniformDiscMin);
-                param2 = new BigDecimal(settings.populateUniformDiscMax);
+                param1 = new BigDecimal(settings.unidisc1);
+                param2 = new BigDecimal(settings.unidisc2);
                 break;
             }
         }
 
-        populationSize = new BigInteger(settings.populatePopulationSize);
-        sampleSize = new BigInteger(settings.populateSampleSize);
+        populationSize = new BigInteger(settings.popN);
+        sampleSize = new BigInteger(settings.popLittleN);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
             if (distribution > 5)
                 distribution = 0;
 
-            AppSettings.getInstance().populateDistribution = distribution;
+            AppSettings.getInstance().popDistribution = distribution;
                 loadSettings();
                 updateViews();
 

@@ -90,7 +90,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
         super.onShow();
 
         // show the first time popup
-        if( AppSettings.getInstance().showStatHelp )
+        if( AppSettings.getInstance().showRegMessage )
         {
             // create a new hint box
             HintBox hintBox = new HintBox(context);
@@ -103,7 +103,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
                 {
                     // Any close of the hint clears the flag on the shared settings instance. While
                     // it stays false, later showings skip the hint.
-                    AppSettings.getInstance().showStatHelp = false;
+                    AppSettings.getInstance().showRegMessage = false;
                 }
             });
 

@@ -356,7 +356,7 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Runs the base hint first and then, while showStatisticsHint is set, shows the statistics
+     * Runs the base hint first and then, while showStatMessage is set, shows the statistics
      * info box.
      */
     @Override
@@ -365,13 +365,13 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
 
         // The flag is cleared only in the dismissal callback, so the hint keeps appearing until it
         // has been dismissed once.
-        if (AppSettings.getInstance().showStatisticsHint) {
+        if (AppSettings.getInstance().showStatMessage) {
             HintBox box = new HintBox(context);
             box.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int index) {
                     // Do not show again.
-                    AppSettings.getInstance().showStatisticsHint = false;
+                    AppSettings.getInstance().showStatMessage = false;
                 }
             });
 
