@@ -1,4 +1,135 @@
 package FilePickerPackage;
 
-public class FileItem {
+import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.theme.ThemeColors;
+import files.ItemView;
+import storage.ContentTarget;
+
+/**
+ * One entry of a FileList: icon, name, and a field for renaming. The document is read once, when
+ * the entry is made (FileSelectActivity makes them off the UI thread).
+ */
+public class FileItem extends LinearLayout {
+    public interface FileItemListener {
+        void onNameEntered(String fileName);
+    }
+
+    public final ContentTarget target;
+    public final boolean isFolder;
+    /**
+     * fullName is name plus extension; extension keeps its dot, is "" without one and null for a
+     * folder.
+     */
+    public String fullName, name, extension;
+    final long size, modified;
+
+    public final View itemView;
+    public final ItemView iconView;
+    public final EditText editView;
+    final TextView label;
+    boolean editing;
+    FileItemListener listener;
+
+    public FileItem(Context context, ContentTarget target) {
+        super(context);
+        this.target = target;
+        isFolder = target.isDirectory();
+        size = isFolder ? 0 : target.getSize();
+        modified = target.lastModified();
+        itemView = this;
+
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        ThemeColors colors = ThemeColors.getInstance();
+        iconView = new ItemView(context);
+        addView(iconView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        label = new TextView(context);
+        label.setGravity(Gravity.CENTER);
+        label.setMaxLines(2);
+        label.setTextColor(colors.folderTextColor);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        editView = new EditText(context);
+        editView.setSingleLine(true);
+        editView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        editView.setVisibility(GONE);
+        editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                finishEditing();
+                return true;
+            }
+        });
+        addView(editView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        String createdName = target.getName();
+        if (createdName == null) createdName = "";
+        if (isFolder) setName(createdName, null);
+        else {
+            int dotPos = createdName.lastIndexOf('.');
+            if (dotPos >= 0) setName(createdName.substring(0, dotPos), createdName.substring(dotPos));
+            else setName(createdName, "");
+        }
+    }
+
+    public void setName(String name, String type) {
+        this.name = name;
+        extension = type;
+        fullName = type == null ? name : name + type;
+        label.setText(fullName);
+        ThemeColors colors = ThemeColors.getInstance();
+        iconView.setIcon(isFolder, type, isFolder ? colors.folderColor : colors.folderOverlayColor, Color.WHITE);
+    }
+
+    public void setFileListElementListener(FileItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void startEditing() {
+        editing = true;
+        editView.setText(name);
+        label.setVisibility(GONE);
+        editView.setVisibility(VISIBLE);
+        editView.requestFocus();
+        editView.selectAll();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(editView, 0);
+    }
+
+    void finishEditing() {
+        if (!editing) return;
+        editing = false;
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(editView.getWindowToken(), 0);
+        editView.setVisibility(GONE);
+        label.setVisibility(VISIBLE);
+        if (listener != null) listener.onNameEntered(editView.getText().toString().trim());
+    }
+
+    public void setMySelected(boolean selected) {
+        setBackgroundColor(selected ? 0x402196F3 : Color.TRANSPARENT);
+    }
+
+    public void setShowCut(boolean show) {
+        setAlpha(show ? 0.5f : 1f);
+    }
+
+    /**
+     * Called when the entry leaves the list for good.
+     */
+    public void release() {
+        listener = null;
+        editing = false;
+    }
 }

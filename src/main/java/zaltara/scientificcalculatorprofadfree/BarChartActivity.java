@@ -1216,7 +1216,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     if (which == 0) {
       // Without a storage location and a ready current folder, the folder prompt is shown instead
       // of the file picker.
-      if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+      if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
         int[] location = new int[2];
         View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
         menuItem.getLocationInWindow(location);
@@ -1239,7 +1239,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     }
 
     else if (which == 1) {
-      if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+      if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
         int[] location = new int[2];
         View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
         menuItem.getLocationInWindow(location);
@@ -1342,7 +1342,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   public void onSaveImageClick() {
     int[] location = new int[2];
 
-    if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+    if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
       fab.getLocationInWindow(location);
       float fabCenterX = location[0] + fab.getWidth() * 0.5f;
       float fabCenterY = location[1] + fab.getHeight() * 0.5f;

@@ -195,7 +195,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             showStatusBar = false;
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (AppSettings.getInstance().hideNavBar) {
+        if (AppSettings.getInstance().hideNavigationBar) {
             showNavBar = false;
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }

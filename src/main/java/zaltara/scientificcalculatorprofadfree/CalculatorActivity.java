@@ -92,7 +92,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         WorkerThread.ResultListener, Keyboard.KeyListener, EquationDialog.EquationListener,
         NumberDialog.NumberListener, RegressionDialog.RegressionListener, ComplexDialog.CharListener,
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
-        PowerPopup.ConfirmListener, IntegrateDialog.Listener, SymbolicDialog.Listener, CoordsDialog.Listener,
+        PowerPopup.ConfirmListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
         PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
         HintBox.HintBoxListener, ConfirmDialog.Listener
 {
@@ -3966,15 +3966,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             public void onClick(View view) {
                 KeyFeedback.playKeyFeedback();
                 final ChooseActivityDialog chooseDialog = new ChooseActivityDialog(CalculatorActivity.this,
-                        settings.currentCalculator);
-                chooseDialog.setChoiceListener(new ChooseActivityDialog.ChoiceListener() {
+                        settings.currentActivity);
+                chooseDialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
-                    public void onChoice(int choice) {
-                        if (choice != settings.currentCalculator)
+                    public void onOptionSelected(int choice) {
+                        if (choice != settings.currentActivity)
                         {
                             KeyFeedback.playKeyFeedback();
                             if (choice >= 0 && choice <= 5)
-                                switchCalculator(choice);
+                                startActivityByIndex(choice);
                         }
                     }
                 });
@@ -4066,7 +4066,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenRadius(settings.screenRadius);
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
-        settings.currentCalculator = 0;
+        settings.currentActivity = 0;
         complexKey.setDisabled(!settings.complexNumbers);
         polarComplex = settings.complexOutput;
         if (settings.screenSizeLock)

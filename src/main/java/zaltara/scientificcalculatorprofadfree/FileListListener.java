@@ -68,7 +68,7 @@ class FileListListener implements FileList.FileListListener {
                 item.postDelayed(new OpenFolderRunnable(this, item, target), 150);
             } else {
                 //put the file name into the save box
-                String broadcast = item.displayName;
+                String broadcast = item.fullName;
                 // A file with no display name leaves the save box unchanged.
                 if (broadcast != null) {
                     activity.saveFileBox.setText(broadcast);
@@ -146,7 +146,7 @@ class FileListListener implements FileList.FileListListener {
                     // Only each item's file is kept on the clipboard. The FileItem views are not
                     // kept.
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        activity.clipboardItems.add(item.file);
+                        activity.clipboardItems.add(item.target);
                     }
                     //copied items don't need a source folder
                     activity.clipboardFolder = null;
@@ -158,7 +158,7 @@ class FileListListener implements FileList.FileListListener {
                     activity.setCutVisible(false);
                     activity.clipboardItems.clear();
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        activity.clipboardItems.add(item.file);
+                        activity.clipboardItems.add(item.target);
                     }
                     //cut items are moved from the current folder
                     activity.clipboardFolder = activity.currentFolder;
@@ -172,7 +172,7 @@ class FileListListener implements FileList.FileListListener {
                     //collect uris of the files to share
                     ArrayList<Uri> urls = new ArrayList<>();
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        String trialMime = activity.collectMimeTypes(item.file, urls);
+                        String trialMime = activity.collectMimeTypes(item.target, urls);
                         if (mimeType != null) {
                             if (!mimeType.equals(trialMime)) {
                                 mimeType = "*/*";

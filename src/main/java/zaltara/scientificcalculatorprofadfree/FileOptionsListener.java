@@ -87,7 +87,7 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                     //collect uris of the files to share
                     ArrayList<Uri> urls = new ArrayList<>();
                     //mime type of the collected files
-                    String mimeType = listener.activity.collectMimeTypes(item.file, urls);
+                    String mimeType = listener.activity.collectMimeTypes(item.target, urls);
                     //popup error if no files to share
                     if (urls.size() == 0) {
                         ErrorPopup popup = new ErrorPopup(listener.activity, R.string.no_files_to_share);
@@ -121,7 +121,7 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
             case 2:
                 //remove the menu's dismiss listener
                 menu.setDismissListener(null);
-                listener.activity.showItemDialog(item);
+                listener.activity.startRename(item);
                 break;
             //select all option
             case 3:

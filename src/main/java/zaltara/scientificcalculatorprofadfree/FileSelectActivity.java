@@ -23,7 +23,6 @@ import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import drawable.CornerStyle;
 import drawable.DialogBackground;
 import drawable.SelectorDrawable;
 import drawable.StrokeStyle;
@@ -1279,7 +1278,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         orderDirectionIcon = findViewById(R.id.orderDirection);
-        final DialogBackground iconBackground = new DialogBackground(new CornerStyle(0));
+        final DialogBackground iconBackground = new DialogBackground(new StrokeStyle(0, 0));
         float padding = horizontalPadding * 0.5f;
         iconBackground.setPadding(padding, padding, padding, padding);
         SelectorDrawable iconSelector = new SelectorDrawable(ResourcesCompat.getColor(getResources(), R.color.transparentselect, null), iconBackground);

@@ -2143,7 +2143,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 2:
                 // Saving needs a folder permission and a ready contentTarget. Otherwise the folder
                 // prompt is shown at the column instead.
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     // Remembered so that the launcher callback writes the right column.
                     this.pendingListIndex = columnIndex;
@@ -2169,7 +2169,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Load the list from a file
             case 3:
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     this.pendingListIndex = columnIndex;
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
@@ -2588,7 +2588,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Save the sheet to a file
             if (action == 0)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 0);
@@ -2607,7 +2607,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Load the sheet from a file
             else if (action == 1)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);

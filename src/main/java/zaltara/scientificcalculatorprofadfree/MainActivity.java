@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent intent;
 
-        int index = AppSettings.getInstance().lastActivity;
+        int index = AppSettings.getInstance().currentActivity;
 
         // 0 and any unknown value open CalculatorActivity. 1 to 5 use the same order as
         // startActivityByIndex.

@@ -23,10 +23,10 @@ class MoveConfirmListener implements ConfirmDialog.DialogListener{
             // this item's file does.
             if (listener.activity.fileList.selectedItems.size() > 0) {
                 for (FileItem fileItem : (ArrayList<FileItem>) listener.activity.fileList.selectedItems) {
-                    listener.activity.clipboardItems.add(fileItem.file);
+                    listener.activity.clipboardItems.add(fileItem.target);
                 }
             } else {
-                listener.activity.clipboardItems.add(item.file);
+                listener.activity.clipboardItems.add(item.target);
             }
             // A non-null source folder marks the clipboard as a move, the same as the cut option.
             // Copy leaves it null.
@@ -34,7 +34,7 @@ class MoveConfirmListener implements ConfirmDialog.DialogListener{
             // The destination is the dragged item's file, so selectedItem must still be set when
             // this runs.
             listener.activity.handlePaste(listener.activity.clipboardItems, listener.activity.clipboardFolder,
-                    listener.activity.fileList.selectedItem.file);
+                    listener.activity.fileList.selectedItem.target);
         }
     }
 }

@@ -73,7 +73,7 @@ import org.w3c.dom.NodeList;
  * drawer, two floating buttons (image export and redraw) that swap roles with a slide-up control
  * panel, and a chain of one-time hints.
  */
-public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
+public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphSheetListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
         LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmPopup.ConfirmListener {
 
     public FrameLayout topLevel;
@@ -934,7 +934,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      */
     public void runFabAction() {
         int[] location = new int[2];
-        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.exists()) {
+        if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
             fab.getLocationInWindow(location);
             showFolderPrompt(location[0] + fab.getWidth() * 0.5f, location[1] + fab.getHeight() * 0.5f, true);
         } else {
@@ -1051,7 +1051,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // and available folder, otherwise the folder prompt opens. Any other button ID opens the
         // legacy load dialog.
         if (buttonID == 0) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
@@ -1066,7 +1066,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
         } else if (buttonID == 1) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);

@@ -16,8 +16,8 @@ import TablePackage.Table;
 import JalteLio.BaseDialog;
 
 import app.theme.AppSettings;
-import core.Equation;
-import core.EquationParser;
+import app.theme.ExpressionTree;
+import app.theme.ExpressionParser;
 import app.theme.HintBox;
 import app.theme.LanguageManager;
 import app.theme.ThemeSettings;
@@ -27,10 +27,10 @@ import app.dialog.PopupMenu;
 
 import app.filepicker.FilePickerActivity;
 
-import modes.HyperbolicMode;
+import app.cache.ValueCache;
 
-import numbers.NumberConstants;
-import numbers.RealNumber;
+import expr.RealValue;
+import expr.Value;
 
 import stats.KeyFeedback;
 import stats.UnitScale;
@@ -75,8 +75,8 @@ public class TableActivity extends FilePickerActivity
     LanguageManager languageManager;
     public ThemeSettings themeSettings;
 
-    Equation equation0, equation1, equation2, equation3, equation4;
-    RealNumber rangeStart, rangeEnd;
+    ExpressionTree equation0, equation1, equation2, equation3, equation4;
+    Value rangeStart, rangeEnd;
 
     public Table table;
     public Equations equations;
@@ -183,13 +183,13 @@ public class TableActivity extends FilePickerActivity
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final PopupMenu popup = new PopupMenu(TableActivity.this, appSettings.currentScreen);
+                final PopupMenu popup = new PopupMenu(TableActivity.this, appSettings.currentActivity);
                 popup.setOptionListener(new PopupMenu.OptionListener() {
                     @Override
                     public void onOptionSelected(int option) {
                         // Picking the screen already shown does nothing. Options 0-5 map directly
                         // to startActivityByIndex.
-                        if (appSettings.currentScreen != option) {
+                        if (appSettings.currentActivity != option) {
                             KeyFeedback.playKeyFeedback();
                             switch (option) {
                                 case 0: {
@@ -360,7 +360,7 @@ public class TableActivity extends FilePickerActivity
         });
 
         // Mark the table as the current screen for the title popup.
-        appSettings.currentScreen = 5;
+        appSettings.currentActivity = 5;
 
         // Keep screen on?
         if (appSettings.keepScreenOn) {
@@ -600,19 +600,19 @@ public class TableActivity extends FilePickerActivity
         }
     }
 
-    public Equation parseEquation(String eqText) {
-        Equation eq = null;
+    public ExpressionTree parseEquation(String eqText) {
+        ExpressionTree eq = null;
 
         try {
             if (appSettings.tableType == 0) {
                 // In table mode the first and last characters of the stored text are cut off
                 // before parsing, so a 7-character text parses its middle 5. An empty text makes
                 // substring throw, which the catch turns into a null result.
-                eq = EquationParser.parse(eqText.substring(1, eqText.length() - 1));
+                eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
             }
             else {
                 // Iterative texts are parsed whole.
-                eq = EquationParser.parse(eqText);
+                eq = ExpressionParser.parse(eqText);
             }
         } catch (Exception e) {
             // An unparsable equation is left out of the table.
@@ -629,16 +629,16 @@ public class TableActivity extends FilePickerActivity
 
     /**
      * Range texts always lose their first and last characters, in both table types. Any parse or
-     * evaluation failure returns NumberConstants.UNDEFINED instead of throwing.
+     * evaluation failure returns RealValue.UNDEFINED instead of throwing.
      */
-    public RealNumber parseRange(String eqText) {
-        Equation eq = null;
+    public Value parseRange(String eqText) {
+        ExpressionTree eq = null;
 
         try {
-            eq = EquationParser.parse(eqText.substring(1, eqText.length() - 1));
+            eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
             return eq.evaluate();
         } catch (Exception e) {
-            return NumberConstants.UNDEFINED;
+            return RealValue.UNDEFINED;
         }
     }
 
@@ -657,12 +657,12 @@ public class TableActivity extends FilePickerActivity
     public void cycleFabMode() {
         KeyFeedback.playKeyFeedback();
         // Angle mode cycles 0 -> 1 -> 2 -> 0, and the icon below follows it.
-        RealNumber.angleMode++;
-        if (RealNumber.angleMode > 2) {
-            RealNumber.angleMode = 0;
+        Value.angleMode++;
+        if (Value.angleMode > 2) {
+            Value.angleMode = 0;
         }
 
-        switch (RealNumber.angleMode) {
+        switch (Value.angleMode) {
             case 0: {
                 fab2.setIcon(R.drawable.d);
                 break;
@@ -868,7 +868,7 @@ public class TableActivity extends FilePickerActivity
         // Two passes: the first counts the shown, parsed equations and the second fills arrays of
         // exactly that size. If only equations 0 and 3 are shown and parsed, eqs has length 2,
         // labels has length 3 and selectionIds is {0, 3}.
-        Equation[] eqs = new Equation[eqCount];
+        ExpressionTree[] eqs = new ExpressionTree[eqCount];
         // labels has one extra slot. Index 0 heads the first column, and equation labels start at
         // index 1.
         String[] labels = new String[1 + eqCount];
@@ -1149,8 +1149,8 @@ public class TableActivity extends FilePickerActivity
 
             case R.id.compNumOnOff: {
                 appSettings.complexNumbers = item_state;
-                // The saved setting and RealNumber's static flag change together.
-                RealNumber.complexEnabled = item_state;
+                // The saved setting and Value's static flag change together.
+                Value.complexMode = item_state;
                 View complexOptions = settingsMenu.getItemById(R.id.complexOutput);
                 if (item_state) {
                     complexOptions.setVisibility(View.VISIBLE);
@@ -1346,10 +1346,10 @@ public class TableActivity extends FilePickerActivity
                 else if (eqNum == 5) {
                     {
                         rangeStart = parseRange(calculation);
-                        HyperbolicMode.generation = Math.min(Math.max((int)rangeStart.toDouble(), -1000000000), 1000000000);
+                        ValueCache.generation = Math.min(Math.max((int)rangeStart.toDouble(), -1000000000), 1000000000);
                         // The clamped whole number is stored back, so rangeStart,
-                        // HyperbolicMode.generation and the rebuilt text all hold the same value.
-                        rangeStart = RealNumber.valueOf(HyperbolicMode.generation);
+                        // ValueCache.generation and the rebuilt text all hold the same value.
+                        rangeStart = Value.integerOf(ValueCache.generation);
                         // The text is rebuilt from the clamped value. It is wrapped in a leading
                         // character and the same end character every stored text uses, and it
                         // replaces what the editor returned.
@@ -1827,7 +1827,7 @@ public class TableActivity extends FilePickerActivity
     @Override
     protected void onResume() {
         // angleMode is static and shared, so the icon is refreshed on every resume.
-        switch (RealNumber.angleMode) {
+        switch (Value.angleMode) {
             case 0: {
                 fab2.setIcon(R.drawable.d);
                 break;
