@@ -19,7 +19,7 @@ public class BarChartLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
         // Removed first so the sizing runs once. The setTextSize calls below request another
         // layout, which would fire this listener again.
-        activity.chartView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.topLevelLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         activity.layoutDone = true;
 
         // size settings button
@@ -33,6 +33,6 @@ public class BarChartLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         float size = activity.aboutButton.getWidth() * 0.055f;
         activity.aboutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        activity.onLayoutReady(size);
+        activity.setTextScale(size);
     }
 }

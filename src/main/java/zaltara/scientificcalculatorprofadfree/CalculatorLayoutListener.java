@@ -73,9 +73,9 @@ public class CalculatorLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			activity.keyboard.getKey(13).setText(String.valueOf((char) 6152));
 		
 		// Update
-		activity.refreshScreen();
+		activity.refreshDisplay();
 		// Runs after the multiply key text is set, so the views show the chosen sign.
-		activity.refreshViews();
+		activity.keyboard.refreshKeys();
 
 		// About button
 		float textSize = 0.055f * activity.aboutButton.getWidth();

@@ -127,17 +127,17 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         sideKey = keyboard.findKey(30);
         exponentKey = keyboard.findKey(32);
         undoKey = keyboard.findKey(24);
-        keyboard.setRadiusMult(appSettings.keyRadiusMult);
-        keyboard.setButtonPaddingMult(appSettings.keyPaddingMult);
+        keyboard.setRadiusMult(settings.keyRadiusMult);
+        keyboard.setButtonPaddingMult(settings.keyPaddingMult);
         strings = LanguageHelper.getInstance();
         preferenceStore.applyActivityTheme(this);
-        preferenceStore.loadEquationEditColors(appSettings.getPreferences(this), this);
+        preferenceStore.loadEquationEditColors(settings.getPreferences(this), this);
         keyboardSettings.applyColors(this);
-        keyboardSettings.load(appSettings.getPreferences(this), this);
+        keyboardSettings.load(settings.getPreferences(this), this);
         // The keep-on flag lasts only while this window is shown; onStateChanged adds or clears it
         // later.
-        if (appSettings.keepPhoneOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        strings.setLocale(this, appSettings.languageIndex);
+        if (settings.keepPhoneOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        strings.setLocale(this, settings.languageIndex);
         screen = findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);
@@ -146,13 +146,13 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The base text size is 3.5% of the display height in pixels. Example: 2000 px gives 70,
         // and scrTeHeight 10 keeps the text at 70.
         baseTextSize = (size.y * 0.035F);
-        screen.setTextHeight(baseTextSize * appSettings.scrTeHeight / 10.0F);
+        screen.setTextHeight(baseTextSize * settings.scrTeHeight / 10.0F);
         screen.button = 0.0F;
         screen.answerGrowProgress = 0.0F;
         // The screen height is a share of the display height. Example: 0.3 of 2000 px gives 600.
-        screen.getLayoutParams().height = (int) (size.y * appSettings.screenHeightMult);
-        screen.setScreenRadius(appSettings.screenRadius);
-        screen.setScreenBorderWidth(appSettings.screenBorderWidth);
+        screen.getLayoutParams().height = (int) (size.y * settings.screenHeightMult);
+        screen.setScreenRadius(settings.screenRadius);
+        screen.setScreenBorderWidth(settings.screenBorderWidth);
         equationType = getIntent().getIntExtra("type", 0);
         equationIndex = getIntent().getIntExtra("eqNum", 0);
         String calculation = getIntent().getStringExtra("calculation");
@@ -164,28 +164,28 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // 0.
         if (equationType == 1) {
             if (equationIndex == 0) {
-                graphMode = appSettings.type1Mode0;
+                graphMode = settings.type1Mode0;
             } else if (equationIndex == 1) {
-                graphMode = appSettings.type1Mode1;
+                graphMode = settings.type1Mode1;
             } else if (equationIndex == 2) {
-                graphMode = appSettings.type1Mode2;
+                graphMode = settings.type1Mode2;
             } else if (equationIndex == 3) {
-                graphMode = appSettings.type1Mode3;
+                graphMode = settings.type1Mode3;
             } else if (equationIndex == 4) {
-                graphMode = appSettings.type1Mode4;
+                graphMode = settings.type1Mode4;
             }
         }
         if (equationType == 0) {
             if (equationIndex == 0) {
-                graphMode = appSettings.type0Mode0;
+                graphMode = settings.type0Mode0;
             } else if (equationIndex == 1) {
-                graphMode = appSettings.type0Mode1;
+                graphMode = settings.type0Mode1;
             } else if (equationIndex == 2) {
-                graphMode = appSettings.type0Mode2;
+                graphMode = settings.type0Mode2;
             } else if (equationIndex == 3) {
-                graphMode = appSettings.type0Mode3;
+                graphMode = settings.type0Mode3;
             } else if (equationIndex == 4) {
-                graphMode = appSettings.type0Mode4;
+                graphMode = settings.type0Mode4;
             }
         }
         if (equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7) {
@@ -196,7 +196,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             // inputMode per type: 2 for type 1, 3 for type 2, 5 for types 3–7, and 1 otherwise. A
             // template is written only when no "calculation" extra came in.
             case 1:
-                appSettings.inputMode = 2;
+                settings.inputMode = 2;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue962\u231f\u231f\u231f\u231f\ue963";
@@ -206,7 +206,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 }
                 break;
             case 2:
-                appSettings.inputMode = 3;
+                settings.inputMode = 3;
                 if (calculation == null) {
                     equationText = "\ueb89\ue963";
                 }
@@ -215,37 +215,37 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 Value.counter = 1;
                 break;
             case 3:
-                appSettings.inputMode = 5;
+                settings.inputMode = 5;
                 if (calculation == null) {
                     equationText = "\ueb8a\ue963";
                 }
                 break;
             case 4:
-                appSettings.inputMode = 5;
+                settings.inputMode = 5;
                 if (calculation == null) {
                     equationText = "\ueb90\ue963";
                 }
                 break;
             case 5:
-                appSettings.inputMode = 5;
+                settings.inputMode = 5;
                 if (calculation == null) {
                     equationText = "\ueb91\ue963";
                 }
                 break;
             case 6:
-                appSettings.inputMode = 5;
+                settings.inputMode = 5;
                 if (calculation == null) {
                     equationText = "\ueb92\ue963";
                 }
                 break;
             case 7:
-                appSettings.inputMode = 5;
+                settings.inputMode = 5;
                 if (calculation == null) {
                     equationText = "\ueb93\ue963";
                 }
                 break;
             default:
-                appSettings.inputMode = 1;
+                settings.inputMode = 1;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue961\u231f\u231f\u231f\ue963";
@@ -258,7 +258,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The cursor starts after the lead char, the lowest position the edit methods allow.
         cursorPos = 1;
         updateKeyLabels();
-        if (appSettings.resetZoom != 2 && savedInstanceState == null) {
+        if (settings.resetZoom != 2 && savedInstanceState == null) {
             screen.topZoomScale = 1.0F;
         }
         settingsMenu = findViewById(R.id.menuTop);
@@ -296,7 +296,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 return windowInsets;
             }
         });
-        SharedPreferences sizePreference = appSettings.getPreferences(this);
+        SharedPreferences sizePreference = settings.getPreferences(this);
         // Restores the zoom stored by onPause, falling back to the current value when none is
         // stored.
         screen.topZoomScale = sizePreference.getFloat("sizeMult", screen.topZoomScale);
@@ -304,17 +304,17 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         undoKey.setDisabled(true);
         // Applied after loading sizeMult, since the load would overwrite the earlier reset.
         // resetZoom 2 keeps the saved zoom, and a recreated instance always keeps it.
-        if (appSettings.resetZoom != 2 && savedInstanceState == null) {
+        if (settings.resetZoom != 2 && savedInstanceState == null) {
             screen.topZoomScale = 1.0F;
         }
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
         preferenceStore.applyEquationEditTheme(this);
         keyboard.refreshKeys();
-        keyboard.fullHotspot = appSettings.fullHotspot;
+        keyboard.fullHotspot = settings.fullHotspot;
         // Layout work that depends on final view sizes is handed to EquationEditLayoutListener.
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new EquationEditLayoutListener(this));
-        if (appSettings.showHintBox) {
+        if (settings.showHintBox) {
             if (!(equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7)) {
                 topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -330,7 +330,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                             public void onDismissed(int action) {
                                 // Any dismissal turns the hint off for later launches, once
                                 // settings are saved.
-                                appSettings.showHintBox = false;
+                                settings.showHintBox = false;
                             }
                         });
                         // The hint points at the centre of the settings button in window
@@ -351,7 +351,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settingsMenu.setup(this);
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
-        SharedPreferences colorPreference = appSettings.getPreferences(this);
+        SharedPreferences colorPreference = settings.getPreferences(this);
         preferenceStore.loadEquationEditColors(colorPreference, this);
         keyboardSettings.load(colorPreference, this);
         preferenceStore.applyEquationEditTheme(this);
@@ -398,8 +398,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     @Override
     protected void onPause() {
         super.onPause();
-        appSettings.save(this);
-        SharedPreferences.Editor editor = appSettings.getEditor(this);
+        settings.save(this);
+        SharedPreferences.Editor editor = settings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
         preferenceStore.saveColors(editor);
         keyboardSettings.save(editor);
@@ -455,11 +455,11 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void onStateChanged(int ID, int itemID, boolean state) {
         // Only the two system bar toggles reach applySystemBars; every other item returns early.
         if (itemID == R.id.hideStatusBar) {
-            appSettings.hideStatusBar = state;
+            settings.hideStatusBar = state;
         } else if (itemID == R.id.hideNavigationBar) {
-            appSettings.hideNavigationBar = state;
+            settings.hideNavigationBar = state;
         } else if (itemID == R.id.thouSep) {
-            appSettings.thouSep = state;
+            settings.thouSep = state;
             // 0 is View.VISIBLE and 8 is View.GONE: the separator type shows only while separators
             // are on.
             settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? 0 : 8);
@@ -469,7 +469,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             AppSettings.autoBracket = state;
             return;
         } else if (itemID == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = state;
+            settings.keepPhoneOn = state;
             Window window = this.getWindow();
             if (state) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -496,7 +496,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         if (itemID == R.id.logBits) {
             CalculatorActivity.logBits = value;
         } else if (itemID == R.id.scrTeHeight) {
-            appSettings.scrTeHeight = value;
+            settings.scrTeHeight = value;
             // scrTeHeight is in tenths of the base size. Example: 10 gives baseTextSize and 15
             // gives 1.5 times it.
             screen.setTextHeight(baseTextSize * value / 10.0F);
@@ -507,7 +507,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     @Override
     public void onTextEntered(int ID, int itemID, int value, String stringValue) {
         if (itemID == R.id.language) {
-            appSettings.languageIndex = value;
+            settings.languageIndex = value;
             strings.setLocale(this, value);
             strings.applyEquationEditTitles(this);
             strings.setupEquationEditOptions(this);
@@ -518,20 +518,20 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             AppSettings.hiddenMultiply = value == 0;
             return;
         } else if (itemID == R.id.decimalMarker) {
-            appSettings.decimalMarker = value;
+            settings.decimalMarker = value;
             // The decimal key label and the separator type labels follow the marker. Marker 0
             // offers space or comma; otherwise the choice is space or point.
             if (value == 0) {
                 keyboard.findKey(13).setText(String.valueOf('\u00b7'));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.comma)}, appSettings.thouSepType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.comma)}, settings.thouSepType);
             } else {
                 keyboard.findKey(13).setText(String.valueOf('\u1808'));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.point)}, appSettings.thouSepType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.point)}, settings.thouSepType);
             }
             refreshScreen();
             return;
         } else if (itemID == R.id.thouSepType) {
-            appSettings.thouSepType = value;
+            settings.thouSepType = value;
             refreshScreen();
             return;
         }  else if (itemID == R.id.graphType) {
@@ -580,7 +580,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             refreshScreen();
             return;
         } else if (itemID == R.id.resetZoom) {
-            appSettings.resetZoom = value;
+            settings.resetZoom = value;
             return;
         } else if (itemID == R.id.logDecOutput) {
             // Option 0 turns decimal log output on.
@@ -932,7 +932,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         if (keyMode == 1) {
             // The typed separator follows the marker setting, which normalizeDecimalSeparator also
             // enforces.
-            insertChar(appSettings.decimalMarker == 0 ? '.' : ',');
+            insertChar(settings.decimalMarker == 0 ? '.' : ',');
         }
     }
 
@@ -1130,7 +1130,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
             // A memory slot is inserted as formatted text, with the cursor after it. Other chars
             // from the dialog are inserted as single chars.
-            String insertion = val.formatValue(2, appSettings, appSettings.displayDigits, 8, false, appSettings.displayFormat, 15);
+            String insertion = val.formatValue(2, settings, settings.displayDigits, 8, false, settings.displayFormat, 15);
             insertText(insertion, insertion.length());
         } else {
             insertChar(mmChar);
@@ -2024,7 +2024,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void normalizeDecimalSeparator() {
         for (int i = 0; i < equationText.length(); i++) {
             if (ExpressionChars.isDecimalSeparator(equationText.charAt(i))) {
-                equationText = equationText.substring(0, i) + (appSettings.decimalMarker == 0 ? "." : ",") + equationText.substring(i + 1);
+                equationText = equationText.substring(0, i) + (settings.decimalMarker == 0 ? "." : ",") + equationText.substring(i + 1);
             }
             // Each removed space symbol shifts the cursor and both copies of the selection bounds
             // (this class's and the screen's) left by one when they lie past it. Both copies must
@@ -2047,10 +2047,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         // Walks right to left, counting a run of hex digits, and puts a separator before every
         // third digit of a run. Example: "12345" becomes "12" + sep + "345".
-        if (appSettings.thouSep) {
+        if (settings.thouSep) {
             // Type 0 uses U+2009. The other choice depends on the decimal marker, matching the
             // labels set for thouSepType in onTextEntered.
-            char sep = (appSettings.thouSepType == 0) ? '\u2009' : (appSettings.decimalMarker == 0 ? '\ue921' : '\ue922');
+            char sep = (settings.thouSepType == 0) ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
             int mode = 0;
             for (int i = equationText.length() - 1; i > 0; i--) {
                 if (ExpressionChars.isHexDigit(equationText.charAt(i)))

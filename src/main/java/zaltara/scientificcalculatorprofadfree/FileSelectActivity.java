@@ -376,8 +376,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             public void onReposition()
             {
                 // Recentres the progress dialog on the content area whenever it is repositioned.
-                pDialog.setAnchorX(ScreenBounds.contentLeft + ScreenBounds.contentWidth * 0.5f);
-                pDialog.setAnchorY(ScreenBounds.contentTop + ScreenBounds.contentHeight * 0.5f);
+                pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+                pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
             }
         });
 
@@ -392,8 +392,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
         pDialog.setTouchable(true);
         pDialog.setAnimated(false);
-        pDialog.setAnchorX(ScreenBounds.contentLeft + ScreenBounds.contentWidth * 0.5f);
-        pDialog.setAnchorY(ScreenBounds.contentTop + ScreenBounds.contentHeight * 0.5f);
+        pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+        pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
         pDialog.show();
         pasteThread.start();
     }
