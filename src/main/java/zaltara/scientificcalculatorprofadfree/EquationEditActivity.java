@@ -401,7 +401,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settings.save(this);
         SharedPreferences.Editor editor = settings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
-        preferenceStore.saveColors(editor);
+        preferenceStore.saveEquationEditColors(editor);
         keyboardSettings.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
@@ -818,7 +818,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // If normalizeExpression throws, the text goes back as typed.
         if (AppSettings.autoBracket) {
             try {
-                equationText = ExpressionParser.normalizeExpression(equationText);
+                equationText = ExpressionParser.closeBrackets(equationText);
             } catch (Exception e) {
             }
         }

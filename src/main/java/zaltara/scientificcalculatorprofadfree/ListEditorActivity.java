@@ -2299,11 +2299,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             }
             else if (viewId == R.id.textColor)
             {
-                colorSettings.textColor = color;
+                colorSettings.cellText = color;
             }
             else if (viewId == R.id.linesColor)
             {
-                colorSettings.linesColor = color;
+                colorSettings.cellOutlineColor = color;
             }
             else if (viewId == R.id.borderColor)
             {

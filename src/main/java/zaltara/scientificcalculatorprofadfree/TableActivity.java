@@ -19,8 +19,8 @@ import app.theme.AppSettings;
 import app.theme.ExpressionTree;
 import app.theme.ExpressionParser;
 import app.theme.HintBox;
-import app.theme.LanguageManager;
-import app.theme.ThemeSettings;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import app.dialog.ConfirmPopup;
 import app.dialog.PopupMenu;
@@ -72,8 +72,8 @@ public class TableActivity extends FilePickerActivity
     public FrameLayout topLevelLayout;
 
     public AppSettings appSettings;
-    LanguageManager languageManager;
-    public ThemeSettings themeSettings;
+    LanguageHelper languageManager;
+    public ThemeColors themeSettings;
 
     ExpressionTree equation0, equation1, equation2, equation3, equation4;
     Value rangeStart, rangeEnd;
@@ -250,7 +250,7 @@ public class TableActivity extends FilePickerActivity
 
         appSettings = AppSettings.getInstance();
 
-        themeSettings = ThemeSettings.getInstance();
+        themeSettings = ThemeColors.getInstance();
         themeSettings.applyTheme(this);
         themeSettings.loadTableColors(appSettings.getPreferences(this), this);
 
@@ -328,7 +328,7 @@ public class TableActivity extends FilePickerActivity
         });
 
         // Restore saved preference values.
-        languageManager = LanguageManager.getInstance();
+        languageManager = LanguageHelper.getInstance();
         languageManager.setLocale(this, appSettings.language);
 
         SharedPreferences sharedPref = appSettings.getPreferences(this);
