@@ -156,7 +156,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
     public void showFolderPrompt(float x, float y, boolean force) {
         // The explanatory hint appears on the first request or when forced. The flag is cleared
         // after either branch, so later unforced calls go straight to the picker.
-        if (!settings.firstFolderRequest && !force) {
+        if (!settings.showSaveFolderSelectHint && !force) {
             // open up a file picker to pick a folder to save to
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             folderPickerLauncher.launch(intent);
@@ -178,7 +178,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
             hintBox.show(LanguageHelper.getInstance().getString(R.string.save_folder_message), 0, x, y);
         }
-        settings.firstFolderRequest = false;
+        settings.showSaveFolderSelectHint = false;
     }
 
     public void applySystemUiFlags() {
@@ -287,14 +287,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         popupHolder = findViewById(R.id.container);
 
         // remember whether the app was updated from an older version
-        int version = settings.lastVersionCode;
+        int version = settings.versionNumber;
         // 0 means no earlier version was recorded, so a fresh install is not flagged. E.g. a
         // stored 150 sets upgraded; 0 or 165 do not.
         if (version > 0 && version < 165) {
             upgraded = true;
         }
         // Stored right away, so only the first start after an upgrade sees upgraded true.
-        settings.lastVersionCode = 165;
+        settings.versionNumber = 165;
 
         animator.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
@@ -331,7 +331,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
                     // getStringArrayExtra gives null when the extra is absent, which then
                     // overwrites the stored folders.
-                    settings.colorFolders = intent.getStringArrayExtra("folders");
+                    settings.singleColorFolders = intent.getStringArrayExtra("folders");
 
                     // "wt" truncates, so a shorter file keeps no bytes from an earlier save.
                     try (OutputStream outputStream = getContentResolver().openOutputStream(uri, "wt")) {
@@ -378,7 +378,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
                 if (intent != null) {
                     Uri uri = intent.getData();
 
-                    settings.colorFolders = intent.getStringArrayExtra("folders");
+                    settings.singleColorFolders = intent.getStringArrayExtra("folders");
 
                     try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 
@@ -431,7 +431,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
                         if (buttonPicker == null)
                             throw new Exception("no temp selector");
 
-                        settings.buttonFolders = intent.getStringArrayExtra("folders");
+                        settings.buttonColorFolders = intent.getStringArrayExtra("folders");
 
                         XmlDoc xmlDoc = XmlDoc.create("button");
                         if (xmlDoc == null)
@@ -486,7 +486,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
                         if (buttonPicker == null)
                             throw new Exception("no temp selector");
 
-                        settings.buttonFolders = intent.getStringArrayExtra("folders");
+                        settings.buttonColorFolders = intent.getStringArrayExtra("folders");
 
                         XmlDoc xmlDoc = XmlDoc.parse2(inputStream);
 
@@ -554,7 +554,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
                     currentFolder = ContentTarget.fromTreeUri(BaseCalculatorActivity.this, uri);
 
                     settings.saveFolderUri = currentFolder.getUri();
-                    settings.colorFolders = null;
+                    settings.singleColorFolders = null;
 
                     // May create an Images folder inside the newly picked tree.
                     findImagesFolder();

@@ -140,7 +140,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public Settings settingsMenu;
     public Screen screen;
     /**
-     * 0..2, reset to settings.defaultOutput on each evaluation and never 2 for a real-only answer.
+     * 0..2, reset to settings.defaultOutputState on each evaluation and never 2 for a real-only answer.
      */
     int outputMode;
     String expression = "";
@@ -193,7 +193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 s = s.substring(0, i) + s.substring(i + 1);
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             // Type 0 is a thin space; otherwise one of two private characters, picked by the
             // decimal marker.
@@ -295,7 +295,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     v = null;
                     break;
             }
-            String s = v.format(2, settings, settings.defaultOutput, logBits, false, settings.complexOutput, 15);
+            String s = v.format(2, settings, settings.defaultOutputState, logBits, false, settings.defaultCompPolOutput, 15);
             addTextAtCursor(s, s.length());
         }
     }
@@ -534,9 +534,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
-        Value.complexEnabled = settings.complexNumbers;
+        Value.complexMode = settings.doComplex;
         logicActive = false;
-        outputMode = settings.defaultOutput;
+        outputMode = settings.defaultOutputState;
         dmsOutput = false;
 
         try
@@ -665,7 +665,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             keyColors.setDefaults(this);
             keyboard.refreshKeys();
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
@@ -1247,14 +1247,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
-        if (settings.showIntegrateMessage)
+        if (settings.intHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showIntegrateMessage = false;
+                    settings.intHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -1304,7 +1304,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else
         {
-            if (settings.showFdHint)
+            if (settings.FDShow)
             {
                 int[] location = new int[2];
                 HintBox hintBox = new HintBox(this);
@@ -1319,10 +1319,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // pressing again while the answer shows just re-evaluates.
             if (!showingAnswer)
             {
-                if (settings.resetZoom == 0)
+                if (settings.resetZoomType == 0)
                     screen.resetTextScale();
 
-                if (AppSettings.autoBrackets)
+                if (AppSettings.autoBracket)
                 {
                     try
                     {
@@ -1368,14 +1368,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 1)
         {
-            if (settings.showFractionMessage)
+            if (settings.fracHelpShow)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showFractionMessage = false;
+                        settings.fracHelpShow = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.frac_message), 0, 0.0F, 0.0F);
@@ -2136,14 +2136,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onCharInput(char ch)
     {
-        if (settings.showDerivativeMessage)
+        if (settings.difHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showDerivativeMessage = false;
+                    settings.difHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -2206,14 +2206,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.dps)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
@@ -2221,13 +2221,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
             // precisionMode. onOptionSelected resets its range when the mode changes.
-            if (settings.precisionMode == 0)
+            if (settings.roundingMethod == 0)
             {
-                settings.significantFigures = value;
+                settings.precision = value;
             }
             else
             {
-                settings.decimalPlaces = value;
+                settings.dps = value;
             }
 
             refreshDisplay();
@@ -2253,7 +2253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.scrTeHeight)
         {
-            settings.textHeight = value;
+            settings.screenTextSize = value;
             // textHeight is in tenths of textHeightUnit, so 10 gives exactly one unit.
             screen.setTextHeight(textHeightUnit * value / 10.0F);
             screen.setAnswerText(answerText);
@@ -2316,7 +2316,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         switch (id)
         {
             case 0:
-                settings.showSettingsHint = false;
+                settings.showCalculatorSettingsHint = false;
                 if (settings.showOtherActivityHint)
                 {
                     appTitle.getLocationInWindow(location);
@@ -2338,7 +2338,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 break;
             case 2:
-                settings.showNewSecFuncHint = false;
+                settings.secFuncHelp = false;
                 if (settings.showEqualsHint)
                 {
                     CalculatorKey key = keyboard.getKey(12);
@@ -2353,7 +2353,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 settings.showEqualsHint = false;
                 break;
             case 4:
-                settings.showFdHint = false;
+                settings.FDShow = false;
                 if (settings.showDmsHint)
                 {
                     HintBox hint = new HintBox(this);
@@ -2369,7 +2369,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 break;
             case 6:
                 settings.showPreviousCalculationsHint = false;
-                if (settings.showNewSecFuncHint)
+                if (settings.secFuncHelp)
                 {
                     HintBox hint = new HintBox(this);
                     hint.setIsInfoBox(true);
@@ -2843,7 +2843,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
-        if (AppSettings.customColors != 0)
+        if (AppSettings.customNumber != 0)
         {
             if (id == R.id.themeColor)
             {
@@ -2894,7 +2894,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.language)
         {
-            settings.language = value;
+            settings.languageIndex = value;
             languageHelper.setLocale(this, value);
             languageHelper.updateTexts(this);
             languageHelper.updateTitles(this);
@@ -2906,29 +2906,29 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.precision)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
             }
-            settings.precisionMode = value;
+            settings.roundingMethod = value;
             SettingsItemView item = settingsMenu.getItem(R.id.dps);
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItem(R.id.dps).setRange(settings.significantFigures, 1, 15);
+                settingsMenu.getItem(R.id.dps).setRange(settings.precision, 1, 15);
             }
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItem(R.id.dps).setRange(settings.decimalPlaces, 0, 10);
+                settingsMenu.getItem(R.id.dps).setRange(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2940,14 +2940,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.keyHotSpot)
         {
-            settings.keyHotSpot = value;
+            settings.fullKeyHotSpot = value;
             keyboard.hotSpot = value;
             return;
         }
         if (id == R.id.defaultOutput)
         {
             outputMode = value;
-            settings.defaultOutput = value;
+            settings.defaultOutputState = value;
             // Mode 2 is kept in settings but not used while the answer is real-only.
             if (realOnly && value == 2)
                 outputMode = 1;
@@ -2966,7 +2966,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hiddenMultiplySelect)
         {
             // Option 0 turns hidden multiplication on.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             startEvaluation();
             return;
         }
@@ -3005,14 +3005,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.vecEntry)
         {
-            settings.vectorEntry = value;
+            settings.vecDirec = value;
             startEvaluation();
             return;
         }
         if (id == R.id.complexOutput)
         {
             boolean polar = value != 0;
-            settings.complexOutput = polar;
+            settings.defaultCompPolOutput = polar;
             polarComplex = polar;
             if (realOnly && outputMode == 2)
                 outputMode = 1;
@@ -3034,7 +3034,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.resetZoom)
         {
-            settings.resetZoom = value;
+            settings.resetZoomType = value;
             return;
         }
         if (id == R.id.thouSepType)
@@ -3053,7 +3053,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settings.colorScheme = value;
             // The current colours are saved first and then loaded back under the new scheme
             // setting.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
@@ -3077,13 +3077,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 settingsMenu.showCustomColors();
             }
-            // Colours are saved before AppSettings.customColors changes and reloaded after it;
+            // Colours are saved before AppSettings.customNumber changes and reloaded after it;
             // swapping these steps would save under the new mode.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
             editor.commit();
-            AppSettings.customColors = value;
+            AppSettings.customNumber = value;
             SharedPreferences preferences = settings.getPreferences(this);
             keyColors.load(preferences, this);
             themeColors.loadCalculatorColors(preferences, this);
@@ -3109,7 +3109,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
      */
     public void refreshDisplay()
     {
-        polarComplex = settings.complexOutput;
+        polarComplex = settings.defaultCompPolOutput;
         formatNumbers();
         normalizeDms();
         normalizeArguments();
@@ -3170,7 +3170,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             char separator = settings.separatorType == 0 ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
 
@@ -3294,7 +3294,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     protected void resetPendingRequest()
     {
-        if (AppSettings.customColors == 0)
+        if (AppSettings.customNumber == 0)
             keyboard.setChangeColors(false);
 
         settingsMenu.setup(this);
@@ -3381,7 +3381,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Each check can replace the answer with undefined, in this order: complex values
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
-                if (answer.isComplex() && !settings.complexNumbers)
+                if (answer.isComplex() && !settings.doComplex)
                     answer = RealValue.undefined;
 
                 // very large matrices are not displayed
@@ -3413,7 +3413,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     // The hint tests the raw result, so it can appear even when the shown answer
                     // was replaced above.
-                    if (settings.showComplexOutputMessage && result.isComplex())
+                    if (settings.compRecPolShow && result.isComplex())
                     {
                         HintBox hint = new HintBox(CalculatorActivity.this);
                         int[] location = new int[2];
@@ -3422,7 +3422,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         hint.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
                             public void onHintDismissed(int i) {
-                                settings.showComplexOutputMessage = false;
+                                settings.compRecPolShow = false;
                             }
                         });
                         hint.show(languageHelper.getString(R.string.complex_output_message), 0,
@@ -3585,7 +3585,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.thouSep)
         {
-            settings.thousandsSeparator = value;
+            settings.isSeparator = value;
             View view = settingsMenu.getItem(R.id.thouSepType);
             if (value)
                 view.setVisibility(View.VISIBLE);
@@ -3597,20 +3597,20 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.compNumOnOff)
         {
-            settings.complexNumbers = value;
-            Value.complexEnabled = value;
+            settings.doComplex = value;
+            Value.complexMode = value;
             View view = settingsMenu.getItem(R.id.complexOutput);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
                 view.setVisibility(View.GONE);
             startEvaluation();
-            complexKey.setDisabled(!settings.complexNumbers);
+            complexKey.setDisabled(!settings.doComplex);
             return;
         }
         if (id == R.id.autoBrack)
         {
-            AppSettings.autoBrackets = value;
+            AppSettings.autoBracket = value;
             return;
         }
         if (id == R.id.button_colors_on)
@@ -3646,7 +3646,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.screenSizeLock)
         {
-            settings.screenSizeLock = value;
+            settings.screenLockOn = value;
             View view = screenSlider;
             if (value)
                 view.setVisibility(View.GONE);
@@ -3714,13 +3714,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.buttonCorners)
         {
-            settings.buttonCorners = value;
+            settings.radiusMult = value;
             keyboard.setRadiusMult(value);
             return;
         }
         if (id == R.id.buttonPadding)
         {
-            settings.buttonPadding = value;
+            settings.buttonPaddingMult = value;
             keyboard.setButtonPaddingMult(value);
             return;
         }
@@ -3770,14 +3770,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onKeyClick(CalculatorKey key)
     {
-        if (key.getMyID() == 30 && settings.showComplexOffMessage)
+        if (key.getMyID() == 30 && settings.complexOffHelp)
         {
             HintBox hint = new HintBox(this);
             hint.setIsInfoBox(true);
             hint.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showComplexOffMessage = false;
+                    settings.complexOffHelp = false;
                 }
             });
             hint.show(languageHelper.getString(R.string.complex_off_text), 0, 0.0F, 0.0F);
@@ -4030,8 +4030,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         hypKey = keyboard.getKey(37);
         complexKey = keyboard.getKey(30);
         keyboard.getKey(12).setNextFocusForwardId(settingsButton.getId());
-        keyboard.setRadiusMult(settings.buttonCorners);
-        keyboard.setButtonPaddingMult(settings.buttonPadding);
+        keyboard.setRadiusMult(settings.radiusMult);
+        keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         screenSlider = findViewById(R.id.screenSlider);
         screenSlider.setOnTouchListener(new SliderTouchListener());
         screenSlider.setOnFocusChangeListener(new SliderFocusListener());
@@ -4044,7 +4044,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
-        languageHelper.setLocale(this, settings.language);
+        languageHelper.setLocale(this, settings.languageIndex);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);
@@ -4054,11 +4054,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Sizes follow the display height: 3.5% is the text unit and 11% the minimum answer
         // height. A 2000 px display gives a 70 px unit and a 220 px answer area.
         textHeightUnit = point.y * 0.035F;
-        screen.setTextHeight(textHeightUnit * settings.textHeight / 10.0F);
+        screen.setTextHeight(textHeightUnit * settings.screenTextSize / 10.0F);
         screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
-        layoutParams.height = (int) ((float) point.y * settings.screenHeightFraction);
+        layoutParams.height = (int) ((float) point.y * settings.screenHeightMultiplier);
         screen.setFadeCalculation(settings.fadeCalculation);
         SharedPreferences preferences = settings.getPreferences(this);
         answers.load(preferences);
@@ -4067,15 +4067,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
         settings.currentActivity = 0;
-        complexKey.setDisabled(!settings.complexNumbers);
-        polarComplex = settings.complexOutput;
-        if (settings.screenSizeLock)
+        complexKey.setDisabled(!settings.doComplex);
+        polarComplex = settings.defaultCompPolOutput;
+        if (settings.screenLockOn)
             screenSlider.setVisibility(View.GONE);
         else
             screenSlider.setVisibility(View.VISIBLE);
         // The saved zoom is kept only when resetZoom is 2 or the activity is recreated from saved
         // state.
-        if (settings.resetZoom != 2 && bundle == null)
+        if (settings.resetZoomType != 2 && bundle == null)
             screen.sizeMult = 1.0F;
         settingsMenu = (Settings) findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -4141,12 +4141,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 return insets;
             }
         });
-        keyboard.focusedKey = keyboard.getKey(settings.focusedKey);
+        keyboard.focusedKey = keyboard.getKey(settings.currentButton);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        keyboard.hotSpot = settings.keyHotSpot;
+        keyboard.hotSpot = settings.fullKeyHotSpot;
         settingsButton.setNextFocusRightId(appTitle.getId());
         appTitle.setNextFocusRightId(answersButton.getId());
         appTitle.setNextFocusLeftId(settingsButton.getId());
@@ -4155,7 +4155,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
-        if (settings.showSettingsHint)
+        if (settings.showCalculatorSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It
             // removes its listener so it runs once and shows 300 ms later.
@@ -4208,7 +4208,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 newHeight = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = newHeight;
-            settings.screenHeightFraction = (float) newHeight / screenHeight;
+            settings.screenHeightMultiplier = (float) newHeight / screenHeight;
             screen.requestLayout();
             return true;
         }
@@ -4228,7 +4228,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         worker = null;
         settings.save(this);
-        SharedPreferences.Editor editor = settings.edit(this);
+        SharedPreferences.Editor editor = settings.getEditor(this);
         answers.save(editor);
         editor.putFloat("sizeMult", screen.sizeMult);
         themeColors.saveCalculatorColors(editor);
@@ -4319,7 +4319,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     newHeight = target <= minHeight * 2.0F ? (int) Math.ceil(minHeight * 2.0F) : (int) (screenHeight * 0.5F);
 
                 screen.getLayoutParams().height = newHeight;
-                settings.screenHeightFraction = (float) newHeight / screenHeight;
+                settings.screenHeightMultiplier = (float) newHeight / screenHeight;
                 screen.requestLayout();
             }
             return true;
@@ -4411,7 +4411,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 height = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = height;
-            settings.screenHeightFraction = (float) height / screenHeight;
+            settings.screenHeightMultiplier = (float) height / screenHeight;
             screen.requestLayout();
             // The resize does not consume the key either.
             return false;

@@ -136,7 +136,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         keyboardSettings.load(settings.getPreferences(this), this);
         // The keep-on flag lasts only while this window is shown; onStateChanged adds or clears it
         // later.
-        if (settings.keepPhoneOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (settings.keepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         strings.setLocale(this, settings.languageIndex);
         screen = findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
@@ -258,7 +258,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The cursor starts after the lead char, the lowest position the edit methods allow.
         cursorPos = 1;
         updateKeyLabels();
-        if (settings.resetZoom != 2 && savedInstanceState == null) {
+        if (settings.resetZoomType != 2 && savedInstanceState == null) {
             screen.topZoomScale = 1.0F;
         }
         settingsMenu = findViewById(R.id.menuTop);
@@ -304,7 +304,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         undoKey.setDisabled(true);
         // Applied after loading sizeMult, since the load would overwrite the earlier reset.
         // resetZoom 2 keeps the saved zoom, and a recreated instance always keeps it.
-        if (settings.resetZoom != 2 && savedInstanceState == null) {
+        if (settings.resetZoomType != 2 && savedInstanceState == null) {
             screen.topZoomScale = 1.0F;
         }
         strings.applyEquationEditTitles(this);
@@ -469,7 +469,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             AppSettings.autoBracket = state;
             return;
         } else if (itemID == R.id.keepPhoneOn) {
-            settings.keepPhoneOn = state;
+            settings.keepScreenOn = state;
             Window window = this.getWindow();
             if (state) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -515,7 +515,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             return;
         } else if (itemID == R.id.hiddenMultiplySelect) {
             // Option 0 turns hidden multiply on; any other option turns it off.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             return;
         } else if (itemID == R.id.decimalMarker) {
             settings.decimalMarker = value;
@@ -580,7 +580,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             refreshScreen();
             return;
         } else if (itemID == R.id.resetZoom) {
-            settings.resetZoom = value;
+            settings.resetZoomType = value;
             return;
         } else if (itemID == R.id.logDecOutput) {
             // Option 0 turns decimal log output on.
