@@ -514,7 +514,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     languageHelper.applyBarChartTitles(this);
     languageHelper.setupBarChartOptions(this);
 
-    if (appSettings.keepPhoneOn)
+    if (appSettings.keepScreenOn)
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     else
@@ -757,7 +757,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     Window window;
 
     if (mode == R.id.keepPhoneOn) {
-      appSettings.keepPhoneOn = isChecked;
+      appSettings.keepScreenOn = isChecked;
       window = this.getWindow();
 
       if (isChecked)
@@ -895,7 +895,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     // Theme colours can be changed only when customNumberMode is non-zero. Otherwise those modes
     // fall through to the bar-colour checks, match none of them, and return without any change.
-    if (AppSettings.customNumberMode != 0) {
+    if (AppSettings.customNumber != 0) {
       if (mode == R.id.themeColor) {
         themeColors.themeColor = selectedColor;
         themeColors.applyToActivity(this);
@@ -958,7 +958,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       appSettings.colorSchemeIndex = value;
 
       // commit writes synchronously, so the load just below reads back the values saved here.
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
@@ -979,12 +979,12 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // Order matters here. The current bar colours are committed while customNumberMode still
       // holds its old value. The mode is then switched, and the colours are loaded back under the
       // new mode.
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
 
-      AppSettings.customNumberMode = value;
+      AppSettings.customNumber = value;
 
       SharedPreferences preferences = appSettings.getPreferences(this);
 
@@ -1301,7 +1301,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       themeColors.applyTheme(this);
       themeColors.applyToActivity(this);
 
-      SharedPreferences.Editor editor = appSettings.edit(this);
+      SharedPreferences.Editor editor = appSettings.getEditor(this);
 
       themeColors.saveBarChartColors(editor);
       editor.commit();
@@ -1436,7 +1436,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     // activity can be stopped.
     appSettings.saveState(this);
 
-    SharedPreferences.Editor editor = appSettings.edit(this);
+    SharedPreferences.Editor editor = appSettings.getEditor(this);
 
     themeColors.saveBarChartColors(editor);
     editor.commit();

@@ -1220,7 +1220,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             }
         });
         strings = LanguageHelper.getInstance();
-        strings.setLocale(this, preferences.language);
+        strings.setLocale(this, preferences.languageIndex);
 
         upArrow = DrawableLoader.getDrawable(this, R.drawable.ic_up_arrow);
         downArrow = DrawableLoader.getDrawable(this, R.drawable.ic_down_arrow);
@@ -1669,7 +1669,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     public void onSelectionChanged(int section, int itemId, int value)
     {
         // Colour picks are ignored while customColorMode is 0.
-        if (AppSettings.customColorMode == 0) return;
+        if (AppSettings.customNumber == 0) return;
         if (itemId == R.id.themeColor)
         {
             themeColors.themeColor = value;
@@ -1741,7 +1741,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     {
         if (itemId == R.id.language)
         {
-            preferences.language = newValue;
+            preferences.languageIndex = newValue;
             strings.setLocale(this, newValue);
             strings.applyFileSelectTitles(this);
             strings.setupFileSelectOptions(this);
@@ -1767,7 +1767,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             SharedPreferences.Editor editor = preferences.getEditor(this);
             themeColors.saveFileSelectColors(editor);
             editor.commit();
-            AppSettings.customColorMode = newValue;
+            AppSettings.customNumber = newValue;
             SharedPreferences sharedPreferences = preferences.getPreferences(this);
             themeColors.loadFileSelectColors(sharedPreferences, this);
             themeColors.applyFileSelectTheme(this);

@@ -563,7 +563,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (equationA != null && settings2.enabledA) {
             long startTime = System.currentTimeMillis();
             pointCountA = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleA)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, settings2.complexOutput);
+            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, settings2.compPolGraph);
             vertexA0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexA0.put(vertexData[0])).position(0);
             lengthA0 = vertexData[0].length;
@@ -589,7 +589,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (equationB != null && settings2.enabledB) {
             long startTime = System.currentTimeMillis();
             pointCountB = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleB)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, settings2.complexOutput);
+            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, settings2.compPolGraph);
             vertexB0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexB0.put(vertexData[0])).position(0);
             lengthB0 = vertexData[0].length;
@@ -615,7 +615,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (equationC != null && settings2.enabledC) {
             long startTime = System.currentTimeMillis();
             pointCountC = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleC)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, settings2.complexOutput);
+            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, settings2.compPolGraph);
             vertexC0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexC0.put(vertexData[0])).position(0);
             lengthC0 = vertexData[0].length;
@@ -641,7 +641,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (equationD != null && settings2.enabledD) {
             long startTime = System.currentTimeMillis();
             pointCountD = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleD)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, settings2.complexOutput);
+            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, settings2.compPolGraph);
             vertexD0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexD0.put(vertexData[0])).position(0);
             lengthD0 = vertexData[0].length;
@@ -667,7 +667,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (equationE != null && settings2.enabledE) {
             long startTime = System.currentTimeMillis();
             pointCountE = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleE)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, settings2.complexOutput);
+            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, settings2.compPolGraph);
             vertexE0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexE0.put(vertexData[0])).position(0);
             lengthE0 = vertexData[0].length;
@@ -765,7 +765,7 @@ public class FunctionZActivity extends GraphActivityBase
 
     @Override
     public void onColorChanged(int index, int id, final int value) {
-        if (AppSettings.customNumberSetting != 0) {
+        if (AppSettings.customNumber != 0) {
             if (id == R.id.themeColor) {
                 graphView.themeColor = value;
                 graphView.applyTheme(this);
@@ -874,7 +874,7 @@ public class FunctionZActivity extends GraphActivityBase
             }
             updateFocusOrder();
         } else if (id == R.id.hiddenMultiplySelect) {
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             equationA = parseEquation(expressionA);
             equationB = parseEquation(expressionB);
             equationC = parseEquation(expressionC);
@@ -882,12 +882,12 @@ public class FunctionZActivity extends GraphActivityBase
             equationE = parseEquation(expressionE);
             refreshAxes();
         } else if (id == R.id.complexOutput) {
-            settings2.complexOutput = value != 0;
+            settings2.compPolGraph = value != 0;
             xSlider.updateTicks();
             ySlider.updateTicks();
             zSlider.updateTicks();
             zSlider2.updateTicks();
-            if (settings2.complexOutput) {
+            if (settings2.compPolGraph) {
                 settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.complexOutputMode);
                 zSlider.setSliderLetter(6);
                 zSlider2.setSliderLetter(7);
@@ -969,7 +969,7 @@ public class FunctionZActivity extends GraphActivityBase
             SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
             graphView.loadFunctionZColors(sp, this);
             graphView.applyTheme(this);
-            if (AppSettings.customNumberSetting == 0) {
+            if (AppSettings.customNumber == 0) {
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -1004,7 +1004,7 @@ public class FunctionZActivity extends GraphActivityBase
             SharedPreferences.Editor se = settings2.getEditor(this);
             graphView.saveFunctionZColors(se);
             se.commit();
-            AppSettings.customNumberSetting = value;
+            AppSettings.customNumber = value;
             SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
             graphView.loadFunctionZColors(sp, this);
             graphView.applyTheme(this);
@@ -1174,7 +1174,7 @@ public class FunctionZActivity extends GraphActivityBase
             settings2.hideNavigationBar = checked;
             applySystemUiFlags();
         } else if (id == R.id.thouSep) {
-            settings2.thousandsSeparator = checked;
+            settings2.isSeparator = checked;
             View item = settingsMenu.getItemById(R.id.thouSepType);
             if (checked) {
                 item.setVisibility(View.VISIBLE);
@@ -1562,7 +1562,7 @@ public class FunctionZActivity extends GraphActivityBase
         zSlider2 = findViewById(R.id.zSlider2);
         zSlider2.setRange(zMin, zMax);
         zSlider2.setFont(typeface);
-        if (settings2.complexOutput) {
+        if (settings2.compPolGraph) {
             zSlider.setSliderLetter(6);
             zSlider2.setSliderLetter(7);
         } else {
@@ -2321,7 +2321,7 @@ public class FunctionZActivity extends GraphActivityBase
 
             if (treeA != null && settings2.enabledA && refineA) {
                 if (costA * pointsA * pointsA < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, settings2.complexOutput);
+                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, settings2.compPolGraph);
                     if (pointsA == 200) {
                         refineA = false;
                     }
@@ -2353,7 +2353,7 @@ public class FunctionZActivity extends GraphActivityBase
 
             if (treeB != null && settings2.enabledB && refineB) {
                 if (costB * pointsB * pointsB < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, settings2.complexOutput);
+                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, settings2.compPolGraph);
                     if (pointsB == 200) {
                         refineB = false;
                     }
@@ -2385,7 +2385,7 @@ public class FunctionZActivity extends GraphActivityBase
 
             if (treeC != null && settings2.enabledC && refineC) {
                 if (costC * pointsC * pointsC < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, settings2.complexOutput);
+                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, settings2.compPolGraph);
                     if (pointsC == 200) {
                         refineC = false;
                     }
@@ -2416,7 +2416,7 @@ public class FunctionZActivity extends GraphActivityBase
 
             if (treeD != null && settings2.enabledD && refineD) {
                 if (costD * pointsD * pointsD < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, settings2.complexOutput);
+                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, settings2.compPolGraph);
                     if (pointsD == 200) {
                         refineD = false;
                     }
@@ -2448,7 +2448,7 @@ public class FunctionZActivity extends GraphActivityBase
 
             if (treeE != null && settings2.enabledE && refineE) {
                 if (costE * pointsE * pointsE < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, settings2.complexOutput);
+                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, settings2.compPolGraph);
                     if (pointsE == 200) {
                         refineE = false;
                     }

@@ -500,7 +500,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         localizer.setupLineGraphOptions(this);
 
         // Applied again whenever the keepPhoneOn option changes in onStateChanged.
-        if(appSettings.keepPhoneOn)
+        if(appSettings.keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -774,7 +774,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     @Override
     public void onStateChanged(int item, int id, boolean state) {
         if(id == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = state;
+            appSettings.keepScreenOn = state;
             Window w = getWindow();
             if(state)
                 w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

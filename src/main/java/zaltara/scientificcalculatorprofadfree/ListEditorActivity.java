@@ -1934,7 +1934,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // Constants.fixedNumbers now refers to the sheet's values, which onCreate hands back to
         // setValues.
         settings3.saveState(this);
-        SharedPreferences.Editor editor = settings3.edit(this);
+        SharedPreferences.Editor editor = settings3.getEditor(this);
         colorSettings.saveListEditorColors(editor);
         keypadSettings.save(editor);
         for (int i = 0; i < 10; ++i)
@@ -2027,7 +2027,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         // Called from every launcher callback. The keypad's color change mode is kept only with a
         // custom color scheme.
-        if (AppSettings.customNumberMode == 0)
+        if (AppSettings.customNumber == 0)
         {
             keypad.setChangeColors(false);
         }
@@ -2087,7 +2087,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             keypadSettings.applyTheme(this);
             keypad.updateColors();
 
-            SharedPreferences.Editor editor = settings3.edit(this);
+            SharedPreferences.Editor editor = settings3.getEditor(this);
             keypadSettings.save(editor);
             colorSettings.saveListEditorColors(editor);
             editor.commit();
@@ -2283,7 +2283,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     public void onColorChanged(int id, int viewId, int color)
     {
         // Color pickers take effect only with a custom scheme; preset schemes ignore them.
-        if (AppSettings.customNumberMode != 0)
+        if (AppSettings.customNumber != 0)
         {
             if (viewId == R.id.themeColor)
             {
@@ -2389,7 +2389,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             settings3.colorSchemeIndex = newInt;
 
             // Save color settings before anything
-            SharedPreferences.Editor edit = settings3.edit(this);
+            SharedPreferences.Editor edit = settings3.getEditor(this);
             // The current scheme's colors are saved before the new scheme's are loaded, or unsaved
             // edits would be lost.
             keypadSettings.save(edit);
@@ -2429,7 +2429,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Save colors from the previous scheme
-            SharedPreferences.Editor edit = this.settings3.edit(this);
+            SharedPreferences.Editor edit = this.settings3.getEditor(this);
             // Saved while customNumberMode still holds the old value, so the colors go to the
             // scheme being left. The mode changes only afterwards, and the load then reads the new
             // scheme.
@@ -2439,7 +2439,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Save index so correct colors are loaded
-            AppSettings.customNumberMode = newInt;
+            AppSettings.customNumber = newInt;
 
 
             // Load in colors from the new scheme, then apply everywhere

@@ -243,7 +243,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
-        localizer.setLocale(this, settingsStore.language);
+        localizer.setLocale(this, settingsStore.languageIndex);
 
         settingsButton = findViewById(R.id.settings_button);
 
@@ -422,7 +422,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PieChartLayoutListener(this));
 
-        if (settingsStore.showSettingsHint)
+        if (settingsStore.showCalculatorSettingsHint)
             {
             // Waits for a layout pass so the settings button has a real position and size to point
             // the hint at.
@@ -785,7 +785,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             // Order matters: store the value, switch the language, apply the locale, then refresh
             // the texts.
-            settingsStore.language = value;
+            settingsStore.languageIndex = value;
             localizer.setLocale(this, value);
             localizer.applyLocale(this);
             localizer.refreshTexts(this);
@@ -1164,7 +1164,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         if (hintStep == settingsHintStep)
             {
-            settingsStore.showSettingsHint = false;
+            settingsStore.showCalculatorSettingsHint = false;
 
             if (settingsStore.showTextHint)
                 {

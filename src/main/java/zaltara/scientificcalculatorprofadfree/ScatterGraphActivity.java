@@ -704,7 +704,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         languageManager.setupScatterGraphOptions(this);
 
         // The keep-screen-on flag follows the stored setting every time the activity is created.
-        if (appSettings.keepPhoneOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -713,7 +713,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ScatterGraphLayoutListener(this));
 
         //show the first pending hint once layout is done:
-        if (appSettings.showSettingsHint) {
+        if (appSettings.showCalculatorSettingsHint) {
             // Each start-up hint listener removes itself so it runs after the first layout only.
             // Only the first pending hint, in the order settings, answers, fab, is started here.
             // The others follow through showNextHint.
@@ -848,7 +848,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         float[] loc = new float[2];
         switch (nextHint) {
             case 0:
-                appSettings.showSettingsHint = false;
+                appSettings.showCalculatorSettingsHint = false;
                 if (appSettings.showAnswersHint) {
                     answersButton.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
@@ -960,7 +960,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onStateChanged(int resID, int itemId, boolean isChecked) {
         if (itemId == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = isChecked;
+            appSettings.keepScreenOn = isChecked;
             if (isChecked) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {

@@ -329,7 +329,7 @@ public class TableActivity extends FilePickerActivity
 
         // Restore saved preference values.
         languageManager = LanguageHelper.getInstance();
-        languageManager.setLocale(this, appSettings.language);
+        languageManager.setLocale(this, appSettings.languageIndex);
 
         SharedPreferences sharedPref = appSettings.getPreferences(this);
 
@@ -1016,7 +1016,7 @@ public class TableActivity extends FilePickerActivity
     @Override
     public void onSelectionChanged(int requestCode, int id, int value) {
         // Color picks are stored only in custom color mode, but colors are reapplied either way.
-        if (AppSettings.customColorMode != 0) {
+        if (AppSettings.customNumber != 0) {
             switch (id) {
                 case R.id.themeColor: {
                     themeSettings.themeColor = value;
@@ -1091,7 +1091,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.thouSep: {
-                appSettings.thousandsSeparator = item_state;
+                appSettings.isSeparator = item_state;
                 SettingsItemView separator = settingsMenu.getItemById(R.id.thouSepType);
                 if (item_state) {
                     separator.setVisibility(View.VISIBLE);
@@ -1148,7 +1148,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.compNumOnOff: {
-                appSettings.complexNumbers = item_state;
+                appSettings.doComplex = item_state;
                 // The saved setting and Value's static flag change together.
                 Value.complexMode = item_state;
                 View complexOptions = settingsMenu.getItemById(R.id.complexOutput);
@@ -1397,10 +1397,10 @@ public class TableActivity extends FilePickerActivity
                 // The same slider sets significant figures or decimal places, depending on
                 // precisionType.
                 if (appSettings.precisionType == 0) {
-                    appSettings.significantFigures = value;
+                    appSettings.precision = value;
                 }
                 else {
-                    appSettings.decimalPlaces = value;
+                    appSettings.dps = value;
                 }
                 break;
             }
@@ -1434,9 +1434,9 @@ public class TableActivity extends FilePickerActivity
     public void onTextEntered(int requestCode, int id, final int value, String text) {
         switch (id) {
             case R.id.language: {
-                appSettings.language = value;
+                appSettings.languageIndex = value;
 
-                languageManager.setLocale(this, appSettings.language);
+                languageManager.setLocale(this, appSettings.languageIndex);
                 languageManager.applyTableSettings(this);
                 languageManager.setupTableOptions(this);
                 break;
@@ -1460,11 +1460,11 @@ public class TableActivity extends FilePickerActivity
                     precision.setTitleText(languageManager.getString(R.string.sigfigs));
                     precision = settingsMenu.getItemById(R.id.dps);
                     // Significant figures range from 1 to 15; decimal places, below, from 0 to 10.
-                    precision.setValues(appSettings.significantFigures, 1, 15);
+                    precision.setValues(appSettings.precision, 1, 15);
                 } else {
                     precision.setTitleText(languageManager.getString(R.string.dps));
                     precision = settingsMenu.getItemById(R.id.dps);
-                    precision.setValues(appSettings.decimalPlaces, 0, 10);
+                    precision.setValues(appSettings.dps, 0, 10);
                 }
                 table.updateDisplay();
                 break;
@@ -1570,7 +1570,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.hiddenMultiplySelect: {
-                AppSettings.hiddenMultiply = (value == 0);
+                AppSettings.hiddenMultiplier = (value == 0);
                 // Every equation is reparsed from its stored text once the flag changes. The range
                 // values are not.
                 equation0 = parseEquation(equationText0);
@@ -1583,7 +1583,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.defaultOutput: {
-                appSettings.defaultOutput = value;
+                appSettings.defaultOutputState = value;
                 table.setFD(value);
                 break;
             }
@@ -1636,7 +1636,7 @@ public class TableActivity extends FilePickerActivity
                 editor.commit();
 
                 // Load the appropriate color scheme.
-                AppSettings.customColorMode = value;
+                AppSettings.customNumber = value;
                 SharedPreferences sharedPref = appSettings.getPreferences(this);
                 themeSettings.loadTableColors(sharedPref, this);
                 themeSettings.applyColors(this);
