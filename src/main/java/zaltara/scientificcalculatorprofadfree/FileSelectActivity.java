@@ -23,9 +23,9 @@ import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import drawable.DialogBackground;
+import graphics.DialogBackground;
 import drawable.SelectorDrawable;
-import drawable.StrokeStyle;
+import graphics.StrokeStyle;
 
 import storage.ContentTarget;
 import files.ItemView;
