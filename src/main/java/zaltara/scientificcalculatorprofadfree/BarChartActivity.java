@@ -288,7 +288,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     widthSlider.setValue(appSettings.barWidth);
@@ -302,7 +302,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     gapSlider.setValue(appSettings.barGap);
@@ -316,7 +316,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     heightSlider.setValue(appSettings.graphHeight);

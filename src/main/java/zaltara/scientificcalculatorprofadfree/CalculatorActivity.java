@@ -3990,9 +3990,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
                 // lays out again.
-                chooseDialog.setLayoutListener(new BaseDialog.LayoutListener() {
+                chooseDialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void onLayoutChanged() {
+                    public void onCancelled() {
                         int[] titleLocation = new int[2];
                         appTitle.getLocationInWindow(titleLocation);
                         chooseDialog.setElevation(titleLocation[0] + appTitle.getWidth() * 0.5F);

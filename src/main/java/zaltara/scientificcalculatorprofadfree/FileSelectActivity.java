@@ -370,10 +370,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         PasteTask pasteTask = new PasteTask(this, files, pDialog, titleId, destinationFolder, sourceFolder);
         Thread pasteThread = new Thread(pasteTask);
 
-        pDialog.setRepositionListener(new BaseDialog.RepositionListener()
+        pDialog.setCancelListener(new BaseDialog.CancelListener()
         {
             @Override
-            public void onReposition()
+            public void onCancelled()
             {
                 // Recentres the progress dialog on the content area whenever it is repositioned.
                 pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
@@ -381,10 +381,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             }
         });
 
-        pDialog.setCancelListener(new ProgressDialog.CancelListener()
+        pDialog.setCancelButtonListener(new ProgressDialog.CancelButtonListener()
         {
             @Override
-            public void onCancel()
+            public void onCancelPressed()
             {
                 copyCancelled = true;
             }
@@ -771,10 +771,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setAnchorY(location[1] + 0.5f * saveButton.getHeight());
             confirmPopup.setCancelable(true);
 
-            confirmPopup.setRepositionListener(new BaseDialog.RepositionListener()
+            confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
-                public void onReposition()
+                public void onCancelled()
                 {
                     int[] location2 = new int[2];
                     saveButton.getLocationInWindow(location2);
@@ -1262,10 +1262,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 sortOrderDialog.setAnchorX(location[0] + 0.5f * orderTypeLabel.getWidth());
                 sortOrderDialog.setAnchorY(location[1] + 0.5f * orderTypeLabel.getHeight());
 
-                sortOrderDialog.setRepositionListener(new BaseDialog.RepositionListener()
+                sortOrderDialog.setCancelListener(new BaseDialog.CancelListener()
                 {
                     @Override
-                    public void onReposition()
+                    public void onCancelled()
                     {
                         int[] location2 = new int[2];
                         orderTypeLabel.getLocationInWindow(location2);
@@ -1814,10 +1814,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getDialogWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getDialogHeight()));
             confirmPopup.setAnchorX(location[0] + 0.5f * (anchor.getWidth()));
             confirmPopup.setAnchorY(location[1] + 0.5f * (anchor.getHeight()));
-            confirmPopup.setRepositionListener(new BaseDialog.RepositionListener()
+            confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
-                public void onReposition()
+                public void onCancelled()
                 {
                     int[] location2 = new int[2];
                     anchor.getLocationInWindow(location2);

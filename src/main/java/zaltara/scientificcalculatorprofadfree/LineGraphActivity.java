@@ -334,7 +334,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         widthSlider = findViewById(R.id.widthSlider);
         widthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 
@@ -355,7 +355,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         lineGraphSheet.setDataSpacing(appSettings.dataSpacing);
         gapSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 
@@ -371,7 +371,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         heightSlider = findViewById(R.id.heightSlider);
         heightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 

@@ -5224,9 +5224,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 dialog.setAnchorY(location[1] + appTitle.getHeight()*0.5f);
                 // Keeps the dialog's anchor on the title if the title moves while the dialog is
                 // open.
-                dialog.setAnchorListener(new BaseDialog.AnchorListener() {
+                dialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void updateAnchor() {
+                    public void onCancelled() {
                         int[] buttonCoords = new int[2];
                         appTitle.getLocationInWindow(buttonCoords);
                         dialog.setAnchorX(buttonCoords[0] + appTitle.getWidth() * 0.5f);

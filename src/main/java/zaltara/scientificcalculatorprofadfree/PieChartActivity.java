@@ -312,7 +312,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         donutSizeSlider.setSliderViewListener(new SliderView.SliderViewListener()
             {
             @Override
-            public void onSliderReleased()
+            public void onTrackingStopped()
                 {
 
                 }
@@ -332,7 +332,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         startAngleSlider.setSliderViewListener(new SliderView.SliderViewListener()
             {
             @Override
-            public void onSliderReleased()
+            public void onTrackingStopped()
                 {
 
                 }

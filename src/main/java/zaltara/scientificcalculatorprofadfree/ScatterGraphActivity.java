@@ -503,7 +503,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -518,7 +518,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -533,7 +533,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -548,7 +548,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -563,7 +563,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -578,7 +578,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -593,7 +593,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -608,7 +608,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -777,7 +777,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_scatter_graph;
     }
 

@@ -230,7 +230,7 @@ public class TableActivity extends FilePickerActivity
                 popup.setOriginY(coords[1] + titleView.getHeight() * 0.5f);
                 popup.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
                         // The origin is recomputed on cancel because the title may have moved
                         // while the popup was open.
                         int[] coords = new int[2];
