@@ -121,7 +121,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
           Uri uri = data.getData();
           // The folders the picker returns are kept and passed back as "startFolders", so the next
           // save or load opens in the same place.
-          appSettings.startFolders = data.getStringArrayExtra("folders");
+          appSettings.barChartColorsFolders = data.getStringArrayExtra("folders");
           writeColors(uri);
         }
       }
@@ -135,7 +135,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         Intent data = result.getData();
         if (data != null) {
           Uri uri = data.getData();
-          appSettings.startFolders = data.getStringArrayExtra("folders");
+          appSettings.barChartColorsFolders = data.getStringArrayExtra("folders");
           readColors(uri);
         }
       }
@@ -236,24 +236,24 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     chartSheet.setData(data, listNumbers);
     selectable = chartSheet.isSelectable();
     chartSheet.setBarChartSheetListener(this);
-    chartSheet.setMainTitleSize(appSettings.mainTitleSize);
-    chartSheet.setMarginSize(appSettings.marginSize);
-    chartSheet.setLegendSize(appSettings.legendSize);
-    chartSheet.setCategoryLabelSize(appSettings.categoryLabelSize);
-    chartSheet.setGridNumberSize(appSettings.gridNumberSize);
-    chartSheet.setHorizLabelSize(appSettings.horizLabelSize);
-    chartSheet.setVertLabelSize(appSettings.vertLabelSize);
-    chartSheet.setVertLabOrient(appSettings.vertLabOrient);
-    chartSheet.setTranspChartBack(appSettings.transparentChartBack);
+    chartSheet.setMainTitleSize(appSettings.barMainTitleSize);
+    chartSheet.setMarginSize(appSettings.barMarginSize);
+    chartSheet.setLegendSize(appSettings.barLegendSize);
+    chartSheet.setCategoryLabelSize(appSettings.barCategoriesTextSize);
+    chartSheet.setGridNumberSize(appSettings.barNumbersTextSize);
+    chartSheet.setHorizLabelSize(appSettings.barHorizAxisLabelSize);
+    chartSheet.setVertLabelSize(appSettings.barVertAxisLabelSize);
+    chartSheet.setVertLabOrient(appSettings.barVertLabOrient);
+    chartSheet.setTranspChartBack(appSettings.barTranspChartBack);
     chartSheet.setBarChartType(appSettings.barChartType);
-    chartSheet.setMainTitleShow(appSettings.showMainTitle);
-    chartSheet.setLegendShow(appSettings.showLegend);
-    chartSheet.setHorizLabShow(appSettings.showHorizLabel);
-    chartSheet.setVertLabShow(appSettings.showVertLabel);
-    chartSheet.setGridNumbersShow(appSettings.showGridNumbers);
+    chartSheet.setMainTitleShow(appSettings.showMainTitleBar);
+    chartSheet.setLegendShow(appSettings.showBarLegend);
+    chartSheet.setHorizLabShow(appSettings.showBarHorizLabel);
+    chartSheet.setVertLabShow(appSettings.showBarVertLabel);
+    chartSheet.setGridNumbersShow(appSettings.showBarGridNumbers);
     chartSheet.setBarChartVertical(appSettings.barChartVertical);
 
-    if (appSettings.transparentChartBack)
+    if (appSettings.barTranspChartBack)
       findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
 
     else
@@ -312,14 +312,14 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onValueChanged(float value) {
         chartSheet.setGraphHeight(value);
-        appSettings.graphHeight = value;
+        appSettings.barChartHeight = value;
       }
 
       @Override
       public void onTrackingStopped() {
       }
     });
-    heightSlider.setValue(appSettings.graphHeight);
+    heightSlider.setValue(appSettings.barChartHeight);
 
     groupedCheck = (CheckBox) findViewById(R.id.grouped);
     stackedCheck = (CheckBox) findViewById(R.id.stacked);
@@ -361,11 +361,11 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     if (horizontalCheck.isChecked())
       horizontalCheck.setEnabled(false);
 
-    showMainTitleCheck.setChecked(appSettings.showMainTitle);
-    showLegendCheck.setChecked(appSettings.showLegend);
-    showHorizLabelCheck.setChecked(appSettings.showHorizLabel);
-    showVertLabelCheck.setChecked(appSettings.showVertLabel);
-    showGridNumbersCheck.setChecked(appSettings.showGridNumbers);
+    showMainTitleCheck.setChecked(appSettings.showMainTitleBar);
+    showLegendCheck.setChecked(appSettings.showBarLegend);
+    showHorizLabelCheck.setChecked(appSettings.showBarHorizLabel);
+    showVertLabelCheck.setChecked(appSettings.showBarVertLabel);
+    showGridNumbersCheck.setChecked(appSettings.showBarGridNumbers);
     groupedCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
     stackedCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
     showMainTitleCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
@@ -432,8 +432,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyFeedback.playKeyFeedback();
-        appSettings.showMainTitle = isChecked;
-        chartSheet.setMainTitleShow(appSettings.showMainTitle);
+        appSettings.showMainTitleBar = isChecked;
+        chartSheet.setMainTitleShow(appSettings.showMainTitleBar);
       }
     });
 
@@ -441,8 +441,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyFeedback.playKeyFeedback();
-        appSettings.showLegend = isChecked;
-        chartSheet.setLegendShow(appSettings.showLegend);
+        appSettings.showBarLegend = isChecked;
+        chartSheet.setLegendShow(appSettings.showBarLegend);
       }
     });
 
@@ -450,8 +450,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyFeedback.playKeyFeedback();
-        appSettings.showHorizLabel = isChecked;
-        chartSheet.setHorizLabShow(appSettings.showHorizLabel);
+        appSettings.showBarHorizLabel = isChecked;
+        chartSheet.setHorizLabShow(appSettings.showBarHorizLabel);
       }
     });
 
@@ -459,8 +459,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyFeedback.playKeyFeedback();
-        appSettings.showVertLabel = isChecked;
-        chartSheet.setVertLabShow(appSettings.showVertLabel);
+        appSettings.showBarVertLabel = isChecked;
+        chartSheet.setVertLabShow(appSettings.showBarVertLabel);
       }
     });
 
@@ -469,8 +469,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyFeedback.playKeyFeedback();
-        appSettings.showGridNumbers = isChecked;
-        chartSheet.setGridNumbersShow(appSettings.showGridNumbers);
+        appSettings.showBarGridNumbers = isChecked;
+        chartSheet.setGridNumbersShow(appSettings.showBarGridNumbers);
       }
     });
 
@@ -523,7 +523,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new BarChartLayoutListener(this));
 
     // check for settings hint
-    if (appSettings.settingsHintPending) {
+    if (appSettings.showGraphSettingsHint) {
       // This listener removes itself on the first layout, so the settings hint is scheduled only
       // once. By then the button has a size and a position to anchor to.
       topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -577,8 +577,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         SettingsNumber item =
             (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
 
-        int screenShotWidth = appSettings.screenShotSize * chartSheet.getWidth();
-        int screenShotHeight = appSettings.screenShotSize * chartSheet.getHeight();
+        int screenShotWidth = appSettings.screenshotMultiplier * chartSheet.getWidth();
+        int screenShotHeight = appSettings.screenshotMultiplier * chartSheet.getHeight();
 
         String text = "  (" + screenShotWidth + "\u00d7" + screenShotHeight + ")";
         item.setSuplementalText(text);
@@ -604,11 +604,11 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
       Element top = doc.findElement("bar_chart_colors");
 
-      doc.addTextChild(top, "bar_background_color", appSettings.barBackgroundColor);
-      doc.addTextChild(top, "bar_text_color", appSettings.barTextColor);
-      doc.addTextChild(top, "bar_chart_background_color", appSettings.chartBackgroundColor);
-      doc.addTextChild(top, "bar_chart_grid_color", appSettings.chartGridColor);
-      doc.addTextChild(top, "bar_chart_axis_color", appSettings.chartAxisColor);
+      doc.addTextChild(top, "bar_background_color", appSettings.barChartBackgroundColor);
+      doc.addTextChild(top, "bar_text_color", appSettings.barChartTextColor);
+      doc.addTextChild(top, "bar_chart_background_color", appSettings.barChartSubBackgroundColor);
+      doc.addTextChild(top, "bar_chart_grid_color", appSettings.barChartGridColor);
+      doc.addTextChild(top, "bar_chart_axis_color", appSettings.barChartAxisColor);
 
       Element barColorsElement = doc.addChild(top, "bar_colors");
 
@@ -641,7 +641,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     try (InputStream inStream = getContentResolver().openInputStream(fileUri)) {
       // Defaults are restored before parsing, so a loaded file replaces every value instead of
       // merging with the current ones. Any field the file lacks keeps its default.
-      appSettings.resetDefaults(this);
+      appSettings.setBarChartColorDefaults(this);
 
       XmlDoc doc = XmlDoc.parse2(inStream);
       Element top = doc.findElement("bar_chart_colors");
@@ -655,7 +655,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_background_color");
 
-        appSettings.barBackgroundColor = Integer.parseInt(intValueString);
+        appSettings.barChartBackgroundColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -663,7 +663,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_text_color");
 
-        appSettings.barTextColor = Integer.parseInt(intValueString);
+        appSettings.barChartTextColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -671,7 +671,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_chart_background_color");
 
-        appSettings.chartBackgroundColor = Integer.parseInt(intValueString);
+        appSettings.barChartSubBackgroundColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -679,7 +679,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_chart_grid_color");
 
-        appSettings.chartGridColor = Integer.parseInt(intValueString);
+        appSettings.barChartGridColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -687,7 +687,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       try {
         String intValueString = doc.getChildText(top, "bar_chart_axis_color");
 
-        appSettings.chartAxisColor = Integer.parseInt(intValueString);
+        appSettings.barChartAxisColor = Integer.parseInt(intValueString);
       } catch (Exception exception) {
         allGood = false;
       }
@@ -772,11 +772,11 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     } else if (mode == R.id.hideNavigationBar) {
       appSettings.hideNavigationBar = isChecked;
     } else if (mode == R.id.transparentChartBack) {
-      appSettings.transparentChartBack = isChecked;
+      appSettings.barTranspChartBack = isChecked;
       chartSheet.setTranspChartBack(isChecked);
 
       // The chart background colour item is hidden while the background is transparent.
-      if (appSettings.transparentChartBack)
+      if (appSettings.barTranspChartBack)
         findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
 
       else
@@ -922,19 +922,19 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     }
 
     if (mode == R.id.textColor)
-      appSettings.barTextColor = selectedColor;
+      appSettings.barChartTextColor = selectedColor;
 
     else if (mode == R.id.backgroundColor)
-      appSettings.barBackgroundColor = selectedColor;
+      appSettings.barChartBackgroundColor = selectedColor;
 
     else if (mode == R.id.chartBackgroundColor)
-      appSettings.chartBackgroundColor = selectedColor;
+      appSettings.barChartSubBackgroundColor = selectedColor;
 
     else if (mode == R.id.chartGridColor)
-      appSettings.chartGridColor = selectedColor;
+      appSettings.barChartGridColor = selectedColor;
 
     else if (mode == R.id.chartAxisColor) {
-      appSettings.chartAxisColor = selectedColor;
+      appSettings.barChartAxisColor = selectedColor;
       themeColors.applyToActivity(this);
       return;
     } else {
@@ -952,10 +952,10 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       languageHelper.applyBarChartTitles(this);
       languageHelper.setupBarChartOptions(this);
     } else if (mode == R.id.vertLabOrient) {
-      appSettings.vertLabOrient = value;
-      chartSheet.setVertLabOrient(appSettings.vertLabOrient);
+      appSettings.barVertLabOrient = value;
+      chartSheet.setVertLabOrient(appSettings.barVertLabOrient);
     } else if (mode == R.id.colorScheme) {
-      appSettings.colorSchemeIndex = value;
+      appSettings.colorScheme = value;
 
       // commit writes synchronously, so the load just below reads back the values saved here.
       SharedPreferences.Editor editor = appSettings.getEditor(this);
@@ -968,7 +968,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       themeColors.loadBarChartColors(preferences, this);
       themeColors.applyToActivity(this);
     } else if (mode == R.id.screenShotBackground) {
-      appSettings.screenShotBackground = value;
+      appSettings.barScreenshotBackground = value;
     } else if (mode == R.id.customNumber) {
       if (value == 0)
         settingsMenu.disableThemeControls();
@@ -1005,32 +1005,32 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   @Override
   public void onRangeChanged(int nameRes, int mode, int value) {
     if (mode == R.id.mainTitleSize) {
-      appSettings.mainTitleSize = value;
-      chartSheet.setMainTitleSize(appSettings.mainTitleSize);
+      appSettings.barMainTitleSize = value;
+      chartSheet.setMainTitleSize(appSettings.barMainTitleSize);
     } else if (mode == R.id.marginSize) {
-      appSettings.marginSize = value;
-      chartSheet.setMarginSize(appSettings.marginSize);
+      appSettings.barMarginSize = value;
+      chartSheet.setMarginSize(appSettings.barMarginSize);
     } else if (mode == R.id.legendSize) {
-      appSettings.legendSize = value;
-      chartSheet.setLegendSize(appSettings.legendSize);
+      appSettings.barLegendSize = value;
+      chartSheet.setLegendSize(appSettings.barLegendSize);
     } else if (mode == R.id.categoryLabelsTextSize) {
-      appSettings.categoryLabelSize = value;
-      chartSheet.setCategoryLabelSize(appSettings.categoryLabelSize);
+      appSettings.barCategoriesTextSize = value;
+      chartSheet.setCategoryLabelSize(appSettings.barCategoriesTextSize);
     } else if (mode == R.id.gridNumbersTextSize) {
-      appSettings.gridNumberSize = value;
-      chartSheet.setGridNumberSize(appSettings.gridNumberSize);
+      appSettings.barNumbersTextSize = value;
+      chartSheet.setGridNumberSize(appSettings.barNumbersTextSize);
     } else if (mode == R.id.horizAxisLabelSize) {
-      appSettings.horizLabelSize = value;
-      chartSheet.setHorizLabelSize(appSettings.horizLabelSize);
+      appSettings.barHorizAxisLabelSize = value;
+      chartSheet.setHorizLabelSize(appSettings.barHorizAxisLabelSize);
     } else if (mode == R.id.vertAxisLabelSize) {
-      appSettings.vertLabelSize = value;
-      chartSheet.setVertLabelSize(appSettings.vertLabelSize);
+      appSettings.barVertAxisLabelSize = value;
+      chartSheet.setVertLabelSize(appSettings.barVertAxisLabelSize);
     }
 
     // The screenshot multiplier is checked apart from the size chain so its label can be refreshed
     // as well.
     if (mode == R.id.screenShotSize) {
-      appSettings.screenShotSize = value;
+      appSettings.screenshotMultiplier = value;
       updateScreenShotLabel();
     }
   }
@@ -1056,15 +1056,15 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         String line;
 
         line = reader.readLine();
-        appSettings.barBackgroundColor = Integer.parseInt(line);
+        appSettings.barChartBackgroundColor = Integer.parseInt(line);
         line = reader.readLine();
-        appSettings.barTextColor = Integer.parseInt(line);
+        appSettings.barChartTextColor = Integer.parseInt(line);
         line = reader.readLine();
-        appSettings.chartBackgroundColor = Integer.parseInt(line);
+        appSettings.barChartSubBackgroundColor = Integer.parseInt(line);
         line = reader.readLine();
-        appSettings.chartGridColor = Integer.parseInt(line);
+        appSettings.barChartGridColor = Integer.parseInt(line);
         line = reader.readLine();
-        appSettings.chartAxisColor = Integer.parseInt(line);
+        appSettings.barChartAxisColor = Integer.parseInt(line);
 
         for (ix = 0; ix < appSettings.barColors.length; ix++) {
           line = reader.readLine();
@@ -1102,9 +1102,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // the next anchor is not visible, the chain stops there and its flag stays set for another
       // time.
       case 0: {
-        appSettings.settingsHintPending = false;
+        appSettings.showGraphSettingsHint = false;
 
-        if (appSettings.textHintPending) {
+        if (appSettings.showGraphTextHint) {
           if (chartSheet.mainTitle.getVisibility() == View.VISIBLE) {
             chartSheet.mainTitle.getLocationInWindow(location);
 
@@ -1128,9 +1128,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 1: {
-        appSettings.textHintPending = false;
+        appSettings.showGraphTextHint = false;
 
-        if (appSettings.colorHintPending) {
+        if (appSettings.showGraphColorHint) {
           if (chartSheet.legend.getVisibility() == View.VISIBLE) {
             chartSheet.legend.getLocation(floats);
 
@@ -1145,9 +1145,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 2: {
-        appSettings.colorHintPending = false;
+        appSettings.showGraphColorHint = false;
 
-        if (appSettings.cameraHintPending) {
+        if (appSettings.showGraphCameraHint) {
           fab.getLocationInWindow(location);
           hintBox = new HintBox(BarChartActivity.this);
           hintBox.setHintBoxListener(this);
@@ -1163,7 +1163,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 3: {
-        appSettings.cameraHintPending = false;
+        appSettings.showGraphCameraHint = false;
 
         break;
       }
@@ -1229,7 +1229,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         intent.putExtra("type", 0);
         intent.putExtra("xmlFileType", 4);
 
-        String[] startFolders = appSettings.startFolders;
+        String[] startFolders = appSettings.barChartColorsFolders;
 
         if (startFolders != null)
           intent.putExtra("startFolders", startFolders);
@@ -1252,7 +1252,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         intent.putExtra("type", 1);
         intent.putExtra("xmlFileType", 4);
 
-        String[] startFolders = appSettings.startFolders;
+        String[] startFolders = appSettings.barChartColorsFolders;
 
         if (startFolders != null)
           intent.putExtra("startFolders", startFolders);
@@ -1309,7 +1309,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     if (mode == 1) {
       if (isPositive) {
-        appSettings.resetDefaults(this);
+        appSettings.setBarChartColorDefaults(this);
         themeColors.applyToActivity(this);
         chartSheet.invalidateChart();
       }
@@ -1434,7 +1434,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
     // Settings and bar colours are saved on every pause. commit makes the write finish before the
     // activity can be stopped.
-    appSettings.saveState(this);
+    appSettings.save(this);
 
     SharedPreferences.Editor editor = appSettings.getEditor(this);
 

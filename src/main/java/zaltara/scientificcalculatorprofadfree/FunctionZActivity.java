@@ -244,12 +244,12 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider.stopFling();
 
             AppSettings appSettings = settings2;
-            scaleY = appSettings.baseXMin;
-            scaleZ = appSettings.baseXMax;
-            offsetX2 = appSettings.baseYMin;
-            offsetY2 = appSettings.baseYMax;
-            offsetZ = appSettings.baseZMin;
-            zoomLevel = appSettings.baseZMax;
+            scaleY = appSettings.x1fZDef;
+            scaleZ = appSettings.x2fZDef;
+            offsetX2 = appSettings.y1fZDef;
+            offsetY2 = appSettings.y2fZDef;
+            offsetZ = appSettings.z1fZDef;
+            zoomLevel = appSettings.z2fZDef;
             yOffset = xMin - scaleY;
             zOffset = xMax - scaleZ;
             initialX = yMin - offsetX2;
@@ -273,13 +273,13 @@ public class FunctionZActivity extends GraphActivityBase
 
             pendingRenders = 0;
 
-            if (settings2.complexOutputMode == 0 || settings2.complexOutputMode == 1) {
+            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 1) {
                 topGraphView.renderer.needsRedraw = true;
                 topGraphView.requestRender();
                 pendingRenders++;
             }
 
-            if (settings2.complexOutputMode == 0 || settings2.complexOutputMode == 2) {
+            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 2) {
                 bottomGraphView.renderer.needsRedraw = true;
                 bottomGraphView.requestRender();
                 pendingRenders++;
@@ -361,7 +361,7 @@ public class FunctionZActivity extends GraphActivityBase
     // The constant controller is only shown while an enabled equation uses a constant.
     public void updateComplexControlVisibility() {
         boolean hasComplex = false;
-        if (settings2.enabledA) {
+        if (settings2.checkedAComp) {
             for (int i = 0; i < expressionA.length(); i++) {
                 if (ExpressionChars.isConstant(expressionA.charAt(i))) {
                     hasComplex = true;
@@ -369,7 +369,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.enabledB) {
+        if (!hasComplex && settings2.checkedBComp) {
             for (int i = 0; i < expressionB.length(); i++) {
                 if (ExpressionChars.isConstant(expressionB.charAt(i))) {
                     hasComplex = true;
@@ -377,7 +377,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.enabledC) {
+        if (!hasComplex && settings2.checkedCComp) {
             for (int i = 0; i < expressionC.length(); i++) {
                 if (ExpressionChars.isConstant(expressionC.charAt(i))) {
                     hasComplex = true;
@@ -385,7 +385,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.enabledD) {
+        if (!hasComplex && settings2.checkedDComp) {
             for (int i = 0; i < expressionD.length(); i++) {
                 if (ExpressionChars.isConstant(expressionD.charAt(i))) {
                     hasComplex = true;
@@ -393,7 +393,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.enabledE) {
+        if (!hasComplex && settings2.checkedEComp) {
             for (int i = 0; i < expressionE.length(); i++) {
                 if (ExpressionChars.isConstant(expressionE.charAt(i))) {
                     hasComplex = true;
@@ -415,19 +415,19 @@ public class FunctionZActivity extends GraphActivityBase
     public int countVisibleEquations() {
         AppSettings appSettings = settings2;
         int count = 0;
-        if (appSettings.enabledA && equationA != null) {
+        if (appSettings.checkedAComp && equationA != null) {
             count++;
         }
-        if (appSettings.enabledB && equationB != null) {
+        if (appSettings.checkedBComp && equationB != null) {
             count++;
         }
-        if (appSettings.enabledC && equationC != null) {
+        if (appSettings.checkedCComp && equationC != null) {
             count++;
         }
-        if (appSettings.enabledD && equationD != null) {
+        if (appSettings.checkedDComp && equationD != null) {
             count++;
         }
-        if (appSettings.enabledE && equationE != null) {
+        if (appSettings.checkedEComp && equationE != null) {
             count++;
         }
         count = Math.max(1, count);
@@ -444,7 +444,7 @@ public class FunctionZActivity extends GraphActivityBase
         View firstElement = topGraphHolder;
         View lastElement = bottomGraphHolder;
 
-        switch (settings2.complexOutputMode) {
+        switch (settings2.compGraphOutput) {
             case 2:
                 firstElement = bottomGraphHolder;
                 lastElement = bottomGraphHolder;
@@ -466,7 +466,7 @@ public class FunctionZActivity extends GraphActivityBase
         View secondFab = fabSecond;
         View thirdFab = fabThird;
 
-        switch (settings2.fabFunction) {
+        switch (settings2.actionButtonTypeFz) {
             case 2:
                 firstFab = fabThird;
                 secondFab = fabMain;
@@ -479,7 +479,7 @@ public class FunctionZActivity extends GraphActivityBase
                 break;
         }
 
-        if (settings2.axesReset) {
+        if (settings2.showActionButtonFz) {
             if (fabMenuOpen) {
                 firstFab.setNextFocusUpId(secondFab.getId());
                 secondFab.setNextFocusUpId(thirdFab.getId());
@@ -508,7 +508,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
 
         {
-            if (settings2.axesReset) {
+            if (settings2.showActionButtonFz) {
                 xSlider.setNextFocusUpId(firstFab.getId());
                 if (fabMenuOpen) {
                     lastElement.setNextFocusForwardId(thirdFab.getId());
@@ -560,7 +560,7 @@ public class FunctionZActivity extends GraphActivityBase
         if (graphUpdateTask != null) {
             graphUpdateTask.stopRequested = true;
         }
-        if (equationA != null && settings2.enabledA) {
+        if (equationA != null && settings2.checkedAComp) {
             long startTime = System.currentTimeMillis();
             pointCountA = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleA)));
             vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, settings2.compPolGraph);
@@ -586,7 +586,7 @@ public class FunctionZActivity extends GraphActivityBase
             normalA1 = null;
             timeA = sampleCount;
         }
-        if (equationB != null && settings2.enabledB) {
+        if (equationB != null && settings2.checkedBComp) {
             long startTime = System.currentTimeMillis();
             pointCountB = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleB)));
             vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, settings2.compPolGraph);
@@ -612,7 +612,7 @@ public class FunctionZActivity extends GraphActivityBase
             normalB1 = null;
             timeB = sampleCount;
         }
-        if (equationC != null && settings2.enabledC) {
+        if (equationC != null && settings2.checkedCComp) {
             long startTime = System.currentTimeMillis();
             pointCountC = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleC)));
             vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, settings2.compPolGraph);
@@ -638,7 +638,7 @@ public class FunctionZActivity extends GraphActivityBase
             normalC1 = null;
             timeC = sampleCount;
         }
-        if (equationD != null && settings2.enabledD) {
+        if (equationD != null && settings2.checkedDComp) {
             long startTime = System.currentTimeMillis();
             pointCountD = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleD)));
             vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, settings2.compPolGraph);
@@ -664,7 +664,7 @@ public class FunctionZActivity extends GraphActivityBase
             normalD1 = null;
             timeD = sampleCount;
         }
-        if (equationE != null && settings2.enabledE) {
+        if (equationE != null && settings2.checkedEComp) {
             long startTime = System.currentTimeMillis();
             pointCountE = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleE)));
             vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, settings2.compPolGraph);
@@ -847,12 +847,12 @@ public class FunctionZActivity extends GraphActivityBase
             localeHelper.applyFunctionZTitles(FunctionZActivity.this);
             localeHelper.setupFunctionZOptions(FunctionZActivity.this);
         } else if (id == R.id.fabFunc) {
-            settings2.fabFunction = value;
+            settings2.actionButtonTypeFz = value;
 
             if (fabMenuOpen) {
                 toggleFabMenu();
             }
-            switch (settings2.fabFunction) {
+            switch (settings2.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -888,11 +888,11 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider.updateTicks();
             zSlider2.updateTicks();
             if (settings2.compPolGraph) {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.complexOutputMode);
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
                 zSlider.setSliderLetter(6);
                 zSlider2.setSliderLetter(7);
             } else {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.complexOutputMode);
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
                 zSlider.setSliderLetter(4);
                 zSlider2.setSliderLetter(5);
             }
@@ -900,7 +900,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             refreshAxesAndGraphs();
         } else if (id == R.id.complexGraphOutput) {
-            settings2.complexOutputMode = value;
+            settings2.compGraphOutput = value;
             if (value == 0) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
@@ -910,7 +910,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.VISIBLE);
                 complexSpacer.setVisibility(View.VISIBLE);
             }
-            if (settings2.complexOutputMode == 1) {
+            if (settings2.compGraphOutput == 1) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
                 topGraphView.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.GONE);
                 complexSpacer.setVisibility(View.GONE);
             }
-            if (settings2.complexOutputMode == 2) {
+            if (settings2.compGraphOutput == 2) {
                 topGraphFrame.setVisibility(View.GONE);
                 topGraphHolder.setVisibility(View.GONE);
                 topGraphView.setVisibility(View.GONE);
@@ -936,9 +936,9 @@ public class FunctionZActivity extends GraphActivityBase
             settings2.decimalMarker = value;
             SettingsItemView item = settingsMenu.getItemById(R.id.thouSepType);
             if (value == 0) {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, settings2.thousandsSeparatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, settings2.separatorType);
             } else {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, settings2.thousandsSeparatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, settings2.separatorType);
             }
             constantController.refreshDisplay();
             constantController.refreshLabels();
@@ -950,7 +950,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.thouSepType) {
-            settings2.thousandsSeparatorType = value;
+            settings2.separatorType = value;
             constantController.refreshDisplay();
             xSlider.invalidate();
             ySlider.invalidate();
@@ -1032,7 +1032,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             refreshAxesAndGraphs();
         } else if (id == R.id.fabLongPress) {
-            settings2.fabLongPress = value;
+            settings2.longPressFabAction = value;
         }
     }
 
@@ -1125,28 +1125,28 @@ public class FunctionZActivity extends GraphActivityBase
         if (toggle) {
             switch (index) {
                 case 0: {
-                    settings2.enabledA = !settings2.enabledA;
-                    equationsPanel.elements[0].setTicked(settings2.enabledA);
+                    settings2.checkedAComp = !settings2.checkedAComp;
+                    equationsPanel.elements[0].setTicked(settings2.checkedAComp);
                     break;
                 }
                 case 1: {
-                    settings2.enabledB = !settings2.enabledB;
-                    equationsPanel.elements[1].setTicked(settings2.enabledB);
+                    settings2.checkedBComp = !settings2.checkedBComp;
+                    equationsPanel.elements[1].setTicked(settings2.checkedBComp);
                     break;
                 }
                 case 2: {
-                    settings2.enabledC = !settings2.enabledC;
-                    equationsPanel.elements[2].setTicked(settings2.enabledC);
+                    settings2.checkedCComp = !settings2.checkedCComp;
+                    equationsPanel.elements[2].setTicked(settings2.checkedCComp);
                     break;
                 }
                 case 3: {
-                    settings2.enabledD = !settings2.enabledD;
-                    equationsPanel.elements[3].setTicked(settings2.enabledD);
+                    settings2.checkedDComp = !settings2.checkedDComp;
+                    equationsPanel.elements[3].setTicked(settings2.checkedDComp);
                     break;
                 }
                 case 4: {
-                    settings2.enabledE = !settings2.enabledE;
-                    equationsPanel.elements[4].setTicked(settings2.enabledE);
+                    settings2.checkedEComp = !settings2.checkedEComp;
+                    equationsPanel.elements[4].setTicked(settings2.checkedEComp);
                     break;
                 }
             }
@@ -1198,7 +1198,7 @@ public class FunctionZActivity extends GraphActivityBase
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else if (id == R.id.axesReset) {
-            settings2.axesReset = checked;
+            settings2.showActionButtonFz = checked;
             if (checked) {
                 fabMain.setTranslationY(0.0f);
                 fabSecond.setTranslationY(0.0f);
@@ -1206,7 +1206,7 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMainReady = true;
                 fabSecondReady = true;
                 fabMenuOpen = false;
-                switch (settings2.fabFunction) {
+                switch (settings2.actionButtonTypeFz) {
                     case 2:
                         fabThird.show();
                         break;
@@ -1395,11 +1395,11 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, settings2.selectedMode);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, settings2.currentActivity);
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int startActivity) {
-                        if (startActivity != settings2.selectedMode) {
+                        if (startActivity != settings2.currentActivity) {
                             KeyFeedback.playKeyFeedback();
                             switch (startActivity) {
                                 case 0: {
@@ -1474,7 +1474,7 @@ public class FunctionZActivity extends GraphActivityBase
         equationsPanel.initViews();
         equationsPanel.setEquationsListener(this);
         equationsPanel.loadComplexEquations(sp);
-        if (settings2.complexOutputMode == 0) {
+        if (settings2.compGraphOutput == 0) {
             topGraphView = new GlSurface(this, 4, "");
             bottomGraphView = new GlSurface(this, 4, "");
         } else {
@@ -1502,7 +1502,7 @@ public class FunctionZActivity extends GraphActivityBase
         expressionC = equationsPanel.texts[2];
         expressionD = equationsPanel.texts[3];
         expressionE = equationsPanel.texts[4];
-        settings2.selectedMode = 3;
+        settings2.currentActivity = 3;
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         scaleA = 1.0;
@@ -1515,34 +1515,34 @@ public class FunctionZActivity extends GraphActivityBase
         equationC = parseEquation(expressionC);
         equationD = parseEquation(expressionD);
         equationE = parseEquation(expressionE);
-        equationsPanel.elements[0].setTicked(settings2.enabledA);
-        equationsPanel.elements[1].setTicked(settings2.enabledB);
-        equationsPanel.elements[2].setTicked(settings2.enabledC);
-        equationsPanel.elements[3].setTicked(settings2.enabledD);
-        equationsPanel.elements[4].setTicked(settings2.enabledE);
+        equationsPanel.elements[0].setTicked(settings2.checkedAComp);
+        equationsPanel.elements[1].setTicked(settings2.checkedBComp);
+        equationsPanel.elements[2].setTicked(settings2.checkedCComp);
+        equationsPanel.elements[3].setTicked(settings2.checkedDComp);
+        equationsPanel.elements[4].setTicked(settings2.checkedEComp);
         constantController = findViewById(R.id.constantControlleriGroup);
         constantController.setConstantControlleriGroupListener(this);
         updateComplexControlVisibility();
         sampleCount = countVisibleEquations();
         complexSpacer = findViewById(R.id.complexSpacer);
-        if (settings2.complexOutputMode == 1) {
+        if (settings2.compGraphOutput == 1) {
             bottomGraphFrame.setVisibility(View.GONE);
             bottomGraphHolder.setVisibility(View.GONE);
             bottomGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        if (settings2.complexOutputMode == 2) {
+        if (settings2.compGraphOutput == 2) {
             topGraphFrame.setVisibility(View.GONE);
             topGraphHolder.setVisibility(View.GONE);
             topGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        xMin = settings2.xMinSaved;
-        xMax = settings2.xMaxSaved;
-        yMin = settings2.yMinSaved;
-        yMax = settings2.yMaxSaved;
-        zMin = settings2.zMinSaved;
-        zMax = settings2.zMaxSaved;
+        xMin = settings2.x1fZ;
+        xMax = settings2.x2fZ;
+        yMin = settings2.y1fZ;
+        yMax = settings2.y2fZ;
+        zMin = settings2.z1fZ;
+        zMax = settings2.z2fZ;
 
         sliderHolder = findViewById(R.id.holder);
         xSlider = findViewById(R.id.xSlider);
@@ -1718,7 +1718,7 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain = findViewById(R.id.fab);
         fabSecond = findViewById(R.id.fab1);
         fabThird = findViewById(R.id.fab2);
-        switch (settings2.fabFunction) {
+        switch (settings2.actionButtonTypeFz) {
             case 2:
                 fabThird.bringToFront();
                 break;
@@ -1729,8 +1729,8 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMain.bringToFront();
                 break;
         }
-        if (settings2.axesReset) {
-            switch (settings2.fabFunction) {
+        if (settings2.showActionButtonFz) {
+            switch (settings2.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -1760,9 +1760,9 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.fabLongPress == 1) {
+                if (fabMenuOpen && settings2.longPressFabAction == 1) {
                     // picks this button as the visible action button
-                    settings2.fabFunction = 0;
+                    settings2.actionButtonTypeFz = 0;
                     fabMain.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(0);
                     KeyFeedback.playKeyFeedback();
@@ -1775,8 +1775,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.fabLongPress == 1) {
-                    settings2.fabFunction = 1;
+                if (fabMenuOpen && settings2.longPressFabAction == 1) {
+                    settings2.actionButtonTypeFz = 1;
                     fabSecond.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(1);
                     KeyFeedback.playKeyFeedback();
@@ -1789,8 +1789,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.fabLongPress == 1) {
-                    settings2.fabFunction = 2;
+                if (fabMenuOpen && settings2.longPressFabAction == 1) {
+                    settings2.actionButtonTypeFz = 2;
                     fabThird.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(2);
                     KeyFeedback.playKeyFeedback();
@@ -1817,13 +1817,13 @@ public class FunctionZActivity extends GraphActivityBase
         xSlider.stopFling();
         ySlider.stopFling();
         zSlider.stopFling();
-        settings2.xMinSaved = xMin;
-        settings2.xMaxSaved = xMax;
-        settings2.yMinSaved = yMin;
-        settings2.yMaxSaved = yMax;
-        settings2.zMinSaved = zMin;
-        settings2.zMaxSaved = zMax;
-        settings2.saveState(this);
+        settings2.x1fZ = xMin;
+        settings2.x2fZ = xMax;
+        settings2.y1fZ = yMin;
+        settings2.y2fZ = yMax;
+        settings2.z1fZ = zMin;
+        settings2.z2fZ = zMax;
+        settings2.save(this);
         SharedPreferences.Editor se = settings2.getEditor(FunctionZActivity.this);
         equationsPanel.saveComplexEquations(se);
         graphView.saveFunctionZColors(se);
@@ -1904,7 +1904,7 @@ public class FunctionZActivity extends GraphActivityBase
         } else {
             fabMainAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-72.0f));
             fabSecondAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-144.0f));
-            switch (settings2.fabFunction) {
+            switch (settings2.actionButtonTypeFz) {
                 case 2:
                     activeFabMain = fabMain;
                     activeFabSecond = fabSecond;
@@ -1931,7 +1931,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     public void hideFabs() {
-        switch (settings2.fabFunction) {
+        switch (settings2.actionButtonTypeFz) {
             case 2:
                 fabMain.hide();
                 fabSecond.hide();
@@ -2140,7 +2140,7 @@ public class FunctionZActivity extends GraphActivityBase
         @Override
         public boolean onLongClick(View v) {
             boolean flag = false;
-            switch (settings2.fabFunction) {
+            switch (settings2.actionButtonTypeFz) {
                 case 2:
                     flag = v.getId() == R.id.fab2;
                     break;
@@ -2319,7 +2319,7 @@ public class FunctionZActivity extends GraphActivityBase
             activeD = refineD;
             activeE = refineE;
 
-            if (treeA != null && settings2.enabledA && refineA) {
+            if (treeA != null && settings2.checkedAComp && refineA) {
                 if (costA * pointsA * pointsA < budget) {
                     samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, settings2.compPolGraph);
                     if (pointsA == 200) {
@@ -2351,7 +2351,7 @@ public class FunctionZActivity extends GraphActivityBase
                 refineA = false;
             }
 
-            if (treeB != null && settings2.enabledB && refineB) {
+            if (treeB != null && settings2.checkedBComp && refineB) {
                 if (costB * pointsB * pointsB < budget) {
                     samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, settings2.compPolGraph);
                     if (pointsB == 200) {
@@ -2383,7 +2383,7 @@ public class FunctionZActivity extends GraphActivityBase
                 refineB = false;
             }
 
-            if (treeC != null && settings2.enabledC && refineC) {
+            if (treeC != null && settings2.checkedCComp && refineC) {
                 if (costC * pointsC * pointsC < budget) {
                     samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, settings2.compPolGraph);
                     if (pointsC == 200) {
@@ -2414,7 +2414,7 @@ public class FunctionZActivity extends GraphActivityBase
                 refineC = false;
             }
 
-            if (treeD != null && settings2.enabledD && refineD) {
+            if (treeD != null && settings2.checkedDComp && refineD) {
                 if (costD * pointsD * pointsD < budget) {
                     samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, settings2.compPolGraph);
                     if (pointsD == 200) {
@@ -2446,7 +2446,7 @@ public class FunctionZActivity extends GraphActivityBase
                 refineD = false;
             }
 
-            if (treeE != null && settings2.enabledE && refineE) {
+            if (treeE != null && settings2.checkedEComp && refineE) {
                 if (costE * pointsE * pointsE < budget) {
                     samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, settings2.compPolGraph);
                     if (pointsE == 200) {

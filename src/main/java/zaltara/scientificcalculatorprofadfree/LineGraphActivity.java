@@ -173,7 +173,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                         if(data != null)
                         {
                             Uri uri = data.getData();
-                            appSettings.startFolders = data.getStringArrayExtra("folders");
+                            appSettings.lineGraphColorsFolders = data.getStringArrayExtra("folders");
                             saveColorsToXml(uri);
                         }
                     }
@@ -189,7 +189,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                         if(data != null)
                         {
                             Uri uri = data.getData();
-                            appSettings.startFolders = data.getStringArrayExtra("folders");
+                            appSettings.lineGraphColorsFolders = data.getStringArrayExtra("folders");
                             loadColorsFromXml(uri);
                         }
                     }
@@ -289,28 +289,28 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         lineGraphSheet.setLineGraphSheetListener(this);
 
-        lineGraphSheet.setMainTitleSize(appSettings.mainTitleSize);
-        lineGraphSheet.setMarginSize(appSettings.marginSize);
-        lineGraphSheet.setLegendSize(appSettings.legendSize);
-        lineGraphSheet.setCategoryLabelSize(appSettings.categoryLabelSize);
-        lineGraphSheet.setGridNumberSize(appSettings.gridNumberSize);
-        lineGraphSheet.setHorizLabelSize(appSettings.horizLabelSize);
-        lineGraphSheet.setVertLabelSize(appSettings.vertLabelSize);
+        lineGraphSheet.setMainTitleSize(appSettings.lineMainTitleSize);
+        lineGraphSheet.setMarginSize(appSettings.lineMarginSize);
+        lineGraphSheet.setLegendSize(appSettings.lineLegendSize);
+        lineGraphSheet.setCategoryLabelSize(appSettings.lineCategoriesTextSize);
+        lineGraphSheet.setGridNumberSize(appSettings.lineNumbersTextSize);
+        lineGraphSheet.setHorizLabelSize(appSettings.lineHorizAxisLabelSize);
+        lineGraphSheet.setVertLabelSize(appSettings.lineVertAxisLabelSize);
 
-        lineGraphSheet.setVertLabOrient(appSettings.vertLabelOrient);
+        lineGraphSheet.setVertLabOrient(appSettings.lineVertLabOrient);
 
-        lineGraphSheet.setTranspChartBack(appSettings.transparentChartBack);
-        lineGraphSheet.setMainTitleShow(appSettings.showMainTitle);
-        lineGraphSheet.setLegendShow(appSettings.showLegend);
-        lineGraphSheet.setHorizLabShow(appSettings.showHorizLabel);
-        lineGraphSheet.setVertLabShow(appSettings.showVertLabel);
-        lineGraphSheet.setGridShow(appSettings.showGridNumbers);
-        lineGraphSheet.setTruncate(appSettings.truncate);
-        lineGraphSheet.setShowGridLabelsBackgroundText(appSettings.gridLabelsBackground);
+        lineGraphSheet.setTranspChartBack(appSettings.lineTranspChartBack);
+        lineGraphSheet.setMainTitleShow(appSettings.showMainTitleLine);
+        lineGraphSheet.setLegendShow(appSettings.showLineLegend);
+        lineGraphSheet.setHorizLabShow(appSettings.showLineHorizLabel);
+        lineGraphSheet.setVertLabShow(appSettings.showLineVertLabel);
+        lineGraphSheet.setGridShow(appSettings.showLineGrid);
+        lineGraphSheet.setTruncate(appSettings.lineTruncate);
+        lineGraphSheet.setShowGridLabelsBackgroundText(appSettings.lineGridLabelBackgroundText);
 
         // The chart background colour option is shown only while the chart background is not
         // transparent; onStateChanged keeps this in step.
-        if(appSettings.transparentChartBack)findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
+        if(appSettings.lineTranspChartBack)findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
         else findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
 
         // Every layout change of the sheet refreshes the screenshot size label.
@@ -341,18 +341,18 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onValueChanged(float value) {
                 lineGraphSheet.setLineWidth(value);
-                appSettings.lineWidth = value;
+                appSettings.lineGraphWidth = value;
             }
         });
-        widthSlider.setValue(appSettings.lineWidth);
+        widthSlider.setValue(appSettings.lineGraphWidth);
 
         gapSlider = findViewById(R.id.gapSlider);
         // The slider holds the cube root of the spacing and its listener cubes it back, so steps
         // near zero are finer. Spacing 8 shows as 2, and slider 0.5 gives spacing 0.125.
-        gapSlider.setValue((float)Math.cbrt(appSettings.dataSpacing));
+        gapSlider.setValue((float)Math.cbrt(appSettings.lineDataSpacing));
         // The listener is attached only below, so the stored spacing is handed to the sheet
         // directly here.
-        lineGraphSheet.setDataSpacing(appSettings.dataSpacing);
+        lineGraphSheet.setDataSpacing(appSettings.lineDataSpacing);
         gapSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onTrackingStopped() {
@@ -363,7 +363,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             public void onValueChanged(float value) {
                 // Inverse of the cube root used when the slider was set.
                 float spacing = value*value*value;
-                appSettings.dataSpacing = spacing;
+                appSettings.lineDataSpacing = spacing;
                 lineGraphSheet.setDataSpacing(spacing);
             }
         });
@@ -378,11 +378,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onValueChanged(float value) {
                 lineGraphSheet.setGraphHeight(value);
-                appSettings.graphHeight = value;
+                appSettings.lineGraphHeight = value;
 
             }
         });
-        heightSlider.setValue(appSettings.graphHeight);
+        heightSlider.setValue(appSettings.lineGraphHeight);
 
         truncateCheck = findViewById(R.id.truncate);
         showMainTitleCheck = findViewById(R.id.showMainTitle);
@@ -393,15 +393,15 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         // When truncation is unavailable, the stored setting is forced off and the box is dimmed.
         if(!canTruncate) {
-            appSettings.truncate = false;
+            appSettings.lineTruncate = false;
             truncateCheck.setAlpha(0.5f);
         }
-        truncateCheck.setChecked(appSettings.truncate);
-        showMainTitleCheck.setChecked(appSettings.showMainTitle);
-        showLegendCheck.setChecked(appSettings.showLegend);
-        showHorizLabelCheck.setChecked(appSettings.showHorizLabel);
-        showVertLabelCheck.setChecked(appSettings.showVertLabel);
-        showGridNumbersCheck.setChecked(appSettings.showGridNumbers);
+        truncateCheck.setChecked(appSettings.lineTruncate);
+        showMainTitleCheck.setChecked(appSettings.showMainTitleLine);
+        showLegendCheck.setChecked(appSettings.showLineLegend);
+        showHorizLabelCheck.setChecked(appSettings.showLineHorizLabel);
+        showVertLabelCheck.setChecked(appSettings.showLineVertLabel);
+        showGridNumbersCheck.setChecked(appSettings.showLineGrid);
 
         truncateCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
         showMainTitleCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
@@ -417,7 +417,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 // pass through the touch listener.
                 if(canTruncate) {
                     KeyFeedback.playKeyFeedback();
-                    appSettings.truncate = b;
+                    appSettings.lineTruncate = b;
                     lineGraphSheet.setTruncate(b);
                 }
             }
@@ -447,7 +447,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showMainTitle = b;
+                appSettings.showMainTitleLine = b;
                 lineGraphSheet.setMainTitleShow(b);
             }
         });
@@ -455,7 +455,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showLegend = b;
+                appSettings.showLineLegend = b;
                 lineGraphSheet.setLegendShow(b);
             }
         });
@@ -463,7 +463,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showHorizLabel = b;
+                appSettings.showLineHorizLabel = b;
                 lineGraphSheet.setHorizLabShow(b);
             }
         });
@@ -471,7 +471,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showVertLabel = b;
+                appSettings.showLineVertLabel = b;
                 lineGraphSheet.setVertLabShow(b);
             }
         });
@@ -479,7 +479,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showGridNumbers = b;
+                appSettings.showLineGrid = b;
                 lineGraphSheet.setGridShow(b);
             }
         });
@@ -507,7 +507,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LineGraphLayoutListener(this));
 
-        if(appSettings.settingsHintPending)
+        if(appSettings.showGraphSettingsHint)
         {
             // The listener removes itself on the first layout, once the settings button has a
             // position. The hint appears 300 ms later, centred on the button; its listener is this
@@ -540,7 +540,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         // Settings and line graph colours are written on every pause. commit writes synchronously,
         // before the pause finishes.
-        appSettings.saveState(this);
+        appSettings.save(this);
         SharedPreferences.Editor prefsEd = appSettings.getEditor(this);
         themeSettings.saveLineGraphColors(prefsEd);
         prefsEd.commit();
@@ -633,16 +633,16 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         }
 
         if (id == R.id.textColor)
-            appSettings.textColor = selection;
+            appSettings.lineGraphTextColor = selection;
         else if (id == R.id.backgroundColor)
-            appSettings.backgroundColor = selection;
+            appSettings.lineGraphBackgroundColor = selection;
         else if (id == R.id.chartBackgroundColor)
-            appSettings.chartBackgroundColor = selection;
+            appSettings.lineGraphSubBackgroundColor = selection;
         else if (id == R.id.chartGridColor)
-            appSettings.chartGridColor = selection;
+            appSettings.lineGraphGridColor = selection;
         else if (id == R.id.chartAxisColor)
         {
-            appSettings.chartAxisColor = selection;
+            appSettings.lineGraphAxisColor = selection;
             themeSettings.applyTheme(this);
             return;
         }
@@ -663,11 +663,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         }
         else if(id == R.id.screenShotBackground)
         {
-            appSettings.screenShotBackground = value;
+            appSettings.lineScreenshotBackground = value;
         }
         else if(id == R.id.vertLabOrient)
         {
-            appSettings.vertLabelOrient = value;
+            appSettings.lineVertLabOrient = value;
             lineGraphSheet.setVertLabOrient(value);
         }
         else if(id == R.id.colorScheme)
@@ -717,15 +717,15 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 BufferedReader reader = new BufferedReader(new StringReader(fileContents));
                 String line;
                 line = reader.readLine();
-                appSettings.backgroundColor = Integer.parseInt(line);
+                appSettings.lineGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.textColor = Integer.parseInt(line);
+                appSettings.lineGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.chartBackgroundColor = Integer.parseInt(line);
+                appSettings.lineGraphSubBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.chartGridColor = Integer.parseInt(line);
+                appSettings.lineGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.chartAxisColor = Integer.parseInt(line);
+                appSettings.lineGraphAxisColor = Integer.parseInt(line);
 
                 for (int i = 0; i < appSettings.lineColors.length; ++i) {
                     line = reader.readLine();
@@ -766,7 +766,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             @Override
             public void run() {
                 SettingsNumber option = (SettingsNumber) settingsMenu.getItemView(R.id.screenShotSize);
-                option.setSuplementalText(new StringBuilder().append("  (").append(appSettings.screenShotSize * lineGraphSheet.getWidth()).append("×").append(appSettings.screenShotSize * lineGraphSheet.getHeight()).append(")").toString());
+                option.setSuplementalText(new StringBuilder().append("  (").append(appSettings.screenshotMultiplier * lineGraphSheet.getWidth()).append("×").append(appSettings.screenshotMultiplier * lineGraphSheet.getHeight()).append(")").toString());
             }
         });
     }
@@ -793,11 +793,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             applySystemUiFlags();
         }
         else if(id == R.id.gridLabelsBack) {
-            appSettings.gridLabelsBackground = state;
+            appSettings.lineGridLabelBackgroundText = state;
             lineGraphSheet.setShowGridLabelsBackgroundText(state);
         }
         else if(id == R.id.transparentChartBack) {
-            appSettings.transparentChartBack = state;
+            appSettings.lineTranspChartBack = state;
             lineGraphSheet.setTranspChartBack(state);
             if(state)findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
             else findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
@@ -813,36 +813,36 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     public void onRangeChanged(int item, int id, int selection) {
 
         if(id == R.id.mainTitleSize) {
-            appSettings.mainTitleSize = selection;
+            appSettings.lineMainTitleSize = selection;
             lineGraphSheet.setMainTitleSize(selection);
         }
         else if(id == R.id.marginSize) {
-            appSettings.marginSize = selection;
+            appSettings.lineMarginSize = selection;
             lineGraphSheet.setMarginSize(selection);
         }
         else if(id == R.id.legendSize) {
-            appSettings.legendSize = selection;
+            appSettings.lineLegendSize = selection;
             lineGraphSheet.setLegendSize(selection);
         }
         else if(id == R.id.categoryLabelsTextSize) {
-            appSettings.categoryLabelSize = selection;
+            appSettings.lineCategoriesTextSize = selection;
             lineGraphSheet.setCategoryLabelSize(selection);
         }
         else if(id == R.id.gridNumbersTextSize) {
-            appSettings.gridNumberSize = selection;
+            appSettings.lineNumbersTextSize = selection;
             lineGraphSheet.setGridNumberSize(selection);
         }
         else if(id == R.id.horizAxisLabelSize) {
-            appSettings.horizLabelSize = selection;
+            appSettings.lineHorizAxisLabelSize = selection;
             lineGraphSheet.setHorizLabelSize(selection);
         }
         else if(id == R.id.vertAxisLabelSize) {
-            appSettings.vertLabelSize = selection;
+            appSettings.lineVertAxisLabelSize = selection;
             lineGraphSheet.setVertLabelSize(selection);
         }
         // Separate from the chain above; only screenShotSize refreshes the size label.
         if(id == R.id.screenShotSize) {
-            appSettings.screenShotSize = selection;
+            appSettings.screenshotMultiplier = selection;
             updateScreenShotLabel();
         }
 
@@ -938,8 +938,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 // passed only once an earlier pick has set it.
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 5);
-                if(appSettings.startFolders != null)
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if(appSettings.lineGraphColorsFolders != null)
+                    intent.putExtra("startFolders", appSettings.lineGraphColorsFolders);
                 exportLauncher.launch(intent);
             }
         }
@@ -954,8 +954,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 5);
-                if(appSettings.startFolders != null)
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if(appSettings.lineGraphColorsFolders != null)
+                    intent.putExtra("startFolders", appSettings.lineGraphColorsFolders);
                 importLauncher.launch(intent);
             }
         }
@@ -991,11 +991,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 if(xmlDoc != null) {
                     Element root = xmlDoc.findElement("line_graph_colors");
                     // These element names must match the ones read in loadColorsFromXml.
-                    xmlDoc.addTextChild(root, "line_background_color", appSettings.backgroundColor);
-                    xmlDoc.addTextChild(root, "line_text_color", appSettings.textColor);
-                    xmlDoc.addTextChild(root, "line_graph_background_color", appSettings.chartBackgroundColor);
-                    xmlDoc.addTextChild(root, "line_graph_grid_color", appSettings.chartGridColor);
-                    xmlDoc.addTextChild(root, "line_graph_axis_color", appSettings.chartAxisColor);
+                    xmlDoc.addTextChild(root, "line_background_color", appSettings.lineGraphBackgroundColor);
+                    xmlDoc.addTextChild(root, "line_text_color", appSettings.lineGraphTextColor);
+                    xmlDoc.addTextChild(root, "line_graph_background_color", appSettings.lineGraphSubBackgroundColor);
+                    xmlDoc.addTextChild(root, "line_graph_grid_color", appSettings.lineGraphGridColor);
+                    xmlDoc.addTextChild(root, "line_graph_axis_color", appSettings.lineGraphAxisColor);
 
                     Element linesBranch = xmlDoc.addChild(root, "line_colors");
                     for (int lineColor : appSettings.lineColors)
@@ -1031,42 +1031,42 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // Defaults are restored before parsing, so any colour missing or unreadable in the
             // file ends at its default rather than its previous value. This also holds when the
             // root element is missing and the whole load fails.
-            appSettings.resetDefaults(this);
+            appSettings.setLineColorDefaults(this);
             xmlDoc = XmlDoc.parse2(is);
 
             Element root = xmlDoc.findElement("line_graph_colors");
             if(root == null)
                 throw new Exception();
             try {
-                appSettings.backgroundColor = Integer.parseInt(xmlDoc.getChildText(root, "line_background_color"));
+                appSettings.lineGraphBackgroundColor = Integer.parseInt(xmlDoc.getChildText(root, "line_background_color"));
             }
             catch (Exception e)
             {
                 partialSuccess = false;
             }
             try {
-                appSettings.textColor = Integer.parseInt(xmlDoc.getChildText(root, "line_text_color"));
+                appSettings.lineGraphTextColor = Integer.parseInt(xmlDoc.getChildText(root, "line_text_color"));
             }
             catch (Exception e)
             {
                 partialSuccess = false;
             }
             try {
-                appSettings.chartBackgroundColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_background_color"));
+                appSettings.lineGraphSubBackgroundColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_background_color"));
             }
             catch (Exception e)
             {
                 partialSuccess = false;
             }
             try {
-                appSettings.chartGridColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_grid_color"));
+                appSettings.lineGraphGridColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_grid_color"));
             }
             catch (Exception e)
             {
                 partialSuccess = false;
             }
             try {
-                appSettings.chartAxisColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_axis_color"));
+                appSettings.lineGraphAxisColor = Integer.parseInt(xmlDoc.getChildText(root, "line_graph_axis_color"));
             }
             catch (Exception e)
             {
@@ -1134,8 +1134,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         int[] loc = new int[2];
         float[] center = new float[2];
         if(itemId == 0) {
-            appSettings.settingsHintPending = false;
-            if (appSettings.textHintPending && lineGraphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+            appSettings.showGraphSettingsHint = false;
+            if (appSettings.showGraphTextHint && lineGraphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                 lineGraphSheet.mainTitle.getLocationInWindow(loc);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1149,8 +1149,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 1) {
-            appSettings.textHintPending = false;
-            if (appSettings.colorHintPending && lineGraphSheet.legend.getVisibility() == View.VISIBLE) {
+            appSettings.showGraphTextHint = false;
+            if (appSettings.showGraphColorHint && lineGraphSheet.legend.getVisibility() == View.VISIBLE) {
                 lineGraphSheet.legend.getCenter(center);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1159,8 +1159,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 2) {
-            appSettings.colorHintPending = false;
-            if (appSettings.cameraHintPending) {
+            appSettings.showGraphColorHint = false;
+            if (appSettings.showGraphCameraHint) {
                 fab.getLocationInWindow(loc);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1169,7 +1169,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 3) {
-            appSettings.cameraHintPending = false;
+            appSettings.showGraphCameraHint = false;
             return;
         }
     }
@@ -1190,7 +1190,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         if(id == 1 && okState)
         {
             // Restores default settings and redraws the whole sheet.
-            appSettings.resetDefaults(this);
+            appSettings.setLineColorDefaults(this);
             themeSettings.applyTheme(this);
             lineGraphSheet.invalidateAll();
         }

@@ -151,7 +151,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                     Uri docUri = data.getData();
                     // Folders are remembered only when the picker returned data; a cancel keeps
                     // the previous start folders.
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     writeColorsToFile(docUri);
                     }
@@ -167,7 +167,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 Intent data = result.getData();
                 if (data != null) {
                     Uri docUri = data.getData();
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     readColorsFromFile(docUri);
                     }
@@ -278,7 +278,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         pieChartSheet.setChartData(fixedNumList, sectorIndexes, settingsStore.piesPerRow);
         pieChartSheet.setPieChartSheetListener(this);
         pieChartSheet.setMainTitleSize(settingsStore.pieMainTitleSize);
-        pieChartSheet.setPieTitlesSize(settingsStore.pieTitleSize);
+        pieChartSheet.setPieTitlesSize(settingsStore.pieTitlesSize);
         pieChartSheet.setLegendSize(settingsStore.pieLegendSize);
         pieChartSheet.setMarginSize(settingsStore.pieMarginSize);
         pieChartSheet.setSpacingSize(settingsStore.pieSpacingSize);
@@ -321,12 +321,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setDonutFraction(ratio);
-                settingsStore.pieDonutFraction = ratio;
+                settingsStore.donutSize = ratio;
                 }
             });
         // Restores the slider from the stored fraction; the listener above keeps the sheet and the
         // setting in step afterwards.
-        donutSizeSlider.setValue(settingsStore.pieDonutFraction);
+        donutSizeSlider.setValue(settingsStore.donutSize);
 
         startAngleSlider = (SliderView)findViewById(R.id.startAngle);
         startAngleSlider.setSliderViewListener(new SliderView.SliderViewListener()
@@ -341,15 +341,15 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setStartAngle(ratio);
-                settingsStore.pieStartAngle = ratio;
+                settingsStore.startAngle = ratio;
                 }
             });
-        startAngleSlider.setValue(settingsStore.pieStartAngle);
+        startAngleSlider.setValue(settingsStore.startAngle);
 
         mainTitleCheckBox = (CheckBox)findViewById(R.id.showMainTitle);
         // The checked state is restored before the listener is attached, so restoring it plays no
         // key feedback and writes nothing back.
-        mainTitleCheckBox.setChecked(settingsStore.showPieMainTitle);
+        mainTitleCheckBox.setChecked(settingsStore.showMainTitlePie);
         mainTitleCheckBox.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
@@ -358,13 +358,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 KeyFeedback.playKeyFeedback();
 
-                settingsStore.showPieMainTitle = isChecked;
+                settingsStore.showMainTitlePie = isChecked;
                 pieChartSheet.setMainTitleVisible(isChecked);
                 }
             });
         // The listener did not fire for the restored state, so the sheet is given the initial
         // visibility here.
-        pieChartSheet.setMainTitleVisible(settingsStore.showPieMainTitle);
+        pieChartSheet.setMainTitleVisible(settingsStore.showMainTitlePie);
 
         pieTitlesCheckBox = (CheckBox)findViewById(R.id.showPieTitles);
         pieTitlesCheckBox.setChecked(settingsStore.showPieTitles);
@@ -422,7 +422,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PieChartLayoutListener(this));
 
-        if (settingsStore.showCalculatorSettingsHint)
+        if (settingsStore.showGraphSettingsHint)
             {
             // Waits for a layout pass so the settings button has a real position and size to point
             // the hint at.
@@ -490,15 +490,15 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         if (id == 0)
             {
-            if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+            if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                 Intent intent = new Intent(PieChartActivity.this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 6);
 
                 // Start folders are forwarded only once a previous pick has supplied them.
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 saveColorsLauncher.launch(intent);
                 }
@@ -512,14 +512,14 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (id == 1)
             {
-            if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+            if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                 Intent intent = new Intent(PieChartActivity.this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 6);
 
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 loadColorsLauncher.launch(intent);
                 }
@@ -571,7 +571,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         try (InputStream is = getContentResolver().openInputStream(uri))
             {
             //Reset the pie colors to their defaults before loading
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
 
             boolean allVaidFile = true;
             XmlDoc doc = XmlDoc.parse2(is);
@@ -580,7 +580,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 throw new Exception();
             try
                 {
-                settingsStore.pieBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
                 }
             catch (Exception ex)
                 {
@@ -588,7 +588,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             try
                 {
-                settingsStore.pieTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
+                settingsStore.pieChartTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
                 }
             catch (Exception ex)
                 {
@@ -665,8 +665,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (doc == null)
                 throw new Exception("unable to create xml doc");
             Element rootElement = doc.findElement("pie_chart_colors");
-            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieBackgroundColor);
-            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieTextColor);
+            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieChartBackgroundColor);
+            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieChartTextColor);
             Element colorsElement = doc.addChild(rootElement, "pie_colors");
             for (int color: settingsStore.pieColors)
                 doc.addTextChild(colorsElement, "pie_color", color);
@@ -747,7 +747,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.titleSize)
             {
-            settingsStore.pieTitleSize = value;
+            settingsStore.pieTitlesSize = value;
             pieChartSheet.setPieTitlesSize(value);
             return;
             }
@@ -772,7 +772,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         // changes.
         if (settingId == R.id.screenShotSize)
             {
-            settingsStore.screenshotScale = value;
+            settingsStore.screenshotMultiplier = value;
             updateScreenshotSizeLabel();
             }
         }
@@ -807,7 +807,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.screenShotBackground)
             {
-            settingsStore.screenshotBackground = value;
+            settingsStore.pieScreenshotBackground = value;
             return;
             }
         if (settingId == R.id.customNumber)
@@ -822,7 +822,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             // Assigned after the theme is saved and before it is reloaded.
-            AppSettings.customColorScheme = value;
+            AppSettings.customNumber = value;
             SharedPreferences settings = settingsStore.getPreferences(this);
             themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
@@ -837,7 +837,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         // Theme colour picks take effect only while a custom scheme is active. With scheme 0 they
         // are ignored, while pie text and background colours below still apply.
-        if (AppSettings.customColorScheme != defaultZero)
+        if (AppSettings.customNumber != defaultZero)
             {
             if (settingId == R.id.themeColor)
                 {
@@ -866,13 +866,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.textColor)
             {
-            settingsStore.pieTextColor = color;
+            settingsStore.pieChartTextColor = color;
             themeManager.applyTheme(this);
             return;
             }
         if (settingId == R.id.backgroundColor)
             {
-            settingsStore.pieBackgroundColor = color;
+            settingsStore.pieChartBackgroundColor = color;
             themeManager.applyTheme(this);
             return;
             }
@@ -977,9 +977,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 BufferedReader reader = new BufferedReader(new StringReader(xmlString));
                 String value = reader.readLine();
-                settingsStore.pieBackgroundColor = Integer.parseInt(value);
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(value);
                 value = reader.readLine();
-                settingsStore.pieTextColor = Integer.parseInt(value);
+                settingsStore.pieChartTextColor = Integer.parseInt(value);
 
                 for (int index = 0; index < settingsStore.pieColors.length; ++index)
                     {
@@ -1063,7 +1063,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         if (flags == 1 && confirmed != false)//Reset pie colors
             {
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
             themeManager.applyTheme(this);
             pieChartSheet.refreshColors();
             }
@@ -1078,7 +1078,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         boolean folderSet = false;
         int pos[] = new int[2];
 
-        if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+        if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
             {
             folderSet = true;
             }
@@ -1137,8 +1137,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void run()
                 {
                 SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getSettingView(R.id.screenShotSize);
-                int screenshotWidth = settingsStore.screenshotScale * pieChartSheet.getWidth();
-                int screenshotHeight = settingsStore.screenshotScale * pieChartSheet.getHeight();
+                int screenshotWidth = settingsStore.screenshotMultiplier * pieChartSheet.getWidth();
+                int screenshotHeight = settingsStore.screenshotMultiplier * pieChartSheet.getHeight();
                 screenshotSize.setSuplementalText("  (" + screenshotWidth + "\u00D7" + screenshotHeight + ")");
                 }
             });
@@ -1164,9 +1164,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         if (hintStep == settingsHintStep)
             {
-            settingsStore.showCalculatorSettingsHint = false;
+            settingsStore.showGraphSettingsHint = false;
 
-            if (settingsStore.showTextHint)
+            if (settingsStore.showGraphTextHint)
                 {
                 if (pieChartSheet.textView.getVisibility() == View.VISIBLE)
                     {
@@ -1185,9 +1185,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == textHintStep)
             {
-            settingsStore.showTextHint = false;
+            settingsStore.showGraphTextHint = false;
 
-            if (settingsStore.showColorHint)
+            if (settingsStore.showGraphColorHint)
                 {
                 if (pieChartSheet.colorView.getVisibility() == View.VISIBLE)
                     {
@@ -1204,9 +1204,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == colorHintStep)
             {
-            settingsStore.showColorHint = false;
+            settingsStore.showGraphColorHint = false;
 
-            if (settingsStore.showCameraHint)
+            if (settingsStore.showGraphCameraHint)
                 {
                 floatingButton.getLocationInWindow(pos);
                 HintBox hintBox = new HintBox(PieChartActivity.this);
@@ -1220,7 +1220,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == cameraHintStep)
             {
-            settingsStore.showCameraHint = false;
+            settingsStore.showGraphCameraHint = false;
             }
         }//showHintForStep()
 

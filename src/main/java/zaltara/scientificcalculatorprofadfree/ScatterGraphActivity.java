@@ -203,7 +203,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     saveColorsToFile(uri);
                 }
             }
@@ -223,7 +223,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     loadColorsFromFile(uri);
                 }
             }
@@ -284,7 +284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 } else {
                     // This hint appears on every open of the regressions drawer until it is
                     // dismissed, and points at the first regression element.
-                    if (appSettings.showRegsClickHint) {
+                    if (appSettings.showGraphRegClickHint) {
                         int[] location = new int[2];
                         regressions.elements[0].getLocationInWindow(location);
                         HintBox hints = new HintBox(ScatterGraphActivity.this);
@@ -355,41 +355,41 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         graphSheet.setData(listsArray, graphIndices);
 
-        graphSheet.setMainTitleSize(appSettings.mainTitleSize);
-        graphSheet.setMarginSize(appSettings.marginSize);
-        graphSheet.setHorizLabelSize(appSettings.horizLabelSize);
-        graphSheet.setVertLabelSize(appSettings.vertLabelSize);
-        graphSheet.setNumberSize(appSettings.numbersSize);
-        graphSheet.setLegendSize(appSettings.legendSize);
-        graphSheet.setVertLabOrient(appSettings.vertLabelOrientation);
-        graphSheet.setTranspChartBack(appSettings.transparentChartBack);
+        graphSheet.setMainTitleSize(appSettings.scatterMainTitleSize2);
+        graphSheet.setMarginSize(appSettings.scatterMarginSize);
+        graphSheet.setHorizLabelSize(appSettings.scatterHorizAxisLabelSize);
+        graphSheet.setVertLabelSize(appSettings.scatterVertAxisLabelSize);
+        graphSheet.setNumberSize(appSettings.scatterNumberSize);
+        graphSheet.setLegendSize(appSettings.scatterLegendSize);
+        graphSheet.setVertLabOrient(appSettings.scatterVertLabOrient);
+        graphSheet.setTranspChartBack(appSettings.scatterTranspChartBack);
 
-        graphSheet.setMainTitleShow(appSettings.showMainTitle);
-        graphSheet.setHorAxLabelShow(appSettings.showHorizLabel);
-        graphSheet.setVertAxLabelShow(appSettings.showVertLabel);
-        graphSheet.setLegendShow(appSettings.showLegend);
-        graphSheet.setGridShow(appSettings.showGridNumbers);
-        graphSheet.setGridNumberResX(appSettings.gridNumberResX);
-        graphSheet.setGridNumberResY(appSettings.gridNumberResY);
-        graphSheet.setCoordShape(appSettings.coordShape);
-        graphSheet.setAspectLocked(appSettings.lockAspectRatio);
+        graphSheet.setMainTitleShow(appSettings.showScatterMainTitle);
+        graphSheet.setHorAxLabelShow(appSettings.showScatterHorLabel);
+        graphSheet.setVertAxLabelShow(appSettings.showScatterVertLabel);
+        graphSheet.setLegendShow(appSettings.showScatterLegend);
+        graphSheet.setGridShow(appSettings.showScatterGrid);
+        graphSheet.setGridNumberResX(appSettings.scatterGridNumResX);
+        graphSheet.setGridNumberResY(appSettings.scatterGridNumResY);
+        graphSheet.setCoordShape(appSettings.scatterCoordShape);
+        graphSheet.setAspectLocked(appSettings.scatterAspectLocked);
 
         // Regression settings are stored by original list index, not by tab position, so each
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.regressionLValues[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.regressionIValues[graphIndices[j]], j);
-            regressions.setInitialPoly(appSettings.regressionIValues[graphIndices[j]], j);
+            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.regressionEValues[graphIndices[j]], j);
-            regressions.setInitialSinPhase(appSettings.regressionEValues[graphIndices[j]], j);
+            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.regressionFValues[graphIndices[j]], j);
-            regressions.setInitialSinPeak(appSettings.regressionFValues[graphIndices[j]], j);
+            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
+            regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.regressionHValues[graphIndices[j]], j);
-            regressions.setInitialLog(appSettings.regressionHValues[graphIndices[j]], j);
+            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
         // Scrolling always starts off and is never stored in appSettings, matching
@@ -397,7 +397,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         graphSheet.setGraphScroll(false);
 
         // The chart background color item only matters when the chart has its own background.
-        if (appSettings.transparentChartBack) {
+        if (appSettings.scatterTranspChartBack) {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
         } else {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
@@ -440,18 +440,18 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab = findViewById(R.id.fab2);
         // While the camera or fab hint is still pending, fab must be the resting, visible button
         // so those hints can point at it.
-        if (appSettings.showCameraHint || appSettings.showFabHint) {
-            appSettings.activeFabIndex = secondaryFabIndex;
+        if (appSettings.showGraphCameraHint || appSettings.showFabHintScatter) {
+            appSettings.actionButtonTypeScatter = secondaryFabIndex;
         }
         // activeFabIndex names the fab that slides up with the controls. That fab is hidden at
         // rest, and the other one stays visible and focusable.
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             secondaryFab.bringToFront();
             fab.hide();
             fab.setFocusable(false);
             secondaryFab.setFocusable(true);
             secondaryFab.show();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             fab.setFocusable(true);
             fab.bringToFront();
@@ -465,8 +465,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
-                    appSettings.activeFabIndex = secondaryFabIndex;
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeScatter = secondaryFabIndex;
                     fab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -479,8 +479,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
-                    appSettings.activeFabIndex = primaryFabIndex;
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeScatter = primaryFabIndex;
                     ScatterGraphActivity.this.secondaryFab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -499,7 +499,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setPointSize(value);
-                appSettings.pointSize = value;
+                appSettings.scatterPointSize = value;
             }
 
             @Override
@@ -507,14 +507,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        pointSizeSlider.setValue(appSettings.pointSize);
+        pointSizeSlider.setValue(appSettings.scatterPointSize);
 
         regWidthSlider = findViewById(R.id.widthSlider);
         regWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setRegWidth(value);
-                appSettings.regWidth = value;
+                appSettings.scatterRegWidth = value;
             }
 
             @Override
@@ -522,14 +522,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        regWidthSlider.setValue(appSettings.regWidth);
+        regWidthSlider.setValue(appSettings.scatterRegWidth);
 
         fadeResXSlider = findViewById(R.id.resSliderX);
         fadeResXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionX(value);
-                appSettings.fadeResX = value;
+                appSettings.scatterResolutionX = value;
             }
 
             @Override
@@ -537,14 +537,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResXSlider.setValue(appSettings.fadeResX);
+        fadeResXSlider.setValue(appSettings.scatterResolutionX);
 
         fadeResYSlider = findViewById(R.id.resSliderY);
         fadeResYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionY(value);
-                appSettings.fadeResY = value;
+                appSettings.scatterResolutionY = value;
             }
 
             @Override
@@ -552,14 +552,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResYSlider.setValue(appSettings.fadeResY);
+        fadeResYSlider.setValue(appSettings.scatterResolutionY);
 
         numFadeXSlider = findViewById(R.id.numSliderX);
         numFadeXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeX(value);
-                appSettings.numFadeX = value;
+                appSettings.scatterNumberFadeX = value;
             }
 
             @Override
@@ -567,14 +567,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeXSlider.setValue(appSettings.numFadeX);
+        numFadeXSlider.setValue(appSettings.scatterNumberFadeX);
 
         numFadeYSlider = findViewById(R.id.numSliderY);
         numFadeYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeY(value);
-                appSettings.numFadeY = value;
+                appSettings.scatterNumberFadeY = value;
             }
 
             @Override
@@ -582,14 +582,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeYSlider.setValue(appSettings.numFadeY);
+        numFadeYSlider.setValue(appSettings.scatterNumberFadeY);
 
         graphWidthSlider = findViewById(R.id.graphWidth);
         graphWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleX(value);
-                appSettings.graphWidthScale = value;
+                appSettings.scatterSizeScaleX = value;
             }
 
             @Override
@@ -597,14 +597,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphWidthSlider.setValue(appSettings.graphWidthScale);
+        graphWidthSlider.setValue(appSettings.scatterSizeScaleX);
 
         graphHeightSlider = findViewById(R.id.graphHeight);
         graphHeightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleY(value);
-                appSettings.graphHeightScale = value;
+                appSettings.scatterSizeScaleY = value;
             }
 
             @Override
@@ -612,7 +612,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphHeightSlider.setValue(appSettings.graphHeightScale);
+        graphHeightSlider.setValue(appSettings.scatterSizeScaleY);
 
         scrollGraphCheck = findViewById(R.id.scrollGraph);
         mainTitleCheck = findViewById(R.id.showMainTitle);
@@ -624,11 +624,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The check boxes are set before their listeners are attached, so the initial state plays
         // no feedback and writes nothing back to appSettings.
         scrollGraphCheck.setChecked(false);
-        mainTitleCheck.setChecked(appSettings.showMainTitle);
-        legendCheck.setChecked(appSettings.showLegend);
-        horizLabelCheck.setChecked(appSettings.showHorizLabel);
-        vertLabelCheck.setChecked(appSettings.showVertLabel);
-        gridNumbersCheck.setChecked(appSettings.showGridNumbers);
+        mainTitleCheck.setChecked(appSettings.showScatterMainTitle);
+        legendCheck.setChecked(appSettings.showScatterLegend);
+        horizLabelCheck.setChecked(appSettings.showScatterHorLabel);
+        vertLabelCheck.setChecked(appSettings.showScatterVertLabel);
+        gridNumbersCheck.setChecked(appSettings.showScatterGrid);
 
         scrollGraphCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
@@ -650,7 +650,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showMainTitle = isChecked;
+                appSettings.showScatterMainTitle = isChecked;
                 graphSheet.setMainTitleShow(isChecked);
             }
         });
@@ -659,7 +659,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showLegend = isChecked;
+                appSettings.showScatterLegend = isChecked;
                 graphSheet.setLegendShow(isChecked);
             }
         });
@@ -668,7 +668,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showHorizLabel = isChecked;
+                appSettings.showScatterHorLabel = isChecked;
                 graphSheet.setHorAxLabelShow(isChecked);
             }
         });
@@ -677,7 +677,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showVertLabel = isChecked;
+                appSettings.showScatterVertLabel = isChecked;
                 graphSheet.setVertAxLabelShow(isChecked);
             }
         });
@@ -686,7 +686,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showGridNumbers = isChecked;
+                appSettings.showScatterGrid = isChecked;
                 graphSheet.setGridShow(isChecked);
             }
         });
@@ -713,7 +713,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ScatterGraphLayoutListener(this));
 
         //show the first pending hint once layout is done:
-        if (appSettings.showCalculatorSettingsHint) {
+        if (appSettings.showGraphSettingsHint) {
             // Each start-up hint listener removes itself so it runs after the first layout only.
             // Only the first pending hint, in the order settings, answers, fab, is started here.
             // The others follow through showNextHint.
@@ -736,7 +736,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showAnswersHint) {
+        } else if (appSettings.showGraphRegressionsHint) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -754,7 +754,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showFabHint) {
+        } else if (appSettings.showFabHintScatter) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -826,8 +826,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public class FabLongPressListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View buttonView) {
-            if ((appSettings.activeFabIndex == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
-                    (appSettings.activeFabIndex == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
+            if ((appSettings.actionButtonTypeScatter == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
+                    (appSettings.actionButtonTypeScatter == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
                 toggleControls();
                 KeyFeedback.playKeyFeedback();
                 return true;
@@ -848,14 +848,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         float[] loc = new float[2];
         switch (nextHint) {
             case 0:
-                appSettings.showCalculatorSettingsHint = false;
-                if (appSettings.showAnswersHint) {
+                appSettings.showGraphSettingsHint = false;
+                if (appSettings.showGraphRegressionsHint) {
                     answersButton.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
                     hintBox.show(languageManager.getString(R.string.graph_regressions_hint), 4,
                             location[0] + answersButton.getWidth() * 0.5f, location[1] + answersButton.getHeight() * 0.5f);
-                } else if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                } else if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -866,9 +866,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 1:
-                appSettings.showTextHint = false;
+                appSettings.showGraphTextHint = false;
 
-                if (appSettings.showLegendHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
+                if (appSettings.showGraphColorHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
                     graphSheet.legend.getLocation(loc);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -877,8 +877,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 2:
-                appSettings.showLegendHint = false;
-                if (appSettings.showCameraHint) {
+                appSettings.showGraphColorHint = false;
+                if (appSettings.showGraphCameraHint) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -887,8 +887,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 3:
-                appSettings.showCameraHint = false;
-                if (appSettings.showFabHint) {
+                appSettings.showGraphCameraHint = false;
+                if (appSettings.showFabHintScatter) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -903,8 +903,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 4:
-                appSettings.showAnswersHint = false;
-                if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                appSettings.showGraphRegressionsHint = false;
+                if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -913,16 +913,16 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 5:
-                appSettings.showRegsClickHint = false;
+                appSettings.showGraphRegClickHint = false;
                 break;
             case 6:
-                appSettings.showRegPressHint = false;
+                appSettings.showGraphRegPressHint = false;
                 break;
             case 7:
-                appSettings.showResetHint = false;
+                appSettings.showScatterResetGraphHint = false;
                 break;
             case 8:
-                appSettings.showFabHint = false;
+                appSettings.showFabHintScatter = false;
                 break;
         }
     }
@@ -973,10 +973,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             appSettings.hideNavigationBar = isChecked;
             applySystemUiFlags();
         } else if (itemId == R.id.lockAspectRatio) {
-            appSettings.lockAspectRatio = isChecked;
+            appSettings.scatterAspectLocked = isChecked;
             graphSheet.setAspectLocked(isChecked);
         } else if (itemId == R.id.transparentChartBack) {
-            appSettings.transparentChartBack = isChecked;
+            appSettings.scatterTranspChartBack = isChecked;
             graphSheet.setTranspChartBack(isChecked);
             findViewById(R.id.chartBackgroundColor).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
@@ -991,8 +991,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void run() {
                 SettingsNumber item = (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
-                item.setSuplementalText("  (" + (appSettings.screenShotScale * graphSheet.getWidth()) + "×" +
-                        appSettings.screenShotScale * graphSheet.getHeight() + ")");
+                item.setSuplementalText("  (" + (appSettings.screenshotMultiplier * graphSheet.getWidth()) + "×" +
+                        appSettings.screenshotMultiplier * graphSheet.getHeight() + ")");
             }
         });
     }
@@ -1007,11 +1007,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             drawerAnimator.setFloatValues(UnitScale.scaleUp(-72), 0);
         } else {
             drawerAnimator.setFloatValues(0, UnitScale.scaleUp(-72));
-            if (appSettings.activeFabIndex == primaryFabIndex) {
+            if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
                 activeFab = fab;
                 fab.show();
                 fab.setFocusable(true);
-            } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+            } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
                 activeFab = secondaryFab;
                 secondaryFab.show();
                 secondaryFab.setFocusable(true);
@@ -1024,7 +1024,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     public void showResetHint() {
-        if (appSettings.showResetHint) {
+        if (appSettings.showScatterResetGraphHint) {
             int[] location = new int[2];
             secondaryFab.getLocationInWindow(location);
             HintBox hintBox = new HintBox(this);
@@ -1055,8 +1055,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 saveFileLauncher.launch(intent);
             } else {
@@ -1070,8 +1070,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 openFileLauncher.launch(intent);
             } else {
@@ -1110,11 +1110,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 throw new Exception("unable to create xml doc");
             }
             Element root = doc.findElement("scatter_graph_colors");
-            doc.addTextChild(root, "scatter_background_color", appSettings.scatterBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterTextColor);
+            doc.addTextChild(root, "scatter_background_color", appSettings.scatterGraphBackgroundColor);
+            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
             doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGridColor);
-            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterAxisColor);
+            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
+            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
             Element eList = doc.addChild(root, "scatter_colors");
             for (int i : appSettings.scatterColors) {
                 doc.addTextChild(eList, "scatter_color", i);
@@ -1139,7 +1139,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean valid = true;
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             XmlDoc doc = XmlDoc.parse(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
@@ -1150,12 +1150,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             // Each field is parsed on its own, so one bad value marks the file partially invalid
             // without stopping the rest.
             try {
-                appSettings.scatterBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
+                appSettings.scatterGraphTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1165,12 +1165,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 valid = false;
             }
             try {
-                appSettings.scatterGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
+                appSettings.scatterGraphGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
+                appSettings.scatterGraphAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1218,10 +1218,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Called when the hide animation ends. Only the fab that slid up is hidden again.
      */
     public void clearFabSelection() {
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             fab.setFocusable(false);
             fab.hide();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             secondaryFab.hide();
         }
@@ -1250,32 +1250,32 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onRangeChanged(int resID, int itemID, int p) {
         if (itemID == R.id.screenShotSize) {
-            appSettings.screenShotScale = p;
+            appSettings.screenshotMultiplier = p;
             updateScreenShotSizeText();
         } else if (itemID == R.id.gridNumResX) {
-            appSettings.gridNumberResX = p;
+            appSettings.scatterGridNumResX = p;
             graphSheet.setGridNumberResX(p);
         } else if (itemID == R.id.gridNumResY) {
-            appSettings.gridNumberResY = p;
+            appSettings.scatterGridNumResY = p;
             graphSheet.setGridNumberResY(p);
         } else if (itemID == R.id.mainTitleSize) {
-            appSettings.mainTitleSize = p;
+            appSettings.scatterMainTitleSize2 = p;
             graphSheet.setMainTitleSize(p);
         } else if (itemID == R.id.marginSize) {
-            appSettings.marginSize = p;
+            appSettings.scatterMarginSize = p;
             graphSheet.setMarginSize(p);
         } else if (itemID == R.id.legendSize) {
-            appSettings.legendSize = p;
+            appSettings.scatterLegendSize = p;
             graphSheet.setLegendSize(p);
         } else if (itemID == R.id.horizAxisLabelSize) {
-            appSettings.horizLabelSize = p;
+            appSettings.scatterHorizAxisLabelSize = p;
             graphSheet.setHorizLabelSize(p);
         } else if (itemID == R.id.vertAxisLabelSize) {
-            appSettings.vertLabelSize = p;
+            appSettings.scatterVertAxisLabelSize = p;
             graphSheet.setVertLabelSize(p);
         }
         if (itemID == R.id.numbersSize) {
-            appSettings.numbersSize = p;
+            appSettings.scatterNumberSize = p;
             graphSheet.setNumberSize(p);
         }
     }
@@ -1284,7 +1284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public void onSelectionChanged(int resID, int itemID, int position) {
 
         //theme colors are only editable when a custom theme mode is active:
-        if (AppSettings.themeMode != 0) {
+        if (AppSettings.customNumber != 0) {
             if (itemID == R.id.themeColor) {
                 themeManager.themeColor = position;
                 themeManager.applyTheme(this);
@@ -1307,15 +1307,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // Items that are not scatter colors change nothing.
         boolean reset = true;
         if (itemID == R.id.textColor) {
-            appSettings.scatterTextColor = position;
+            appSettings.scatterGraphTextColor = position;
         } else if (itemID == R.id.backgroundColor) {
-            appSettings.scatterBackgroundColor = position;
+            appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartBackgroundColor) {
             appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartGridColor) {
-            appSettings.scatterGridColor = position;
+            appSettings.scatterGraphGridColor = position;
         } else if (itemID == R.id.chartAxisColor) {
-            appSettings.scatterAxisColor = position;
+            appSettings.scatterGraphAxisColor = position;
             themeManager.applyTheme(this);
             reset = false;
         } else {
@@ -1335,15 +1335,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             languageManager.applyScatterGraphSettings(this);
             languageManager.setupScatterGraphOptions(this);
         } else if (itemID == R.id.fabLongPress) {
-            appSettings.fabLongPressAction = p;
+            appSettings.longPressFabAction = p;
         } else if (itemID == R.id.coordShape) {
-            appSettings.coordShape = p;
+            appSettings.scatterCoordShape = p;
             graphSheet.setCoordShape(p);
         }
         if (itemID == R.id.screenShotBackground) {
-            appSettings.screenShotBackground = p;
+            appSettings.scatterScreenshotBackground = p;
         } else if (itemID == R.id.vertLabOrient) {
-            appSettings.vertLabelOrientation = p;
+            appSettings.scatterVertLabOrient = p;
             graphSheet.setVertLabOrient(p);
         } else if (itemID == R.id.colorScheme) {
             // Current scatter colors are committed before they are reloaded from preferences under
@@ -1372,7 +1372,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             themeManager.saveScatterGraphColors(editor);
             editor.commit();
 
-            AppSettings.themeMode = p;
+            AppSettings.customNumber = p;
 
             themeManager.loadScatterGraphColors(appSettings.getPreferences(this), this);
             themeManager.applyTheme(this);
@@ -1446,15 +1446,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 String line = reader.readLine();
                 // Integer.parseInt throws on a null line, so a file with fewer than five lines
                 // stops here. Values already assigned keep their new values and nothing is shown.
-                appSettings.scatterBackgroundColor = Integer.parseInt(line);
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterTextColor = Integer.parseInt(line);
+                appSettings.scatterGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterGridColor = Integer.parseInt(line);
+                appSettings.scatterGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterAxisColor = Integer.parseInt(line);
+                appSettings.scatterGraphAxisColor = Integer.parseInt(line);
                 for (int i = 0; i < appSettings.scatterColors.length; i++) {
                     line = reader.readLine();
                     // Running out of lines ends the list early, and the remaining scatter colors
@@ -1487,7 +1487,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             editor.commit();
         }
         if (requestCode == 1 && choice) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             themeManager.applyTheme(this);
             graphSheet.refreshGraphs();
         }
@@ -1500,31 +1500,31 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
     @Override
     public void onRegressionEventH(int index, double value) {
-        appSettings.regressionHValues[graphIndices[index]] = value;
+        appSettings.scatterLogL[graphIndices[index]] = value;
         graphSheet.updateRegressionH(value, index);
     }
 
     @Override
     public void onRegressionEventE(int index, double value) {
-        appSettings.regressionEValues[graphIndices[index]] = value;
+        appSettings.scatterSinSmallP[graphIndices[index]] = value;
         graphSheet.updateRegressionE(value, index);
     }
 
     @Override
     public void onRegressionEventF(int index, double value) {
-        appSettings.regressionFValues[graphIndices[index]] = value;
+        appSettings.scatterSinBigP[graphIndices[index]] = value;
         graphSheet.updateRegressionF(value, index);
     }
 
     @Override
     public void onRegressionEventI(int index, int value) {
-        appSettings.regressionIValues[graphIndices[index]] = value;
+        appSettings.scatterPolyN[graphIndices[index]] = value;
         graphSheet.updateRegressionI(value, index);
     }
 
     @Override
     public void onRegressionEventL(int index, int value) {
-        if (appSettings.showRegPressHint) {
+        if (appSettings.showGraphRegPressHint) {
             // The press hint appears only for these type numbers, value + 1. Other types store the
             // value without a hint.
             int hintType = value + 1;
@@ -1538,7 +1538,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                         location[0] + regressions.elements[index].getWidth() * 0.5f, location[1] + regressions.elements[index].getHeight() * 0.5f);
             }
         }
-        appSettings.regressionLValues[graphIndices[index]] = value;
+        appSettings.scatterRegTypes[graphIndices[index]] = value;
         graphSheet.updateRegressionL(value, index);
     }
 
@@ -1579,7 +1579,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         super.onPause();
 
         graphSheet.saveGraphBounds();
-        appSettings.saveSettings(this);
+        appSettings.save(this);
 
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         themeManager.saveScatterGraphColors(editor);

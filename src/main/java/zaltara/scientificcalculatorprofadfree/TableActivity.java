@@ -388,11 +388,11 @@ public class TableActivity extends FilePickerActivity
         rangeEnd = parseRange(rangeEndText);
 
         // Check equations.
-        equations.elements[0].setTicked(appSettings.showEquation0);
-        equations.elements[1].setTicked(appSettings.showEquation1);
-        equations.elements[2].setTicked(appSettings.showEquation2);
-        equations.elements[3].setTicked(appSettings.showEquation3);
-        equations.elements[4].setTicked(appSettings.showEquation4);
+        equations.elements[0].setTicked(appSettings.checkedATable);
+        equations.elements[1].setTicked(appSettings.checkedBTable);
+        equations.elements[2].setTicked(appSettings.checkedCTable);
+        equations.elements[3].setTicked(appSettings.checkedDTable);
+        equations.elements[4].setTicked(appSettings.checkedETable);
 
         // Set text sizes based on screen height.
         Point size = new Point();
@@ -400,7 +400,7 @@ public class TableActivity extends FilePickerActivity
         // The base text height is 3.5% of the display height. A 2000 px display gives 70, and with
         // tableTextHeight 12 the table uses 70 * 12 / 10 = 84.
         textHeight_base = size.y * 0.035f;
-        table.setTextHeight(textHeight_base * appSettings.tableTextHeight / 10.0f);
+        table.setTextHeight(textHeight_base * appSettings.tableTextSize / 10.0f);
 
         // Setup animations.
         fabAnimator1.setDuration(fabAnimDuration);
@@ -454,7 +454,7 @@ public class TableActivity extends FilePickerActivity
         fab0 = (FloatingActionButton) findViewById(R.id.fab);
         fab1 = (FloatingActionButton) findViewById(R.id.fab1);
         fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0: {
                 fab0.bringToFront();
                 break;
@@ -470,9 +470,9 @@ public class TableActivity extends FilePickerActivity
         }
 
         // Show / hide FAB functions based on settings.
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             // Highlight the appropriate functions.
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     fab0.show();
                     fab1.hide();
@@ -511,10 +511,10 @@ public class TableActivity extends FilePickerActivity
             public void onClick(View view) {
                 // With the menu open and fabLongPress set to 1, a tap selects this button's
                 // function and closes the menu. Otherwise the button runs its own action.
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
-                    appSettings.fabFunction = 0;
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeTable = 0;
                     fab0.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -526,10 +526,10 @@ public class TableActivity extends FilePickerActivity
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
-                    appSettings.fabFunction = 1;
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeTable = 1;
                     fab1.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -541,10 +541,10 @@ public class TableActivity extends FilePickerActivity
         fab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenuUp && appSettings.fabLongPress == 1) {
-                    appSettings.fabFunction = 2;
+                if (fabMenuUp && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeTable = 2;
                     fab2.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -573,7 +573,7 @@ public class TableActivity extends FilePickerActivity
                 .addOnGlobalLayoutListener(new TableLayoutListener(this));
 
         // Display table type help message if applicable.
-        if (appSettings.showTableTypeHint) {
+        if (appSettings.tableTypeHelp) {
             topLevelLayout.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -590,7 +590,7 @@ public class TableActivity extends FilePickerActivity
                                 public void onHintClosed(int requestCode) {
                                     // Closing the hint clears the flag, so it is not added again
                                     // while the flag stays false.
-                                    appSettings.showTableTypeHint = false;
+                                    appSettings.tableTypeHelp = false;
                                 }
                             });
                             hint.showHint(languageManager.getString(R.string.table_type_help),
@@ -693,7 +693,7 @@ public class TableActivity extends FilePickerActivity
         FloatingActionButton fab_A, fab_B, fab_C;
         // fab_A is the selected button, and fab_B and fab_C are the other two in index order. Any
         // value other than 1 or 2 is treated as 0.
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0:
             default: {
                 fab_A = fab0;
@@ -715,7 +715,7 @@ public class TableActivity extends FilePickerActivity
             }
         }
 
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             if (fabMenuUp) {
                 // BUTTON A FOCUS ORDER: FAB A -> FAB B -> FAB C -> TABLE.
                 fab_A.setNextFocusUpId(fab_B.getId());
@@ -759,7 +759,7 @@ public class TableActivity extends FilePickerActivity
         // Table down and forward lead to the top raised button while the menu is open, and to the
         // selected button while it is closed. With the buttons disabled, down stays on the table
         // and forward goes to the settings button.
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             if (fabMenuUp) {
                 table.setNextFocusForwardId(fab_C.getId());
                 table.setNextFocusDownId(fab_C.getId());
@@ -803,19 +803,19 @@ public class TableActivity extends FilePickerActivity
 
     public void updateLabelColors() {
         int displayed_items = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             displayed_items++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             displayed_items++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             displayed_items++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             displayed_items++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             displayed_items++;
         }
 
@@ -823,23 +823,23 @@ public class TableActivity extends FilePickerActivity
         // conditions, or the array is too short or ends with zeros.
         int[] label_colors = new int[displayed_items];
         int count = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             label_colors[count] = labelColor0;
             count++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             label_colors[count] = labelColor1;
             count++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             label_colors[count] = labelColor2;
             count++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             label_colors[count] = labelColor3;
             count++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             // No increment after the last slot because nothing follows it.
             label_colors[count] = labelColor4;
         }
@@ -849,19 +849,19 @@ public class TableActivity extends FilePickerActivity
 
     public void rebuildEquations() {
         int eqCount = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             eqCount++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             eqCount++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             eqCount++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             eqCount++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             eqCount++;
         }
 
@@ -888,7 +888,7 @@ public class TableActivity extends FilePickerActivity
         int count = 0;
         // The count pass above and this fill pass must test the same conditions in the same order,
         // or the arrays come out too short or end with unset entries.
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             eqs[count] = equation0;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8b');
@@ -901,7 +901,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 0;
             count++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             eqs[count] = equation1;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8c');
@@ -913,7 +913,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 1;
             count++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             eqs[count] = equation2;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8d');
@@ -925,7 +925,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 2;
             count++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             eqs[count] = equation3;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8e');
@@ -937,7 +937,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 3;
             count++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             eqs[count] = equation4;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8f');
@@ -1103,7 +1103,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.axesReset: {
-                appSettings.fabEnabled = item_state;
+                appSettings.showActionButtonTable = item_state;
 
                 // Update the sliding FAB buttons into the idle position.
                 if (item_state) {
@@ -1117,7 +1117,7 @@ public class TableActivity extends FilePickerActivity
                     fabMenuUp = false;
 
                     // Highlight the currently selected function.
-                    switch (appSettings.fabFunction) {
+                    switch (appSettings.actionButtonTypeTable) {
                         case 0: {
                             fab0.show();
                             break;
@@ -1175,28 +1175,28 @@ public class TableActivity extends FilePickerActivity
             // Toggle whether the equation is shown in the table.
             switch (eqNum) {
                 case 0: {
-                    appSettings.showEquation0 = !appSettings.showEquation0;
-                    equations.elements[0].setTicked(appSettings.showEquation0);
+                    appSettings.checkedATable = !appSettings.checkedATable;
+                    equations.elements[0].setTicked(appSettings.checkedATable);
                     break;
                 }
                 case 1: {
-                    appSettings.showEquation1 = !appSettings.showEquation1;
-                    equations.elements[1].setTicked(appSettings.showEquation1);
+                    appSettings.checkedBTable = !appSettings.checkedBTable;
+                    equations.elements[1].setTicked(appSettings.checkedBTable);
                     break;
                 }
                 case 2: {
-                    appSettings.showEquation2 = !appSettings.showEquation2;
-                    equations.elements[2].setTicked(appSettings.showEquation2);
+                    appSettings.checkedCTable = !appSettings.checkedCTable;
+                    equations.elements[2].setTicked(appSettings.checkedCTable);
                     break;
                 }
                 case 3: {
-                    appSettings.showEquation3 = !appSettings.showEquation3;
-                    equations.elements[3].setTicked(appSettings.showEquation3);
+                    appSettings.checkedDTable = !appSettings.checkedDTable;
+                    equations.elements[3].setTicked(appSettings.checkedDTable);
                     break;
                 }
                 case 4: {
-                    appSettings.showEquation4 = !appSettings.showEquation4;
-                    equations.elements[4].setTicked(appSettings.showEquation4);
+                    appSettings.checkedETable = !appSettings.checkedETable;
+                    equations.elements[4].setTicked(appSettings.checkedETable);
                     break;
                 }
             }
@@ -1382,13 +1382,13 @@ public class TableActivity extends FilePickerActivity
             case R.id.dps: {
                 // The hint appears on each change until it is closed, which clears
                 // showPrecisionHint.
-                if (appSettings.showPrecisionHint) {
+                if (appSettings.precisionHelp) {
                     HintBox infoBox = new HintBox(this);
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
                         public void onHintClosed(int requestCode) {
-                            appSettings.showPrecisionHint = false;
+                            appSettings.precisionHelp = false;
                         }
                     });
                     infoBox.showHint(languageManager.getString(R.string.precision_message),
@@ -1396,7 +1396,7 @@ public class TableActivity extends FilePickerActivity
                 }
                 // The same slider sets significant figures or decimal places, depending on
                 // precisionType.
-                if (appSettings.precisionType == 0) {
+                if (appSettings.roundingMethod == 0) {
                     appSettings.precision = value;
                 }
                 else {
@@ -1405,7 +1405,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.scrTeHeight: {
-                appSettings.tableTextHeight = value;
+                appSettings.tableTextSize = value;
                 // Text height scales linearly: 10 gives textHeight_base and 15 gives 1.5 times it.
                 table.setTextHeight(textHeight_base * value / 10.0f);
                 break;
@@ -1442,19 +1442,19 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.precision: {
-                if (appSettings.showPrecisionHint) {
+                if (appSettings.precisionHelp) {
                     HintBox infoBox = new HintBox(this);
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
                         public void onHintClosed(int requestCode) {
-                            appSettings.showPrecisionHint = false;
+                            appSettings.precisionHelp = false;
                         }
                     });
                     infoBox.showHint(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
-                appSettings.precisionType = value;
+                appSettings.roundingMethod = value;
                 SettingsItemView precision = settingsMenu.getItemById(R.id.dps);
                 if (value == 0) {
                     precision.setTitleText(languageManager.getString(R.string.sigfigs));
@@ -1470,14 +1470,14 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.fabFunc: {
-                appSettings.fabFunction = value;
+                appSettings.actionButtonTypeTable = value;
 
                 // Update the FAB modes and bring the selected op to the toolbar.
                 if (fabMenuUp) {
                     toggleFabMenu();
                 }
 
-                switch (appSettings.fabFunction) {
+                switch (appSettings.actionButtonTypeTable) {
                     case 0: {
                         fab0.show();
                         fab1.hide();
@@ -1504,7 +1504,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.fabLongPress: {
-                appSettings.fabLongPress = value;
+                appSettings.longPressFabAction = value;
                 break;
             }
             case R.id.tableType: {
@@ -1557,15 +1557,15 @@ public class TableActivity extends FilePickerActivity
                 appSettings.decimalMarker = value;
                 SettingsItemView selector = settingsMenu.getItemById(R.id.thouSepType);
                 if (appSettings.decimalMarker == 0) {
-                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.comma)}, appSettings.thousandsSeparatorType);
+                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.comma)}, appSettings.separatorType);
                 } else {
-                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.point)}, appSettings.thousandsSeparatorType);
+                    selector.setLabels(new String[] {languageManager.getString(R.string.space), languageManager.getString(R.string.point)}, appSettings.separatorType);
                 }
                 table.updateDisplay();
                 break;
             }
             case R.id.thouSepType: {
-                appSettings.thousandsSeparatorType = value;
+                appSettings.separatorType = value;
                 table.updateDisplay();
                 break;
             }
@@ -1603,8 +1603,8 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.complexOutput: {
-                appSettings.complexPolarOutput = !(value == 0);
-                table.setCompPolOutput(appSettings.complexPolarOutput);
+                appSettings.defaultCompPolOutput = !(value == 0);
+                table.setCompPolOutput(appSettings.defaultCompPolOutput);
                 break;
             }
             case R.id.colorScheme: {
@@ -1659,7 +1659,7 @@ public class TableActivity extends FilePickerActivity
         else {
             fabAnimator1.setFloatValues(0.0f, UnitScale.scaleUp(-72.0f));
             fabAnimator2.setFloatValues(0.0f, UnitScale.scaleUp(-144.0f));
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     // fabAnimated1, the lower-indexed of the two other buttons, moves one step up;
                     // fabAnimated2 moves two steps.
@@ -1694,7 +1694,7 @@ public class TableActivity extends FilePickerActivity
     }
 
     public void clearFabSelection() {
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0: {
                 fab1.hide();
                 fab2.hide();
@@ -1875,7 +1875,7 @@ public class TableActivity extends FilePickerActivity
         public boolean onLongClick(View view) {
             boolean canToggleFab = false;
 
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     if (view.getId() == R.id.fab) {
                         canToggleFab = true;
