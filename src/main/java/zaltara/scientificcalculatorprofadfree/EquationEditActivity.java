@@ -127,8 +127,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         sideKey = keyboard.findKey(30);
         exponentKey = keyboard.findKey(32);
         undoKey = keyboard.findKey(24);
-        keyboard.setRadiusMult(settings.keyRadiusMult);
-        keyboard.setButtonPaddingMult(settings.keyPaddingMult);
+        keyboard.setRadiusMult(settings.radiusMult);
+        keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         strings = LanguageHelper.getInstance();
         preferenceStore.applyActivityTheme(this);
         preferenceStore.loadEquationEditColors(settings.getPreferences(this), this);
@@ -146,13 +146,13 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The base text size is 3.5% of the display height in pixels. Example: 2000 px gives 70,
         // and scrTeHeight 10 keeps the text at 70.
         baseTextSize = (size.y * 0.035F);
-        screen.setTextHeight(baseTextSize * settings.scrTeHeight / 10.0F);
+        screen.setTextHeight(baseTextSize * settings.screenTextSize / 10.0F);
         screen.button = 0.0F;
         screen.answerGrowProgress = 0.0F;
         // The screen height is a share of the display height. Example: 0.3 of 2000 px gives 600.
-        screen.getLayoutParams().height = (int) (size.y * settings.screenHeightMult);
+        screen.getLayoutParams().height = (int) (size.y * settings.screenHeightMultiplier);
         screen.setScreenRadius(settings.screenRadius);
-        screen.setScreenBorderWidth(settings.screenBorderWidth);
+        screen.setScreenBorderWidth(settings.screenBorder);
         equationType = getIntent().getIntExtra("type", 0);
         equationIndex = getIntent().getIntExtra("eqNum", 0);
         String calculation = getIntent().getStringExtra("calculation");
@@ -164,28 +164,28 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // 0.
         if (equationType == 1) {
             if (equationIndex == 0) {
-                graphMode = settings.type1Mode0;
+                graphMode = settings.coordType3DA;
             } else if (equationIndex == 1) {
-                graphMode = settings.type1Mode1;
+                graphMode = settings.coordType3DB;
             } else if (equationIndex == 2) {
-                graphMode = settings.type1Mode2;
+                graphMode = settings.coordType3DC;
             } else if (equationIndex == 3) {
-                graphMode = settings.type1Mode3;
+                graphMode = settings.coordType3DD;
             } else if (equationIndex == 4) {
-                graphMode = settings.type1Mode4;
+                graphMode = settings.coordType3DE;
             }
         }
         if (equationType == 0) {
             if (equationIndex == 0) {
-                graphMode = settings.type0Mode0;
+                graphMode = settings.coordTypeA;
             } else if (equationIndex == 1) {
-                graphMode = settings.type0Mode1;
+                graphMode = settings.coordTypeB;
             } else if (equationIndex == 2) {
-                graphMode = settings.type0Mode2;
+                graphMode = settings.coordTypeC;
             } else if (equationIndex == 3) {
-                graphMode = settings.type0Mode3;
+                graphMode = settings.coordTypeD;
             } else if (equationIndex == 4) {
-                graphMode = settings.type0Mode4;
+                graphMode = settings.coordTypeE;
             }
         }
         if (equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7) {
@@ -196,7 +196,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             // inputMode per type: 2 for type 1, 3 for type 2, 5 for types 3–7, and 1 otherwise. A
             // template is written only when no "calculation" extra came in.
             case 1:
-                settings.inputMode = 2;
+                settings.graphBoxType = 2;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue962\u231f\u231f\u231f\u231f\ue963";
@@ -206,7 +206,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 }
                 break;
             case 2:
-                settings.inputMode = 3;
+                settings.graphBoxType = 3;
                 if (calculation == null) {
                     equationText = "\ueb89\ue963";
                 }
@@ -215,37 +215,37 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 Value.counter = 1;
                 break;
             case 3:
-                settings.inputMode = 5;
+                settings.graphBoxType = 5;
                 if (calculation == null) {
                     equationText = "\ueb8a\ue963";
                 }
                 break;
             case 4:
-                settings.inputMode = 5;
+                settings.graphBoxType = 5;
                 if (calculation == null) {
                     equationText = "\ueb90\ue963";
                 }
                 break;
             case 5:
-                settings.inputMode = 5;
+                settings.graphBoxType = 5;
                 if (calculation == null) {
                     equationText = "\ueb91\ue963";
                 }
                 break;
             case 6:
-                settings.inputMode = 5;
+                settings.graphBoxType = 5;
                 if (calculation == null) {
                     equationText = "\ueb92\ue963";
                 }
                 break;
             case 7:
-                settings.inputMode = 5;
+                settings.graphBoxType = 5;
                 if (calculation == null) {
                     equationText = "\ueb93\ue963";
                 }
                 break;
             default:
-                settings.inputMode = 1;
+                settings.graphBoxType = 1;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue961\u231f\u231f\u231f\ue963";
@@ -311,10 +311,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         strings.setupEquationEditOptions(this);
         preferenceStore.applyEquationEditTheme(this);
         keyboard.refreshKeys();
-        keyboard.fullHotspot = settings.fullHotspot;
+        keyboard.fullHotspot = settings.fullKeyHotSpot;
         // Layout work that depends on final view sizes is handed to EquationEditLayoutListener.
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new EquationEditLayoutListener(this));
-        if (settings.showHintBox) {
+        if (settings.showCalculatorSettingsHint) {
             if (!(equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7)) {
                 topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -330,7 +330,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                             public void onDismissed(int action) {
                                 // Any dismissal turns the hint off for later launches, once
                                 // settings are saved.
-                                settings.showHintBox = false;
+                                settings.showCalculatorSettingsHint = false;
                             }
                         });
                         // The hint points at the centre of the settings button in window
@@ -459,7 +459,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         } else if (itemID == R.id.hideNavigationBar) {
             settings.hideNavigationBar = state;
         } else if (itemID == R.id.thouSep) {
-            settings.thouSep = state;
+            settings.isSeparator = state;
             // 0 is View.VISIBLE and 8 is View.GONE: the separator type shows only while separators
             // are on.
             settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? 0 : 8);
@@ -496,7 +496,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         if (itemID == R.id.logBits) {
             CalculatorActivity.logBits = value;
         } else if (itemID == R.id.scrTeHeight) {
-            settings.scrTeHeight = value;
+            settings.screenTextSize = value;
             // scrTeHeight is in tenths of the base size. Example: 10 gives baseTextSize and 15
             // gives 1.5 times it.
             screen.setTextHeight(baseTextSize * value / 10.0F);
@@ -523,15 +523,15 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             // offers space or comma; otherwise the choice is space or point.
             if (value == 0) {
                 keyboard.findKey(13).setText(String.valueOf('\u00b7'));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.comma)}, settings.thouSepType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.comma)}, settings.separatorType);
             } else {
                 keyboard.findKey(13).setText(String.valueOf('\u1808'));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.point)}, settings.thouSepType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] {strings.getString(R.string.space), strings.getString(R.string.point)}, settings.separatorType);
             }
             refreshScreen();
             return;
         } else if (itemID == R.id.thouSepType) {
-            settings.thouSepType = value;
+            settings.separatorType = value;
             refreshScreen();
             return;
         }  else if (itemID == R.id.graphType) {
@@ -1130,7 +1130,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
             // A memory slot is inserted as formatted text, with the cursor after it. Other chars
             // from the dialog are inserted as single chars.
-            String insertion = val.formatValue(2, settings, settings.displayDigits, 8, false, settings.displayFormat, 15);
+            String insertion = val.formatValue(2, settings, settings.defaultOutputState, 8, false, settings.defaultCompPolOutput, 15);
             insertText(insertion, insertion.length());
         } else {
             insertChar(mmChar);
@@ -2047,10 +2047,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         // Walks right to left, counting a run of hex digits, and puts a separator before every
         // third digit of a run. Example: "12345" becomes "12" + sep + "345".
-        if (settings.thouSep) {
+        if (settings.isSeparator) {
             // Type 0 uses U+2009. The other choice depends on the decimal marker, matching the
             // labels set for thouSepType in onTextEntered.
-            char sep = (settings.thouSepType == 0) ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
+            char sep = (settings.separatorType == 0) ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
             int mode = 0;
             for (int i = equationText.length() - 1; i > 0; i--) {
                 if (ExpressionChars.isHexDigit(equationText.charAt(i)))

@@ -890,7 +890,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         if (enable)
         {
             propertyAnimator.alpha(1.0f).setDuration(200).start();
-            if (preferences.showPasteHint)
+            if (preferences.showFolderPasteHint)
             {
                 int[] location = new int[2];
                 pasteFolderButton.getLocationInWindow(location);
@@ -1859,7 +1859,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 preferences.showFolderBackHint = false;
                 break;
             case 3:
-                preferences.showPasteHint = false;
+                preferences.showFolderPasteHint = false;
                 break;
             case 4:
                 preferences.showIconSizeHint = false;

@@ -341,8 +341,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 0:
                 // Sequence 0 is the column help. The save and load hint that follows is anchored
                 // at the center of fabSheet in window coordinates.
-                settings3.pendingColumnHelp=false;
-                if (settings3.pendingSaveLoadHint)
+                settings3.showListColumnsHint=false;
+                if (settings3.showSaveLoadHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -352,8 +352,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 1:
-                settings3.pendingSaveLoadHint=false;
-                if (settings3.pendingLongPressHint)
+                settings3.showSaveLoadHint=false;
+                if (settings3.showListFabLongPressHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -363,13 +363,13 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 2:
-                settings3.pendingLongPressHint=false;
+                settings3.showListFabLongPressHint=false;
                 // Ends the first chain. The chart hints start only from showNewSheetHintBox.
                 break;
 
             case 3:
-                settings3.pendingNewSheetHint=false;
-                if (settings3.pendingPieHint)
+                settings3.showNewSheetHint=false;
+                if (settings3.showPieHint)
                 {
                     fabPie.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -379,8 +379,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 4:
-                settings3.pendingPieHint=false;
-                if (settings3.pendingBarHint)
+                settings3.showPieHint=false;
+                if (settings3.showBarHint)
                 {
                     fabBar.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -390,8 +390,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 5:
-                settings3.pendingBarHint=false;
-                if (settings3.pendingLineHint)
+                settings3.showBarHint=false;
+                if (settings3.showLineHint)
                 {
                     fabLine.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -401,8 +401,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 6:
-                settings3.pendingLineHint=false;
-                if (settings3.pendingScatterHint)
+                settings3.showLineHint=false;
+                if (settings3.showScatterHint)
                 {
                     fabScatter.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -412,7 +412,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 7:
-                settings3.pendingScatterHint=false;
+                settings3.showScatterHint=false;
                 // End of the chart hint chain.
                 break;
         }
@@ -436,7 +436,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             boolean fabFind = false;
             // The slot fields work as case labels only because they are final with constant
             // initializers. Making them non-final stops this switch from compiling.
-            switch (settings3.fabSelection)
+            switch (settings3.actionButtonTypeList)
             {
                 case slot0:
                     if (input.getId() == R.id.fab2) fabFind = true;
@@ -921,7 +921,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Clear all the existing values
             Arrays.fill(settings3.pieTitles, "");
-            Arrays.fill(settings3.pieLegendLabels, "");
+            Arrays.fill(settings3.pieLegendText, "");
             Arrays.fill(settings3.barAxisLabels, "");
             Arrays.fill(settings3.barLegendLabels, "");
             Arrays.fill(settings3.lineAxisLabels, "");
@@ -931,9 +931,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // before reading, so anything the text leaves out keeps its reset value. Pie settings
             // other than the titles and legend labels keep their current values.
             settings3.resetLists(this);
-            settings3.resetBarSettings(this);
-            settings3.resetLineSettings(this);
-            settings3.resetScatterSettings(this);
+            settings3.setBarChartDefaults(this);
+            settings3.setLineDefaults(this);
+            settings3.setScatterDefaults(this);
 
 
             String line;
@@ -1040,7 +1040,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.pieLegendLabels[indexOfLabel] = line;
+                                settings3.pieLegendText[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1125,15 +1125,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "pie_charts_per_row":
-                        settings3.pieChartsPerRow = Integer.parseInt(br.readLine());
+                        settings3.piesPerRow = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_text_color":
-                        settings3.pieTextColor = Integer.parseInt(br.readLine());
+                        settings3.pieChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_background_color":
-                        settings3.pieBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.pieChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_main_title":
@@ -1155,7 +1155,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barNumberAxisLabel = line;
+                        settings3.barNumAxisLabel = line;
                         break;
 
                     case "bar_category_axis_label":
@@ -1166,7 +1166,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barCategoryAxisLabel = line;
+                        settings3.barCatAxisLabel = line;
                         break;
 
                     case "bar_legend_labels":
@@ -1256,23 +1256,23 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_show_main_title":
-                        settings3.barShowMainTitle = Boolean.parseBoolean(br.readLine());
+                        settings3.showMainTitleBar = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_legend":
-                        settings3.barShowLegend = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_horiz_label":
-                        settings3.barShowHorizLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_vert_label":
-                        settings3.barShowVertLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_vert_label_orientation":
-                        settings3.barVertLabelOrientation = Integer.parseInt(br.readLine());
+                        settings3.barVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_type":
@@ -1291,7 +1291,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_transparent_chart_background":
-                        settings3.barTransparentBackground = Boolean.parseBoolean(br.readLine());
+                        settings3.barTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_chart_orientation":
@@ -1309,15 +1309,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "bar_show_grid":
-                        settings3.barShowGrid = Boolean.parseBoolean(br.readLine());
+                        settings3.showBarGridNumbers = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_background_color":
-                        settings3.barBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.barChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_text_color":
-                        settings3.barTextColor = Integer.parseInt(br.readLine());
+                        settings3.barChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_background_color":
@@ -1372,7 +1372,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineNumberAxisLabel = line;
+                        settings3.lineNumAxisLabel = line;
                         break;
 
                     case "line_category_axis_label":
@@ -1383,7 +1383,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineCategoryAxisLabel = line;
+                        settings3.lineCatAxisLabel = line;
                         break;
 
                     case "line_legend_labels":
@@ -1477,43 +1477,43 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "line_show_main_title":
-                        settings3.lineShowMainTitle = Boolean.parseBoolean(br.readLine());
+                        settings3.showMainTitleLine = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_legend":
-                        settings3.lineShowLegend = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_horiz_label":
-                        settings3.lineShowHorizLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_vert_label":
-                        settings3.lineShowVertLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_vert_label_orientation":
-                        settings3.lineVertLabelOrientation = Integer.parseInt(br.readLine());
+                        settings3.lineVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_transparent_chart_background":
-                        settings3.lineTransparentBackground = Boolean.parseBoolean(br.readLine());
+                        settings3.lineTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_grid":
-                        settings3.lineShowGrid = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineGrid = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_background_color":
-                        settings3.lineBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_category_label_hint":
-                        settings3.lineCategoryLabelHint = Boolean.parseBoolean(br.readLine());
+                        settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_text_color":
-                        settings3.lineTextColor = Integer.parseInt(br.readLine());
+                        settings3.lineGraphTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_graph_background_color":
@@ -1607,7 +1607,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "scatter_main_title_size":
-                        settings3.scatterMainTitleSize = Integer.parseInt(br.readLine());
+                        settings3.scatterMainTitleSize2 = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_margin_size":
@@ -1730,7 +1730,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterPolyN = 5;
                             if (indexOfCellColor < maxScatterPolyN)
                             {
-                                settings3.scatterPolyNs[indexOfCellColor] = Integer.parseInt(line);
+                                settings3.scatterPolyN[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1751,7 +1751,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             {
                                 // In this format the values are decimal text, unlike the XML
                                 // format, which stores the raw double bits.
-                                settings3.scatterSinPs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterSinSmallP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1770,7 +1770,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterSinUpper = 5;
                             if (indexOfCellColor < maxScatterSinUpper)
                             {
-                                settings3.scatterSinUpperPs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterSinBigP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1789,7 +1789,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterLogL = 5;
                             if (indexOfCellColor < maxScatterLogL)
                             {
-                                settings3.scatterLogLs[indexOfCellColor] = Double.parseDouble(line);
+                                settings3.scatterLogL[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1933,7 +1933,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         Constants.fixedNumbers = spreadSheet.values;
         // Constants.fixedNumbers now refers to the sheet's values, which onCreate hands back to
         // setValues.
-        settings3.saveState(this);
+        settings3.save(this);
         SharedPreferences.Editor editor = settings3.getEditor(this);
         colorSettings.saveListEditorColors(editor);
         keypadSettings.save(editor);
@@ -2099,12 +2099,12 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Id 1 clears the sheet and resets every group of settings, pie included.
             spreadSheet.clearSheet();
             settings3.resetLists(this);
-            settings3.resetPieSettings(this);
-            settings3.resetBarSettings(this);
+            settings3.setPieDefaults(this);
+            settings3.setBarChartDefaults(this);
             settings3.resetGeneralSettings(this);
-            settings3.resetLineSettings(this);
+            settings3.setLineDefaults(this);
             settings3.resetColorSettings(this);
-            settings3.resetScatterSettings(this);
+            settings3.setScatterDefaults(this);
             settings3.resetFormatSettings(this);
         }
     }
@@ -2152,9 +2152,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     // for single lists and 2 for graph sheets.
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listStartFolders != null)
+                    if (this.settings3.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listStartFolders);
+                        intent.putExtra("startFolders", this.settings3.listFolders);
                     }
                     exportListLauncher.launch(intent);
                     break;
@@ -2175,9 +2175,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listStartFolders != null)
+                    if (this.settings3.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listStartFolders);
+                        intent.putExtra("startFolders", this.settings3.listFolders);
                     }
                     importListLauncher.launch(intent);
                     break;
@@ -2215,7 +2215,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         int[] buttonCoord = new int[2];
 
-        if (settings3.pendingNewSheetHint)
+        if (settings3.showNewSheetHint)
         {
             fabNewSheet.getLocationInWindow(buttonCoord);
             HintBox hintBox = new HintBox(this);
@@ -2341,7 +2341,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.fabLongPress)
         {
-            settings3.fabLongPressAction = newInt;
+            settings3.longPressFabAction = newInt;
             return;
         }
 
@@ -2358,14 +2358,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // comma branch offers space and point, so the separator never equals the decimal
                 // marker.
                 keypad.findKey(10).setText(String.valueOf((char)0xB7));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, settings3.thousandsType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, settings3.separatorType);
             }
 
             // Comma as decimal marker
             else
             {
                 keypad.findKey(10).setText(String.valueOf((char)0x1808));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, settings3.thousandsType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, settings3.separatorType);
             }
             // Existing cells and the cell being edited are reformatted for the new marker.
             spreadSheet.refreshAllStrings();
@@ -2377,7 +2377,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSepType)
         {
-            settings3.thousandsType = newInt;
+            settings3.separatorType = newInt;
             spreadSheet.refreshAllStrings();
             spreadSheet.groupEditText();
             spreadSheet.invalidate();
@@ -2386,7 +2386,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.colorScheme)
         {
-            settings3.colorSchemeIndex = newInt;
+            settings3.colorScheme = newInt;
 
             // Save color settings before anything
             SharedPreferences.Editor edit = settings3.getEditor(this);
@@ -2530,7 +2530,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSep)
         {
-            settings3.thousandsEnabled = newBoolean;
+            settings3.isSeparator = newBoolean;
             View button = settingsMenu.getItemById(R.id.thouSepType);
             if (newBoolean)
             {
@@ -2593,9 +2593,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.graphStartFolders != null)
+                    if (settings3.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.graphStartFolders);
+                        intent.putExtra("startFolders", settings3.sheetFolders);
                     }
                     exportSheetLauncher.launch(intent);
                     return;
@@ -2612,9 +2612,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.graphStartFolders != null)
+                    if (settings3.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.graphStartFolders);
+                        intent.putExtra("startFolders", settings3.sheetFolders);
                     }
                     importGraphSheetLauncher.launch(intent);
                     return;
@@ -2655,16 +2655,16 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // Everything is cleared before the file is opened. Elements missing from the file
         // therefore keep reset values, and a file that cannot be read at all still leaves the
         // sheet and these settings cleared.
-        Arrays.fill(settings3.pieLegendLabels, "");
+        Arrays.fill(settings3.pieLegendText, "");
         Arrays.fill(settings3.barAxisLabels, "");
         Arrays.fill(settings3.barLegendLabels, "");
         Arrays.fill(settings3.lineAxisLabels, "");
         Arrays.fill(settings3.lineLegendLabels, "");
         Arrays.fill(settings3.scatterLegendLabels, "");
         settings3.resetLists(this);
-        settings3.resetBarSettings(this);
-        settings3.resetLineSettings(this);
-        settings3.resetScatterSettings(this);
+        settings3.setBarChartDefaults(this);
+        settings3.setLineDefaults(this);
+        settings3.setScatterDefaults(this);
         spreadSheet.clearAll();
 
         // True once the file has been read, false values remain if some entries were invalid
@@ -2750,14 +2750,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("pie_legend_label")) {
                                 try {
-                                    settings3.pieLegendLabels[numLabels] = currentChild.getTextContent();
+                                    settings3.pieLegendText[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.pieLegendLabels.length) {
+                                if (numLabels >= settings3.pieLegendText.length) {
                                     break;
                                 }
                             }
@@ -2849,7 +2849,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieChartsPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
+                    settings3.piesPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
                 }
                 catch (Exception e)
                 {
@@ -2886,7 +2886,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.pieBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
+                    settings3.pieChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -2894,7 +2894,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
+                    settings3.pieChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -2913,7 +2913,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barNumberAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
+                    settings3.barNumAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -2921,7 +2921,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barCategoryAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
+                    settings3.barCatAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3071,7 +3071,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barShowMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
+                    settings3.showMainTitleBar = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
                 }
                 catch (Exception e)
                 {
@@ -3079,7 +3079,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
+                    settings3.showBarLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
                 }
                 catch (Exception e)
                 {
@@ -3087,7 +3087,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
+                    settings3.showBarHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
                 }
                 catch (Exception e)
                 {
@@ -3095,7 +3095,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
+                    settings3.showBarVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
                 }
                 catch (Exception e)
                 {
@@ -3103,7 +3103,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barVertLabelOrientation = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
+                    settings3.barVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3123,7 +3123,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barTransparentBackground = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
+                    settings3.barTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
                 }
                 catch (Exception e)
                 {
@@ -3139,7 +3139,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barShowGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
+                    settings3.showBarGridNumbers = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3149,7 +3149,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
+                    settings3.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3157,7 +3157,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
+                    settings3.barChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -3228,7 +3228,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineNumberAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
+                    settings3.lineNumAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3236,7 +3236,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineCategoryAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
+                    settings3.lineCatAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3394,7 +3394,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
+                    settings3.showMainTitleLine = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
                 }
                 catch (Exception e)
                 {
@@ -3402,7 +3402,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
+                    settings3.showLineLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
                 }
                 catch (Exception e)
                 {
@@ -3410,7 +3410,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
+                    settings3.showLineHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
                 }
                 catch (Exception e)
                 {
@@ -3418,7 +3418,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
+                    settings3.showLineVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
                 }
                 catch (Exception e)
                 {
@@ -3426,25 +3426,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineVertLabelOrientation = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.lineTransparentBackground = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineShowGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
+                    settings3.lineVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3454,7 +3436,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
+                    settings3.lineTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    settings3.showLineGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3464,7 +3454,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineCategoryLabelHint = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                    settings3.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3474,7 +3464,17 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
+                    settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    settings3.lineGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -3590,7 +3590,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
+                    settings3.scatterMainTitleSize2 = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -3786,7 +3786,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterGraphX1 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
+                    settings3.x1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
                 }
                 catch (Exception e)
                 {
@@ -3794,7 +3794,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphX2 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
+                    settings3.x2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
                 }
                 catch (Exception e)
                 {
@@ -3802,7 +3802,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphY1 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
+                    settings3.y1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
                 }
                 catch (Exception e)
                 {
@@ -3810,7 +3810,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphY2 = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
+                    settings3.y2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
                 }
                 catch (Exception e)
                 {
@@ -3884,14 +3884,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_poly_N")) {
                                 try {
-                                    settings3.scatterPolyNs[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    settings3.scatterPolyN[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterPolyNs.length) {
+                                if (numColors >= settings3.scatterPolyN.length) {
                                     break;
                                 }
                             }
@@ -3915,14 +3915,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     // These doubles are stored as their raw 64-bit pattern, so
                                     // they round-trip exactly, including NaN and infinities. For
                                     // example, 1.0 is written as 4607182418800017408.
-                                    settings3.scatterSinPs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterSinSmallP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinPs.length) {
+                                if (numColors >= settings3.scatterSinSmallP.length) {
                                     break;
                                 }
                             }
@@ -3943,14 +3943,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_sin_P")) {
                                 try {
-                                    settings3.scatterSinUpperPs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterSinBigP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinUpperPs.length) {
+                                if (numColors >= settings3.scatterSinBigP.length) {
                                     break;
                                 }
                             }
@@ -3971,14 +3971,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_log_L")) {
                                 try {
-                                    settings3.scatterLogLs[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    settings3.scatterLogL[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterLogLs.length) {
+                                if (numColors >= settings3.scatterLogL.length) {
                                     break;
                                 }
                             }
@@ -4153,7 +4153,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element labelsElement = toFill.addChild(baseElement, "pie_legend_labels");
-            for (String i : settings3.pieLegendLabels)
+            for (String i : settings3.pieLegendText)
             {
                 toFill.addTextChild(labelsElement, "pie_legend_label", i);
             }
@@ -4169,7 +4169,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "show_main_title_pie", settings3.showMainTitlePie);
             toFill.addTextChild(baseElement, "show_pie_titles", settings3.showPieTitles);
             toFill.addTextChild(baseElement, "show_pie_legend", settings3.showPieLegend);
-            toFill.addTextChild(baseElement, "pie_charts_per_row", settings3.pieChartsPerRow);
+            toFill.addTextChild(baseElement, "pie_charts_per_row", settings3.piesPerRow);
 
 
             Element pieColorsElement = toFill.addChild(baseElement, "pie_colors");
@@ -4177,14 +4177,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 toFill.addTextChild(pieColorsElement, "pie_color", i);
             }
-            toFill.addTextChild(baseElement, "pie_background_color", settings3.pieBackgroundColor);
-            toFill.addTextChild(baseElement, "pie_text_color", settings3.pieTextColor);
+            toFill.addTextChild(baseElement, "pie_background_color", settings3.pieChartBackgroundColor);
+            toFill.addTextChild(baseElement, "pie_text_color", settings3.pieChartTextColor);
 
 
             // Bar
             toFill.addTextChild(baseElement, "bar_main_title", settings3.barMainTitle);
-            toFill.addTextChild(baseElement, "bar_number_axis_label", settings3.barNumberAxisLabel);
-            toFill.addTextChild(baseElement, "bar_category_axis_label", settings3.barCategoryAxisLabel);
+            toFill.addTextChild(baseElement, "bar_number_axis_label", settings3.barNumAxisLabel);
+            toFill.addTextChild(baseElement, "bar_category_axis_label", settings3.barCatAxisLabel);
 
 
             Element barLabelsElement = toFill.addChild(baseElement, "bar_legend_labels");
@@ -4215,21 +4215,21 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "bar_margin_size", settings3.barMarginSize);
 
 
-            toFill.addTextChild(baseElement, "bar_show_main_title", settings3.barShowMainTitle);
-            toFill.addTextChild(baseElement, "bar_show_legend", settings3.barShowLegend);
-            toFill.addTextChild(baseElement, "bar_show_horiz_label", settings3.barShowHorizLabel);
-            toFill.addTextChild(baseElement, "bar_show_vert_label", settings3.barShowVertLabel);
-            toFill.addTextChild(baseElement, "bar_vert_label_orientation", settings3.barVertLabelOrientation);
+            toFill.addTextChild(baseElement, "bar_show_main_title", settings3.showMainTitleBar);
+            toFill.addTextChild(baseElement, "bar_show_legend", settings3.showBarLegend);
+            toFill.addTextChild(baseElement, "bar_show_horiz_label", settings3.showBarHorizLabel);
+            toFill.addTextChild(baseElement, "bar_show_vert_label", settings3.showBarVertLabel);
+            toFill.addTextChild(baseElement, "bar_vert_label_orientation", settings3.barVertLabOrient);
 
 
             toFill.addTextChild(baseElement, "bar_chart_type", settings3.barChartType);
-            toFill.addTextChild(baseElement, "bar_transparent_chart_background", settings3.barTransparentBackground);
+            toFill.addTextChild(baseElement, "bar_transparent_chart_background", settings3.barTranspChartBack);
             toFill.addTextChild(baseElement, "bar_chart_vertical", settings3.barChartVertical);
-            toFill.addTextChild(baseElement, "bar_show_grid", settings3.barShowGrid);
+            toFill.addTextChild(baseElement, "bar_show_grid", settings3.showBarGridNumbers);
 
 
-            toFill.addTextChild(baseElement, "bar_background_color", settings3.barBackgroundColor);
-            toFill.addTextChild(baseElement, "bar_text_color", settings3.barTextColor);
+            toFill.addTextChild(baseElement, "bar_background_color", settings3.barChartBackgroundColor);
+            toFill.addTextChild(baseElement, "bar_text_color", settings3.barChartTextColor);
             toFill.addTextChild(baseElement, "bar_chart_background_color", settings3.barChartBackgroundColor);
             toFill.addTextChild(baseElement, "bar_chart_grid_color", settings3.barChartGridColor);
             toFill.addTextChild(baseElement, "bar_chart_axis_color", settings3.barChartAxisColor);
@@ -4245,8 +4245,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Line
             toFill.addTextChild(baseElement, "line_main_title", settings3.lineMainTitle);
-            toFill.addTextChild(baseElement, "line_number_axis_label", settings3.lineNumberAxisLabel);
-            toFill.addTextChild(baseElement, "line_category_axis_label", settings3.lineCategoryAxisLabel);
+            toFill.addTextChild(baseElement, "line_number_axis_label", settings3.lineNumAxisLabel);
+            toFill.addTextChild(baseElement, "line_category_axis_label", settings3.lineCatAxisLabel);
 
 
             Element lineLabelsElement = toFill.addChild(baseElement, "line_legend_labels");
@@ -4278,24 +4278,24 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             toFill.addTextChild(baseElement, "line_truncate", settings3.lineTruncate);
-            toFill.addTextChild(baseElement, "line_show_main_title", settings3.lineShowMainTitle);
-            toFill.addTextChild(baseElement, "line_show_legend", settings3.lineShowLegend);
-            toFill.addTextChild(baseElement, "line_show_horiz_label", settings3.lineShowHorizLabel);
-            toFill.addTextChild(baseElement, "line_show_vert_label", settings3.lineShowVertLabel);
-            toFill.addTextChild(baseElement, "line_vert_label_orientation", settings3.lineVertLabelOrientation);
+            toFill.addTextChild(baseElement, "line_show_main_title", settings3.showMainTitleLine);
+            toFill.addTextChild(baseElement, "line_show_legend", settings3.showLineLegend);
+            toFill.addTextChild(baseElement, "line_show_horiz_label", settings3.showLineHorizLabel);
+            toFill.addTextChild(baseElement, "line_show_vert_label", settings3.showLineVertLabel);
+            toFill.addTextChild(baseElement, "line_vert_label_orientation", settings3.lineVertLabOrient);
 
 
-            toFill.addTextChild(baseElement, "line_transparent_chart_background", settings3.lineTransparentBackground);
-            toFill.addTextChild(baseElement, "line_show_grid", settings3.lineShowGrid);
+            toFill.addTextChild(baseElement, "line_transparent_chart_background", settings3.lineTranspChartBack);
+            toFill.addTextChild(baseElement, "line_show_grid", settings3.showLineGrid);
 
 
-            toFill.addTextChild(baseElement, "line_background_color", settings3.lineBackgroundColor);
+            toFill.addTextChild(baseElement, "line_background_color", settings3.lineGraphBackgroundColor);
 
 
-            toFill.addTextChild(baseElement, "line_category_label_hint", settings3.lineCategoryLabelHint);
+            toFill.addTextChild(baseElement, "line_category_label_hint", settings3.lineGridLabelBackgroundText);
 
 
-            toFill.addTextChild(baseElement, "line_text_color", settings3.lineTextColor);
+            toFill.addTextChild(baseElement, "line_text_color", settings3.lineGraphTextColor);
             toFill.addTextChild(baseElement, "line_graph_background_color", settings3.lineGraphBackgroundColor);
             toFill.addTextChild(baseElement, "line_graph_grid_color", settings3.lineGraphGridColor);
             toFill.addTextChild(baseElement, "line_graph_axis_color", settings3.lineGraphAxisColor);
@@ -4321,7 +4321,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             }
 
 
-            toFill.addTextChild(baseElement, "scatter_main_title_size", settings3.scatterMainTitleSize);
+            toFill.addTextChild(baseElement, "scatter_main_title_size", settings3.scatterMainTitleSize2);
             toFill.addTextChild(baseElement, "scatter_margin_size", settings3.scatterMarginSize);
             toFill.addTextChild(baseElement, "scatter_legend_size", settings3.scatterLegendSize);
             toFill.addTextChild(baseElement, "scatter_horiz_axis_label_size", settings3.scatterHorizAxisLabelSize);
@@ -4356,10 +4356,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             toFill.addTextChild(baseElement, "scatter_size_scale_y", settings3.scatterSizeScaleY);
 
 
-            toFill.addTextChild(baseElement, "scatter_graph_x1", settings3.scatterGraphX1);
-            toFill.addTextChild(baseElement, "scatter_graph_x2", settings3.scatterGraphX2);
-            toFill.addTextChild(baseElement, "scatter_graph_y1", settings3.scatterGraphY1);
-            toFill.addTextChild(baseElement, "scatter_graph_y2", settings3.scatterGraphY2);
+            toFill.addTextChild(baseElement, "scatter_graph_x1", settings3.x1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_x2", settings3.x2Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y1", settings3.y1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y2", settings3.y2Scatter);
             toFill.addTextChild(baseElement, "reset_scatter_graph_limits", settings3.resetScatterGraphLimits);
 
 
@@ -4375,14 +4375,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element scatterPolyNsElement = toFill.addChild(baseElement, "scatter_poly_Ns");
-            for (int i : settings3.scatterPolyNs)
+            for (int i : settings3.scatterPolyN)
             {
                 toFill.addTextChild(scatterPolyNsElement, "scatter_poly_N", i);
             }
 
 
             Element scatterSinPsElement = toFill.addChild(baseElement, "scatter_sin_ps");
-            for (double i : settings3.scatterSinPs)
+            for (double i : settings3.scatterSinSmallP)
             {
                 // Written as the raw bit pattern and read back with Double.longBitsToDouble.
                 toFill.addTextChild(scatterSinPsElement, "scatter_sin_p", (Double.doubleToLongBits(i)));
@@ -4390,14 +4390,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element scatterSinUpperPsElement = toFill.addChild(baseElement, "scatter_sin_Ps");
-            for (double i : settings3.scatterSinUpperPs)
+            for (double i : settings3.scatterSinBigP)
             {
                 toFill.addTextChild(scatterSinUpperPsElement, "scatter_sin_P", (Double.doubleToLongBits(i)));
             }
 
 
             Element scatterLogLsElement = toFill.addChild(baseElement, "scatter_log_Ls");
-            for (double i : settings3.scatterLogLs)
+            for (double i : settings3.scatterLogL)
             {
                 toFill.addTextChild(scatterLogLsElement, "scatter_log_L", (Double.doubleToLongBits(i)));
             }
@@ -4857,7 +4857,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // place them on a two-by-three grid. With offsets of -72 and -144 scaled units, pos2 sits
         // 72 above pos1 and pos3 144 above. pos4 is 72 to the left, pos5 is 72 left and 72 up, and
         // pos6 is 72 left and 144 up.
-        switch (settings3.fabSelection)
+        switch (settings3.actionButtonTypeList)
         {
             case 0:
                 fabPos1 = fabNewSheet;
@@ -5084,7 +5084,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.graphStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
                     saveGraphSheetXml(uriResult);
                 }
             }
@@ -5102,7 +5102,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.graphStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
                     importGraphSheetXml(uriResult);
                 }
             }
@@ -5120,7 +5120,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
                     importExportTarget(uriResult, pendingListIndex);
                 }
             }
@@ -5138,7 +5138,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
                     importListXml(uriResult);
                 }
             }
@@ -5166,7 +5166,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 KeyFeedback.playKeyFeedback();
 
                 // Create a dialog to choose the activity
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.settings3.selectedPage);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.settings3.currentActivity);
 
                 // Set the callback to launch the appropriate activity
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
@@ -5175,7 +5175,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
 
                         // Launch the appropriate activity
-                        if (index != ListEditorActivity.this.settings3.selectedPage)
+                        if (index != ListEditorActivity.this.settings3.currentActivity)
                         {
                             // Play sound
                             KeyFeedback.playKeyFeedback();
@@ -5432,7 +5432,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Restore the selected key
-        this.keypad.selectedKey = this.keypad.findKey(this.settings3.selectedKeyId);
+        this.keypad.selectedKey = this.keypad.findKey(this.settings3.currentKeypadButton);
 
 
 
@@ -5452,7 +5452,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Set current page to list editor
-        this.settings3.selectedPage = 4;
+        this.settings3.currentActivity = 4;
 
 
         /* Enables wake screen if needed */
@@ -5574,11 +5574,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Put the sheet fab in front while its hint is pending
-        if (settings3.pendingSaveLoadHint)
+        if (settings3.showSaveLoadHint)
         {
             // The sheet fab is put in front while its hint is pending, because that hint is
             // anchored on fabSheet.
-            settings3.fabSelection = 1;
+            settings3.actionButtonTypeList = 1;
         }
 
         // Sort out the fab layout
@@ -5606,9 +5606,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // With fabLongPressAction 1 and the menu open, a click makes this fab the front
                 // one and closes the menu instead of launching. The fabSelection values here match
                 // the cases in arrangeFabs.
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 2;
+                    settings3.actionButtonTypeList = 2;
                     fabPie.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5625,9 +5625,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 1;
+                    settings3.actionButtonTypeList = 1;
                     fabSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5644,9 +5644,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 0;
+                    settings3.actionButtonTypeList = 0;
                     fabNewSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5663,9 +5663,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 3;
+                    settings3.actionButtonTypeList = 3;
                     fabBar.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5682,9 +5682,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 4;
+                    settings3.actionButtonTypeList = 4;
                     fabLine.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5701,9 +5701,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.fabLongPressAction == 1))
+                if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 5;
+                    settings3.actionButtonTypeList = 5;
                     fabScatter.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5749,7 +5749,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ListEditorLayoutListener(this));
 
         // Determine if the column help hint should pop up or not
-        if (settings3.pendingColumnHelp)
+        if (settings3.showListColumnsHint)
         {
             // Wait for the layout, then show the hint-box
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
