@@ -807,8 +807,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      slDialog.setAnchorX(menuItemCenterX);
-      slDialog.setAnchorY(menuItemCenterY);
+      slDialog.setElevation(menuItemCenterX);
+      slDialog.setBlur(menuItemCenterY);
       slDialog.show();
     } else if (mode == R.id.resetColors) {
       float topX, topY;
@@ -1282,8 +1282,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      loadDialog.setAnchorX(menuItemCenterX);
-      loadDialog.setAnchorY(menuItemCenterY);
+      loadDialog.setElevation(menuItemCenterX);
+      loadDialog.setBlur(menuItemCenterY);
       loadDialog.show();
     }
   }

@@ -3983,9 +3983,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                chooseDialog.setGravity(49);
+                chooseDialog.setGravity2(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
+                chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog

@@ -376,8 +376,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             public void onCancelled()
             {
                 // Recentres the progress dialog on the content area whenever it is repositioned.
-                pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
-                pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
+                pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+                pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
             }
         });
 
@@ -392,8 +392,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
         pDialog.setTouchable(true);
         pDialog.setAnimated(false);
-        pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
-        pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
+        pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+        pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
         pDialog.show();
         pasteThread.start();
     }
@@ -1259,8 +1259,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
                 int[] location = new int[2];
                 orderTypeLabel.getLocationInWindow(location);
-                sortOrderDialog.setAnchorX(location[0] + 0.5f * orderTypeLabel.getWidth());
-                sortOrderDialog.setAnchorY(location[1] + 0.5f * orderTypeLabel.getHeight());
+                sortOrderDialog.setElevation(location[0] + 0.5f * orderTypeLabel.getWidth());
+                sortOrderDialog.setBlur(location[1] + 0.5f * orderTypeLabel.getHeight());
 
                 sortOrderDialog.setCancelListener(new BaseDialog.CancelListener()
                 {
@@ -1269,8 +1269,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                     {
                         int[] location2 = new int[2];
                         orderTypeLabel.getLocationInWindow(location2);
-                        sortOrderDialog.setAnchorX(location2[0] + 0.5f * orderTypeLabel.getWidth());
-                        sortOrderDialog.setAnchorY(location2[1] + 0.5f * orderTypeLabel.getHeight());
+                        sortOrderDialog.setElevation(location2[0] + 0.5f * orderTypeLabel.getWidth());
+                        sortOrderDialog.setBlur(location2[1] + 0.5f * orderTypeLabel.getHeight());
                     }
                 });
                 sortOrderDialog.show();

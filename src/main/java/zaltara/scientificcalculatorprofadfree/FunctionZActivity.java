@@ -1438,15 +1438,15 @@ public class FunctionZActivity extends GraphActivityBase
                 float buttonX = 0.0f;
                 float buttonY = buttonXY[1] - insetTop + appTitleView.getHeight() * 2;
                 dialog.setOffset(buttonX, buttonY);
-                dialog.setAnimationOriginX(buttonXY[0] + appTitleView.getWidth() * 0.5f);
-                dialog.setAnimationOriginY(buttonXY[1] + appTitleView.getHeight() * 0.5f);
+                dialog.setElevation(buttonXY[0] + appTitleView.getWidth() * 0.5f);
+                dialog.setBlur(buttonXY[1] + appTitleView.getHeight() * 0.5f);
                 dialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
                     public void onCancelled() {
                         int[] buttonXY3 = new int[2];
                         appTitleView.getLocationInWindow(buttonXY3);
-                        dialog.setAnimationOriginX(buttonXY3[0] + appTitleView.getWidth() * 0.5f);
-                        dialog.setAnimationOriginY(buttonXY3[1] + appTitleView.getHeight() * 0.5f);
+                        dialog.setElevation(buttonXY3[0] + appTitleView.getWidth() * 0.5f);
+                        dialog.setBlur(buttonXY3[1] + appTitleView.getHeight() * 0.5f);
                     }
                 });
                 dialog.show();

@@ -894,8 +894,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setAnimated(true);
             int[] loc = new int[2];
             buttonView.getLocationInWindow(loc);
-            dialog.setCenterX(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -973,8 +973,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setTouchable(true);
             dialog.setAnimated(true);
             buttonView.getLocationInWindow(loc);
-            dialog.setCenterX(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }

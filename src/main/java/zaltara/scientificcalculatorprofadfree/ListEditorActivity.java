@@ -643,7 +643,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
@@ -2131,11 +2131,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 populateDialog.setListener(this);
                 populateDialog.setDismissOnOutsideTouch(true);
                 populateDialog.setDismissOnBack(true);
-                populateDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+                populateDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 populateDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                populateDialog.setAnchorX(buttonCoord[0]);
-                populateDialog.setAnchorY(buttonCoord[1]);
+                populateDialog.setElevation(buttonCoord[0]);
+                populateDialog.setBlur(buttonCoord[1]);
                 populateDialog.show();
                 break;
 
@@ -2199,11 +2199,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setListener(this);
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+                loadDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 loadDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                loadDialog.setAnchorX(buttonCoord[0]);
-                loadDialog.setAnchorY(buttonCoord[1]);
+                loadDialog.setElevation(buttonCoord[0]);
+                loadDialog.setBlur(buttonCoord[1]);
                 loadDialog.show();
                 break;
         }
@@ -2633,7 +2633,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 int[] location = new int[2];
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity(Gravity.CENTER | Gravity.BOTTOM);
+                loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
                 loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
@@ -4448,13 +4448,13 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER | Gravity.TOP);
+        dialog.setGravity2(Gravity.CENTER | Gravity.TOP);
 
         dialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         float[] buttonCoord = new float[2];
         spreadSheet.getColumnCenter(buttonCoord, col);
-        dialog.setAnchorX(buttonCoord[0]);
-        dialog.setAnchorY(buttonCoord[1]);
+        dialog.setElevation(buttonCoord[0]);
+        dialog.setBlur(buttonCoord[1]);
         dialog.show();
     }
 
@@ -4490,11 +4490,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         progressDialog.setListener(this);
         progressDialog.setDismissOnOutsideTouch(true);
         progressDialog.setDismissOnBack(true);
-        progressDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+        progressDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
         progressDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         spreadSheet.getColumnCenter(bounds, columnIndex);
-        progressDialog.setAnchorX(bounds[0]);
-        progressDialog.setAnchorY(bounds[1]);
+        progressDialog.setElevation(bounds[0]);
+        progressDialog.setBlur(bounds[1]);
 
         // Only show the progress dialog if the calculation is still running shortly after
         spreadSheet.postDelayed(new Runnable()
@@ -5218,10 +5218,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
-                dialog.setGravity(Gravity.CENTER|Gravity.TOP);
+                dialog.setGravity2(Gravity.CENTER|Gravity.TOP);
                 dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetLeft +appTitle.getHeight()*2));
-                dialog.setAnchorX(location[0] + appTitle.getWidth()* 0.5f);
-                dialog.setAnchorY(location[1] + appTitle.getHeight()*0.5f);
+                dialog.setElevation(location[0] + appTitle.getWidth()* 0.5f);
+                dialog.setBlur(location[1] + appTitle.getHeight()*0.5f);
                 // Keeps the dialog's anchor on the title if the title moves while the dialog is
                 // open.
                 dialog.setCancelListener(new BaseDialog.CancelListener() {
@@ -5229,8 +5229,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     public void onCancelled() {
                         int[] buttonCoords = new int[2];
                         appTitle.getLocationInWindow(buttonCoords);
-                        dialog.setAnchorX(buttonCoords[0] + appTitle.getWidth() * 0.5f);
-                        dialog.setAnchorY(buttonCoords[1] + appTitle.getHeight() * 0.5f);
+                        dialog.setElevation(buttonCoords[0] + appTitle.getWidth() * 0.5f);
+                        dialog.setBlur(buttonCoords[1] + appTitle.getHeight() * 0.5f);
                     }
                 });
 

@@ -553,8 +553,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setModal(true);
             loadDialog.setAnimateFromOrigin(true);
             v.getLocationInWindow(pos);
-            loadDialog.setOriginX(pos[0] + ((float)v.getWidth()) * 0.5f);
-            loadDialog.setOriginY(pos[1] + ((float)v.getHeight()) * 0.5f);
+            loadDialog.setElevation(pos[0] + ((float)v.getWidth()) * 0.5f);
+            loadDialog.setBlur(pos[1] + ((float)v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }
@@ -924,8 +924,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setAnimateFromOrigin(true);
 
             v.getLocationInWindow(pos);
-            loadDialog.setOriginX(pos[0] + ((float) v.getWidth()) * 0.5f);
-            loadDialog.setOriginY(pos[1] + ((float) v.getHeight()) * 0.5f);
+            loadDialog.setElevation(pos[0] + ((float) v.getWidth()) * 0.5f);
+            loadDialog.setBlur(pos[1] + ((float) v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }

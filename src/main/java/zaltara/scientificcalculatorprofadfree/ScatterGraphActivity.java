@@ -1096,8 +1096,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
 
             view.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + view.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + view.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + view.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + view.getHeight() * 0.5f);
             dialog.show();
         }
     }
@@ -1411,8 +1411,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
             int[] location = new int[2];
             v.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + v.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + v.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + v.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + v.getHeight() * 0.5f);
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
