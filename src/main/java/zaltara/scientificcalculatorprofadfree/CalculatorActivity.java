@@ -4195,9 +4195,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             int height = screen.getLayoutParams().height;
             int newHeight;
             if (axisValue > 0.0F)
-                newHeight = height - (int) UnitScale.dpToPx(3.0F);
+                newHeight = height - (int) UnitScale.scaleUp(3.0F);
             else
-                newHeight = height + (int) UnitScale.dpToPx(3.0F);
+                newHeight = height + (int) UnitScale.scaleUp(3.0F);
 
             // Height stays between twice the minimum answer height and half the display height. A
             // 2000 px display with a 220 px answer area allows 440 to 1000 px.
@@ -4367,13 +4367,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height - (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height - (int) UnitScale.scaleUp(3.0F);
             }
             else if (keyCode == 20)
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height + (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height + (int) UnitScale.scaleUp(3.0F);
             }
             else
             {
