@@ -235,7 +235,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onAnswerClick(String s)
+    public void onInputChanged(String s)
     {
         addTextAtCursor(s, s.length());
     }
@@ -352,7 +352,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOperatorChar(char ch)
+    public void onChoice(char ch)
     {
         String suffix;
 
@@ -451,7 +451,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConversionKey2(char ch)
+    public void onKey2(char ch)
     {
         String partialKey;
 
@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onFunctionKey(char ch)
+    public void onKey3(char ch)
     {
         String s;
 
@@ -1193,7 +1193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConstant(char ch)
+    public void onCharPicked2(char ch)
     {
         insertChar(ch);
     }
@@ -1243,7 +1243,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onIntegrateChar(char ch)
+    public void onChar(char ch)
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
@@ -1847,7 +1847,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKeyPressed(char ch)
+    public void onRegressionSelected(char ch)
     {
         String s;
 
@@ -2220,7 +2220,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
-            // precisionMode. onOptionSelected resets its range when the mode changes.
+            // precisionMode. onTextEntered resets its range when the mode changes.
             if (settings.roundingMethod == 0)
             {
                 settings.precision = value;
@@ -2462,13 +2462,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorsClosed()
+    public void onEditFinished()
     {
         settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
     }
 
     @Override
-    public void onRegressionChar(char ch)
+    public void onCoordsChar(char ch)
     {
         String s;
 
@@ -2839,7 +2839,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorChanged(int position, int id, int color)
+    public void onSelectionChanged(int position, int id, int color)
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
@@ -2890,7 +2890,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOptionSelected(int position, int id, int value, String text)
+    public void onTextEntered(int position, int id, int value, String text)
     {
         if (id == R.id.language)
         {
@@ -3317,7 +3317,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onStatisticsChar(char ch)
+    public void onEquationSymbol(char ch)
     {
         String s;
 
@@ -3520,7 +3520,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSelectionModeChanged(boolean active, boolean handlesShown)
+    public void notifyStateChanged(boolean active, boolean handlesShown)
     {
         selecting = active;
 
@@ -3533,7 +3533,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculationSelected(String text)
+    public void onAnswerSelected(String text)
     {
         if (showingAnswer)
         {
@@ -3553,7 +3553,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public boolean isMainCalculator()
+    public boolean canCommit()
     {
         return true;
     }
@@ -3569,7 +3569,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSwitchChanged(int position, int id, boolean value)
+    public void onStateChanged(int position, int id, boolean value)
     {
         if (id == R.id.hideStatusBar)
         {
@@ -3656,7 +3656,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onProbabilityChar(char ch)
+    public void onCharEntered(char ch)
     {
         String s;
 
@@ -3785,7 +3785,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onTokenChar(char ch)
+    public void onSymbolChosen(char ch)
     {
         if (ch == '\ue964' || ch == '\ue9bd')
             addTextAtCursor(String.valueOf(ch) + "\u1edb", 1);
@@ -3813,7 +3813,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSelected(char ch)
+    public void onCharPicked(char ch)
     {
         insertChar(ch);
     }

@@ -488,7 +488,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onNumberChanged(int ID, int itemID, int value) {
+    public void onSelectionChanged(int ID, int itemID, int value) {
     }
 
     @Override

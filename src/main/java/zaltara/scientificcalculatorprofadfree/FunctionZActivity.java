@@ -726,7 +726,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onSettingsItemClick(int index, int id) {
+    public void onItemSelected(int index, int id) {
         if (id == R.id.selectSaveFile) {
             int[] buttonXY = new int[2];
             View itemView = settingsMenu.findViewById(R.id.selectSaveFile);
@@ -760,11 +760,11 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onSelectionChanged(int index, int id, int value) {
+    public void onRangeChanged(int index, int id, int value) {
     }
 
     @Override
-    public void onColorChanged(int index, int id, final int value) {
+    public void onSelectionChanged(int index, int id, final int value) {
         if (AppSettings.customNumber != 0) {
             if (id == R.id.themeColor) {
                 graphView.themeColor = value;
@@ -840,7 +840,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onOptionChanged(int index, int id, int value, String text) {
+    public void onTextEntered(int index, int id, int value, String text) {
         if (id == R.id.language) {
             settings2.languageIndex = value;
             localeHelper.setLocale(FunctionZActivity.this, value);
@@ -1166,7 +1166,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onSwitchChanged(int index, int id, boolean checked) {
+    public void onStateChanged(int index, int id, boolean checked) {
         if (id == R.id.hideStatusBar) {
             settings2.hideStatusBar = checked;
             applySystemUiFlags();

@@ -849,7 +849,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     }
 
     @Override
-    public void onSelectionButtonPressed(int item, int id)  {
+    public void onItemSelected(int item, int id)  {
 
         if(id == R.id.selectSaveFile)
         {

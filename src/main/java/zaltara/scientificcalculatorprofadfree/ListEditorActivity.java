@@ -2239,7 +2239,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Buttons in the settings menu
     @Override
-    public void onButtonClicked(int id, int viewId)
+    public void onItemSelected(int id, int viewId)
     {
         if (viewId == R.id.selectSaveFile)
         {
@@ -2280,7 +2280,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Color pickers in the settings menu, only used with a custom color scheme
     @Override
-    public void onColorChanged(int id, int viewId, int color)
+    public void onSelectionChanged(int id, int viewId, int color)
     {
         // Color pickers take effect only with a custom scheme; preset schemes ignore them.
         if (AppSettings.customNumber != 0)
