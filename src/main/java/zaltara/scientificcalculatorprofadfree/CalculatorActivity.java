@@ -1138,7 +1138,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSpecialChar(char ch)
+    public void onCharPicked(char ch)
     {
         if (ch == '\ue890')
             insertChar(ch);
@@ -1653,7 +1653,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKey(char ch)
+    public void onSpecialChar(char ch)
     {
         // Functions and operators go through insertChar to get its bracket and after-answer
         // handling. The listed symbols get templates; anything else is ignored.
@@ -3222,7 +3222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSent(char ch)
+    public void onSymbolChosen(char ch)
     {
         insertChar(ch);
     }
@@ -3785,7 +3785,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolChosen(char ch)
+    public void onCharSent(char ch)
     {
         if (ch == '\ue964' || ch == '\ue9bd')
             addTextAtCursor(String.valueOf(ch) + "\u1edb", 1);
@@ -3813,7 +3813,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharPicked(char ch)
+    public void onCharSelected(char ch)
     {
         insertChar(ch);
     }

@@ -721,7 +721,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onSelectionModeChanged(boolean selecting, boolean singleChar) {
+    public void notifyStateChanged(boolean selecting, boolean singleChar) {
         selectionActive = selecting;
         // The drawer stays locked closed while a selection is active. clearSelection and the
         // drawer close callback unlock it.
@@ -743,7 +743,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onCharEntered(char c) {
+    public void onSymbolChosen(char c) {
         insertChar(c);
     }
 
@@ -1067,7 +1067,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     @Override
-    public void onCharPicked(char c) {
+    public void onCharPicked2(char c) {
         insertChar(c);
     }
 

@@ -1121,7 +1121,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onEquationClick(int index, boolean toggle) {
+    public void onEquationMoved(int index, boolean toggle) {
         if (toggle) {
             switch (index) {
                 case 0: {

@@ -235,7 +235,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             ListEditorActivity.this.calculating = false;
             // setColumnValues touches the spreadsheet view, so it runs on the UI thread together
             // with the dialog dismissal. calculating was already cleared on this thread, so a
-            // delayed check in onPopulateChosen that runs after this point drops the dialog
+            // delayed check in onPopulate that runs after this point drops the dialog
             // without showing it.
             ListEditorActivity.this.runOnUiThread(new Runnable()
             {
@@ -245,7 +245,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     // Dismiss the dialog
                     BaseDialog dialog = ListEditorActivity.this.progressDialog;
                     // The dialog may already be gone, because the delayed check in
-                    // onPopulateChosen sets progressDialog to null when it finds the calculation
+                    // onPopulate sets progressDialog to null when it finds the calculation
                     // finished.
                     if (dialog != null)
                     {
@@ -633,7 +633,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     /**
-     * 14295 is the id onSheetAction checks. The negative offset lifts the dialog by the fab menu's
+     * 14295 is the id onResult checks. The negative offset lifts the dialog by the fab menu's
      * bottom margin, and the anchor is the sheet fab's center in window coordinates.
      */
     public void showSheetDialog()
@@ -1851,7 +1851,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // Figure out if this is a graph sheet or a single list
         if (id == 15293)
         {
-            // 15293 is the id that the saved-sheet LoadDialog in onSheetAction is created with.
+            // 15293 is the id that the saved-sheet LoadDialog in onResult is created with.
             loadGraphSheetText(content);
 
         }
@@ -1953,7 +1953,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         // Show the progress dialog if it could not be shown while paused
         super.onPostResume();
-        // pendingDismiss is set by the delayed check in onPopulateChosen when it fired while the
+        // pendingDismiss is set by the delayed check in onPopulate when it fired while the
         // activity was paused. The dialog is shown now only if the calculation is still running.
         if (pendingDismiss && progressDialog != null && calculating)
         {
@@ -2056,9 +2056,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Stops the calculation when the progress dialog is cancelled
     @Override
-    public void onCancel(int id)
+    public void onIndexConfirmed(int id)
     {
-        // 14539 is the id onPopulateChosen gives the progress dialog.
+        // 14539 is the id onPopulate gives the progress dialog.
         if (id == 14539)
         {
             StoppableThread task = this.calcTask;
@@ -2577,7 +2577,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     @Override
-    public void onSheetAction(int action, int id)
+    public void onResult(int action, int id)
     {
         // 14295 is the id showSheetDialog gives the dialog. Action 0 saves to a file, 1 loads from
         // a file, and 2 picks a saved sheet.
@@ -4468,7 +4468,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Starts filling a list with random values and shows a cancellable progress dialog
     @Override
-    public void onPopulateChosen(int chosenAction, double input1, double input2, int rows, int steps, int columnIndex)
+    public void onPopulate(int chosenAction, double input1, double input2, int rows, int steps, int columnIndex)
     {
         // Stop a calculation that is still running
         StoppableThread previousTask = calcTask;
