@@ -1205,7 +1205,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 3)
         {
             HypDialog hypDialog = new HypDialog(this);
-            hypDialog.setCallback(new HypDialog.HypListener() {
+            hypDialog.setListener(new HypDialog.HypListener() {
 
                 @Override
                 public void onChar(char ch) {
@@ -1222,7 +1222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             TrigDialog trigDialog = new TrigDialog(this);
-            trigDialog.setCallback(new TrigDialog.TrigListener() {
+            trigDialog.setListener(new TrigDialog.TrigListener() {
 
                 @Override
                 public void onTrigSymbol(char ch) {
@@ -1467,7 +1467,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             ConversionDialog conversionDialog = new ConversionDialog(this);
-            conversionDialog.setListener(this);
+            conversionDialog.setKeyListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1904,7 +1904,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             MatrixOperationsDialog matOpDialog = new MatrixOperationsDialog(this);
-            matOpDialog.setListener(this);
+            matOpDialog.setKeyListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matOpDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1914,7 +1914,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             MatrixSizeDialog matSizeDialog = new MatrixSizeDialog(this);
-            matSizeDialog.setListener(this);
+            matSizeDialog.setSizeListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matSizeDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1930,7 +1930,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             DistributionDialog distributionDialog = new DistributionDialog(this);
-            distributionDialog.setCallback(this);
+            distributionDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -3505,7 +3505,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             SpecialDialog specialDialog = new SpecialDialog(this);
-            specialDialog.setCallback(this);
+            specialDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);

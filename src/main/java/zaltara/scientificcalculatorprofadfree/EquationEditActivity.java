@@ -754,8 +754,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             memory.setListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            memory.setAnchorX(location[0] + key.getHorizCenter());
-            memory.setAnchorY(location[1] + key.getVertCenter());
+            memory.setElevation(location[0] + key.getHorizCenter());
+            memory.setBlur(location[1] + key.getVertCenter());
             memory.show();
         }
         if (keyMode == 1) {
@@ -855,8 +855,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -911,8 +911,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             });
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 2) {
@@ -925,8 +925,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             });
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -981,8 +981,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 2) {
@@ -1078,8 +1078,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setKeyListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -1210,8 +1210,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         }
         // Mode 1 cycles Value.counter 0 → 1 → 2 → 0. Type 2 leaves it untouched at 1.
@@ -1273,8 +1273,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setAnchorX(loc[0] + key.getHorizCenter());
-        dialog.setAnchorY(loc[1] + key.getVertCenter());
+        dialog.setElevation(loc[0] + key.getHorizCenter());
+        dialog.setBlur(loc[1] + key.getVertCenter());
         dialog.show();
     }
 
@@ -1285,8 +1285,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setAnchorX(loc[0] + key.getHorizCenter());
-            dialog.setAnchorY(loc[1] + key.getVertCenter());
+            dialog.setElevation(loc[0] + key.getHorizCenter());
+            dialog.setBlur(loc[1] + key.getVertCenter());
             dialog.show();
         } else {
             // Any mode other than 2 types '0'.
@@ -1322,8 +1322,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setAnchorX(loc[0] + key.getHorizCenter());
-        dialog.setAnchorY(loc[1] + key.getVertCenter());
+        dialog.setElevation(loc[0] + key.getHorizCenter());
+        dialog.setBlur(loc[1] + key.getVertCenter());
         dialog.show();
     }
 
@@ -1337,8 +1337,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setAnchorX(loc[0] + key.getHorizCenter());
-        dialog.setAnchorY(loc[1] + key.getVertCenter());
+        dialog.setElevation(loc[0] + key.getHorizCenter());
+        dialog.setBlur(loc[1] + key.getVertCenter());
         dialog.show();
     }
 
