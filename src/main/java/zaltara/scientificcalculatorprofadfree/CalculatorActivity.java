@@ -3382,18 +3382,18 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
                 if (answer.isComplex() && !settings.doComplex)
-                    answer = RealValue.undefined;
+                    answer = RealValue.UNDEFINED;
 
                 // very large matrices are not displayed
                 if (answer.isMatrix())
                 {
                     Matrix2 matrix = (Matrix2) answer;
                     if (matrix.rows * matrix.columns > 500)
-                        answer = RealValue.undefined;
+                        answer = RealValue.UNDEFINED;
                 }
 
                 if (answer.isInvalid())
-                    answer = RealValue.undefined;
+                    answer = RealValue.UNDEFINED;
 
                 if (showingAnswer)
                 {
@@ -4253,7 +4253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         super.onStart();
         // KeyFeedback is set up here and released in onStop. The haptic setting is hidden on
         // devices without a vibrator.
-        KeyFeedback.init(this);
+        KeyFeedback.acquire(this);
         Vibrator vibrator = KeyFeedback.vibrator;
         if (vibrator == null || !vibrator.hasVibrator())
             settingsMenu.getItem(R.id.hapticFeedback).setVisibility(View.GONE);

@@ -427,7 +427,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         super.onStart();
         // Feedback resources exist only between onStart and onStop, which covers every key handler
         // call.
-        KeyFeedback.init(this);
+        KeyFeedback.acquire(this);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class FunctionZActivity extends GraphActivityBase
                 findImagesFolder();
             }
 
-            KeyFeedback.playCaptureFeedback();
+            KeyFeedback.playCamera();
             fabSecond.setProcessing(true);
 
             pendingRenders = 0;
