@@ -94,7 +94,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
         PowerPopup.ConfirmListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
         PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
-        HintBox.HintBoxListener, ConfirmDialog.Listener
+        HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     public static float maxDim;
     public static float minDim;
@@ -654,7 +654,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorSettingChanged(boolean applied, int pos)
+    public void onConfirmResult(boolean applied, int pos)
     {
         // Position 0, once applied, resets both colour sets to defaults, moves the opacity slider
         // and writes everything with commit.
@@ -1810,7 +1810,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             int[] location = new int[2];
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
-            confirmDialog.setCallback(this);
+            confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setDimBackground(true);
             confirmDialog.setGravity(0);

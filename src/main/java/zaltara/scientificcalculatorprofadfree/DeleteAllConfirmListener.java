@@ -21,7 +21,7 @@ class DeleteAllConfirmListener implements ConfirmDialog.DialogListener{
         this.items = items;
     }
     @Override
-    public void onConfirmed(boolean option, int num) {
+    public void onConfirmResult(boolean option, int num) {
         // Only a confirmed choice deletes. Each item is removed on its own, and num is not read.
         if (option) {
             for (FileItem item : (ArrayList<FileItem>) items) {

@@ -11,7 +11,7 @@ class DeleteConfirmListener implements ConfirmDialog.DialogListener{
         this.optionsListener = optionsListener;
     }
     @Override
-    public void onConfirmed(boolean option, int num) {
+    public void onConfirmResult(boolean option, int num) {
         if (option) {
             // Only a confirmed choice removes the item. num is ignored.
             optionsListener.listener.activity.removeItem(optionsListener.item);

@@ -119,7 +119,7 @@ class FileListListener implements FileList.FileListListener {
                     ConfirmDialog dialog = new ConfirmDialog(activity, R.string.Delete_all, 0);
                     // The list is handed over as is, so the items that get deleted are the ones
                     // selected when the button was pressed.
-                    dialog.setDialogListener(new DeleteAllConfirmListener(this, items));
+                    dialog.setListener(new DeleteAllConfirmListener(this, items));
                     dialog.setDismissListener(new ClearSelectionCallback(this));
                     dialog.setCancelable(true);
                     dialog.setTouchable(true);
@@ -235,7 +235,7 @@ class FileListListener implements FileList.FileListListener {
                     descriptor = isFolder ? R.string.move_folder : R.string.move_file;
                 }
                 ConfirmDialog dialog = new ConfirmDialog(activity, descriptor, 0);
-                dialog.setDialogListener(new MoveConfirmListener(this, hitItem));
+                dialog.setListener(new MoveConfirmListener(this, hitItem));
                 dialog.setDismissListener(new MoveCancelCallback(this, hitItem));
                 dialog.setCancelable(true);
                 dialog.setTouchable(true);

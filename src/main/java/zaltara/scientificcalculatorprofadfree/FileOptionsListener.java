@@ -47,7 +47,7 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                 boolean isFolder = item.isFolder;
                 int descriptor = isFolder ? R.string.delete_folder : R.string.delete_file;
                 ConfirmDialog dialog = new ConfirmDialog(listener.activity, descriptor, 0);
-                dialog.setDialogListener(new DeleteConfirmListener(this));
+                dialog.setListener(new DeleteConfirmListener(this));
                 dialog.setTouchable(true);
                 dialog.setAnimated(true);
                 item.itemView.getLocationInWindow(coords);

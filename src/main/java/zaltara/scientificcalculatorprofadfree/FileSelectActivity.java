@@ -13,7 +13,7 @@ import SettingsPackage.SettingsItemView;
 
 import JalteLio.BaseDialog;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.ProgressDialog;
 import app.dialog.SortOrderDialog;
 import app.filepicker.FilePickerActivity;
@@ -747,12 +747,12 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         else
         {
             int[] location = new int[2];
-            final ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.Overwrite_file, 0);
+            final ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.Overwrite_file, 0);
             final ContentTarget oldFile = existingFile;
-            confirmPopup.setDialogListener(new ConfirmPopup.DialogListener()
+            confirmPopup.setListener(new ConfirmDialog.DialogListener()
             {
                 @Override
-                public void onResult(boolean result, int resultCode)
+                public void onConfirmResult(boolean result, int resultCode)
                 {
                     if (result)
                     {
@@ -1785,11 +1785,11 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         if (itemId == R.id.resetColors)
         {
             final View anchor = settingsPanel.findViewById(R.id.resetColors);
-            final ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
-            confirmPopup.setDialogListener(new ConfirmPopup.DialogListener()
+            final ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
+            confirmPopup.setListener(new ConfirmDialog.DialogListener()
             {
                 @Override
-                public void onResult(boolean result, int resultCode)
+                public void onConfirmResult(boolean result, int resultCode)
                 {
                     // Defaults are applied and saved only on a positive answer with resultCode 0.
                     if (resultCode == 0 && result)

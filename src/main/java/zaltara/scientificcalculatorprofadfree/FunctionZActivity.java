@@ -1862,7 +1862,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onLoaded(boolean success, int mode) {
+    public void onConfirmResult(boolean success, int mode) {
         if (mode == 0 && success) {
             graphView.applyTheme2(this);
             graphView.applyTheme(this);

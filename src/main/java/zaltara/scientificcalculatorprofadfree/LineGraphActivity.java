@@ -66,7 +66,7 @@ import org.w3c.dom.NodeList;
 
 public class LineGraphActivity extends FilePickerActivity implements LineGraphSheet.SheetFocusListener, SettingsItemView.SettingsListener,
         ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener, LoadDialog.OnFileLoadListener, HintBox.HintBoxListener,
-        ConfirmDialog.ConfirmListener {
+        ConfirmDialog.DialogListener {
     public Settings settingsMenu;
     public AppSettings appSettings;
     public ThemeColors themeSettings;

@@ -2075,7 +2075,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     @Override
-    public void onConfirm(boolean confirm, int id)
+    public void onConfirmResult(boolean confirm, int id)
     {
         // Reset the colors
         if (id == 0 && confirm)

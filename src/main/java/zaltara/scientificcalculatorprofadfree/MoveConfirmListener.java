@@ -15,7 +15,7 @@ class MoveConfirmListener implements ConfirmDialog.DialogListener{
         this.item = item;
     }
     @Override
-    public void onConfirmed(boolean option, int num) {
+    public void onConfirmResult(boolean option, int num) {
         if (option) {
             //true = move
             listener.activity.clipboardItems.clear();

@@ -23,7 +23,7 @@ import app.theme.ThemeColors;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 
@@ -74,7 +74,7 @@ import org.w3c.dom.NodeList;
  * panel, and a chain of one-time hints.
  */
 public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphSheetListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
-        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmPopup.ConfirmListener {
+        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener {
 
     public FrameLayout topLevel;
     public ScatterGraphSheet graphSheet;
@@ -1390,7 +1390,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         } else if (itemID == R.id.resetColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1416,7 +1416,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 1);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 1);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1477,7 +1477,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * resetScatterColors and restores defaults. A false choice does nothing.
      */
     @Override
-    public void onDialogResult(boolean choice, int requestCode) {
+    public void onConfirmResult(boolean choice, int requestCode) {
         if (requestCode == 0 && choice) {
             themeManager.loadThemeColors(this);
             themeManager.applyTheme(this);

@@ -22,7 +22,7 @@ import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.PopupMenu;
 
 import app.filepicker.FilePickerActivity;
@@ -67,7 +67,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * floating buttons run calculate, toggleMode and the angle-mode cycle.
  */
 public class TableActivity extends FilePickerActivity
-        implements SettingsItemView.SettingsListener, Equations.EquationsListener, ConfirmPopup.DialogListener {
+        implements SettingsItemView.SettingsListener, Equations.EquationsListener, ConfirmDialog.DialogListener {
 
     public FrameLayout topLevelLayout;
 
@@ -782,8 +782,8 @@ public class TableActivity extends FilePickerActivity
     }
 
     @Override
-    public void onSettingsConfirmed(boolean confirmed, int requestCode) {
-        // Request code 0 belongs to the reset-colors ConfirmPopup built in onItemSelected. Nothing
+    public void onConfirmResult(boolean confirmed, int requestCode) {
+        // Request code 0 belongs to the reset-colors ConfirmDialog built in onItemSelected. Nothing
         // happens unless it was confirmed.
         switch (requestCode) {
             case 0: {
@@ -986,8 +986,8 @@ public class TableActivity extends FilePickerActivity
             case R.id.resetColors: {
                 final int[] coords = new int[2];
 
-                final ConfirmPopup popup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
-                popup.setDialogListener(this);
+                final ConfirmDialog popup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
+                popup.setListener(this);
                 popup.setDismissOnTouchOutside(true);
                 popup.setAnimated(true);
                 popup.setGravity(0);
