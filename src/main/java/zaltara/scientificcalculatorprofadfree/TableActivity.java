@@ -23,7 +23,7 @@ import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
 import app.dialog.ConfirmDialog;
-import app.dialog.PopupMenu;
+import app.dialog.ChooseActivityDialog;
 
 import app.filepicker.FilePickerActivity;
 
@@ -183,8 +183,8 @@ public class TableActivity extends FilePickerActivity
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final PopupMenu popup = new PopupMenu(TableActivity.this, appSettings.currentActivity);
-                popup.setOptionListener(new PopupMenu.OptionListener() {
+                final ChooseActivityDialog popup = new ChooseActivityDialog(TableActivity.this, appSettings.currentActivity);
+                popup.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int option) {
                         // Picking the screen already shown does nothing. Options 0-5 map directly
@@ -224,10 +224,10 @@ public class TableActivity extends FilePickerActivity
                 popup.setAnimated(true);
                 int[] coords = new int[2];
                 titleView.getLocationInWindow(coords);
-                popup.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                popup.setPosition(0, coords[1] - insetLeft + (titleView.getHeight()) * 2);
-                popup.setOriginX(coords[0] + titleView.getWidth() * 0.5f);
-                popup.setOriginY(coords[1] + titleView.getHeight() * 0.5f);
+                popup.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                popup.setOffset(0, coords[1] - insetLeft + (titleView.getHeight()) * 2);
+                popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
+                popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
                 popup.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
                     public void onCancelled() {
@@ -235,8 +235,8 @@ public class TableActivity extends FilePickerActivity
                         // while the popup was open.
                         int[] coords = new int[2];
                         titleView.getLocationInWindow(coords);
-                        popup.setOriginX(coords[0] + titleView.getWidth() * 0.5f);
-                        popup.setOriginY(coords[1] + titleView.getHeight() * 0.5f);
+                        popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
+                        popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
                     }
                 });
                 popup.show();
@@ -1002,8 +1002,8 @@ public class TableActivity extends FilePickerActivity
                 popup.setPosition(
                         coords[0] + (settingsItem.getWidth() - popup.getDialogWidth()) * 0.5f,
                         coords[1] + (settingsItem.getHeight() - popup.getDialogHeight()) * 0.5f);
-                popup.setOriginX(coords[0] + settingsItem.getWidth() * 0.5f);
-                popup.setOriginY(coords[1] + settingsItem.getHeight() * 0.5f);
+                popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
+                popup.setBlur(coords[1] + settingsItem.getHeight() * 0.5f);
 
                 popup.show();
                 break;
