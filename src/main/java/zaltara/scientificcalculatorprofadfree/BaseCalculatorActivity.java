@@ -169,7 +169,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             hintBox.setIsInfoBox(true);
             hintBox.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onButtonPressed(int whichButton) {
+                public void onHintDismissed(int whichButton) {
                     // now, let the user pick the folder
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     BaseCalculatorActivity.this.folderPickerLauncher.launch(intent);

@@ -327,7 +327,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                         settingsButton.getLocationInWindow(p);
                         box.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
-                            public void onDismissed(int action) {
+                            public void onHintDismissed(int action) {
                                 // Any dismissal turns the hint off for later launches, once
                                 // settings are saved.
                                 settings.showCalculatorSettingsHint = false;

@@ -511,7 +511,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         {
             // The listener removes itself on the first layout, once the settings button has a
             // position. The hint appears 300 ms later, centred on the button; its listener is this
-            // activity, which starts the hint chain in onHintRequested.
+            // activity, which starts the hint chain in onHintDismissed.
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -1126,7 +1126,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     }
 
     @Override
-    public void onHintRequested(int itemId) {
+    public void onHintDismissed(int itemId) {
         // Hints run as a chain: 0 settings, 1 main title, 2 legend, 3 camera button. Each finished
         // hint clears its own pending flag and opens the next one only if that one is still
         // pending and its target is showing. When a hint is not opened, nothing here opens the

@@ -331,7 +331,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
      * showNewSheetHintBox after the fab menu opens.
      */
     @Override
-    public void showHintSequence(int seq)
+    public void onHintDismissed(int seq)
     {
         int[] buttonCoord = new int[2];
 
@@ -5770,7 +5770,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
                         @Override
                         public void run() {
-                            // Sequence 0 starts the chain in showHintSequence.
+                            // Sequence 0 starts the chain in onHintDismissed.
                             hint.show(localizer.getString(R.string.list_column_help), 0, buttonCoord[0], buttonCoord[1]);
                         }
                     }, 300);

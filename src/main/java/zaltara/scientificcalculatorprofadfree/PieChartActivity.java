@@ -1151,7 +1151,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
      * early when the next target is not visible.
      */
     @Override
-    public void showHintForStep(int hintStep)
+    public void onHintDismissed(int hintStep)
         {
         final int settingsHintStep = 0;
         final int textHintStep = 1;
@@ -1222,6 +1222,6 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.showGraphCameraHint = false;
             }
-        }//showHintForStep()
+        }//onHintDismissed()
 
     }

@@ -716,7 +716,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         if (appSettings.showGraphSettingsHint) {
             // Each start-up hint listener removes itself so it runs after the first layout only.
             // Only the first pending hint, in the order settings, answers, fab, is started here.
-            // The others follow through showNextHint.
+            // The others follow through onHintDismissed.
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -843,7 +843,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Hint 8 toggles the controls on close, and the end of that animation offers hint 7.
      */
     @Override
-    public void showNextHint(int nextHint) {
+    public void onHintDismissed(int nextHint) {
         int[] location = new int[2];
         float[] loc = new float[2];
         switch (nextHint) {

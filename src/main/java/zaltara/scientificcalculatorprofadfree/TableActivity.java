@@ -587,7 +587,7 @@ public class TableActivity extends FilePickerActivity
                             settingsButton.getLocationInWindow(coords);
                             hint.setHintBoxListener(new HintBox.HintBoxListener() {
                                 @Override
-                                public void onHintClosed(int requestCode) {
+                                public void onHintDismissed(int requestCode) {
                                     // Closing the hint clears the flag, so it is not added again
                                     // while the flag stays false.
                                     appSettings.tableTypeHelp = false;
@@ -1387,7 +1387,7 @@ public class TableActivity extends FilePickerActivity
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
-                        public void onHintClosed(int requestCode) {
+                        public void onHintDismissed(int requestCode) {
                             appSettings.precisionHelp = false;
                         }
                     });
@@ -1447,7 +1447,7 @@ public class TableActivity extends FilePickerActivity
                     infoBox.setIsInfoBox(true);
                     infoBox.setHintBoxListener(new HintBox.HintBoxListener() {
                         @Override
-                        public void onHintClosed(int requestCode) {
+                        public void onHintDismissed(int requestCode) {
                             appSettings.precisionHelp = false;
                         }
                     });
