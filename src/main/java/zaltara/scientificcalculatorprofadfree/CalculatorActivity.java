@@ -49,7 +49,7 @@ import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
-import app.theme.ExpressionTree;
+import app.theme.TreeBuilder;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
@@ -526,11 +526,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (worker != null)
         {
-            worker.stopRequested = true;
+            worker.cancelled = true;
             worker.setListener(null);
         }
         worker = null;
-        ExpressionTree tree = null;
+        TreeBuilder tree = null;
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
@@ -4223,7 +4223,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // commit writes the preferences before onPause returns.
         if (worker != null)
         {
-            worker.stopRequested = true;
+            worker.cancelled = true;
             worker.setListener(null);
         }
         worker = null;

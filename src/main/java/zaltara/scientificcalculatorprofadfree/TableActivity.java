@@ -16,7 +16,7 @@ import TablePackage.Table;
 import JalteLio.BaseDialog;
 
 import app.theme.AppSettings;
-import app.theme.ExpressionTree;
+import app.theme.TreeBuilder;
 import app.theme.ExpressionParser;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
@@ -75,7 +75,7 @@ public class TableActivity extends FilePickerActivity
     LanguageHelper languageManager;
     public ThemeColors themeSettings;
 
-    ExpressionTree equation0, equation1, equation2, equation3, equation4;
+    TreeBuilder equation0, equation1, equation2, equation3, equation4;
     Value rangeStart, rangeEnd;
 
     public Table table;
@@ -600,8 +600,8 @@ public class TableActivity extends FilePickerActivity
         }
     }
 
-    public ExpressionTree parseEquation(String eqText) {
-        ExpressionTree eq = null;
+    public TreeBuilder parseEquation(String eqText) {
+        TreeBuilder eq = null;
 
         try {
             if (appSettings.tableType == 0) {
@@ -632,7 +632,7 @@ public class TableActivity extends FilePickerActivity
      * evaluation failure returns RealValue.UNDEFINED instead of throwing.
      */
     public Value parseRange(String eqText) {
-        ExpressionTree eq = null;
+        TreeBuilder eq = null;
 
         try {
             eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
@@ -868,7 +868,7 @@ public class TableActivity extends FilePickerActivity
         // Two passes: the first counts the shown, parsed equations and the second fills arrays of
         // exactly that size. If only equations 0 and 3 are shown and parsed, eqs has length 2,
         // labels has length 3 and selectionIds is {0, 3}.
-        ExpressionTree[] eqs = new ExpressionTree[eqCount];
+        TreeBuilder[] eqs = new TreeBuilder[eqCount];
         // labels has one extra slot. Index 0 heads the first column, and equation labels start at
         // index 1.
         String[] labels = new String[1 + eqCount];
