@@ -288,7 +288,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     widthSlider.setValue(appSettings.barWidth);
@@ -302,7 +302,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     gapSlider.setValue(appSettings.barGap);
@@ -316,7 +316,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       @Override
-      public void onDragStarted() {
+      public void onTrackingStopped() {
       }
     });
     heightSlider.setValue(appSettings.barChartHeight);
@@ -523,7 +523,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new BarChartLayoutListener(this));
 
     // check for settings hint
-    if (appSettings.settingsHintPending) {
+    if (appSettings.showGraphSettingsHint) {
       // This listener removes itself on the first layout, so the settings hint is scheduled only
       // once. By then the button has a size and a position to anchor to.
       topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -807,8 +807,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      slDialog.setAnchorX(menuItemCenterX);
-      slDialog.setAnchorY(menuItemCenterY);
+      slDialog.setElevation(menuItemCenterX);
+      slDialog.setBlur(menuItemCenterY);
       slDialog.show();
     } else if (mode == R.id.resetColors) {
       float topX, topY;
@@ -1102,9 +1102,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // the next anchor is not visible, the chain stops there and its flag stays set for another
       // time.
       case 0: {
-        appSettings.settingsHintPending = false;
+        appSettings.showGraphSettingsHint = false;
 
-        if (appSettings.textHintPending) {
+        if (appSettings.showGraphTextHint) {
           if (chartSheet.mainTitle.getVisibility() == View.VISIBLE) {
             chartSheet.mainTitle.getLocationInWindow(location);
 
@@ -1128,9 +1128,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 1: {
-        appSettings.textHintPending = false;
+        appSettings.showGraphTextHint = false;
 
-        if (appSettings.colorHintPending) {
+        if (appSettings.showGraphColorHint) {
           if (chartSheet.legend.getVisibility() == View.VISIBLE) {
             chartSheet.legend.getLocation(floats);
 
@@ -1145,9 +1145,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 2: {
-        appSettings.colorHintPending = false;
+        appSettings.showGraphColorHint = false;
 
-        if (appSettings.cameraHintPending) {
+        if (appSettings.showGraphCameraHint) {
           fab.getLocationInWindow(location);
           hintBox = new HintBox(BarChartActivity.this);
           hintBox.setHintBoxListener(this);
@@ -1163,7 +1163,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       }
 
       case 3: {
-        appSettings.cameraHintPending = false;
+        appSettings.showGraphCameraHint = false;
 
         break;
       }
@@ -1216,7 +1216,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     if (which == 0) {
       // Without a storage location and a ready current folder, the folder prompt is shown instead
       // of the file picker.
-      if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+      if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
         int[] location = new int[2];
         View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
         menuItem.getLocationInWindow(location);
@@ -1239,7 +1239,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     }
 
     else if (which == 1) {
-      if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+      if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
         int[] location = new int[2];
         View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
         menuItem.getLocationInWindow(location);
@@ -1282,8 +1282,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      loadDialog.setAnchorX(menuItemCenterX);
-      loadDialog.setAnchorY(menuItemCenterY);
+      loadDialog.setElevation(menuItemCenterX);
+      loadDialog.setBlur(menuItemCenterY);
       loadDialog.show();
     }
   }
@@ -1342,7 +1342,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   public void onSaveImageClick() {
     int[] location = new int[2];
 
-    if (appSettings.storageUri == null || currentFolder == null || !currentFolder.exists()) {
+    if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
       fab.getLocationInWindow(location);
       float fabCenterX = location[0] + fab.getWidth() * 0.5f;
       float fabCenterY = location[1] + fab.getHeight() * 0.5f;

@@ -140,7 +140,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public Settings settingsMenu;
     public Screen screen;
     /**
-     * 0..2, reset to settings.defaultOutput on each evaluation and never 2 for a real-only answer.
+     * 0..2, reset to settings.defaultOutputState on each evaluation and never 2 for a real-only answer.
      */
     int outputMode;
     String expression = "";
@@ -235,7 +235,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onAnswerClick(String s)
+    public void onInputChanged(String s)
     {
         addTextAtCursor(s, s.length());
     }
@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSeriesChar(char ch)
+    public void onKey3(char ch)
     {
         String s;
 
@@ -1243,7 +1243,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onIntegrateChar(char ch)
+    public void onChar(char ch)
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
@@ -2220,10 +2220,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
-            // precisionMode. onOptionSelected resets its range when the mode changes.
+            // precisionMode. onTextEntered resets its range when the mode changes.
             if (settings.roundingMethod == 0)
             {
-                settings.significantFigures = value;
+                settings.precision = value;
             }
             else
             {
@@ -2253,7 +2253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.scrTeHeight)
         {
-            settings.textHeight = value;
+            settings.screenTextSize = value;
             // textHeight is in tenths of textHeightUnit, so 10 gives exactly one unit.
             screen.setTextHeight(textHeightUnit * value / 10.0F);
             screen.setAnswerText(answerText);
@@ -2316,7 +2316,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         switch (id)
         {
             case 0:
-                settings.showSettingsHint = false;
+                settings.showCalculatorSettingsHint = false;
                 if (settings.showOtherActivityHint)
                 {
                     appTitle.getLocationInWindow(location);
@@ -2462,7 +2462,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorsClosed()
+    public void onEditFinished()
     {
         settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
     }
@@ -2839,7 +2839,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorChanged(int position, int id, int color)
+    public void onSelectionChanged(int position, int id, int color)
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
@@ -2890,7 +2890,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOptionSelected(int position, int id, int value, String text)
+    public void onTextEntered(int position, int id, int value, String text)
     {
         if (id == R.id.language)
         {
@@ -2923,7 +2923,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItem(R.id.dps).setRange(settings.significantFigures, 1, 15);
+                settingsMenu.getItem(R.id.dps).setRange(settings.precision, 1, 15);
             }
             else
             {
@@ -2940,7 +2940,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.keyHotSpot)
         {
-            settings.keyHotSpot = value;
+            settings.fullKeyHotSpot = value;
             keyboard.hotSpot = value;
             return;
         }
@@ -3005,7 +3005,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.vecEntry)
         {
-            settings.vectorEntry = value;
+            settings.vecDirec = value;
             startEvaluation();
             return;
         }
@@ -3077,7 +3077,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 settingsMenu.showCustomColors();
             }
-            // Colours are saved before AppSettings.customColors changes and reloaded after it;
+            // Colours are saved before AppSettings.customNumber changes and reloaded after it;
             // swapping these steps would save under the new mode.
             SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
@@ -3520,7 +3520,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSelectionModeChanged(boolean active, boolean handlesShown)
+    public void notifyStateChanged(boolean active, boolean handlesShown)
     {
         selecting = active;
 
@@ -3533,7 +3533,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculationSelected(String text)
+    public void onAnswerSelected(String text)
     {
         if (showingAnswer)
         {
@@ -3553,7 +3553,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public boolean isMainCalculator()
+    public boolean canCommit()
     {
         return true;
     }
@@ -3569,7 +3569,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSwitchChanged(int position, int id, boolean value)
+    public void onStateChanged(int position, int id, boolean value)
     {
         if (id == R.id.hideStatusBar)
         {
@@ -3714,13 +3714,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.buttonCorners)
         {
-            settings.buttonCorners = value;
+            settings.radiusMult = value;
             keyboard.setRadiusMult(value);
             return;
         }
         if (id == R.id.buttonPadding)
         {
-            settings.buttonPadding = value;
+            settings.buttonPaddingMult = value;
             keyboard.setButtonPaddingMult(value);
             return;
         }
@@ -3966,15 +3966,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             public void onClick(View view) {
                 KeyFeedback.playKeyFeedback();
                 final ChooseActivityDialog chooseDialog = new ChooseActivityDialog(CalculatorActivity.this,
-                        settings.currentCalculator);
+                        settings.currentActivity);
                 chooseDialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int choice) {
-                        if (choice != settings.currentCalculator)
+                        if (choice != settings.currentActivity)
                         {
                             KeyFeedback.playKeyFeedback();
                             if (choice >= 0 && choice <= 5)
-                                switchCalculator(choice);
+                                startActivityByIndex(choice);
                         }
                     }
                 });
@@ -3983,16 +3983,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                chooseDialog.setGravity(49);
+                chooseDialog.setGravity2(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
+                chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
                 // lays out again.
-                chooseDialog.setLayoutListener(new BaseDialog.LayoutListener() {
+                chooseDialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void onLayoutChanged() {
+                    public void onCancelled() {
                         int[] titleLocation = new int[2];
                         appTitle.getLocationInWindow(titleLocation);
                         chooseDialog.setElevation(titleLocation[0] + appTitle.getWidth() * 0.5F);
@@ -4030,8 +4030,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         hypKey = keyboard.getKey(37);
         complexKey = keyboard.getKey(30);
         keyboard.getKey(12).setNextFocusForwardId(settingsButton.getId());
-        keyboard.setRadiusMult(settings.buttonCorners);
-        keyboard.setButtonPaddingMult(settings.buttonPadding);
+        keyboard.setRadiusMult(settings.radiusMult);
+        keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         screenSlider = findViewById(R.id.screenSlider);
         screenSlider.setOnTouchListener(new SliderTouchListener());
         screenSlider.setOnFocusChangeListener(new SliderFocusListener());
@@ -4054,7 +4054,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Sizes follow the display height: 3.5% is the text unit and 11% the minimum answer
         // height. A 2000 px display gives a 70 px unit and a 220 px answer area.
         textHeightUnit = point.y * 0.035F;
-        screen.setTextHeight(textHeightUnit * settings.textHeight / 10.0F);
+        screen.setTextHeight(textHeightUnit * settings.screenTextSize / 10.0F);
         screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
@@ -4066,7 +4066,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenRadius(settings.screenRadius);
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
-        settings.currentCalculator = 0;
+        settings.currentActivity = 0;
         complexKey.setDisabled(!settings.doComplex);
         polarComplex = settings.defaultCompPolOutput;
         if (settings.screenLockOn)
@@ -4141,12 +4141,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 return insets;
             }
         });
-        keyboard.focusedKey = keyboard.getKey(settings.focusedKey);
+        keyboard.focusedKey = keyboard.getKey(settings.currentButton);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        keyboard.hotSpot = settings.keyHotSpot;
+        keyboard.hotSpot = settings.fullKeyHotSpot;
         settingsButton.setNextFocusRightId(appTitle.getId());
         appTitle.setNextFocusRightId(answersButton.getId());
         appTitle.setNextFocusLeftId(settingsButton.getId());
@@ -4155,7 +4155,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
-        if (settings.showSettingsHint)
+        if (settings.showCalculatorSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It
             // removes its listener so it runs once and shows 300 ms later.
@@ -4195,9 +4195,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             int height = screen.getLayoutParams().height;
             int newHeight;
             if (axisValue > 0.0F)
-                newHeight = height - (int) UnitScale.dpToPx(3.0F);
+                newHeight = height - (int) UnitScale.scaleUp(3.0F);
             else
-                newHeight = height + (int) UnitScale.dpToPx(3.0F);
+                newHeight = height + (int) UnitScale.scaleUp(3.0F);
 
             // Height stays between twice the minimum answer height and half the display height. A
             // 2000 px display with a 220 px answer area allows 440 to 1000 px.
@@ -4253,7 +4253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         super.onStart();
         // KeyFeedback is set up here and released in onStop. The haptic setting is hidden on
         // devices without a vibrator.
-        KeyFeedback.init(this);
+        KeyFeedback.acquire(this);
         Vibrator vibrator = KeyFeedback.vibrator;
         if (vibrator == null || !vibrator.hasVibrator())
             settingsMenu.getItem(R.id.hapticFeedback).setVisibility(View.GONE);
@@ -4367,13 +4367,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height - (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height - (int) UnitScale.scaleUp(3.0F);
             }
             else if (keyCode == 20)
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height + (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height + (int) UnitScale.scaleUp(3.0F);
             }
             else
             {

@@ -334,17 +334,17 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         widthSlider = findViewById(R.id.widthSlider);
         widthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 
             @Override
             public void onValueChanged(float value) {
                 lineGraphSheet.setLineWidth(value);
-                appSettings.lineWidth = value;
+                appSettings.lineGraphWidth = value;
             }
         });
-        widthSlider.setValue(appSettings.lineWidth);
+        widthSlider.setValue(appSettings.lineGraphWidth);
 
         gapSlider = findViewById(R.id.gapSlider);
         // The slider holds the cube root of the spacing and its listener cubes it back, so steps
@@ -355,7 +355,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         lineGraphSheet.setDataSpacing(appSettings.lineDataSpacing);
         gapSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 
@@ -371,7 +371,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         heightSlider = findViewById(R.id.heightSlider);
         heightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
-            public void onStartDrag() {
+            public void onTrackingStopped() {
 
             }
 
@@ -507,11 +507,11 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LineGraphLayoutListener(this));
 
-        if(appSettings.settingsHintPending)
+        if(appSettings.showGraphSettingsHint)
         {
             // The listener removes itself on the first layout, once the settings button has a
             // position. The hint appears 300 ms later, centred on the button; its listener is this
-            // activity, which starts the hint chain in onHintRequested.
+            // activity, which starts the hint chain in onHintDismissed.
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -849,7 +849,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     }
 
     @Override
-    public void onSelectionButtonPressed(int item, int id)  {
+    public void onItemSelected(int item, int id)  {
 
         if(id == R.id.selectSaveFile)
         {
@@ -894,8 +894,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setAnimated(true);
             int[] loc = new int[2];
             buttonView.getLocationInWindow(loc);
-            dialog.setCenterX(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -973,8 +973,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setTouchable(true);
             dialog.setAnimated(true);
             buttonView.getLocationInWindow(loc);
-            dialog.setCenterX(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -1134,8 +1134,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         int[] loc = new int[2];
         float[] center = new float[2];
         if(itemId == 0) {
-            appSettings.settingsHintPending = false;
-            if (appSettings.textHintPending && lineGraphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+            appSettings.showGraphSettingsHint = false;
+            if (appSettings.showGraphTextHint && lineGraphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                 lineGraphSheet.mainTitle.getLocationInWindow(loc);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1149,8 +1149,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 1) {
-            appSettings.textHintPending = false;
-            if (appSettings.colorHintPending && lineGraphSheet.legend.getVisibility() == View.VISIBLE) {
+            appSettings.showGraphTextHint = false;
+            if (appSettings.showGraphColorHint && lineGraphSheet.legend.getVisibility() == View.VISIBLE) {
                 lineGraphSheet.legend.getCenter(center);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1159,8 +1159,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 2) {
-            appSettings.colorHintPending = false;
-            if (appSettings.cameraHintPending) {
+            appSettings.showGraphColorHint = false;
+            if (appSettings.showGraphCameraHint) {
                 fab.getLocationInWindow(loc);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
@@ -1169,7 +1169,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             return;
         }
         if(itemId == 3) {
-            appSettings.cameraHintPending = false;
+            appSettings.showGraphCameraHint = false;
             return;
         }
     }

@@ -341,8 +341,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 0:
                 // Sequence 0 is the column help. The save and load hint that follows is anchored
                 // at the center of fabSheet in window coordinates.
-                settings3.pendingColumnHelp=false;
-                if (settings3.pendingSaveLoadHint)
+                settings3.showListColumnsHint=false;
+                if (settings3.showSaveLoadHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -352,8 +352,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 1:
-                settings3.pendingSaveLoadHint=false;
-                if (settings3.pendingLongPressHint)
+                settings3.showSaveLoadHint=false;
+                if (settings3.showListFabLongPressHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -363,13 +363,13 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 2:
-                settings3.pendingLongPressHint=false;
+                settings3.showListFabLongPressHint=false;
                 // Ends the first chain. The chart hints start only from showNewSheetHintBox.
                 break;
 
             case 3:
-                settings3.pendingNewSheetHint=false;
-                if (settings3.pendingPieHint)
+                settings3.showNewSheetHint=false;
+                if (settings3.showPieHint)
                 {
                     fabPie.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -379,8 +379,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 4:
-                settings3.pendingPieHint=false;
-                if (settings3.pendingBarHint)
+                settings3.showPieHint=false;
+                if (settings3.showBarHint)
                 {
                     fabBar.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -390,8 +390,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 5:
-                settings3.pendingBarHint=false;
-                if (settings3.pendingLineHint)
+                settings3.showBarHint=false;
+                if (settings3.showLineHint)
                 {
                     fabLine.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -401,8 +401,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 6:
-                settings3.pendingLineHint=false;
-                if (settings3.pendingScatterHint)
+                settings3.showLineHint=false;
+                if (settings3.showScatterHint)
                 {
                     fabScatter.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -412,7 +412,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 7:
-                settings3.pendingScatterHint=false;
+                settings3.showScatterHint=false;
                 // End of the chart hint chain.
                 break;
         }
@@ -436,7 +436,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             boolean fabFind = false;
             // The slot fields work as case labels only because they are final with constant
             // initializers. Making them non-final stops this switch from compiling.
-            switch (settings3.fabSelection)
+            switch (settings3.actionButtonTypeList)
             {
                 case slot0:
                     if (input.getId() == R.id.fab2) fabFind = true;
@@ -643,7 +643,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
@@ -1372,7 +1372,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineNumberAxisLabel = line;
+                        settings3.lineNumAxisLabel = line;
                         break;
 
                     case "line_category_axis_label":
@@ -1383,7 +1383,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineCategoryAxisLabel = line;
+                        settings3.lineCatAxisLabel = line;
                         break;
 
                     case "line_legend_labels":
@@ -1477,43 +1477,43 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         break;
 
                     case "line_show_main_title":
-                        settings3.lineShowMainTitle = Boolean.parseBoolean(br.readLine());
+                        settings3.showMainTitleLine = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_legend":
-                        settings3.lineShowLegend = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_horiz_label":
-                        settings3.lineShowHorizLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_vert_label":
-                        settings3.lineShowVertLabel = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_vert_label_orientation":
-                        settings3.lineVertLabelOrientation = Integer.parseInt(br.readLine());
+                        settings3.lineVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_transparent_chart_background":
-                        settings3.lineTransparentBackground = Boolean.parseBoolean(br.readLine());
+                        settings3.lineTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_grid":
-                        settings3.lineShowGrid = Boolean.parseBoolean(br.readLine());
+                        settings3.showLineGrid = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_background_color":
-                        settings3.lineBackgroundColor = Integer.parseInt(br.readLine());
+                        settings3.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_category_label_hint":
-                        settings3.lineCategoryLabelHint = Boolean.parseBoolean(br.readLine());
+                        settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_text_color":
-                        settings3.lineTextColor = Integer.parseInt(br.readLine());
+                        settings3.lineGraphTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_graph_background_color":
@@ -2131,11 +2131,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 populateDialog.setListener(this);
                 populateDialog.setDismissOnOutsideTouch(true);
                 populateDialog.setDismissOnBack(true);
-                populateDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+                populateDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 populateDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                populateDialog.setAnchorX(buttonCoord[0]);
-                populateDialog.setAnchorY(buttonCoord[1]);
+                populateDialog.setElevation(buttonCoord[0]);
+                populateDialog.setBlur(buttonCoord[1]);
                 populateDialog.show();
                 break;
 
@@ -2143,7 +2143,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 2:
                 // Saving needs a folder permission and a ready contentTarget. Otherwise the folder
                 // prompt is shown at the column instead.
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     // Remembered so that the launcher callback writes the right column.
                     this.pendingListIndex = columnIndex;
@@ -2152,9 +2152,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     // for single lists and 2 for graph sheets.
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listStartFolders != null)
+                    if (this.settings3.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listStartFolders);
+                        intent.putExtra("startFolders", this.settings3.listFolders);
                     }
                     exportListLauncher.launch(intent);
                     break;
@@ -2169,15 +2169,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Load the list from a file
             case 3:
-                if (this.settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     this.pendingListIndex = columnIndex;
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listStartFolders != null)
+                    if (this.settings3.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listStartFolders);
+                        intent.putExtra("startFolders", this.settings3.listFolders);
                     }
                     importListLauncher.launch(intent);
                     break;
@@ -2199,11 +2199,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setListener(this);
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+                loadDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 loadDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                loadDialog.setAnchorX(buttonCoord[0]);
-                loadDialog.setAnchorY(buttonCoord[1]);
+                loadDialog.setElevation(buttonCoord[0]);
+                loadDialog.setBlur(buttonCoord[1]);
                 loadDialog.show();
                 break;
         }
@@ -2215,7 +2215,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         int[] buttonCoord = new int[2];
 
-        if (settings3.pendingNewSheetHint)
+        if (settings3.showNewSheetHint)
         {
             fabNewSheet.getLocationInWindow(buttonCoord);
             HintBox hintBox = new HintBox(this);
@@ -2239,7 +2239,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Buttons in the settings menu
     @Override
-    public void onButtonClicked(int id, int viewId)
+    public void onItemSelected(int id, int viewId)
     {
         if (viewId == R.id.selectSaveFile)
         {
@@ -2280,7 +2280,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
     // Color pickers in the settings menu, only used with a custom color scheme
     @Override
-    public void onColorChanged(int id, int viewId, int color)
+    public void onSelectionChanged(int id, int viewId, int color)
     {
         // Color pickers take effect only with a custom scheme; preset schemes ignore them.
         if (AppSettings.customNumber != 0)
@@ -2358,14 +2358,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // comma branch offers space and point, so the separator never equals the decimal
                 // marker.
                 keypad.findKey(10).setText(String.valueOf((char)0xB7));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, settings3.thousandsType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, settings3.separatorType);
             }
 
             // Comma as decimal marker
             else
             {
                 keypad.findKey(10).setText(String.valueOf((char)0x1808));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, settings3.thousandsType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, settings3.separatorType);
             }
             // Existing cells and the cell being edited are reformatted for the new marker.
             spreadSheet.refreshAllStrings();
@@ -2377,7 +2377,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSepType)
         {
-            settings3.thousandsType = newInt;
+            settings3.separatorType = newInt;
             spreadSheet.refreshAllStrings();
             spreadSheet.groupEditText();
             spreadSheet.invalidate();
@@ -2530,7 +2530,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSep)
         {
-            settings3.thousandsEnabled = newBoolean;
+            settings3.isSeparator = newBoolean;
             View button = settingsMenu.getItemById(R.id.thouSepType);
             if (newBoolean)
             {
@@ -2588,14 +2588,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Save the sheet to a file
             if (action == 0)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.graphStartFolders != null)
+                    if (settings3.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.graphStartFolders);
+                        intent.putExtra("startFolders", settings3.sheetFolders);
                     }
                     exportSheetLauncher.launch(intent);
                     return;
@@ -2607,14 +2607,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Load the sheet from a file
             else if (action == 1)
             {
-                if (settings3.folderPermission != null && contentTarget != null && contentTarget.exists())
+                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.graphStartFolders != null)
+                    if (settings3.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.graphStartFolders);
+                        intent.putExtra("startFolders", settings3.sheetFolders);
                     }
                     importGraphSheetLauncher.launch(intent);
                     return;
@@ -2633,7 +2633,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 int[] location = new int[2];
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity(Gravity.CENTER | Gravity.BOTTOM);
+                loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
                 loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
@@ -3228,7 +3228,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineNumberAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
+                    settings3.lineNumAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3236,7 +3236,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineCategoryAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
+                    settings3.lineCatAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3394,7 +3394,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
+                    settings3.showMainTitleLine = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
                 }
                 catch (Exception e)
                 {
@@ -3402,7 +3402,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
+                    settings3.showLineLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
                 }
                 catch (Exception e)
                 {
@@ -3410,7 +3410,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
+                    settings3.showLineHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
                 }
                 catch (Exception e)
                 {
@@ -3418,7 +3418,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineShowVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
+                    settings3.showLineVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
                 }
                 catch (Exception e)
                 {
@@ -3426,25 +3426,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineVertLabelOrientation = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.lineTransparentBackground = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineShowGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
+                    settings3.lineVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3454,7 +3436,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
+                    settings3.lineTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    settings3.showLineGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3464,7 +3454,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineCategoryLabelHint = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                    settings3.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3474,7 +3464,17 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
+                    settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    settings3.lineGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -4245,8 +4245,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Line
             toFill.addTextChild(baseElement, "line_main_title", settings3.lineMainTitle);
-            toFill.addTextChild(baseElement, "line_number_axis_label", settings3.lineNumberAxisLabel);
-            toFill.addTextChild(baseElement, "line_category_axis_label", settings3.lineCategoryAxisLabel);
+            toFill.addTextChild(baseElement, "line_number_axis_label", settings3.lineNumAxisLabel);
+            toFill.addTextChild(baseElement, "line_category_axis_label", settings3.lineCatAxisLabel);
 
 
             Element lineLabelsElement = toFill.addChild(baseElement, "line_legend_labels");
@@ -4278,24 +4278,24 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             toFill.addTextChild(baseElement, "line_truncate", settings3.lineTruncate);
-            toFill.addTextChild(baseElement, "line_show_main_title", settings3.lineShowMainTitle);
-            toFill.addTextChild(baseElement, "line_show_legend", settings3.lineShowLegend);
-            toFill.addTextChild(baseElement, "line_show_horiz_label", settings3.lineShowHorizLabel);
-            toFill.addTextChild(baseElement, "line_show_vert_label", settings3.lineShowVertLabel);
-            toFill.addTextChild(baseElement, "line_vert_label_orientation", settings3.lineVertLabelOrientation);
+            toFill.addTextChild(baseElement, "line_show_main_title", settings3.showMainTitleLine);
+            toFill.addTextChild(baseElement, "line_show_legend", settings3.showLineLegend);
+            toFill.addTextChild(baseElement, "line_show_horiz_label", settings3.showLineHorizLabel);
+            toFill.addTextChild(baseElement, "line_show_vert_label", settings3.showLineVertLabel);
+            toFill.addTextChild(baseElement, "line_vert_label_orientation", settings3.lineVertLabOrient);
 
 
-            toFill.addTextChild(baseElement, "line_transparent_chart_background", settings3.lineTransparentBackground);
-            toFill.addTextChild(baseElement, "line_show_grid", settings3.lineShowGrid);
+            toFill.addTextChild(baseElement, "line_transparent_chart_background", settings3.lineTranspChartBack);
+            toFill.addTextChild(baseElement, "line_show_grid", settings3.showLineGrid);
 
 
-            toFill.addTextChild(baseElement, "line_background_color", settings3.lineBackgroundColor);
+            toFill.addTextChild(baseElement, "line_background_color", settings3.lineGraphBackgroundColor);
 
 
-            toFill.addTextChild(baseElement, "line_category_label_hint", settings3.lineCategoryLabelHint);
+            toFill.addTextChild(baseElement, "line_category_label_hint", settings3.lineGridLabelBackgroundText);
 
 
-            toFill.addTextChild(baseElement, "line_text_color", settings3.lineTextColor);
+            toFill.addTextChild(baseElement, "line_text_color", settings3.lineGraphTextColor);
             toFill.addTextChild(baseElement, "line_graph_background_color", settings3.lineGraphBackgroundColor);
             toFill.addTextChild(baseElement, "line_graph_grid_color", settings3.lineGraphGridColor);
             toFill.addTextChild(baseElement, "line_graph_axis_color", settings3.lineGraphAxisColor);
@@ -4448,13 +4448,13 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER | Gravity.TOP);
+        dialog.setGravity2(Gravity.CENTER | Gravity.TOP);
 
         dialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         float[] buttonCoord = new float[2];
         spreadSheet.getColumnCenter(buttonCoord, col);
-        dialog.setAnchorX(buttonCoord[0]);
-        dialog.setAnchorY(buttonCoord[1]);
+        dialog.setElevation(buttonCoord[0]);
+        dialog.setBlur(buttonCoord[1]);
         dialog.show();
     }
 
@@ -4490,11 +4490,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         progressDialog.setListener(this);
         progressDialog.setDismissOnOutsideTouch(true);
         progressDialog.setDismissOnBack(true);
-        progressDialog.setGravity(Gravity.CENTER | Gravity.TOP);
+        progressDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
         progressDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         spreadSheet.getColumnCenter(bounds, columnIndex);
-        progressDialog.setAnchorX(bounds[0]);
-        progressDialog.setAnchorY(bounds[1]);
+        progressDialog.setElevation(bounds[0]);
+        progressDialog.setBlur(bounds[1]);
 
         // Only show the progress dialog if the calculation is still running shortly after
         spreadSheet.postDelayed(new Runnable()
@@ -4857,7 +4857,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // place them on a two-by-three grid. With offsets of -72 and -144 scaled units, pos2 sits
         // 72 above pos1 and pos3 144 above. pos4 is 72 to the left, pos5 is 72 left and 72 up, and
         // pos6 is 72 left and 144 up.
-        switch (settings3.fabSelection)
+        switch (settings3.actionButtonTypeList)
         {
             case 0:
                 fabPos1 = fabNewSheet;
@@ -5084,7 +5084,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.graphStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
                     saveGraphSheetXml(uriResult);
                 }
             }
@@ -5102,7 +5102,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.graphStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
                     importGraphSheetXml(uriResult);
                 }
             }
@@ -5120,7 +5120,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
                     importExportTarget(uriResult, pendingListIndex);
                 }
             }
@@ -5138,7 +5138,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listStartFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
                     importListXml(uriResult);
                 }
             }
@@ -5166,7 +5166,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 KeyFeedback.playKeyFeedback();
 
                 // Create a dialog to choose the activity
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.settings3.selectedPage);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.settings3.currentActivity);
 
                 // Set the callback to launch the appropriate activity
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
@@ -5175,7 +5175,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
 
                         // Launch the appropriate activity
-                        if (index != ListEditorActivity.this.settings3.selectedPage)
+                        if (index != ListEditorActivity.this.settings3.currentActivity)
                         {
                             // Play sound
                             KeyFeedback.playKeyFeedback();
@@ -5218,19 +5218,19 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
-                dialog.setGravity(Gravity.CENTER|Gravity.TOP);
+                dialog.setGravity2(Gravity.CENTER|Gravity.TOP);
                 dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetLeft +appTitle.getHeight()*2));
-                dialog.setAnchorX(location[0] + appTitle.getWidth()* 0.5f);
-                dialog.setAnchorY(location[1] + appTitle.getHeight()*0.5f);
+                dialog.setElevation(location[0] + appTitle.getWidth()* 0.5f);
+                dialog.setBlur(location[1] + appTitle.getHeight()*0.5f);
                 // Keeps the dialog's anchor on the title if the title moves while the dialog is
                 // open.
-                dialog.setAnchorListener(new BaseDialog.AnchorListener() {
+                dialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void updateAnchor() {
+                    public void onCancelled() {
                         int[] buttonCoords = new int[2];
                         appTitle.getLocationInWindow(buttonCoords);
-                        dialog.setAnchorX(buttonCoords[0] + appTitle.getWidth() * 0.5f);
-                        dialog.setAnchorY(buttonCoords[1] + appTitle.getHeight() * 0.5f);
+                        dialog.setElevation(buttonCoords[0] + appTitle.getWidth() * 0.5f);
+                        dialog.setBlur(buttonCoords[1] + appTitle.getHeight() * 0.5f);
                     }
                 });
 
@@ -5432,7 +5432,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Restore the selected key
-        this.keypad.selectedKey = this.keypad.findKey(this.settings3.selectedKeyId);
+        this.keypad.selectedKey = this.keypad.findKey(this.settings3.currentKeypadButton);
 
 
 
@@ -5452,7 +5452,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Set current page to list editor
-        this.settings3.selectedPage = 4;
+        this.settings3.currentActivity = 4;
 
 
         /* Enables wake screen if needed */
@@ -5574,11 +5574,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Put the sheet fab in front while its hint is pending
-        if (settings3.pendingSaveLoadHint)
+        if (settings3.showSaveLoadHint)
         {
             // The sheet fab is put in front while its hint is pending, because that hint is
             // anchored on fabSheet.
-            settings3.fabSelection = 1;
+            settings3.actionButtonTypeList = 1;
         }
 
         // Sort out the fab layout
@@ -5608,7 +5608,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // the cases in arrangeFabs.
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 2;
+                    settings3.actionButtonTypeList = 2;
                     fabPie.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5627,7 +5627,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 1;
+                    settings3.actionButtonTypeList = 1;
                     fabSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5646,7 +5646,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 0;
+                    settings3.actionButtonTypeList = 0;
                     fabNewSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5665,7 +5665,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 3;
+                    settings3.actionButtonTypeList = 3;
                     fabBar.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5684,7 +5684,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 4;
+                    settings3.actionButtonTypeList = 4;
                     fabLine.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5703,7 +5703,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             {
                 if (fabsExpanded && (settings3.longPressFabAction == 1))
                 {
-                    settings3.fabSelection = 5;
+                    settings3.actionButtonTypeList = 5;
                     fabScatter.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5749,7 +5749,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ListEditorLayoutListener(this));
 
         // Determine if the column help hint should pop up or not
-        if (settings3.pendingColumnHelp)
+        if (settings3.showListColumnsHint)
         {
             // Wait for the layout, then show the hint-box
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -5770,7 +5770,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
                         @Override
                         public void run() {
-                            // Sequence 0 starts the chain in showHintSequence.
+                            // Sequence 0 starts the chain in onHintDismissed.
                             hint.show(localizer.getString(R.string.list_column_help), 0, buttonCoord[0], buttonCoord[1]);
                         }
                     }, 300);
