@@ -579,7 +579,7 @@ public class Graph extends View {
      * setColor also sets alpha, so each fill paint is given paintAlpha again afterwards.
      * stepPaint, used for the integral shade, follows function A's colour at full alpha.
      */
-    public void setCurveColors(int A, int B, int C, int D, int E) {
+    public void setGraphColors(int A, int B, int C, int D, int E) {
         functionAPaint.setColor(A);
         functionAFillPaint.setColor(A);
         functionAFillPaint.setAlpha(paintAlpha);
@@ -632,7 +632,7 @@ public class Graph extends View {
 
     /**
      * Paints for curves start blue, red, green, magenta and yellow, with a cyan fill for E, until
-     * setCurveColors replaces them. Text sizes and curve widths scale with
+     * setGraphColors replaces them. Text sizes and curve widths scale with
      * CalculatorActivity.minDim as read here.
      */
     public Graph(Context context, AttributeSet attrs) {

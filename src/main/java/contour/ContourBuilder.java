@@ -2,7 +2,7 @@ package contour;
 
 import android.os.Looper;
 
-import parsing.Nodifier;
+import app.theme.TreeBuilder;
 import stats.DistributionMath;
 import zaltara.scientificcalculatorprofadfree.GraphActivity;
 
@@ -29,7 +29,7 @@ public class ContourBuilder {
      * Returns an empty array when the calling CalcThread has been cancelled, and throws
      * OutOfMemoryError when any worker thread dies with an exception.
      */
-    public float[][] buildContours(Nodifier expression, double minX, double minY, double maxX, double maxY, int columns, int colCount, int width, int height) {
+    public float[][] buildContours(TreeBuilder expression, double minX, double minY, double maxX, double maxY, int columns, int colCount, int width, int height) {
         // Reset before any worker thread starts, so nextSequence hands out 0, 1, 2, ... afresh for
         // this call.
         sequence=0;
@@ -85,7 +85,7 @@ public class ContourBuilder {
         // any polygon is built.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             GraphActivity.CalcThread calcThread = (GraphActivity.CalcThread) Thread.currentThread();
-            if (calcThread.cancelled) {
+            if (calcThread.stopRequested) {
                 // A cancelled build yields no polygons, not a partial set.
                 return new float[0][0];
             }

@@ -75,7 +75,7 @@ public class ContourExtractor
 			// Any caller not on the main looper thread is assumed to be a CalcThread. A call from
 			// any other thread type fails this cast with a ClassCastException.
 			CalcThread thread = ((CalcThread)Thread.currentThread());
-			if (thread.cancelled)
+			if (thread.stopRequested)
 			{
 				// A cancelled calculation returns an empty array instead of partial segments.
 				int[] zeroSize =  {0,0};

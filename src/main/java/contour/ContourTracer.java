@@ -168,7 +168,7 @@ public class ContourTracer {
 
 		// bail if the thread is being canceled
 		if (Looper.myLooper() == Looper.getMainLooper()
-				|| !((GraphActivity.CalcThread) Thread.currentThread()).cancelled) {
+				|| !((GraphActivity.CalcThread) Thread.currentThread()).stopRequested) {
 
 			int threadCount = Runtime.getRuntime().availableProcessors();
 			// Each cell adds at most 8 floats (two segments in a saddle), so one row needs at most

@@ -110,7 +110,7 @@ public class ContourTracer2
     if (Looper.myLooper() != Looper.getMainLooper())
       {
       // A cancelled trace returns an empty array, not null.
-      if (((GraphActivity.CalcThread) Thread.currentThread()).cancelled) return new float[0];
+      if (((GraphActivity.CalcThread) Thread.currentThread()).stopRequested) return new float[0];
       }
 
     // One worker and one buffer per available processor. Each worker writes only temp2d[t] and

@@ -206,7 +206,7 @@ public class MarchingCubes {
         // Off the main thread, the current thread must be a GraphActivityBase.ViewBase, or this
         // cast throws ClassCastException.
         if (Looper.myLooper() != Looper.getMainLooper()
-                && ((GraphActivityBase.ViewBase) Thread.currentThread()).cancelled) {
+                && ((GraphActivityBase.ViewBase) Thread.currentThread()).stopRequested) {
             return new float[0];
         }
         int availableProcessors = Runtime.getRuntime().availableProcessors();

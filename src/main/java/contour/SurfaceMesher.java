@@ -84,7 +84,7 @@ public class SurfaceMesher
         // ClassCastException. This is the only cancellation check: it falls after sampling, so a
         // cancel during meshing still runs the mesh to completion.
         if(!(Looper.myLooper() == Looper.getMainLooper())) {
-            if(((Graph3DActivity.CancellableThread)currentThread).cancelled) {
+            if(((Graph3DActivity.CancellableThread)currentThread).stopRequested) {
                 // A cancelled run returns a zero-length array, the same as a surface that crosses
                 // no cube, so the result alone doesn't tell the two apart.
                 return new float[]{};

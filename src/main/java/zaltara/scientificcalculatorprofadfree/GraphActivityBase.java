@@ -1,7 +1,7 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import app.filepicker.FilePickerActivity;
-import settings.ThemeSettings;
+import app.theme.ThemeColors;
 import stats.StoppableThread;
 
 /**
@@ -46,5 +46,5 @@ public abstract class GraphActivityBase extends FilePickerActivity
 	public double yOffset;
 	public double zOffset;
 
-	public ThemeSettings graphView;
+	public ThemeColors graphView;
 }

@@ -1,0 +1,788 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import ZendaTix.CursorMoveButton;
+import ZendaTix.FloatingActionButton;
+import ZendaTix.SimpleTextView;
+
+import BridaLio.Display;
+
+import GraphPackage.Graph;
+
+import RennoRa.Equations;
+
+import SettingsPackage.Settings;
+import SettingsPackage.SettingsItemView;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.theme.AppSettings;
+import app.theme.ExpressionChars;
+import app.theme.ExpressionParser;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
+import app.theme.TreeBuilder;
+
+import contour.ContourBuilder;
+import contour.ContourTracer;
+
+import contract.StartActivityContract;
+
+import expr2.Difference;
+
+import stats.ImageSaver;
+import stats.KeyFeedback;
+
+/**
+ * The graph of up to five equations A to E in x and y. An equation whose left side is y is drawn
+ * as a curve over x, one whose left side is x as a curve over y, any other as the zero line of
+ * left minus right. A relation other than = shades the side that holds. Dragging moves the view,
+ * two fingers zoom it, a tap traces the first shown equation at that x, and the four move buttons
+ * step the view by a tenth of its size.
+ */
+public class GraphActivity extends GraphActivityBase
+        implements SettingsItemView.SettingsListener, Equations.EquationsListener
+{
+    public Settings settingsMenu;
+    public AppSettings appSettings;
+    ThemeColors themeSettings;
+    LanguageHelper localizer;
+    public DrawerLayout drawerLayout;
+    ViewGroup settingsDrawer;
+    ViewGroup equationsDrawer;
+    View settingsButton;
+    View answersButton;
+    SimpleTextView appTitleView;
+
+    /**
+     * The graph view. It hides GraphActivityBase.graphView, which the 3D screens use for their
+     * colours; here the colours are in themeSettings.
+     */
+    public Graph graphView;
+    public Equations topBar;
+    public FloatingActionButton mainFab;
+    public FloatingActionButton secondaryFab;
+    public FloatingActionButton tertiaryFab;
+    public FloatingActionButton transformFab;
+    public Bitmap transformIcon;
+    // move buttons: right, left, up and down
+    public CursorMoveButton transitionViewA;
+    public CursorMoveButton transitionViewB;
+    public CursorMoveButton transitionViewC;
+    public CursorMoveButton transitionViewD;
+    public TextView toastText;
+    public Display textDialog;
+
+    ActivityResultLauncher<Intent> resultLauncher;
+    CalcThread calcThread;
+    boolean moveButtonsShown = false;
+
+    // the parsed left minus right of each equation, null where the text does not parse
+    TreeBuilder[] trees = new TreeBuilder[5];
+    // 0 curve over x, 1 curve over y, 2 zero line of left minus right
+    int[] kinds = new int[5];
+    // 0 for =, 1 for <, 2 for >
+    int[] relations = new int[5];
+    boolean[] enabled = {true, true, true, true, true};
+
+    GestureDetector gestureDetector;
+    ScaleGestureDetector scaleDetector;
+
+    /**
+     * Computes the curves, implicit lines and shaded regions of the shown equations for the
+     * current view, then hands them to the graph view on the main thread. A newer thread stops
+     * the older one through stopRequested, which the contour code reads too.
+     */
+    public class CalcThread extends ViewBase
+    {
+        final double x0 = xMin, x1 = xMax, y0 = yMin, y1 = yMax;
+        final int w = graphView.width, h = graphView.height;
+
+        @Override
+        public void run()
+        {
+            final double[][] curves = new double[5][];
+            final float[][] lines = new float[5][];
+            final float[][][] regions = new float[5][][];
+            for (int i = 0; i < 5; i++) {
+                if (stopRequested) return;
+                TreeBuilder tree = trees[i];
+                if (!enabled[i] || tree == null) continue;
+                try {
+                    if (kinds[i] == 2) {
+                        // ~3 px cells: enough for smooth lines without slowing a drag
+                        int cols = Math.max(w / 3, 1), rows = Math.max(h / 3, 1);
+                        if (relations[i] == 0)
+                            lines[i] = new ContourTracer().traceContours(tree, x0, y0, x1, y1, cols, rows, w, h);
+                        else
+                            regions[i] = new ContourBuilder().buildContours(tree, x0, y0, x1, y1, cols, rows, w, h);
+                    } else {
+                        int n = (kinds[i] == 0 ? w : h) + 1;
+                        double[] values = new double[n];
+                        for (int k = 0; k < n; k++) {
+                            if (kinds[i] == 0)
+                                values[k] = tree.expression.evaluate(x0 + (x1 - x0) * k / (n - 1), 0, 0, false);
+                            else
+                                values[k] = tree.expression.evaluate(0, y0 + (y1 - y0) * k / (n - 1), 0, false);
+                        }
+                        curves[i] = values;
+                    }
+                } catch (Exception e) {
+                    curves[i] = null;
+                }
+            }
+            if (stopRequested) return;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (stopRequested) return;
+                    showResults(curves, lines, regions);
+                }
+            });
+        }
+    }
+
+    /**
+     * Reads the five equation texts from the equations panel. Each text is a relation character,
+     * the left side, the separator U+231F, the right side and an end character.
+     */
+    public void updateEquations()
+    {
+        for (int i = 0; i < 5 && i < topBar.elementCount; i++)
+            parseEquation(topBar.texts[i], i);
+        refreshAxes();
+    }
+
+    void parseEquation(String text, int index)
+    {
+        trees[index] = null;
+        try {
+            // the separator at depth 0 splits the two sides, as in the calculator's editing
+            int depth = 0;
+            int separator = -1;
+            for (int k = 1; k < text.length() - 1; k++) {
+                char c = text.charAt(k);
+                if (ExpressionChars.isOpening(c)) depth++;
+                else if (ExpressionChars.isClosing(c)) depth--;
+                else if (c == '\u231f' && depth == 0) {
+                    separator = k;
+                    break;
+                }
+            }
+            if (separator < 0) return;
+            String left = text.substring(1, separator);
+            String right = text.substring(separator + 1, text.length() - 1);
+            if (right.length() == 0) return;
+            // legacy relation codes: 0xEB86 =, 0xEB87 <, 0xEB88 >
+            relations[index] = text.charAt(0) == '\ueb87' ? 1 : text.charAt(0) == '\ueb88' ? 2 : 0;
+            TreeBuilder rightTree = ExpressionParser.parse(right);
+            if (left.equals("\ue900") || left.length() == 0) {
+                kinds[index] = 0;
+                trees[index] = rightTree;
+            } else if (left.equals("\ue8e7")) {
+                kinds[index] = 1;
+                trees[index] = rightTree;
+            } else {
+                kinds[index] = 2;
+                // The region builder fills where its tree is above zero: left minus right for >,
+                // right minus left for <, the other way round with shading turned out. Both have
+                // the same zero line.
+                TreeBuilder leftTree = ExpressionParser.parse(left);
+                if ((relations[index] == 1) == appSettings.shadeIn)
+                    trees[index] = new TreeBuilder(new Difference(rightTree.expression, leftTree.expression));
+                else
+                    trees[index] = new TreeBuilder(new Difference(leftTree.expression, rightTree.expression));
+            }
+        } catch (Exception e) {
+            trees[index] = null;
+        }
+    }
+
+    void showResults(double[][] curves, float[][] lines, float[][][] regions)
+    {
+        // with shading turned out (inequalities setting), the curve fills the other side
+        int[] modes = new int[5];
+        for (int i = 0; i < 5; i++) {
+            modes[i] = relations[i];
+            if (relations[i] != 0 && !appSettings.shadeIn) modes[i] = 3 - relations[i];
+        }
+        graphView.setFunctionA(curves[0], modes[0], kinds[0] == 0);
+        graphView.setFunctionB(curves[1], modes[1], kinds[1] == 0);
+        graphView.setFunctionC(curves[2], modes[2], kinds[2] == 0);
+        graphView.setFunctionD(curves[3], modes[3], kinds[3] == 0);
+        graphView.setFunctionE(curves[4], modes[4], kinds[4] == 0);
+        graphView.setImplicitPointsa(lines[0]);
+        graphView.setImplicitPointsb(lines[1]);
+        graphView.setImplicitPointsc(lines[2]);
+        graphView.setImplicitPointsd(lines[3]);
+        graphView.setImplicitPointse(lines[4]);
+        graphView.setInequalityA(regions[0]);
+        graphView.setInequalityB(regions[1]);
+        graphView.setInequalityC(regions[2]);
+        graphView.setInequalityD(regions[3]);
+        graphView.setInequalityE(regions[4]);
+        graphView.invalidate();
+    }
+
+    @Override
+    public void setupViews()
+    {
+        // Grid lines fall on multiples of a power of ten; every tenth is a major line. The fade
+        // grows as the lines get denser: 10 lines across shows them solid, 100 nearly hidden.
+        double xRange = xMax - xMin, yRange = yMax - yMin;
+        double xStep = Math.pow(10, Math.floor(Math.log10(xRange / 10)));
+        double yStep = Math.pow(10, Math.floor(Math.log10(yRange / 10)));
+        double xFade = Math.log10(xRange / xStep) - 1, yFade = Math.log10(yRange / yStep) - 1;
+
+        double[] xTicks = ticks(xMin, xMax, xStep), yTicks = ticks(yMin, yMax, yStep);
+        double[] xMajor = ticks(xMin, xMax, xStep * 10), yMajor = ticks(yMin, yMax, yStep * 10);
+        graphView.setGridLines(fractions(xTicks, xMin, xMax), fractions(yTicks, yMin, yMax), xFade, yFade,
+                fractions(xMajor, xMin, xMax), fractions(yMajor, yMin, yMax));
+        graphView.setTickValues(xTicks, fractions(xTicks, xMin, xMax), yTicks, fractions(yTicks, yMin, yMax),
+                xFade, yFade, xStep, yStep);
+    }
+
+    static double[] ticks(double min, double max, double step)
+    {
+        double first = Math.ceil(min / step);
+        int count = (int) Math.max(0, Math.floor(max / step) - first + 1);
+        double[] values = new double[count];
+        for (int i = 0; i < count; i++) values[i] = (first + i) * step;
+        return values;
+    }
+
+    static double[] fractions(double[] values, double min, double max)
+    {
+        double[] f = new double[values.length];
+        for (int i = 0; i < values.length; i++) f[i] = (values[i] - min) / (max - min);
+        return f;
+    }
+
+    @Override
+    public void refreshAxes()
+    {
+        if (appSettings.graphLockAspectRatio && graphView.width > 1 && graphView.height > 1) {
+            // y follows x so one unit is as long on both axes
+            double mid = (yMin + yMax) * 0.5;
+            double half = (xMax - xMin) * 0.5 * graphView.height / graphView.width;
+            yMin = mid - half;
+            yMax = mid + half;
+        }
+        graphView.setBounds(yMin, yMax, xMin, xMax);
+        graphView.setCursor(-yMin / (yMax - yMin), -xMin / (xMax - xMin));
+        setupViews();
+        graphView.invalidate();
+        drawGraph();
+    }
+
+    @Override
+    public void drawGraph()
+    {
+        if (calcThread != null) calcThread.stopRequested = true;
+        calcThread = new CalcThread();
+        calcThread.start();
+    }
+
+    /**
+     * Redraws with the current colours and settings.
+     */
+    public void refreshDisplay(View view)
+    {
+        graphView.setLineThickness(appSettings.graphLineWidth);
+        graphView.setxHorizontal(appSettings.xAxisHorizontal);
+        refreshAxes();
+    }
+
+    void moveBy(double dx, double dy)
+    {
+        xMin += dx;
+        xMax += dx;
+        yMin += dy;
+        yMax += dy;
+        graphView.clearMarkers();
+        refreshAxes();
+    }
+
+    void resetAxes()
+    {
+        xMin = -12;
+        xMax = 12;
+        yMin = -12;
+        yMax = 12;
+        graphView.clearMarkers();
+        refreshAxes();
+    }
+
+    /**
+     * Marks the first shown curve over x at the tapped x and writes its point beside the mark.
+     */
+    void trace(float px)
+    {
+        for (int i = 0; i < 5; i++) {
+            if (enabled[i] && trees[i] != null && kinds[i] == 0) {
+                double x = xMin + (xMax - xMin) * px / graphView.width;
+                double y = trees[i].expression.evaluate(x, 0, 0, false);
+                graphView.setCoordinateText(x, y);
+                graphView.setMarkerB(px / graphView.width, (y - yMin) / (yMax - yMin));
+                toastText.setText(String.valueOf((char) ('A' + i)));
+                toastText.setVisibility(View.VISIBLE);
+                return;
+            }
+        }
+        graphView.clearMarkers();
+        toastText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onEquationMoved(int index, boolean toggle)
+    {
+        KeyFeedback.playKeyFeedback();
+        if (toggle) {
+            enabled[index] = !enabled[index];
+            topBar.elements[index].setTicked(enabled[index]);
+            drawGraph();
+        } else {
+            Intent intent = new Intent(GraphActivity.this, EquationEditActivity.class);
+            intent.putExtra("type", 0);
+            intent.putExtra("calculation", topBar.texts[index]);
+            intent.putExtra("eqNum", index);
+            resultLauncher.launch(intent);
+        }
+    }
+
+    protected void onEquationEdited(int resultCode, Intent data)
+    {
+        if (resultCode == RESULT_OK && data != null) {
+            String edited = data.getStringExtra("calculation");
+            int eqNum = data.getIntExtra("eqNum", 0);
+            if (edited != null) {
+                topBar.setEquationText(edited, eqNum);
+                parseEquation(edited, eqNum);
+                drawGraph();
+            }
+        }
+    }
+
+    public void settingsPress(View v)
+    {
+        KeyFeedback.playKeyFeedback();
+        drawerLayout.openDrawer(settingsDrawer);
+    }
+
+    public void equationsPress(View v)
+    {
+        KeyFeedback.playKeyFeedback();
+        drawerLayout.openDrawer(equationsDrawer);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (drawerLayout.isDrawerOpen(settingsDrawer))
+            drawerLayout.closeDrawer(settingsDrawer);
+        else if (drawerLayout.isDrawerOpen(equationsDrawer))
+            drawerLayout.closeDrawer(equationsDrawer);
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected int getLayoutResId()
+    {
+        return R.layout.activity_graph;
+    }
+
+    @Override
+    protected void resetPendingRequest()
+    {
+        settingsMenu.setup(this);
+        localizer.applyGraphSettings(this);
+        localizer.setupGraphOptions(this);
+        themeSettings.loadGraphColors(appSettings.getPreferences(this), this);
+        themeSettings.applyTheme(this);
+        applySystemUiFlags();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+
+        resultLauncher = registerForActivityResult(new StartActivityContract(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        onEquationEdited(result.getResultCode(), result.getData());
+                    }
+                });
+
+        appSettings = AppSettings.getInstance();
+        themeSettings = ThemeColors.getInstance();
+        localizer = LanguageHelper.getInstance();
+        appSettings.selectedMode = 1;
+        localizer.setLocale(this, appSettings.languageIndex);
+        if (appSettings.keepScreenOn)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        settingsButton = findViewById(R.id.settings_button);
+        answersButton = findViewById(R.id.answers_button);
+        appTitleView = findViewById(R.id.appTitile);
+        appTitleView.setTypeface(typeface);
+
+        findViewById(R.id.top_level).setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+                params.topMargin = insets.getSystemWindowInsetTop();
+                params.bottomMargin = insets.getSystemWindowInsetBottom();
+                return insets;
+            }
+        });
+
+        drawerLayout = findViewById(R.id.drawer_top_level);
+        settingsDrawer = findViewById(R.id.settingsDrawer);
+        equationsDrawer = findViewById(R.id.equationsDrawer);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                if (view.getId() == R.id.settingsDrawer)
+                    settingsMenu.resetItemsAndScrollTop();
+                else
+                    topBar.resetAll();
+            }
+        });
+
+        settingsMenu = findViewById(R.id.menuTop);
+        settingsMenu.setup(this);
+
+        topBar = findViewById(R.id.equationsTop);
+        topBar.initViews();
+        topBar.setEquationsListener(this);
+        topBar.loadEquations(appSettings.getPreferences(this));
+
+        graphView = findViewById(R.id.graphView);
+        graphView.setFont(typeface);
+        graphView.setLineThickness(appSettings.graphLineWidth);
+        graphView.setxHorizontal(appSettings.xAxisHorizontal);
+        graphView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // the sampling follows the pixel size, so a new size needs new samples
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)
+                    refreshAxes();
+            }
+        });
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                moveBy(distanceX * (xMax - xMin) / graphView.width, -distanceY * (yMax - yMin) / graphView.height);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                trace(e.getX());
+                return true;
+            }
+        });
+        scaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                // the point under the fingers stays put
+                double zoom = 1.0 / detector.getScaleFactor();
+                double fx = xMin + (xMax - xMin) * detector.getFocusX() / graphView.width;
+                double fy = yMin + (yMax - yMin) * (1 - detector.getFocusY() / graphView.height);
+                xMin = fx - (fx - xMin) * zoom;
+                xMax = fx + (xMax - fx) * zoom;
+                yMin = fy - (fy - yMin) * zoom;
+                yMax = fy + (yMax - fy) * zoom;
+                refreshAxes();
+                return true;
+            }
+        });
+        graphView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                scaleDetector.onTouchEvent(event);
+                if (!scaleDetector.isInProgress())
+                    gestureDetector.onTouchEvent(event);
+                return true;
+            }
+        });
+
+        toastText = findViewById(R.id.toastText);
+        textDialog = findViewById(R.id.textDialog);
+
+        transitionViewA = findViewById(R.id.moveRight);
+        transitionViewB = findViewById(R.id.moveLeft);
+        transitionViewC = findViewById(R.id.moveUp);
+        transitionViewD = findViewById(R.id.moveDown);
+        CursorMoveButton[] moveButtons = {transitionViewA, transitionViewB, transitionViewC, transitionViewD};
+        final double[][] directions = {{0.1, 0}, {-0.1, 0}, {0, 0.1}, {0, -0.1}};
+        for (int i = 0; i < 4; i++) {
+            final double[] d = directions[i];
+            moveButtons[i].setType(i);
+            moveButtons[i].setActive(true);
+            moveButtons[i].setVisibility(View.GONE);
+            moveButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    KeyFeedback.playKeyFeedback();
+                    moveBy(d[0] * (xMax - xMin), d[1] * (yMax - yMin));
+                }
+            });
+        }
+
+        mainFab = findViewById(R.id.fab);
+        secondaryFab = findViewById(R.id.fab1);
+        tertiaryFab = findViewById(R.id.fab2);
+        transformFab = findViewById(R.id.transformFab);
+        transformIcon = makeMoveIcon();
+        mainFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KeyFeedback.playKeyFeedback();
+                resetAxes();
+            }
+        });
+        secondaryFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveGraphImage();
+            }
+        });
+        transformFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KeyFeedback.playKeyFeedback();
+                moveButtonsShown = !moveButtonsShown;
+                int visibility = moveButtonsShown ? View.VISIBLE : View.GONE;
+                transitionViewA.setVisibility(visibility);
+                transitionViewB.setVisibility(visibility);
+                transitionViewC.setVisibility(visibility);
+                transitionViewD.setVisibility(visibility);
+            }
+        });
+        showFab();
+
+        themeSettings.applyTheme2(this);
+        themeSettings.loadGraphColors(appSettings.getPreferences(this), this);
+        themeSettings.applyTheme(this);
+        localizer.applyGraphSettings(this);
+        localizer.setupGraphOptions(this);
+
+        findViewById(R.id.top_level).getViewTreeObserver().addOnGlobalLayoutListener(new GraphLayoutListener(this));
+    }
+
+    /**
+     * The fab setting picks which action button shows: 0 reset axes, 1 save image.
+     */
+    void showFab()
+    {
+        mainFab.hide();
+        secondaryFab.hide();
+        tertiaryFab.hide();
+        if (!appSettings.graphAxesReset) return;
+        if (appSettings.graphFabFunction == 1) secondaryFab.show();
+        else if (appSettings.graphFabFunction == 2) tertiaryFab.show();
+        else mainFab.show();
+    }
+
+    void saveGraphImage()
+    {
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.isReady()) {
+            if (imagesFolder == null || !imagesFolder.isReady())
+                findImagesFolder();
+            KeyFeedback.playCaptureFeedback();
+            secondaryFab.setProcessing(true);
+            Bitmap bitmap = Bitmap.createBitmap(graphView.getWidth(), graphView.getHeight(), Bitmap.Config.ARGB_8888);
+            graphView.draw(new Canvas(bitmap));
+            ImageSaver.saveAsync(bitmap, getContentResolver(), imagesFolder, new ImageSaver.SaveCallback() {
+                @Override
+                public void onComplete() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            secondaryFab.setProcessing(false);
+                        }
+                    });
+                }
+            });
+            return;
+        }
+        int[] loc = new int[2];
+        secondaryFab.getLocationInWindow(loc);
+        showFolderPrompt(loc[0] + secondaryFab.getWidth() * 0.5f, loc[1] + secondaryFab.getHeight() * 0.5f, true);
+    }
+
+    // four arrow heads pointing out from the middle, white so the theme can tint it
+    Bitmap makeMoveIcon()
+    {
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(icon);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        Path arrow = new Path();
+        arrow.moveTo(size * 0.5f, 0);
+        arrow.lineTo(size * 0.35f, size * 0.2f);
+        arrow.lineTo(size * 0.65f, size * 0.2f);
+        arrow.close();
+        for (int i = 0; i < 4; i++) {
+            canvas.drawPath(arrow, paint);
+            canvas.rotate(90, size * 0.5f, size * 0.5f);
+        }
+        canvas.drawRect(size * 0.45f, size * 0.15f, size * 0.55f, size * 0.85f, paint);
+        canvas.drawRect(size * 0.15f, size * 0.45f, size * 0.85f, size * 0.55f, paint);
+        return icon;
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (calcThread != null) calcThread.stopRequested = true;
+        appSettings.saveState(this);
+        SharedPreferences.Editor editor = appSettings.getEditor(this);
+        topBar.saveEquations(editor);
+        editor.commit();
+    }
+
+    @Override
+    public void onSelectionChanged(int item, int id, int selection)
+    {
+        if (id == R.id.themeColor) themeSettings.themeColor = selection;
+        else if (id == R.id.themeTextColor) themeSettings.themeTextColor = selection;
+        else if (id == R.id.graphAColor) themeSettings.graphAColor = selection;
+        else if (id == R.id.graphBColor) themeSettings.graphBColor = selection;
+        else if (id == R.id.graphCColor) themeSettings.graphCColor = selection;
+        else if (id == R.id.graphDColor) themeSettings.graphDColor = selection;
+        else if (id == R.id.graphEColor) themeSettings.graphEColor = selection;
+        else if (id == R.id.backgroundColor) themeSettings.backgroundColor3 = selection;
+        else if (id == R.id.axesColor) themeSettings.axesColor = selection;
+        else if (id == R.id.gridLinesColor) themeSettings.graphLinesColor = selection;
+        else if (id == R.id.language) {
+            appSettings.languageIndex = selection;
+            localizer.setLocale(this, selection);
+            localizer.applyGraphSettings(this);
+            localizer.setupGraphOptions(this);
+            return;
+        } else if (id == R.id.fabFunc) {
+            appSettings.graphFabFunction = selection;
+            showFab();
+            return;
+        } else if (id == R.id.fabLongPress) {
+            appSettings.fabLongPress = selection;
+            return;
+        } else if (id == R.id.xAxisDirection) {
+            appSettings.xAxisHorizontal = selection == 0;
+            refreshDisplay(null);
+            return;
+        } else if (id == R.id.inequalities) {
+            appSettings.shadeIn = selection == 0;
+            updateEquations();
+            return;
+        } else if (id == R.id.decimalMarker) {
+            appSettings.decimalMarker = selection;
+            graphView.invalidate();
+            return;
+        } else if (id == R.id.thouSepType) {
+            appSettings.thousandsSeparatorType = selection;
+            graphView.invalidate();
+            return;
+        } else return;
+        themeSettings.applyTheme(this);
+    }
+
+    @Override
+    public void onStateChanged(int item, int id, boolean state)
+    {
+        if (id == R.id.keepPhoneOn) {
+            appSettings.keepScreenOn = state;
+            if (state) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else if (id == R.id.hideStatusBar) {
+            appSettings.hideStatusBar = state;
+            applySystemUiFlags();
+        } else if (id == R.id.hideNavigationBar) {
+            appSettings.hideNavigationBar = state;
+            applySystemUiFlags();
+        } else if (id == R.id.axesReset) {
+            appSettings.graphAxesReset = state;
+            showFab();
+        } else if (id == R.id.lockAspectRatio) {
+            appSettings.graphLockAspectRatio = state;
+            refreshAxes();
+        } else if (id == R.id.thouSep) {
+            appSettings.thousandsSeparator = state;
+            settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? View.VISIBLE : View.GONE);
+            graphView.invalidate();
+        } else if (id == R.id.areaSelectButtonShow) {
+            appSettings.areaSelectButtonShow = state;
+        }
+    }
+
+    @Override
+    public void onRangeChanged(int item, int id, int selection)
+    {
+        if (id == R.id.volume) AppSettings.volume = selection;
+        else if (id == R.id.hapticFeedback) AppSettings.hapticFeedback = selection;
+        else if (id == R.id.lineWidth) {
+            appSettings.graphLineWidth = selection;
+            graphView.setLineThickness(selection);
+        }
+    }
+
+    @Override
+    public void onSliderChanged(int item, int id, float value)
+    {
+    }
+
+    @Override
+    public void onTextEntered(int item, int id, int value, String text)
+    {
+    }
+
+    @Override
+    public void onSelectionButtonPressed(int item, int id)
+    {
+        if (id == R.id.selectSaveFile) {
+            int[] loc = new int[2];
+            View button = settingsMenu.findViewById(id);
+            button.getLocationInWindow(loc);
+            showFolderPrompt(loc[0] + 0.5f * button.getWidth(), loc[1] + 0.5f * button.getHeight(), false);
+        } else if (id == R.id.resetColors) {
+            themeSettings.applyTheme2(this);
+            themeSettings.applyTheme(this);
+        }
+    }
+}
