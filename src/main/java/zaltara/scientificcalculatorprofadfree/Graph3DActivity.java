@@ -1,9 +1,611 @@
 package zaltara.scientificcalculatorprofadfree;
 
+import ZendaTix.FloatingActionButton;
+import ZendaTix.SimpleTextView;
+
+import BridaLio.Display;
+
+import GraphPackage.Graph3DSlider;
+
+import RennoRa.Equations;
+
+import SettingsPackage.Settings;
+import SettingsPackage.SettingsItemView;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.theme.AppSettings;
+import app.theme.ExpressionChars;
+import app.theme.ExpressionParser;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
+import app.theme.TreeBuilder;
+
+import contour.GlRenderer;
+import contour.GlSurface;
+import contour.SurfaceMesher;
+
+import contract.StartActivityContract;
+
+import expr2.Difference;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import stats.DistributionMath;
+import stats.ImageSaver;
+import stats.KeyFeedback;
+
+/**
+ * The 3D graph of up to five equations A to E in x, y and z: each is drawn as the surface where
+ * its left side equals its right side, inside the box the three range sliders set. An empty left
+ * side stands for z. Dragging the graph turns it; the sliders move and zoom each range.
+ */
 public class Graph3DActivity extends GraphActivityBase
+        implements SettingsItemView.SettingsListener, Equations.EquationsListener,
+        Graph3DSlider.OnRangeChangeListener, GlRenderer.RenderListener
 {
-	public void setupViews() {}
-	public void refreshAxes() {}
-	public void drawGraph() {}
-	public static class CancellableThread extends Thread { public volatile boolean cancelled; }
+    public Settings settingsMenu;
+    public AppSettings appSettings;
+    LanguageHelper localizer;
+    public DrawerLayout drawerLayout;
+    ViewGroup settingsDrawer;
+    ViewGroup equationsDrawer;
+    SimpleTextView appTitleView;
+
+    public Equations graphPanel;
+    public LinearLayout graphBackground;
+    GlSurface surfaceView;
+    public Graph3DSlider firstAxesView;
+    public Graph3DSlider secondAxesView;
+    public Graph3DSlider thirdAxesView;
+    public FloatingActionButton actionButtonA;
+    public FloatingActionButton actionButtonB;
+    public FloatingActionButton actionButtonC;
+    public Display messageDialog;
+    public TextView titleView;
+
+    ActivityResultLauncher<Intent> resultLauncher;
+    CancellableThread meshThread;
+    TreeBuilder[] trees = new TreeBuilder[5];
+    boolean[] enabled = {true, true, true, true, true};
+
+    /**
+     * Meshes the shown equations over the current box and hands the surfaces to the renderer. A
+     * newer thread stops the older one through stopRequested, which SurfaceMesher reads too.
+     */
+    public class CancellableThread extends ViewBase
+    {
+        final double x0 = xMin, x1 = xMax, y0 = yMin, y1 = yMax, z0 = zMin, z1 = zMax;
+
+        @Override
+        public void run()
+        {
+            final FloatBuffer[] vertices = new FloatBuffer[5];
+            final FloatBuffer[] normals = new FloatBuffer[5];
+            final int[] lengths = new int[5];
+            for (int i = 0; i < 5; i++) {
+                if (stopRequested) return;
+                if (!enabled[i] || trees[i] == null) continue;
+                try {
+                    // 30 cubes a side keeps a surface smooth and a change of range quick
+                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, true);
+                    if (stopRequested) return;
+                    vertices[i] = toBuffer(mesh);
+                    lengths[i] = mesh.length;
+                    normals[i] = toBuffer(DistributionMath.computeTriangleNormals(mesh));
+                } catch (Exception e) {
+                    vertices[i] = null;
+                }
+            }
+            surfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    if (stopRequested) return;
+                    GlRenderer renderer = surfaceView.renderer;
+                    renderer.setSurfaceA(vertices[0], normals[0], lengths[0]);
+                    renderer.setSurfaceB(vertices[1], normals[1], lengths[1]);
+                    renderer.setSurfaceC(vertices[2], normals[2], lengths[2]);
+                    renderer.setSurfaceD(vertices[3], normals[3], lengths[3]);
+                    renderer.setSurfaceE(vertices[4], normals[4], lengths[4]);
+                    surfaceView.requestRender();
+                }
+            });
+        }
+    }
+
+    static FloatBuffer toBuffer(float[] values)
+    {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) buffer.put(values)).position(0);
+        return buffer;
+    }
+
+    /**
+     * Reads the five equation texts: a relation character, the left side, the separator U+231F,
+     * the right side and an end character.
+     */
+    public void updateEquations()
+    {
+        for (int i = 0; i < 5 && i < graphPanel.elementCount; i++)
+            parseEquation(graphPanel.texts[i], i);
+        refreshAxes();
+    }
+
+    void parseEquation(String text, int index)
+    {
+        trees[index] = null;
+        try {
+            int depth = 0;
+            int separator = -1;
+            for (int k = 1; k < text.length() - 1; k++) {
+                char c = text.charAt(k);
+                if (ExpressionChars.isOpening(c)) depth++;
+                else if (ExpressionChars.isClosing(c)) depth--;
+                else if (c == '\u231f' && depth == 0) {
+                    separator = k;
+                    break;
+                }
+            }
+            if (separator < 0) return;
+            String left = text.substring(1, separator);
+            String right = text.substring(separator + 1, text.length() - 1);
+            if (right.length() == 0) return;
+            if (left.length() == 0) left = "\ue8fa";
+            trees[index] = new TreeBuilder(new Difference(ExpressionParser.parse(left).expression, ExpressionParser.parse(right).expression));
+        } catch (Exception e) {
+            trees[index] = null;
+        }
+    }
+
+    @Override
+    public void setupViews()
+    {
+        firstAxesView.setRange(xMin, xMax);
+        secondAxesView.setRange(yMin, yMax);
+        thirdAxesView.setRange(zMin, zMax);
+    }
+
+    @Override
+    public void refreshAxes()
+    {
+        if (meshThread != null) meshThread.stopRequested = true;
+        meshThread = new CancellableThread();
+        meshThread.start();
+    }
+
+    /**
+     * Draws the three sliders' scales into the bitmap the renderer shows under the graph.
+     */
+    @Override
+    public void drawGraph()
+    {
+        int sliderHeight = Math.max(firstAxesView.getHeight(), 1);
+        final Bitmap bitmap = Bitmap.createBitmap(900, sliderHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.TRANSPARENT);
+        firstAxesView.drawAxes(canvas);
+        secondAxesView.drawAxes(canvas);
+        thirdAxesView.drawAxes(canvas);
+        surfaceView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                surfaceView.renderer.setAxesBitmap(bitmap);
+            }
+        });
+        surfaceView.requestRender();
+    }
+
+    /**
+     * Hands the current colours to the renderer and redraws.
+     */
+    public void refreshViews(View view)
+    {
+        final ThemeColors colors = graphView;
+        surfaceView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                GlRenderer renderer = surfaceView.renderer;
+                renderer.setGraphColorA(colors.graph3DBlueColor);
+                renderer.setGraphColorB(colors.graph3DRedColor);
+                renderer.setGraphColorC(colors.graph3DGreenColor);
+                renderer.setGraphColorD(colors.graph3DMagentaColor);
+                renderer.setGraphColorE(colors.graph3DCyanColor);
+                renderer.setAxesColor(colors.axesColor2);
+                renderer.backgroundColor = colors.backgroundColor4;
+                renderer.applyBackgroundColor();
+                renderer.setAmbientLight(appSettings.ambientLight);
+            }
+        });
+        surfaceView.requestRender();
+    }
+
+    @Override
+    public void onRangeChanged(int index, double min, double max, boolean drawOnly)
+    {
+        if (index == 0) {
+            xMin = min;
+            xMax = max;
+        } else if (index == 1) {
+            yMin = min;
+            yMax = max;
+        } else {
+            zMin = min;
+            zMax = max;
+        }
+        drawGraph();
+        if (!drawOnly) refreshAxes();
+    }
+
+    void resetAxes()
+    {
+        xMin = yMin = zMin = -12;
+        xMax = yMax = zMax = 12;
+        setupViews();
+        drawGraph();
+        refreshAxes();
+    }
+
+    @Override
+    public void onBitmapCaptured(final Bitmap bitmap)
+    {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageSaver.saveAsync(bitmap, getContentResolver(), imagesFolder, new ImageSaver.SaveCallback() {
+                    @Override
+                    public void onComplete() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                actionButtonB.setProcessing(false);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    void saveGraphImage()
+    {
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.isReady()) {
+            if (imagesFolder == null || !imagesFolder.isReady())
+                findImagesFolder();
+            KeyFeedback.playCaptureFeedback();
+            actionButtonB.setProcessing(true);
+            surfaceView.renderer.needsRedraw = true;
+            surfaceView.requestRender();
+            return;
+        }
+        int[] loc = new int[2];
+        actionButtonB.getLocationInWindow(loc);
+        showFolderPrompt(loc[0] + actionButtonB.getWidth() * 0.5f, loc[1] + actionButtonB.getHeight() * 0.5f, true);
+    }
+
+    /**
+     * The fab setting picks which action button shows: 0 reset axes, 1 save image.
+     */
+    void showFab()
+    {
+        actionButtonA.hide();
+        actionButtonB.hide();
+        actionButtonC.hide();
+        if (!appSettings.graph3DAxesReset) return;
+        if (appSettings.graph3DFabFunction == 1) actionButtonB.show();
+        else if (appSettings.graph3DFabFunction == 2) actionButtonC.show();
+        else actionButtonA.show();
+    }
+
+    @Override
+    public void onEquationMoved(int index, boolean toggle)
+    {
+        KeyFeedback.playKeyFeedback();
+        if (toggle) {
+            enabled[index] = !enabled[index];
+            graphPanel.elements[index].setTicked(enabled[index]);
+            refreshAxes();
+        } else {
+            Intent intent = new Intent(Graph3DActivity.this, EquationEditActivity.class);
+            intent.putExtra("type", 1);
+            intent.putExtra("calculation", graphPanel.texts[index]);
+            intent.putExtra("eqNum", index);
+            resultLauncher.launch(intent);
+        }
+    }
+
+    protected void onEquationEdited(int resultCode, Intent data)
+    {
+        if (resultCode == RESULT_OK && data != null) {
+            String edited = data.getStringExtra("calculation");
+            int eqNum = data.getIntExtra("eqNum", 0);
+            if (edited != null) {
+                graphPanel.setEquationText(edited, eqNum);
+                parseEquation(edited, eqNum);
+                refreshAxes();
+            }
+        }
+    }
+
+    public void settingsPress(View v)
+    {
+        KeyFeedback.playKeyFeedback();
+        drawerLayout.openDrawer(settingsDrawer);
+    }
+
+    public void equationsPress(View v)
+    {
+        KeyFeedback.playKeyFeedback();
+        drawerLayout.openDrawer(equationsDrawer);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (drawerLayout.isDrawerOpen(settingsDrawer))
+            drawerLayout.closeDrawer(settingsDrawer);
+        else if (drawerLayout.isDrawerOpen(equationsDrawer))
+            drawerLayout.closeDrawer(equationsDrawer);
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected int getLayoutResId()
+    {
+        return R.layout.activity_graph3d;
+    }
+
+    @Override
+    protected void resetPendingRequest()
+    {
+        settingsMenu.setup(this);
+        localizer.applyGraph3DSettings(this);
+        localizer.setupGraph3DOptions(this);
+        graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
+        graphView.applyTheme(this);
+        applySystemUiFlags();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+
+        resultLauncher = registerForActivityResult(new StartActivityContract(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        onEquationEdited(result.getResultCode(), result.getData());
+                    }
+                });
+
+        appSettings = AppSettings.getInstance();
+        graphView = ThemeColors.getInstance();
+        localizer = LanguageHelper.getInstance();
+        appSettings.selectedMode = 2;
+        localizer.setLocale(this, appSettings.languageIndex);
+        if (appSettings.keepScreenOn)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        appTitleView = findViewById(R.id.appTitile);
+        appTitleView.setTypeface(typeface);
+        findViewById(R.id.top_level).setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+                params.topMargin = insets.getSystemWindowInsetTop();
+                params.bottomMargin = insets.getSystemWindowInsetBottom();
+                return insets;
+            }
+        });
+
+        drawerLayout = findViewById(R.id.drawer_top_level);
+        settingsDrawer = findViewById(R.id.settingsDrawer);
+        equationsDrawer = findViewById(R.id.equationsDrawer);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                if (view.getId() == R.id.settingsDrawer)
+                    settingsMenu.resetItemsAndScrollTop();
+                else
+                    graphPanel.resetAll();
+            }
+        });
+
+        settingsMenu = findViewById(R.id.menuTop);
+        settingsMenu.setup(this);
+
+        graphPanel = findViewById(R.id.equationsTop);
+        graphPanel.initViews();
+        graphPanel.setEquationsListener(this);
+        graphPanel.load3DEquations(appSettings.getPreferences(this));
+
+        graphBackground = findViewById(R.id.graph3dview);
+        surfaceView = new GlSurface(this, 3, "");
+        surfaceView.renderer.setRenderListener(this);
+        graphBackground.addView(surfaceView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        firstAxesView = findViewById(R.id.xSlider);
+        secondAxesView = findViewById(R.id.ySlider);
+        thirdAxesView = findViewById(R.id.zSlider);
+        Graph3DSlider[] sliders = {firstAxesView, secondAxesView, thirdAxesView};
+        for (int i = 0; i < 3; i++) {
+            sliders[i].setSliderLetter(i);
+            sliders[i].setFont(typeface);
+            sliders[i].setRangeListener(this);
+        }
+        setupViews();
+
+        messageDialog = findViewById(R.id.textDialog);
+        titleView = findViewById(R.id.toastText);
+
+        actionButtonA = findViewById(R.id.fab);
+        actionButtonB = findViewById(R.id.fab1);
+        actionButtonC = findViewById(R.id.fab2);
+        actionButtonA.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KeyFeedback.playKeyFeedback();
+                resetAxes();
+            }
+        });
+        actionButtonB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveGraphImage();
+            }
+        });
+        showFab();
+
+        graphView.applyTheme2(this);
+        graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
+        graphView.applyTheme(this);
+        localizer.applyGraph3DSettings(this);
+        localizer.setupGraph3DOptions(this);
+
+        findViewById(R.id.top_level).getViewTreeObserver().addOnGlobalLayoutListener(new Graph3DLayoutListener(this));
+        updateEquations();
+        // the scales are drawn at the sliders' laid-out height
+        surfaceView.post(new Runnable() {
+            @Override
+            public void run() {
+                drawGraph();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (meshThread != null) meshThread.stopRequested = true;
+        surfaceView.onPause();
+        appSettings.saveState(this);
+        SharedPreferences.Editor editor = appSettings.getEditor(this);
+        graphPanel.save3DEquations(editor);
+        editor.commit();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        surfaceView.onResume();
+    }
+
+    @Override
+    public void onSelectionChanged(int item, int id, int selection)
+    {
+        if (id == R.id.themeColor) graphView.themeColor = selection;
+        else if (id == R.id.themeTextColor) graphView.themeTextColor = selection;
+        else if (id == R.id.graphAColor) graphView.graph3DBlueColor = selection;
+        else if (id == R.id.graphBColor) graphView.graph3DRedColor = selection;
+        else if (id == R.id.graphCColor) graphView.graph3DGreenColor = selection;
+        else if (id == R.id.graphDColor) graphView.graph3DMagentaColor = selection;
+        else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
+        else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
+        else if (id == R.id.axesColor) graphView.axesColor2 = selection;
+        else if (id == R.id.language) {
+            appSettings.languageIndex = selection;
+            localizer.setLocale(this, selection);
+            localizer.applyGraph3DSettings(this);
+            localizer.setupGraph3DOptions(this);
+            return;
+        } else if (id == R.id.fabFunc) {
+            appSettings.graph3DFabFunction = selection;
+            showFab();
+            return;
+        } else if (id == R.id.fabLongPress) {
+            appSettings.fabLongPress = selection;
+            return;
+        } else if (id == R.id.decimalMarker) {
+            appSettings.decimalMarker = selection;
+            setupViews();
+            drawGraph();
+            return;
+        } else return;
+        graphView.applyTheme(this);
+    }
+
+    @Override
+    public void onStateChanged(int item, int id, boolean state)
+    {
+        if (id == R.id.keepPhoneOn) {
+            appSettings.keepScreenOn = state;
+            if (state) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else if (id == R.id.hideStatusBar) {
+            appSettings.hideStatusBar = state;
+            applySystemUiFlags();
+        } else if (id == R.id.hideNavigationBar) {
+            appSettings.hideNavigationBar = state;
+            applySystemUiFlags();
+        } else if (id == R.id.axesReset) {
+            appSettings.graph3DAxesReset = state;
+            showFab();
+        } else if (id == R.id.thouSep) {
+            appSettings.thousandsSeparator = state;
+            settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onSliderChanged(int item, int id, float value)
+    {
+        if (id == R.id.ambientLight) {
+            appSettings.ambientLight = value;
+            refreshViews(null);
+        }
+    }
+
+    @Override
+    public void onRangeChanged(int item, int id, int selection)
+    {
+        if (id == R.id.volume) AppSettings.volume = selection;
+        else if (id == R.id.hapticFeedback) AppSettings.hapticFeedback = selection;
+    }
+
+    @Override
+    public void onTextEntered(int item, int id, int value, String text)
+    {
+    }
+
+    @Override
+    public void onSelectionButtonPressed(int item, int id)
+    {
+        if (id == R.id.selectSaveFile) {
+            int[] loc = new int[2];
+            View button = settingsMenu.findViewById(id);
+            button.getLocationInWindow(loc);
+            showFolderPrompt(loc[0] + 0.5f * button.getWidth(), loc[1] + 0.5f * button.getHeight(), false);
+        } else if (id == R.id.resetColors) {
+            graphView.applyTheme2(this);
+            graphView.applyTheme(this);
+            refreshViews(null);
+        }
+    }
 }
