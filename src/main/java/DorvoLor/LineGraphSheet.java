@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.ContentTarget;
+import storage.ContentTarget;
 
 import app.theme.AppSettings;
 import app.theme.ColorPicker2;
@@ -31,7 +31,7 @@ import zaltara.scientificcalculatorprofadfree.R;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
-import stats.Units;
+import stats.UnitScale;
 
 public class LineGraphSheet extends ViewGroup implements
         View.OnFocusChangeListener, SectorKeypad.SectorListener,
@@ -105,9 +105,9 @@ public class LineGraphSheet extends ViewGroup implements
         {
             KeyFeedback.playKeyFeedback();
             selectedIndex = index;
-            // The index is remembered so onColorChosen writes the picked colour to the same
+            // The index is remembered so onColorPicked writes the picked colour to the same
             // sector.
-            colorPicker.showAt(settings.sectorColors[index], viewX, viewY);
+            colorPicker.openAt(settings.lineColors[index], viewX, viewY);
         }
     }
 
@@ -122,17 +122,17 @@ public class LineGraphSheet extends ViewGroup implements
     }
 
     @Override
-    public void onColorChosen(int color)
+    public void onColorPicked(int color)
     {
-        settings.sectorColors[selectedIndex] = color;
+        settings.lineColors[selectedIndex] = color;
         invalidateAll();
     }
 
     @Override
-    public void onPickerClosed(){}
+    public void onPickerOpened(){}
 
     @Override
-    public void onPickerHidden()
+    public void onPickerClosed()
     {
     }
 
@@ -154,7 +154,7 @@ public class LineGraphSheet extends ViewGroup implements
     public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
-        int scaleFactor = AppSettings.get().scaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
         int mult = (int)scaleFactor;
         int w = getWidth()*mult;
         int h = getHeight()*mult;
@@ -224,10 +224,10 @@ public class LineGraphSheet extends ViewGroup implements
 
         this.lineIndices = lineIndices;
 
-        // One editable label per graph column; settings.rowLabelTexts needs at least columnCount
+        // One editable label per graph column; settings.lineAxisLabels needs at least pointCount
         // entries. Row labels and the legend exist only after this call, so the layout, measuring
         // and most setters depend on it having run.
-        rowLabels = new MyEditText[graphView.columnCount];
+        rowLabels = new MyEditText[graphView.pointCount];
         for(int i = 0; i < rowLabels.length; i++)
         {
             rowLabels[i] = new MyEditText(getContext());
@@ -236,16 +236,16 @@ public class LineGraphSheet extends ViewGroup implements
             rowLabels[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             rowLabels[i].setSingleLine(false);
             rowLabels[i].setHintTextColor(0xFFCCCCCC);
-            rowLabels[i].setText(settings.rowLabelTexts[i]);
+            rowLabels[i].setText(settings.lineAxisLabels[i]);
             rowLabels[i].setOnFocusChangeListener(this);
-            rowLabels[i].setPadding((int)Units.scaleUp(density*2f), 0, (int)Units.scaleUp(density*2f), 0);
+            rowLabels[i].setPadding((int)UnitScale.scaleUp(density*2f), 0, (int)UnitScale.scaleUp(density*2f), 0);
             final int index = i;
             rowLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener()
             {
                 @Override
                 public void onTextChanged2(String text)
                 {
-                    settings.rowLabelTexts[index] = text;
+                    settings.lineAxisLabels[index] = text;
                 }
             });
             addView(rowLabels[i]);
@@ -265,7 +265,7 @@ public class LineGraphSheet extends ViewGroup implements
         // Scale before any drawing so both the background fill and the children are enlarged.
         canvas.scale((float)heightMult, (float)heightMult);
         //0: sheet background, 1: white, 2: transparent
-        switch(settings.backgroundMode)
+        switch(settings.lineScreenshotBackground)
         {
             // Any other mode draws no fill before the children.
             case 0:
@@ -288,14 +288,14 @@ public class LineGraphSheet extends ViewGroup implements
         super(context, attrs);
         TypedValue typedValue = new TypedValue();
         // The scale multiplier comes from a float dimension resource and is used with
-        // Units.scaleUp for all text and padding sizes.
+        // UnitScale.scaleUp for all text and padding sizes.
         getResources().getValue(R
                 .dimen.sizeMult, typedValue, true);
         density = typedValue.getFloat();
         setBackgroundColor(backgroundColor);
         colorPicker = new ColorPicker2(context);
         colorPicker.setListener(this);
-        settings = AppSettings.get();
+        settings = AppSettings.getInstance();
         this.leftLabelGap = getResources().getDimensionPixelSize(R.dimen.leftLabelGap);
         this.bottomLabelGap = getResources().getDimensionPixelSize(R.dimen.bottomLabelGap);
         graphView = new LineGraphView(context);
@@ -308,15 +308,15 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.lineMainTitle);
         mainTitle.setOnFocusChangeListener(this);
-        mainTitle.setPadding(0, 0, 0, (int)Units.scaleUp(density*4f));
+        mainTitle.setPadding(0, 0, 0, (int)UnitScale.scaleUp(density*4f));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
             public void onTextChanged2(String text)
             {
-                settings.mainTitleText = text;
+                settings.lineMainTitle = text;
             }
         });
 
@@ -326,7 +326,7 @@ public class LineGraphSheet extends ViewGroup implements
         horizLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         horizLabel.setSingleLine(false);
         horizLabel.setHintTextColor(0xFFCCCCCC);
-        horizLabel.setText(settings.horizLabelText);
+        horizLabel.setText(settings.lineCatAxisLabel);
         horizLabel.setOnFocusChangeListener(this);
         horizLabel.setPadding(0, 0, 0, 0);
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -334,7 +334,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.horizLabelText = text;
+                settings.lineCatAxisLabel = text;
             }
         });
 
@@ -345,7 +345,7 @@ public class LineGraphSheet extends ViewGroup implements
         vertLabel.setSingleLine(false);
         vertLabel.setHintTextColor(0xFFCCCCCC);
         vertLabel.setRotation(-90f);
-        vertLabel.setText(settings.vertLabelText);
+        vertLabel.setText(settings.lineNumAxisLabel);
         vertLabel.setOnFocusChangeListener(this);
         vertLabel.setPadding(0, 0, 0, 0);
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -353,7 +353,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.vertLabelText = text;
+                settings.lineNumAxisLabel = text;
             }
         });
 
@@ -384,7 +384,7 @@ public class LineGraphSheet extends ViewGroup implements
         }
         if(graphView.verticalPadding == 0)
         {
-            preferredHeight += Units.scaleUp(4) * density;
+            preferredHeight += UnitScale.scaleUp(4) * density;
             // mult multiplied by 4 dp
         }
 
@@ -453,7 +453,7 @@ public class LineGraphSheet extends ViewGroup implements
         {
             // Adds a 4 dp gap above the graph when it has no vertical padding. It must match the
             // amount added in getDesiredHeight, or the measured height will not fit the layout.
-            roundingFix = (int)(Units.scaleUp(4) * density);
+            roundingFix = (int)(UnitScale.scaleUp(4) * density);
             // mult multiplied by 4 dp
         }
 
@@ -654,7 +654,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setCategoryLabelSize(int sp)
     {
-        float px = Units.scaleUp(sp * density);
+        float px = UnitScale.scaleUp(sp * density);
         for(MyEditText label : rowLabels)
         {
             label.setTextSize(px);
@@ -683,7 +683,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setGridNumberSize(int sp)
     {
-        float px = Units.scaleUp(sp * density);
+        float px = UnitScale.scaleUp(sp * density);
         graphView.setAxisTextSize(px);
     }
 
@@ -694,7 +694,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setHorizLabelSize(int sp)
     {
-        horizLabel.setTextSize(Units.scaleUp(sp * density));
+        horizLabel.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setHorizLabShow(boolean show)
@@ -704,7 +704,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setLegendSize(int sp)
     {
-        legend.setSize(Units.scaleUp(sp * density));
+        legend.setSize(UnitScale.scaleUp(sp * density));
     }
     public void setLegendShow(boolean show)
     {
@@ -729,12 +729,12 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setMainTitleSize(int sp)
     {
-        mainTitle.setTextSize(Units.scaleUp(sp * density));
+        mainTitle.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setMarginSize(int sp)
     {
-        int px = (int)Units.scaleUp(sp * density);
+        int px = (int)UnitScale.scaleUp(sp * density);
         setPadding(px, px, px, px);
     }
 
@@ -774,7 +774,7 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void setVertLabelSize(int sp)
     {
-        vertLabel.setTextSize(Units.scaleUp(sp * density));
+        vertLabel.setTextSize(UnitScale.scaleUp(sp * density));
     }
 
     public void setVertLabOrient(int mode)

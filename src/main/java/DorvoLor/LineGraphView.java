@@ -91,7 +91,7 @@ public class LineGraphView extends View {
 			int ePos = input.indexOf("E");
 			input = (input.substring(0, ePos + 1) + toSuperscript(input.substring(ePos + 1)))
 					.replace("E", "\u00D710");
-		} else if (AppSettings.getInstance().useDigitGrouping) {
+		} else if (AppSettings.getInstance().isSeparator) {
 			int previousIndex = input.indexOf('.');
 
 			if (previousIndex == -1)
@@ -100,8 +100,8 @@ public class LineGraphView extends View {
 			String sep = String.valueOf('\u2009');	// thin space
 			// Style 1 picks one of two separator characters, depending on the decimal separator
 			// style.
-			if (AppSettings.getInstance().groupSeparatorStyle == 1)
-				sep = String.valueOf(AppSettings.getInstance().decimalSeparatorStyle == 0 ? '\uE921'
+			if (AppSettings.getInstance().separatorType == 1)
+				sep = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\uE921'
 						: '\uE922');
 
 			// separators from dec point
@@ -113,7 +113,7 @@ public class LineGraphView extends View {
 				input = input.substring(0, i) + sep + input.substring(i);
 			}
 		}
-		return AppSettings.getInstance().decimalSeparatorStyle == 1 ? input.replace('.', ',') : input;
+		return AppSettings.getInstance().decimalMarker == 1 ? input.replace('.', ',') : input;
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class LineGraphView extends View {
 
 		for (int i = 0; i < linePaths.length; i++) {
 			// colorKeys needs an entry for every line, and each entry indexes graphColors.
-			sectorPaint.setColor(formatSettings.graphColors[colorKeys[i]]);
+			sectorPaint.setColor(formatSettings.lineColors[colorKeys[i]]);
 
 			canvas.drawPath(linePaths[i], sectorPaint);
 			// selectedSector is compared with color keys, not line indices.

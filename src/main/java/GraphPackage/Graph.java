@@ -515,7 +515,7 @@ public class Graph extends View {
             if (pos != -1) {
                 formattedText = formattedText.substring(0, pos) + formattedText.substring(pos + 1);
             }
-        } else if (AppSettings.getInstance().digitGrouping) {
+        } else if (AppSettings.getInstance().isSeparator) {
             // Grouping only applies to plain strings. Without a decimal point, grouping starts
             // from the end of the string.
             int dotPos = formattedText.indexOf('.');
@@ -525,8 +525,8 @@ public class Graph extends View {
             // The default separator is a thin space (U+2009). Style 1 uses one of two glyphs
             // chosen by the decimal separator setting.
             String separator = String.valueOf('\u2009');
-            if (AppSettings.getInstance().groupingStyle == 1) {
-                separator = String.valueOf(AppSettings.getInstance().decimalSeparator == 0 ? '\ue921' : '\ue922');
+            if (AppSettings.getInstance().separatorType == 1) {
+                separator = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\ue921' : '\ue922');
             }
             int start = formattedText.charAt(0) == '-' ? 1 : 0;
             // Separators are inserted every three digits from the decimal point leftwards. Working
@@ -538,7 +538,7 @@ public class Graph extends View {
         }
         // The comma swap runs after grouping, because grouping searched for '.'. It also changes
         // the mantissa point in scientific form.
-        if (AppSettings.getInstance().decimalSeparator == 1) {
+        if (AppSettings.getInstance().decimalMarker == 1) {
             formattedText = formattedText.replace('.', ',');
         }
         return formattedText;

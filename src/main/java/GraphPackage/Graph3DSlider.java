@@ -381,7 +381,7 @@ public class Graph3DSlider extends View
         if (size - decimalAdjust > 1 + 10 || (val < -1 || val > 1) && size - decimalAdjust > 10)
         {
             // English symbols make the scientific form use '.', which the next loop turns into ','
-            // if decimalSeparator is 1.
+            // if decimalMarker is 1.
             DecimalFormatSymbols decimalFormatSymbol = new DecimalFormatSymbols(Locale.ENGLISH);
             DecimalFormat df = new DecimalFormat("0.##################E0", decimalFormatSymbol);
             df.setRoundingMode(RoundingMode.HALF_UP);
@@ -393,7 +393,7 @@ public class Graph3DSlider extends View
         // Swapping one char for one char keeps the length, so size stays valid inside the loop.
         for (int i = 0; i < size; i++)
         {
-            if (s.charAt(i) == '.' && settings.decimalSeparator == 1)
+            if (s.charAt(i) == '.' && settings.decimalMarker == 1)
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 
@@ -440,7 +440,7 @@ public class Graph3DSlider extends View
 
         for (int i = 0; i < size; i++)
         {
-            if (s.charAt(i) == '.' && settings.decimalSeparator == 1)
+            if (s.charAt(i) == '.' && settings.decimalMarker == 1)
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 

@@ -38,7 +38,7 @@ import stats.UnitScale;
  * also handles color picking for bars and bitmap export of the whole sheet.
  */
 public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeListener, SectorKeypad.SectorListener,
-                                                                                ColorPicker2.PickerListener, BarChartView.BarChartListener {
+                                                                                ColorPicker2.ColorPickerListener, BarChartView.BarChartListener {
     //Child Views:
     public MyEditText mainTitle;
     MyEditText horizLabel, vertLabel;
@@ -76,14 +76,14 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         TypedValue value = new TypedValue();
         context.getResources().getValue(R.dimen.sizeMult, value, true);
         // density is a multiplier read from a dimension resource. It scales the point sizes passed
-        // to UnitScale.toPixels.
+        // to UnitScale.scaleUp.
         density = value.getFloat();
 
         setBackgroundColor(backgroundColor);
 
         //initialize the touchHandler:
         touchHandler = new ColorPicker2(context);
-        touchHandler.setPickerListener(this);
+        touchHandler.setListener(this);
 
         settings = AppSettings.getInstance();
 
@@ -101,7 +101,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         mainTitle.setHintTextColor(Color.LTGRAY);
         mainTitle.setText(settings.barMainTitle);
         mainTitle.setOnFocusChangeListener(this);
-        mainTitle.setPadding(0,0,0, (int)UnitScale.toPixels(4*density));
+        mainTitle.setPadding(0,0,0, (int)UnitScale.scaleUp(4*density));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
             public void onTextChanged2(String text) {
@@ -115,7 +115,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         horizLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         horizLabel.setSingleLine(false);
         horizLabel.setHintTextColor(Color.LTGRAY);
-        horizLabel.setText(chart.vertical? settings.barCategoryAxisLabel : settings.barValueAxisLabel);
+        horizLabel.setText(chart.vertical? settings.barCatAxisLabel : settings.barNumAxisLabel);
         horizLabel.setOnFocusChangeListener(this);
         horizLabel.setPadding(0,0,0,0);
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
@@ -124,9 +124,9 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
                 // chart.vertical is read at the time of each edit, so after setBarChartVertical
                 // swaps the texts, typing still updates the setting shown in this field.
                 if(chart.vertical)
-                    settings.barCategoryAxisLabel = text;
+                    settings.barCatAxisLabel = text;
                 else
-                    settings.barValueAxisLabel = text;
+                    settings.barNumAxisLabel = text;
             }
         });
 
@@ -137,16 +137,16 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         vertLabel.setSingleLine(false);
         vertLabel.setHintTextColor(Color.LTGRAY);
         vertLabel.setRotation(-90);
-        vertLabel.setText(chart.vertical? settings.barValueAxisLabel : settings.barCategoryAxisLabel);
+        vertLabel.setText(chart.vertical? settings.barNumAxisLabel : settings.barCatAxisLabel);
         vertLabel.setOnFocusChangeListener(this);
         vertLabel.setPadding(0,0,0,0);
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
             public void onTextChanged2(String text) {
                 if(chart.vertical)
-                    settings.barValueAxisLabel = text;
+                    settings.barNumAxisLabel = text;
                 else
-                    settings.barCategoryAxisLabel = text;}
+                    settings.barCatAxisLabel = text;}
         });
 
         // The order of addView sets the drawing order, so the labels draw over the chart.
@@ -198,7 +198,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         //This is achieved by scaling up the canvas on which the sheet is drawn when creating
         //the bitmap.
 
-        int scaleFactor = AppSettings.getInstance().saveScaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
 
         //First determine if there is enough memory to create the bitmap.
         int saveWidth = scaleFactor * getWidth();
@@ -264,7 +264,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         categoryLabels = new MyEditText[chart.rowCount];
         for(int i=0; i<categoryLabels.length; i++) {
             // Each listener captures its own row index, so edits go to that row's entry.
-            // settings.barCategoryLabels must have at least chart.rowCount entries.
+            // settings.barAxisLabels must have at least chart.rowCount entries.
             final int position = i;
             categoryLabels[i] = new MyEditText(getContext());
             categoryLabels[i].setBackgroundColor(Color.TRANSPARENT);
@@ -272,13 +272,13 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             categoryLabels[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             categoryLabels[i].setSingleLine(false);
             categoryLabels[i].setHintTextColor(Color.LTGRAY);
-            categoryLabels[i].setText(settings.barCategoryLabels[i]);
+            categoryLabels[i].setText(settings.barAxisLabels[i]);
             categoryLabels[i].setOnFocusChangeListener(this);
-            categoryLabels[i].setPadding((int)UnitScale.toPixels(2 * density), 0, (int)UnitScale.toPixels(2 * density), 0);
+            categoryLabels[i].setPadding((int)UnitScale.scaleUp(2 * density), 0, (int)UnitScale.scaleUp(2 * density), 0);
             categoryLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
                 @Override
                 public void onTextChanged2(String text) {
-                    settings.barCategoryLabels[position] = text;
+                    settings.barAxisLabels[position] = text;
                 }
             });
             addView(categoryLabels[i]);
@@ -298,7 +298,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         // The scale comes first so every child is drawn enlarged by the same factor.
         canvas.scale(scale, scale);
 
-        int printScheme = settings.printScheme;
+        int printScheme = settings.barScreenshotBackground;
 
         switch (printScheme) {
             case 0:
@@ -324,7 +324,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             desiredHeight = horizLabel.getMeasuredHeight() + bottomLabelGap;
         // Same top margin rule as topMargin in onLayout.
         if(!chart.vertical || chart.verticalPadding == 0)
-            desiredHeight += UnitScale.toPixels(4) * density;
+            desiredHeight += UnitScale.scaleUp(4) * density;
         if(mainTitle.getVisibility() != GONE)
             desiredHeight += mainTitle.getMeasuredHeight();
         desiredHeight += computeLabelHeight();
@@ -382,10 +382,10 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     public void onBarTouched(int sector, float x, float y){
         if(!editing){
             KeyFeedback.playKeyFeedback();
-            // Saved so onColorChanged writes the picked color to this sector.
+            // Saved so onColorPicked writes the picked color to this sector.
             selectedSector = sector;
             //Show the picker at the touch point, starting from the sector's current color
-            touchHandler.showPicker(settings.barColors[sector], x, y);
+            touchHandler.openAt(settings.barColors[sector], x, y);
         }
     }
 
@@ -398,16 +398,16 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     @Override
-    public void onColorChanged(int color){
+    public void onColorPicked(int color){
         settings.barColors[selectedSector] = color;
         invalidateChart();
     }
 
     @Override
-    public void onPickerShown(){ }
+    public void onPickerOpened(){ }
 
     @Override
-    public void onPickerHidden(){ }
+    public void onPickerClosed(){ }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
@@ -521,7 +521,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 4 scaled pixels of top margin unless a vertical chart already has vertical padding.
         // getDesiredHeight uses the same rule.
-        int topMargin = chart.vertical && chart.verticalPadding != 0 ? 0 : (int)(UnitScale.toPixels(4) * density), mainTitleHeight=0, mainTitleWidth=0, labelWidth = 0;
+        int topMargin = chart.vertical && chart.verticalPadding != 0 ? 0 : (int)(UnitScale.scaleUp(4) * density), mainTitleHeight=0, mainTitleWidth=0, labelWidth = 0;
         // Can be negative when the labels are narrower than the chart's left padding. The same
         // formula sizes the width in getDesiredWidth.
         int categoryLabelOffset = chart.vertical ? 0 : categoryLabelWidth - chart.leftPadding;
@@ -624,11 +624,11 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         // The category axis lies along the bottom when the chart is vertical and up the side when
         // horizontal, so the two label texts swap.
         if(vertical){
-            horizLabel.setText(settings.barCategoryAxisLabel);
-            vertLabel.setText(settings.barValueAxisLabel);
+            horizLabel.setText(settings.barCatAxisLabel);
+            vertLabel.setText(settings.barNumAxisLabel);
         } else{
-            horizLabel.setText(settings.barValueAxisLabel);
-            vertLabel.setText(settings.barCategoryAxisLabel);
+            horizLabel.setText(settings.barNumAxisLabel);
+            vertLabel.setText(settings.barCatAxisLabel);
         }
     }
 
@@ -649,7 +649,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     public void setGridNumberSize(int pts){
-        float pixels = UnitScale.toPixels(pts * density);
+        float pixels = UnitScale.scaleUp(pts * density);
         chart.setAxisTextSize(pixels);
     }
 
@@ -676,7 +676,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     public void setLegendSize(int pts){
-        float pixels = UnitScale.toPixels(pts * density);
+        float pixels = UnitScale.scaleUp(pts * density);
         legend.setSize(pixels);
     }
 
@@ -688,11 +688,11 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     public void setMainTitleSize(int pts){
-        mainTitle.setTextSize(UnitScale.toPixels(pts * density));
+        mainTitle.setTextSize(UnitScale.scaleUp(pts * density));
     }
 
     public void setCategoryLabelSize(int pts){
-        float pixels = UnitScale.toPixels(pts * density);
+        float pixels = UnitScale.scaleUp(pts * density);
         for(MyEditText label : categoryLabels)
             label.setTextSize(pixels);
     }
@@ -705,7 +705,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     public void setHorizLabelSize(int pts){
-        horizLabel.setTextSize(UnitScale.toPixels(pts * density));
+        horizLabel.setTextSize(UnitScale.scaleUp(pts * density));
     }
 
     public void setVertLabShow(boolean show){
@@ -716,11 +716,11 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     public void setVertLabelSize(int pts){
-        vertLabel.setTextSize(UnitScale.toPixels(pts * density));
+        vertLabel.setTextSize(UnitScale.scaleUp(pts * density));
     }
 
     public void setMarginSize(int pts){
-        int margin = (int)UnitScale.toPixels(pts * density);
+        int margin = (int)UnitScale.scaleUp(pts * density);
         // The same margin on all sides. onMeasure and onLayout add this padding around the
         // content.
         setPadding(margin, margin, margin, margin);

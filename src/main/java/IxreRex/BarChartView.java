@@ -34,7 +34,7 @@ public class BarChartView extends View {
     int backColor = Color.LTGRAY;
     /**
      * rowCount is the length of the longest inner array passed to setData. values is indexed
-     * [group][rowCount slot], and each group i is drawn in settings.chartColors[colorIndices[i]].
+     * [group][rowCount slot], and each group i is drawn in settings.barColors[colorIndices[i]].
      */
     public int rowCount;
     boolean mixedSigns;
@@ -411,7 +411,7 @@ public class BarChartView extends View {
                 }
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = values.length - 1; row >= 0; row--) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         float barTop = col * barWidth * values.length + row * barWidth + (col + 1) * barGap;
                         float barRight = (float) (barLeft + (values[row][col] - baseline) * scale);
                         rectArray[col][row].set(barLeft, barTop, barRight, barWidth + barTop);
@@ -430,7 +430,7 @@ public class BarChartView extends View {
                         barLeft = leftPadding;
                     }
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         float barTop = col * barWidth + (col + 1) * barGap;
                         float barRight = (float) (barLeft + (values[row][col] - baseline) * scale);
                         rectArray[col][row].set(barLeft, barTop, barRight, barWidth + barTop);
@@ -552,7 +552,7 @@ public class BarChartView extends View {
             if (chartType == 0) {
                 for (int col = 0; col < rowCount; col++) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         // Highlight is drawn over the fill, for every bar of the selected colour
                         // index.
@@ -566,7 +566,7 @@ public class BarChartView extends View {
             if (chartType == 1) {
                 for (int col = 0; col < rowCount; col++) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);
@@ -617,7 +617,7 @@ public class BarChartView extends View {
             if (chartType == 0) { // grouped
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = values.length - 1; row >= 0; row--) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);
@@ -629,7 +629,7 @@ public class BarChartView extends View {
             if (chartType == 1) { // stacked
                 for (int col = rowCount - 1; col >= 0; col--) {
                     for (int row = 0; row < values.length; row++) {
-                        fillPaint.setColor(settings.chartColors[colorIndices[row]]);
+                        fillPaint.setColor(settings.barColors[colorIndices[row]]);
                         canvas.drawRect(rectArray[col][row], fillPaint);
                         if (colorIndices[row] == selectedSector) {
                             canvas.drawRect(rectArray[col][row], selectPaint);
@@ -985,17 +985,17 @@ public class BarChartView extends View {
             superScript = toSuperscript(number.substring(eIndex));
             number = (number.substring(0, eIndex) + superScript).replace("E", "×10");
         } else {
-            if (AppSettings.getInstance().groupDigits) {
+            if (AppSettings.getInstance().isSeparator) {
                 int point = number.indexOf('.');
                 if (point == -1) {
                     point = number.length();
                 }
 
                 String separator = String.valueOf('\u2009');
-                // separatorMode 1 replaces the thin space with one of two private-use characters
-                // chosen by decimalMode.
-                if (AppSettings.getInstance().separatorMode == 1) {
-                    separator = String.valueOf((AppSettings.getInstance().decimalMode == 0) ? '\ue921' : '\ue922');
+                // separatorType 1 replaces the thin space with one of two private-use characters
+                // chosen by decimalMarker.
+                if (AppSettings.getInstance().separatorType == 1) {
+                    separator = String.valueOf((AppSettings.getInstance().decimalMarker == 0) ? '\ue921' : '\ue922');
                 }
 
                 int start = 0;
@@ -1012,7 +1012,7 @@ public class BarChartView extends View {
         }
 
         // Runs after grouping because grouping locates the point by '.'.
-        if (AppSettings.getInstance().decimalMode == 1) {
+        if (AppSettings.getInstance().decimalMarker == 1) {
             number = number.replace('.', ',');
         }
         return number;

@@ -929,7 +929,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 			
 			num = num.replace('E', '\ue86d');
 		} else {
-			if (AppSettings.current().groupDigits) {
+			if (AppSettings.getInstance().isSeparator) {
 				//Insert group separators into the integer part
 				int offset = num.indexOf('.');
 				
@@ -939,8 +939,8 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 				
 				char specialGroupSeparator;
 				
-				if (AppSettings.current().groupStyle == 1) {
-					if (AppSettings.current().decimalMode == 0) {
+				if (AppSettings.getInstance().separatorType == 1) {
+					if (AppSettings.getInstance().decimalMarker == 0) {
 						specialGroupSeparator = '\ue921';
 					} else {
 						specialGroupSeparator = '\ue922';
@@ -962,7 +962,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 		
 		// Runs after grouping, so only the decimal point turns into a comma. The group separator
 		// was chosen above to suit the decimal mode.
-		if (AppSettings.current().decimalMode == 1) {
+		if (AppSettings.getInstance().decimalMarker == 1) {
 			num = num.replace('.', ',');
 		}
 		

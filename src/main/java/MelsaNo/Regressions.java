@@ -18,7 +18,7 @@ import zaltara.scientificcalculatorprofadfree.R;
  * Forwards each RegressionElement callback to the RegressionListener as the matching lettered
  * event, passing index and value unchanged; with no listener set, events are dropped.
  */
-public class Regressions extends ScrollView implements RegressionElement.RegressionElementListener {
+public class Regressions extends ScrollView implements RegressionElement.RegressionListener {
 	
 	/**
 	 * Null until setUp runs, so every method that reads elements must come after setUp.
@@ -162,7 +162,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 				elements[i].setIndex(i);
 				elements[i].setSector(sectorsEnabled[i]);
 				//Offset by one because index 0 is "none".
-				elements[i].setRegIndex(settings.regressionTypes[sectorsEnabled[i]] + 1);
+				elements[i].setRegIndex(settings.scatterRegTypes[sectorsEnabled[i]] + 1);
 				elements[i].setRegressionElementListener(this);
 			}
 			else{

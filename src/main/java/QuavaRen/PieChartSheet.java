@@ -103,7 +103,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
 
     @Override
     public void onColorPicked(int color) {
-        settings.sectorColors[pressedSector] = color;
+        settings.pieColors[pressedSector] = color;
         invalidateSectors();
     }
 
@@ -122,7 +122,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         if(!hasFocus) {
             KeyFeedback.playKeyFeedback();
             pressedSector = sector;
-            colorPicker.openAt(settings.sectorColors[sector], x, y);
+            colorPicker.openAt(settings.pieColors[sector], x, y);
         }
     }
 
@@ -131,13 +131,13 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
     }
 
     /**
-     * Renders the sheet into a bitmap at exportScale times its on-screen size and hands it to
+     * Renders the sheet into a bitmap at screenshotMultiplier times its on-screen size and hands it to
      * ImageSaver. Returns false without drawing when the memory check fails.
      */
     public boolean exportToImage(ContentResolver resolver, ContentTarget target,
                                  ImageSaver.SaveCallback callback, FloatingActionButton button) {
-        AppSettings settings = AppSettings.getSettings();
-        int scale = settings.exportScale;
+        AppSettings settings = AppSettings.getInstance();
+        int scale = settings.screenshotMultiplier;
         int exportWidth = getWidth() * scale;
         int exportHeight = getHeight() * scale;
 
@@ -195,7 +195,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
 
     /**
      * Each entry of values is one pie, and its inner array holds that pie's sector values. lines
-     * gives the label number for each pie. maxRowSize must be positive, and settings.sectorLabels
+     * gives the label number for each pie. maxRowSize must be positive, and settings.pieTitles
      * must hold at least values.length entries.
      */
     public void setChartData(BigDecimal[][] values, int[] lines, int maxRowSize) {
@@ -215,7 +215,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         for(int i = 0; i < sectorCount; i++) {
             sectors[i] = new PieSectorView(getContext());
             sectors[i].setValues(values[i]);
-            sectors[i].setColors(settings.sectorColors);
+            sectors[i].setColors(settings.pieColors);
             sectors[i].setPieChartListener(this);
             addView(sectors[i]);
         }
@@ -227,7 +227,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
             titleFields[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             titleFields[i].setSingleLine(false);
             titleFields[i].setHintTextColor(0xFFCCCCCC);
-            titleFields[i].setText(settings.sectorLabels[i]);
+            titleFields[i].setText(settings.pieTitles[i]);
             titleFields[i].setOnFocusChangeListener(this);
             titleFields[i].setPadding(0, 0, 0, (int) UnitScale.scaleUp(4 * density));
 
@@ -236,7 +236,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
             titleFields[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
                 @Override
                 public void onTextChanged2(String text) {
-                    settings.sectorLabels[sectorIndex] = text;
+                    settings.pieTitles[sectorIndex] = text;
                 }
             });
 
@@ -300,7 +300,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         canvas.scale(scale, scale);
 
         // 0: sheet background, 1: white, 2: transparent
-        switch (settings.backgroundMode) {
+        switch (settings.pieScreenshotBackground) {
             case 0:
                 canvas.drawColor(backgroundColor);
                 break;
@@ -328,7 +328,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         // Goes through the override so backgroundColor is kept for export mode 0.
         setBackgroundColor(backgroundColor);
 
-        settings = AppSettings.getSettings();
+        settings = AppSettings.getInstance();
 
         colorPicker = new ColorPicker2(context);
         colorPicker.setListener(this);
@@ -339,13 +339,13 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.pieMainTitle);
         mainTitle.setOnFocusChangeListener(this);
         mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(5 * density));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
             public void onTextChanged2(String text) {
-                settings.mainTitleText = text;
+                settings.pieMainTitle = text;
             }
         });
 

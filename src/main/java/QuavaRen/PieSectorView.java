@@ -122,7 +122,7 @@ public class PieSectorView extends View {
         innerBounds = new RectF();
         path = new Path();
 
-        settings = AppSettings.getSettings();
+        settings = AppSettings.getInstance();
 
         setColors(new int[]{Color.RED, Color.BLUE, Color.GREEN});
         setValues(new BigDecimal[] {BigDecimal.valueOf(1.0), BigDecimal.valueOf(1.0), BigDecimal.valueOf(1.0)});
@@ -184,7 +184,7 @@ public class PieSectorView extends View {
         // to 360, covering what follows. The last paint at each spot wins.
         int columnsTo = 1;
         float startRotation = angles[0];
-        fillPaint.setColor(settings.sectorColors[0]);
+        fillPaint.setColor(settings.pieColors[0]);
         // The second oval runs the other way, so under the default winding fill rule it cuts a
         // hole and leaves a ring.
         if(donutFraction > 0f) {
@@ -205,7 +205,7 @@ public class PieSectorView extends View {
         // Leading sectors with zero angle also get a full circle, so the first sector with a
         // nonzero angle ends up as the base circle.
         while(startRotation == 0) {
-            fillPaint.setColor(settings.sectorColors[columnsTo]);
+            fillPaint.setColor(settings.pieColors[columnsTo]);
             if(donutFraction > 0f) {
                 path.rewind();
                 path.addOval(outerBounds, Path.Direction.CW);
@@ -226,7 +226,7 @@ public class PieSectorView extends View {
         }
 
         for(int i = columnsTo; i < angles.length; i++) {
-            fillPaint.setColor(settings.sectorColors[i]);
+            fillPaint.setColor(settings.pieColors[i]);
 
             float angle = (360 - startRotation) / 1;
             path.rewind();

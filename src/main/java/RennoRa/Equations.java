@@ -286,7 +286,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
 
     public void resetAll(){
         for (int i = 0; i < elementCount; i++){
-            elements[i].reset();
+            elements[i].resetScroll();
         }
         scrollTo(0,0);
     }
@@ -312,8 +312,8 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
             elements[i].setFont(typeFace);
             elements[i].setTextColor(colorOffset);
             elements[i].setIndex(i);
-            elements[i].setElementListener(this);
-            elements[i].setScrollView(this);
+            elements[i].setSwipeListener(this);
+            elements[i].setEquations(this);
         }
 
     }
@@ -334,7 +334,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     @Override
     public void onElementSwipe(float x, int index, float touchLocation) {
 
-        KeyFeedback.onKeyPress();
+        KeyFeedback.playKeyFeedback();
         if (listener != null) {
             // Reports left when the swipe position is greater than the touch location.
             if (x > touchLocation) {

@@ -628,8 +628,8 @@ public class Table extends View implements TableCell.OnLoadListener {
         minValue = Value.fromBigDecimal(new BigDecimal("0"));
         stepValue = Value.fromBigDecimal(new BigDecimal("0.1"));
 
-        mode = AppSettings.getInstance().displayMode;
-        compPolOutput = AppSettings.getInstance().compPolOutput;
+        mode = AppSettings.getInstance().defaultTableOutputState;
+        compPolOutput = AppSettings.getInstance().defaultCompPolOutput;
         firstIndex = 0;
         lastIndex = 0;
 

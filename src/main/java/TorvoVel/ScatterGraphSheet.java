@@ -81,13 +81,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);  
 		mainTitle.setSingleLine(false);
 		mainTitle.setHintTextColor(Color.LTGRAY);
-		mainTitle.setText(settings.mainTitleText);
+		mainTitle.setText(settings.scatterMainTitle);
 		mainTitle.setOnFocusChangeListener(this);
 		mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(4 * scale));
 		mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.mainTitleText = newText;
+				settings.scatterMainTitle = newText;
 			}
 		});
 		
@@ -97,13 +97,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		horizontalLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);  
 		horizontalLabel.setSingleLine(false);
 		horizontalLabel.setHintTextColor(Color.LTGRAY);
-		horizontalLabel.setText(settings.horizontalLabelText);
+		horizontalLabel.setText(settings.scatterHorizAxisLabel);
 		horizontalLabel.setOnFocusChangeListener(this);
 		horizontalLabel.setPadding(0, 0, 0, 0);
 		horizontalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.horizontalLabelText = newText;
+				settings.scatterHorizAxisLabel = newText;
 			}
 		});
 		
@@ -115,13 +115,13 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		verticalLabel.setHintTextColor(Color.LTGRAY);
 		// Starts rotated to match vertLabelRotated = true.
 		verticalLabel.setRotation(-90);
-		verticalLabel.setText(settings.verticalLabelText);
+		verticalLabel.setText(settings.scatterVertAxisLabel);
 		verticalLabel.setOnFocusChangeListener(this);
 		verticalLabel.setPadding(0, 0, 0, 0);
 		verticalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
 			public void onTextChanged2(String newText) {
-				settings.verticalLabelText = newText;
+				settings.scatterVertAxisLabel = newText;
 			}
 		});
 		
@@ -164,7 +164,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	}
 
 	public void setTypeValue(int value, int index){
-		graphView.setTypeValue(value, index);
+		graphView.setFunctionTypeValue(value, index);
 	}
 
 	public void setParamBValue(double value, int index){
@@ -445,7 +445,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 */
 	public void setChartBackgroundColor(int altColor){
 		// Ignored while the chart background is transparent, so the transparency is kept.
-		if (!settings.transparentChartBack){
+		if (!settings.scatterTranspChartBack){
 			graphView.setBackgroundColor(altColor);
 		}
 	}
@@ -637,7 +637,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 */
 	public void setTranspChartBack(boolean transpBack){
 		// 0 is a fully transparent ARGB colour.
-		graphView.setBackgroundColor((transpBack) ? 0 : settings.chartBackgroundColor);
+		graphView.setBackgroundColor((transpBack) ? 0 : settings.scatterGraphSubBackgroundColor);
 	}
 
 	/****
@@ -686,10 +686,10 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		if (!focused){
 			KeyFeedback.playKeyFeedback();
 			
-			// Remembered so onColorSelected knows which sector's colour to replace.
+			// Remembered so onColorPicked knows which sector's colour to replace.
 			selectedSector = sector;
 			
-			chart.show(settings.sectorColors[sector], x, y);
+			chart.openAt(settings.scatterColors[sector], x, y);
 		}
 	}
 	
@@ -702,17 +702,17 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	}
 	
 	@Override
-	public void onColorSelected(int color) {
-		settings.sectorColors[selectedSector] = color;
+	public void onColorPicked(int color) {
+		settings.scatterColors[selectedSector] = color;
 		
 		refreshGraphs();
 	}
 
 	@Override
-	public void onColorPickerShown() {}
+	public void onPickerOpened() {}
 
 	@Override
-	public void onColorPickerDismissed() {}
+	public void onPickerClosed() {}
 	
 	/****
 	 * Refresh Chart and Legend Keys
@@ -737,16 +737,16 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	 * Stores the current bounds of the graph in the settings
 	 */
 	public void refreshLayoutBounds(){
-		settings.graphMinX = graphView.minX;
-		settings.graphMaxX = graphView.maxX;
-		settings.graphMinY = graphView.minY;
-		settings.graphMaxY = graphView.maxY;
+		settings.x1Scatter = graphView.xMin;
+		settings.x2Scatter = graphView.xMax;
+		settings.y1Scatter = graphView.yMin;
+		settings.y2Scatter = graphView.yMax;
 	}
 
 	public boolean exportBitmap(ContentResolver contentResolver, ContentTarget pathTarget, ImageSaver.SaveCallback callBack, FloatingActionButton fab){
-		// exportScale multiplies the on-screen size; a 1000 x 800 view at 2 becomes 2000 x 1600
+		// screenshotMultiplier multiplies the on-screen size; a 1000 x 800 view at 2 becomes 2000 x 1600
 		// and needs 12,800,000 bytes at 4 bytes per pixel.
-		int imageMult = AppSettings.getInstance().exportScale;
+		int imageMult = AppSettings.getInstance().screenshotMultiplier;
 
 		int imageWidth = getWidth() * imageMult;
 		int imageHeight = getHeight() * imageMult;
@@ -793,7 +793,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		canvas.scale(imageMult, imageMult);
 
 		//0: sheet background, 1: white, 2: transparent
-		switch (settings.exportBackground){
+		switch (settings.scatterScreenshotBackground){
 			case 0:
 				canvas.drawColor(backgroundColor);
 

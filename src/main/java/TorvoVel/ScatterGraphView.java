@@ -424,11 +424,11 @@ public class ScatterGraphView extends GraphView
 		super.onDraw(canvas);
 		for (int i = 0; i < screenPoints.length; i++)
 		{
-			drawPoints(canvas, screenPoints[i], settings.seriesColors[seriesIds[i]], seriesIds[i]);
+			drawPoints(canvas, screenPoints[i], settings.scatterColors[seriesIds[i]], seriesIds[i]);
 			// A curve is drawn only once the fit for the currently selected type has arrived.
 			if ((functionTypes[i] >= 0) && (fitCurves[i] [functionTypes[i]] != null))
 			{
-				regPaint.setColor(settings.seriesColors[seriesIds[i]]);
+				regPaint.setColor(settings.scatterColors[seriesIds[i]]);
 				canvas.drawPath(curvePaths[i], regPaint);
 				if (seriesIds[i] == selectedSeries)
 					canvas.drawPath(curvePaths[i], selectedRegPaint);
@@ -697,14 +697,14 @@ public class ScatterGraphView extends GraphView
 		AppSettings settings = AppSettings.getInstance();
 		// Auto bounds apply once. The flag is then cleared, so later calls restore the saved
 		// viewport.
-		if (settings.useAutoBounds)
+		if (settings.resetScatterGraphLimits)
 		{
 			setViewportWithoutRefresh(xMinWithPadding, yMinWithPadding, xMaxWithPadding, yMaxWithPadding);
-			settings.useAutoBounds = false;
+			settings.resetScatterGraphLimits = false;
 		}
 		else
 		{
-			setViewportWithoutRefresh(settings.savedXMin, settings.savedYMin, settings.savedXMax, settings.savedYMax);
+			setViewportWithoutRefresh(settings.x1Scatter, settings.y1Scatter, settings.x2Scatter, settings.y2Scatter);
 		}
 	}
 

@@ -377,15 +377,15 @@ public abstract class GraphView extends View {
                 }
                 //Drop the plus sign of the exponent, e.g. 5E10 instead of 5E+10.
             } else {
-                if (AppSettings.getInstance().groupDigits) {
+                if (AppSettings.getInstance().isSeparator) {
                     int decimalIndex = labelStr.indexOf('.');
                     if (decimalIndex == -1) {
                         decimalIndex = labelStr.length();
                     }
                     //Put thin spaces in to space out the digits of the number nicely.
                     String spacer = String.valueOf('\u2009');
-                    if (AppSettings.getInstance().separatorStyle == 1) {
-                        spacer = String.valueOf(AppSettings.getInstance().decimalSeparator == 0 ? '\uE921' : '\uE922');
+                    if (AppSettings.getInstance().separatorType == 1) {
+                        spacer = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\uE921' : '\uE922');
                     }//Separator glyph depends on the decimal separator in use.
 
                     int startIndex = labelStr.charAt(0) == '-' ? 1 : 0;//If negative sign, skip it.
@@ -400,7 +400,7 @@ public abstract class GraphView extends View {
 
             // Runs after grouping, and the spacer is never '.', so only the decimal point is
             // swapped.
-            if (AppSettings.getInstance().decimalSeparator == 1) {
+            if (AppSettings.getInstance().decimalMarker == 1) {
                 labelStr = labelStr.replace('.', ',');
                 //Put commas as the decimal separators.
             }

@@ -88,7 +88,7 @@ public class Graph3DActivity extends GraphActivityBase
     ActivityResultLauncher<Intent> resultLauncher;
     CancellableThread meshThread;
     TreeBuilder[] trees = new TreeBuilder[5];
-    boolean[] enabled = {true, true, true, true, true};
+    boolean[] enabled = new boolean[5];
 
     /**
      * Meshes the shown equations over the current box and hands the surfaces to the renderer. A
@@ -259,8 +259,12 @@ public class Graph3DActivity extends GraphActivityBase
 
     void resetAxes()
     {
-        xMin = yMin = zMin = -12;
-        xMax = yMax = zMax = 12;
+        xMin = appSettings.x13DDef;
+        xMax = appSettings.x23DDef;
+        yMin = appSettings.y13DDef;
+        yMax = appSettings.y23DDef;
+        zMin = appSettings.z13DDef;
+        zMax = appSettings.z23DDef;
         setupViews();
         drawGraph();
         refreshAxes();
@@ -311,9 +315,9 @@ public class Graph3DActivity extends GraphActivityBase
         actionButtonA.hide();
         actionButtonB.hide();
         actionButtonC.hide();
-        if (!appSettings.graph3DAxesReset) return;
-        if (appSettings.graph3DFabFunction == 1) actionButtonB.show();
-        else if (appSettings.graph3DFabFunction == 2) actionButtonC.show();
+        if (!appSettings.showActionButton3D) return;
+        if (appSettings.actionButtonType3D == 1) actionButtonB.show();
+        else if (appSettings.actionButtonType3D == 2) actionButtonC.show();
         else actionButtonA.show();
     }
 
@@ -405,7 +409,7 @@ public class Graph3DActivity extends GraphActivityBase
         appSettings = AppSettings.getInstance();
         graphView = ThemeColors.getInstance();
         localizer = LanguageHelper.getInstance();
-        appSettings.selectedMode = 2;
+        appSettings.currentActivity = 2;
         localizer.setLocale(this, appSettings.languageIndex);
         if (appSettings.keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -443,6 +447,17 @@ public class Graph3DActivity extends GraphActivityBase
         graphPanel.initViews();
         graphPanel.setEquationsListener(this);
         graphPanel.load3DEquations(appSettings.getPreferences(this));
+        boolean[] checked = {appSettings.checkedA3D, appSettings.checkedB3D, appSettings.checkedC3D, appSettings.checkedD3D, appSettings.checkedE3D};
+        for (int i = 0; i < 5; i++) {
+            enabled[i] = checked[i];
+            graphPanel.elements[i].setTicked(checked[i]);
+        }
+        xMin = appSettings.x13D;
+        xMax = appSettings.x23D;
+        yMin = appSettings.y13D;
+        yMax = appSettings.y23D;
+        zMin = appSettings.z13D;
+        zMax = appSettings.z23D;
 
         graphBackground = findViewById(R.id.graph3dview);
         surfaceView = new GlSurface(this, 3, "");
@@ -504,7 +519,18 @@ public class Graph3DActivity extends GraphActivityBase
         super.onPause();
         if (meshThread != null) meshThread.stopRequested = true;
         surfaceView.onPause();
-        appSettings.saveState(this);
+        appSettings.x13D = xMin;
+        appSettings.x23D = xMax;
+        appSettings.y13D = yMin;
+        appSettings.y23D = yMax;
+        appSettings.z13D = zMin;
+        appSettings.z23D = zMax;
+        appSettings.checkedA3D = enabled[0];
+        appSettings.checkedB3D = enabled[1];
+        appSettings.checkedC3D = enabled[2];
+        appSettings.checkedD3D = enabled[3];
+        appSettings.checkedE3D = enabled[4];
+        appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         graphPanel.save3DEquations(editor);
         editor.commit();
@@ -536,11 +562,11 @@ public class Graph3DActivity extends GraphActivityBase
             localizer.setupGraph3DOptions(this);
             return;
         } else if (id == R.id.fabFunc) {
-            appSettings.graph3DFabFunction = selection;
+            appSettings.actionButtonType3D = selection;
             showFab();
             return;
         } else if (id == R.id.fabLongPress) {
-            appSettings.fabLongPress = selection;
+            appSettings.longPressFabAction = selection;
             return;
         } else if (id == R.id.decimalMarker) {
             appSettings.decimalMarker = selection;
@@ -565,10 +591,10 @@ public class Graph3DActivity extends GraphActivityBase
             appSettings.hideNavigationBar = state;
             applySystemUiFlags();
         } else if (id == R.id.axesReset) {
-            appSettings.graph3DAxesReset = state;
+            appSettings.showActionButton3D = state;
             showFab();
         } else if (id == R.id.thouSep) {
-            appSettings.thousandsSeparator = state;
+            appSettings.isSeparator = state;
             settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? View.VISIBLE : View.GONE);
         }
     }

@@ -104,7 +104,7 @@ public class GraphActivity extends GraphActivityBase
     int[] kinds = new int[5];
     // 0 for =, 1 for <, 2 for >
     int[] relations = new int[5];
-    boolean[] enabled = {true, true, true, true, true};
+    boolean[] enabled = new boolean[5];
 
     GestureDetector gestureDetector;
     ScaleGestureDetector scaleDetector;
@@ -282,7 +282,7 @@ public class GraphActivity extends GraphActivityBase
     @Override
     public void refreshAxes()
     {
-        if (appSettings.graphLockAspectRatio && graphView.width > 1 && graphView.height > 1) {
+        if (appSettings.lock2Daspect && graphView.width > 1 && graphView.height > 1) {
             // y follows x so one unit is as long on both axes
             double mid = (yMin + yMax) * 0.5;
             double half = (xMax - xMin) * 0.5 * graphView.height / graphView.width;
@@ -309,8 +309,8 @@ public class GraphActivity extends GraphActivityBase
      */
     public void refreshDisplay(View view)
     {
-        graphView.setLineThickness(appSettings.graphLineWidth);
-        graphView.setxHorizontal(appSettings.xAxisHorizontal);
+        graphView.setLineThickness(appSettings.lineWidth);
+        graphView.setxHorizontal(appSettings.xHorizontal);
         refreshAxes();
     }
 
@@ -326,10 +326,10 @@ public class GraphActivity extends GraphActivityBase
 
     void resetAxes()
     {
-        xMin = -12;
-        xMax = 12;
-        yMin = -12;
-        yMax = 12;
+        xMin = appSettings.x1Def;
+        xMax = appSettings.x2Def;
+        yMin = appSettings.y1Def;
+        yMax = appSettings.y2Def;
         graphView.clearMarkers();
         refreshAxes();
     }
@@ -442,7 +442,7 @@ public class GraphActivity extends GraphActivityBase
         appSettings = AppSettings.getInstance();
         themeSettings = ThemeColors.getInstance();
         localizer = LanguageHelper.getInstance();
-        appSettings.selectedMode = 1;
+        appSettings.currentActivity = 1;
         localizer.setLocale(this, appSettings.languageIndex);
         if (appSettings.keepScreenOn)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -483,11 +483,20 @@ public class GraphActivity extends GraphActivityBase
         topBar.initViews();
         topBar.setEquationsListener(this);
         topBar.loadEquations(appSettings.getPreferences(this));
+        boolean[] checked = {appSettings.checkedA, appSettings.checkedB, appSettings.checkedC, appSettings.checkedD, appSettings.checkedE};
+        for (int i = 0; i < 5; i++) {
+            enabled[i] = checked[i];
+            topBar.elements[i].setTicked(checked[i]);
+        }
+        xMin = appSettings.x1;
+        xMax = appSettings.x2;
+        yMin = appSettings.y1;
+        yMax = appSettings.y2;
 
         graphView = findViewById(R.id.graphView);
         graphView.setFont(typeface);
-        graphView.setLineThickness(appSettings.graphLineWidth);
-        graphView.setxHorizontal(appSettings.xAxisHorizontal);
+        graphView.setLineThickness(appSettings.lineWidth);
+        graphView.setxHorizontal(appSettings.xHorizontal);
         graphView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -611,9 +620,9 @@ public class GraphActivity extends GraphActivityBase
         mainFab.hide();
         secondaryFab.hide();
         tertiaryFab.hide();
-        if (!appSettings.graphAxesReset) return;
-        if (appSettings.graphFabFunction == 1) secondaryFab.show();
-        else if (appSettings.graphFabFunction == 2) tertiaryFab.show();
+        if (!appSettings.showActionButton) return;
+        if (appSettings.actionButtonType == 1) secondaryFab.show();
+        else if (appSettings.actionButtonType == 2) tertiaryFab.show();
         else mainFab.show();
     }
 
@@ -671,7 +680,16 @@ public class GraphActivity extends GraphActivityBase
     {
         super.onPause();
         if (calcThread != null) calcThread.stopRequested = true;
-        appSettings.saveState(this);
+        appSettings.x1 = xMin;
+        appSettings.x2 = xMax;
+        appSettings.y1 = yMin;
+        appSettings.y2 = yMax;
+        appSettings.checkedA = enabled[0];
+        appSettings.checkedB = enabled[1];
+        appSettings.checkedC = enabled[2];
+        appSettings.checkedD = enabled[3];
+        appSettings.checkedE = enabled[4];
+        appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         topBar.saveEquations(editor);
         editor.commit();
@@ -697,14 +715,14 @@ public class GraphActivity extends GraphActivityBase
             localizer.setupGraphOptions(this);
             return;
         } else if (id == R.id.fabFunc) {
-            appSettings.graphFabFunction = selection;
+            appSettings.actionButtonType = selection;
             showFab();
             return;
         } else if (id == R.id.fabLongPress) {
-            appSettings.fabLongPress = selection;
+            appSettings.longPressFabAction = selection;
             return;
         } else if (id == R.id.xAxisDirection) {
-            appSettings.xAxisHorizontal = selection == 0;
+            appSettings.xHorizontal = selection == 0;
             refreshDisplay(null);
             return;
         } else if (id == R.id.inequalities) {
@@ -716,7 +734,7 @@ public class GraphActivity extends GraphActivityBase
             graphView.invalidate();
             return;
         } else if (id == R.id.thouSepType) {
-            appSettings.thousandsSeparatorType = selection;
+            appSettings.separatorType = selection;
             graphView.invalidate();
             return;
         } else return;
@@ -737,17 +755,17 @@ public class GraphActivity extends GraphActivityBase
             appSettings.hideNavigationBar = state;
             applySystemUiFlags();
         } else if (id == R.id.axesReset) {
-            appSettings.graphAxesReset = state;
+            appSettings.showActionButton = state;
             showFab();
         } else if (id == R.id.lockAspectRatio) {
-            appSettings.graphLockAspectRatio = state;
+            appSettings.lock2Daspect = state;
             refreshAxes();
         } else if (id == R.id.thouSep) {
-            appSettings.thousandsSeparator = state;
+            appSettings.isSeparator = state;
             settingsMenu.getItemById(R.id.thouSepType).setVisibility(state ? View.VISIBLE : View.GONE);
             graphView.invalidate();
         } else if (id == R.id.areaSelectButtonShow) {
-            appSettings.areaSelectButtonShow = state;
+            appSettings.showAreaSelect = state;
         }
     }
 
@@ -757,7 +775,7 @@ public class GraphActivity extends GraphActivityBase
         if (id == R.id.volume) AppSettings.volume = selection;
         else if (id == R.id.hapticFeedback) AppSettings.hapticFeedback = selection;
         else if (id == R.id.lineWidth) {
-            appSettings.graphLineWidth = selection;
+            appSettings.lineWidth = selection;
             graphView.setLineThickness(selection);
         }
     }
