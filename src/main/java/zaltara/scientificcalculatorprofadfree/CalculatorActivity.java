@@ -96,10 +96,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
         HintBox.HintBoxListener, ConfirmDialog.Listener
 {
-    public static float reservedWidth;
-    public static float reservedHeight;
-    public static int reservedRow;
-    public static int reservedColumn;
+    public static float maxDim;
+    public static float minDim;
+    public static int colorOffset;
+    public static int columnIndex;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.
      */
@@ -667,7 +667,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
         }
     }
@@ -683,7 +683,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -703,7 +703,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // Deleting the only character also clears any answer selection.
             if (cursor == 1 && expression.length() == 1)
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
 
             switch (expression.charAt(cursor - 1))
             {
@@ -1549,7 +1549,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1617,7 +1617,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1766,7 +1766,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -1825,7 +1825,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.applyPosition();
             return;
         }
-        handleMenuItem(id);
+        setSelectionMode(id);
     }
 
     public void onEnterKeyAction(int keyOption)
@@ -2025,7 +2025,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2045,7 +2045,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2093,7 +2093,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -2125,7 +2125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -2867,7 +2867,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (id == R.id.calcBackColor)
             {
-                themeColors.calcBackColor = color;
+                themeColors.calcBackground = color;
             }
             else
             {
@@ -2875,14 +2875,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     if (id == R.id.secFuncColor)
                     {
-                        themeColors.secFuncColor = color;
+                        themeColors.headerTextColor = color;
                         keyboard.refreshKeys();
                         themeColors.applyColors(this);
                         keyboard.invalidate();
                     }
                     return;
                 }
-                themeColors.screenOutlineColor = color;
+                themeColors.outlineColor = color;
             }
             themeColors.applyColors(this);
             keyboard.invalidate();
@@ -2895,7 +2895,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.language)
         {
             settings.language = value;
-            languageHelper.setLanguage(this, value);
+            languageHelper.setLocale(this, value);
             languageHelper.updateTexts(this);
             languageHelper.updateTitles(this);
             refreshDisplay();
@@ -3055,10 +3055,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // setting.
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
             SharedPreferences preferences = settings.getPreferences(this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyColors.load(preferences, this);
             themeColors.applyColors(this);
             keyboard.refreshKeys();
@@ -3081,12 +3081,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // swapping these steps would save under the new mode.
             SharedPreferences.Editor editor = settings.edit(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
             AppSettings.customColors = value;
             SharedPreferences preferences = settings.getPreferences(this);
             keyColors.load(preferences, this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyboard.refreshKeys();
             themeColors.applyColors(this);
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
@@ -3125,7 +3125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_calculator;
     }
@@ -3233,7 +3233,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void refreshLayout()
+    public void onPrepareUi()
     {
         Answers answerList = answers;
         if (answerList != null)
@@ -3292,7 +3292,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected void reloadSettings()
+    protected void resetPendingRequest()
     {
         if (AppSettings.customColors == 0)
             keyboard.setChangeColors(false);
@@ -3301,12 +3301,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         SharedPreferences preferences = settings.getPreferences(this);
-        themeColors.load(preferences, this);
+        themeColors.loadCalculatorColors(preferences, this);
         keyColors.load(preferences, this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        applySystemBars();
-        refreshLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
     public void exitSelectionMode()
@@ -3446,7 +3446,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -3537,7 +3537,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -3574,13 +3574,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hideStatusBar)
         {
             settings.hideStatusBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.hideNavigationBar)
         {
             settings.hideNavigationBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.thouSep)
@@ -3797,7 +3797,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         KeyFeedback.playKeyFeedback();
         // The answer selection is cleared even when no answer is shown.
-        clearSelectionAnswer();
+        screen.clearSelectionFlags();
         if (showingAnswer)
         {
             showingAnswer = false;
@@ -3985,7 +3985,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
                 chooseDialog.setGravity(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseActivity.topInset + appTitle.getHeight() * 2);
+                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
@@ -4039,12 +4039,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         languageHelper = LanguageHelper.getInstance();
         settings = AppSettings.getInstance();
         themeColors.setDefaults(this);
-        themeColors.load(settings.getPreferences(this), this);
+        themeColors.loadCalculatorColors(settings.getPreferences(this), this);
         keyColors.setDefaults(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
-        languageHelper.setLanguage(this, settings.language);
+        languageHelper.setLocale(this, settings.language);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);
@@ -4154,7 +4154,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         settingsButton.setNextFocusDownId(screen.getId());
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
-        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
+        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
         if (settings.showSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It
@@ -4231,7 +4231,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         SharedPreferences.Editor editor = settings.edit(this);
         answers.save(editor);
         editor.putFloat("sizeMult", screen.sizeMult);
-        themeColors.save(editor);
+        themeColors.saveCalculatorColors(editor);
         keyColors.save(editor);
         editor.commit();
     }
@@ -4290,7 +4290,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (action == 0)
             {
                 startY = (int) event.getRawY();
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.25F;
                 else
@@ -4299,7 +4299,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (action == 1)
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
                 // performClick keeps click handling for accessibility with this custom touch
                 // listener.
                 view.performClick();
@@ -4335,7 +4335,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (hasFocus)
             {
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 // Focus shifts brightness by 0.2, less than the 0.25 of a press.
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.2F;
@@ -4345,7 +4345,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
             }
         }
     }
@@ -4383,7 +4383,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 if (event.getAction() == 0)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.36F;
                     else
@@ -4392,7 +4392,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 if (event.getAction() == 1)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.18F;
                     else

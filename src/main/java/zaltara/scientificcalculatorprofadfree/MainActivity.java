@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import stats.BernoulliTable;
 import stats.FactorialTable;
 import stats.UnitScale;
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
 /**
  * Launch activity: it sets up the shared statics and tables, opens the screen stored as
- * lastActivity, then finishes so it is not returned to.
+ * currentActivity, then finishes so it is not returned to.
  */
 public class MainActivity extends AppCompatActivity {
     @Override
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent intent;
 
-        int index = AppSettings.getInstance().lastActivity;
+        int index = AppSettings.getInstance().currentActivity;
 
         // 0 and any unknown value open CalculatorActivity. 1 to 5 use the same order as
         // startActivityByIndex.
