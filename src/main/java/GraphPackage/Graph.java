@@ -144,7 +144,7 @@ public class Graph extends View {
     // offset of the coordinate text from the marker
     float labelOffset = CalculatorActivity.minDim * 10.0F;
     /**
-     * polarMode is read on every draw, so switching it needs only a redraw once the matching grid
+     * polarAxis is read on every draw, so switching it needs only a redraw once the matching grid
      * setter has run.
      */
     AppSettings settings = AppSettings.getInstance();
@@ -159,7 +159,7 @@ public class Graph extends View {
     public void drawGraph(Canvas c) {
         // Polar mode draws circles, radial lines and labels, then returns without drawing
         // Cartesian axes.
-        if (settings.polarMode) {
+        if (settings.polarAxis) {
             gridPath.rewind();
             double startAngle = anglesA[0];
             double endAngle = anglesA[anglesA.length - 1];
@@ -2402,7 +2402,7 @@ public class Graph extends View {
             canvas.drawLine((float) (traceRightX * width), (float) ((1.0 - traceRightY) * height), (float) (traceApexX * width), (float) ((1.0 - traceApexY) * height), gradLinePaint);
             // The prefix glyph depends on polar mode. The value was already rounded to 10
             // significant digits by setTraceValues.
-            String traceLabel = (settings.polarMode ? "\ueb27= " : "\ueb26= ") + formatNumber(traceValue);
+            String traceLabel = (settings.polarAxis ? "\ueb27= " : "\ueb26= ") + formatNumber(traceValue);
             float measureText = textPaint.measureText(traceLabel);
             // The label ends at traceTextX because its width is subtracted. ascent is negative, so
             // -0.4 × ascent moves the baseline down by 40% of the ascent.

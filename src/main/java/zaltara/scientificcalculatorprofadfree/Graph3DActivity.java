@@ -43,7 +43,7 @@ import contour.GlRenderer;
 import contour.GlSurface;
 import contour.SurfaceMesher;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import expr2.Difference;
 
@@ -172,7 +172,7 @@ public class Graph3DActivity extends GraphActivityBase
             String right = text.substring(separator + 1, text.length() - 1);
             if (right.length() == 0) return;
             if (left.length() == 0) left = "\ue8fa";
-            trees[index] = new TreeBuilder(new Difference(ExpressionParser.parse(left).expression, ExpressionParser.parse(right).expression));
+            trees[index] = new TreeBuilder(new Difference(ExpressionParser.parse(left).root, ExpressionParser.parse(right).root));
         } catch (Exception e) {
             trees[index] = null;
         }
@@ -293,10 +293,10 @@ public class Graph3DActivity extends GraphActivityBase
 
     void saveGraphImage()
     {
-        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.isReady()) {
-            if (imagesFolder == null || !imagesFolder.isReady())
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (imagesFolder == null || !imagesFolder.exists())
                 findImagesFolder();
-            KeyFeedback.playCaptureFeedback();
+            KeyFeedback.playCamera();
             actionButtonB.setProcessing(true);
             surfaceView.renderer.needsRedraw = true;
             surfaceView.requestRender();
@@ -398,7 +398,7 @@ public class Graph3DActivity extends GraphActivityBase
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
-        resultLauncher = registerForActivityResult(new StartActivityContract(),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -621,7 +621,7 @@ public class Graph3DActivity extends GraphActivityBase
     }
 
     @Override
-    public void onSelectionButtonPressed(int item, int id)
+    public void onItemSelected(int item, int id)
     {
         if (id == R.id.selectSaveFile) {
             int[] loc = new int[2];

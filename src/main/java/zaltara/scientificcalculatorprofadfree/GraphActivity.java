@@ -47,7 +47,7 @@ import app.theme.TreeBuilder;
 import contour.ContourBuilder;
 import contour.ContourTracer;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import expr2.Difference;
 
@@ -142,9 +142,9 @@ public class GraphActivity extends GraphActivityBase
                         double[] values = new double[n];
                         for (int k = 0; k < n; k++) {
                             if (kinds[i] == 0)
-                                values[k] = tree.expression.evaluate(x0 + (x1 - x0) * k / (n - 1), 0, 0, false);
+                                values[k] = tree.root.evaluate(x0 + (x1 - x0) * k / (n - 1), 0, 0, false);
                             else
-                                values[k] = tree.expression.evaluate(0, y0 + (y1 - y0) * k / (n - 1), 0, false);
+                                values[k] = tree.root.evaluate(0, y0 + (y1 - y0) * k / (n - 1), 0, false);
                         }
                         curves[i] = values;
                     }
@@ -210,9 +210,9 @@ public class GraphActivity extends GraphActivityBase
                 // the same zero line.
                 TreeBuilder leftTree = ExpressionParser.parse(left);
                 if ((relations[index] == 1) == appSettings.shadeIn)
-                    trees[index] = new TreeBuilder(new Difference(rightTree.expression, leftTree.expression));
+                    trees[index] = new TreeBuilder(new Difference(rightTree.root, leftTree.root));
                 else
-                    trees[index] = new TreeBuilder(new Difference(leftTree.expression, rightTree.expression));
+                    trees[index] = new TreeBuilder(new Difference(leftTree.root, rightTree.root));
             }
         } catch (Exception e) {
             trees[index] = null;
@@ -248,6 +248,10 @@ public class GraphActivity extends GraphActivityBase
     @Override
     public void setupViews()
     {
+        if (appSettings.polarAxis) {
+            setupPolarGrid();
+            return;
+        }
         // Grid lines fall on multiples of a power of ten; every tenth is a major line. The fade
         // grows as the lines get denser: 10 lines across shows them solid, 100 nearly hidden.
         double xRange = xMax - xMin, yRange = yMax - yMin;
@@ -261,6 +265,27 @@ public class GraphActivity extends GraphActivityBase
                 fractions(xMajor, xMin, xMax), fractions(yMajor, yMin, yMax));
         graphView.setTickValues(xTicks, fractions(xTicks, xMin, xMax), yTicks, fractions(yTicks, yMin, yMax),
                 xFade, yFade, xStep, yStep);
+    }
+
+    /**
+     * Circles at multiples of a power of ten (every tenth drawn stronger) between the nearest and
+     * farthest point of the view, radial lines every 15 degrees, labelled every 30.
+     */
+    void setupPolarGrid()
+    {
+        double maxR = Math.max(Math.hypot(Math.max(-xMin, xMax), Math.max(-yMin, yMax)), Double.MIN_VALUE);
+        double nearX = Math.max(xMin, Math.min(0, xMax)), nearY = Math.max(yMin, Math.min(0, yMax));
+        double minR = Math.hypot(nearX, nearY);
+        double rStep = Math.pow(10, Math.floor(Math.log10(maxR / 10)));
+        double rFade = Math.log10(maxR / rStep) - 1;
+        double[] radii = ticks(minR, maxR, rStep), majorRadii = ticks(minR, maxR, rStep * 10);
+        double[] angles = new double[25], labelAngles = new double[12], labels = new double[12];
+        for (int i = 0; i < 25; i++) angles[i] = i * Math.PI / 12;
+        for (int i = 0; i < 12; i++) {
+            labelAngles[i] = i * Math.PI / 6;
+            labels[i] = i * 30;
+        }
+        graphView.setTickSpacing(radii, rFade, majorRadii, angles, 0, labelAngles, rStep, Math.PI / 12, labels);
     }
 
     static double[] ticks(double min, double max, double step)
@@ -342,7 +367,7 @@ public class GraphActivity extends GraphActivityBase
         for (int i = 0; i < 5; i++) {
             if (enabled[i] && trees[i] != null && kinds[i] == 0) {
                 double x = xMin + (xMax - xMin) * px / graphView.width;
-                double y = trees[i].expression.evaluate(x, 0, 0, false);
+                double y = trees[i].root.evaluate(x, 0, 0, false);
                 graphView.setCoordinateText(x, y);
                 graphView.setMarkerB(px / graphView.width, (y - yMin) / (yMax - yMin));
                 toastText.setText(String.valueOf((char) ('A' + i)));
@@ -431,7 +456,7 @@ public class GraphActivity extends GraphActivityBase
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
-        resultLauncher = registerForActivityResult(new StartActivityContract(),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -628,10 +653,10 @@ public class GraphActivity extends GraphActivityBase
 
     void saveGraphImage()
     {
-        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.isReady()) {
-            if (imagesFolder == null || !imagesFolder.isReady())
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (imagesFolder == null || !imagesFolder.exists())
                 findImagesFolder();
-            KeyFeedback.playCaptureFeedback();
+            KeyFeedback.playCamera();
             secondaryFab.setProcessing(true);
             Bitmap bitmap = Bitmap.createBitmap(graphView.getWidth(), graphView.getHeight(), Bitmap.Config.ARGB_8888);
             graphView.draw(new Canvas(bitmap));
@@ -721,6 +746,10 @@ public class GraphActivity extends GraphActivityBase
         } else if (id == R.id.fabLongPress) {
             appSettings.longPressFabAction = selection;
             return;
+        } else if (id == R.id.axesCoords) {
+            appSettings.polarAxis = selection == 1;
+            refreshAxes();
+            return;
         } else if (id == R.id.xAxisDirection) {
             appSettings.xHorizontal = selection == 0;
             refreshDisplay(null);
@@ -791,7 +820,7 @@ public class GraphActivity extends GraphActivityBase
     }
 
     @Override
-    public void onSelectionButtonPressed(int item, int id)
+    public void onItemSelected(int item, int id)
     {
         if (id == R.id.selectSaveFile) {
             int[] loc = new int[2];
