@@ -59,7 +59,7 @@ public class LineGraphSheet extends ViewGroup implements
     boolean vertLabelsRotated = true;
     boolean savedVertOrient;
     int backgroundColor = 0xFFFFFFFF;
-    public ColorPicker2 colorPicker;
+    public ColorPicker2 lineColor;
     AppSettings settings;
 
     private int measureSize(int desiredSize, int spec)
@@ -107,7 +107,7 @@ public class LineGraphSheet extends ViewGroup implements
             selectedIndex = index;
             // The index is remembered so onColorPicked writes the picked colour to the same
             // sector.
-            colorPicker.openAt(settings.lineColors[index], viewX, viewY);
+            lineColor.openAt(settings.lineColors[index], viewX, viewY);
         }
     }
 
@@ -197,7 +197,7 @@ public class LineGraphSheet extends ViewGroup implements
             return false;
     }
 
-    public void updateLabelTexts()
+    public void refreshTexts()
     {
         LanguageHelper items = LanguageHelper.getInstance();
         mainTitle.setBackgroundText(items.getString(R.string.Main_Title));
@@ -293,8 +293,8 @@ public class LineGraphSheet extends ViewGroup implements
                 .dimen.sizeMult, typedValue, true);
         density = typedValue.getFloat();
         setBackgroundColor(backgroundColor);
-        colorPicker = new ColorPicker2(context);
-        colorPicker.setListener(this);
+        lineColor = new ColorPicker2(context);
+        lineColor.setListener(this);
         settings = AppSettings.getInstance();
         this.leftLabelGap = getResources().getDimensionPixelSize(R.dimen.leftLabelGap);
         this.bottomLabelGap = getResources().getDimensionPixelSize(R.dimen.bottomLabelGap);

@@ -199,7 +199,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * This is called whenever the user goes to a new
 	 * equation on the main screen, to clear and start anew
 	 */
-	public void reset() {
+	public void collapse() {
 		// Only the scroll and fling state of each pane is reset; the stored texts stay.
 		for(int i = 0; i < answersCount+savedCount; i++) elements[i].reset();
 		scrollTo(0, 0);
@@ -209,10 +209,10 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * This is called when the calculator is started up, to restore
 	 * the answers if we have any. It loads from the preferences
 	 */
-	public void loadFromPreferences(SharedPreferences preferences) {
-		// Requires findViews to have run, because elements is filled there. The keys are
+	public void load(SharedPreferences preferences) {
+		// Requires init to have run, because elements is filled there. The keys are
 		// "previousCalculation" and "previousResult" plus a slot index 0..14, matching
-		// saveToPreferences.
+		// save.
 		for(int i = 0; i < answersCount + savedCount; i++) {
 			try {
 				previousCalculations[i] = preferences.getString("previousCalculation" + i, "");
@@ -232,7 +232,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * closes, so that we can save the saved
 	 * equations for use next time
 	 */
-	public void saveToPreferences(SharedPreferences.Editor editor) {
+	public void save(SharedPreferences.Editor editor) {
 		// This only stages the values; committing or applying the editor is left to the caller.
 		for (int i = 0; i < answersCount + savedCount; i++) {
 			editor.putString("previousCalculation" + i, previousCalculations[i]);
@@ -246,7 +246,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * child views, set their text fonts, attach themselves as
 	 * a listener, etc etc
 	 */
-	public void findViews() {
+	public void init() {
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
 		int colorOffset = CalculatorActivity.colorOffset;
 		// Child order in each holder fixes the slot index. The history holder needs at least
@@ -291,7 +291,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 * Inserts a recently performed calculation into the
 	 * equations view
 	 */
-	public void addCalculation(String calculation, String result) {
+	public void addAnswer(String calculation, String result) {
 		// If it's a new calculation and not the same calculation
 		// as last time to try to push it to the 0 index already
 		if(!calculation.equals(this.previousCalculations[0])) {

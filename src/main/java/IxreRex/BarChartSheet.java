@@ -45,7 +45,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     BarChartView chart;
     MyEditText[] categoryLabels;
     public SectorKeypad legend;
-    public ColorPicker2 touchHandler;
+    public ColorPicker2 barColor;
     AppSettings settings;
 
     //State Variables:
@@ -81,9 +81,9 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
 
         setBackgroundColor(backgroundColor);
 
-        //initialize the touchHandler:
-        touchHandler = new ColorPicker2(context);
-        touchHandler.setListener(this);
+        //initialize the barColor:
+        barColor = new ColorPicker2(context);
+        barColor.setListener(this);
 
         settings = AppSettings.getInstance();
 
@@ -235,7 +235,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             return false;
     }
 
-    public void refreshLabels(){
+    public void refreshTexts(){
         LanguageHelper lang = LanguageHelper.getInstance();
         mainTitle.setBackgroundText(lang.getString(R.string.Main_Title));
         horizLabel.setBackgroundText(lang.getString(R.string.horizontal_axis));
@@ -257,7 +257,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
 
     public void setData(BigDecimal[][] input, int[] lineIndexes){
         chart.setData(input,lineIndexes);
-        // Kept by reference and used later by refreshLabels for legend numbering.
+        // Kept by reference and used later by refreshTexts for legend numbering.
         this.lineIndexes = lineIndexes;
 
         //initialize category labels:
@@ -385,7 +385,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             // Saved so onColorPicked writes the picked color to this sector.
             selectedSector = sector;
             //Show the picker at the touch point, starting from the sector's current color
-            touchHandler.openAt(settings.barColors[sector], x, y);
+            barColor.openAt(settings.barColors[sector], x, y);
         }
     }
 

@@ -495,7 +495,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
     	invalidate();
 	}
     
-	public void showResult(final double[] values, final int slot, final String message) {
+	public void updatePoints(final double[] values, final int slot, final String message) {
 		// Posted to the view's message queue, so the text and layout change on the UI thread
 		// whatever thread calls this.
 		post(new Runnable() {

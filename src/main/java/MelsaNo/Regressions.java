@@ -60,7 +60,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 	/**
 	 * Applies to every element, including those hidden by setUp.
 	 */
-	public void updateElements(int saveCol, int lineCol){
+	public void setTextColors(int saveCol, int lineCol){
 		for (RegressionElement element : elements){
 			element.setColors(saveCol, lineCol);
 		}

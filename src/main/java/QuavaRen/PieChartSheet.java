@@ -45,7 +45,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
 
     MyEditText[] titleFields;
     PieSectorView[] sectors;
-    public ColorPicker2 colorPicker;
+    public ColorPicker2 sectorColor;
 
     float density;
 
@@ -122,7 +122,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         if(!hasFocus) {
             KeyFeedback.playKeyFeedback();
             pressedSector = sector;
-            colorPicker.openAt(settings.pieColors[sector], x, y);
+            sectorColor.openAt(settings.pieColors[sector], x, y);
         }
     }
 
@@ -178,7 +178,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         }
     }
 
-    public void updateTitles() {
+    public void refreshTexts() {
         LanguageHelper helper = LanguageHelper.getInstance();
 
         mainTitle.setBackgroundText(helper.getString(R.string.Main_Title));
@@ -330,8 +330,8 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
 
         settings = AppSettings.getInstance();
 
-        colorPicker = new ColorPicker2(context);
-        colorPicker.setListener(this);
+        sectorColor = new ColorPicker2(context);
+        sectorColor.setListener(this);
 
         mainTitle = new MyEditText(context);
         mainTitle.setBackgroundColor(Color.TRANSPARENT);

@@ -43,7 +43,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	public SectorKeypad legend;
 	ScatterGraphView graphView;
 	ScatterGraphSheetListener listener;
-	public ColorPicker2 chart;
+	public ColorPicker2 scatterColor;
 	AppSettings settings;
 	/**
 	 * savedVertOrient keeps the chosen vertical-label orientation while the label is laid flat for
@@ -66,8 +66,8 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		
 		setBackgroundColor(backgroundColor);
 		
-		chart = new ColorPicker2(context);
-		chart.setListener(this);
+		scatterColor = new ColorPicker2(context);
+		scatterColor.setListener(this);
 		
 		graphView = new ScatterGraphView(context);
 		graphView.setScatterGraphListener(this);
@@ -175,27 +175,27 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		graphView.setParamAValue(value, index);
 	}
 
-	public void setParamC(double value, int index){
+	public void updateRegressionH(double value, int index){
 		graphView.setParamC(value, index);
 	}
 
-	public void setPolynomialDegree(int value, int index){
+	public void updateRegressionI(int value, int index){
 		graphView.setPolynomialDegree(value, index);
 	}
 	
-	public void cancelFits() {graphView.cancelFits();}
+	public void recycle() {graphView.cancelFits();}
 	
-	public void autoFitBounds() {graphView.autoFitBounds();}
+	public void redraw() {graphView.autoFitBounds();}
 	
-	public void setFunctionType(int value, int index){
+	public void updateRegressionL(int value, int index){
 		graphView.setFunctionType(value, index);
 	}
 
-	public void setParamB(double value, int index){
+	public void updateRegressionF(double value, int index){
 		graphView.setParamB(value, index);
 	}
 
-	public void setParamA(double value, int index){
+	public void updateRegressionE(double value, int index){
 		graphView.setParamA(value, index);
 	}
 	
@@ -390,7 +390,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	/****
 	 * Update labels in the editors depending on the language setting.
 	 */
-	public void updateLabels(){
+	public void refreshTexts(){
 		LanguageHelper l = LanguageHelper.getInstance();
 		
 		mainTitle.setBackgroundText(l.getString(R.string.Main_Title));
@@ -689,7 +689,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 			// Remembered so onColorPicked knows which sector's colour to replace.
 			selectedSector = sector;
 			
-			chart.openAt(settings.scatterColors[sector], x, y);
+			scatterColor.openAt(settings.scatterColors[sector], x, y);
 		}
 	}
 	
@@ -736,7 +736,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	/****
 	 * Stores the current bounds of the graph in the settings
 	 */
-	public void refreshLayoutBounds(){
+	public void saveGraphBounds(){
 		settings.x1Scatter = graphView.xMin;
 		settings.x2Scatter = graphView.xMax;
 		settings.y1Scatter = graphView.yMin;

@@ -4097,7 +4097,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     drawer.setDrawerLockMode(1, settingsDrawer);
                     if (!drawer.isInTouchMode())
-                        answers.answerViews[0].requestFocus();
+                        answers.elements[0].requestFocus();
                 }
             }
 

@@ -55,11 +55,11 @@ public class FunctionZLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
 		// Give the two z sliders the same text size, then refresh all sliders
 		activity.zSlider2.setTextSize(activity.zSlider.getTextSize());
-		activity.xSlider.refresh();
-		activity.ySlider.refresh();
-		activity.zSlider.refresh();
+		activity.xSlider.updateTicks();
+		activity.ySlider.updateTicks();
+		activity.zSlider.updateTicks();
 		// zSlider2 gets its new size before it is refreshed.
-		activity.zSlider2.refresh();
+		activity.zSlider2.updateTicks();
 
 		// About button
 		float textSize = 0.055f * activity.aboutButton.getWidth();

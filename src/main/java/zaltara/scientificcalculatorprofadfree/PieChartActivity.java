@@ -990,7 +990,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                     }
 
                 themeManager.applyTheme(this);
-                pieChartSheet.refreshColors();
+                pieChartSheet.invalidateSectors();
                 }
             catch (Exception ex)
                 {
@@ -1065,7 +1065,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.resetPieColors(this);
             themeManager.applyTheme(this);
-            pieChartSheet.refreshColors();
+            pieChartSheet.invalidateSectors();
             }
         }
 
@@ -1168,16 +1168,16 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
             if (settingsStore.showTextHint)
                 {
-                if (pieChartSheet.textView.getVisibility() == View.VISIBLE)
+                if (pieChartSheet.mainTitle.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.textView.getLocationInWindow(pos);
+                    pieChartSheet.mainTitle.getLocationInWindow(pos);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 
                     // The sheet's scale is applied because the text view's width and height are
                     // unscaled.
-                    hintTargetX = pos[0] + pieChartSheet.textView.getWidth() * 0.5f * pieChartSheet.getScaleX();
-                    hintTargetY = pos[1] + pieChartSheet.textView.getHeight() * 0.5f * pieChartSheet.getScaleY();
+                    hintTargetX = pos[0] + pieChartSheet.mainTitle.getWidth() * 0.5f * pieChartSheet.getScaleX();
+                    hintTargetY = pos[1] + pieChartSheet.mainTitle.getHeight() * 0.5f * pieChartSheet.getScaleY();
 
                     hintBox.show(localizer.getString(R.string.graph_text_hint), 1, hintTargetX, hintTargetY);
                     }
@@ -1189,9 +1189,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
             if (settingsStore.showColorHint)
                 {
-                if (pieChartSheet.colorView.getVisibility() == View.VISIBLE)
+                if (pieChartSheet.legend.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.colorView.getCenter(centre);
+                    pieChartSheet.legend.getCenter(centre);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 
