@@ -197,7 +197,7 @@ public class LineGraphSheet extends ViewGroup implements
             return false;
     }
 
-    public void refreshTexts()
+    public void updateLabelTexts()
     {
         LanguageHelper items = LanguageHelper.getInstance();
         mainTitle.setBackgroundText(items.getString(R.string.Main_Title));

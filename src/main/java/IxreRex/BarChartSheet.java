@@ -235,7 +235,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             return false;
     }
 
-    public void refreshTexts(){
+    public void refreshLabels(){
         LanguageHelper lang = LanguageHelper.getInstance();
         mainTitle.setBackgroundText(lang.getString(R.string.Main_Title));
         horizLabel.setBackgroundText(lang.getString(R.string.horizontal_axis));
@@ -257,7 +257,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
 
     public void setData(BigDecimal[][] input, int[] lineIndexes){
         chart.setData(input,lineIndexes);
-        // Kept by reference and used later by refreshTexts for legend numbering.
+        // Kept by reference and used later by refreshLabels for legend numbering.
         this.lineIndexes = lineIndexes;
 
         //initialize category labels:

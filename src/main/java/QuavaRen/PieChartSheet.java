@@ -178,7 +178,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         }
     }
 
-    public void refreshTexts() {
+    public void updateTitles() {
         LanguageHelper helper = LanguageHelper.getInstance();
 
         mainTitle.setBackgroundText(helper.getString(R.string.Main_Title));

@@ -390,7 +390,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	/****
 	 * Update labels in the editors depending on the language setting.
 	 */
-	public void refreshTexts(){
+	public void updateLabels(){
 		LanguageHelper l = LanguageHelper.getInstance();
 		
 		mainTitle.setBackgroundText(l.getString(R.string.Main_Title));
