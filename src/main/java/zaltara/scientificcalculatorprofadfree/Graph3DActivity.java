@@ -97,6 +97,9 @@ public class Graph3DActivity extends GraphActivityBase
     public class CancellableThread extends ViewBase
     {
         final double x0 = xMin, x1 = xMax, y0 = yMin, y1 = yMax, z0 = zMin, z1 = zMax;
+        // taken when the thread is made, so an edit meanwhile waits for the next thread
+        final TreeBuilder[] trees = Graph3DActivity.this.trees.clone();
+        final boolean[] enabled = Graph3DActivity.this.enabled.clone();
 
         @Override
         public void run()

@@ -118,6 +118,10 @@ public class GraphActivity extends GraphActivityBase
     {
         final double x0 = xMin, x1 = xMax, y0 = yMin, y1 = yMax;
         final int w = graphView.width, h = graphView.height;
+        // taken when the thread is made, so an edit meanwhile waits for the next thread
+        final TreeBuilder[] trees = GraphActivity.this.trees.clone();
+        final int[] kinds = GraphActivity.this.kinds.clone(), relations = GraphActivity.this.relations.clone();
+        final boolean[] enabled = GraphActivity.this.enabled.clone();
 
         @Override
         public void run()
@@ -157,7 +161,7 @@ public class GraphActivity extends GraphActivityBase
                 @Override
                 public void run() {
                     if (stopRequested) return;
-                    showResults(curves, lines, regions);
+                    showResults(curves, lines, regions, kinds, relations);
                 }
             });
         }
@@ -219,7 +223,7 @@ public class GraphActivity extends GraphActivityBase
         }
     }
 
-    void showResults(double[][] curves, float[][] lines, float[][][] regions)
+    void showResults(double[][] curves, float[][] lines, float[][][] regions, int[] kinds, int[] relations)
     {
         // with shading turned out (inequalities setting), the curve fills the other side
         int[] modes = new int[5];
@@ -307,6 +311,9 @@ public class GraphActivity extends GraphActivityBase
     @Override
     public void refreshAxes()
     {
+        // a traced point belongs to the old view; NaN hides marker B
+        graphView.setMarkerB(Double.NaN, Double.NaN);
+        toastText.setVisibility(View.GONE);
         if (appSettings.lock2Daspect && graphView.width > 1 && graphView.height > 1) {
             // y follows x so one unit is as long on both axes
             double mid = (yMin + yMax) * 0.5;
@@ -345,7 +352,6 @@ public class GraphActivity extends GraphActivityBase
         xMax += dx;
         yMin += dy;
         yMax += dy;
-        graphView.clearMarkers();
         refreshAxes();
     }
 
@@ -355,7 +361,6 @@ public class GraphActivity extends GraphActivityBase
         xMax = appSettings.x2Def;
         yMin = appSettings.y1Def;
         yMax = appSettings.y2Def;
-        graphView.clearMarkers();
         refreshAxes();
     }
 
@@ -375,7 +380,7 @@ public class GraphActivity extends GraphActivityBase
                 return;
             }
         }
-        graphView.clearMarkers();
+        graphView.setMarkerB(Double.NaN, Double.NaN);
         toastText.setVisibility(View.GONE);
     }
 
