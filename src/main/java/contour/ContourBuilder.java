@@ -987,6 +987,815 @@ public class ContourBuilder {
             this.minY = minY;
             this.inc = inc;
         }
+
+        /**
+         * Contours every row it can claim, then returns. Rows are split either into a part below
+         * and a part above y = 0, or handled in one piece.
+         */
+        @Override
+        public void run() {
+            double lowerY;
+            double upperY;
+
+            // Reset only once, before the first claimed row. Polygons from every row this worker
+            // takes pile up in the same slot in claim order, which need not be row order. So
+            // seg[workerIndex] must have room for one polygon per cell for each claimed row,
+            // plus columns more for the band that straddles zero.
+            segct[workerIndex] = 0;
+
+            // Rows are handed out by the shared counter; this worker fills only its own slot of seg.
+            int currentRow;
+            // The loop ends on the first number at or past colCount. Each worker stops on its own, and
+            // a row is contoured by whichever worker drew it.
+            while ((currentRow = ContourBuilder.this.nextSequence()) < colCount) {
+                // Limits of the band in data units, compared against zero only.
+                lowerY = minY + currentRow * inc;
+                int nextRow = currentRow + 1;
+                upperY = minY + nextRow * inc;
+                // With a positive inc only one band can pass this test, because lowerY grows
+                // with the row. That is why colLevels and edgeLevels are single arrays rather
+                // than one per row. A band whose top is exactly 0 still counts:
+                // interpolationFactor is then 1 and the upper pass has zero height. A band whose
+                // bottom is exactly 0 takes the ordinary path.
+                if (lowerY < 0 && upperY >= 0) {
+                    // The zero line runs through this row: contour the part below it, then the part above it.
+                    float interpolationFactor = (float) (-lowerY / (upperY + -lowerY));
+                    // Height of the zero line in row units. With currentRow = 4 and a factor of
+                    // 0.3 it is 4.3, and yIncrement scales it like any contourS row.
+                    float currentRowY = currentRow + interpolationFactor;
+
+                    // A full cell right after another full cell widens the previous polygon instead of adding one.
+                    int previousFull = 0;
+                    // Lower pass. Its bottom edge is contourS row currentRow and its top edge is the
+                    // zero line at currentRowY.
+                    for (int currentCol = 0; currentCol < columns; currentCol++) {
+                        // Corners above zero: 1 and 2 on the lower edge, 4 and 8 on the zero line.
+                        int vIdx = 0;
+                        // A value of exactly 0 counts as outside. So every crossing interpolated
+                        // below joins one corner above zero with one at or below it, and the
+                        // divisor |a| + |b| can never be zero. A neighbour of exactly 0 puts the
+                        // crossing right on that neighbour.
+                        if (contourS[currentCol][currentRow] > 0) {
+                            vIdx = 0 + 1;
+                        }
+
+                        if (contourS[currentCol + 1][currentRow] > 0) {
+                            vIdx += 2;
+                        }
+
+                        if (colLevels[currentCol + 1] > 0) {
+                            vIdx += 4;
+                        }
+
+                        if (colLevels[currentCol] > 0) {
+                            vIdx += 8;
+                        }
+
+                        // The case number is the set of corners above zero. Every polygon keeps
+                        // one winding: up the left side, across the top, down the right side, then
+                        // back along the bottom, with "up" meaning toward higher row units.
+                        // Corners that are out are skipped, and the crossings on their two edges
+                        // take their place. Lengths are 6 floats for a triangle, 8 for a quad, 10
+                        // for a pentagon and 12 for a hexagon.
+                        switch (vIdx) {
+                            case 0:
+                            default:
+                                break;
+                            case 1:
+                                // Each polygon gets an array of exactly the length its case needs.
+                                // The slot array itself is never grown here, so it must already be
+                                // large enough.
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                // Left-side crossing in the lower part, which spans only
+                                // interpolationFactor of a row. Its height is currentRow +
+                                // interpolationFactor * |a| / (|a| + |b|). Example: a = 3, b = -1
+                                // and a factor of 0.4 give currentRow + 0.4 * 0.75 = currentRow +
+                                // 0.3.
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                // Crossing on the bottom edge, in column units: currentCol + |a| /
+                                // (|a| + |b|). Example: a = 2 and b = -6 give currentCol + 0.25,
+                                // nearer the corner whose value is closer to zero.
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 2:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 3:
+                                // Both lower corners are in, giving a quad whose top runs between
+                                // the two side crossings.
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 4:
+                                // Only the right zero-line corner is in. The triangle runs from
+                                // the crossing along the zero line to that corner, then down to
+                                // the right-side crossing.
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 5:
+                                // Diagonal corners lower-left and upper-right are in. They are
+                                // kept as one hexagon that joins them, not two triangles, and no
+                                // centre value is read to choose. Case 10 does the same for the
+                                // other diagonal.
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 6:
+                                // The right two corners are in, giving a quad between the bottom
+                                // crossing and the zero-line crossing.
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 7:
+                                // Only the upper-left corner is out, so the pentagon cuts it off
+                                // between the left-side and zero-line crossings.
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 8:
+                                // Only the left zero-line corner is in, giving a triangle between
+                                // the left-side crossing and the zero-line crossing.
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 9:
+                                // The left two corners are in, giving a quad closed by the
+                                // zero-line crossing and the bottom crossing.
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 10:
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 11:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(colLevels[currentCol]) / (Math.abs(colLevels[currentCol]) + Math.abs(colLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 12:
+                                // Both zero-line corners are in, giving a quad whose bottom runs
+                                // between the two side crossings.
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 13:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(colLevels[currentCol + 1])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 14:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + interpolationFactor * (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(colLevels[currentCol])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 15:
+                                // Widen the previous full quad in place instead of adding a new
+                                // one. Indices 4 to 7 hold its right-side top and bottom vertices,
+                                // so moving them to currentCol + 1 stretches it over this cell as
+                                // well. previousFull stays 1 only through the continue below, so
+                                // the last polygon in the slot is always that 8-float quad from
+                                // the column just before. Three full cells in a row therefore end
+                                // as one quad from currentCol to currentCol + 3.
+                                if (previousFull != 0) {
+                                    --segct[workerIndex];
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                } else {
+                                    seg[workerIndex][segct[workerIndex]] = new float[8];
+                                    seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][3] = (float) height + currentRowY * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                }
+
+                                // Runs for the merge branch too, where it undoes the decrement
+                                // above and leaves the count where it was.
+                                segct[workerIndex]++;
+                                previousFull = 1;
+                                // continue skips the reset after the switch, so the next column
+                                // may merge. Every other case, including 0, falls through to the
+                                // reset and breaks the run of full cells.
+                                continue;
+                        }
+
+                        previousFull = 0;
+                    }
+
+                    // Fraction of the band above zero. With interpolationFactor 0.3 this is 0.7,
+                    // so upper-pass side crossings spread over the 0.7 of a row above currentRowY.
+                    float interpolationFactorNext = 1.0F - interpolationFactor;
+                    // Reset before the upper pass so its first full cell cannot widen the last
+                    // quad of the lower pass. That quad sits in the same slot, but it spans a
+                    // different height.
+                    previousFull = 0;
+
+                    // Upper pass. Its bottom edge is the zero line at currentRowY and its top edge
+                    // is contourS row nextRow. Its polygons follow the lower pass's in the same slot.
+                    for (int currentCol = 0; currentCol < columns; currentCol++) {
+                        // Corners above zero: 1 and 2 on the zero line, 4 and 8 on the upper edge.
+                        int vIdx = 0;
+                        // In this pass the zero-line values come from edgeLevels, while the lower
+                        // pass used colLevels. Each pass classifies and interpolates only against
+                        // its own array.
+                        if (edgeLevels[currentCol] > 0) {
+                            vIdx = 0 + 1;
+                        }
+
+                        if (edgeLevels[currentCol + 1] > 0) {
+                            vIdx += 2;
+                        }
+
+                        if (contourS[currentCol + 1][nextRow] > 0) {
+                            vIdx += 4;
+                        }
+
+                        if (contourS[currentCol][nextRow] > 0) {
+                            vIdx += 8;
+                        }
+
+                        switch (vIdx) {
+                            case 0:
+                            default:
+                                break;
+                            case 1:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                // Left-side crossing in the upper part: currentRowY +
+                                // interpolationFactorNext * |a| / (|a| + |b|). Example:
+                                // currentRowY = 4.3, a factor of 0.7, a = 1 and b = -1 give 4.3 +
+                                // 0.35 = 4.65.
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                // Crossing along the zero line, in column units from edgeLevels.
+                                // Example: 1 and -3 give currentCol + 0.25.
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 2:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 3:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 4:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                // Crossing on the top edge, contourS row nextRow, in column units.
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 5:
+                                // Diagonal corners are in, handled as in the lower pass: one
+                                // hexagon, not two triangles.
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 6:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 7:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 8:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 9:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 10:
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 11:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 12:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 13:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol + 1]) / (Math.abs(edgeLevels[currentCol + 1]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 14:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRowY + interpolationFactorNext * (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(edgeLevels[currentCol]) / (Math.abs(edgeLevels[currentCol]) + Math.abs(edgeLevels[currentCol + 1])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + currentRowY * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 15:
+                                // Same widening as in the lower pass. Here y at indices 5 and 7 is
+                                // nextRow and currentRowY, because this quad spans the upper part.
+                                if (previousFull != 0) {
+                                    --segct[workerIndex];
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                } else {
+                                    seg[workerIndex][segct[workerIndex]] = new float[8];
+                                    seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][1] = (float) height + currentRowY * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + currentRowY * yIncrement;
+                                }
+
+                                segct[workerIndex]++;
+                                previousFull = 1;
+                                continue;
+                        }
+
+                        previousFull = 0;
+                    }
+                } else {
+                    // The band lies wholly on one side of y = 0. This is plain marching squares
+                    // between contourS colCount currentRow and nextRow, with side crossings spread over a
+                    // whole row and no zero-line arrays read.
+                    int previousFull = 0;
+
+                    for (int currentCol = 0; currentCol < columns; currentCol++) {
+                        // Corners above zero: 1 and 2 on the lower edge, 4 and 8 on the upper edge.
+                        int vIdx = 0;
+                        if (contourS[currentCol][currentRow] > 0) {
+                            vIdx = 0 + 1;
+                        }
+
+                        if (contourS[currentCol + 1][currentRow] > 0) {
+                            vIdx += 2;
+                        }
+
+                        if (contourS[currentCol + 1][nextRow] > 0) {
+                            vIdx += 4;
+                        }
+
+                        if (contourS[currentCol][nextRow] > 0) {
+                            vIdx += 8;
+                        }
+
+                        switch (vIdx) {
+                            case 0:
+                            default:
+                                break;
+                            case 1:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                // Side crossing over a full row: currentRow + |a| / (|a| + |b|).
+                                // Example: a = 1 and b = -3 give currentRow + 0.25.
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 2:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 3:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 4:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 5:
+                                // Both diagonals in a saddle become one hexagon, as in the split
+                                // band.
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 6:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 7:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 8:
+                                seg[workerIndex][segct[workerIndex]] = new float[6];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 9:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 10:
+                                seg[workerIndex][segct[workerIndex]] = new float[12];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][10] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][11] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 11:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + (Math.abs(contourS[currentCol][nextRow]) / (Math.abs(contourS[currentCol][nextRow]) + Math.abs(contourS[currentCol + 1][nextRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 12:
+                                seg[workerIndex][segct[workerIndex]] = new float[8];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                segct[workerIndex]++;
+                                break;
+                            case 13:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol + 1][currentRow]) / (Math.abs(contourS[currentCol + 1][currentRow]) + Math.abs(contourS[currentCol + 1][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 14:
+                                seg[workerIndex][segct[workerIndex]] = new float[10];
+                                seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][1] = (float) height + yIncrement * ((float) (currentRow + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol][nextRow])))));
+                                seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                seg[workerIndex][segct[workerIndex]][8] = (float) (currentCol + (Math.abs(contourS[currentCol][currentRow]) / (Math.abs(contourS[currentCol][currentRow]) + Math.abs(contourS[currentCol + 1][currentRow])))) * increment;
+                                seg[workerIndex][segct[workerIndex]][9] = (float) height + (float) currentRow * yIncrement;
+                                segct[workerIndex]++;
+                                break;
+                            case 15:
+                                // Widen the previous full quad to currentCol + 1. Indices 5 and 7
+                                // keep nextRow and currentRow, so the merged quad still spans the
+                                // whole band.
+                                if (previousFull != 0) {
+                                    --segct[workerIndex];
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                } else {
+                                    seg[workerIndex][segct[workerIndex]] = new float[8];
+                                    seg[workerIndex][segct[workerIndex]][0] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][1] = (float) height + (float) currentRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][2] = (float) currentCol * increment;
+                                    seg[workerIndex][segct[workerIndex]][3] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][4] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][5] = (float) height + (float) nextRow * yIncrement;
+                                    seg[workerIndex][segct[workerIndex]][6] = (float) (currentCol + 1) * increment;
+                                    seg[workerIndex][segct[workerIndex]][7] = (float) height + (float) currentRow * yIncrement;
+                                }
+
+                                segct[workerIndex]++;
+                                previousFull = 1;
+                                continue;
+                        }
+
+                        previousFull = 0;
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -77,11 +77,11 @@ public class ContourTracer {
 			double xStep = (xUpper - xLower) / sampleWidth;
 
 			// Fix left side
-			double estimatefxlower = rootNode.root.f(xLower, 0, 0, false);
+			double estimatefxlower = rootNode.root.evaluate(xLower, 0, 0, false);
 			if (Double.isInfinite(estimatefxlower)
 					|| Double.isNaN(estimatefxlower)) {
 				// check 1 step to right
-				double estimatefxlower2 = rootNode.root.f(xLower + xStep, 0, 0, false);
+				double estimatefxlower2 = rootNode.root.evaluate(xLower + xStep, 0, 0, false);
 				if (Double.isInfinite(estimatefxlower2)
 						|| Double.isNaN(estimatefxlower2)) {
 					// If f is undefined both at (xLower, 0) and one step to the right, the probe
@@ -91,7 +91,7 @@ public class ContourTracer {
 				}
 			}
 			// Fix center
-			if (Double.isNaN(rootNode.root.f(0, 0, 0, false))) {
+			if (Double.isNaN(rootNode.root.evaluate(0, 0, 0, false))) {
 				yInvalid = offset;
 			}
 
@@ -105,7 +105,7 @@ public class ContourTracer {
 			// y = yInvalid, which need not be a grid row.
 			for (int i = 1; i < results.length; i++) {
 				double x = xLower + i * xStep;
-				double fx = rootNode.root.f(x, yInvalid, 0, false);
+				double fx = rootNode.root.evaluate(x, yInvalid, 0, false);
 
 				// If the sign has changed, let isOutsideRange decide whether
 				// to flip
@@ -125,11 +125,11 @@ public class ContourTracer {
 
 			double yStep = (yUpper - yLower) / sampleHeight;
 			// Fix bottom side
-			double estimatefylower = rootNode.root.f(0, yLower, 0, false);
+			double estimatefylower = rootNode.root.evaluate(0, yLower, 0, false);
 			if (Double.isInfinite(estimatefylower)
 					|| Double.isNaN(estimatefylower)) {
 				// check 1 step up
-				double estimatefylower2 = rootNode.root.f(0, yLower + yStep, 0, false);
+				double estimatefylower2 = rootNode.root.evaluate(0, yLower + yStep, 0, false);
 				if (Double.isInfinite(estimatefylower2)
 						|| Double.isNaN(estimatefylower2)) {
 					// Same rule as the x pass: the probe column moves off x = 0 when f is
@@ -137,7 +137,7 @@ public class ContourTracer {
 					xInvalid = offset;
 				}
 			}
-			if (Double.isNaN(rootNode.root.f(0, 0, 0, false))) {
+			if (Double.isNaN(rootNode.root.evaluate(0, 0, 0, false))) {
 				xInvalid = offset;
 			}
 
@@ -149,7 +149,7 @@ public class ContourTracer {
 			// multiplied by both its column sign and its row sign. Row 0 is never multiplied here.
 			for (int i = 1; i < results[0].length; i++) {
 				double y = yLower + i * yStep;
-				double fy = rootNode.root.f(xInvalid, y, 0, false);
+				double fy = rootNode.root.evaluate(xInvalid, y, 0, false);
 
 				if ((fyLast > 0 && fy < 0 || fyLast < 0 && fy > 0)
 						&& DistributionMath.isOutsideRangeSwapped(yLast, y,
