@@ -144,7 +144,7 @@ public class Graph extends View {
     // offset of the coordinate text from the marker
     float labelOffset = CalculatorActivity.minDim * 10.0F;
     /**
-     * polarMode is read on every draw, so switching it needs only a redraw once the matching grid
+     * polarAxis is read on every draw, so switching it needs only a redraw once the matching grid
      * setter has run.
      */
     AppSettings settings = AppSettings.getInstance();
@@ -159,7 +159,7 @@ public class Graph extends View {
     public void drawGraph(Canvas c) {
         // Polar mode draws circles, radial lines and labels, then returns without drawing
         // Cartesian axes.
-        if (settings.polarMode) {
+        if (settings.polarAxis) {
             gridPath.rewind();
             double startAngle = anglesA[0];
             double endAngle = anglesA[anglesA.length - 1];
@@ -515,7 +515,7 @@ public class Graph extends View {
             if (pos != -1) {
                 formattedText = formattedText.substring(0, pos) + formattedText.substring(pos + 1);
             }
-        } else if (AppSettings.getInstance().digitGrouping) {
+        } else if (AppSettings.getInstance().isSeparator) {
             // Grouping only applies to plain strings. Without a decimal point, grouping starts
             // from the end of the string.
             int dotPos = formattedText.indexOf('.');
@@ -525,8 +525,8 @@ public class Graph extends View {
             // The default separator is a thin space (U+2009). Style 1 uses one of two glyphs
             // chosen by the decimal separator setting.
             String separator = String.valueOf('\u2009');
-            if (AppSettings.getInstance().groupingStyle == 1) {
-                separator = String.valueOf(AppSettings.getInstance().decimalSeparator == 0 ? '\ue921' : '\ue922');
+            if (AppSettings.getInstance().separatorType == 1) {
+                separator = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\ue921' : '\ue922');
             }
             int start = formattedText.charAt(0) == '-' ? 1 : 0;
             // Separators are inserted every three digits from the decimal point leftwards. Working
@@ -538,7 +538,7 @@ public class Graph extends View {
         }
         // The comma swap runs after grouping, because grouping searched for '.'. It also changes
         // the mantissa point in scientific form.
-        if (AppSettings.getInstance().decimalSeparator == 1) {
+        if (AppSettings.getInstance().decimalMarker == 1) {
             formattedText = formattedText.replace('.', ',');
         }
         return formattedText;
@@ -579,7 +579,7 @@ public class Graph extends View {
      * setColor also sets alpha, so each fill paint is given paintAlpha again afterwards.
      * stepPaint, used for the integral shade, follows function A's colour at full alpha.
      */
-    public void setCurveColors(int A, int B, int C, int D, int E) {
+    public void setGraphColors(int A, int B, int C, int D, int E) {
         functionAPaint.setColor(A);
         functionAFillPaint.setColor(A);
         functionAFillPaint.setAlpha(paintAlpha);
@@ -632,7 +632,7 @@ public class Graph extends View {
 
     /**
      * Paints for curves start blue, red, green, magenta and yellow, with a cyan fill for E, until
-     * setCurveColors replaces them. Text sizes and curve widths scale with
+     * setGraphColors replaces them. Text sizes and curve widths scale with
      * CalculatorActivity.minDim as read here.
      */
     public Graph(Context context, AttributeSet attrs) {
@@ -2402,7 +2402,7 @@ public class Graph extends View {
             canvas.drawLine((float) (traceRightX * width), (float) ((1.0 - traceRightY) * height), (float) (traceApexX * width), (float) ((1.0 - traceApexY) * height), gradLinePaint);
             // The prefix glyph depends on polar mode. The value was already rounded to 10
             // significant digits by setTraceValues.
-            String traceLabel = (settings.polarMode ? "\ueb27= " : "\ueb26= ") + formatNumber(traceValue);
+            String traceLabel = (settings.polarAxis ? "\ueb27= " : "\ueb26= ") + formatNumber(traceValue);
             float measureText = textPaint.measureText(traceLabel);
             // The label ends at traceTextX because its width is subtracted. ascent is negative, so
             // -0.4 × ascent moves the baseline down by 40% of the ascent.

@@ -34,7 +34,7 @@ public class BarChartView extends View {
     int backColor = Color.LTGRAY;
     /**
      * rowCount is the length of the longest inner array passed to setData. values is indexed
-     * [group][rowCount slot], and each group i is drawn in settings.chartColors[colorIndices[i]].
+     * [group][rowCount slot], and each group i is drawn in settings.barColors[colorIndices[i]].
      */
     public int rowCount;
     boolean mixedSigns;
@@ -992,8 +992,8 @@ public class BarChartView extends View {
                 }
 
                 String separator = String.valueOf('\u2009');
-                // separatorMode 1 replaces the thin space with one of two private-use characters
-                // chosen by decimalMode.
+                // separatorType 1 replaces the thin space with one of two private-use characters
+                // chosen by decimalMarker.
                 if (AppSettings.getInstance().separatorType == 1) {
                     separator = String.valueOf((AppSettings.getInstance().decimalMarker == 0) ? '\ue921' : '\ue922');
                 }

@@ -43,7 +43,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	public SectorKeypad legend;
 	ScatterGraphView graphView;
 	ScatterGraphSheetListener listener;
-	public ColorPicker2 chart;
+	public ColorPicker2 scatterColor;
 	AppSettings settings;
 	/**
 	 * savedVertOrient keeps the chosen vertical-label orientation while the label is laid flat for
@@ -66,8 +66,8 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		
 		setBackgroundColor(backgroundColor);
 		
-		chart = new ColorPicker2(context);
-		chart.setListener(this);
+		scatterColor = new ColorPicker2(context);
+		scatterColor.setListener(this);
 		
 		graphView = new ScatterGraphView(context);
 		graphView.setScatterGraphListener(this);
@@ -164,7 +164,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	}
 
 	public void setTypeValue(int value, int index){
-		graphView.setTypeValue(value, index);
+		graphView.setFunctionTypeValue(value, index);
 	}
 
 	public void setParamBValue(double value, int index){
@@ -175,27 +175,27 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		graphView.setParamAValue(value, index);
 	}
 
-	public void setParamC(double value, int index){
+	public void updateRegressionH(double value, int index){
 		graphView.setParamC(value, index);
 	}
 
-	public void setPolynomialDegree(int value, int index){
+	public void updateRegressionI(int value, int index){
 		graphView.setPolynomialDegree(value, index);
 	}
 	
-	public void cancelFits() {graphView.cancelFits();}
+	public void recycle() {graphView.cancelFits();}
 	
-	public void autoFitBounds() {graphView.autoFitBounds();}
+	public void redraw() {graphView.autoFitBounds();}
 	
-	public void setFunctionType(int value, int index){
+	public void updateRegressionL(int value, int index){
 		graphView.setFunctionType(value, index);
 	}
 
-	public void setParamB(double value, int index){
+	public void updateRegressionF(double value, int index){
 		graphView.setParamB(value, index);
 	}
 
-	public void setParamA(double value, int index){
+	public void updateRegressionE(double value, int index){
 		graphView.setParamA(value, index);
 	}
 	
@@ -686,10 +686,10 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		if (!focused){
 			KeyFeedback.playKeyFeedback();
 			
-			// Remembered so onColorSelected knows which sector's colour to replace.
+			// Remembered so onColorPicked knows which sector's colour to replace.
 			selectedSector = sector;
 			
-			chart.show(settings.sectorColors[sector], x, y);
+			scatterColor.openAt(settings.scatterColors[sector], x, y);
 		}
 	}
 	
@@ -702,17 +702,17 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	}
 	
 	@Override
-	public void onColorSelected(int color) {
-		settings.sectorColors[selectedSector] = color;
+	public void onColorPicked(int color) {
+		settings.scatterColors[selectedSector] = color;
 		
 		refreshGraphs();
 	}
 
 	@Override
-	public void onColorPickerShown() {}
+	public void onPickerOpened() {}
 
 	@Override
-	public void onColorPickerDismissed() {}
+	public void onPickerClosed() {}
 	
 	/****
 	 * Refresh Chart and Legend Keys
@@ -736,15 +736,15 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	/****
 	 * Stores the current bounds of the graph in the settings
 	 */
-	public void refreshLayoutBounds(){
-		settings.x1Scatter = graphView.minX;
-		settings.x2Scatter = graphView.maxX;
-		settings.y1Scatter = graphView.minY;
-		settings.y2Scatter = graphView.maxY;
+	public void saveGraphBounds(){
+		settings.x1Scatter = graphView.xMin;
+		settings.x2Scatter = graphView.xMax;
+		settings.y1Scatter = graphView.yMin;
+		settings.y2Scatter = graphView.yMax;
 	}
 
 	public boolean exportBitmap(ContentResolver contentResolver, ContentTarget pathTarget, ImageSaver.SaveCallback callBack, FloatingActionButton fab){
-		// exportScale multiplies the on-screen size; a 1000 x 800 view at 2 becomes 2000 x 1600
+		// screenshotMultiplier multiplies the on-screen size; a 1000 x 800 view at 2 becomes 2000 x 1600
 		// and needs 12,800,000 bytes at 4 bytes per pixel.
 		int imageMult = AppSettings.getInstance().screenshotMultiplier;
 
@@ -793,7 +793,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		canvas.scale(imageMult, imageMult);
 
 		//0: sheet background, 1: white, 2: transparent
-		switch (settings.exportBackground){
+		switch (settings.scatterScreenshotBackground){
 			case 0:
 				canvas.drawColor(backgroundColor);
 
