@@ -190,7 +190,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         else if (operandNorm instanceof Power3) {
             Power3 power3 = (Power3) operandNorm;
             // |b^e| with a non-plain exponent becomes 1/|b^(−e)|, so |2^3| = 1/|1/8| = 8.
-            if (!power3.right.isPlainForm()) {
+            if (!power3.right.isPositive()) {
                 Expression EXPONENT = new Product(new NumberExpr(IntegerValue.MINUS_ONE),
                         power3.right.copy());
                 EXPONENT = new Power3(power3.left.copy(), EXPONENT);
@@ -254,7 +254,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         }
         else
             builder.append('&');
-        if (operand.isPlainForm())
+        if (operand.isPositive())
             builder.append(operand.toString());
         else {
             builder.append('\u2212');

@@ -64,7 +64,7 @@ public class AngleConversionNode extends UnaryExpression {
 		// Operands binding no tighter than this node are parenthesised before the postfix symbol.
 		if(operand.precedence<=precedence)
 			b.append('(');
-		if(operand.isPlain())
+		if(operand.isPositive())
 			b.append(operand.toString());
 		else
 			b.append('\u2212').append(operand.toPlainText());

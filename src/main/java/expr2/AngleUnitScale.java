@@ -98,7 +98,7 @@ public class AngleUnitScale extends UnaryExpression {
 	    // mark applies to the whole operand.
 	    if (operand.precedence<=precedence)
 	    	output.append('(');
-	    output.append(operand.isAtomic() ? operand.toString() : "\u2212"+operand.toPlainText());
+	    output.append(operand.isPositive() ? operand.toString() : "\u2212"+operand.toPlainText());
 	    if (operand.precedence<=precedence)
 	    	output.append(')');
 	    output.append('\u201d');

@@ -62,11 +62,11 @@ public class ArrayFunction extends UnaryExpression {
 		ret.append('\uEB1A');
 		Expression[] vals = ((ExprList) operand).items;
 		for (int i = 0; i < vals.length - 1; i++) {
-			if (vals[i].isSimpleText()) ret.append(vals[i].toString()); 
+			if (vals[i].isPositive()) ret.append(vals[i].toString()); 
 			else { ret.append('\u2212'); ret.append(vals[i].toPlainText()); }
 			ret.append('\u231F');
 		}
-		if (vals[vals.length - 1].isSimpleText()) ret.append(vals[vals.length - 1].toString());	
+		if (vals[vals.length - 1].isPositive()) ret.append(vals[vals.length - 1].toString());	
 		else { ret.append('\u2212'); ret.append(vals[vals.length - 1].toPlainText()); } 
 		ret.append('\u00BB');
 		return ret.toString(); }

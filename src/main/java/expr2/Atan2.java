@@ -86,9 +86,9 @@ public class Atan2 extends BinaryNode {
     public String toString() {
         StringBuilder result1 = new StringBuilder();
         result1.append(symbol);
-        result1.append(left.isDirectlyPrintable() ? left.toString() : ("\u2212")+(left.toPlainText()));
+        result1.append(left.isPositive() ? left.toString() : ("\u2212")+(left.toPlainText()));
         result1.append('\u231f');
-        result1.append(right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText()));
+        result1.append(right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText()));
         result1.append('\u00a1');
         return result1.toString();
     }

@@ -167,12 +167,12 @@ public class Atan2Expr extends BinaryExpression {
         String s;
         // An operand that is not plain is prefixed with U+2212 and rendered as plain text.
         // Operands are separated by U+231F and closed by U+1EDB.
-        if (left.isPlainOperand()) s = left.toString();
+        if (left.isPositive()) s = left.toString();
         else { sb.append('\u2212'); s = left.toPlainText(); }
         sb.append(s);
 
         sb.append('\u231f');
-        if (right.isPlainOperand()) s = right.toString();
+        if (right.isPositive()) s = right.toString();
         else { sb.append('\u2212'); s = right.toPlainText(); }
         sb.append(s);
         sb.append('\u1edb');

@@ -67,7 +67,7 @@ public class Atan2Function extends BinaryNode {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 		String str;
-		if (left.isNonNegative()) {
+		if (left.isPositive()) {
 			str = left.toString();
 		}
 		else {
@@ -76,7 +76,7 @@ public class Atan2Function extends BinaryNode {
 		}
 		sb.append(str);
 		sb.append('\u231F');
-		if (right.isNonNegative()) {
+		if (right.isPositive()) {
 			str = right.toString();
 		}
 		else {

@@ -114,12 +114,12 @@ public class Atan2Node extends BinaryNode {
 	public String toString() {
 		StringBuilder b = new StringBuilder();
 		b.append(symbol);
-		if(left.isPlain())
+		if(left.isPositive())
 			b.append(left.toString());
 		else
 			b.append('\u2212').append(left.toPlainText());
 		b.append('\u231f');
-		if(right.isPlain())
+		if(right.isPositive())
 			b.append(right.toString());
 		else
 			b.append('\u2212').append(right.toPlainText());

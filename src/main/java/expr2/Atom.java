@@ -105,7 +105,7 @@ public abstract class Atom extends Expression {
 		// before the power (-1). Otherwise the lower kind comes first.
 		boolean isPower3 = false;
 		if(expr instanceof Power3) {
-			expr = ((Power3) expr).base;
+			expr = ((Power3) expr).left;
 			isPower3 = true;
 		}
 		if(kind == expr.kind) {

@@ -28,10 +28,10 @@ public class BinaryFunc extends BinaryNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		if (left.isNonNegative()) sb.append(left.toString());
+		if (left.isPositive()) sb.append(left.toString());
 		else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 		sb.append('\u231F');
-		if (right.isNonNegative()) sb.append(right.toString());
+		if (right.isPositive()) sb.append(right.toString());
 		else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 		sb.append('\u1EDB');
 		return sb.toString();

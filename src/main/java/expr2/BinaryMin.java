@@ -51,14 +51,14 @@ public class BinaryMin extends BinaryNode {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(symbol);
-		if (left.isPlain()) {
+		if (left.isPositive()) {
 			builder.append(left.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(left.toPlainText());
 		}
 		builder.append('\u231F');
-		if (right.isPlain()) {
+		if (right.isPositive()) {
 			builder.append(right.toString());
 		} else {
 			builder.append('\u2212');

@@ -153,7 +153,7 @@ public class BinaryPower extends BinaryNode {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 		String str;
-		if (left.isNonNegative()) {
+		if (left.isPositive()) {
 			str = left.toString();
 		}
 		else {
@@ -162,7 +162,7 @@ public class BinaryPower extends BinaryNode {
 		}
 		sb.append(str);
 		sb.append('\u231F');
-		if (right.isNonNegative()) {
+		if (right.isPositive()) {
 			str = right.toString();
 		}
 		else {

@@ -74,13 +74,13 @@ public class BitOrExpr extends BinaryExpression
         StringBuilder buffer = new StringBuilder();
         if (left.precedence < precedence)
             buffer.append('(');
-        buffer.append(left.isNonNegative() ? left.toString() : ('\u2212' + left.toPlainText()));
+        buffer.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         if (left.precedence < precedence)
             buffer.append(')');
         buffer.append('\uE89B');
         if (right.precedence < precedence)
             buffer.append('(');
-        buffer.append(right.isNonNegative() ? right.toString() : ('\u2212' + right.toPlainText()));
+        buffer.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         if (right.precedence < precedence)
             buffer.append(')');
         return buffer.toString();

@@ -11,8 +11,8 @@ public class BitXor extends BinaryNode {
 
 	public BitXor(Expression e, Expression f) {
 		super('\uE89F',1950,30);
-		this.lhs=e;
-		this.rhs=f;
+		this.left=e;
+		this.right=f;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public class BitXor extends BinaryNode {
 		// The shared recalculation flag is set on every evaluation, including ones that return
 		// NaN.
 		CalculatorActivity.needsRecalc = true;
-		final double i = lhs.evaluate(x, y, z, check);
-		final double j = rhs.evaluate(x, y, z, check);
+		final double i = left.evaluate(x, y, z, check);
+		final double j = right.evaluate(x, y, z, check);
 		if (!Double.isNaN(i)&&!Double.isInfinite(i)&&!Double.isNaN(j)&&!Double.isInfinite(j)) {
 			// Both operands are truncated toward zero, then reduced mod 2^logBits, so negatives
 			// wrap into the word. For logBits = 8, -1 becomes 255.
@@ -61,18 +61,18 @@ public class BitXor extends BinaryNode {
 	@Override
 	public boolean isEquivalentTo(Expression other) {
 		// Operand order is ignored, so a⊻b matches b⊻a.
-		return (other instanceof BitXor)?(lhs.isEquivalentTo(((BitXor)other).lhs)&&rhs.isEquivalentTo(((BitXor)other).rhs))||(lhs.isEquivalentTo(((BitXor)other).rhs)&&rhs.isEquivalentTo(((BitXor)other).lhs)):false;
+		return (other instanceof BitXor)?(left.isEquivalentTo(((BitXor)other).left)&&right.isEquivalentTo(((BitXor)other).right))||(left.isEquivalentTo(((BitXor)other).right)&&right.isEquivalentTo(((BitXor)other).left)):false;
 	}
 	
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		CalculatorActivity.needsRecalc = true;
-		return lhs.evaluateWith(x, y, z).bitXor(rhs.evaluateWith(x, y, z)).bitNot();
+		return left.evaluateWith(x, y, z).bitXor(right.evaluateWith(x, y, z)).bitNot();
 	}
 	
 	@Override
 	public Expression distribute() {
-		return new BitXor(lhs.distribute(),rhs.distribute());
+		return new BitXor(left.distribute(),right.distribute());
 	}
 	
 	/**
@@ -92,13 +92,13 @@ public class BitXor extends BinaryNode {
 	@Override
 	public String toString() {
 		final StringBuilder str = new StringBuilder();
-		if (lhs.precedence<this.precedence) str.append('(');
-		str.append(lhs.isPositive()?lhs.toString():('\u2212'+lhs.toPlainText()));
-		if (lhs.precedence<this.precedence) str.append(')');
+		if (left.precedence<this.precedence) str.append('(');
+		str.append(left.isPositive()?left.toString():('\u2212'+left.toPlainText()));
+		if (left.precedence<this.precedence) str.append(')');
 		str.append('\uE89F');
-		if (rhs.precedence<this.precedence) str.append('(');
-		str.append(rhs.isPositive()?rhs.toString():('\u2212'+rhs.toPlainText()));
-		if (rhs.precedence<this.precedence) str.append(')');
+		if (right.precedence<this.precedence) str.append('(');
+		str.append(right.isPositive()?right.toString():('\u2212'+right.toPlainText()));
+		if (right.precedence<this.precedence) str.append(')');
 		return str.toString();
 	}
 

@@ -73,7 +73,7 @@ public class BitwiseAnd extends BinaryExpression {
 	// An operand with lower precedence than this node is wrapped in parentheses on both sides.
 	if (left.precedence < precedence)
 	    sb.append('(');
-	if (left.hasNoLeadingSign())
+	if (left.isPositive())
 	    sb.append(left);
 	else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 	if (left.precedence < precedence)
@@ -81,7 +81,7 @@ public class BitwiseAnd extends BinaryExpression {
 	sb.append(symbol);
 	if (right.precedence < precedence)
 	    sb.append('(');
-	if (right.hasNoLeadingSign())
+	if (right.isPositive())
 	    sb.append(right);
 	else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 	if (right.precedence < precedence)

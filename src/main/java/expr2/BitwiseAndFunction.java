@@ -107,7 +107,7 @@ public class BitwiseAndFunction extends BinaryNode{
         if(left.precedence < precedence)
             sb.append('(');
 
-        if(left.startsPositive()){
+        if(left.isPositive()){
             sb.append(left.toString());
         } else{
             sb.append('\u2212');
@@ -122,7 +122,7 @@ public class BitwiseAndFunction extends BinaryNode{
         if(right.precedence < precedence)
             sb.append('(');
 
-        if(right.startsPositive()){
+        if(right.isPositive()){
             sb.append(right.toString());
         } else{
             sb.append('\u2212');

@@ -116,7 +116,7 @@ public class BitwiseXor extends BinaryNode {
         // parentheses are needed for an operand with lower precedence than this expression
         if(left.precedence < precedence) sb.append('(');
 
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -128,7 +128,7 @@ public class BitwiseXor extends BinaryNode {
 
         if(right.precedence < precedence) sb.append('(');
 
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

@@ -69,7 +69,7 @@ public class Blend4Node extends QuadNode {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(symbol);
 		String leftString;
-		if (first.isSignPositive()) {
+		if (first.isPositive()) {
 			leftString = first.toString();
 		} else {
 			buffer.append('\u2212');
@@ -78,7 +78,7 @@ public class Blend4Node extends QuadNode {
 		buffer.append(leftString);
 		buffer.append('\u231F');
 		String middleString;
-		if (second.isSignPositive()) {
+		if (second.isPositive()) {
 			middleString = second.toString();
 		} else {
 			buffer.append('\u2212');
@@ -87,7 +87,7 @@ public class Blend4Node extends QuadNode {
 		buffer.append(middleString);
 		buffer.append('\u231F');
 		String rightString;
-		if (third.isSignPositive()) {
+		if (third.isPositive()) {
 			rightString = third.toString();
 		} else {
 			buffer.append('\u2212');
@@ -96,7 +96,7 @@ public class Blend4Node extends QuadNode {
 		buffer.append(rightString);
 		buffer.append('\u231F');
 		String farRightString;
-		if (fourth.isSignPositive()) {
+		if (fourth.isPositive()) {
 			farRightString = fourth.toString();
 		} else {
 			buffer.append('\u2212');

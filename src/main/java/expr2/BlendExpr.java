@@ -60,17 +60,17 @@ public class BlendExpr extends TripleExpr {
         sb.append(symbol);
 
         String s;
-        if (left.isPlainOperand()) s = left.toString();
+        if (left.isPositive()) s = left.toString();
         else { sb.append('\u2212'); s = left.toPlainText(); }
         sb.append(s);
         sb.append('\u231f');
 
-        if (middle.isPlainOperand()) s = middle.toString();
+        if (middle.isPositive()) s = middle.toString();
         else { sb.append('\u2212'); s = middle.toPlainText(); }
         sb.append(s);
         sb.append('\u231f');
 
-        if (right.isPlainOperand()) s = right.toString();
+        if (right.isPositive()) s = right.toString();
         else { sb.append('\u2212'); s = right.toPlainText(); }
         sb.append(s);
         sb.append('\u1edb');

@@ -102,7 +102,7 @@ public class BracketNode extends UnaryExpression{
 	public String toString(){
 		String result;
 
-		if (operand.startsPositive())
+		if (operand.isPositive())
 			result = String.valueOf('\uE9BF') + operand.toString();
 		else
 			result = String.valueOf('\uE9BF') + String.valueOf('\u2212') + operand.toPlainText();

@@ -74,7 +74,7 @@ public class CeilingFunction extends UnaryExpression{
 	public String toString(){
 		String result;
 
-		if (operand.startsPositive())
+		if (operand.isPositive())
 			result = String.valueOf('\u2308') + operand.toString();
 		else
 			result = String.valueOf('\u2308') + String.valueOf('\u2212') + operand.toPlainText();

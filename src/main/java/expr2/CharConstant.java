@@ -34,7 +34,7 @@ public class CharConstant extends Atom {
 		boolean flag = false;
 		if (other instanceof Power3) {
 			flag=true;
-			other = ((Power3)other).lhs;
+			other = ((Power3)other).left;
 		}
 		if (kind==other.kind&&other instanceof CharConstant) {
 			int x = symbol2<((CharConstant)other).symbol2?-1:symbol2>((CharConstant)other).symbol2?1:0;

@@ -117,7 +117,7 @@ public class CharFunction extends UnaryExpression {
 		if (this.operand.precedence <= this.precedence) {
 			sb.append('(');
 		}
-		if (this.operand.isAtomic()) {
+		if (this.operand.isPositive()) {
 			sb.append((CharSequence)
 					this.operand.toString());
 		} else {

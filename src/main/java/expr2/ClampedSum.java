@@ -40,15 +40,15 @@ public class ClampedSum extends TernaryExpression {
     public String toString() {
 	StringBuilder sb = new StringBuilder();
 	sb.append(symbol);
-	if (left.hasNoLeadingSign())
+	if (left.isPositive())
 	    sb.append(left);
 	else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 	sb.append('\u231F');
-	if (middle.hasNoLeadingSign())
+	if (middle.isPositive())
 	    sb.append(middle);
 	else { sb.append('\u2212'); sb.append(middle.toPlainText()); }
 	sb.append('\u231F');
-	if (right.hasNoLeadingSign())
+	if (right.isPositive())
 	    sb.append(right);
 	else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 	sb.append('\u1EDB');

@@ -92,9 +92,9 @@ public class Combine extends BinaryNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		sb.append(left.isNonNegative() ? left.toString() : ((char) 8722 + left.toPlainText()));
+		sb.append(left.isPositive() ? left.toString() : ((char) 8722 + left.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText()));
+		sb.append(right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText()));
 		sb.append((char) 7899);
 		return sb.toString();
 	}

@@ -13,9 +13,9 @@ public class Combine3 extends TripleExpr {
 
    public Combine3(Expression k, Expression n, Expression p) {
       super('\uEA7D', 6410);
-      this.first = k;
-      this.second = n;
-      this.third = p;
+      this.left = k;
+      this.middle = n;
+      this.right = p;
    }
 
    @Override
@@ -31,9 +31,9 @@ public class Combine3 extends TripleExpr {
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
       return Value.fromDouble(DistributionMath.binomialQuantile(
-              this.first.evaluateWith(x, y, z).toDouble(),
-              this.second.evaluateWith(x, y, z).toDouble(),
-              this.third.evaluateWith(x, y, z).toDouble(),
+              this.left.evaluateWith(x, y, z).toDouble(),
+              this.middle.evaluateWith(x, y, z).toDouble(),
+              this.right.evaluateWith(x, y, z).toDouble(),
               true));
    }
 
@@ -47,18 +47,18 @@ public class Combine3 extends TripleExpr {
    public String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append(this.symbol);
-      builder.append(this.first.isStandardForm() ? this.first.toString() : "\u2212" + this.first.toPlainText());
+      builder.append(this.left.isPositive() ? this.left.toString() : "\u2212" + this.left.toPlainText());
       builder.append('\u231f');
-      builder.append(this.second.isStandardForm() ? this.second.toString() : "\u2212" + this.second.toPlainText());
+      builder.append(this.middle.isPositive() ? this.middle.toString() : "\u2212" + this.middle.toPlainText());
       builder.append('\u231f');
-      builder.append(this.third.isStandardForm() ? this.third.toString() : "\u2212" + this.third.toPlainText());
+      builder.append(this.right.isPositive() ? this.right.toString() : "\u2212" + this.right.toPlainText());
       builder.append('\u1EDB');
       return builder.toString();
    }
 
    @Override
-   public Expression withOperands(Expression first, Expression second, Expression third) {
-      return new Combine3(first, second, third);
+   public Expression withOperands(Expression left, Expression middle, Expression right) {
+      return new Combine3(left, middle, right);
    }
 
 }

@@ -176,7 +176,7 @@ public class Combine3Node extends TripleExpr {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(symbol);
 		String leftString;
-		if (left.isSignPositive()) {
+		if (left.isPositive()) {
 			leftString = left.toString();
 		} else {
 			buffer.append('\u2212');
@@ -185,7 +185,7 @@ public class Combine3Node extends TripleExpr {
 		buffer.append(leftString);
 		buffer.append('\u231F');
 		String middleString;
-		if (middle.isSignPositive()) {
+		if (middle.isPositive()) {
 			middleString = middle.toString();
 		} else {
 			buffer.append('\u2212');
@@ -194,7 +194,7 @@ public class Combine3Node extends TripleExpr {
 		buffer.append(middleString);
 		buffer.append('\u231F');
 		String rightString;
-		if (right.isSignPositive()) {
+		if (right.isPositive()) {
 			rightString = right.toString();
 		} else {
 			buffer.append('\u2212');

@@ -114,22 +114,22 @@ public class Combine4Node extends QuadNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (first.isPlain())
+        if (first.isPositive())
             sb.append(first.toString());
         else
             sb.append('\u2212').append(first.toPlainText());
         sb.append('\u231f');
-        if (second.isPlain())
+        if (second.isPositive())
             sb.append(second.toString());
         else
             sb.append('\u2212').append(second.toPlainText());
         sb.append('\u231f');
-        if (third.isPlain())
+        if (third.isPositive())
             sb.append(third.toString());
         else
             sb.append('\u2212').append(third.toPlainText());
         sb.append('\u231f');
-        if (fourth.isPlain())
+        if (fourth.isPositive())
             sb.append(fourth.toString());
         else
             sb.append('\u2212').append(fourth.toPlainText());

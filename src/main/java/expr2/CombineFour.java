@@ -69,15 +69,15 @@ public class CombineFour extends QuadNode
     {
         final StringBuilder result = new StringBuilder();
         result.append(symbol);
-        result.append(first.isSelfDelimiting() ? first.toString() : ('\u2212' + first.toPlainText()));
+        result.append(first.isPositive() ? first.toString() : ('\u2212' + first.toPlainText()));
         result.append('\u231f');
         result.append(
-                second.isSelfDelimiting() ? second.toString() : ('\u2212' + second.toPlainText()));
+                second.isPositive() ? second.toString() : ('\u2212' + second.toPlainText()));
         result.append('\u231f');
-        result.append(third.isSelfDelimiting() ? third.toString() : ('\u2212' + third.toPlainText()));
+        result.append(third.isPositive() ? third.toString() : ('\u2212' + third.toPlainText()));
         result.append('\u231f');
         result.append(
-                fourth.isSelfDelimiting() ? fourth.toString() : ('\u2212' + fourth.toPlainText()));
+                fourth.isPositive() ? fourth.toString() : ('\u2212' + fourth.toPlainText()));
         result.append('\u1edb');
 
         return result.toString();

@@ -97,14 +97,14 @@ extends BinaryExpression {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isPlain()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.left.toPlainText());
         }
         sb.append('\u231f');
-        if (this.right.isPlain()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('\u2212');

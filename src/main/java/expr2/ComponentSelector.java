@@ -121,7 +121,7 @@ public class ComponentSelector extends UnaryExpression {
 
 		if (d.isZeroValued()) {
 			return RealValue.UNDEFINED;
-		} else if (d.isNonNegative()) {
+		} else if (d.isPositive()) {
 			return Value.ofText(new String[] { "\uE9D5" + d.toString() });
 		} else {
 			return Value.ofText(new String[] { String.valueOf('\uE9D5') + "\u2212" + d.toPlainText() });
@@ -137,7 +137,7 @@ public class ComponentSelector extends UnaryExpression {
 	public String toString() {
 		StringBuilder sb;
 		String str;
-		if (operand.isNonNegative()) {
+		if (operand.isPositive()) {
 			sb = new StringBuilder();
 			sb.append(symbol);
 			str = operand.toString();

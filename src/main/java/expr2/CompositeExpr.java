@@ -59,7 +59,7 @@ public abstract class CompositeExpr extends Expression {
 		boolean invertSign = false;
 		if(other instanceof Power3) {
 			invertSign = true;
-			other = ((Power3)other).base;
+			other = ((Power3)other).left;
 		}	
 		if(kind == other.kind && other instanceof QuadNode) {
 			QuadNode quadNode = (QuadNode)other;

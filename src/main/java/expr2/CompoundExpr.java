@@ -227,9 +227,9 @@ public class CompoundExpr extends BinaryNode
     {
         final StringBuilder result = new StringBuilder();
         result.append(symbol);
-        result.append(left.isSelfDelimiting() ? left.toString() : ('\u2212' + left.toPlainText()));
+        result.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         result.append('\u231f');
-        result.append(right.isSelfDelimiting() ? right.toString() : ('\u2212' + right.toPlainText()));
+        result.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         result.append('\u1edb');
 
         return result.toString();

@@ -89,7 +89,7 @@ public class ConditionalNode extends BinaryNode {
     @Override
     public String toString() {
         // Only the body is printed; the condition does not appear.
-        if (right.isPlain())
+        if (right.isPositive())
             return right.toString();
         return "\u2212" + right.toPlainText();
     }

@@ -87,7 +87,7 @@ public class ConditionalNode2 extends TripleExpr {
 	 */
 	public String toString() {
 		String rightString;
-		if (right.isSignPositive()) {
+		if (right.isPositive()) {
 			rightString = right.toString();
 		} else {
 			rightString = "\u2212" + right.toPlainText();

@@ -60,12 +60,12 @@ public String toString()
   sb.append(symbol);
   String sE;
   String sF;
-  if (left.isNonNegative())
+  if (left.isPositive())
     sE = left.toString();
   else {sb.append('\u2212');  sE = left.toPlainText();}
   sb.append(sE);
   sb.append('\u231F');
-  if (right.isNonNegative())
+  if (right.isPositive())
     sF = right.toString();
   else {sb.append('\u2212');  sF = right.toPlainText();}
   sb.append(sF);

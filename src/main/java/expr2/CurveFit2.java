@@ -70,25 +70,25 @@ public class CurveFit2 extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isNonNegative()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('−');
-            sb.append(this.left.unsignedString());
+            sb.append(this.left.toPlainText());
         }
         sb.append('⌟');
-        if (this.middle.isNonNegative()) {
+        if (this.middle.isPositive()) {
             sb.append(this.middle.toString());
         } else {
             sb.append('−');
-            sb.append(this.middle.unsignedString());
+            sb.append(this.middle.toPlainText());
         }
         sb.append('⌟');
-        if (this.right.isNonNegative()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('−');
-            sb.append(this.right.unsignedString());
+            sb.append(this.right.toPlainText());
         }
         sb.append('ớ');
         return sb.toString();

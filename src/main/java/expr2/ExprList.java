@@ -295,11 +295,11 @@ public class ExprList extends Expression {
 		StringBuilder sb = new StringBuilder();
 		sb.append('\u00A3');
 		for (int i = 0; i < count - 1; i++) {
-			if (items[i].isNonNegative()) sb.append(items[i].toString());
+			if (items[i].isPositive()) sb.append(items[i].toString());
 			else { sb.append('\u2212'); sb.append(items[i].toPlainText()); }
 			sb.append('\u231F');
 		}
-		if (items[count - 1].isNonNegative()) sb.append(items[count - 1].toString());
+		if (items[count - 1].isPositive()) sb.append(items[count - 1].toString());
 		else { sb.append('\u2212'); sb.append(items[count - 1].toPlainText()); }
 		sb.append('\u00BB');
 		return sb.toString();

@@ -67,7 +67,7 @@ public class Extremum extends BinaryNode {
 			sb.append('(');
 		}
 
-		sb.append(left.isNonNegative() ? left.toString() : ((char) 8722 + left.toPlainText()));
+		sb.append(left.isPositive() ? left.toString() : ((char) 8722 + left.toPlainText()));
 		if (left.precedence < precedence) {
 			sb.append(')');
 		}
@@ -77,7 +77,7 @@ public class Extremum extends BinaryNode {
 			sb.append('(');
 		}
 
-		sb.append(right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText()));
+		sb.append(right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText()));
 		if (right.precedence < precedence) {
 			sb.append(')');
 		}

@@ -137,7 +137,7 @@ public class FactorialNode extends UnaryExpression {
 		if (operand.precedence <= precedence) {
 			buffer.append('(');
 		}
-		if (operand.isSignPositive()) {
+		if (operand.isPositive()) {
 			termString = operand.toString();
 		} else {
 			buffer.append('\u2212');

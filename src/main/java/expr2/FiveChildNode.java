@@ -76,7 +76,7 @@ public class FiveChildNode extends QuinaryExpr
   public String toString()
     { StringBuilder sb = new StringBuilder();
       sb.append(symbol);
-      if (first.isAtomic())
+      if (first.isPositive())
         { sb.append(first.toString());
         }
        else
@@ -84,7 +84,7 @@ public class FiveChildNode extends QuinaryExpr
           sb.append(first.toPlainText());
         }
       sb.append('\u231f');
-      if (second.isAtomic())
+      if (second.isPositive())
         { sb.append(second.toString());
         }
        else
@@ -92,7 +92,7 @@ public class FiveChildNode extends QuinaryExpr
           sb.append(second.toPlainText());
         }
       sb.append('\u231f');
-      if (third.isAtomic())
+      if (third.isPositive())
         { sb.append(third.toString());
         }
        else
@@ -100,7 +100,7 @@ public class FiveChildNode extends QuinaryExpr
           sb.append(third.toPlainText());
         }
       sb.append('\u231f');
-      if (fourth.isAtomic())
+      if (fourth.isPositive())
         { sb.append(fourth.toString());
         }
        else
@@ -108,7 +108,7 @@ public class FiveChildNode extends QuinaryExpr
           sb.append(fourth.toPlainText());
         }
       sb.append('\u231f');
-      if (fifth.isAtomic())
+      if (fifth.isPositive())
         { sb.append(fifth.toString());
         }
        else

@@ -93,7 +93,7 @@ public class Floor extends UnaryExpression {
 
 	@Override
 	public String toString() {
-		if (this.operand.isAtomic()) {
+		if (this.operand.isPositive()) {
 			return new StringBuilder().append('\u230a')
 					.append(this.operand.toString()).append(';').toString();
 		}

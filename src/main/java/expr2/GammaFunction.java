@@ -121,7 +121,7 @@ public class GammaFunction extends UnaryExpression {
 		}
 		String str;
 		// A negative operand prints as a minus sign followed by its plain text.
-		if (operand.isNonNegative()) {
+		if (operand.isPositive()) {
 			str = operand.toString();
 		}
 		else {

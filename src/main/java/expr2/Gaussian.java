@@ -16,14 +16,14 @@ public class Gaussian extends TripleExpr {
 
    public Gaussian(Expression location, Expression scale, Expression x) {
       super('\uEA87', 6090);
-      this.first = location;
-      this.second = scale;
-      this.third = x;
+      this.left = location;
+      this.middle = scale;
+      this.right = x;
    }
 
    @Override
    public Expression zeroExpr() {
-      return new TernaryFunction(this.first, this.second, this.third);
+      return new TernaryFunction(this.left, this.middle, this.right);
    }
 
    @Override
@@ -31,8 +31,8 @@ public class Gaussian extends TripleExpr {
       if (this.isDifferentiableAt(varIdx)) {
          return new Product(this.copy(), this.operatorFor(varIdx));
       }
-      if (this.first.isDifferentiableAt(varIdx) && this.second.isDifferentiableAt(varIdx)) {
-         Expression derivative = this.third.interiorDerivative(varIdx).normalized();
+      if (this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)) {
+         Expression derivative = this.right.interiorDerivative(varIdx).normalized();
          // The result divides by the inner derivative, so a pole or an identically zero derivative
          // gives UNDEFINED.
          if (derivative.hasPoleAt(varIdx) || derivative.isZeroValued()) {
@@ -53,18 +53,18 @@ public class Gaussian extends TripleExpr {
    @Override
    public boolean isExact() {
       // Same condition that differentiate requires for its symbolic form.
-      return this.first.isTrivial() && this.second.isTrivial() && !this.isUndefined() && !this.isBounded();
+      return this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isBounded();
    }
 
    @Override
    public double[] evaluateWithError(double varX, int varMode) {
-      double[] locationResult = this.first.evaluateWithError(varX, varMode);
+      double[] locationResult = this.left.evaluateWithError(varX, varMode);
       double location = locationResult[0];
       int locationTrend = (int)Math.round(locationResult[1]);
-      double[] scaleResult = this.second.evaluateWithError(varX, varMode);
+      double[] scaleResult = this.middle.evaluateWithError(varX, varMode);
       double scale = scaleResult[0];
       int scaleTrend = (int)Math.round(scaleResult[1]);
-      double[] pointResult = this.third.evaluateWithError(varX, varMode);
+      double[] pointResult = this.right.evaluateWithError(varX, varMode);
       double point = pointResult[0];
       int pointTrend = (int)Math.round(pointResult[1]);
       double result = Double.NaN;
@@ -93,11 +93,11 @@ public class Gaussian extends TripleExpr {
 
    @Override
    public Expression differentiate(int varIdx) {
-      if (this.first.isTrivial() && this.second.isTrivial() && !this.isUndefined() && !this.isBounded()) {
+      if (this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isBounded()) {
          // Both parameters are evaluated with every variable at zero, which is meaningful only
          // because isTrivial was checked above.
-         double mean = this.first.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-         double variance = this.second.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
+         double mean = this.left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
+         double variance = this.middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
          // Builds 1/sqrt(2π·v) · e^(-½·(x - m)²/v) with m and v as plain numbers. Here the second
          // operand acts as the variance; the result is distributed before differentiating.
          return new Product(
@@ -107,7 +107,7 @@ public class Gaussian extends TripleExpr {
                   new Product(
                      new NumberExpr(Rational.NEG_HALF),
                      new Product(
-                        new Power3(new SumExpression(this.third, new NumberExpr(-mean)), new NumberExpr(IntegerValue.TWO)),
+                        new Power3(new SumExpression(this.right, new NumberExpr(-mean)), new NumberExpr(IntegerValue.TWO)),
                         new Power3(new NumberExpr(variance), new NumberExpr(IntegerValue.MINUS_ONE))
                      )
                   )
@@ -123,27 +123,27 @@ public class Gaussian extends TripleExpr {
    @Override
    public double evaluate(double varX, double varY, double varZ, boolean varAbs) {
       return this.combine(
-              this.first.evaluate(varX, varY, varZ, varAbs),
-              this.second.evaluate(varX, varY, varZ, varAbs),
-              this.third.evaluate(varX, varY, varZ, varAbs));
+              this.left.evaluate(varX, varY, varZ, varAbs),
+              this.middle.evaluate(varX, varY, varZ, varAbs),
+              this.right.evaluate(varX, varY, varZ, varAbs));
    }
 
    @Override
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
       // Each operand writes into its own buffer, and all three are then added into the scratch
       // accumulator.
-      this.first.accumulateGradient(varX, varY, varZ, this.buffer1, varAbs);
-      this.second.accumulateGradient(varX, varY, varZ, this.buffer2, varAbs);
-      this.third.accumulateGradient(varX, varY, varZ, this.buffer3, varAbs);
+      this.left.accumulateGradient(varX, varY, varZ, this.buffer1, varAbs);
+      this.middle.accumulateGradient(varX, varY, varZ, this.buffer2, varAbs);
+      this.right.accumulateGradient(varX, varY, varZ, this.buffer3, varAbs);
       Accumulator.addAllInto(this.buffer1, this.buffer2, this.buffer3, varScratch);
    }
 
    @Override
    public Value evaluateWith(Value varX, Value varY, Value varZ) {
       return Value.fromDouble(DistributionMath.normalPdf(
-              this.first.evaluateWith(varX, varY, varZ).toDouble(),
-              this.second.evaluateWith(varX, varY, varZ).toDouble(),
-              this.third.evaluateWith(varX, varY, varZ).toDouble()));
+              this.left.evaluateWith(varX, varY, varZ).toDouble(),
+              this.middle.evaluateWith(varX, varY, varZ).toDouble(),
+              this.right.evaluateWith(varX, varY, varZ).toDouble()));
    }
 
    @Override
@@ -154,10 +154,10 @@ public class Gaussian extends TripleExpr {
          // This form uses (2π·second)^(-½) as the factor and divides (x - first)² by second
          // squared in the exponent. It requires the first two operands to be differentiable at the
          // index.
-         return this.first.isDifferentiableAt(varIdx) && this.second.isDifferentiableAt(varIdx)
+         return this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)
             ? new Product(
                   new Power3(
-                     new Power3(new Product(this.second, new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
+                     new Power3(new Product(this.middle, new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
                      new NumberExpr(IntegerValue.MINUS_ONE)
                   ),
                   new Power3(
@@ -165,8 +165,8 @@ public class Gaussian extends TripleExpr {
                      new Product(
                         new NumberExpr(Rational.NEG_HALF),
                         new Product(
-                           new Power3(new SumExpression(this.third, new Product(new NumberExpr(IntegerValue.MINUS_ONE), this.first)), new NumberExpr(IntegerValue.TWO)),
-                           new Power3(this.second, new NumberExpr(IntegerValue.MINUS_TWO))
+                           new Power3(new SumExpression(this.right, new Product(new NumberExpr(IntegerValue.MINUS_ONE), this.left)), new NumberExpr(IntegerValue.TWO)),
+                           new Power3(this.middle, new NumberExpr(IntegerValue.MINUS_TWO))
                         )
                      )
                   )
@@ -181,18 +181,18 @@ public class Gaussian extends TripleExpr {
    public String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append(this.symbol);
-      builder.append(this.first.isStandardForm() ? this.first.toString() : "\u2212" + this.first.toPlainText());
+      builder.append(this.left.isPositive() ? this.left.toString() : "\u2212" + this.left.toPlainText());
       builder.append('\u231f');
-      builder.append(this.second.isStandardForm() ? this.second.toString() : "\u2212" + this.second.toPlainText());
+      builder.append(this.middle.isPositive() ? this.middle.toString() : "\u2212" + this.middle.toPlainText());
       builder.append('\u231f');
-      builder.append(this.third.isStandardForm() ? this.third.toString() : "\u2212" + this.third.toPlainText());
+      builder.append(this.right.isPositive() ? this.right.toString() : "\u2212" + this.right.toPlainText());
       builder.append('\u1EDB');
       return builder.toString();
    }
 
    @Override
-   public Expression withOperands(Expression first, Expression second, Expression third) {
-      return new Gaussian(first, second, third);
+   public Expression withOperands(Expression left, Expression middle, Expression right) {
+      return new Gaussian(left, middle, right);
    }
 
    /**

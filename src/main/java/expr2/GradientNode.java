@@ -61,7 +61,7 @@ public class GradientNode extends UnaryExpression {
 
     @Override
     public String toString() {
-        if (operand.isPlain())
+        if (operand.isPositive())
             return new StringBuilder(). //
                     append('\uea3e'). //
                     append(operand.toString()). //

@@ -53,7 +53,7 @@ public class Guarded extends BinaryNode {
 	}
 
 	public String toString() {
-		return right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText());
+		return right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText());
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class GuardedExpr extends BinaryNode {
 	 */
 	@Override
 	public String toString() {
-		if (right.isAtomic())
+		if (right.isPositive())
 			return right.toString();
 		return '−' + right.toPlainText();
 	}

@@ -57,7 +57,7 @@ public class GuardedExpression extends BinaryNode {
 	@Override
 	public String toString() {
 		// Only right is printed; the guard does not appear in the text.
-		if (right.isSimpleText()) return right.toString();
+		if (right.isPositive()) return right.toString();
 		return "\u2212" + right.toPlainText(); }
 
 }

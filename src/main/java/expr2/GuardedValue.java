@@ -9,8 +9,8 @@ public class GuardedValue extends BinaryNode {
 
 	public GuardedValue(Expression a, Expression b) {
 		super('\ueb48', 2281);
-		first = a;
-		second = b;
+		left = a;
+		right = b;
 	}
 
 	@Override
@@ -21,27 +21,27 @@ public class GuardedValue extends BinaryNode {
 	@Override
 	public Expression differentiate(int var) {
 		// The first operand stays as the guard, and only the second is differentiated.
-		return new GuardedValue(first, second.differentiate(var));
+		return new GuardedValue(left, right.differentiate(var));
 	}
 
 	@Override
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
-		double a = first.evaluate(x, y, z, reciprocal);
+		double a = left.evaluate(x, y, z, reciprocal);
 		// The second operand is evaluated only when |first| < 1. For example, 0.5 passes, while 1
 		// or -1 gives NaN.
 		if (Math.abs(a)<1)
-			return second.evaluate(x, y, z, reciprocal);
+			return right.evaluate(x, y, z, reciprocal);
 		return Double.NaN;
 	}
 
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator target,boolean reciprocal) {
-		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
+		left.accumulateGradient(x, y, z, leftBuffer, reciprocal);
 		// The second operand is used only when first's upper bound is known and below 1 in
 		// magnitude, or when complex mode is on with angleUnit 1. Otherwise target is undefined.
 		if ((leftBuffer.isRangeKnown() && Math.abs(leftBuffer.upperBound())<1) ||
 			(Value.allowComplex && Value.angleUnit==1)) {
-			second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
+			right.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		    Accumulator.copy(rightBuffer, target);
 		}
 		else
@@ -50,10 +50,10 @@ public class GuardedValue extends BinaryNode {
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
-		Value a = first.evaluateWith(x, y, z).simplify();
+		Value a = left.evaluateWith(x, y, z).simplify();
 		// This tests the signed value, so any negative passes. Complex mode skips the test.
 		if (a.toDouble()<1 || Value.allowComplex)
-			return second.evaluateWith(x, y, z);
+			return right.evaluateWith(x, y, z);
 		return RealValue.UNDEFINED;
 	}
 
@@ -61,14 +61,14 @@ public class GuardedValue extends BinaryNode {
 	public Expression subDerivative(int var) {
         if (isDifferentiableAt(var))
           return new NumberExpr(IntegerValue.ZERO);
-        return new GuardedValue(first.copy(),second.subDerivative(var));
+        return new GuardedValue(left.copy(),right.subDerivative(var));
 	}
 	
 	@Override
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
 	    // Only the guarded operand is printed, not the guard.
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    return output.toString();
 	}
 

@@ -83,12 +83,12 @@ public class Hypotenuse extends BinaryNode {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(left.isAtomic()) stb.append(left.toString());
+		if(left.isPositive()) stb.append(left.toString());
 		else  {stb.append('\u2212'); stb.append(left.toPlainText());}
 		
 		stb.append('\u231F');
 		
-		if(right.isAtomic()) stb.append(right.toString());
+		if(right.isPositive()) stb.append(right.toString());
 		else {stb.append('\u2212'); stb.append(right.toPlainText());}
 		
 		stb.append('\u1edb');

@@ -71,7 +71,7 @@ public class IndexedNode extends UnaryExpression {
 		if(expression.isZeroValued()) {
 			return RealValue.UNDEFINED;
 		}
-		else if(expression.isPlain()) {
+		else if(expression.isPositive()) {
 		  return Value.ofText(new String[] {"\ue9d5"+expression.toString()});
 		} else {
 			return Value.ofText(new String[] {String.valueOf('\ue9d5')+"\u2212"+expression.toPlainText()});
@@ -90,7 +90,7 @@ public class IndexedNode extends UnaryExpression {
 		case 59976 -> '\ueb7c';
 		default -> '\ueb7a';
 		};
-		if(operand.isPlain()) {
+		if(operand.isPositive()) {
 			b.append(c).append(operand.toString());
 		}
 		else

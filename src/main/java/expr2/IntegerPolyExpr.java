@@ -77,14 +77,14 @@ public class IntegerPolyExpr extends UnaryExpression {
 			
 			sb.append('\uead4');
 			for(int i = 0; i < operands.length - 1; i++) {
-				if(operands[i].isPlain()) sb.append(operands[i].toString());
+				if(operands[i].isPositive()) sb.append(operands[i].toString());
 				else {
 					sb.append('\u2212');
 					sb.append(operands[i].toPlainText());
 				}
 				sb.append('\u231f');
 			}
-			if(operands[operands.length - 1].isPlain()) sb.append(operands[operands.length - 1].toString());
+			if(operands[operands.length - 1].isPositive()) sb.append(operands[operands.length - 1].toString());
 			else {
 				sb.append('\u2212');
 				sb.append(operands[operands.length - 1].toPlainText());

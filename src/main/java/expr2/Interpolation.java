@@ -74,28 +74,28 @@ public class Interpolation extends QuadNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.symbol);
-		if (this.first.isAtomic()) {
+		if (this.first.isPositive()) {
 			sb.append((CharSequence) this.first.toString());
 		} else {
 			sb.append('\u2212');
 			sb.append(this.first.toPlainText());
 		}
 		sb.append('\u231f');
-		if (this.second.isAtomic()) {
+		if (this.second.isPositive()) {
 			sb.append((CharSequence) this.second.toString());
 		} else {
 			sb.append('\u2212');
 			sb.append(this.second.toPlainText());
 		}
 		sb.append('\u231f');
-		if (this.third.isAtomic()) {
+		if (this.third.isPositive()) {
 			sb.append((CharSequence) this.third.toString());
 		} else {
 			sb.append('\u2212');
 			sb.append(this.third.toPlainText());
 		}
 		sb.append('\u231f');
-		if (this.fourth.isAtomic()) {
+		if (this.fourth.isPositive()) {
 			sb.append((CharSequence) this.fourth.toString());
 		} else {
 			sb.append('\u2212');

@@ -13,9 +13,9 @@ public class IntervalRoot extends TripleExpr {
 
    public IntervalRoot(Expression a, Expression b, Expression equation) {
       super('\uE9C9', 8020);
-      this.first = a;
-      this.second = b;
-      this.third = equation;
+      this.left = a;
+      this.middle = b;
+      this.right = equation;
    }
 
    @Override
@@ -46,21 +46,21 @@ public class IntervalRoot extends TripleExpr {
 
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
-      if (!first.isBounded() && !second.isBounded() && !third.isBounded()) {
+      if (!left.isBounded() && !middle.isBounded() && !right.isBounded()) {
          RealValue undefined = RealValue.UNDEFINED;
          // Bounds are evaluated with every variable set to UNDEFINED, so only variable-free bounds
          // give a usable number.
-         Value upperValue = this.second.evaluateWith(undefined, undefined, undefined);
+         Value upperValue = this.middle.evaluateWith(undefined, undefined, undefined);
          double upper = upperValue.toDouble();
-         double lower = this.first.evaluateWith(undefined, undefined, undefined).toDouble();
+         double lower = this.left.evaluateWith(undefined, undefined, undefined).toDouble();
          // Equal bounds leave a single candidate point. That point is returned only if the
          // equation evaluates to zero there.
          if (upper == lower) {
-            return third.evaluateWith(upperValue, undefined, undefined).isZeroValue() ? upperValue : undefined;
+            return right.evaluateWith(upperValue, undefined, undefined).isZeroValue() ? upperValue : undefined;
          } else if (!Double.isNaN(upper) && !Double.isNaN(lower) && lower <= upper) {
             // Reached only when both bounds are numbers and lower <= upper. NaN or reversed bounds
             // fall through to UNDEFINED.
-            Expression equation = Expression.normalizeOf(this.third.simplify().collapse());
+            Expression equation = Expression.normalizeOf(this.right.simplify().collapse());
             if (!equation.isExact()) {
                return DistributionMath.findRoots(equation, lower, upper);
             } else {
@@ -157,18 +157,18 @@ public class IntervalRoot extends TripleExpr {
 
    @Override
    public Expression distribute() {
-      return new IntervalRoot(this.first.distribute(), this.second.distribute(), this.third.distribute());
+      return new IntervalRoot(this.left.distribute(), this.middle.distribute(), this.right.distribute());
    }
 
    @Override
    public String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append(this.symbol);
-      builder.append(this.first.isStandardForm() ? this.first.toString() : "\u2212" + this.first.toPlainText());
+      builder.append(this.left.isPositive() ? this.left.toString() : "\u2212" + this.left.toPlainText());
       builder.append('\u231f');
-      builder.append(this.second.isStandardForm() ? this.second.toString() : "\u2212" + this.second.toPlainText());
+      builder.append(this.middle.isPositive() ? this.middle.toString() : "\u2212" + this.middle.toPlainText());
       builder.append('\u231f');
-      builder.append(this.third.isStandardForm() ? this.third.toString() : "\u2212" + this.third.toPlainText());
+      builder.append(this.right.isPositive() ? this.right.toString() : "\u2212" + this.right.toPlainText());
       builder.append('\u231f');
       // The text form has a fourth, zero operand after the equation.
       builder.append(new NumberExpr(IntegerValue.ZERO).toString());
@@ -177,8 +177,8 @@ public class IntervalRoot extends TripleExpr {
    }
 
    @Override
-   public Expression withOperands(Expression first, Expression second, Expression third) {
-      return new IntervalRoot(first, second, third);
+   public Expression withOperands(Expression left, Expression middle, Expression right) {
+      return new IntervalRoot(left, middle, right);
    }
 
 }

@@ -72,7 +72,7 @@ extends BinaryExpression {
         if (this.left.precedence < this.precedence) {
             sb.append('(');
         }
-        if (this.left.isPlain()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('\u2212');
@@ -85,7 +85,7 @@ extends BinaryExpression {
         if (this.right.precedence < this.precedence) {
             sb.append('(');
         }
-        if (this.right.isPlain()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('\u2212');

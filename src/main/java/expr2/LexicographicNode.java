@@ -37,7 +37,7 @@ public class LexicographicNode extends QuinaryExpr {
     boolean superneg = false;
     int k = kind; if (rhs instanceof Power3) {
       superneg = true;
-      rhs = ((Power3) rhs).base;
+      rhs = ((Power3) rhs).left;
     }
     // A node of a different kind orders by kind alone. Only a QuadNode of the same kind is
     // compared operand by operand, and the first operand that differs decides.

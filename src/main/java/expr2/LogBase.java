@@ -248,7 +248,7 @@ public class LogBase extends BinaryNode {
         charseq.append(symbol);//Put log operator symbol in the result
 
 	// FIRST OPERAND OF LOG
-        if(left.isNonNegative())
+        if(left.isPositive())
             charseq.append(left.toString());
 	else{
             charseq.append('\u2212');// \u2212 is the math minus sign
@@ -258,7 +258,7 @@ public class LogBase extends BinaryNode {
 	// operand separator
         charseq.append('\u231f');
 	// second operand
-        if(right.isNonNegative()) charseq.append(right.toString());
+        if(right.isPositive()) charseq.append(right.toString());
 	else{
             charseq.append('\u2212');// \u2212 is the math minus sign
             charseq.append(right.toPlainText());

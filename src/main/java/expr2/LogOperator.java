@@ -10,8 +10,8 @@ public class LogOperator extends BinaryNode {
 
 	public LogOperator(Expression a, Expression b) {
 		super('\uea8e', 6310);
-		first = a;
-		second = b;
+		left = a;
+		right = b;
 	}
 
 	@Override
@@ -23,16 +23,16 @@ public class LogOperator extends BinaryNode {
 	public boolean isExact() {
 		// This is exact under the same conditions differentiate needs: a trivial base and a node
 		// that is neither undefined nor bounded.
-		return first.isTrivial() && !isUndefined() && !isBounded();
+		return left.isTrivial() && !isUndefined() && !isBounded();
 	}
 
 	@Override
 	public double[] evaluateWithError(double x, int range) {
-		double[] baseResult = first.evaluateWithError(x, range);
+		double[] baseResult = left.evaluateWithError(x, range);
 		double base = baseResult[0];
 		int baseRange = (int) Math.round(baseResult[1]);
 
-		double[] exponentResult = second.evaluateWithError(x, range);
+		double[] exponentResult = right.evaluateWithError(x, range);
 		double exponent = exponentResult[0];
 		int exponentRange = (int) Math.round(exponentResult[1]);
 
@@ -57,31 +57,31 @@ public class LogOperator extends BinaryNode {
 
 	@Override
 	public Expression differentiate(int var) {
-		if (!first.isTrivial() || isUndefined() || isBounded())
+		if (!left.isTrivial() || isUndefined() || isBounded())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// A trivial base is evaluated with undefined variables and then held as a constant in the
 		// product.
-		Value base = first.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-		Expression oneOverNatlog = new Product(second.differentiate(var),new Atan2Expr(new NumberExpr(base),second));
+		Value base = left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+		Expression oneOverNatlog = new Product(right.differentiate(var),new Atan2Expr(new NumberExpr(base),right));
         return oneOverNatlog;
 	}
 
 	@Override
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
-		return logOf(first.evaluate(x, y, z, reciprocal),second.evaluate(x, y, z, reciprocal), reciprocal);
+		return logOf(left.evaluate(x, y, z, reciprocal),right.evaluate(x, y, z, reciprocal), reciprocal);
 	}
 
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator target,boolean reciprocal) {
-		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
-		second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
+		left.accumulateGradient(x, y, z, leftBuffer, reciprocal);
+		right.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		Accumulator.log(leftBuffer, rightBuffer, target);
 	}
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
 		// This calls studentTCdf directly with true, the same as logOf(..., true).
-		return Value.fromDouble(DistributionMath.studentTCdf(first.evaluateWith(x, y, z).toDouble(),second.evaluateWith(x, y, z).toDouble(), true));
+		return Value.fromDouble(DistributionMath.studentTCdf(left.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(), true));
 	}
 
 	@Override
@@ -90,18 +90,18 @@ public class LogOperator extends BinaryNode {
           return new NumberExpr(IntegerValue.ZERO);
         // A first operand that is not differentiable at var makes the result undefined. Copies
         // keep the new product separate from this node.
-        if (!first.isDifferentiableAt(var))
+        if (!left.isDifferentiableAt(var))
         	return new NumberExpr(RealValue.UNDEFINED);
-        return new Product(second.subDerivative(var), new Atan2Expr(first.copy(), second.copy()));
+        return new Product(right.subDerivative(var), new Atan2Expr(left.copy(), right.copy()));
 	}
 	
 	@Override
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
 	    output.append(symbol);
-	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append(left.isPositive() ? left.toString() : "\u2212"+left.toPlainText());
 	    output.append('\u231f');
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    output.append('\u1edb');
 	    return output.toString();
 	}

@@ -61,7 +61,7 @@ public class LookupNode extends UnaryExpression {
 
     @Override
     public String toString() {
-        if (operand.isPlain())
+        if (operand.isPositive())
             return new StringBuilder(). //
                     append('\ueb95'). //
                     append(operand.toString()). //

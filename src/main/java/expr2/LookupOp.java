@@ -49,7 +49,7 @@ public String toString()
   {
   StringBuilder sb;
   String s;
-  if (operand.isNonNegative())
+  if (operand.isPositive())
     {
     sb = new StringBuilder();
     sb.append('\ueb99');

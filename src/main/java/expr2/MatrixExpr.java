@@ -62,7 +62,7 @@ public class MatrixExpr extends UnaryExpression {
     public String toString() {
         StringBuilder sb;
         String s;
-        if (operand.isPlainOperand()) {
+        if (operand.isPositive()) {
             sb = new StringBuilder();
             // Uses the same literal as the constructor rather than the symbol field.
             sb.append('\ueb1f');

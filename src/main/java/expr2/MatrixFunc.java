@@ -49,18 +49,18 @@ public class MatrixFunc extends TripleExpr {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		if (left.isNonNegative()) sb.append(left.toString());
+		if (left.isPositive()) sb.append(left.toString());
 		else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 		sb.append('\u231F');
 		NumberExpr zero = new NumberExpr(IntegerValue.ZERO);
 		sb.append(zero.toString());
 		sb.append('\u231F');
-		if (middle.isNonNegative()) sb.append(middle.toString());
+		if (middle.isPositive()) sb.append(middle.toString());
 		else { sb.append('\u2212'); sb.append(middle.toPlainText()); }
 		sb.append('\u231F');
 		sb.append(zero.toString());
 		sb.append('\u231F');
-		if (right.isNonNegative()) sb.append(right.toString());
+		if (right.isPositive()) sb.append(right.toString());
 		else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 		sb.append('\u231F');
 		sb.append(zero.toString());

@@ -102,7 +102,7 @@ public class MatrixOp extends QuadNode {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(first.isAtomic()) stb.append(first.toString());
+		if(first.isPositive()) stb.append(first.toString());
 		else  {stb.append('\u2212');stb.append(first.toPlainText());}
 		
 		stb.append('\u231F');
@@ -113,7 +113,7 @@ public class MatrixOp extends QuadNode {
 		
 		stb.append('\u231F');
 		
-		if(second.isAtomic()) stb.append(second.toString());
+		if(second.isPositive()) stb.append(second.toString());
 		else  {stb.append('\u2212');stb.append(second.toPlainText());}
 		
 		stb.append('\u231F');
@@ -121,11 +121,11 @@ public class MatrixOp extends QuadNode {
 		
 		stb.append('\u231F');
 		
-		if(third.isAtomic()) stb.append(third.toString());
+		if(third.isPositive()) stb.append(third.toString());
 		else  {stb.append('\u2212');stb.append(third.toPlainText());}
 		
 		stb.append('\u231F');
-		if(fourth.isAtomic()) stb.append(fourth.toString());
+		if(fourth.isPositive()) stb.append(fourth.toString());
 		else  {stb.append('\u2212');stb.append(fourth.toPlainText());}
 		
 		stb.append('\u1edb');		

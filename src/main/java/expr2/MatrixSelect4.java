@@ -116,16 +116,16 @@ public class MatrixSelect4 extends QuadNode {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (first.isAtomic()) sb.append(first.toString());
+        if (first.isPositive()) sb.append(first.toString());
         else { sb.append('\u2212'); sb.append(first.toPlainText()); }
         sb.append('\u231f');
-        if (second.isAtomic()) sb.append(second.toString());
+        if (second.isPositive()) sb.append(second.toString());
         else { sb.append('\u2212'); sb.append(second.toPlainText()); }
         sb.append('\u231f');
-        if (third.isAtomic()) sb.append(third.toString());
+        if (third.isPositive()) sb.append(third.toString());
         else { sb.append('\u2212'); sb.append(third.toPlainText()); }
         sb.append('\u231f');
-        if (fourth.isAtomic()) sb.append(fourth.toString());
+        if (fourth.isPositive()) sb.append(fourth.toString());
         else { sb.append('\u2212'); sb.append(fourth.toPlainText()); }
         // The terminator here differs from the one used by QuadVector and the three-operand nodes.
         sb.append('\u1ed9');

@@ -109,7 +109,7 @@ public class MatrixSolveFunction extends SextetExpr {
         StringBuilder builder = new StringBuilder();
         builder.append(symbol);
         String x;
-        if (first.isPlainForm())
+        if (first.isPositive())
             x = first.toString();
         else {
             builder.append('\u2212');
@@ -122,7 +122,7 @@ public class MatrixSolveFunction extends SextetExpr {
         x = new NumberExpr(IntegerValue.ZERO).toString();
         builder.append(x);
         builder.append('\u231f');
-        if (second.isPlainForm())
+        if (second.isPositive())
             x = second.toString();
         else {
             builder.append('\u2212');
@@ -133,7 +133,7 @@ public class MatrixSolveFunction extends SextetExpr {
         x = new NumberExpr(IntegerValue.ZERO).toString();
         builder.append(x);
         builder.append('\u231f');
-        if (third.isPlainForm())
+        if (third.isPositive())
             x = third.toString();
         else {
             builder.append('\u2212');
@@ -144,7 +144,7 @@ public class MatrixSolveFunction extends SextetExpr {
         x = new NumberExpr(IntegerValue.ZERO).toString();
         builder.append(x);
         builder.append('\u231f');
-        if (fourth.isPlainForm())
+        if (fourth.isPositive())
             x = fourth.toString();
         else {
             builder.append('\u2212');
@@ -152,7 +152,7 @@ public class MatrixSolveFunction extends SextetExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (fifth.isPlainForm())
+        if (fifth.isPositive())
             x = fifth.toString();
         else {
             builder.append('\u2212');
@@ -160,7 +160,7 @@ public class MatrixSolveFunction extends SextetExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (sixth.isPlainForm())
+        if (sixth.isPositive())
             x = sixth.toString();
         else {
             builder.append('\u2212');

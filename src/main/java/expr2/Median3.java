@@ -118,11 +118,11 @@ public class Median3 extends TripleExpr{
 	public String toString() {
 		StringBuilder build = new StringBuilder();
 		build.append(symbol);
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());
 		build.append('\u231f');
-		build.append(middle.isAtomic()? middle.toString() : '\u2212' + middle.toPlainText());
+		build.append(middle.isPositive()? middle.toString() : '\u2212' + middle.toPlainText());
 		build.append('\u231f');
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());
 		build.append('\u1edb');
 		return build.toString();
 	}

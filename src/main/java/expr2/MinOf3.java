@@ -85,7 +85,7 @@ public class MinOf3 extends TripleExpr {
         sb.append(symbol);
 
         //First operand
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -94,7 +94,7 @@ public class MinOf3 extends TripleExpr {
         sb.append('\u231F');
 
         //Second operand
-        if(middle.isNonNegative())
+        if(middle.isPositive())
             sb.append(middle.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -103,7 +103,7 @@ public class MinOf3 extends TripleExpr {
         sb.append('\u231F');
 
         //Third operand
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

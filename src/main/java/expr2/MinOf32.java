@@ -13,9 +13,9 @@ public class MinOf32 extends TripleExpr {
 
 	public MinOf32(Expression a,Expression b,Expression c) {
 		super('\ue898', 6660);
-		first = a;
-		second = b;
-		third = c;
+		left = a;
+		middle = b;
+		right = c;
 	}
 
 	@Override
@@ -35,9 +35,9 @@ public class MinOf32 extends TripleExpr {
 
 	@Override
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
-		double a = first.evaluate(x, y, z, reciprocal);
-		double b = second.evaluate(x, y, z, reciprocal);
-		double c = third.evaluate(x, y, z, reciprocal);
+		double a = left.evaluate(x, y, z, reciprocal);
+		double b = middle.evaluate(x, y, z, reciprocal);
+		double c = right.evaluate(x, y, z, reciprocal);
 		// The caller's reciprocal flag reaches both the operands and cumulativeRange.
 		return DistributionMath.cumulativeRange(a,b,c,reciprocal);
 	}
@@ -45,9 +45,9 @@ public class MinOf32 extends TripleExpr {
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
 		// Each operand is reduced to a double, so any exact value loses precision here.
-		double a = first.evaluateWith(x, y, z).toDouble();
-		double b = second.evaluateWith(x, y, z).toDouble();
-		double c = third.evaluateWith(x, y, z).toDouble();
+		double a = left.evaluateWith(x, y, z).toDouble();
+		double b = middle.evaluateWith(x, y, z).toDouble();
+		double c = right.evaluateWith(x, y, z).toDouble();
 		// The flag is always true on this path, whatever the numeric path was given.
 		return Value.fromDouble(DistributionMath.cumulativeRange(a,b,c,true));
 	}
@@ -63,11 +63,11 @@ public class MinOf32 extends TripleExpr {
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
 	    output.append(symbol);
-	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append(left.isPositive() ? left.toString() : "\u2212"+left.toPlainText());
 	    output.append('\u231f');
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(middle.isPositive() ? middle.toString() : "\u2212"+middle.toPlainText());
 	    output.append('\u231f');
-	    output.append(third.isAtomic() ? third.toString() : "\u2212"+third.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    output.append('\u1edb');
 	    return output.toString();
 	}

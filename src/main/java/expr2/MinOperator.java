@@ -14,8 +14,8 @@ public class MinOperator extends BinaryNode {
 
 	public MinOperator(Expression a, Expression b) {
 		super('\uea58', 5310);
-		first = a;
-		second = b;
+		left = a;
+		right = b;
 	}
 
 	@Override
@@ -25,13 +25,13 @@ public class MinOperator extends BinaryNode {
 
 	@Override
 	public double[] evaluateWithError(double x, int range) {
-		double[] firstResult = first.evaluateWithError(x, range);
+		double[] firstResult = left.evaluateWithError(x, range);
 		double firstValue = firstResult[0];
 		// The range comes back as a double in slot 1. Rounding turns it back into the integer
 		// code.
 		int firstRange = (int) Math.round(firstResult[1]);
 
-		double[] secondResult = second.evaluateWithError(x, range);
+		double[] secondResult = right.evaluateWithError(x, range);
 		double secondValue = secondResult[0];
 		int secondRange = (int) Math.round(secondResult[1]);
 
@@ -63,26 +63,26 @@ public class MinOperator extends BinaryNode {
 		if (isUndefined() || isBounded())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// compute derivative using conditional expression
-		return new SelectMinNode(first, second, first.differentiate(var), second.differentiate(var)); 
+		return new SelectMinNode(left, right, left.differentiate(var), right.differentiate(var)); 
 	}
 
 	@Override
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
-		return Math.min(first.evaluate(x, y, z, reciprocal), second.evaluate(x, y, z, reciprocal));
+		return Math.min(left.evaluate(x, y, z, reciprocal), right.evaluate(x, y, z, reciprocal));
 	}
 
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator target,boolean reciprocal) {
 		// Each operand fills its own buffer before Accumulator.min combines them. Sharing one
 		// buffer would overwrite the first operand's bounds.
-		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
-		second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
+		left.accumulateGradient(x, y, z, leftBuffer, reciprocal);
+		right.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		Accumulator.min(leftBuffer, rightBuffer, target);
 	}
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
-		return first.evaluateWith(x, y, z).min(second.evaluateWith(x, y, z));
+		return left.evaluateWith(x, y, z).min(right.evaluateWith(x, y, z));
 	}
 
 	@Override
@@ -96,9 +96,9 @@ public class MinOperator extends BinaryNode {
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
 	    output.append(symbol);
-	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append(left.isPositive() ? left.toString() : "\u2212"+left.toPlainText());
 	    output.append('\u231f');
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    output.append('\u1edb');
 	    return output.toString();
 	}

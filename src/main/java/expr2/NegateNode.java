@@ -109,7 +109,7 @@ public class NegateNode extends UnaryExpression {
 	public String toString() {
 		StringBuilder buffer = new StringBuilder();
 		String termString;
-		if (operand.isSignPositive()) {
+		if (operand.isPositive()) {
 			buffer.append('\uE964');
 			termString = operand.toString();
 		} else {

@@ -69,7 +69,7 @@ public class NonIntegerGuard extends BinaryNode {
     @Override
     public String toString() {
         // Prints only right, so the guard does not appear in the text.
-        return right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText());
+        return right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText());
     }
 
     @Override

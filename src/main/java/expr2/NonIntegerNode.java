@@ -69,7 +69,7 @@ public class NonIntegerNode extends BinaryNode {
 	@Override
 	public String toString() {
 		// Left is never shown.
-		return right.isPlain() ? right.toString() : '\u2212'+right.toPlainText();
+		return right.isPositive() ? right.toString() : '\u2212'+right.toPlainText();
 	}
 	
 }

@@ -64,7 +64,7 @@ public class NonNegativeGate extends BinaryNode {
 	@Override
 	public String toString() {
 		// Only the body is printed; the condition never appears in the text.
-		if(right.isAtomic()) 
+		if(right.isPositive()) 
 			return right.toString();
 		else 
 			return "\u2212" + right.toPlainText();

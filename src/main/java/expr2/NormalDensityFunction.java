@@ -187,7 +187,7 @@ public class NormalDensityFunction extends TripleExpr {
         StringBuilder builder = new StringBuilder();
         builder.append(symbol);
         String x;
-        if (left.isPlainForm())
+        if (left.isPositive())
             x = left.toString();
         else {
             builder.append('\u2212');
@@ -195,7 +195,7 @@ public class NormalDensityFunction extends TripleExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (middle.isPlainForm())
+        if (middle.isPositive())
             x = middle.toString();
         else {
             builder.append('\u2212');
@@ -203,7 +203,7 @@ public class NormalDensityFunction extends TripleExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (right.isPlainForm())
+        if (right.isPositive())
             x = right.toString();
         else {
             builder.append('\u2212');

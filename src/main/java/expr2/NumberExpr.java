@@ -33,7 +33,7 @@ public class NumberExpr extends Atom {
 	public boolean hasDerivative() { return true; }
 	public boolean isRealValued() { return value.isRealNumber(); }
 	public boolean isTrivial() { return value.isRealNumber(); }
-	public boolean isNonNegative() { return !value.isNegative(); }
+	public boolean isPositive() { return !value.isNegative(); }
 	public boolean isZeroValued() { return value.isNaNValue(); }
 	/**
 	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
@@ -43,7 +43,7 @@ public class NumberExpr extends Atom {
 		boolean negated = false;
 		if (other instanceof Power3) {
 			negated = true;
-			other = ((Power3) other).base;
+			other = ((Power3) other).left;
 		}
 		if (this.kind == other.kind && other instanceof NumberExpr) {
 			int cmp = value.compareTo(((NumberExpr) other).value);

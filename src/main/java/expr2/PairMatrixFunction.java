@@ -74,7 +74,7 @@ public class PairMatrixFunction extends BinaryNode {
         StringBuilder builder = new StringBuilder();
         builder.append(symbol);
         String x;
-        if (left.isPlainForm())
+        if (left.isPositive())
             x = left.toString();
         else {
             builder.append('\u2212');
@@ -82,7 +82,7 @@ public class PairMatrixFunction extends BinaryNode {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (right.isPlainForm())
+        if (right.isPositive())
             x = right.toString();
         else {
             builder.append('\u2212');

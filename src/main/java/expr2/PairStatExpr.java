@@ -57,9 +57,9 @@ public class PairStatExpr extends BinaryExpression
     public String toString() {
         StringBuilder buffer = new StringBuilder();
         buffer.append(symbol);
-        buffer.append(left.isNonNegative() ? left.toString() : ('\u2212' + left.toPlainText()));
+        buffer.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         buffer.append('\u231F');
-        buffer.append(right.isNonNegative() ? right.toString() : ('\u2212' + right.toPlainText()));
+        buffer.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         buffer.append('\u1edb');
         return buffer.toString();
     } //toString

@@ -81,7 +81,7 @@ public class ParametricPairNode extends BinaryNode
   public String toString()
     { StringBuilder sb = new StringBuilder();
       sb.append(symbol);
-      if (left.isAtomic())
+      if (left.isPositive())
         { sb.append(left.toString());
         }
        else
@@ -89,7 +89,7 @@ public class ParametricPairNode extends BinaryNode
           sb.append(left.toPlainText());
         }
       sb.append('\u231f');
-      if (right.isAtomic())
+      if (right.isPositive())
         { sb.append(right.toString());
         }
        else

@@ -12,7 +12,7 @@ public class Passthrough extends UnaryExpression {
 
    public Passthrough(Expression arg) {
       super('\uE91E', 2510);
-      this.inner = arg;
+      this.operand = arg;
    }
 
    @Override
@@ -22,7 +22,7 @@ public class Passthrough extends UnaryExpression {
 
    @Override
    public double[] evaluateWithError(double arg, int mode) {
-      double[] result = this.inner.evaluateWithError(arg, mode);
+      double[] result = this.operand.evaluateWithError(arg, mode);
       double value = result[0];
       int trend = (int)Math.round(result[1]);
       // A NaN value always carries trend 0, whatever the inner trend was.
@@ -36,12 +36,12 @@ public class Passthrough extends UnaryExpression {
 
    @Override
    public double evaluate(double varX, double varY, double varZ, boolean varAbs) {
-      return this.inner.evaluate(varX, varY, varZ, varAbs);
+      return this.operand.evaluate(varX, varY, varZ, varAbs);
    }
 
    @Override
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
-      this.inner.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
+      this.operand.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
       // Copies into the scratch accumulator, where ScaledTerm adds into it.
       Accumulator.copyInto(this.accumulator, varScratch);
    }
@@ -49,7 +49,7 @@ public class Passthrough extends UnaryExpression {
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
       // asReal is applied only here, not in evaluate.
-      return this.inner.evaluateWith(x, y, z).asReal();
+      return this.operand.evaluateWith(x, y, z).asReal();
    }
 
    @Override

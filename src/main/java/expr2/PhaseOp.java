@@ -97,7 +97,7 @@ public String toString()
     sb.append('(');
   String sE;
   String sF;
-  if (left.isNonNegative())
+  if (left.isPositive())
     sE = left.toString();
   else {sb.append('\u2212');  sE = left.toPlainText();}
   sb.append(sE);
@@ -106,7 +106,7 @@ public String toString()
   sb.append('\u2220');
   if (right.precedence < precedence)
     sb.append('(');
-  if (right.isNonNegative())
+  if (right.isPositive())
     sF = right.toString();
   else {sb.append('\u2212');  sF = right.toPlainText();}
   sb.append(sF);

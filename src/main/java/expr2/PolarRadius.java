@@ -114,7 +114,7 @@ public class PolarRadius extends BinaryNode{
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 
-		if (left.startsPositive()){
+		if (left.isPositive()){
 			sb.append(left.toString());
 		} else{
 			sb.append('\u2212');
@@ -123,7 +123,7 @@ public class PolarRadius extends BinaryNode{
 
 		sb.append('\u231F');
 
-		if (right.startsPositive()){
+		if (right.isPositive()){
 			sb.append(right.toString());
 		} else{
 			sb.append('\u2212');

@@ -101,7 +101,7 @@ public class Power2 extends UnaryExpression {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		if (operand.precedence <= precedence) sb.append('(');
-		if (operand.isPlain()) {
+		if (operand.isPositive()) {
 			sb.append(operand.toString());
 		} else {
 			sb.append('\u2212');

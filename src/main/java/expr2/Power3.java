@@ -993,11 +993,11 @@ public class Power3 extends BinaryExpression {
     public String toString() {
         StringBuilder buf = new StringBuilder();
         // An exponent of exactly 1/2 prints in root form.
-        if (this.right.isPositiveSign() && this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRationalValue() &&
+        if (this.right.isPositive() && this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isRationalValue() &&
                 ((NumberExpr) this.right).value.toDouble() == 0.5) {
             buf.append('√');
             String vs;
-            if (this.left.isPositiveSign()) {
+            if (this.left.isPositive()) {
                 vs = this.left.toString();
             } else {
                 buf.append('−');
@@ -1007,13 +1007,13 @@ public class Power3 extends BinaryExpression {
             buf.append('@');
         } else {
             String vs;
-            if (this.right.isPositiveSign()) {
+            if (this.right.isPositive()) {
                 // The base is bracketed when it binds no tighter than '^' or is a negative number,
                 // so (-2)^3 is never printed as -2^3.
                 if (this.left.precedence <= this.precedence || this.left instanceof NumberExpr &&
                         ((NumberExpr) this.left).value.isNegative())
                     buf.append('(');
-                if (this.left.isPositiveSign()) {
+                if (this.left.isPositive()) {
                     vs = this.left.toString();
                 } else {
                     buf.append('−');
@@ -1032,7 +1032,7 @@ public class Power3 extends BinaryExpression {
                 buf.append('⌟');
                 if (this.right instanceof NumberExpr && ((NumberExpr) this.right).value.isNegativeOne()) {
                     String vs2;
-                    if (this.left.isPositiveSign()) {
+                    if (this.left.isPositive()) {
                         vs2 = this.left.toString();
                     } else {
                         buf.append('−');
@@ -1043,7 +1043,7 @@ public class Power3 extends BinaryExpression {
                         ((NumberExpr) this.right).value.toDouble() == -0.5) {
                     buf.append('√');
                     String vs2;
-                    if (this.left.isPositiveSign()) {
+                    if (this.left.isPositive()) {
                         vs2 = this.left.toString();
                     } else {
                         buf.append('−');
@@ -1056,7 +1056,7 @@ public class Power3 extends BinaryExpression {
                             ((NumberExpr) this.left).value.isNegative())
                         buf.append('(');
                     String vs2;
-                    if (this.left.isPositiveSign()) {
+                    if (this.left.isPositive()) {
                         vs2 = this.left.toString();
                     } else {
                         buf.append('−');
@@ -1114,7 +1114,7 @@ public class Power3 extends BinaryExpression {
     public boolean isReciprocal() {
         // Any exponent without a positive sign counts, which matches the braced printing in
         // toString.
-        return !this.right.isPositiveSign();
+        return !this.right.isPositive();
     }
 
     /**

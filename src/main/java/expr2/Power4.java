@@ -175,9 +175,9 @@ public class Power4 extends BinaryNode {
 	public String toString() {
 		StringBuilder build = new StringBuilder();
 		build.append(symbol);
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());	
 		build.append('\u231f');
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());	
 		build.append('\u00a1');
 		return build.toString();
 	}

@@ -36,14 +36,14 @@ public class PowerInt extends BinaryNode {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(symbol);
-		if (left.isPlain()) {
+		if (left.isPositive()) {
 			builder.append(left.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(left.toPlainText());
 		}
 		builder.append('\u231F');
-		if (right.isPlain()) {
+		if (right.isPositive()) {
 			builder.append(right.toString());
 		} else {
 			builder.append('\u2212');

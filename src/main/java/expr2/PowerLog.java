@@ -142,10 +142,10 @@ public class PowerLog extends BinaryNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isAtomic()) sb.append(this.left.toString());
+        if (this.left.isPositive()) sb.append(this.left.toString());
         else { sb.append('\u2212'); sb.append(this.left.toPlainText()); }
         sb.append('\u231F');
-        if (this.right.isAtomic()) sb.append(this.right.toString());
+        if (this.right.isPositive()) sb.append(this.right.toString());
         else { sb.append('\u2212'); sb.append(this.right.toPlainText()); }
         sb.append('\u1EDB');
         return sb.toString();

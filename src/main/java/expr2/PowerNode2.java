@@ -60,10 +60,10 @@ public class PowerNode2 extends BinaryNode {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (left.isAtomic()) sb.append(left.toString());
+        if (left.isPositive()) sb.append(left.toString());
         else { sb.append('\u2212'); sb.append(left.toPlainText()); }
         sb.append('\u231f');
-        if (right.isAtomic()) sb.append(right.toString());
+        if (right.isPositive()) sb.append(right.toString());
         else { sb.append('\u2212'); sb.append(right.toPlainText()); }
         sb.append('\u1edb');
         return sb.toString();

@@ -191,7 +191,7 @@ public class PowerOp extends BinaryNode {
         //Put exponentiation operator symbol in the result
         sb.append(symbol);
 
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -199,7 +199,7 @@ public class PowerOp extends BinaryNode {
         }
         sb.append('\u231F');
 
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

@@ -10,8 +10,8 @@ public class PowerOperator extends BinaryNode {
 
 	public PowerOperator(Expression a, Expression b) {
 		super('\ueaa5', 1770, 80);
-		first = a;
-		second = b;
+		left = a;
+		right = b;
 	}
 
 	@Override
@@ -21,11 +21,11 @@ public class PowerOperator extends BinaryNode {
 
 	@Override
 	public double[] evaluateWithError(double x, int range) {
-		double[] baseResult = first.evaluateWithError(x, range);
+		double[] baseResult = left.evaluateWithError(x, range);
 		double base = baseResult[0];
 		int baseRange = (int) Math.round(baseResult[1]);
 
-		double[] exponentResult = second.evaluateWithError(x, range);
+		double[] exponentResult = right.evaluateWithError(x, range);
 		double exponent = exponentResult[0];
 		int exponentRange = (int) Math.round(exponentResult[1]);
 
@@ -56,7 +56,7 @@ public class PowerOperator extends BinaryNode {
 			return new NumberExpr(RealValue.UNDEFINED);
 		// The exponent must reduce to a trivial constant between 0 and 10000. Anything else is
 		// undefined.
-		Expression exponent = second.distribute();
+		Expression exponent = right.distribute();
 		if (!exponent.isTrivial())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Value x = exponent.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
@@ -69,40 +69,40 @@ public class PowerOperator extends BinaryNode {
 		// An exponent of 0 makes power always 1, so the derivative is 0.
 		if (exp==0)
 			return new NumberExpr(0.0);
-		Expression acc = first;
+		Expression acc = left;
 		// Builds exp-1 nested Power3 nodes. Exponent 3 gives Power3(first, Power3(first, first)).
 		for (int n = 1;n<exp;n++)
-			acc = new Power3(first, acc);
+			acc = new Power3(left, acc);
 		return acc.distribute().differentiate(var);
 	}
 
 	@Override
 	public double evaluate(double x, double y, double z, boolean reciprocal) {
-		return power(first.evaluate(x, y, z, reciprocal),second.evaluate(x, y, z, reciprocal));
+		return power(left.evaluate(x, y, z, reciprocal),right.evaluate(x, y, z, reciprocal));
 	}
 
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z, Accumulator target, boolean reciprocal) {
-		first.accumulateGradient(x, y, z, leftBuffer, reciprocal);
-		second.accumulateGradient(x, y, z, rightBuffer, reciprocal);
+		left.accumulateGradient(x, y, z, leftBuffer, reciprocal);
+		right.accumulateGradient(x, y, z, rightBuffer, reciprocal);
 		Accumulator.power(leftBuffer, rightBuffer, target);
 	}
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
-		return first.evaluateWith(x, y, z).power(second.evaluateWith(x, y, z));
+		return left.evaluateWith(x, y, z).power(right.evaluateWith(x, y, z));
 	}
 
 	@Override
 	public Expression distribute() {
-		return new PowerOperator(first.distribute(),second.distribute());
+		return new PowerOperator(left.distribute(),right.distribute());
 	}
 
 	@Override
 	public Expression subDerivative(int var) {
         if (isDifferentiableAt(var))
           return new NumberExpr(IntegerValue.ZERO);
-		Expression exponent = second.normalized();
+		Expression exponent = right.normalized();
 		if (!exponent.isTrivial())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Value x = exponent.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
@@ -115,18 +115,18 @@ public class PowerOperator extends BinaryNode {
 		int exp = (int) Math.round(c.toDouble());
 		if (exp==0)
 			return new NumberExpr(0.0);
-		Expression acc = first;
+		Expression acc = left;
 		for (int n = 1;n<exp;n++)
-			acc = new Power3(first, acc);
+			acc = new Power3(left, acc);
 		return acc.normalized().subDerivative(var);
 	}
 	
 	@Override
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
-	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append(left.isPositive() ? left.toString() : "\u2212"+left.toPlainText());
 	    output.append('\ueaa5');
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    return output.toString();
 	}
 

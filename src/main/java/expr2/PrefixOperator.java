@@ -44,7 +44,7 @@ public class PrefixOperator extends UnaryExpression {
 		String str;
 		// A negative operand prints as a minus sign followed by its plain text. Both branches open
 		// with the same symbol.
-		if (operand.isNonNegative()) {
+		if (operand.isPositive()) {
 			sb = new StringBuilder();
 			sb.append('\uE9BD');
 			str = operand.toString();

@@ -38,7 +38,7 @@ public class Prime extends UnaryExpression {
 		if (operand.precedence <= precedence) {
 			sb.append('(');
 		}
-		sb.append(operand.isNonNegative() ? operand.toString() : (char) 8722 + operand.toPlainText());
+		sb.append(operand.isPositive() ? operand.toString() : (char) 8722 + operand.toPlainText());
 		if (operand.precedence <= precedence) {
 			sb.append(')');
 		}

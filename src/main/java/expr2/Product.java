@@ -326,9 +326,9 @@ public class Product extends Expression {
 		return s;
 	}
 	@Override
-	public boolean isPlainFactor() {
+	public boolean isPositive() {
 		// Only the first factor decides.
-		return terms[0].isPlainFactor();
+		return terms[0].isPositive();
 	}
 	@Override
 	public boolean isZeroValued() {
@@ -364,7 +364,7 @@ public class Product extends Expression {
 		// result is never 0.
 		boolean flipped = false;
 		if (other instanceof Power3) {
-			other = ((Power3)other).base;
+			other = ((Power3)other).left;
 			flipped = true;
 		}
 		if (kind == other.kind && other instanceof Product) {
@@ -490,16 +490,16 @@ public class Product extends Expression {
 			SumExpression denominator = null;
 
 			if (nom instanceof SumExpression && denom instanceof Power3) {
-				Expression exp = ((Power3) denom).exponent;
-				Expression base = ((Power3) denom).base;
+				Expression exp = ((Power3) denom).right;
+				Expression base = ((Power3) denom).left;
 				if (base instanceof SumExpression && exp instanceof NumberExpr && ((NumberExpr)exp).value.isMinusOne()) {
 					numerator = (SumExpression)nom;
 					denominator = (SumExpression)base;
 				}
 			}
 			if (denom instanceof SumExpression && nom instanceof Power3) {
-				Expression exp = ((Power3) nom).exponent;
-				Expression base = ((Power3) nom).base;
+				Expression exp = ((Power3) nom).right;
+				Expression base = ((Power3) nom).left;
 				if (base instanceof SumExpression && exp instanceof NumberExpr && ((NumberExpr)exp).value.isMinusOne()) {
 					numerator = (SumExpression)denom;
 					denominator = (SumExpression)base;
@@ -550,17 +550,17 @@ public class Product extends Expression {
 			if (en.isUndefined()) {
 				x[nx] = en;
 				nx++;
-			} else if (en instanceof Power3 && !(((Power3) en).exponent).isPlainFactor()) {
-				Expression exp = ((Power3) en).exponent;
+			} else if (en instanceof Power3 && !(((Power3) en).right).isPositive()) {
+				Expression exp = ((Power3) en).right;
 				if (exp instanceof NumberExpr && ((NumberExpr) exp).value.isMinusOne()) {
-					en = ((Power3)en).base;
+					en = ((Power3)en).left;
 					f[nf] = en;
 					if (en instanceof SumExpression) {
 						pf++;
 					}
 					nf++;
 				} else {
-					f[nf] = new Power3(((Power3)en).base, ((Power3)en).exponent.unwrap());
+					f[nf] = new Power3(((Power3)en).left, ((Power3)en).right.unwrap());
 					nf++;
 				}
 			} else {
@@ -693,8 +693,8 @@ public class Product extends Expression {
 		Value consPower;
 		Expression target;
 		if (ex instanceof Power3) {
-			target = ((Power3) ex).base;
-			consPower = ((Power3)ex).exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+			target = ((Power3) ex).left;
+			consPower = ((Power3)ex).right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		} else {
 			consPower = IntegerValue.ONE;
 			target = ex;
@@ -703,16 +703,16 @@ public class Product extends Expression {
 		boolean joined = false;
 		for (int i = 0; i < terms.length; i++) {
 			Expression t = terms[i];
-			if (!joined && t instanceof Power3 && ((Power3)t).exponent.isTrivial()) {
-				Expression test = ((Power3)t).base;
+			if (!joined && t instanceof Power3 && ((Power3)t).right.isTrivial()) {
+				Expression test = ((Power3)t).left;
 				if (test.isEquivalentTo(target)) {
-					consPower = consPower.add2(((Power3)t).exponent.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+					consPower = consPower.add2(((Power3)t).right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
 					if (consPower.isZeroValue()) {
 						constituentTerms[i] = new NumberExpr(IntegerValue.ONE);
 					} else if (consPower.isOne()) {
-						constituentTerms[i] = ((Power3)t).base;
+						constituentTerms[i] = ((Power3)t).left;
 					} else {
-						constituentTerms[i] =new Power3(((Power3)t).base, new NumberExpr(consPower));
+						constituentTerms[i] =new Power3(((Power3)t).left, new NumberExpr(consPower));
 					}
 					joined = true;
 					continue;
@@ -783,18 +783,18 @@ public class Product extends Expression {
 				continue;
 			}
 			Expression t = terms[i];
-			if (t instanceof Power3 && ((Power3) t).base.isDifferentiableAt(pvar)) {
-				Expression pow1 = ((Power3) t).exponent;
-				Expression base1 = ((Power3) t).base;
+			if (t instanceof Power3 && ((Power3) t).left.isDifferentiableAt(pvar)) {
+				Expression pow1 = ((Power3) t).right;
+				Expression base1 = ((Power3) t).left;
 				for (int j = i + 1; j < terms.length; j++) {
 					if (used[j]) {
 						continue;
 					}
 					Expression t2 = terms[j];
-					if (t2 instanceof Power3 && ((Power3) t2).base.isDifferentiableAt(pvar)) {
-						Expression pow2 = ((Power3) t2).exponent;
+					if (t2 instanceof Power3 && ((Power3) t2).left.isDifferentiableAt(pvar)) {
+						Expression pow2 = ((Power3) t2).right;
 						if (pow1.isEquivalentTo(pow2)) {
-							base1 =new Product(base1, ((Power3) terms[j]).base);
+							base1 =new Product(base1, ((Power3) terms[j]).left);
 							used[j] = true;
 							combined = true;
 						}
@@ -971,8 +971,8 @@ public class Product extends Expression {
 			Expression pow1;
 			Expression base1;
 			if (t instanceof Power3) {
-				base1 = ((Power3)t).base;
-				pow1 = ((Power3)t).exponent;
+				base1 = ((Power3)t).left;
+				pow1 = ((Power3)t).right;
 			} else {
 				base1 = t;
 				pow1 = new NumberExpr(IntegerValue.ONE);
@@ -984,9 +984,9 @@ public class Product extends Expression {
 					}
 					Expression t2 = p[j];
 					if (t2 instanceof Power3) {
-						if (((Power3)t2).base instanceof Atom && base1.isEquivalentTo(((Power3)t2).base)) {
+						if (((Power3)t2).left instanceof Atom && base1.isEquivalentTo(((Power3)t2).left)) {
 							used[j] = true;
-							pow1 = new SumExpression(pow1, ((Power3)p[j]).exponent);
+							pow1 = new SumExpression(pow1, ((Power3)p[j]).right);
 						}
 					} else if (t2 instanceof Atom && base1.isEquivalentTo(t2)) {
 						used[j] = true;
@@ -1044,8 +1044,8 @@ public class Product extends Expression {
 			Expression pow1;
 			Expression base1;
 			if (t instanceof Power3) {
-				base1 = ((Power3)t).base;
-				pow1 = ((Power3)t).exponent;
+				base1 = ((Power3)t).left;
+				pow1 = ((Power3)t).right;
 			} else {
 				base1 = t;
 				pow1 = new NumberExpr(IntegerValue.ONE);
@@ -1057,9 +1057,9 @@ public class Product extends Expression {
 					}
 					Expression t2 = p[j];
 					if (t2 instanceof Power3) {
-						if (!(((Power3)t2).base instanceof Atom) && base1.isEquivalentTo(((Power3)t2).base)) {
+						if (!(((Power3)t2).left instanceof Atom) && base1.isEquivalentTo(((Power3)t2).left)) {
 							used[j] = true;
-							pow1 = new SumExpression(pow1, ((Power3)p[j]).exponent);
+							pow1 = new SumExpression(pow1, ((Power3)p[j]).right);
 						}
 					} else if (!(t2 instanceof Atom) && base1.isEquivalentTo(t2)) {
 						used[j] = true;
@@ -1112,8 +1112,8 @@ public class Product extends Expression {
 			Expression pow1;
 			Expression base1;
 			if (t instanceof Power3) {
-				base1 = ((Power3)t).base;
-				pow1 = ((Power3)t).exponent;
+				base1 = ((Power3)t).left;
+				pow1 = ((Power3)t).right;
 			} else {
 				base1 = t;
 				pow1 = new NumberExpr(IntegerValue.ONE);
@@ -1125,9 +1125,9 @@ public class Product extends Expression {
 					}
 					Expression t2 = p[j];
 					if (t2 instanceof Power3) {
-						if (((Power3)t2).base instanceof Atom && base1.isEquivalentTo(((Power3)t2).base)) {
+						if (((Power3)t2).left instanceof Atom && base1.isEquivalentTo(((Power3)t2).left)) {
 							used[j] = true;
-							pow1 = new SumExpression(pow1, ((Power3)p[j]).exponent);
+							pow1 = new SumExpression(pow1, ((Power3)p[j]).right);
 						}
 					} else if (t2 instanceof Atom && base1.isEquivalentTo(t2)) {
 						used[j] = true;
@@ -1483,16 +1483,16 @@ public class Product extends Expression {
 					break;
 				}
 			}
-		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).exponent.isPlainFactor()) {
-			if (((Power3)terms[0]).exponent instanceof NumberExpr) {
-				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negateReal();
+		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).right.isPositive()) {
+			if (((Power3)terms[0]).right instanceof NumberExpr) {
+				Value v = ((NumberExpr)(((Power3)terms[0]).right)).value.negateReal();
 				if (v.isOne()) {
-					denom[0] = ((Power3)terms[0]).base;
+					denom[0] = ((Power3)terms[0]).left;
 				} else {
-					denom[0] = new Power3(((Power3)terms[0]).base, new NumberExpr(v));
+					denom[0] = new Power3(((Power3)terms[0]).left, new NumberExpr(v));
 				}
 			} else {
-				denom[0] = new Power3(((Power3)terms[0]).base, ((Power3)terms[0]).exponent.unwrap());
+				denom[0] = new Power3(((Power3)terms[0]).left, ((Power3)terms[0]).right.unwrap());
 			}
 			nd = 1;
 			nnum = 0;
@@ -1500,16 +1500,16 @@ public class Product extends Expression {
 			num[0] = terms[0];
 		}
 		for (int i = 1; i < terms.length; i++) {
-			if (terms[i] instanceof Power3 && !((Power3)terms[i]).exponent.isPlainFactor()) {
-				if (((Power3)terms[i]).exponent instanceof NumberExpr) {
-					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negateReal();
+			if (terms[i] instanceof Power3 && !((Power3)terms[i]).right.isPositive()) {
+				if (((Power3)terms[i]).right instanceof NumberExpr) {
+					Value v = ((NumberExpr)(((Power3)terms[i]).right)).value.negateReal();
 					if (v.isOne()) {
-						denom[nd] = ((Power3)terms[i]).base;
+						denom[nd] = ((Power3)terms[i]).left;
 					} else {
-						denom[nd] = new Power3(((Power3)terms[i]).base, new NumberExpr(v));
+						denom[nd] = new Power3(((Power3)terms[i]).left, new NumberExpr(v));
 					}
 				} else {
-					denom[nd] = new Power3(((Power3)terms[i]).base, ((Power3)terms[i]).exponent.unwrap());
+					denom[nd] = new Power3(((Power3)terms[i]).left, ((Power3)terms[i]).right.unwrap());
 				}
 				nd++;
 			} else {
@@ -1534,8 +1534,8 @@ public class Product extends Expression {
 					// other than 0.5 is written as (base)^exp¿. A non-plain base gets a minus sign
 					// and its plain text. Other entries are printed bare only at this product's
 					// precedence or above, excluding the three listed levels.
-					if (i <= 0 || !(num[i-1] instanceof NumberExpr) || !(num[i] instanceof Power3) || !(((Power3)num[i]).base instanceof NumberExpr) 
-							|| (((Power3)num[i]).exponent instanceof NumberExpr && ((NumberExpr)((Power3)num[i]).exponent).value.toDouble() == 0.5)){
+					if (i <= 0 || !(num[i-1] instanceof NumberExpr) || !(num[i] instanceof Power3) || !(((Power3)num[i]).left instanceof NumberExpr) 
+							|| (((Power3)num[i]).right instanceof NumberExpr && ((NumberExpr)((Power3)num[i]).right).value.toDouble() == 0.5)){
 						if (num[i].precedence >= precedence && num[i].precedence != 70 && num[i].precedence != 80 && num[i].precedence != 90) {
 							sb.append(num[i].toString());
 						} else {
@@ -1547,16 +1547,16 @@ public class Product extends Expression {
 						Power3 x = (Power3)num[i];
 						String z;
 						sb.append('(');
-						if (!(x.base.isPlainFactor())) {
+						if (!(x.left.isPositive())) {
 							sb.append('\u2212');
-							z = x.base.toPlainText();
+							z = x.left.toPlainText();
 						} else {
-							z = x.base.toString();
+							z = x.left.toString();
 						}
 						sb.append(z);
 						sb.append(')');
 						sb.append('^');
-						sb.append(x.exponent.toString());
+						sb.append(x.right.toString());
 						sb.append('\u00BF');
 					}
 				}
@@ -1570,8 +1570,8 @@ public class Product extends Expression {
 				sb.append(denom[0].toString());
 			} else {
 				for (int i = 0; i < nd; i++) {
-					if (i <= 0 || !(denom[i-1] instanceof NumberExpr) || !(denom[i] instanceof Power3) || !(((Power3)denom[i]).base instanceof NumberExpr) 
-							|| (((Power3)denom[i]).exponent instanceof NumberExpr && ((NumberExpr)((Power3)denom[i]).exponent).value.toDouble() == 0.5)){
+					if (i <= 0 || !(denom[i-1] instanceof NumberExpr) || !(denom[i] instanceof Power3) || !(((Power3)denom[i]).left instanceof NumberExpr) 
+							|| (((Power3)denom[i]).right instanceof NumberExpr && ((NumberExpr)((Power3)denom[i]).right).value.toDouble() == 0.5)){
 						if (denom[i].precedence >= precedence && denom[i].precedence != 70 && denom[i].precedence != 80 && denom[i].precedence != 90) {
 							sb.append(denom[i].toString());
 						} else {
@@ -1583,16 +1583,16 @@ public class Product extends Expression {
 						Power3 x = (Power3)denom[i];
 						String z;
 						sb.append('(');
-						if (x.base.isPlainFactor()) {
-							z = x.base.toString();
+						if (x.left.isPositive()) {
+							z = x.left.toString();
 						} else {
 							sb.append('\u2212');
-							z = x.base.toPlainText();
+							z = x.left.toPlainText();
 						}
 						sb.append(z);
 						sb.append(')');
 						sb.append('^');
-						sb.append(x.exponent.toString());
+						sb.append(x.right.toString());
 						sb.append('\u00BF');
 					}
 				}
@@ -1615,7 +1615,7 @@ public class Product extends Expression {
 		}
 		Product p = new Product(terms2);
 
-		if (!p.isPlainFactor()) {
+		if (!p.isPositive()) {
 			return new Product(new NumberExpr(IntegerValue.MINUS_ONE), p);
 		}
 		return p;
@@ -1716,16 +1716,16 @@ public class Product extends Expression {
 					break;
 				}
 			}
-		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).exponent.isPlainFactor()) {
-			if (((Power3)terms[0]).exponent instanceof NumberExpr) {
-				Value v = ((NumberExpr)(((Power3)terms[0]).exponent)).value.negateReal();
+		} else if (terms[0] instanceof Power3 && !((Power3)terms[0]).right.isPositive()) {
+			if (((Power3)terms[0]).right instanceof NumberExpr) {
+				Value v = ((NumberExpr)(((Power3)terms[0]).right)).value.negateReal();
 				if (v.isOne()) {
-					denom[0] = ((Power3)terms[0]).base;
+					denom[0] = ((Power3)terms[0]).left;
 				} else {
-					denom[0] = new Power3(((Power3)terms[0]).base, new NumberExpr(v));
+					denom[0] = new Power3(((Power3)terms[0]).left, new NumberExpr(v));
 				}
 			} else {
-				denom[0] = new Power3(((Power3)terms[0]).base, ((Power3)terms[0]).exponent.unwrap());
+				denom[0] = new Power3(((Power3)terms[0]).left, ((Power3)terms[0]).right.unwrap());
 			}
 			nd = 1;
 			nnum = 0;
@@ -1733,16 +1733,16 @@ public class Product extends Expression {
 			num[0] = terms[0];
 		}
 		for (int i = 1; i < terms.length; i++) {
-			if (terms[i] instanceof Power3 && !((Power3)terms[i]).exponent.isPlainFactor()) {
-				if (((Power3)terms[i]).exponent instanceof NumberExpr) {
-					Value v = ((NumberExpr)(((Power3)terms[i]).exponent)).value.negateReal();
+			if (terms[i] instanceof Power3 && !((Power3)terms[i]).right.isPositive()) {
+				if (((Power3)terms[i]).right instanceof NumberExpr) {
+					Value v = ((NumberExpr)(((Power3)terms[i]).right)).value.negateReal();
 					if (v.isOne()) {
-						denom[nd] = ((Power3)terms[i]).base;
+						denom[nd] = ((Power3)terms[i]).left;
 					} else {
-						denom[nd] = new Power3(((Power3)terms[i]).base, new NumberExpr(v));
+						denom[nd] = new Power3(((Power3)terms[i]).left, new NumberExpr(v));
 					}
 				} else {
-					denom[nd] = new Power3(((Power3)terms[i]).base, ((Power3)terms[i]).exponent.unwrap());
+					denom[nd] = new Power3(((Power3)terms[i]).left, ((Power3)terms[i]).right.unwrap());
 				}
 				nd++;
 			} else {
@@ -1762,8 +1762,8 @@ public class Product extends Expression {
 				sb.append(num[0].toString());
 			} else {
 				for (int i = 0; i < nnum; i++) {
-					if (i <= 0 || !(num[i-1] instanceof NumberExpr) || !(num[i] instanceof Power3) || !(((Power3)num[i]).base instanceof NumberExpr) 
-							|| (((Power3)num[i]).exponent instanceof NumberExpr && ((NumberExpr)((Power3)num[i]).exponent).value.toDouble() == 0.5)){
+					if (i <= 0 || !(num[i-1] instanceof NumberExpr) || !(num[i] instanceof Power3) || !(((Power3)num[i]).left instanceof NumberExpr) 
+							|| (((Power3)num[i]).right instanceof NumberExpr && ((NumberExpr)((Power3)num[i]).right).value.toDouble() == 0.5)){
 						if (num[i].precedence >= precedence && num[i].precedence != 70 && num[i].precedence != 80 && num[i].precedence != 90) {
 							sb.append(num[i].toString());
 						} else {
@@ -1775,16 +1775,16 @@ public class Product extends Expression {
 						Power3 x = (Power3)num[i];
 						String z;
 						sb.append('(');
-						if (!(x.base.isPlainFactor())) {
+						if (!(x.left.isPositive())) {
 							sb.append('\u2212');
-							z = x.base.toPlainText();
+							z = x.left.toPlainText();
 						} else {
-							z = x.base.toString();
+							z = x.left.toString();
 						}
 						sb.append(z);
 						sb.append(')');
 						sb.append('^');
-						sb.append(x.exponent.toString());
+						sb.append(x.right.toString());
 						sb.append('\u00BF');
 					}
 				}
@@ -1798,8 +1798,8 @@ public class Product extends Expression {
 				sb.append(denom[0].toString());
 			} else {
 				for (int i = 0; i < nd; i++) {
-					if (i <= 0 || !(denom[i-1] instanceof NumberExpr) || !(denom[i] instanceof Power3) || !(((Power3)denom[i]).base instanceof NumberExpr) 
-							|| (((Power3)denom[i]).exponent instanceof NumberExpr && ((NumberExpr)((Power3)denom[i]).exponent).value.toDouble() == 0.5)){
+					if (i <= 0 || !(denom[i-1] instanceof NumberExpr) || !(denom[i] instanceof Power3) || !(((Power3)denom[i]).left instanceof NumberExpr) 
+							|| (((Power3)denom[i]).right instanceof NumberExpr && ((NumberExpr)((Power3)denom[i]).right).value.toDouble() == 0.5)){
 						if (denom[i].precedence >= precedence && denom[i].precedence != 70 && denom[i].precedence != 80 && denom[i].precedence != 90) {
 							sb.append(denom[i].toString());
 						} else {
@@ -1811,16 +1811,16 @@ public class Product extends Expression {
 						Power3 x = (Power3)denom[i];
 						String z;
 						sb.append('(');
-						if (x.base.isPlainFactor()) {
-							z = x.base.toString();
+						if (x.left.isPositive()) {
+							z = x.left.toString();
 						} else {
 							sb.append('\u2212');
-							z = x.base.toPlainText();
+							z = x.left.toPlainText();
 						}
 						sb.append(z);
 						sb.append(')');
 						sb.append('^');
-						sb.append(x.exponent.toString());
+						sb.append(x.right.toString());
 						sb.append('\u00BF');
 					}
 				}

@@ -72,7 +72,7 @@ public class Product2 extends BinaryNode {
 		if(left.precedence<precedence) {
 			build.append('(');
 		}
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());	
 		if(left.precedence<precedence) {
 			build.append(')');
 		}
@@ -80,7 +80,7 @@ public class Product2 extends BinaryNode {
 		if(right.precedence<precedence) {
 			build.append('(');
 		}
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());	
 		if(right.precedence<precedence) {
 			build.append(')');
 		}

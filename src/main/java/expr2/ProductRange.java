@@ -102,7 +102,7 @@ public class ProductRange extends TripleExpr {
         //Put product operator symbol in the result
         sb.append(symbol);
 
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -110,7 +110,7 @@ public class ProductRange extends TripleExpr {
         }
         sb.append('\u231F');
 
-        if(middle.isNonNegative())
+        if(middle.isPositive())
             sb.append(middle.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -118,7 +118,7 @@ public class ProductRange extends TripleExpr {
         }
         sb.append('\u231F');
 
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

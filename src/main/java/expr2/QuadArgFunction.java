@@ -85,7 +85,7 @@ public class QuadArgFunction extends QuadNode{
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 
-		if (first.startsPositive()){
+		if (first.isPositive()){
 			sb.append(first.toString());
 		} else{
 			sb.append('\u2212');
@@ -94,7 +94,7 @@ public class QuadArgFunction extends QuadNode{
 
 		sb.append('\u231F');
 
-		if (second.startsPositive()){
+		if (second.isPositive()){
 			sb.append(second.toString());
 		} else{
 			sb.append('\u2212');
@@ -103,7 +103,7 @@ public class QuadArgFunction extends QuadNode{
 
 		sb.append('\u231F');
 
-		if (third.startsPositive()){
+		if (third.isPositive()){
 			sb.append(third.toString());
 		} else{
 			sb.append('\u2212');
@@ -112,7 +112,7 @@ public class QuadArgFunction extends QuadNode{
 
 		sb.append('\u231F');
 
-		if (fourth.startsPositive()){
+		if (fourth.isPositive()){
 			sb.append(fourth.toString());
 		} else{
 			sb.append('\u2212');

@@ -97,13 +97,13 @@ public class QuadForm extends QuadNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.symbol);
-		sb.append(this.first.isNonNegative() ? this.first.toString() : ((char) 8722 + this.first.toPlainText()));
+		sb.append(this.first.isPositive() ? this.first.toString() : ((char) 8722 + this.first.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.second.isNonNegative() ? this.second.toString() : ((char) 8722 + this.second.toPlainText()));
+		sb.append(this.second.isPositive() ? this.second.toString() : ((char) 8722 + this.second.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.third.isNonNegative() ? this.third.toString() : ((char) 8722 + this.third.toPlainText()));
+		sb.append(this.third.isPositive() ? this.third.toString() : ((char) 8722 + this.third.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.fourth.isNonNegative() ? this.fourth.toString() : ((char) 8722 + this.fourth.toPlainText()));
+		sb.append(this.fourth.isPositive() ? this.fourth.toString() : ((char) 8722 + this.fourth.toPlainText()));
 		sb.append((char) 7897);
 		return sb.toString();
 	}

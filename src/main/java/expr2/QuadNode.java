@@ -117,7 +117,7 @@ public abstract class QuadNode extends Expression {
 	public int compareTo(Expression quad) {
 		boolean bNegated = false;
 		if (quad instanceof Power3) {
-			quad = ((Power3) quad).base;
+			quad = ((Power3) quad).left;
 			bNegated = true;
 		}
 		

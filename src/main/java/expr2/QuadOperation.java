@@ -60,28 +60,28 @@ public class QuadOperation extends QuadNode {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(symbol);
-		if (first.isPlain()) {
+		if (first.isPositive()) {
 			builder.append(first.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(first.toPlainText());
 		}
 		builder.append('\u231F');
-		if (second.isPlain()) {
+		if (second.isPositive()) {
 			builder.append(second.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(second.toPlainText());
 		}
 		builder.append('\u231F');
-		if (third.isPlain()) {
+		if (third.isPositive()) {
 			builder.append(third.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(third.toPlainText());
 		}
 		builder.append('\u231F');
-		if (fourth.isPlain()) {
+		if (fourth.isPositive()) {
 			builder.append(fourth.toString());
 		} else {
 			builder.append('\u2212');

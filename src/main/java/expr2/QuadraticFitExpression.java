@@ -52,10 +52,10 @@ public class QuadraticFitExpression extends BinaryNode {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		ret.append(symbol);
-		if (left.isSimpleText()) ret.append(left.toString());
+		if (left.isPositive()) ret.append(left.toString());
 		else { ret.append('\u2212'); ret.append(left.toPlainText()); }
 		ret.append('\u231F');
-		if (right.isSimpleText()) ret.append(right.toString());
+		if (right.isPositive()) ret.append(right.toString());
 		else { ret.append('\u2212'); ret.append(right.toPlainText()); }
 		ret.append('\u1EDB');
 		return ret.toString(); }

@@ -8,9 +8,9 @@ public class QuadraticRoots extends TripleExpr {
 
 	public QuadraticRoots(Expression a,Expression b,Expression c) {
 		super('\ueaff', 7300);
-		first = a;
-		second = b;
-		third = c;
+		left = a;
+		middle = b;
+		right = c;
 	}
 
 	@Override
@@ -30,9 +30,9 @@ public class QuadraticRoots extends TripleExpr {
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
-		Value a = first.evaluateWith(x, y, z);
-		Value b = second.evaluateWith(x, y, z);
-		Value c = third.evaluateWith(x, y, z);
+		Value a = left.evaluateWith(x, y, z);
+		Value b = middle.evaluateWith(x, y, z);
+		Value c = right.evaluateWith(x, y, z);
 		// b and c must be integer values and a must be single-valued. Otherwise the result is
 		// UNDEFINED.
 		if (!b.isIntegerValue() || !c.isIntegerValue() || !a.isSingleValued())
@@ -54,11 +54,11 @@ public class QuadraticRoots extends TripleExpr {
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
 	    output.append(symbol);
-	    output.append(first.isAtomic() ? first.toString() : "\u2212"+first.toPlainText());
+	    output.append(left.isPositive() ? left.toString() : "\u2212"+left.toPlainText());
 	    output.append('\u231f');
-	    output.append(second.isAtomic() ? second.toString() : "\u2212"+second.toPlainText());
+	    output.append(middle.isPositive() ? middle.toString() : "\u2212"+middle.toPlainText());
 	    output.append('\u231f');
-	    output.append(third.isAtomic() ? third.toString() : "\u2212"+third.toPlainText());
+	    output.append(right.isPositive() ? right.toString() : "\u2212"+right.toPlainText());
 	    output.append('\u1edb');
 	    return output.toString();
 	}

@@ -58,13 +58,13 @@ public class Quaternary extends QuadNode {
     public String toString() {
         StringBuilder result1 = new StringBuilder();
         result1.append(symbol);
-        result1.append(first.isDirectlyPrintable() ? first.toString() : ("\u2212")+(first.toPlainText()));
+        result1.append(first.isPositive() ? first.toString() : ("\u2212")+(first.toPlainText()));
         result1.append('\u231f');
-        result1.append(second.isDirectlyPrintable() ? second.toString() : ("\u2212")+(second.toPlainText()));
+        result1.append(second.isPositive() ? second.toString() : ("\u2212")+(second.toPlainText()));
         result1.append('\u231f');
-        result1.append(third.isDirectlyPrintable() ? third.toString() : ("\u2212")+(third.toPlainText()));
+        result1.append(third.isPositive() ? third.toString() : ("\u2212")+(third.toPlainText()));
         result1.append('\u231f');
-        result1.append(fourth.isDirectlyPrintable() ? fourth.toString() : ("\u2212")+(fourth.toPlainText()));
+        result1.append(fourth.isPositive() ? fourth.toString() : ("\u2212")+(fourth.toPlainText()));
         result1.append('\u1edb');
         return result1.toString();
     }

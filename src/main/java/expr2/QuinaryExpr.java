@@ -70,7 +70,7 @@ public abstract class QuinaryExpr extends Expression {
 		
 		// a power is compared by its base and sorts first on a tie
 		if(expression instanceof Power3) {
-			c = ((Power3) expression).base;
+			c = ((Power3) expression).left;
 			raised = true;
 		}
 		if(kind == c.kind && c instanceof QuadNode) {

@@ -18,7 +18,7 @@ public class QuotientNode extends TripleExpr {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// Computes (third - second) / first. With first 2, second 1 and third 7 the result is 3.
-		return this.third.evaluateWith(x, y, z).subtract(this.second.evaluateWith(x, y, z)).divide(this.first.evaluateWith(x, y, z));
+		return this.right.evaluateWith(x, y, z).subtract(this.middle.evaluateWith(x, y, z)).divide(this.left.evaluateWith(x, y, z));
 	}
 	
 	@Override
@@ -35,26 +35,26 @@ public class QuotientNode extends TripleExpr {
 		// mark. An operand that is not printable is written as a minus sign and its plain text.
 		text.append(this.symbol);
 		
-		if (this.first.isPrintable()) text.append(this.first.toString());
+		if (this.left.isPrintable()) text.append(this.left.toString());
 		else {
 			text.append('\u2212');
-			text.append(this.first.toPlainText());
+			text.append(this.left.toPlainText());
 		}
 		
 		text.append('\u231F');
 		
-		if (this.second.isPrintable()) text.append(this.second.toString());
+		if (this.middle.isPrintable()) text.append(this.middle.toString());
 		else {
 			text.append('\u2212');
-			text.append(this.second.toPlainText());
+			text.append(this.middle.toPlainText());
 		}
 		
 		text.append('\u231F');
 		
-		if (this.third.isPrintable()) text.append(this.third.toString());
+		if (this.right.isPrintable()) text.append(this.right.toString());
 		else {
 			text.append('\u2212');
-			text.append(this.third.toPlainText());
+			text.append(this.right.toPlainText());
 		}
 		
 		text.append('\u1EDB');
@@ -71,10 +71,10 @@ public class QuotientNode extends TripleExpr {
 	/**
 	 * Unlike ContourAreaNode, arguments are stored in the order given.
 	 */
-	public QuotientNode(Expression first, Expression second, Expression third) {
+	public QuotientNode(Expression left, Expression middle, Expression right) {
 		super('\uE9C4', 8030);
-		this.first = first;
-		this.second = second;
-		this.third = third;
+		this.left = left;
+		this.middle = middle;
+		this.right = right;
 	}
 }

@@ -61,13 +61,13 @@ public class Ratio4 extends QuadNode {
 	public String toString() {
 		StringBuilder build = new StringBuilder();
 		build.append(symbol);
-		build.append(first.isAtomic()? first.toString() : '\u2212' + first.toPlainText());
+		build.append(first.isPositive()? first.toString() : '\u2212' + first.toPlainText());
 		build.append('\u231f');
-		build.append(second.isAtomic()? second.toString() : '\u2212' + second.toPlainText());
+		build.append(second.isPositive()? second.toString() : '\u2212' + second.toPlainText());
 		build.append('\u231f');
-		build.append(third.isAtomic()? third.toString() : '\u2212' + third.toPlainText());
+		build.append(third.isPositive()? third.toString() : '\u2212' + third.toPlainText());
 		build.append('\u231f');
-		build.append(fourth.isAtomic()? fourth.toString() : '\u2212' + fourth.toPlainText());
+		build.append(fourth.isPositive()? fourth.toString() : '\u2212' + fourth.toPlainText());
 		build.append('\u1edb');
 		return build.toString();
 	}

@@ -75,7 +75,7 @@ public class RegressionFit extends BinaryNode{
         //Put operator symbol in the result
         sb.append(symbol);
 
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -83,7 +83,7 @@ public class RegressionFit extends BinaryNode{
         }
         sb.append('\u231F');
 
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

@@ -88,7 +88,7 @@ public class RegressionFunction extends BinaryNode {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 		String str;
-		if (left.isNonNegative()) {
+		if (left.isPositive()) {
 			str = left.toString();
 		}
 		else {
@@ -97,7 +97,7 @@ public class RegressionFunction extends BinaryNode {
 		}
 		sb.append(str);
 		sb.append('\u231F');
-		if (right.isNonNegative()) {
+		if (right.isPositive()) {
 			str = right.toString();
 		}
 		else {

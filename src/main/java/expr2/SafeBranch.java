@@ -77,9 +77,9 @@ public class SafeBranch extends BinaryNode {
     @Override
     public String toString() {
         // Only the right operand is printed. The left guard does not appear in the text.
-        if (this.right.isNonNegative()) {
+        if (this.right.isPositive()) {
             return this.right.toString();
         }
-        return "\u2212" + this.right.unsignedString();
+        return "\u2212" + this.right.toPlainText();
     }
 }

@@ -85,7 +85,7 @@ public class ScaledExpr extends UnaryExpression {
 		Expression sf = reduced().firstDerivative(variant);
 		// A zero-valued first derivative gives UNDEFINED instead of text.
 		return sf.isZeroValued() ? RealValue.UNDEFINED
-				: (sf.isNonNegative() ? Value.ofText(new String[] { "\uE9D5" + sf.toString() })
+				: (sf.isPositive() ? Value.ofText(new String[] { "\uE9D5" + sf.toString() })
 						: Value.ofText(new String[] { "\uE9D5" + (char) 8722 + sf.toPlainText() }));
 	}
 
@@ -108,7 +108,7 @@ public class ScaledExpr extends UnaryExpression {
 			prec = 60279;
 			break;
 		}
-		return (operand.isNonNegative()) ? ((char) prec + operand.toString()) + (char) 7899
+		return (operand.isPositive()) ? ((char) prec + operand.toString()) + (char) 7899
 				: ((char) prec + "" + (char) 8722 + operand.toPlainText()) + (char) 7899;
 	}
 

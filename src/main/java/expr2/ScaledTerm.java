@@ -10,12 +10,12 @@ public class ScaledTerm extends UnaryExpression {
 
    public ScaledTerm(Expression arg) {
       super('\uE907', 5010);
-      this.inner = arg;
+      this.operand = arg;
    }
 
    @Override
    public double[] evaluateWithError(double arg, int mode) {
-      double[] result = this.inner.evaluateWithError(arg, mode);
+      double[] result = this.operand.evaluateWithError(arg, mode);
       double value = result[0];
       int direction = (int)Math.round(result[1]);
       double trend = (double)direction;
@@ -53,30 +53,30 @@ public class ScaledTerm extends UnaryExpression {
    public Expression differentiate(int varIdx) {
       return this.isUndefined()
          ? new NumberExpr(RealValue.UNDEFINED)
-         : new Product(this.inner.differentiate(varIdx), new LogNode(this.inner));
+         : new Product(this.operand.differentiate(varIdx), new LogNode(this.operand));
    }
 
    @Override
    public double evaluate(double varX, double varY, double varZ, boolean varAbs) {
-      double value = this.inner.evaluate(varX, varY, varZ, varAbs);
+      double value = this.operand.evaluate(varX, varY, varZ, varAbs);
       // Negative inputs give NaN; zero is passed on to logGamma.
       return value < 0.0 ? Double.NaN : DistributionMath.logGamma(value);
    }
 
    @Override
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
-      this.inner.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
+      this.operand.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
       Accumulator.addInto(this.accumulator, varScratch);
    }
 
    @Override
    public Value evaluateWith(Value varX, Value varY, Value varZ) {
-      return this.inner.evaluateWith(varX, varY, varZ).realOnly();
+      return this.operand.evaluateWith(varX, varY, varZ).realOnly();
    }
 
    @Override
    public Expression interiorDerivative(int varIdx) {
-      return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new Product(this.inner.interiorDerivative(varIdx), new LogNode(this.inner.copy()));
+      return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new Product(this.operand.interiorDerivative(varIdx), new LogNode(this.operand.copy()));
    }
 
    @Override

@@ -142,21 +142,21 @@ public class SeriesSum extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isNonNegative()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.left.unsignedString());
         }
         sb.append('⌟');
-        if (this.middle.isNonNegative()) {
+        if (this.middle.isPositive()) {
             sb.append(this.middle.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.middle.unsignedString());
         }
         sb.append('⌟');
-        if (this.right.isNonNegative()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('\u2212');

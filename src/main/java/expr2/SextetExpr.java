@@ -102,7 +102,7 @@ public abstract class SextetExpr extends Expression {
 		boolean ordered = false;
 		if (other instanceof Power3) {
 			ordered = true;
-			other = ((Power3)other).base;
+			other = ((Power3)other).left;
 		}
 		// Nodes of different kinds never compare equal. They order by kind alone, with a lower
 		// kind first.

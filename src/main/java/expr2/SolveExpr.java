@@ -62,14 +62,14 @@ public class SolveExpr extends BinaryNode {
 	public String toString() {
 		StringBuilder s = new StringBuilder();
 		s.append(symbol);
-		if (left.isAtomic())
+		if (left.isPositive())
 			s.append(left.toString());
 		else {
 			s.append('−');
 			s.append(left.toPlainText());
 		}
 		s.append('⌟');
-		if (right.isAtomic())
+		if (right.isPositive())
 			s.append(right.toString());
 		else {
 			s.append('−');

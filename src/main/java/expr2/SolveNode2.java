@@ -39,15 +39,15 @@ public class SolveNode2 extends QuinaryExpr {
   @Override public String toString() {
     StringBuilder b = new StringBuilder();
     b.append(symbol); String q;
-    if (first.isAtomic()) { q = first.toString();
+    if (first.isPositive()) { q = first.toString();
     } else { q = first.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (second.isAtomic()) { q = second.toString();
+    b.append(q); b.append((char) '\u231f'); if (second.isPositive()) { q = second.toString();
     } else { q = second.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (third.isAtomic()) { q = third.toString();
+    b.append(q); b.append((char) '\u231f'); if (third.isPositive()) { q = third.toString();
     } else { q = third.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (fourth.isAtomic()) { q = fourth.toString();
+    b.append(q); b.append((char) '\u231f'); if (fourth.isPositive()) { q = fourth.toString();
     } else { q = fourth.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (fifth.isAtomic()) { q = fifth.toString();
+    b.append(q); b.append((char) '\u231f'); if (fifth.isPositive()) { q = fifth.toString();
     } else { q = fifth.toPlainText(); b.append('\u2212'); }
     b.append(q); b.append((char) '\u1edb');
     return b.toString();

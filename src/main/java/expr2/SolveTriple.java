@@ -40,11 +40,11 @@ public class SolveTriple extends TripleExpr {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		sb.append(left.isNonNegative() ? left.toString() : ((char) 8722 + left.toPlainText()));
+		sb.append(left.isPositive() ? left.toString() : ((char) 8722 + left.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(middle.isNonNegative() ? middle.toString() : ((char) 8722 + middle.toPlainText()));
+		sb.append(middle.isPositive() ? middle.toString() : ((char) 8722 + middle.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText()));
+		sb.append(right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText()));
 		sb.append((char) 7899);
 		return sb.toString();
 	}

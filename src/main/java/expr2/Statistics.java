@@ -14,7 +14,7 @@ public class Statistics extends UnaryExpression {
 
    public Statistics(Expression arg) {
       super('\uEAD0', 7110);
-      this.inner = arg;
+      this.operand = arg;
    }
 
    @Override
@@ -34,7 +34,7 @@ public class Statistics extends UnaryExpression {
 
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
-      Value data = this.inner.evaluateWith(x, y, z);
+      Value data = this.operand.evaluateWith(x, y, z);
       if (data.isExpressionList()) {
          Value[] summary = new Value[11];
          // List path: slots are filled from the list's own methods, and slots 6 to 10 come from
@@ -96,7 +96,7 @@ public class Statistics extends UnaryExpression {
    public String toString() {
       return new StringBuilder()
          .append('\uEAD0')
-         .append(this.inner.isStandardForm() ? this.inner.toString() : "\u2212" + this.inner.toPlainText())
+         .append(this.operand.isPositive() ? this.operand.toString() : "\u2212" + this.operand.toPlainText())
          .append('\u1EDB')
          .toString();
    }

@@ -207,7 +207,7 @@ public class SumExpression extends Expression {
     boolean mul2 = false;
     if (b instanceof Power3) {
       mul2 = true;
-      b = ((Power3)b).base;
+      b = ((Power3)b).left;
     }
     if (this.kind == b.kind && b instanceof SumExpression) {
       int ordering = 0;

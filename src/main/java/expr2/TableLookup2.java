@@ -42,7 +42,7 @@ public class TableLookup2 extends UnaryExpression {
     public Expression subDerivative(int varIndex)
 	{ return new NumberExpr(RealValue.UNDEFINED); }
     public String toString() {
-	if (operand.hasNoLeadingSign()) {
+	if (operand.isPositive()) {
 	    return new StringBuilder().append(symbol).append(operand).
 		append('\u1EDB').toString();
 	} else {

@@ -64,7 +64,7 @@ public class TableLookupFunction extends UnaryExpression {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        if (operand.isPlainForm()) {
+        if (operand.isPositive()) {
             builder.append('\ueb96');
             builder.append(operand.toString());
         }

@@ -126,7 +126,7 @@ public class TableNode extends TripleExpr {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(symbol);
 		String leftString;
-		if (left.isSignPositive()) {
+		if (left.isPositive()) {
 			leftString = left.toString();
 		} else {
 			buffer.append('\u2212');
@@ -135,7 +135,7 @@ public class TableNode extends TripleExpr {
 		buffer.append(leftString);
 		buffer.append('\u231F');
 		String middleString;
-		if (middle.isSignPositive()) {
+		if (middle.isPositive()) {
 			middleString = middle.toString();
 		} else {
 			buffer.append('\u2212');
@@ -144,7 +144,7 @@ public class TableNode extends TripleExpr {
 		buffer.append(middleString);
 		buffer.append('\u231F');
 		String rightString;
-		if (right.isSignPositive()) {
+		if (right.isPositive()) {
 			rightString = right.toString();
 		} else {
 			buffer.append('\u2212');

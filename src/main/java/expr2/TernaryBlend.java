@@ -63,21 +63,21 @@ public class TernaryBlend extends TripleExpr {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.symbol);
-		if (this.left.isAtomic()) {
+		if (this.left.isPositive()) {
 			sb.append((CharSequence) this.left.toString());
 		} else {
 			sb.append('\u2212');
 			sb.append(this.left.toPlainText());
 		}
 		sb.append('\u231f');
-		if (this.middle.isAtomic()) {
+		if (this.middle.isPositive()) {
 			sb.append((CharSequence) this.middle.toString());
 		} else {
 			sb.append('\u2212');
 			sb.append(this.middle.toPlainText());
 		}
 		sb.append('\u231f');
-		if (this.right.isAtomic()) {
+		if (this.right.isPositive()) {
 			sb.append((CharSequence) this.right.toString());
 		} else {
 			sb.append('\u2212');

@@ -45,13 +45,13 @@ public class TernaryCombine extends TripleExpr {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (left.isAtomic()) sb.append(left.toString());
+        if (left.isPositive()) sb.append(left.toString());
         else { sb.append('\u2212'); sb.append(left.toPlainText()); }
         sb.append('\u231f');
-        if (middle.isAtomic()) sb.append(middle.toString());
+        if (middle.isPositive()) sb.append(middle.toString());
         else { sb.append('\u2212'); sb.append(middle.toPlainText()); }
         sb.append('\u231f');
-        if (right.isAtomic()) sb.append(right.toString());
+        if (right.isPositive()) sb.append(right.toString());
         else { sb.append('\u2212'); sb.append(right.toPlainText()); }
         sb.append('\u1edb');
         return sb.toString();

@@ -130,13 +130,13 @@ public class TernaryExpression extends TripleExpr {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		ret.append(symbol);
-		if (left.isSimpleText()) ret.append(left.toString());
+		if (left.isPositive()) ret.append(left.toString());
 		else { ret.append('\u2212'); ret.append(left.toPlainText()); }
 		ret.append('\u231F');
-		if (middle.isSimpleText()) ret.append(middle.toString());
+		if (middle.isPositive()) ret.append(middle.toString());
 		else { ret.append('\u2212'); ret.append(middle.toPlainText()); }
 		ret.append('\u231F');
-		if (right.isSimpleText()) ret.append(right.toString());
+		if (right.isPositive()) ret.append(right.toString());
 		else { ret.append('\u2212'); ret.append(right.toPlainText()); }
 		ret.append('\u1EDB');
 		return ret.toString(); }

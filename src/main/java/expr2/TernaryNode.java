@@ -148,17 +148,17 @@ public class TernaryNode extends TripleExpr {
 		// Output is the symbol, then the operands split by the same separator. A non-plain operand
 		// is written as its plain text behind a marker, then a closing char.
 		b.append(symbol);
-		if(left.isPlain())
+		if(left.isPositive())
 			b.append(left.toString());
 		else
 			b.append('\u2212').append(left.toPlainText());
 		b.append('\u231f');
-		if( middle.isPlain())
+		if( middle.isPositive())
 			b.append( middle.toString());
 		else
 			b.append('\u2212').append( middle.toPlainText());
 		b.append('\u231f');
-		if(right.isPlain())
+		if(right.isPositive())
 			b.append(right.toString());
 		else
 			b.append('\u2212').append(right.toPlainText());

@@ -48,11 +48,11 @@ public class TernaryOpExpr extends TripleExpr
     public String toString() {
         StringBuilder buffer = new StringBuilder();
         buffer.append(symbol);
-        buffer.append(left.isNonNegative() ? left.toString() : ('\u2212' + left.toPlainText()));
+        buffer.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         buffer.append('\u231F');
-        buffer.append(middle.isNonNegative() ? middle.toString() : ('\u2212' + middle.toPlainText()));
+        buffer.append(middle.isPositive() ? middle.toString() : ('\u2212' + middle.toPlainText()));
         buffer.append('\u231F');
-        buffer.append(right.isNonNegative() ? right.toString() : ('\u2212' + right.toPlainText()));
+        buffer.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         buffer.append('\u1edb');
         return buffer.toString();
     } //toString

@@ -112,11 +112,11 @@ public class TernarySum extends TripleExpr {
     public String toString() {
         StringBuilder result1 = new StringBuilder();
         result1.append(symbol);
-        result1.append(left.isDirectlyPrintable() ? left.toString() : ("\u2212")+(left.toPlainText()));
+        result1.append(left.isPositive() ? left.toString() : ("\u2212")+(left.toPlainText()));
         result1.append('\u231f');
-        result1.append(middle.isDirectlyPrintable() ? middle.toString() : ("\u2212")+(middle.toPlainText()));
+        result1.append(middle.isPositive() ? middle.toString() : ("\u2212")+(middle.toPlainText()));
         result1.append('\u231f');
-        result1.append(right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText()));
+        result1.append(right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText()));
         result1.append('\u1edb');
         return result1.toString();
     }

@@ -151,7 +151,7 @@ public class ThreeArgNode extends TripleExpr
   public String toString()
     { StringBuilder sb = new StringBuilder();
       sb.append(symbol);
-      if (left.isAtomic())
+      if (left.isPositive())
         { sb.append(left.toString());
         }
        else
@@ -159,7 +159,7 @@ public class ThreeArgNode extends TripleExpr
           sb.append(left.toPlainText());
         }
       sb.append('\u231f');
-      if (middle.isAtomic())
+      if (middle.isPositive())
         { sb.append(middle.toString());
         }
        else
@@ -167,7 +167,7 @@ public class ThreeArgNode extends TripleExpr
           sb.append(middle.toPlainText());
         }
       sb.append('\u231f');
-      if (right.isAtomic())
+      if (right.isPositive())
         { sb.append(right.toString());
         }
        else

@@ -49,17 +49,17 @@ public class TriangleSolveNode2 extends TripleExpr {
 	public String toString() {
 		StringBuilder b = new StringBuilder();
 		b.append(symbol);
-		if(left.isPlain())
+		if(left.isPositive())
 			b.append(left.toString());
 		else
 			b.append('\u2212').append(left.toPlainText());
 		b.append('\u231f');
-		if(middle.isPlain())
+		if(middle.isPositive())
 			b.append(middle.toString());
 		else
 			b.append('\u2212').append(middle.toPlainText());
 		b.append('\u231f');
-		if(right.isPlain())
+		if(right.isPositive())
 			b.append(right.toString());
 		else
 			b.append('\u2212').append(right.toPlainText());

@@ -111,28 +111,28 @@ extends QuadNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.first.isPlain()) {
+        if (this.first.isPositive()) {
             sb.append(this.first.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.first.toPlainText());
         }
         sb.append('\u231f');
-        if (this.second.isPlain()) {
+        if (this.second.isPositive()) {
             sb.append(this.second.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.second.toPlainText());
         }
         sb.append('\u231f');
-        if (this.third.isPlain()) {
+        if (this.third.isPositive()) {
             sb.append(this.third.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.third.toPlainText());
         }
         sb.append('\u231f');
-        if (this.fourth.isPlain()) {
+        if (this.fourth.isPositive()) {
             sb.append(this.fourth.toString());
         } else {
             sb.append('\u2212');

@@ -107,7 +107,7 @@ public class TripleStats extends TripleExpr {
         //Put operator symbol in the result
         sb.append(symbol);
 
-        if(left.isNonNegative())
+        if(left.isPositive())
             sb.append(left.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -115,7 +115,7 @@ public class TripleStats extends TripleExpr {
         }
         sb.append('\u231F');
 
-        if(middle.isNonNegative())
+        if(middle.isPositive())
             sb.append(middle.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign
@@ -123,7 +123,7 @@ public class TripleStats extends TripleExpr {
         }
         sb.append('\u231F');
 
-        if(right.isNonNegative())
+        if(right.isPositive())
             sb.append(right.toString());
         else{
             sb.append('\u2212');// \u2212 is the math minus sign

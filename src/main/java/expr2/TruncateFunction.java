@@ -66,7 +66,7 @@ public class TruncateFunction extends UnaryExpression {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        if (operand.isPlainForm()) {
+        if (operand.isPositive()) {
             builder.append(symbol);
             builder.append(operand.toString());
         } else {

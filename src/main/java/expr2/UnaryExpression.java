@@ -240,7 +240,7 @@ public abstract class UnaryExpression extends Expression {
     }
     public String toString()
       {
-	if (operand.hasNoLeadingSign())
+	if (operand.isPositive())
 	    return new StringBuilder().append(String.valueOf(symbol)).append('(')
 		.append(operand).append(')').toString();
 	else

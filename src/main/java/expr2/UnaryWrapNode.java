@@ -25,11 +25,11 @@ public class UnaryWrapNode extends UnaryExpression {
       Expression[] q = ((ExprList)operand).items;
       String q2;
       for (int i = 0; i < q.length-1; i++) {
-        if (q[i].isAtomic()) { q2 = q[i].toString();
+        if (q[i].isPositive()) { q2 = q[i].toString();
         } else { q2 = q[i].toPlainText(); b.append('\u2212'); }
         b.append(q2); b.append((char) '\u231f');
       }
-      if (q[q.length-1].isAtomic()) { q2 = q[q.length-1].toString();
+      if (q[q.length-1].isPositive()) { q2 = q[q.length-1].toString();
       } else { q2 = q[q.length-1].toPlainText(); b.append('\u2212'); }
       b.append(q2);
     }

@@ -53,11 +53,11 @@ public class VectorCross extends BinaryExpression {
     public String toString() {
 	StringBuilder sb = new StringBuilder();
 	sb.append(symbol);
-	if (left.hasNoLeadingSign())
+	if (left.isPositive())
 	    sb.append(left);
 	else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 	sb.append('\u231F');
-	if (right.hasNoLeadingSign())
+	if (right.isPositive())
 	    sb.append(right);
 	else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 	sb.append('\u1EDB');

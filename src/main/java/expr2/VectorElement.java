@@ -90,7 +90,7 @@ public class VectorElement extends UnaryExpression {
 		Expression xComponent = extractComponent().firstDerivative(0);
 		if (xComponent.isZeroValued())
 			return RealValue.UNDEFINED;
-		if (xComponent.isAtomic())
+		if (xComponent.isPositive())
 			return Value.fromStrings(new String[] {"\ue9d5"+xComponent.toString()});
 		return Value.fromStrings(new String[] {"\ue9d5"+"\u2212"+xComponent.toPlainText()});
 	}
@@ -103,7 +103,7 @@ public class VectorElement extends UnaryExpression {
 	@Override
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
-	    if (operand.isAtomic()) {
+	    if (operand.isPositive()) {
 	    	output.append(symbol);
 	    	output.append(operand.toString());
 	    }

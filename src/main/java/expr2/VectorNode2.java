@@ -48,7 +48,7 @@ public class VectorNode2 extends UnaryExpression {
 
 			String str;
 			for (int i = 0; i < e.length - 1; i++) {
-				if (e[i].isNonNegative()) {
+				if (e[i].isPositive()) {
 					str = e[i].toString();
 				}
 				else {
@@ -58,7 +58,7 @@ public class VectorNode2 extends UnaryExpression {
 				sb.append(str);
 				sb.append('\u231F');
 			}
-			if (e[e.length - 1].isNonNegative()) {
+			if (e[e.length - 1].isPositive()) {
 				str = e[e.length - 1].toString();
 			}
 			else {

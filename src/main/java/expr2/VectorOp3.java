@@ -9,8 +9,8 @@ public class VectorOp3 extends BinaryNode {
 
 	public VectorOp3(Expression e, Expression f) {
 		super('\uEADF',7210);
-		this.lhs=e;
-		this.rhs=f;
+		this.left=e;
+		this.right=f;
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public class VectorOp3 extends BinaryNode {
 	
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		final Expression e0 = lhs;
-		final Expression f0 = rhs;
+		final Expression e0 = left;
+		final Expression f0 = right;
 		final Value argE = e0.evaluateWith(x, y, z);
 		final Value argF = f0.evaluateWith(x, y, z);
 		// The second operand must be a vector of samples and the first a real number
@@ -63,9 +63,9 @@ public class VectorOp3 extends BinaryNode {
 	public String toString() {
 		final StringBuilder str = new StringBuilder();
 		str.append(symbol);
-		str.append(lhs.isPositive()?lhs.toString():('\u2212'+lhs.toPlainText()));
+		str.append(left.isPositive()?left.toString():('\u2212'+left.toPlainText()));
 		str.append('\u231F');
-		str.append(rhs.isPositive()?rhs.toString():('\u2212'+rhs.toPlainText()));
+		str.append(right.isPositive()?right.toString():('\u2212'+right.toPlainText()));
 		str.append('\u1EDB');
 		return str.toString();
 	}

@@ -71,21 +71,21 @@ public class VectorOperation extends TripleExpr {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(symbol);
-		if (left.isPlain()) {
+		if (left.isPositive()) {
 			builder.append(left.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(left.toPlainText());
 		}
 		builder.append('\u231F');
-		if (middle.isPlain()) {
+		if (middle.isPositive()) {
 			builder.append(middle.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(middle.toPlainText());
 		}
 		builder.append('\u231F');
-		if (right.isPlain()) {
+		if (right.isPositive()) {
 			builder.append(right.toString());
 		} else {
 			builder.append('\u2212');

@@ -55,17 +55,17 @@ public class WeightedNode extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (left.isPlain())
+        if (left.isPositive())
             sb.append(left.toString());
         else
             sb.append('\u2212').append(left.toPlainText());
         sb.append('\u231f');
-        if (middle.isPlain())
+        if (middle.isPositive())
             sb.append(middle.toString());
         else
             sb.append('\u2212').append(middle.toPlainText());
         sb.append('\u231f');
-        if (right.isPlain())
+        if (right.isPositive())
             sb.append(right.toString());
         else
             sb.append('\u2212').append(right.toPlainText());
