@@ -72,7 +72,7 @@ public double[] evaluateWithOrder(double inVar, int inNote)
 public double add(double a1, double a2)
   {return DistributionMath.logL(a1, a2);}
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

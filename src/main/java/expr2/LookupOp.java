@@ -8,7 +8,7 @@ public LookupOp(Expression operand)
   this.operand = operand;
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression distribute()

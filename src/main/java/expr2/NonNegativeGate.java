@@ -14,7 +14,7 @@ public class NonNegativeGate extends BinaryNode {
 	}
 	
 	@Override
-	public Expression integrate(int free, int depth) {return right.integrate(free, depth);}
+	public Expression expandAt(int free, int depth) {return right.expandAt(free, depth);}
 	
 	@Override
 	public Expression differentiate(int free) {

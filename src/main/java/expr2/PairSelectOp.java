@@ -32,7 +32,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   return expr.Value.listOf(results, 19);
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

@@ -129,7 +129,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
 public boolean isPair()
   {return true;}
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

@@ -67,7 +67,7 @@ public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, a
   app.linalg.Accumulator.polar(buffer1, buffer2, covariance, J);
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 

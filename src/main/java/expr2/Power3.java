@@ -31,26 +31,26 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression innerDerivative(int n) {
+    public Expression zeroAt(int n) {
         // Supplies the inner derivative for a chain rule: the exponent's derivative for a constant
         // base, the base's for a constant exponent, and UNDEFINED when both vary.
-        if (left.isConstant())
-            return right.derivative(n);
-        if (right.isConstant())
-            return left.derivative(n);
+        if (left.hasDerivative())
+            return right.subDerivative(n);
+        if (right.hasDerivative())
+            return left.subDerivative(n);
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Expression integrate() {
+    public Expression zeroExpr() {
         // This overload takes no variable index and does not divide by the inner derivative. It
         // gives a^u/ln a for a constant base, ln|u| for exponent -1, and u^(k+1)/(k+1) otherwise.
-        if (left.isConstant()) {
+        if (left.hasDerivative()) {
             if (left instanceof EulerConstant)
                 return new Power3(left.copy(), right.copy());
             else
                 return new Product(new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)), new Power3(left.copy(), right.copy()));
-        } else if (right.isConstant()) {
+        } else if (right.hasDerivative()) {
             if (right instanceof NumberExpr && ((NumberExpr) right).value.isNegativeOne())
                 return new NaturalLog(new AbsoluteValueFunction(left.copy(), 0));
             return new Product(new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)),
@@ -61,7 +61,7 @@ public class Power3 extends BinaryExpression {
 
     // integral with respect to variable n; stage limits the depth of the reduction formulas
     @Override
-    public Expression integrate(int n, int stage) {
+    public Expression expandAt(int n, int stage) {
         // Caps the recursion from the reduction formulas below, each of which calls back in with
         // stage + 1.
         if (stage > 500)
@@ -71,15 +71,15 @@ public class Power3 extends BinaryExpression {
                 ((StoppableThread) Thread.currentThread()).stopRequested)
             return new NumberExpr(RealValue.UNDEFINED);
         // When nothing depends on n, the integral is this expression times the variable.
-        if (left.isConstantIn(n) && right.isConstantIn(n))
+        if (left.isDifferentiableAt(n) && right.isDifferentiableAt(n))
             return new Product(copy(), variable(n));
         // Only constant^u and u^constant are handled; if both sides vary, the result is UNDEFINED.
-        if (!left.isConstant() && !right.isConstant())
+        if (!left.hasDerivative() && !right.hasDerivative())
             return new NumberExpr(RealValue.UNDEFINED);
         Expression antiderivative;
         Expression innerPrime;
-        if (left.isConstant()) {
-            innerPrime = right.derivative(n).normalized();
+        if (left.hasDerivative()) {
+            innerPrime = right.subDerivative(n).normalized();
             // e^u integrates to itself; any other constant base a gives a^u / ln a, which is then
             // divided by u' at the end.
             if (left instanceof EulerConstant)
@@ -87,7 +87,7 @@ public class Power3 extends BinaryExpression {
             else
                 antiderivative = new Product(new Power3(left.copy(), right.copy()), new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)));
         } else if (right.isNumberLiteral()) {
-            innerPrime = left.derivative(n).normalized();
+            innerPrime = left.subDerivative(n).normalized();
             // Default power rule u^(k+1)/(k+1). The branches below overwrite it for particular
             // exponents and bases. For k = -1 this rule would divide by zero, and the k = -1
             // switch always replaces it.
@@ -99,7 +99,7 @@ public class Power3 extends BinaryExpression {
                 switch (left.symbol) {
                     case '\ue874': {
                         Expression operand = ((SineOp) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(factor,
                                 new NaturalLog(new AbsoluteValueFunction(new SumExpression(
@@ -110,7 +110,7 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue875': {
                         Expression operand = ((Cosine) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(factor,
                                 new NaturalLog(new AbsoluteValueFunction(new SumExpression(
@@ -120,21 +120,21 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue876': {
                         Expression operand = ((Tangent) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(factor, new NaturalLog(new AbsoluteValueFunction(new SineOp(operand.copy()), 0)));
                         break;
                     }
                     case '\ue87a': {
                         Expression operand = ((SinhNode) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         antiderivative = new NaturalLog(new AbsoluteValueFunction(
                                 new TanhFunction(new Product(new NumberExpr(Rational.HALF), operand.copy())), 0));
                         break;
                     }
                     case '\ue87b': {
                         Expression operand = ((CoshNode) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(new Power3(factor, new NumberExpr(IntegerValue.MINUS_ONE)),
                                 new ArcTangent(new SinhNode(operand.copy())));
@@ -142,7 +142,7 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue87c': {
                         Expression operand = ((TanhFunction) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         antiderivative = new NaturalLog(new AbsoluteValueFunction(new SinhNode(operand.copy()), 0));
                         break;
                     }
@@ -150,18 +150,18 @@ public class Power3 extends BinaryExpression {
                         Expression quadratic = left.asQuadratic(n);
                         // A base that has none of the three quadratic shapes gets ln|u|, with u'
                         // taken from the whole base.
-                        if (!quadratic.isSumOfSquares(n) && !quadratic.isConstantMinusSquare(n) && !quadratic.isSquareMinusConstant(n)) {
-                            innerPrime = left.derivative(n).normalized();
+                        if (!quadratic.isPeriodicAt(n) && !quadratic.hasSingularityAt(n) && !quadratic.isRealAt(n)) {
+                            innerPrime = left.subDerivative(n).normalized();
                             antiderivative = new NaturalLog(new AbsoluteValueFunction(left.copy(), 0));
                             break;
                         }
                         Expression constant = quadratic.quadraticConstant(n);
-                        Expression scale = new Power3(quadratic.quadraticCoefficient(n), new NumberExpr(IntegerValue.MINUS_ONE));
-                        Expression inner = quadratic.quadraticInner(n);
-                        innerPrime = inner.derivative(n).normalized();
+                        Expression scale = new Power3(quadratic.partialAt(n), new NumberExpr(IntegerValue.MINUS_ONE));
+                        Expression inner = quadratic.transformAt(n);
+                        innerPrime = inner.subDerivative(n).normalized();
                         // Each quadratic shape sets innerPrime from quadraticInner, so the final
                         // division is by that inner part's derivative, not the base's.
-                        if (quadratic.isSumOfSquares(n)) {
+                        if (quadratic.isPeriodicAt(n)) {
                             Product arcTangentTerm = new Product(scale.copy(),
                                     new Product(new Power3(constant.copy(), new NumberExpr(IntegerValue.MINUS_ONE)),
                                             new ArcTangent(new Product(inner.copy(),
@@ -173,14 +173,14 @@ public class Power3 extends BinaryExpression {
                             Expression factor = Expression.alternateRange();
                             antiderivative = new Product(factor, signed);
                         }
-                        if (quadratic.isSquareMinusConstant(n)) {
+                        if (quadratic.isRealAt(n)) {
                             antiderivative = new Product(scale,
                                     new Product(new Power3(new Product(new NumberExpr(IntegerValue.TWO), constant), new NumberExpr(IntegerValue.MINUS_ONE)),
                                             new NaturalLog(new AbsoluteValueFunction(new Product(
                                                     new SumExpression(inner, new Product(new NumberExpr(IntegerValue.MINUS_ONE), constant)),
                                                     new Power3(new SumExpression(inner, constant), new NumberExpr(IntegerValue.MINUS_ONE))), 0))));
                         }
-                        if (quadratic.isConstantMinusSquare(n)) {
+                        if (quadratic.hasSingularityAt(n)) {
                             antiderivative = new Product(scale,
                                     new Product(new Power3(new Product(new NumberExpr(IntegerValue.TWO), constant), new NumberExpr(IntegerValue.MINUS_ONE)),
                                             new NaturalLog(new AbsoluteValueFunction(new Product(
@@ -196,12 +196,12 @@ public class Power3 extends BinaryExpression {
             // matches. An unmatched base keeps the power rule.
             if (k.toDouble() == 0.5) {
                 Expression quadratic = left.asQuadratic(n);
-                if (quadratic.isSumOfSquares(n) || quadratic.isConstantMinusSquare(n) || quadratic.isSquareMinusConstant(n)) {
+                if (quadratic.isPeriodicAt(n) || quadratic.hasSingularityAt(n) || quadratic.isRealAt(n)) {
                     Expression constant = quadratic.quadraticConstant(n);
-                    Power3 scale = new Power3(quadratic.quadraticCoefficient(n), new NumberExpr(Rational.HALF));
-                    Expression inner = quadratic.quadraticInner(n);
-                    innerPrime = inner.derivative(n).normalized();
-                    if (quadratic.isSumOfSquares(n)) {
+                    Power3 scale = new Power3(quadratic.partialAt(n), new NumberExpr(Rational.HALF));
+                    Expression inner = quadratic.transformAt(n);
+                    innerPrime = inner.subDerivative(n).normalized();
+                    if (quadratic.isPeriodicAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(constant, new NumberExpr(IntegerValue.TWO)),
                                 new Power3(inner, new NumberExpr(IntegerValue.TWO))), new NumberExpr(Rational.HALF));
                         antiderivative = new Product(scale,
@@ -214,7 +214,7 @@ public class Power3 extends BinaryExpression {
                         if (quadratic.hasNegativeLeading(n))
                             antiderivative = new Product(new ImaginaryUnit(), antiderivative);
                     }
-                    if (quadratic.isSquareMinusConstant(n)) {
+                    if (quadratic.isRealAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(inner, new NumberExpr(IntegerValue.TWO)),
                                 new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(constant, new NumberExpr(IntegerValue.TWO)))),
                                 new NumberExpr(Rational.HALF));
@@ -225,7 +225,7 @@ public class Power3 extends BinaryExpression {
                                                         new Product(new Power3(constant, new NumberExpr(IntegerValue.TWO)),
                                                                 new NaturalLog(new AbsoluteValueFunction(new SumExpression(inner, root), 0)))))));
                     }
-                    if (quadratic.isConstantMinusSquare(n)) {
+                    if (quadratic.hasSingularityAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(constant, new NumberExpr(IntegerValue.TWO)),
                                 new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(inner, new NumberExpr(IntegerValue.TWO)))),
                                 new NumberExpr(Rational.HALF));
@@ -241,24 +241,24 @@ public class Power3 extends BinaryExpression {
             }
             if (k.toDouble() == -0.5) {
                 Expression quadratic = left.asQuadratic(n);
-                if (quadratic.isSumOfSquares(n) || quadratic.isConstantMinusSquare(n) || quadratic.isSquareMinusConstant(n)) {
+                if (quadratic.isPeriodicAt(n) || quadratic.hasSingularityAt(n) || quadratic.isRealAt(n)) {
                     Expression constant = quadratic.quadraticConstant(n);
-                    Power3 scale = new Power3(quadratic.quadraticCoefficient(n), new NumberExpr(Rational.NEG_HALF));
-                    Expression inner = quadratic.quadraticInner(n);
-                    innerPrime = inner.derivative(n).normalized();
-                    if (quadratic.isSumOfSquares(n)) {
+                    Power3 scale = new Power3(quadratic.partialAt(n), new NumberExpr(Rational.NEG_HALF));
+                    Expression inner = quadratic.transformAt(n);
+                    innerPrime = inner.subDerivative(n).normalized();
+                    if (quadratic.isPeriodicAt(n)) {
                         antiderivative = new Product(scale,
                                 new ArcSinh(new Product(inner, new Power3(constant, new NumberExpr(IntegerValue.MINUS_ONE)))));
                         if (quadratic.hasNegativeLeading(n))
                             antiderivative = new Product(new ImaginaryUnit(), antiderivative);
                     }
-                    if (quadratic.isSquareMinusConstant(n)) {
+                    if (quadratic.isRealAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(inner, new NumberExpr(IntegerValue.TWO)),
                                 new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(constant, new NumberExpr(IntegerValue.TWO)))),
                                 new NumberExpr(Rational.HALF));
                         antiderivative = new Product(scale, new NaturalLog(new AbsoluteValueFunction(new SumExpression(inner, root), 0)));
                     }
-                    if (quadratic.isConstantMinusSquare(n)) {
+                    if (quadratic.hasSingularityAt(n)) {
                         Product arcSine = new Product(scale,
                                 new AsinFunction(new Product(inner, new Power3(constant, new NumberExpr(IntegerValue.MINUS_ONE)))));
                         Expression factor = Expression.alternateRange();
@@ -270,7 +270,7 @@ public class Power3 extends BinaryExpression {
                 switch (left.symbol) {
                     case '\ue874': {
                         Expression operand = ((SineOp) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(new Product(new NumberExpr(IntegerValue.MINUS_ONE), factor),
                                 new Power3(new Tangent(operand.copy()), new NumberExpr(IntegerValue.MINUS_ONE)));
@@ -278,14 +278,14 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue875': {
                         Expression operand = ((Cosine) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new Product(factor, new Tangent(operand.copy()));
                         break;
                     }
                     case '\ue876': {
                         Expression operand = ((Tangent) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new SumExpression(
                                 new Product(new Product(new NumberExpr(IntegerValue.MINUS_ONE), factor),
@@ -301,7 +301,7 @@ public class Power3 extends BinaryExpression {
                 switch (left.symbol) {
                     case '\ue874': {
                         Expression operand = ((SineOp) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new SumExpression(new Product(new NumberExpr(Rational.HALF), operand.copy()),
                                 new Product(new Product(new NumberExpr(Rational.NEG_QUARTER), factor),
@@ -310,7 +310,7 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue875': {
                         Expression operand = ((Cosine) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new SumExpression(new Product(new NumberExpr(Rational.HALF), operand.copy()),
                                 new Product(new Product(new NumberExpr(Rational.QUARTER), factor),
@@ -319,7 +319,7 @@ public class Power3 extends BinaryExpression {
                     }
                     case '\ue876': {
                         Expression operand = ((Tangent) left).operand;
-                        innerPrime = operand.derivative(n).normalized();
+                        innerPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         antiderivative = new SumExpression(new Product(factor, new Tangent(operand.copy())),
                                 new Product(new NumberExpr(IntegerValue.MINUS_ONE), operand.copy()));
@@ -334,7 +334,7 @@ public class Power3 extends BinaryExpression {
                 switch (left.symbol) {
                     case '\ue874': {
                         Expression operand = ((SineOp) left).operand;
-                        Expression operandPrime = operand.derivative(n).normalized();
+                        Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
                             // -(1/k)·sin^(k-1)·cos is divided by the operand's constant
@@ -345,14 +345,14 @@ public class Power3 extends BinaryExpression {
                                             new Product(new Product(new Power3(new SineOp(operand.copy()), new NumberExpr(k.subtract(IntegerValue.ONE))),
                                                     new Cosine(operand.copy())), new NumberExpr(IntegerValue.ONE.divide(k).negate()))),
                                     new Product(new NumberExpr(k.subtract(IntegerValue.ONE).divide(k)),
-                                            new Power3(new SineOp(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).rewriteFor(n).integrate(n, stage + 1)));
+                                            new Power3(new SineOp(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).derivative(n).expandAt(n, stage + 1)));
                         }
                         // Reached when the operand is not linear in n; no other rule is tried.
                         return new NumberExpr(RealValue.UNDEFINED);
                     }
                     case '\ue875': {
                         Expression operand = ((Cosine) left).operand;
-                        Expression operandPrime = operand.derivative(n).normalized();
+                        Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
                             // (1/k)·cos^(k-1)·sin is divided by the operand's derivative, then
@@ -362,13 +362,13 @@ public class Power3 extends BinaryExpression {
                                             new Product(new Product(new Power3(new Cosine(operand.copy()), new NumberExpr(k.subtract(IntegerValue.ONE))),
                                                     new SineOp(operand.copy())), new NumberExpr(IntegerValue.ONE.divide(k)))),
                                     new Product(new NumberExpr(k.subtract(IntegerValue.ONE).divide(k)),
-                                            new Power3(new Cosine(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).rewriteFor(n).integrate(n, stage + 1)));
+                                            new Power3(new Cosine(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).derivative(n).expandAt(n, stage + 1)));
                         }
                         return new NumberExpr(RealValue.UNDEFINED);
                     }
                     case '\ue876': {
                         Expression operand = ((Tangent) left).operand;
-                        Expression operandPrime = operand.derivative(n).normalized();
+                        Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
                         if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
                             // tan^(k-1)/(k-1) - ∫tan^(k-2). Because k > 2, k - 1 is never zero.
@@ -377,7 +377,7 @@ public class Power3 extends BinaryExpression {
                                             new Product(new Power3(new Tangent(operand.copy()), new NumberExpr(k.subtract(IntegerValue.ONE))),
                                                     new NumberExpr(IntegerValue.ONE.divide(k.subtract(IntegerValue.ONE))))),
                                     new Product(new NumberExpr(IntegerValue.MINUS_ONE),
-                                            new Power3(new Tangent(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).rewriteFor(n).integrate(n, stage + 1)));
+                                            new Power3(new Tangent(operand.copy()), new NumberExpr(k.subtract(IntegerValue.TWO))).derivative(n).expandAt(n, stage + 1)));
                         }
                         return new NumberExpr(RealValue.UNDEFINED);
                     }
@@ -388,7 +388,7 @@ public class Power3 extends BinaryExpression {
         } else {
             // Remaining case is a constant exponent that is not a literal: power rule only, with
             // no special bases.
-            innerPrime = left.derivative(n).normalized();
+            innerPrime = left.subDerivative(n).normalized();
             antiderivative = new Product(new Power3(left.copy(), new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE))),
                     new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)));
         }
@@ -404,20 +404,20 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public boolean isPolynomialIn(int n) {
+    public boolean isDefinedAt(int n) {
         // Only a positive integer literal exponent keeps a polynomial; x^-1 and x^(1/2) do not.
         if (right instanceof NumberExpr && ((NumberExpr) right).value instanceof IntegerValue && ((NumberExpr) right).value.isPositiveValue())
-            return left.isPolynomialIn(n);
+            return left.isDefinedAt(n);
         return false;
     }
 
     @Override
-    public double degree(int n) {
+    public double edgeValueAt(int n) {
         // The degree is the exponent only for a bare variable of degree 1 raised to a positive
         // integer; x^3 gives 3.0. A result of -1.0 marks a non-polynomial such as x^-1.
-        if (right.isConstant() &&
+        if (right.hasDerivative() &&
                 (left instanceof VariableExpr || left instanceof Variable || left instanceof Variable2)) {
-            double e = left.degree(n);
+            double e = left.edgeValueAt(n);
             if (e == 1.0) {
                 Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
                 if (p.isPositiveValue() && p.isIntegerValue())
@@ -426,15 +426,15 @@ public class Power3 extends BinaryExpression {
             if (e == 0.0)
                 return 0.0;
         }
-        if (isConstantIn(n))
+        if (isDifferentiableAt(n))
             return 0.0;
         return -1.0;
     }
 
     @Override
-    public boolean isSquare(int n) {
+    public boolean isEvenAt(int n) {
         // True for a degree-1 base raised to exactly 2, such as (2x+1)^2.
-        if (left.degree(n) == 1.0 && right.isConstant()) {
+        if (left.edgeValueAt(n) == 1.0 && right.hasDerivative()) {
             Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             return (p.toDouble() == 2.0);
         }
@@ -467,14 +467,14 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public double[] evaluateWithSign(double x, int axis) {
-        double[] y = this.left.evaluateWithSign(x, axis);
+    public double[] evaluateWithError(double x, int axis) {
+        double[] y = this.left.evaluateWithError(x, axis);
         double u = y[0];
         int leftSide = (int) Math.round(y[1]);
-        double[] w = this.right.evaluateWithSign(x, axis);
+        double[] w = this.right.evaluateWithError(x, axis);
         double v = w[0];
         int side = (int) Math.round(w[1]);
-        double z = toNumericForm().evaluate(x, Double.NaN, Double.NaN, true);
+        double z = distribute().evaluate(x, Double.NaN, Double.NaN, true);
         int uq;
         if (Double.isNaN(u) && Double.isNaN(v)) {
             uq = 1;
@@ -573,8 +573,8 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression multiply(Expression c) {
-        if (this.right.isConstant()) {
+    public Expression compose(Expression c) {
+        if (this.right.hasDerivative()) {
             Expression f;
             Value p2;
             if (c instanceof Power3) {
@@ -601,20 +601,20 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression deepCopy() {
-        return new Power3(left.deepCopy(), right.deepCopy());
+    public Expression collapse() {
+        return new Power3(left.collapse(), right.collapse());
     }
 
     @Override
     public Expression differentiate(int n) {
         Expression y;
-        if (left.isConstant()) {
+        if (left.hasDerivative()) {
             y = right.differentiate(n);
             // Constant base: d(a^v) = v'·ln a·a^v.
             y = new Product(y, new NaturalLog(left));
             return new Product(y, new Power3(left, right));
         }
-        if (right.isConstant()) {
+        if (right.hasDerivative()) {
             y = left.differentiate(n);
             y = new Product(y, right);
             // The constant exponent is evaluated at zero and lowered by one. For example, u^3
@@ -653,11 +653,11 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator minAcc, Accumulator maxAcc,
+    public void accumulateGradient(Accumulator minAcc, Accumulator maxAcc,
                                  Accumulator sumAcc, Accumulator result,
                                  boolean free) {
-        this.left.evaluateInterval(minAcc, maxAcc, sumAcc, buffer1, free);
-        this.right.evaluateInterval(minAcc, maxAcc, sumAcc, buffer2, free);
+        this.left.accumulateGradient(minAcc, maxAcc, sumAcc, buffer1, free);
+        this.right.accumulateGradient(minAcc, maxAcc, sumAcc, buffer2, free);
         Accumulator.pow(buffer1, buffer2, result);
     }
 
@@ -676,7 +676,7 @@ public class Power3 extends BinaryExpression {
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.isConstant()) {
+            if (pb.hasDerivative()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
@@ -760,14 +760,14 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression simplifyReal() {
+    public Expression sign() {
         this.pending = true;
-        Expression x = this.left.simplifyReal();
-        Expression pb = this.right.simplifyReal();
+        Expression x = this.left.sign();
+        Expression pb = this.right.sign();
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.isConstant()) {
+            if (pb.hasDerivative()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
@@ -812,7 +812,7 @@ public class Power3 extends BinaryExpression {
             Expression[] t = new Expression[n];
             for (int i = 0; i < n; i++)
                 t[i] = new Power3(px.terms[i], pb);
-            Expression u = new Product(t).simplifyReal();
+            Expression u = new Product(t).sign();
             u.pending = true;
             return u;
         }
@@ -823,11 +823,11 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression inverse() {
+    public Expression inner() {
         // Returns the reciprocal only for a negative constant exponent on a base that is not a
         // number: x^-3 gives x^3, and x^-1 gives x. Otherwise it returns null, which callers must
         // handle.
-        if (right.isConstant() && !(left instanceof NumberExpr)) {
+        if (right.hasDerivative() && !(left instanceof NumberExpr)) {
             Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             if (p.isNegativeValue()) {
                 if (p.isNegativeOne())
@@ -839,26 +839,26 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression toNumericForm() {
-        Expression x = left.toNumericForm();
-        Expression pb = right.toNumericForm();
+    public Expression distribute() {
+        Expression x = left.distribute();
+        Expression pb = right.distribute();
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.isConstant()) {
+            if (pb.hasDerivative()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // When both parts are evaluable, the power folds to one number evaluated with zero
         // arguments.
-        if (x.isEvaluable() && pb.isEvaluable()) {
+        if (x.hasDerivative() && pb.hasDerivative()) {
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         }
         // A base that evaluates to 1 gives 1 whatever the exponent is.
-        if (x.isEvaluable() && x.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).isOne())
+        if (x.hasDerivative() && x.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).isOne())
             return new NumberExpr(IntegerValue.ONE);
-        if (pb.isEvaluable()) {
+        if (pb.hasDerivative()) {
             Value p = pb.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
             if (p.isZeroValue())
                 return new NumberExpr(IntegerValue.ONE);
@@ -879,7 +879,7 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Value leadingCoefficient(int var) {
+    public Value evaluateAt(int var) {
         if (left instanceof VariableExpr) {
             Value v = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             if (v.toDouble() == var)
@@ -889,10 +889,10 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression simplifyPower() {
+    public Expression normalizeSign() {
         this.pending = true;
-        Expression x = this.left.simplifyPower();
-        Expression y = this.right.simplifyPower();
+        Expression x = this.left.normalizeSign();
+        Expression y = this.right.normalizeSign();
         boolean baseIsNumber = x instanceof NumberExpr;
         // Two number literals fold to one value, returned as an expression when isSimple holds.
         if (baseIsNumber && y instanceof NumberExpr) {
@@ -953,17 +953,17 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression derivative(int axis) {
+    public Expression subDerivative(int axis) {
         Expression y;
-        if (isConstantIn(axis))
+        if (isDifferentiableAt(axis))
             return new NumberExpr(IntegerValue.ZERO);
-        if (left.isConstantIn(axis)) {
-            y = right.derivative(axis);
+        if (left.isDifferentiableAt(axis)) {
+            y = right.subDerivative(axis);
             y = new Product(y, new NaturalLog(left));
             return new Product(y, new Power3(left, right));
         }
-        if (right.isConstantIn(axis)) {
-            y = left.derivative(axis);
+        if (right.isDifferentiableAt(axis)) {
+            y = left.subDerivative(axis);
             y = new Product(y, right);
             // Here the exponent is only constant in axis, so it stays symbolic and is lowered as
             // right + (-1).
@@ -971,18 +971,18 @@ public class Power3 extends BinaryExpression {
                     new SumExpression(right, new NumberExpr(IntegerValue.MINUS_ONE))));
         }
         y = new Product(right, new Power3(left, new NumberExpr(IntegerValue.MINUS_ONE)));
-        y = new Product(left.derivative(axis), y);
-        Expression z = right.derivative(axis);
+        y = new Product(left.subDerivative(axis), y);
+        Expression z = right.subDerivative(axis);
         z = new Product(z, new NaturalLog(left));
         y = new SumExpression(y, z);
         return new Product(new Power3(left, right), y);
     }
 
     @Override
-    public Expression normalize() {
+    public Expression rewrite() {
         this.pending = true;
-        Expression x = this.left.normalize();
-        Expression p = this.right.normalize();
+        Expression x = this.left.rewrite();
+        Expression p = this.right.rewrite();
         if (x.pending || p.pending)
             return copyWith(x, p);
         this.pending = false;
@@ -1077,14 +1077,14 @@ public class Power3 extends BinaryExpression {
     }
 
     @Override
-    public Expression quadraticCoefficient(int n) {
+    public Expression partialAt(int n) {
         // As a quadratic term this node always has coefficient 1, and its inner expression is the
         // base itself.
         return new NumberExpr(IntegerValue.ONE);
     }
 
     @Override
-    public Expression quadraticInner(int n) {
+    public Expression transformAt(int n) {
         return left.copy();
     }
 

@@ -16,7 +16,7 @@ public class Power4 extends BinaryNode {
 
 	
 	@Override
-	public Expression antiderivative() {
+	public Expression zeroExpr() {
 		return new SumExpression(new SumExpression(new Product(right.copy(), new Power4(left, right)),
 				new Product(new NumberExpr(Bounds.MINUS_ONE), right.copy())),
 				
@@ -25,7 +25,7 @@ public class Power4 extends BinaryNode {
 	}
 	
 	@Override
-	public Expression integrate(int free, int depth) {
+	public Expression expandAt(int free, int depth) {
 		// When isDifferentiableAt(free) holds, the result is this node times operatorFor(free).
 		if(isDifferentiableAt(free))
 		{
@@ -43,7 +43,7 @@ public class Power4 extends BinaryNode {
 			// UNDEFINED.
 			if(sq.hasPoleAt(free) || sq.isZeroValued())
 				return new NumberExpr(indet);
-			Expression df = antiderivative();
+			Expression df = zeroExpr();
 			if(df.isZeroValued())
 				return new NumberExpr(indet);
 			// The result is Power3(sq, -1) times the antiderivative.

@@ -1830,11 +1830,11 @@ public class Product extends Expression {
 		return sb.toString();
 	}
 	@Override
-	public Expression limitAt(int pvar) {
+	public Expression transformAt(int pvar) {
 		// Uses the limit of the first factor that is even at pvar, and UNDEFINED if there is none.
 		for (Expression ex: terms) {
 			if (ex.isEvenAt(pvar)) {
-				return ex.limitAt(pvar);
+				return ex.transformAt(pvar);
 			}
 		}
 		return new NumberExpr(RealValue.UNDEFINED);

@@ -14,7 +14,7 @@ public class Sign extends UnaryExpression{
 
 	
 	@Override
-	public  Expression antiderivative() {
+	public  Expression zeroExpr() {
 		// The antiderivative is built as operand * Sign(operand), from fresh copies.
 		return new Product(operand.copy(), new Sign(operand.copy()));
 	}

@@ -181,7 +181,7 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isBoundedAt(int index) {
+  public boolean isPeriodicAt(int index) {
     // Same two-term shape as hasSingularityAt, but both terms must agree in isPositive().
     return this.terms.length == 2 && this.terms[0].isEvenAt(index) && this.terms[1].isDifferentiableAt(index) && ((this.terms[0].isPositive() && this.terms[1].isPositive()) || (!this.terms[0].isPositive() && !this.terms[1].isPositive()));
   }
@@ -860,9 +860,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public Expression limitAt(int direction) {
+  public Expression transformAt(int direction) {
     // Only the first term is consulted.
-    return this.terms[0].limitAt(direction);
+    return this.terms[0].transformAt(direction);
   }
 
   public Expression wrapTerms(Expression terms[]) {

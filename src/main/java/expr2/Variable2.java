@@ -87,7 +87,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isConstant() {
+    public boolean hasDerivative() {
         return false;
     }
 
