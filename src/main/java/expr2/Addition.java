@@ -19,7 +19,7 @@ public class Addition extends BinaryNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return left.isTrivial() && !isUndefined()
 				&& !isBounded();
 	}

@@ -99,7 +99,7 @@ public class Addition2 extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		// The result is the constant zero when differentiable at par, otherwise UNDEFINED.
 		if(isDifferentiableAt(par)) return new NumberExpr(IntegerValue.ZERO);

@@ -185,7 +185,7 @@ public class AngleExpr extends UnaryExpression
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
 
         if (isDifferentiableAt(varIndex))
@@ -195,7 +195,7 @@ public class AngleExpr extends UnaryExpression
         return new Product(
                 Expression.defaultRange(),
                 new Product(
-                        operand.partialDerivative(varIndex),
+                        operand.subDerivative(varIndex),
                         new Product(
                                 new NumberExpr(IntegerValue.MINUS_ONE),
                                 new Power3(

@@ -61,9 +61,9 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         Expression matrix = this.buildMatrix();
-        matrix.evaluateInterval(x, y, z, accumulator, isMinimizing);
+        matrix.accumulateGradient(x, y, z, accumulator, isMinimizing);
         // Only the value and the derivative are carried over from the matrix result into out.
         out.setValue(accumulator.getValue());
         out.setDerivative(accumulator.getDerivative());

@@ -12,7 +12,7 @@ public class Atan2Function extends BinaryNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

@@ -63,8 +63,8 @@ public class Atanh extends UnaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
-        this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+        this.operand.accumulateGradient(x, y, z, accumulator, isMinimizing);
         Accumulator.atanh(accumulator, out);
     }
 

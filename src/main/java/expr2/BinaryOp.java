@@ -43,7 +43,7 @@ public class BinaryOp extends BinaryNode {
 	
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		

@@ -23,7 +23,7 @@ public class BinaryPower extends BinaryNode {
 	 * otherwise UNDEFINED.
 	 */
 	@Override
-	public Expression partialDerivative(int index, int n) {
+	public Expression expandAt(int index, int n) {
 		if (isDifferentiableAt(index)) {
 			return new Product(this.copy(), operatorFor(index));
 		} else if (left.isDifferentiableAt(index)) {
@@ -49,7 +49,7 @@ public class BinaryPower extends BinaryNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		// Requires left.isTrivial(), the same gate that differentiate checks before evaluating
 		// left as a constant.
 		return left.isTrivial() && !isUndefined() && !isBounded();

@@ -82,7 +82,7 @@ public class BitWrap extends UnaryExpression {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		

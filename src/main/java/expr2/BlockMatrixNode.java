@@ -36,17 +36,17 @@ public class BlockMatrixNode extends SextetExpr {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
+    public Value evaluateWith(Value a, Value b, Value c) {
         Value v1, v2, v3, v4;
-        v1 = first.evaluate(a, b, c);
-        v2 = second.evaluate(a, b, c);
-        v3 = fourth.evaluate(a, b, c);
-        v4 = fifth.evaluate(a, b, c);
+        v1 = first.evaluateWith(a, b, c);
+        v2 = second.evaluateWith(a, b, c);
+        v3 = fourth.evaluateWith(a, b, c);
+        v4 = fifth.evaluateWith(a, b, c);
         // For the matrix [[2, 0], [0, 4]] with right side [6, 8], x is [3, 2].
         MatrixValue term1 = Value.ofMatrix(new Value[][]{
                 {v1, v2},
@@ -54,8 +54,8 @@ public class BlockMatrixNode extends SextetExpr {
         });
         // v1 and v2 are reused for the right side. term1 already holds the earlier values, so
         // reassigning the locals does not change it.
-        v1 = third.evaluate(a, b, c);
-        v2 = sixth.evaluate(a, b, c);
+        v1 = third.evaluateWith(a, b, c);
+        v2 = sixth.evaluateWith(a, b, c);
         MatrixValue term2 = Value.ofMatrix(new Value[][]{
                 {v1},
                 {v2}

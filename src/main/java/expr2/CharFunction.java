@@ -25,7 +25,7 @@ public class CharFunction extends UnaryExpression {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

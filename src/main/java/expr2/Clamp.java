@@ -21,7 +21,7 @@ public class Clamp extends TripleExpr {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

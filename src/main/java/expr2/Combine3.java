@@ -38,7 +38,7 @@ public class Combine3 extends TripleExpr {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       // Zero where isDifferentiableAt holds for the index, otherwise UNDEFINED.
       return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new NumberExpr(RealValue.UNDEFINED);
    }

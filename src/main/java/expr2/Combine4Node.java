@@ -34,7 +34,7 @@ public class Combine4Node extends QuadNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 

@@ -54,7 +54,7 @@ public class CombineFour extends QuadNode
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         // The result is zero where the node counts as differentiable at this index and undefined
         // everywhere else.

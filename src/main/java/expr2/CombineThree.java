@@ -61,7 +61,7 @@ public class CombineThree extends TripleExpr
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         // No derivative exists, even where every operand is constant.
         return new NumberExpr(RealValue.UNDEFINED);

@@ -39,7 +39,7 @@ public class CombineTwo extends BinaryNode
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         if (isDifferentiableAt(varIndex))
             return new NumberExpr(IntegerValue.ZERO);

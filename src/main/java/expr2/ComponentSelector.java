@@ -75,8 +75,8 @@ public class ComponentSelector extends UnaryExpression {
 	}
 	
 	@Override
-	public Expression partialDerivative(int index, int n) {
-		return simplifyComponents().partialDerivative(index, n);
+	public Expression expandAt(int index, int n) {
+		return simplifyComponents().expandAt(index, n);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class CompoundExpr extends BinaryNode
         // which must have no pole and must not be zero.
         if (left.isDifferentiableAt(varIndex))
         {
-            final Expression temp = right.partialDerivative(varIndex).normalized();
+            final Expression temp = right.subDerivative(varIndex).normalized();
 
             if ((!temp.hasPoleAt(varIndex)) && (!temp.isZeroValued()))
             {
@@ -176,7 +176,7 @@ public class CompoundExpr extends BinaryNode
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         if (isDifferentiableAt(varIndex))
             return new NumberExpr(IntegerValue.ZERO);
@@ -214,7 +214,7 @@ public class CompoundExpr extends BinaryNode
 
             final Expression result = denormal.normalized();
 
-            return result.partialDerivative(varIndex);
+            return result.subDerivative(varIndex);
 
         } // if left is differentiable
 

@@ -23,10 +23,10 @@ public class ConditionalNode extends BinaryNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         // Only the body is differentiated and the condition is kept, so the derivative is defined
         // where the original is.
-        return new ConditionalNode(left, right.derive(variableIndex));
+        return new ConditionalNode(left, right.differentiate(variableIndex));
     }
 
     @Override
@@ -42,11 +42,11 @@ public class ConditionalNode extends BinaryNode {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v1 = left.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v1 = left.evaluateWith(a, b, c);
         if (v1.isReal() && !v1.isNaN()) {
             if (!v1.isZero())
-                return right.evaluate(a, b, c);
+                return right.evaluateWith(a, b, c);
         }
         return RealValue.UNDEFINED;
     }

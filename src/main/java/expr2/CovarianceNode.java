@@ -27,14 +27,14 @@ public class CovarianceNode extends BinaryNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value t1 = left.evaluate(a, b, c);
-        Value t2 = right.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value t1 = left.evaluateWith(a, b, c);
+        Value t2 = right.evaluateWith(a, b, c);
         // Both operands must evaluate to vectors with at least two elements. The lengths may
         // differ, for example 3 and 5.
         if (!t1.isVector() || !t2.isVector())

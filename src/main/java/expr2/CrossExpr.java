@@ -32,7 +32,7 @@ public class CrossExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression secondDerivative(int k) {
+	public Expression subDerivative(int k) {
 		return isDifferentiableAt(k) ? new NumberExpr(IntegerValue.ZERO) : new NumberExpr(RealValue.UNDEFINED);
 	}
 

@@ -17,7 +17,7 @@ public class CurveFit extends BinaryNode {
         this.right = b;
     }
 
-    @Override public boolean isDifferentiable() {
+    @Override public boolean isExact() {
         return false;
     }
 

@@ -19,7 +19,7 @@ public class Exponentiation extends BinaryNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return this.left.isTrivial();
 	}
 

@@ -39,12 +39,12 @@ public class GatedExpression extends BinaryNode {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         // The value operand is evaluated only once the gate interval is valid and inside [0, 1].
         // Otherwise out is marked undefined.
-        this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
+        this.left.accumulateGradient(x, y, z, leftBuffer, isMinimizing);
         if (leftBuffer.isValid() && leftBuffer.getValue() >= 0.0 && leftBuffer.getValue() <= 1.0) {
-            this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
+            this.right.accumulateGradient(x, y, z, rightBuffer, isMinimizing);
             Accumulator.copy(rightBuffer, out);
             return;
         }

@@ -32,7 +32,7 @@ public class Gaussian extends TripleExpr {
          return new Product(this.copy(), this.operatorFor(varIdx));
       }
       if (this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)) {
-         Expression derivative = this.right.interiorDerivative(varIdx).normalized();
+         Expression derivative = this.right.subDerivative(varIdx).normalized();
          // The result divides by the inner derivative, so a pole or an identically zero derivative
          // gives UNDEFINED.
          if (derivative.hasPoleAt(varIdx) || derivative.isZeroValued()) {
@@ -147,7 +147,7 @@ public class Gaussian extends TripleExpr {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       if (this.isDifferentiableAt(varIdx)) {
          return new NumberExpr(IntegerValue.ZERO);
       } else {
@@ -172,7 +172,7 @@ public class Gaussian extends TripleExpr {
                   )
                )
                .normalized()
-               .interiorDerivative(varIdx)
+               .subDerivative(varIdx)
             : new NumberExpr(RealValue.UNDEFINED);
       }
    }

@@ -25,10 +25,10 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         // Follows d|u| = u·u'/|u|: the operand and its derivative are combined by Product3, then
         // multiplied by this node raised to the power -1.
-        return new Product(new Product3(operand, operand.derive(variableIndex)),
+        return new Product(new Product3(operand, operand.differentiate(variableIndex)),
                 new Power3(new GradientNode(operand), new NumberExpr(
                         IntegerValue.MINUS_ONE)));
     }

@@ -41,14 +41,14 @@ public class GuardedExpr extends BinaryNode {
 	}
 
 	@Override
-	public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator result, boolean exact) {
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator result, boolean exact) {
 		// The guard interval goes into t1. Only the right operand's interval, held in t2, is
 		// copied into result.
-		left.evaluateInterval(x,y,z,t1,exact);
+		left.accumulateGradient(x,y,z,t1,exact);
 		if (t1.isNegative() && !Value.guardsDisabled)
 			Accumulator.setUndefined(result);
 		else {
-			right.evaluateInterval(x,y,z,t2,exact);
+			right.accumulateGradient(x,y,z,t2,exact);
 			Accumulator.copy(t2,result);
 		}
 	}
@@ -61,9 +61,9 @@ public class GuardedExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression secondDerivative(int k) {
+	public Expression subDerivative(int k) {
 		return isDifferentiableAt(k) ? new NumberExpr(IntegerValue.ZERO) :
-				new GuardedExpr(left.copy(),right.secondDerivative(k));
+				new GuardedExpr(left.copy(),right.subDerivative(k));
 	}
 
 	/**

@@ -29,11 +29,11 @@ public class GuardedSelect extends BinaryNode {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
-        this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+        this.left.accumulateGradient(x, y, z, leftBuffer, isMinimizing);
         // Both sides are evaluated before the check. A gate interval that only contains zero is
         // enough to make the result undefined, which is stricter than the point case.
-        this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
+        this.right.accumulateGradient(x, y, z, rightBuffer, isMinimizing);
         if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.containsZero()) {
             Accumulator.setUndefined(out);
             return;

@@ -69,7 +69,7 @@ public class Hypotenuse extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		

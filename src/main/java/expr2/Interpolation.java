@@ -24,7 +24,7 @@ public class Interpolation extends QuadNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

@@ -151,7 +151,7 @@ public class IntervalRoot extends TripleExpr {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       return new NumberExpr(RealValue.UNDEFINED);
    }
 

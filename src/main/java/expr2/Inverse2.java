@@ -13,7 +13,7 @@ public class Inverse2 extends UnaryExpression {
         this.operand = operand;
     }
 
-    @Override public boolean isDifferentiable() { return false; }
+    @Override public boolean isExact() { return false; }
 
     @Override
     public Expression differentiate(int x) {

@@ -91,7 +91,7 @@ public class LinearSolve extends TripleExpr {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		

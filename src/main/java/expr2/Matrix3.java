@@ -76,7 +76,7 @@ public class Matrix3 extends CompositeExpr {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       return new NumberExpr(RealValue.UNDEFINED);
    }
 

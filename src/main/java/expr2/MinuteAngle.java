@@ -46,8 +46,8 @@ public class MinuteAngle extends UnaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
-        this.operand.evaluateInterval(x, y, z, accumulator, isMinimizing);
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+        this.operand.accumulateGradient(x, y, z, accumulator, isMinimizing);
         Accumulator.fromMinutes(accumulator, out, isMinimizing);
     }
 

@@ -68,7 +68,7 @@ public class NanConstant extends Atom {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(IntegerValue.ZERO);
 		

@@ -53,7 +53,7 @@ public class Passthrough extends UnaryExpression {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       // Zero where isDifferentiableAt holds, otherwise UNDEFINED.
       return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new NumberExpr(RealValue.UNDEFINED);
    }

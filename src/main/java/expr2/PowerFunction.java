@@ -131,7 +131,7 @@ public class PowerFunction extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		// When this node is differentiable at par, the derivative is the constant zero. The
 		// formula is built only when that check fails but left is differentiable.
@@ -141,7 +141,7 @@ public class PowerFunction extends BinaryNode {
 			
 			// Copies of left and right keep the result from sharing those subtrees with this node.
 			return new Product(
-					right.partialDerivative(par),
+					right.subDerivative(par),
 					new Product(
 							new NumberExpr(IntegerValue.MINUS_ONE),
 								new Product(

@@ -18,7 +18,7 @@ public class PowerLog extends BinaryNode {
         this.right = alpha;
     }
 
-    @Override public boolean isDifferentiable() {
+    @Override public boolean isExact() {
         return this.left.isTrivial();
     }
 

@@ -10,7 +10,7 @@ public class PrefixOperator extends UnaryExpression {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

@@ -51,7 +51,7 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression secondDerivative(int i) {
+	public Expression subDerivative(int i) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 

@@ -66,7 +66,7 @@ public class QuadraticFit extends BinaryNode
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         return new NumberExpr(RealValue.UNDEFINED);
     } // partialDerivative(int)

@@ -33,7 +33,7 @@ public class RandomNode extends Atom {
     }
 
     @Override
-    public Expression derive(int i) {
+    public Expression differentiate(int i) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
@@ -43,7 +43,7 @@ public class RandomNode extends Atom {
     }
 
     @Override
-    public Value evaluate(Value x, Value y, Value z) {
+    public Value evaluateWith(Value x, Value y, Value z) {
         return Value.ofReal(Math.random());
     }
 

@@ -37,13 +37,13 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v = left.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v = left.evaluateWith(a, b, c);
         // left is reduced to a double, and the flag in arg[1] is discarded.
         double[] arg = right.evaluateWithError(v.toDouble(), 1);
         return Value.ofReal(DistributionMath.roundSignificant2(arg[0], 10));

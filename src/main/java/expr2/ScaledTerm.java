@@ -75,8 +75,8 @@ public class ScaledTerm extends UnaryExpression {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
-      return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new Product(this.operand.interiorDerivative(varIdx), new LogNode(this.operand.copy()));
+   public Expression subDerivative(int varIdx) {
+      return this.isDifferentiableAt(varIdx) ? new NumberExpr(IntegerValue.ZERO) : new Product(this.operand.subDerivative(varIdx), new LogNode(this.operand.copy()));
    }
 
    @Override

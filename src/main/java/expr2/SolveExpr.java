@@ -50,7 +50,7 @@ public class SolveExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression secondDerivative(int j) {
+	public Expression subDerivative(int j) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 

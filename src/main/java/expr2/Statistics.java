@@ -88,7 +88,7 @@ public class Statistics extends UnaryExpression {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       return new NumberExpr(RealValue.UNDEFINED);
    }
 

@@ -63,7 +63,7 @@ public class StatsExpr extends UnaryExpression
 	}
 
 	@Override
-	public Expression secondDerivative(int n) {
+	public Expression subDerivative(int n) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 

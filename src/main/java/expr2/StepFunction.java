@@ -139,7 +139,7 @@ public class StepFunction extends UnaryExpression
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         /**
          * Derivative on plateaus is zero.

@@ -22,7 +22,7 @@ public class TernaryBlend extends TripleExpr {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

@@ -42,7 +42,7 @@ public class Undefined extends Atom
     } // evaluateWith(final Value, final Value, final Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         return new NumberExpr(RealValue.UNDEFINED);
     } // partialDerivative(int)

@@ -62,7 +62,7 @@ public class VectorCombineThree extends TripleExpr
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         // No derivative exists, even for constant operands.
         return new NumberExpr(RealValue.UNDEFINED);

@@ -12,7 +12,7 @@ public class VectorNode2 extends UnaryExpression {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 

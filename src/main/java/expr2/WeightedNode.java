@@ -20,15 +20,15 @@ public class WeightedNode extends TripleExpr {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v1 = left.evaluate(a, b, c);
-        Value v2 = middle.evaluate(a, b, c);
-        Value v = right.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v1 = left.evaluateWith(a, b, c);
+        Value v2 = middle.evaluateWith(a, b, c);
+        Value v = right.evaluateWith(a, b, c);
         // All three operands are evaluated before any check. left and middle must be real, and
         // right must be a vector of at least two elements.
         if (!v.isVector() || !v2.isReal() || !v1.isReal())
