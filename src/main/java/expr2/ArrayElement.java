@@ -41,8 +41,8 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public Expression element(int n, int n2) {
-        return this.buildMatrix().element(n, n2);
+    public Expression expandAt(int n, int n2) {
+        return this.buildMatrix().expandAt(n, n2);
     }
 
     @Override

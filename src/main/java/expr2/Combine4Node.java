@@ -45,10 +45,10 @@ public class Combine4Node extends QuadNode {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        return Value.ofReal(DistributionMath.hypergeometricPmf(first.evaluate(a, b, c).toDouble(),
-                second.evaluate(a, b, c).toDouble(), third.evaluate(a, b, c).toDouble(),
-                fourth.evaluate(a, b, c).toDouble()));
+    public Value evaluateWith(Value a, Value b, Value c) {
+        return Value.ofReal(DistributionMath.hypergeometricPmf(first.evaluateWith(a, b, c).toDouble(),
+                second.evaluateWith(a, b, c).toDouble(), third.evaluateWith(a, b, c).toDouble(),
+                fourth.evaluateWith(a, b, c).toDouble()));
     }
 
     /**

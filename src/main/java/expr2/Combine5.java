@@ -124,7 +124,7 @@ public class Combine5 extends QuinaryExpr {
      * Builds a node from the given children in the given order, and carries no other state over.
      */
     @Override
-    public Expression wrapWith(final Expression alpha, final Expression gamma, final Expression lambda,
+    public Expression withOperands(final Expression alpha, final Expression gamma, final Expression lambda,
                                   final Expression m, final Expression r) {
         return new Combine5(alpha, gamma, lambda, m, r);
     }

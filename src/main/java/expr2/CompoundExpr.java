@@ -27,7 +27,7 @@ public class CompoundExpr extends BinaryNode
     } // zeroExpr()
 
     @Override
-    public Expression secondDerivative(final int varIndex, final int varIndex0)
+    public Expression expandAt(final int varIndex, final int varIndex0)
     {
         if (isDifferentiableAt(varIndex))
             return new Product(copy(), operatorFor(varIndex));

@@ -184,6 +184,13 @@ public abstract class Expression {
     }
 
     /**
+     * The negated expression. NumberExpr and Product give their own simpler forms.
+     */
+    public Expression unwrap() {
+        return new Product(new NumberExpr(IntegerValue.MINUS_ONE), copy());
+    }
+
+    /**
      * Each pass consumes the previous pass's output, so the order of the chain matters.
      * normalizeOf runs the same chain and must stay in step with this one.
      */

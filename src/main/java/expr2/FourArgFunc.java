@@ -58,7 +58,7 @@ public class FourArgFunc extends QuadNode {
 	}
 
 	@Override
-	public Expression wrap(Expression e0, Expression f0, Expression g0, Expression h0) {
+	public Expression make(Expression e0, Expression f0, Expression g0, Expression h0) {
 		return new FourArgFunc(e0,f0,g0,h0);
 	}
 }

@@ -18,8 +18,8 @@ public class GatedExpression extends BinaryNode {
     }
 
     @Override
-    public Expression element(int i, int j) {
-        return this.right.element(i, j);
+    public Expression expandAt(int i, int j) {
+        return this.right.expandAt(i, j);
     }
 
     @Override

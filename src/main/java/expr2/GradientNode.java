@@ -15,7 +15,7 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public Expression newInstance1(Expression operand) {
+    public Expression wrap(Expression operand) {
         return new GradientNode(operand);
     }
 
@@ -34,8 +34,8 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        return operand.evaluate(a, b, c).norm();
+    public Value evaluateWith(Value a, Value b, Value c) {
+        return operand.evaluateWith(a, b, c).norm();
     }
 
     @Override

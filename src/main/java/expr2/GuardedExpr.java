@@ -17,7 +17,7 @@ public class GuardedExpr extends BinaryNode {
 	 * Restriction drops the guard and keeps only the right operand.
 	 */
 	@Override
-	public Expression restrict(int n, int dim) { return right.restrict(n,dim); }
+	public Expression expandAt(int n, int dim) { return right.expandAt(n,dim); }
 
 	/**
 	 * The derivative keeps the same guard, so it stays undefined wherever the left operand is
@@ -33,11 +33,11 @@ public class GuardedExpr extends BinaryNode {
 	 * Value.guardsDisabled.
 	 */
 	@Override
-	public double evaluateReal(double x, double y, double z, boolean exact) {
-		double u = left.evaluateReal(x,y,z,exact);
+	public double evaluate(double x, double y, double z, boolean exact) {
+		double u = left.evaluate(x,y,z,exact);
 		if (u < 0.0 || Double.isNaN(u))
 			return Double.NaN;
-		return right.evaluateReal(x,y,z,exact);
+		return right.evaluate(x,y,z,exact);
 	}
 
 	@Override

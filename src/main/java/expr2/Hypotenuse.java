@@ -35,7 +35,7 @@ public class Hypotenuse extends BinaryNode {
 	 * Always false, so no two instances ever compare equal, even with identical operands.
 	 */
 	@Override
-	public boolean isEqualTo(Expression other) {
+	public boolean isEquivalentTo(Expression other) {
 		return false;
 	}
 

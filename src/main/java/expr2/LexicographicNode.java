@@ -82,87 +82,87 @@ public class LexicographicNode extends QuinaryExpr {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
-  @Override public Expression preevaluate() {
+  @Override public Expression normalizeSign() {
     pending = true;
-    Expression first2 = first.preevaluate();
-    Expression second2 = second.preevaluate();
-    Expression third2 = third.preevaluate();
-    Expression fourth2 = fourth.preevaluate();
-    Expression fifth2 = fifth == null ? null : fifth.preevaluate();
+    Expression first2 = first.normalizeSign();
+    Expression second2 = second.normalizeSign();
+    Expression third2 = third.normalizeSign();
+    Expression fourth2 = fourth.normalizeSign();
+    Expression fifth2 = fifth == null ? null : fifth.normalizeSign();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
-  @Override public Expression signOfValue() {
+  @Override public Expression sign() {
     pending = true;
-    Expression first2 = first.signOfValue();
-    Expression second2 = second.signOfValue();
-    Expression third2 = third.signOfValue();
-    Expression fourth2 = fourth.signOfValue();
-    Expression fifth2 = fifth == null ? null : fifth.signOfValue();
+    Expression first2 = first.sign();
+    Expression second2 = second.sign();
+    Expression third2 = third.sign();
+    Expression fourth2 = fourth.sign();
+    Expression fifth2 = fifth == null ? null : fifth.sign();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
   @Override
-        public Expression multiplies() {
+        public Expression expandProduct() {
     pending = true;
-    Expression first2 = first.multiplies();
-    Expression second2 = second.multiplies();
-    Expression third2 = third.multiplies();
-    Expression fourth2 = fourth.multiplies();
-    Expression fifth2 = fifth == null ? null : fifth.multiplies();
+    Expression first2 = first.expandProduct();
+    Expression second2 = second.expandProduct();
+    Expression third2 = third.expandProduct();
+    Expression fourth2 = fourth.expandProduct();
+    Expression fifth2 = fifth == null ? null : fifth.expandProduct();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
-  @Override public Expression negate3() {
+  @Override public Expression rewrite() {
     pending = true;
-    Expression first2 = first.negate3();
-    Expression second2 = second.negate3();
-    Expression third2 = third.negate3();
-    Expression fourth2 = fourth.negate3();
-    Expression fifth2 = fifth == null ? null : fifth.negate3();
+    Expression first2 = first.rewrite();
+    Expression second2 = second.rewrite();
+    Expression third2 = third.rewrite();
+    Expression fourth2 = fourth.rewrite();
+    Expression fifth2 = fifth == null ? null : fifth.rewrite();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
-  @Override public Expression flipSigns() {
+  @Override public Expression flipSign() {
     pending = true;
-    Expression first2 = first.flipSigns();
-    Expression second2 = second.flipSigns();
-    Expression third2 = third.flipSigns();
-    Expression fourth2 = fourth.flipSigns();
-    Expression fifth2 = fifth == null ? null : fifth.flipSigns();
+    Expression first2 = first.flipSign();
+    Expression second2 = second.flipSign();
+    Expression third2 = third.flipSign();
+    Expression fourth2 = fourth.flipSign();
+    Expression fifth2 = fifth == null ? null : fifth.flipSign();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
 
-  @Override public Expression mergeLikeTerms() {
+  @Override public Expression combineTerms() {
     pending = true;
-    Expression first2 = first.mergeLikeTerms();
-    Expression second2 = second.mergeLikeTerms();
-    Expression third2 = third.mergeLikeTerms();
-    Expression fourth2 = fourth.mergeLikeTerms();
-    Expression fifth2 = fifth == null ? null : fifth.mergeLikeTerms();
+    Expression first2 = first.combineTerms();
+    Expression second2 = second.combineTerms();
+    Expression third2 = third.combineTerms();
+    Expression fourth2 = fourth.combineTerms();
+    Expression fifth2 = fifth == null ? null : fifth.combineTerms();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;
     } else return withOperands(first2, second2, third2, fourth2, fifth2);
   }
-  @Override public Expression flipMultiply() {
+  @Override public Expression expand() {
     pending = true;
-    Expression first2 = first.flipMultiply();
-    Expression second2 = second.flipMultiply();
-    Expression third2 = third.flipMultiply();
-    Expression fourth2 = fourth.flipMultiply();
-    Expression fifth2 = fifth == null ? null : fifth.flipMultiply();
+    Expression first2 = first.expand();
+    Expression second2 = second.expand();
+    Expression third2 = third.expand();
+    Expression fourth2 = fourth.expand();
+    Expression fifth2 = fifth == null ? null : fifth.expand();
     if (!first2.pending && !second2.pending && !third2.pending &&
         !fourth2.pending && (fifth2 == null || !fifth2.pending)) {
       pending = false; return this;

@@ -12,7 +12,7 @@ public class LookupNode extends UnaryExpression {
     }
 
     @Override
-    public Expression newInstance1(Expression operand) {
+    public Expression wrap(Expression operand) {
         return new LookupNode(operand);
     }
 
@@ -30,8 +30,8 @@ public class LookupNode extends UnaryExpression {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v1 = operand.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v1 = operand.evaluateWith(a, b, c);
         if (!v1.isInteger())
             return RealValue.UNDEFINED;
         // Java's cast clamps values beyond the int range to Integer.MIN_VALUE or
@@ -51,7 +51,7 @@ public class LookupNode extends UnaryExpression {
 
     @Override
     public Expression distribute() {
-        return newInstance1(operand.distribute());
+        return wrap(operand.distribute());
     }
 
     @Override

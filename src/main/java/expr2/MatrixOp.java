@@ -135,7 +135,7 @@ public class MatrixOp extends QuadNode {
 
 
 	@Override
-	public Expression withOperands(Expression ops1, Expression ops2, Expression ops3, Expression ops4) {
+	public Expression make(Expression ops1, Expression ops2, Expression ops3, Expression ops4) {
 		return new MatrixOp(ops1,ops2,ops3,ops4);
 	}
 }

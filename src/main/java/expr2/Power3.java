@@ -1110,7 +1110,7 @@ public class Power3 extends BinaryExpression {
         return false;
     }
 
-    @Override
+    
     public boolean isReciprocal() {
         // Any exponent without a positive sign counts, which matches the braced printing in
         // toString.

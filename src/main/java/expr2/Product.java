@@ -89,27 +89,27 @@ public class Product extends Expression {
 		}
 	}
 	@Override
-	public boolean containsVariable() {
+	public boolean isVariable() {
 		for (Expression ex: terms) {
-			if (ex.containsVariable()) {
+			if (ex.isVariable()) {
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public boolean containsSymbol() {
+	public boolean isComposite() {
 		for (Expression ex: terms) {
-			if (ex.containsSymbol()) {
+			if (ex.isComposite()) {
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public boolean containsConstant() {
+	public boolean isNumericLiteral() {
 		for (Expression ex: terms) {
-			if (ex.containsConstant()) {
+			if (ex.isNumericLiteral()) {
 				return true;
 			}
 		}

@@ -85,5 +85,5 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public boolean isSymmetric() { return true; }
+	public boolean isUndefined() { return true; }
 }

@@ -114,7 +114,7 @@ public class QuadForm extends QuadNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q, Expression r, Expression ro) {
+	public Expression make(Expression p, Expression q, Expression r, Expression ro) {
 		return new QuadForm(p, q, r, ro);
 	}
 	

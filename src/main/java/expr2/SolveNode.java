@@ -19,7 +19,7 @@ public class SolveNode extends TripleExpr {
     }
 
     @Override
-    public Expression newInstance3(Expression a0, Expression a1, Expression a2) {
+    public Expression withOperands(Expression a0, Expression a1, Expression a2) {
         return new SolveNode(a0, a1, a2);
     }
 
@@ -49,7 +49,7 @@ public class SolveNode extends TripleExpr {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
+    public Value evaluateWith(Value a, Value b, Value c) {
         Expression body = right.simplify().innerTerm().distribute();
         // Bounds are evaluated with every variable undefined, so they are treated as constants.
         Value t1 = left.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);

@@ -55,7 +55,7 @@ public class SolveTriple extends TripleExpr {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q, Expression r) {
+	public Expression withOperands(Expression p, Expression q, Expression r) {
 		return new SolveTriple(p, q, r);
 	}
 	

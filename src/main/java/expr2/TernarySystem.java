@@ -64,7 +64,7 @@ public class TernarySystem extends TripleExpr {
     }
 
     @Override
-    public Expression rebuild(Expression expr1, Expression expr2, Expression expr3) {
+    public Expression withOperands(Expression expr1, Expression expr2, Expression expr3) {
         return new TernarySystem(expr1, expr2, expr3);
     }
 

@@ -123,7 +123,7 @@ public class ThreeArgFunc extends TripleExpr {
 	}
 
 	@Override
-	public Expression wrap(Expression e, Expression f, Expression g) {
+	public Expression withOperands(Expression e, Expression f, Expression g) {
 		return new ThreeArgFunc(e,f,g);
 	}
 }

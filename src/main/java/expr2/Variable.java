@@ -171,7 +171,7 @@ public class Variable extends Atom {
         return false;
     }
 
-    @Override
+    
     public boolean usesZeroExprAt(int p) {
         // Must list the same positions for which expandAt returns zeroExpr.
         return (p == 2 || p == 4 || p == 7);

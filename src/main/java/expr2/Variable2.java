@@ -158,13 +158,13 @@ extends Atom {
 
     // Substitution replaces this variable by the third expression
     @Override
-    public Expression substitute(Expression expression, Expression expression2, Expression expression3) {
+    public Expression replaceChildren(Expression expression, Expression expression2, Expression expression3) {
         // The third expression is returned as given. The first two are ignored.
         return expression3;
     }
 
     @Override
-    public Expression createCopy() {
+    public Expression newInstance() {
         return new Variable2();
     }
 }

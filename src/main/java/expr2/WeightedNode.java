@@ -74,7 +74,7 @@ public class WeightedNode extends TripleExpr {
     }
 
     @Override
-    public Expression newInstance3(Expression a0, Expression a1, Expression a2) {
+    public Expression withOperands(Expression a0, Expression a1, Expression a2) {
         return new WeightedNode(a0, a1, a2);
     }
 }
