@@ -72,7 +72,7 @@ public class Power3 extends BinaryExpression {
             return new NumberExpr(RealValue.UNDEFINED);
         // When nothing depends on n, the integral is this expression times the variable.
         if (left.isDifferentiableAt(n) && right.isDifferentiableAt(n))
-            return new Product(copy(), variable(n));
+            return new Product(copy(), operatorFor(n));
         // Only constant^u and u^constant are handled; if both sides vary, the result is UNDEFINED.
         if (!left.hasDerivative() && !right.hasDerivative())
             return new NumberExpr(RealValue.UNDEFINED);
@@ -86,7 +86,7 @@ public class Power3 extends BinaryExpression {
                 antiderivative = new Power3(left.copy(), right.copy());
             else
                 antiderivative = new Product(new Power3(left.copy(), right.copy()), new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)));
-        } else if (right.isNumberLiteral()) {
+        } else if (right.isNumericLiteral()) {
             innerPrime = left.subDerivative(n).normalized();
             // Default power rule u^(k+1)/(k+1). The branches below overwrite it for particular
             // exponents and bases. For k = -1 this rule would divide by zero, and the k = -1
@@ -147,7 +147,7 @@ public class Power3 extends BinaryExpression {
                         break;
                     }
                     default: {
-                        Expression quadratic = left.asQuadratic(n);
+                        Expression quadratic = left.derivative(n);
                         // A base that has none of the three quadratic shapes gets ln|u|, with u'
                         // taken from the whole base.
                         if (!quadratic.isPeriodicAt(n) && !quadratic.hasSingularityAt(n) && !quadratic.isRealAt(n)) {
@@ -155,7 +155,7 @@ public class Power3 extends BinaryExpression {
                             antiderivative = new NaturalLog(new AbsoluteValueFunction(left.copy(), 0));
                             break;
                         }
-                        Expression constant = quadratic.quadraticConstant(n);
+                        Expression constant = quadratic.substituteAt(n);
                         Expression scale = new Power3(quadratic.partialAt(n), new NumberExpr(IntegerValue.MINUS_ONE));
                         Expression inner = quadratic.transformAt(n);
                         innerPrime = inner.subDerivative(n).normalized();
@@ -168,7 +168,7 @@ public class Power3 extends BinaryExpression {
                                                     new Power3(constant.copy(), new NumberExpr(IntegerValue.MINUS_ONE))))));
                             // A negative leading coefficient flips the sign of the arctangent
                             // term.
-                            Product signed = quadratic.hasNegativeLeading(n)
+                            Product signed = quadratic.isOddAt(n)
                                     ? new Product(new NumberExpr(IntegerValue.MINUS_ONE), arcTangentTerm) : arcTangentTerm;
                             Expression factor = Expression.alternateRange();
                             antiderivative = new Product(factor, signed);
@@ -195,9 +195,9 @@ public class Power3 extends BinaryExpression {
             // The k tests compare one exponent against distinct values, so at most one of them
             // matches. An unmatched base keeps the power rule.
             if (k.toDouble() == 0.5) {
-                Expression quadratic = left.asQuadratic(n);
+                Expression quadratic = left.derivative(n);
                 if (quadratic.isPeriodicAt(n) || quadratic.hasSingularityAt(n) || quadratic.isRealAt(n)) {
-                    Expression constant = quadratic.quadraticConstant(n);
+                    Expression constant = quadratic.substituteAt(n);
                     Power3 scale = new Power3(quadratic.partialAt(n), new NumberExpr(Rational.HALF));
                     Expression inner = quadratic.transformAt(n);
                     innerPrime = inner.subDerivative(n).normalized();
@@ -211,7 +211,7 @@ public class Power3 extends BinaryExpression {
                                                         new NaturalLog(new SumExpression(inner, root))))));
                         // With a negative leading coefficient, the sum-of-squares result is
                         // multiplied by i.
-                        if (quadratic.hasNegativeLeading(n))
+                        if (quadratic.isOddAt(n))
                             antiderivative = new Product(new ImaginaryUnit(), antiderivative);
                     }
                     if (quadratic.isRealAt(n)) {
@@ -240,16 +240,16 @@ public class Power3 extends BinaryExpression {
                 }
             }
             if (k.toDouble() == -0.5) {
-                Expression quadratic = left.asQuadratic(n);
+                Expression quadratic = left.derivative(n);
                 if (quadratic.isPeriodicAt(n) || quadratic.hasSingularityAt(n) || quadratic.isRealAt(n)) {
-                    Expression constant = quadratic.quadraticConstant(n);
+                    Expression constant = quadratic.substituteAt(n);
                     Power3 scale = new Power3(quadratic.partialAt(n), new NumberExpr(Rational.NEG_HALF));
                     Expression inner = quadratic.transformAt(n);
                     innerPrime = inner.subDerivative(n).normalized();
                     if (quadratic.isPeriodicAt(n)) {
                         antiderivative = new Product(scale,
                                 new ArcSinh(new Product(inner, new Power3(constant, new NumberExpr(IntegerValue.MINUS_ONE)))));
-                        if (quadratic.hasNegativeLeading(n))
+                        if (quadratic.isOddAt(n))
                             antiderivative = new Product(new ImaginaryUnit(), antiderivative);
                     }
                     if (quadratic.isRealAt(n)) {
@@ -336,7 +336,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((SineOp) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
                             // -(1/k)·sin^(k-1)·cos is divided by the operand's constant
                             // derivative, then ((k-1)/k)·∫sin^(k-2) is added. For example, k = 3
                             // gives -(1/3)·sin²·cos + (2/3)·∫sin.
@@ -354,7 +354,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((Cosine) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
                             // (1/k)·cos^(k-1)·sin is divided by the operand's derivative, then
                             // ((k-1)/k)·∫cos^(k-2) is added.
                             return new SumExpression(
@@ -370,7 +370,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((Tangent) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.dependsOn(n) && !operandPrime.isZero()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
                             // tan^(k-1)/(k-1) - ∫tan^(k-2). Because k > 2, k - 1 is never zero.
                             return new SumExpression(
                                     new Product(new Product(factor, new Power3(operandPrime, new NumberExpr(IntegerValue.MINUS_ONE))),
@@ -394,9 +394,9 @@ public class Power3 extends BinaryExpression {
         }
         // The antiderivative is divided by innerPrime, which holds only when the inner function is
         // linear in n. A non-constant or zero inner derivative makes the whole integral UNDEFINED.
-        if (!innerPrime.dependsOn(n) && !innerPrime.isZero()) {
+        if (!innerPrime.hasPoleAt(n) && !innerPrime.isZeroValued()) {
             // A zero antiderivative is treated as a failed rule rather than returned as a result.
-            if (antiderivative.isZero())
+            if (antiderivative.isZeroValued())
                 return new NumberExpr(RealValue.UNDEFINED);
             return new Product(new Power3(innerPrime, new NumberExpr(IntegerValue.MINUS_ONE)), antiderivative);
         }

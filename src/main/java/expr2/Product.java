@@ -163,7 +163,7 @@ public class Product extends Expression {
 					firstNecessary = i;
 					break;
 				}
-				if (cTerms[i].isDerivativeCandidateAt(pvar)) {
+				if (cTerms[i].hasPoleAt(pvar)) {
 					firstPole = i;
 				}
 			}
