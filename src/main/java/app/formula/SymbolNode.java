@@ -1,4 +1,4 @@
-package t;
+package app.formula;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
