@@ -108,7 +108,7 @@ public class ArrayElement extends UnaryExpression {
     @Override
     public String toString() {
 
-        if (this.operand.isSimple()) {
+        if (this.operand.isPositive()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(this.symbol);
             stringBuilder.append(this.operand.toString());

@@ -39,12 +39,12 @@ public class BinaryOperator extends BinaryNode {
     public String toString() {
         StringBuilder build = new StringBuilder();
         build.append(symbol);
-        if (left.isSimple()) {
+        if (left.isPositive()) {
             build.append(left.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(left.toPlainText()).append('\u231F');
         }
-        if (right.isSimple()) {
+        if (right.isPositive()) {
             build.append(right.toString()).append('\u1EDB');
         } else {
             build.append('\u2212').append(right.toPlainText()).append('\u1EDB');

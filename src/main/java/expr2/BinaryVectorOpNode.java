@@ -84,9 +84,9 @@ public class BinaryVectorOpNode extends BinaryExpression {
         // The op code, not the symbol given to the superclass, leads the text. This is what keeps
         // the chosen analysis in the text form.
         sb.append(opCode);
-        sb.append(left.isSimple() ? left.toString() : "\u2212" + left.toPlainText());
+        sb.append(left.isPositive() ? left.toString() : "\u2212" + left.toPlainText());
         sb.append('\u231f');
-        sb.append(right.isSimple() ? right.toString() : "\u2212" + right.toPlainText());
+        sb.append(right.isPositive() ? right.toString() : "\u2212" + right.toPlainText());
         sb.append('\u1edb');
         return sb.toString();
     }

@@ -12,10 +12,10 @@ import stats.DistributionMath;
  */
 public class CircleIntersectNode extends QuinaryExpr {
 
-    public CircleIntersectNode(Expression a, Expression b, Expression c,
-                                Expression d, Expression e) {
+    public CircleIntersectNode(Expression first, Expression second, Expression third,
+                                Expression fourth, Expression fifth) {
         super('\ueafe', 7290);
-        this.a = a; this.b = b; this.c = c; this.d = d; this.e = e;
+        this.first = first; this.second = second; this.third = third; this.fourth = fourth; this.fifth = fifth;
     }
 
     @Override
@@ -23,11 +23,11 @@ public class CircleIntersectNode extends QuinaryExpr {
 
     @Override
     public Value evaluateWith(Value x, Value dv, Value sn) {
-        Value aV = a.evaluateWith(x, dv, sn);
-        Value bV = b.evaluateWith(x, dv, sn);
-        Value cV = c.evaluateWith(x, dv, sn);
-        Value dGr = d.evaluateWith(x, dv, sn);
-        Value eGr = e.evaluateWith(x, dv, sn);
+        Value aV = first.evaluateWith(x, dv, sn);
+        Value bV = second.evaluateWith(x, dv, sn);
+        Value cV = third.evaluateWith(x, dv, sn);
+        Value dGr = fourth.evaluateWith(x, dv, sn);
+        Value eGr = fifth.evaluateWith(x, dv, sn);
 
         // The last two operands must be lists and the first three reals. Both checks run before
         // any cast.
@@ -75,11 +75,11 @@ public class CircleIntersectNode extends QuinaryExpr {
         char sym = symbol;
         StringBuilder sb = new StringBuilder();
         sb.append(sym);
-        sb.append(a.isSimple() ? a.toString() : "\u2212" + a.toPlainText()); sb.append('\u231f');
-        sb.append(b.isSimple() ? b.toString() : "\u2212" + b.toPlainText()); sb.append('\u231f');
-        sb.append(c.isSimple() ? c.toString() : "\u2212" + c.toPlainText()); sb.append('\u231f');
-        sb.append(d.isSimple() ? d.toString() : "\u2212" + d.toPlainText()); sb.append('\u231f');
-        sb.append(e.isSimple() ? e.toString() : "\u2212" + e.toPlainText()); sb.append('\u1edb');
+        sb.append(first.isPositive() ? first.toString() : "\u2212" + first.toPlainText()); sb.append('\u231f');
+        sb.append(second.isPositive() ? second.toString() : "\u2212" + second.toPlainText()); sb.append('\u231f');
+        sb.append(third.isPositive() ? third.toString() : "\u2212" + third.toPlainText()); sb.append('\u231f');
+        sb.append(fourth.isPositive() ? fourth.toString() : "\u2212" + fourth.toPlainText()); sb.append('\u231f');
+        sb.append(fifth.isPositive() ? fifth.toString() : "\u2212" + fifth.toPlainText()); sb.append('\u1edb');
         return sb.toString();
     }
 

@@ -57,25 +57,25 @@ public class ConicIntersection extends QuadNode {
     @Override public String toString() {
         StringBuilder b = new StringBuilder();
         b.append(symbol);
-        if (first.isSimple()) b.append(first.toString());
+        if (first.isPositive()) b.append(first.toString());
         else {
             b.append('\u2212');
             b.append(first.toPlainText());
         }
         b.append('\u231F');
-        if (second.isSimple()) b.append(second.toString());
+        if (second.isPositive()) b.append(second.toString());
         else {
             b.append('\u2212');
             b.append(second.toPlainText());
         }
         b.append('\u231F');
-        if (third.isSimple()) b.append(third.toString());
+        if (third.isPositive()) b.append(third.toString());
         else {
             b.append('\u2212');
             b.append(third.toPlainText());
         }
         b.append('\u231F');
-        if (fourth.isSimple()) b.append(fourth.toString());
+        if (fourth.isPositive()) b.append(fourth.toString());
         else {
             b.append('\u2212');
             b.append(fourth.toPlainText());

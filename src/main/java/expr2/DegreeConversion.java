@@ -71,7 +71,7 @@ public class DegreeConversion extends UnaryExpression {
         StringBuilder build = new StringBuilder();
         if (operand.precedence <= precedence)
              build.append('(');
-        if (operand.isSimple()) 
+        if (operand.isPositive()) 
             build.append(operand.toString());
         else 
             build.append('\u2212').append(operand.toPlainText());

@@ -81,14 +81,14 @@ public class Difference extends BinaryNode {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
         String fs;
-        if (left.isSimple()) fs = left.toString();
+        if (left.isPositive()) fs = left.toString();
         else {
             sb.append('\u2212');
             fs = left.toPlainText();
         }
         sb.append(fs);
         sb.append((char) 0x231f);
-        if (right.isSimple()) fs = right.toString();
+        if (right.isPositive()) fs = right.toString();
         else {
             sb.append('\u2212');
             fs = right.toPlainText();

@@ -41,7 +41,7 @@ public class FloorExpression extends UnaryExpression {
 	}
 	@Override public String toString() {
 		StringBuilder b = new StringBuilder();
-		if (operand.isSimple()) b.append(symbol).append(operand.toString());
+		if (operand.isPositive()) b.append(symbol).append(operand.toString());
 		else b.append(symbol).append('\u2212').append(operand.toPlainText());
 		b.append('\u1EDB');
 		return b.toString();

@@ -78,7 +78,7 @@ public class FractionNode extends UnaryExpression {
 
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        if (operand.isSimple()) {
+        if (operand.isPositive()) {
             sb.append('\ue92d');
             sb.append(operand.toString());
         } else {

@@ -67,7 +67,7 @@ public class GatedExpression extends BinaryNode {
 
     @Override
     public String toString() {
-        if (this.right.isSimple()) {
+        if (this.right.isPositive()) {
             return this.right.toString();
         }
         // The gate never appears in the text, so two nodes with different gates print the same.

@@ -73,7 +73,7 @@ public class GradianConversion extends UnaryExpression {
         // applies to the whole operand.
         if (operand.precedence <= precedence)
              build.append('(');
-        if (operand.isSimple()) 
+        if (operand.isPositive()) 
             build.append(operand.toString());
         else 
             build.append('\u2212').append(operand.toPlainText());

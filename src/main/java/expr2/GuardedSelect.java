@@ -56,7 +56,7 @@ public class GuardedSelect extends BinaryNode {
     @Override
     public String toString() {
         // The gate is not printed. Only the guarded value appears.
-        if (this.right.isSimple()) {
+        if (this.right.isPositive()) {
             return this.right.toString();
         }
         return String.valueOf((char) 8722) + this.right.toPlainText();

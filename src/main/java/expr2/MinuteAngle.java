@@ -69,7 +69,7 @@ public class MinuteAngle extends UnaryExpression {
         if (this.operand.precedence <= this.precedence) {
             stringBuilder.append('(');
         }
-        stringBuilder.append(this.operand.isSimple() ? this.operand.toString() : new StringBuilder().append((char) 8722).append(this.operand.toPlainText()).toString());
+        stringBuilder.append(this.operand.isPositive() ? this.operand.toString() : new StringBuilder().append((char) 8722).append(this.operand.toPlainText()).toString());
         if (this.operand.precedence <= this.precedence) {
             stringBuilder.append(')');
         }

@@ -48,7 +48,7 @@ public class ParenthesizedExpression extends UnaryExpression {
         // A zero-valued result gives undefined instead of text.
         if (res.isZeroValued())
             return RealValue.UNDEFINED;
-        if (res.isSimple())
+        if (res.isPositive())
             return Value.fromText(new String[] {"\ue9d5" + res.toString()});
 		return Value.fromText(new String[] {String.valueOf('\ue9d5') + "\u2212" + res.toPlainText()});
 	}
@@ -57,7 +57,7 @@ public class ParenthesizedExpression extends UnaryExpression {
 	}
 	@Override public String toString() {
 		StringBuilder b = new StringBuilder();
-		if (operand.isSimple()) b.append('\ueb7d').append(operand.toString());
+		if (operand.isPositive()) b.append('\ueb7d').append(operand.toString());
 		else b.append('\ueb7d').append('\u2212').append(operand.toPlainText());
 		b.append('\u1EDB');
 		return b.toString();

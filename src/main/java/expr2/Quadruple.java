@@ -62,13 +62,13 @@ public class Quadruple extends QuadNode {
         // TriangleSolve use.
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        sb.append(this.first.isSimple() ? this.first.toString() : new StringBuilder().append((char) 8722).append(this.first.toPlainText()).toString());
+        sb.append(this.first.isPositive() ? this.first.toString() : new StringBuilder().append((char) 8722).append(this.first.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.second.isSimple() ? this.second.toString() : new StringBuilder().append((char) 8722).append(this.second.toPlainText()).toString());
+        sb.append(this.second.isPositive() ? this.second.toString() : new StringBuilder().append((char) 8722).append(this.second.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.third.isSimple() ? this.third.toString() : new StringBuilder().append((char) 8722).append(this.third.toPlainText()).toString());
+        sb.append(this.third.isPositive() ? this.third.toString() : new StringBuilder().append((char) 8722).append(this.third.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.fourth.isSimple() ? this.fourth.toString() : new StringBuilder().append((char) 8722).append(this.fourth.toPlainText()).toString());
+        sb.append(this.fourth.isPositive() ? this.fourth.toString() : new StringBuilder().append((char) 8722).append(this.fourth.toPlainText()).toString());
         sb.append('\u1edb');
         return sb.toString();
     }

@@ -49,22 +49,22 @@ public class QuaternaryOperator extends QuadNode {
     public String toString() {
         StringBuilder build = new StringBuilder();
         build.append(symbol);
-        if (first.isSimple()) {
+        if (first.isPositive()) {
             build.append(first.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(first.toPlainText()).append('\u231F');
         }
-        if (second.isSimple()) {
+        if (second.isPositive()) {
             build.append(second.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(second.toPlainText()).append('\u231F');
         }
-        if (third.isSimple()) {
+        if (third.isPositive()) {
             build.append(third.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(third.toPlainText()).append('\u231F');
         }
-        if (fourth.isSimple()) {
+        if (fourth.isPositive()) {
             build.append(fourth.toString()).append('\u1EDB');
         } else {
             build.append('\u2212').append(fourth.toPlainText()).append('\u1EDB');

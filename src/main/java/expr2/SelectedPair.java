@@ -60,9 +60,9 @@ public class SelectedPair extends BinaryNode {
         char c = this.mode == 0 ? (char) 59707 : (char) 59977;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(c);
-        stringBuilder.append(this.left.isSimple() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
+        stringBuilder.append(this.left.isPositive() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
         stringBuilder.append('\u231f');
-        stringBuilder.append(this.right.isSimple() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
+        stringBuilder.append(this.right.isPositive() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
         stringBuilder.append('\u1ed9');
         return stringBuilder.toString();
     }

@@ -87,13 +87,13 @@ public class SymmetricBinary extends BinaryNode {
 	@Override public String toString() {
 		StringBuilder b = new StringBuilder();
 		b.append(symbol);
-		if (left.isSimple()) b.append(left.toString());
+		if (left.isPositive()) b.append(left.toString());
 		else {
 		    b.append('\u2212');
 		    b.append(left.toPlainText());
 		}
 		b.append('\u231F');
-		if (right.isSimple()) b.append(right.toString());
+		if (right.isPositive()) b.append(right.toString());
 		else {
 		    b.append('\u2212');
 		    b.append(right.toPlainText());

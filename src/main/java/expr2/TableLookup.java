@@ -57,7 +57,7 @@ public class TableLookup extends UnaryExpression {
     @Override
     public String toString() {
         return new StringBuilder()
-                .append(operand.isSimple() ?
+                .append(operand.isPositive() ?
                         String.valueOf((char) 0xeb97) + operand.toString() :
                         (char) 0xeb97 + ("\u2212" + operand.toPlainText())).append('\u1edb').toString();
     }

@@ -62,9 +62,9 @@ public class TernaryCombineNode extends TripleExpr {
         // The symbol comes first, then the three operands joined by the separator, then the
         // closing mark.
         sb.append(symbol);
-        sb.append(left.isSimple() ? left.toString() : "\u2212" + left.toPlainText()); sb.append('\u231f');
-        sb.append(middle.isSimple() ? middle.toString() : "\u2212" + middle.toPlainText()); sb.append('\u231f');
-        sb.append(right.isSimple() ? right.toString() : "\u2212" + right.toPlainText()); sb.append('\u1edb');
+        sb.append(left.isPositive() ? left.toString() : "\u2212" + left.toPlainText()); sb.append('\u231f');
+        sb.append(middle.isPositive() ? middle.toString() : "\u2212" + middle.toPlainText()); sb.append('\u231f');
+        sb.append(right.isPositive() ? right.toString() : "\u2212" + right.toPlainText()); sb.append('\u1edb');
         return sb.toString();
     }
 

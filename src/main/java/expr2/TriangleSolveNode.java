@@ -60,9 +60,9 @@ public class TriangleSolveNode extends BinaryExpression {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        sb.append(left.isSimple() ? left.toString() : "\u2212" + left.toPlainText());
+        sb.append(left.isPositive() ? left.toString() : "\u2212" + left.toPlainText());
         sb.append('\u231f');
-        sb.append(right.isSimple() ? right.toString() : "\u2212" + right.toPlainText());
+        sb.append(right.isPositive() ? right.toString() : "\u2212" + right.toPlainText());
         sb.append('\u1edb');
         return sb.toString();
     }

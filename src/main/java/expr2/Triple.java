@@ -51,11 +51,11 @@ public class Triple extends TripleExpr {
         sb.append(this.symbol);
         // Simple operands print as they are. Any other operand is prefixed and rendered as plain
         // text.
-        sb.append(this.left.isSimple() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
+        sb.append(this.left.isPositive() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.middle.isSimple() ? this.middle.toString() : new StringBuilder().append((char) 8722).append(this.middle.toPlainText()).toString());
+        sb.append(this.middle.isPositive() ? this.middle.toString() : new StringBuilder().append((char) 8722).append(this.middle.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.right.isSimple() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
+        sb.append(this.right.isPositive() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
         sb.append('\u1edb');
         return sb.toString();
     }

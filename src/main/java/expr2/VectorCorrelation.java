@@ -63,7 +63,7 @@ public class VectorCorrelation extends BinaryNode {
 		String fs;
 		// Simple operands print through toString. Any other operand gets a marker character
 		// followed by its plain-text form.
-		if (left.isSimple())
+		if (left.isPositive())
 			fs = left.toString();
 		else {
 			sb.append('\u2212');
@@ -71,7 +71,7 @@ public class VectorCorrelation extends BinaryNode {
 		}
 		sb.append(fs);
 		sb.append((char) 0x231f);
-		if (right.isSimple())
+		if (right.isPositive())
 			fs = right.toString();
 		else {
 			sb.append('\u2212');
