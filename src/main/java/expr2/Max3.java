@@ -1,10 +1,10 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
-import stats.Numeric;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
 
 public class Max3 extends TripleExpr{
 	
@@ -65,8 +65,8 @@ public class Max3 extends TripleExpr{
 		else {
 			// With any inexact operand, the value comes from Numeric.tRounded and its sign from
 			// compareAgainstLimit against it.
-			result = Numeric.tRounded(this, threshold, order);
-			sign = Numeric.compareAgainstLimit(this, threshold, order, result);
+			result = DistributionMath.tRounded(this, threshold, order);
+			sign = DistributionMath.compareAgainstLimit(this, threshold, order, result);
 		}
 		// A NaN result always reports sign 0.
 		return new double[] {result, Double.isNaN(result)?0:sign};	
@@ -75,7 +75,7 @@ public class Max3 extends TripleExpr{
 	@Override
 	public Expression differentiate(int i) {
 		// There is no derivative rule; the result is always UNDEFINED.
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 @Override
@@ -84,26 +84,26 @@ public double evaluate(double x, double y, double z, boolean det) {
 }
 
 @Override
-public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 out, boolean det) {
-	left.accumulateGradient(x, y, z, b1, det);
-	middle.accumulateGradient(x, y, z, b2, det);
-	right.accumulateGradient(x, y, z, b3, det);
-	Buffer2.combineThreeInto(b1, b2, b3, out);
+public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean det) {
+	left.accumulateGradient(x, y, z, buffer1, det);
+	middle.accumulateGradient(x, y, z, buffer2, det);
+	right.accumulateGradient(x, y, z, buffer3, det);
+	Accumulator.combineThreeInto(buffer1, buffer2, buffer3, out);
 }
 
 @Override
-public Interval evaluateWith(Interval x, Interval y, Interval z) {
+public Value evaluateWith(Value x, Value y, Value z) {
 	// Each operand interval is collapsed to a double, so the result is a point interval from
 	// binomialPmf.
-	return Interval.ofValue(Numeric.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
+	return Value.ofValue(DistributionMath.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
 			middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	
 }
 
 @Override
 public Expression subDerivative(int i) {
-	if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
-	return new NumberExpr(Domain.UNDEFINED);
+	if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
+	return new NumberExpr(RealValue.UNDEFINED);
 	
 }
 
@@ -131,7 +131,7 @@ public Expression withOperands(Expression left, Expression middle, Expression ri
  * consistent.
  */
 public double combine(double left, double middle, double right) {
-	return Numeric.binomialPmf(left, middle, right);
+	return DistributionMath.binomialPmf(left, middle, right);
 }
 
 }

@@ -1,10 +1,10 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
-import stats.Numeric;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
 
 public class Median3 extends TripleExpr{
 	
@@ -60,8 +60,8 @@ public class Median3 extends TripleExpr{
 		else {
 			// With any inexact operand, the value comes from Numeric.tRounded and its sign from
 			// compareAgainstLimit against that same value.
-			result = Numeric.tRounded(this, threshold, order);
-			sign = Numeric.compareAgainstLimit(this, threshold, order, result);
+			result = DistributionMath.tRounded(this, threshold, order);
+			sign = DistributionMath.compareAgainstLimit(this, threshold, order, result);
 		}
 		// A NaN result always reports error sign 0, whichever path produced it.
 		return new double[] {result, Double.isNaN(result)?0:sign};	
@@ -72,16 +72,16 @@ public class Median3 extends TripleExpr{
 		// This is the same condition as isExact; the derivative is built only then, otherwise it
 		// is UNDEFINED.
 		if(left.isTrivial() && middle.isTrivial() && !isUndefined() && !isBounded()) {
-		Domain indet = Domain.UNDEFINED;
+		RealValue indet = RealValue.UNDEFINED;
 		
-		Interval dl = left.evaluateWith(indet, indet, indet);
-		Interval dr = middle.evaluateWith(indet, indet, indet);
+		Value dl = left.evaluateWith(indet, indet, indet);
+		Value dr = middle.evaluateWith(indet, indet, indet);
 		return new Product(right.differentiate(i),
 				new TernaryExpression(new NumberExpr(dl), 
 						new NumberExpr(dr), 
 						right));
 		}
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override
@@ -90,28 +90,28 @@ public class Median3 extends TripleExpr{
 	}
 	
 	@Override
-	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 		// The scratch buffers b1, b2 and b3 hold the left, middle and right gradients, and all
 		// three are filled before they are combined into delta.
-		left.accumulateGradient(x, y, z, b1, detailed);
-		middle.accumulateGradient(x, y, z, b2, detailed);
-		right.accumulateGradient(x, y, z, b3, detailed);
-		Buffer2.combineThree(b1, b2, b3, delta);
+		left.accumulateGradient(x, y, z, buffer1, detailed);
+		middle.accumulateGradient(x, y, z, buffer2, detailed);
+		right.accumulateGradient(x, y, z, buffer3, detailed);
+		Accumulator.combineThree(buffer1, buffer2, buffer3, delta);
 	}
 
 	
 	@Override
-	public Interval evaluateWith(Interval x, Interval y, Interval z){
-		return Interval.ofValue(Numeric.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
+	public Value evaluateWith(Value x, Value y, Value z){
+		return Value.ofValue(DistributionMath.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
 				middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	}
 	
 	@Override
 	public Expression subDerivative(int i) {
-		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
 		if(left.isDifferentiableAt(i) && middle.isDifferentiableAt(i))
 			return new Product(right.subDerivative(i), new TernaryExpression(left.copy(), middle.copy(), right.copy()));
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class Median3 extends TripleExpr{
 	 * point values.
 	 */
 	public double combine(double left, double middle, double right) {
-		return Numeric.weibullCdf(left, middle, right);
+		return DistributionMath.weibullCdf(left, middle, right);
 	}
 	
 

@@ -1,10 +1,10 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
-import stats.Numeric;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
 
 public class Min2 extends BinaryNode {
 	
@@ -38,7 +38,7 @@ public class Min2 extends BinaryNode {
 		
 		// only exact operands give a value
 		if(signLeft==0 && signRight==0)
-			result = Numeric.binomialCoefficient(evalLeft, evalRight);
+			result = DistributionMath.binomialCoefficient(evalLeft, evalRight);
 		
 		// signResult is never reassigned, so the second slot is always 0, and an inexact operand
 		// always yields NaN.
@@ -48,26 +48,26 @@ public class Min2 extends BinaryNode {
     @Override
     public Expression differentiate(int free) {
 		// There is no derivative rule here; the result is always UNDEFINED.
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	
 	@Override
 	public double evaluate(double x, double y, double z, boolean det) {
-		return Numeric.binomialCoefficient(left.evaluate(x,y,z,det), right.evaluate(x,y,z,det));
+		return DistributionMath.binomialCoefficient(left.evaluate(x,y,z,det), right.evaluate(x,y,z,det));
 	}
 	
 	@Override
-	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
-		left.accumulateGradient(x, y, z, b1, detailed);
-		right.accumulateGradient(x, y, z, b2, detailed);
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
+		left.accumulateGradient(x, y, z, leftBuffer, detailed);
+		right.accumulateGradient(x, y, z, rightBuffer, detailed);
 		// The left gradient goes into b1 and the right into b2, and both are filled before
 		// binomialInto writes delta.
-		Buffer2.binomialInto(b1, b2, delta);
+		Accumulator.binomialInto(leftBuffer, rightBuffer, delta);
 	}
 		
 	@Override
-	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+	public Value evaluateWith(Value x, Value y, Value z) {
 		// The interval path combines the operand intervals with minWith, while evaluate calls
 		// Numeric.binomialCoefficient on the two values.
 		return left.evaluateWith(x, y, z).minWith(
@@ -77,8 +77,8 @@ public class Min2 extends BinaryNode {
 
 	@Override
 	public Expression subDerivative(int i) {
-		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
-		return new NumberExpr(Domain.UNDEFINED);
+		if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
 
 public class NonNegativeGate extends BinaryNode {
 
@@ -32,32 +32,32 @@ public class NonNegativeGate extends BinaryNode {
 	}
 
 	@Override
-	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 out, boolean det) {
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean det) {
 
-		left.accumulateGradient(x, y, z, b1, det);
+		left.accumulateGradient(x, y, z, leftBuffer, det);
 
 		// An invalid condition buffer, or a negative first value, clears out instead of copying
 		// the body's gradient.
-		if(b1.isValid() && b1.firstValue()>=0) {
-			right.accumulateGradient(x, y, z, b2, det);
-			Buffer2.copyInto(b2, out);
+		if(leftBuffer.isValid() && leftBuffer.firstValue()>=0) {
+			right.accumulateGradient(x, y, z, rightBuffer, det);
+			Accumulator.copyInto(rightBuffer, out);
 		} else {
-			Buffer2.clearInto(out);
+			Accumulator.clearInto(out);
 		}
 	}
 	
 	@Override
-	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+	public Value evaluateWith(Value x, Value y, Value z) {
 		// The condition interval is collapsed to a double before the test; a negative value gives
 		// UNDEFINED.
 		if(left.evaluateWith(x, y, z).toDouble() >= 0)
 			return right.evaluateWith(x, y, z);
-		return Domain.UNDEFINED;
+		return RealValue.UNDEFINED;
 	}
 	
 	@Override
 	public Expression subDerivative(int i) {
-		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
 		return new NonNegativeGate(left, right.subDerivative(i));
 	}
 	

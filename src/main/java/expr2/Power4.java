@@ -1,10 +1,10 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
-import stats.Numeric;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
 
 public class Power4 extends BinaryNode {
 	
@@ -18,7 +18,7 @@ public class Power4 extends BinaryNode {
 	@Override
 	public Expression zeroExpr() {
 		return new SumExpression(new SumExpression(new Product(right.copy(), new Power4(left, right)),
-				new Product(new NumberExpr(Bounds.MINUS_ONE), right.copy())),
+				new Product(new NumberExpr(IntegerValue.MINUS_ONE), right.copy())),
 				
 				new Power3(new EulerConstant(), new Power4(left.copy(), right.copy()))
 				);
@@ -33,7 +33,7 @@ public class Power4 extends BinaryNode {
 		}
 		if(left instanceof NumberExpr)
 		{
-			Domain indet = Domain.UNDEFINED;
+			RealValue indet = RealValue.UNDEFINED;
 			// Only a constant left operand with an integer value continues; anything else is
 			// UNDEFINED.
 			if(!left.evaluateWith(indet, indet, indet).isIntegerValue())
@@ -49,10 +49,10 @@ public class Power4 extends BinaryNode {
 			// The result is Power3(sq, -1) times the antiderivative.
 			return new Product(
 					new Power3(sq
-							, new NumberExpr(Bounds.MINUS_ONE)),
+							, new NumberExpr(IntegerValue.MINUS_ONE)),
 					df);
 		}
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class Power4 extends BinaryNode {
 		// Either operand being inexact sends the value through Numeric.tRounded.
 		if(signLeft!=0 || signRight!=0)
 		{
-			result = Numeric.tRounded(this, threshold, order);
-			sign = Numeric.compareAgainstLimit(this, threshold, order, result);	
+			result = DistributionMath.tRounded(this, threshold, order);
+			sign = DistributionMath.compareAgainstLimit(this, threshold, order, result);	
 		}
 		else
 		{
@@ -124,7 +124,7 @@ public class Power4 extends BinaryNode {
 	@Override
 	public Expression differentiate(int free) {
 		if(isUndefined())
-			return new NumberExpr(Domain.UNDEFINED);
+			return new NumberExpr(RealValue.UNDEFINED);
 		if(left.isTrivial()) {
 		// The derivative is right' times Power3 of (right + Power3(E, this node)) with exponent
 		// -1. It is built only when left is trivial.
@@ -133,11 +133,11 @@ public class Power4 extends BinaryNode {
 						new SumExpression(
 								right
 								, new Power3(
-										new NumberExpr(Domain.E_CONSTANT)
+										new NumberExpr(RealValue.E_CONSTANT)
 										, new Power4(left, right)))
-						, new NumberExpr(Bounds.MINUS_ONE)));
+						, new NumberExpr(IntegerValue.MINUS_ONE)));
 		}
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 	
 	@Override
@@ -146,29 +146,29 @@ public class Power4 extends BinaryNode {
 	}
 	
 	@Override
-	public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
-		left.accumulateGradient(x, y,z, b1, detailed);
-		right.accumulateGradient(x,y,z, b2, detailed);
-		Buffer2.powInto(b1, b2, delta);
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
+		left.accumulateGradient(x, y,z, leftBuffer, detailed);
+		right.accumulateGradient(x,y,z, rightBuffer, detailed);
+		Accumulator.powInto(leftBuffer, rightBuffer, delta);
 	}
 
 	@Override
-	public Interval evaluateWith(Interval x, Interval y, Interval z) {
+	public Value evaluateWith(Value x, Value y, Value z) {
 		// powerOf is called on the right interval, with the left interval as its argument.
 		return right.evaluateWith(x, y, z).powerOf(left.evaluateWith(x, y, z));
 	}
 		
 	@Override
 	public Expression subDerivative(int i) {
-		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
 		if(left.isDifferentiableAt(i))
 			return new Product(right.subDerivative(i),
 					new Power3(
-							new SumExpression(right.copy(), new Power3(new NumberExpr(Domain.E_CONSTANT), new Power4(left.copy(), right.copy())))
-					, new NumberExpr(Bounds.MINUS_ONE))
+							new SumExpression(right.copy(), new Power3(new NumberExpr(RealValue.E_CONSTANT), new Power4(left.copy(), right.copy())))
+					, new NumberExpr(IntegerValue.MINUS_ONE))
 			);
 		
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 	
 	@Override
@@ -189,7 +189,7 @@ public class Power4 extends BinaryNode {
 	}
 
 	public double combine(double left, double right) {
-		return Numeric.lambertWBranch(left, right);
+		return DistributionMath.lambertWBranch(left, right);
 	}
 
 }

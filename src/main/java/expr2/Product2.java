@@ -1,8 +1,8 @@
 package expr2;
 
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
 
 public class Product2 extends BinaryNode {
 	
@@ -29,7 +29,7 @@ public class Product2 extends BinaryNode {
     			|| left.isEquivalentTo(((Product2)exp).right) && right.isEquivalentTo(((Product2)exp).left));
     }
     @Override
-    public Interval evaluateWith(Interval x, Interval y, Interval z) {
+    public Value evaluateWith(Value x, Value y, Value z) {
     	return left.evaluateWith(x, y, z).multiplyBy(right.evaluateWith(x, y, z));
     }
 	
@@ -41,7 +41,7 @@ public class Product2 extends BinaryNode {
 		// constant comes from evaluating this node's own operands at ZERO bounds, not l and r.
 		if(l.hasDerivative() && r.hasDerivative())
 		{
-			return new NumberExpr(evaluateWith(Bounds.ZERO, Bounds.ZERO, Bounds.ZERO));
+			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}
 		return new Product2(l,r);
 	}
@@ -55,12 +55,12 @@ public class Product2 extends BinaryNode {
 		Expression r = right.innerTerm();
 		if(l instanceof Matrix2 && r instanceof Matrix2)
 		{return Matrix2.hadamardProduct((Matrix2)l, (Matrix2)r);}
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override
 	public Expression subDerivative(int i) {
-		if(isDifferentiableAt(i)) return new NumberExpr(Bounds.ZERO);
+		if(isDifferentiableAt(i)) return new NumberExpr(IntegerValue.ZERO);
 		return new SumExpression(new Product2(left.subDerivative(i), right.copy()), new Product2(left.copy(), right.subDerivative(i)));
 		
 	}

@@ -1,8 +1,8 @@
 package expr2;
 
-import expr.Domain;
-import expr.Interval;
-import stats.Numeric;
+import expr.RealValue;
+import expr.Value;
+import stats.DistributionMath;
 
 public class Ratio4 extends QuadNode {
 	
@@ -22,12 +22,12 @@ public class Ratio4 extends QuadNode {
 	
 	@Override
 	public Expression differentiate(int i) {
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override
-	public Interval evaluateWith(Interval input, Interval u, Interval v) {
-		Interval a0 =first.evaluateWith(input, u, v);
+	public Value evaluateWith(Value input, Value u, Value v) {
+		Value a0 =first.evaluateWith(input, u, v);
 		// A point first coefficient delegates to a QuotientNode over the other three operands.
 		if(a0.isPoint())
 		{
@@ -36,13 +36,13 @@ public class Ratio4 extends QuadNode {
 		}
 		
 		// Otherwise quadraticRoots receives first, second, and third minus fourth as coefficients.
-		Interval[] roots = Numeric.quadraticRoots(a0, second.evaluateWith(input, u, v),
+		Value[] roots = DistributionMath.quadraticRoots(a0, second.evaluateWith(input, u, v),
 				third.evaluateWith(input, u, v).subtract(fourth.evaluateWith(input, u, v)));
 		// An empty first root gives UNDEFINED unless Interval.strictEmpty is set; in that case the
 		// empty roots go to fromIntervals.
-		if(roots[0].isEmpty() && !Interval.strictEmpty)
-			return Domain.UNDEFINED;
-		return Interval.fromIntervals(roots);
+		if(roots[0].isEmpty() && !Value.strictEmpty)
+			return RealValue.UNDEFINED;
+		return Value.fromIntervals(roots);
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class Ratio4 extends QuadNode {
 	
 	@Override
 	public Expression subDerivative(int i) {
-		return new NumberExpr(Domain.UNDEFINED);
+		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
 	@Override

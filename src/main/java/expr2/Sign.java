@@ -1,9 +1,9 @@
 package expr2;
 
-import app.linalg.Buffer2;
-import expr.Bounds;
-import expr.Domain;
-import expr.Interval;
+import app.linalg.Accumulator;
+import expr.IntegerValue;
+import expr.RealValue;
+import expr.Value;
 
 public class Sign extends UnaryExpression{
 	
@@ -56,10 +56,10 @@ public class Sign extends UnaryExpression{
 	@Override
 	public Expression differentiate(int i) {
 		if(isUndefined() || isBounded())
-			return new NumberExpr(Domain.UNDEFINED);
+			return new NumberExpr(RealValue.UNDEFINED);
 		// The derivative is GuardedSelect(operand, 0); it is UNDEFINED when isUndefined or
 		// isBounded holds.
-		return new GuardedSelect(operand, new NumberExpr(Bounds.ZERO));
+		return new GuardedSelect(operand, new NumberExpr(IntegerValue.ZERO));
 	}
 
 @Override
@@ -73,20 +73,20 @@ public double evaluate(double x,double y, double z, boolean det) {
 }
 
 @Override
-public void accumulateGradient(Buffer2 x, Buffer2 y, Buffer2 z, Buffer2 delta, boolean detailed) {
+public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 	operand.accumulateGradient(x, y, z, accumulator, detailed);
-	Buffer2.signOf(accumulator, delta);
+	Accumulator.signOf(accumulator, delta);
 }
 
 @Override
-public Interval evaluateWith(Interval left, Interval middle, Interval right) {
+public Value evaluateWith(Value left, Value middle, Value right) {
 	return operand.evaluateWith(left, middle, right).signum();
 }
 
 @Override
 public Expression subDerivative(int i) {
 	// This always returns zero, with no isDifferentiableAt check.
-	return new NumberExpr(Bounds.ZERO);
+	return new NumberExpr(IntegerValue.ZERO);
 }
 
 @Override
