@@ -124,8 +124,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
             Accumulator.setZero(target);
             return;
         }
-        operand.accumulateGradient(value, extra, more, ACC, evenly);
-        Accumulator.mergeInto(ACC, target);
+        operand.accumulateGradient(value, extra, more, accumulator, evenly);
+        Accumulator.mergeInto(accumulator, target);
     }
 
     @Override

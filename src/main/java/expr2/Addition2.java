@@ -71,10 +71,10 @@ public class Addition2 extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
 		
-		left.accumulateGradient(x,t,out,leftAcc,c);
-		right.accumulateGradient(x,t,out,rightAcc,c);
+		left.accumulateGradient(x,t,out,leftBuffer,c);
+		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
-		Accumulator.combine(leftAcc,rightAcc,w);
+		Accumulator.combine(leftBuffer,rightBuffer,w);
 		
 		
 	}

@@ -44,8 +44,8 @@ public class AngleConversionNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		operand.accumulateGradient(x,y,z, a, inverse);
-		Accumulator.scaleAngleInto(a,out,inverse);
+		operand.accumulateGradient(x,y,z, accumulator, inverse);
+		Accumulator.scaleAngleInto(accumulator,out,inverse);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

@@ -61,9 +61,9 @@ public class ArcCsc extends UnaryExpression {
 	
 	@Override
 	public void accumulateGradient(Accumulator nx, Accumulator ny, Accumulator nz, Accumulator target, boolean check) {
-		operand.accumulateGradient(nx, ny, nz, tmpAccumulator, check);
+		operand.accumulateGradient(nx, ny, nz, accumulator, check);
 		// Forms the complex reciprocal 1/operand in target, then applies asin to it in place.
-		Accumulator.divide(1D,0D,tmpAccumulator.getReal(),tmpAccumulator.getImaginary(),target);
+		Accumulator.divide(1D,0D,accumulator.getReal(),accumulator.getImaginary(),target);
 		Accumulator.asin(target, target, check);
 	}
 	

@@ -45,8 +45,8 @@ public class Argument extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator pdsdx, Accumulator pdsdy, Accumulator pdsdz, Accumulator arg4,
 			boolean param5) {
-		operand.accumulateGradient(pdsdx, pdsdy, pdsdz, buffer, param5);
-		Accumulator.argument(buffer, arg4, param5);
+		operand.accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param5);
+		Accumulator.argument(accumulator, arg4, param5);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {

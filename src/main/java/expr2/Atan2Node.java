@@ -85,9 +85,9 @@ public class Atan2Node extends BinaryNode {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		left.accumulateGradient(x,y,z, a1, inverse);
-		right.accumulateGradient(x,y,z, a2, inverse);
-		Accumulator.combinePair(a1,a2,out,reversed,inverse);
+		left.accumulateGradient(x,y,z, leftBuffer, inverse);
+		right.accumulateGradient(x,y,z, rightBuffer, inverse);
+		Accumulator.combinePair(leftBuffer,rightBuffer,out,reversed,inverse);
 	}
 	@Override
 	public boolean isEquivalentTo(Expression expression) {

@@ -38,7 +38,7 @@ public abstract class Expression {
     public boolean isAtomic() {
         // True for NaturalLog and Log10Expr in any form. LogBase counts only when its argument is
         // trivial.
-        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).argument.isTrivial());
+        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).right.isTrivial());
     }
 
     public boolean isFunctionCall() {

@@ -44,12 +44,12 @@ public class GuardedExpr extends BinaryNode {
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator result, boolean exact) {
 		// The guard interval goes into t1. Only the right operand's interval, held in t2, is
 		// copied into result.
-		left.accumulateGradient(x,y,z,t1,exact);
-		if (t1.isNegative() && !Value.guardsDisabled)
+		left.accumulateGradient(x,y,z,leftBuffer,exact);
+		if (leftBuffer.isNegative() && !Value.guardsDisabled)
 			Accumulator.setUndefined(result);
 		else {
-			right.accumulateGradient(x,y,z,t2,exact);
-			Accumulator.copy(t2,result);
+			right.accumulateGradient(x,y,z,rightBuffer,exact);
+			Accumulator.copy(rightBuffer,result);
 		}
 	}
 

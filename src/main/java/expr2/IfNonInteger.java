@@ -30,13 +30,13 @@ public class IfNonInteger extends BinaryNode {
 	
 	@Override
 	public void accumulateGradient(Accumulator xAxis, Accumulator yAxis, Accumulator zAxis, Accumulator dest, boolean check) {
-		left.accumulateGradient(xAxis,yAxis,zAxis,lhsBuffer,check);
+		left.accumulateGradient(xAxis,yAxis,zAxis,leftBuffer,check);
 		// The gradient of the guarded value is computed only when the condition is real,
 		// non-integer and not NaN.
-		if (!lhsBuffer.isReal()||lhsBuffer.isInteger()||lhsBuffer.isNaN()) Accumulator.setUndefined(dest);
+		if (!leftBuffer.isReal()||leftBuffer.isInteger()||leftBuffer.isNaN()) Accumulator.setUndefined(dest);
 		else {
-			right.accumulateGradient(xAxis,yAxis,zAxis,rhsBuffer,check);
-			Accumulator.copy(rhsBuffer, dest);
+			right.accumulateGradient(xAxis,yAxis,zAxis,rightBuffer,check);
+			Accumulator.copy(rightBuffer, dest);
 		}
 	}
 	

@@ -47,11 +47,11 @@ public class IndexedNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		simplified().accumulateGradient(x,y,z, a, inverse);
+		simplified().accumulateGradient(x,y,z, accumulator, inverse);
 		 // Only the row and column counts of the simplified gradient are carried to out; this
 		 // method writes no entries into out.
-		 out.setRowCount(  a.rowCount());
-		 out.setColumnCount(a.columnCount());
+		 out.setRowCount(  accumulator.rowCount());
+		 out.setColumnCount(accumulator.columnCount());
 	}
 	@Override
 	public boolean isEquivalentTo(Expression expression) {

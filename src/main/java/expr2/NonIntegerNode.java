@@ -34,12 +34,12 @@ public class NonIntegerNode extends BinaryNode {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		left.accumulateGradient(x,y,z, a1, inverse);
+		left.accumulateGradient(x,y,z, leftBuffer, inverse);
 		// Right's gradient is used only when left's gradient is defined and finite; otherwise out
 		// is cleared.
-		if(a1.isDefined() && !a1.isInfinite() && !a1.isNaN()) {
-			right.accumulateGradient(x,y,z, a2, inverse);
-    		Accumulator.copyInto(a2,out );
+		if(leftBuffer.isDefined() && !leftBuffer.isInfinite() && !leftBuffer.isNaN()) {
+			right.accumulateGradient(x,y,z, rightBuffer, inverse);
+    		Accumulator.copyInto(rightBuffer,out );
 		} else
 			Accumulator.clearInto(out);
 	}

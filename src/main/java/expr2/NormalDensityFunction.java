@@ -133,12 +133,12 @@ public class NormalDensityFunction extends TripleExpr {
 
     @Override
     public void accumulateGradient(Accumulator value, Accumulator extra, Accumulator more, Accumulator target, boolean evenly) {
-        left.accumulateGradient(value, extra, more, ACC1, evenly);
-        middle.accumulateGradient(value, extra, more, ACC2, evenly);
-        right.accumulateGradient(value, extra, more, ACC3, evenly);
+        left.accumulateGradient(value, extra, more, buffer1, evenly);
+        middle.accumulateGradient(value, extra, more, buffer2, evenly);
+        right.accumulateGradient(value, extra, more, buffer3, evenly);
         // Each operand first fills its own buffer; combineBuffers reads all three before writing
         // the target.
-        Accumulator.combineBuffers(ACC1, ACC2, ACC3, target);
+        Accumulator.combineBuffers(buffer1, buffer2, buffer3, target);
     }
 
     @Override

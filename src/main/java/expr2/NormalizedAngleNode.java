@@ -48,8 +48,8 @@ public class NormalizedAngleNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		operand.accumulateGradient(x,y,z, a, inverse);
-		Accumulator.chainInto(a,out,inverse);
+		operand.accumulateGradient(x,y,z, accumulator, inverse);
+		Accumulator.chainInto(accumulator,out,inverse);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

@@ -78,9 +78,9 @@ public class PolarRadius extends BinaryNode{
 	public void accumulateGradient(Accumulator input1, Accumulator input2, Accumulator input3, Accumulator output, boolean randomize){
 		// Each operand writes into its own scratch accumulator before combinePolar reads both.
 		// Reusing one accumulator would overwrite left with right.
-		left.accumulateGradient(input1, input2, input3, accumulator, randomize);
-		right.accumulateGradient(input1, input2, input3, accumulator2, randomize);
-		Accumulator.combinePolar(accumulator, accumulator2, output, negate);
+		left.accumulateGradient(input1, input2, input3, leftBuffer, randomize);
+		right.accumulateGradient(input1, input2, input3, rightBuffer, randomize);
+		Accumulator.combinePolar(leftBuffer, rightBuffer, output, negate);
 	}
 
     /**

@@ -99,11 +99,11 @@ public class PowerFunction extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
 			
-		left.accumulateGradient(x,t,out,leftAcc,c);
-		right.accumulateGradient(x,t,out,rightAcc,c);
+		left.accumulateGradient(x,t,out,leftBuffer,c);
+		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
 		// combineChecked also receives c, so the result depends on that flag.
-		Accumulator.combineChecked(leftAcc,rightAcc,w,c);
+		Accumulator.combineChecked(leftBuffer,rightBuffer,w,c);
 		
 		
 	}

@@ -70,9 +70,9 @@ public class PowerInt extends BinaryNode {
 			Accumulator tmp, boolean fullReal) {
 		// Each operand's gradient goes into its own per-node accumulator, and then both are
 		// combined into tmp.
-		left.accumulateGradient(wrtX, wrtY, wrtZ, leftGradient, fullReal);
-		right.accumulateGradient(wrtX, wrtY, wrtZ, rightGradient, fullReal);
-		Accumulator.combineGradients(leftGradient, rightGradient, tmp);
+		left.accumulateGradient(wrtX, wrtY, wrtZ, leftBuffer, fullReal);
+		right.accumulateGradient(wrtX, wrtY, wrtZ, rightBuffer, fullReal);
+		Accumulator.combineGradients(leftBuffer, rightBuffer, tmp);
 	}
 
 	@Override

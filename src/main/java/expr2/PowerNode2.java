@@ -38,10 +38,10 @@ public class PowerNode2 extends BinaryNode {
     }
 
     @Override public void accumulateGradient(Accumulator mu, Accumulator sigma, Accumulator lambda, Accumulator out, boolean rng) {
-        this.left.accumulateGradient(mu, sigma, lambda, this.leftAcc, rng);
-        this.right.accumulateGradient(mu, sigma, lambda, this.rightAcc, rng);
+        this.left.accumulateGradient(mu, sigma, lambda, this.leftBuffer, rng);
+        this.right.accumulateGradient(mu, sigma, lambda, this.rightBuffer, rng);
         // powerInto combines leftAcc and rightAcc, which the two calls above have just filled.
-        Accumulator.powerInto(this.leftAcc, this.rightAcc, out);
+        Accumulator.powerInto(this.leftBuffer, this.rightBuffer, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {

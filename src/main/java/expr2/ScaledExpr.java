@@ -66,9 +66,9 @@ public class ScaledExpr extends UnaryExpression {
 			boolean param6) {
 		// The reduced gradient is written into this node's own buffer. Only its lower and upper
 		// bounds are copied to out.
-		reduced().accumulateGradient(pdsdx, pdsdy, pdsdz, buffer, param6);
-		out.setLower(buffer.lower());
-		out.setUpper(buffer.upper());
+		reduced().accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param6);
+		out.setLower(accumulator.lower());
+		out.setUpper(accumulator.upper());
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class SquareRootNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		operand.accumulateGradient(x,y,z, a, inverse);
-		Accumulator.powerInto(a, out);
+		operand.accumulateGradient(x,y,z, accumulator, inverse);
+		Accumulator.powerInto(accumulator, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

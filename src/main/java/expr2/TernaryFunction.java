@@ -79,10 +79,10 @@ public class TernaryFunction extends TripleExpr {
 
     @Override
     public void accumulateGradient(Accumulator v0, Accumulator realGradient, Accumulator imaginaryGradient, Accumulator real, boolean interpretAsComplex) {
-        this.left.accumulateGradient(v0, realGradient, imaginaryGradient, pathAccumulator, interpretAsComplex);
-        this.middle.accumulateGradient(v0, realGradient, imaginaryGradient, this.pathAccumulator2, interpretAsComplex);
-        this.right.accumulateGradient(v0, realGradient, imaginaryGradient, this.pathAccumulator3, interpretAsComplex);
-        Accumulator.normalCdf(this.pathAccumulator, this.pathAccumulator2, this.pathAccumulator3, real);
+        this.left.accumulateGradient(v0, realGradient, imaginaryGradient, buffer1, interpretAsComplex);
+        this.middle.accumulateGradient(v0, realGradient, imaginaryGradient, this.buffer2, interpretAsComplex);
+        this.right.accumulateGradient(v0, realGradient, imaginaryGradient, this.buffer3, interpretAsComplex);
+        Accumulator.normalCdf(this.buffer1, this.buffer2, this.buffer3, real);
     }
 
     @Override

@@ -117,11 +117,11 @@ public class TernaryNode extends TripleExpr {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		left.accumulateGradient(x,y,z, a1, inverse);
-		middle.accumulateGradient(x,y,z, a2, inverse);
-		right.accumulateGradient(x,y,z, a3, inverse);
+		left.accumulateGradient(x,y,z, buffer1, inverse);
+		middle.accumulateGradient(x,y,z, buffer2, inverse);
+		right.accumulateGradient(x,y,z, buffer3, inverse);
 		// a1, a2 and a3 must be filled by the three operand calls before they are combined.
-		Accumulator.combineTriple(a1,a2,a3, out);
+		Accumulator.combineTriple(buffer1,buffer2,buffer3, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

@@ -1,6 +1,7 @@
 package expr2;
 
 import app.linalg.Accumulator;
+import expr.IntegerValue;
 import expr.RealValue;
 import expr.Value;
 import stats.DistributionMath;
