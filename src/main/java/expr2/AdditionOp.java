@@ -20,30 +20,30 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).doubleValue(), right.evaluateWith(inVar, inNote, nativeSequence).doubleValue()));}
 
 
-public double evaluateAt(double x, double y, double z, boolean inRads)
+public double evaluate(double x, double y, double z, boolean inRads)
   {
-  return add(left.evaluateAt(x, y, z, inRads),
-        right.evaluateAt(x, y, z, inRads));
+  return add(left.evaluate(x, y, z, inRads),
+        right.evaluate(x, y, z, inRads));
   }
 
 
-public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
+public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
   {
   // Each side fills its own accumulator before the combine step reads both into covariance.
-  left.accumulate(inVar, v, c, buffer1, J);
-  right.accumulate(inVar, v, c, buffer2, J);
+  left.accumulateGradient(inVar, v, c, buffer1, J);
+  right.accumulateGradient(inVar, v, c, buffer2, J);
   app.linalg.Accumulator.logL(buffer1, buffer2, covariance);
   }
 
 
-public double[] evaluateWithOrder(double inVar, int inNote)
+public double[] evaluateWithError(double inVar, int inNote)
   {
   double x = Double.NaN;
   int order = 0;
-  double[] leftResult = left.evaluateWithOrder(inVar, inNote);
+  double[] leftResult = left.evaluateWithError(inVar, inNote);
   double x1 = leftResult[0];
   int order1 = (int) Math.round(leftResult[1]);
-  double[] rightResult = right.evaluateWithOrder(inVar, inNote);
+  double[] rightResult = right.evaluateWithError(inVar, inNote);
   double x2 = rightResult[0];
   int order2 = (int) Math.round(rightResult[1]);
   // A NaN operand gives NaN with order 0.

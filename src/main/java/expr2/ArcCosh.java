@@ -21,7 +21,7 @@ public class ArcCosh extends UnaryExpression {
         IntegerValue negone1 = IntegerValue.MINUS_ONE;
         // Builds x·arccosh(x) − (x² − 1)^(1/2). Each use of the operand is a clone, so the new
         // tree shares no nodes with this one.
-        return new SumExpression(new Product(operand.clone(),new ArcCosh(operand.clone())),new Product(new NumberExpr(negone1),new Power3(new SumExpression(new Power3(operand.clone(),new NumberExpr(IntegerValue.TWO)),new NumberExpr(negone1)),new NumberExpr(Rational.HALF))));
+        return new SumExpression(new Product(operand.copy(),new ArcCosh(operand.copy())),new Product(new NumberExpr(negone1),new Power3(new SumExpression(new Power3(operand.copy(),new NumberExpr(IntegerValue.TWO)),new NumberExpr(negone1)),new NumberExpr(Rational.HALF))));
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ArcCosh extends UnaryExpression {
         } else {
             return new Product(operand.subDerivative(variableNumber),
                     new Product(
-                            new Power3(new SumExpression(operand.clone(),new NumberExpr(IntegerValue.MINUS_ONE)),new NumberExpr(Rational.NEG_HALF)),
-                            new Power3(new SumExpression(operand.clone(),new NumberExpr(IntegerValue.ONE)),new NumberExpr(Rational.NEG_HALF))));
+                            new Power3(new SumExpression(operand.copy(),new NumberExpr(IntegerValue.MINUS_ONE)),new NumberExpr(Rational.NEG_HALF)),
+                            new Power3(new SumExpression(operand.copy(),new NumberExpr(IntegerValue.ONE)),new NumberExpr(Rational.NEG_HALF))));
         }
     }
 

@@ -60,7 +60,7 @@ public class BinaryExpr extends BinaryNode {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(symbol);
 		String leftText = "";
-		if(left.hasPositiveSign()) {
+		if(left.isPositive()) {
 			leftText = left.toString();
 		} else {
 			stringBuilder.append('−'); // unicode minus
@@ -70,7 +70,7 @@ public class BinaryExpr extends BinaryNode {
 		stringBuilder.append('\u231f');
 		
 		String rightText = "";
-		if(right.hasPositiveSign()) {
+		if(right.isPositive()) {
 			rightText = right.toString();
 		} else {
 			stringBuilder.append('−'); // unicode minus

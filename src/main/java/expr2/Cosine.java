@@ -19,7 +19,7 @@ public class Cosine extends UnaryExpression {
     @Override
     public Expression zeroExpr() {
         // defaultRange() times the sine of a cloned operand.
-        return new Product(Expression.defaultRange(),new SineOp(operand.clone()));
+        return new Product(Expression.defaultRange(),new SineOp(operand.copy()));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class Cosine extends UnaryExpression {
         } else {
             // Uses alternateRange() as the scale factor instead of the per-mode constant used in
             // differentiate.
-            return new Product(Expression.alternateRange(),new Product(operand.subDerivative(variableNumber),new Product(new NumberExpr(IntegerValue.MINUS_ONE),new SineOp(operand.clone()))));
+            return new Product(Expression.alternateRange(),new Product(operand.subDerivative(variableNumber),new Product(new NumberExpr(IntegerValue.MINUS_ONE),new SineOp(operand.copy()))));
         }
     }
 

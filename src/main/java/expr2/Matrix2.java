@@ -955,10 +955,10 @@ public class Matrix2 extends Expression {
         for (int i = 0; i < rows; i++) {
             s.append((char) 0x3C);
             for (int j = 0; j < columns - 1; j++) {
-                s.append(entries[i][j].hasPositiveSign() ? entries[i][j].toString() : "" + (char) 0x2212
+                s.append(entries[i][j].isPositive() ? entries[i][j].toString() : "" + (char) 0x2212
                         + entries[i][j].toPlainText()).append((char) 0x231F);
             }
-            s.append(entries[i][columns - 1].hasPositiveSign() ? entries[i][columns - 1].toString()
+            s.append(entries[i][columns - 1].isPositive() ? entries[i][columns - 1].toString()
                     : "" + (char) 0x2212 + entries[i][columns - 1].toPlainText())
                     .append((char) 0x3E);
         }

@@ -62,7 +62,7 @@ public class NonIntegerGuard extends BinaryNode {
         if (isDifferentiableAt(variableNumber)) {
             return new NumberExpr(IntegerValue.ZERO);
         } else {
-            return new NonIntegerGuard(left.clone(),right.subDerivative(variableNumber));
+            return new NonIntegerGuard(left.copy(),right.subDerivative(variableNumber));
         }
     }
 

@@ -22,10 +22,10 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     return stdResult;
   }
 
-public double evaluateAt(double x, double y, double z, boolean inRads)
+public double evaluate(double x, double y, double z, boolean inRads)
   {
-  double base = left.evaluateAt(x, y, z, inRads);
-  double angle = right.evaluateAt(x, y, z, inRads);
+  double base = left.evaluate(x, y, z, inRads);
+  double angle = right.evaluate(x, y, z, inRads);
   // phaseRatio stays NaN unless the angle reduces to exactly zero or a half turn. Every other
   // angle therefore yields NaN, while 540 degrees reduces to 180 and yields -base.
   double phaseRatio = Double.NaN;
@@ -59,11 +59,11 @@ public double evaluateAt(double x, double y, double z, boolean inRads)
   return (phaseRatio * base);
   }
 
-public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
+public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
   {
   // Both sides fill their accumulators before polar reads them.
-  left.accumulate(inVar, v, c, buffer1, J);
-  right.accumulate(inVar, v, c, buffer2, J);
+  left.accumulateGradient(inVar, v, c, buffer1, J);
+  right.accumulateGradient(inVar, v, c, buffer2, J);
   app.linalg.Accumulator.polar(buffer1, buffer2, covariance, J);
   }
 

@@ -103,7 +103,7 @@ public class PowerNode extends UnaryExpression {
 		// operand that is not printable is written as a minus sign followed by its plain text.
 		text.append(this.symbol);
 		
-		if (this.operand.isPrintable()) text.append(this.operand.toString());
+		if (this.operand.isPositive()) text.append(this.operand.toString());
 		else {
 			text.append('\u2212');
 			text.append(this.operand.toPlainText());

@@ -35,7 +35,7 @@ public class QuotientNode extends TripleExpr {
 		// mark. An operand that is not printable is written as a minus sign and its plain text.
 		text.append(this.symbol);
 		
-		if (this.left.isPrintable()) text.append(this.left.toString());
+		if (this.left.isPositive()) text.append(this.left.toString());
 		else {
 			text.append('\u2212');
 			text.append(this.left.toPlainText());
@@ -43,7 +43,7 @@ public class QuotientNode extends TripleExpr {
 		
 		text.append('\u231F');
 		
-		if (this.middle.isPrintable()) text.append(this.middle.toString());
+		if (this.middle.isPositive()) text.append(this.middle.toString());
 		else {
 			text.append('\u2212');
 			text.append(this.middle.toPlainText());
@@ -51,7 +51,7 @@ public class QuotientNode extends TripleExpr {
 		
 		text.append('\u231F');
 		
-		if (this.right.isPrintable()) text.append(this.right.toString());
+		if (this.right.isPositive()) text.append(this.right.toString());
 		else {
 			text.append('\u2212');
 			text.append(this.right.toPlainText());

@@ -154,7 +154,7 @@ public class Select extends BinaryExpression {
         result.append(symbol);
 
         String leftString = "";
-        if(left.isLeaf()) {
+        if(left.isPositive()) {
             leftString = left.toString();
         }
         else {
@@ -165,7 +165,7 @@ public class Select extends BinaryExpression {
         result.append('\u231f');
 
         String rightString = "";
-        if(right.isLeaf()) {
+        if(right.isPositive()) {
             rightString = right.toString();
         }
         else {

@@ -9,11 +9,11 @@ public SineOp(Expression operand)
   }
 
 
-public double[] evaluateWithOrder(double inVar, int inNote)
+public double[] evaluateWithError(double inVar, int inNote)
   {
   double x = Double.NaN;
   int order = 0;
-  double[] d = operand.evaluateWithOrder(inVar, inNote);
+  double[] d = operand.evaluateWithError(inVar, inNote);
   double operandValue = d[0];
   order = (int) Math.round(d[1]);
 
@@ -136,11 +136,11 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
 
 
 /**
- * Uses the same angle handling as the value part of evaluateWithOrder; change both together.
+ * Uses the same angle handling as the value part of evaluateWithError; change both together.
  */
-public double evaluateAt(double x, double y, double z, boolean inRads)
+public double evaluate(double x, double y, double z, boolean inRads)
   {
-  double v = operand.evaluateAt(x, y, z, inRads);
+  double v = operand.evaluate(x, y, z, inRads);
   if (expr.Value.angleMode == 1)
     {
     if (v > -1 && v < 1)
@@ -186,9 +186,9 @@ public double evaluateAt(double x, double y, double z, boolean inRads)
   }
 
 
-public void accumulate(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
+public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumulator v, app.linalg.Accumulator c, app.linalg.Accumulator covariance, boolean J)
   {
-  operand.accumulate(inVar, v, c, accumulator, J);
+  operand.accumulateGradient(inVar, v, c, accumulator, J);
   app.linalg.Accumulator.sin(accumulator, covariance, J);
   }
 

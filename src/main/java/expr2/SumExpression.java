@@ -480,7 +480,7 @@ public class SumExpression extends Expression {
     output.setImag(0);
     for (Expression term : this.terms) {
       term.accumulateGradient(x, y, z, this.scratch, complex);
-      Accumulator.accumulate(output, this.scratch, output);
+      Accumulator.accumulateGradient(output, this.scratch, output);
     }
   }
 

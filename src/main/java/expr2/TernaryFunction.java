@@ -139,21 +139,21 @@ public class TernaryFunction extends TripleExpr {
             sb.append(this.left.toString());
         } else {
             sb.append('−');
-            sb.append(this.left.unsignedString());
+            sb.append(this.left.toPlainText());
         }
         sb.append('⌟');
         if (this.middle.isPositive()) {
             sb.append(this.middle.toString());
         } else {
             sb.append('−');
-            sb.append(this.middle.unsignedString());
+            sb.append(this.middle.toPlainText());
         }
         sb.append('⌟');
         if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('−');
-            sb.append(this.right.unsignedString());
+            sb.append(this.right.toPlainText());
         }
         sb.append('ớ');
         return sb.toString();

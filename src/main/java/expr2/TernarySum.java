@@ -101,7 +101,7 @@ public class TernarySum extends TripleExpr {
             // Requires both left and middle to be differentiable at this position; otherwise the
             // result is undefined.
             if (left.isDifferentiableAt(variableNumber) && middle.isDifferentiableAt(variableNumber)) {
-                return new Product(right.subDerivative(variableNumber),new TripleCombination(left.clone(),middle.clone(),right.clone()));
+                return new Product(right.subDerivative(variableNumber),new TripleCombination(left.copy(),middle.copy(),right.copy()));
             } else {
                 return new NumberExpr(RealValue.UNDEFINED);
             }

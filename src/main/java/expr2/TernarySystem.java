@@ -79,7 +79,7 @@ public class TernarySystem extends TripleExpr {
         result.append(symbol);
 
         String leftString = "";
-        if(left.isLeaf()) {
+        if(left.isPositive()) {
             leftString = left.toString();
         }
         else {
@@ -90,7 +90,7 @@ public class TernarySystem extends TripleExpr {
         result.append('\u231f');
 
         String middleString = "";
-        if(middle.isLeaf()) {
+        if(middle.isPositive()) {
             middleString = middle.toString();
         }
         else {
@@ -101,7 +101,7 @@ public class TernarySystem extends TripleExpr {
         result.append('\u231f');
 
         String rightString = "";
-        if(right.isLeaf()) {
+        if(right.isPositive()) {
             rightString = right.toString();
         }
         else {

@@ -44,7 +44,7 @@ public class UnaryExpr extends UnaryExpression {
 			stringBuilder.append('(');
 		}
 		String innerText = "";
-		if(operand.hasPositiveSign()) {
+		if(operand.isPositive()) {
 			innerText = operand.toString();
 		} else {
 			stringBuilder.append('−'); // unicode minus

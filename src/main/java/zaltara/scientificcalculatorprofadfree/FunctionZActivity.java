@@ -2231,27 +2231,27 @@ public class FunctionZActivity extends GraphActivityBase
 
         GraphUpdateTask() {
             if (equationA != null) {
-                treeA = equationA.clone();
+                treeA = equationA.copy();
             } else {
                 treeA = null;
             }
             if (equationB != null) {
-                treeB = equationB.clone();
+                treeB = equationB.copy();
             } else {
                 treeB = null;
             }
             if (equationC != null) {
-                treeC = equationC.clone();
+                treeC = equationC.copy();
             } else {
                 treeC = null;
             }
             if (equationD != null) {
-                treeD = equationD.clone();
+                treeD = equationD.copy();
             } else {
                 treeD = null;
             }
             if (equationE != null) {
-                treeE = equationE.clone();
+                treeE = equationE.copy();
             } else {
                 treeE = null;
             }
