@@ -36,7 +36,7 @@ public class Atan2Expr extends BinaryExpression {
             Expression ratio =
                     new Product(new Power3(right, new NumberExpr(IntegerValue.TWO)),
                             new Power3(new NumberExpr(nu), new NumberExpr(IntegerValue.MINUS_ONE)));
-            Expression logTerm = new LogExpr(new SumExpression(new NumberExpr(IntegerValue.ONE), ratio));
+            Expression logTerm = new NaturalLog(new SumExpression(new NumberExpr(IntegerValue.ONE), ratio));
             // e^(logNorm - (ν+1)/2 · ln(1 + right²/ν))
             Expression exponent =
                     new SumExpression(new NumberExpr(logNorm),

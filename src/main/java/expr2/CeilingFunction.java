@@ -48,7 +48,7 @@ public class CeilingFunction extends UnaryExpression{
 		// The derivative is a step derivative around the operand, except when this node is bounded
 		// or undefined.
 		if (!isBounded() && !isUndefined())
-			return new StepDerivative(operand, new NumberExpr(IntegerValue.ZERO));
+			return new NonIntegerNode(operand, new NumberExpr(IntegerValue.ZERO));
 		else
 			return new NumberExpr(RealValue.UNDEFINED);
 	}

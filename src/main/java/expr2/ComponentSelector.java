@@ -23,7 +23,7 @@ public class ComponentSelector extends UnaryExpression {
 			// UNDEFINED. The setting is read on every call, so changing it changes the results of
 			// an existing tree.
 			if (AppSettings.getInstance().vectorLayout == 0) {
-				if (mat.rows != 3 || mat.cols != 1) {
+				if (mat.rows != 3 || mat.columns != 1) {
 					return new NumberExpr(RealValue.UNDEFINED);
 				} else {
 					Expression[] sumCells = new Expression[3];
@@ -46,7 +46,7 @@ public class ComponentSelector extends UnaryExpression {
 					return new Matrix2(sumMat).derivative(0);
 				}
 			} else {
-				if (mat.rows != 1 || mat.cols != 3) {
+				if (mat.rows != 1 || mat.columns != 3) {
 					return new NumberExpr(RealValue.UNDEFINED);
 				} else {
 					Expression[] sumCells = new Expression[3];

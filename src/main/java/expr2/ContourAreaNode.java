@@ -45,20 +45,20 @@ public class ContourAreaNode extends QuinaryExpr {
 				
 			} else {
 				
-				if (expr instanceof MatrixExpr) {
+				if (expr instanceof Matrix2) {
 					
-					MatrixExpr replacements = (MatrixExpr) expr;
-					Expression[][] modifiedArguments = new Expression[replacements.rows][replacements.cols];
+					Matrix2 replacements = (Matrix2) expr;
+					Expression[][] modifiedArguments = new Expression[replacements.rows][replacements.columns];
 					
 					for (int x0 = 0; x0 < replacements.rows; x0++) {
-						for (int y0 = 0; y0 < replacements.cols; y0++) {
+						for (int y0 = 0; y0 < replacements.columns; y0++) {
 							// A matrix integrand is integrated entry by entry. This argument order
 							// reproduces this node's field order for each entry.
 							modifiedArguments[x0][y0] = new ContourAreaNode(operand3, operand4, operand1, operand2, replacements.entries[x0][y0]);
 						}
 					}
 					
-					MatrixExpr modifiedMatrix = new MatrixExpr(modifiedArguments);
+					Matrix2 modifiedMatrix = new Matrix2(modifiedArguments);
 					return modifiedMatrix.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 					
 				} else {

@@ -32,13 +32,13 @@ public class GammaFunction extends UnaryExpression {
 									new Product(
 											new SumExpression(
 													new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(IntegerValue.TWO), operand)),
-													new Product(new NumberExpr(IntegerValue.MINUS_ONE), new RadianCosine(new Product(new NumberExpr(PiMultiple.PI), operand)))),
+													new Product(new NumberExpr(IntegerValue.MINUS_ONE), new CosNode(new Product(new NumberExpr(PiMultiple.PI), operand)))),
 											new Power3(new NumberExpr(4.0), new NumberExpr(IntegerValue.MINUS_ONE)))),
 							new Power3(new NumberExpr(PiMultiple.PI),
 									new Product(
-											new SumExpression(new RadianCosine(new Product(new NumberExpr(PiMultiple.PI), operand)), new NumberExpr(IntegerValue.MINUS_ONE)),
+											new SumExpression(new CosNode(new Product(new NumberExpr(PiMultiple.PI), operand)), new NumberExpr(IntegerValue.MINUS_ONE)),
 											new Power3(new NumberExpr(4.0), new NumberExpr(IntegerValue.MINUS_ONE))))),
-					new GammaExpression(new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(Rational.HALF), operand)))
+					new RealRoot(new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(Rational.HALF), operand)))
 					).distribute().differentiate(axis);
 		}
 	}
@@ -100,13 +100,13 @@ public class GammaFunction extends UnaryExpression {
 									new Product(
 											new SumExpression(
 													new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(IntegerValue.TWO), operand)),
-													new Product(new NumberExpr(IntegerValue.MINUS_ONE), new RadianCosine(new Product(new NumberExpr(PiMultiple.PI), operand)))),
+													new Product(new NumberExpr(IntegerValue.MINUS_ONE), new CosNode(new Product(new NumberExpr(PiMultiple.PI), operand)))),
 											new Power3(new NumberExpr(4.0), new NumberExpr(IntegerValue.MINUS_ONE)))),
 							new Power3(new NumberExpr(PiMultiple.PI),
 									new Product(
-											new SumExpression(new RadianCosine(new Product(new NumberExpr(PiMultiple.PI), operand)), new NumberExpr(IntegerValue.MINUS_ONE)),
+											new SumExpression(new CosNode(new Product(new NumberExpr(PiMultiple.PI), operand)), new NumberExpr(IntegerValue.MINUS_ONE)),
 											new Power3(new NumberExpr(4.0), new NumberExpr(IntegerValue.MINUS_ONE))))),
-					new GammaExpression(new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(Rational.HALF), operand)))
+					new RealRoot(new SumExpression(new NumberExpr(IntegerValue.ONE), new Product(new NumberExpr(Rational.HALF), operand)))
 					).normalized().subDerivative(axis);
 		}
 	}

@@ -147,22 +147,22 @@ public class Power2 extends UnaryExpression {
 		}
 		int power = (int) exp.toDouble();
 		Expression base = operand.innerTerm();
-		// Only bases whose inner term is a MatrixExpression are raised; anything else gives
+		// Only bases whose inner term is a Matrix2 are raised; anything else gives
 		// undefined.
-		if (base instanceof MatrixExpression) {
-			MatrixExpression mat = (MatrixExpression) base;
+		if (base instanceof Matrix2) {
+			Matrix2 mat = (Matrix2) base;
 			if (mat.rows != mat.columns) {
 				//cannot raise non-square matrix to power
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			if (power == -1) {
-				Expression inverse = MatrixExpression.inverse(mat);
+				Expression inverse = Matrix2.inverse(mat);
 				// If inverse returns something other than a matrix, the result is undefined.
-				if (inverse instanceof MatrixExpression) {
-					inverse = MatrixExpression.transpose((MatrixExpression) inverse);
-					Expression factor = new Power3(MatrixExpression.determinant(mat),
+				if (inverse instanceof Matrix2) {
+					inverse = Matrix2.transpose((Matrix2) inverse);
+					Expression factor = new Power3(Matrix2.determinant(mat),
 						new NumberExpr(IntegerValue.MINUS_ONE));
-					return MatrixExpression.multiply(factor, inverse);
+					return Matrix2.multiply(factor, inverse);
 				}
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
@@ -175,8 +175,8 @@ public class Power2 extends UnaryExpression {
 					else products[x][y] = new NumberExpr(IntegerValue.ZERO);
 				}
 			}
-			Expression result = new MatrixExpression(products);
-			for (int pw = 0; pw < power; pw++) result = MatrixExpression.multiply(result, mat);
+			Expression result = new Matrix2(products);
+			for (int pw = 0; pw < power; pw++) result = Matrix2.multiply(result, mat);
 			return result;
 		}
 		return new NumberExpr(RealValue.UNDEFINED);

@@ -212,7 +212,7 @@ public class Power3 extends BinaryExpression {
                         // With a negative leading coefficient, the sum-of-squares result is
                         // multiplied by i.
                         if (quadratic.isOddAt(n))
-                            antiderivative = new Product(new ImaginaryUnit(), antiderivative);
+                            antiderivative = new Product(new NanConstant(), antiderivative);
                     }
                     if (quadratic.isRealAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(inner, new NumberExpr(IntegerValue.TWO)),
@@ -250,7 +250,7 @@ public class Power3 extends BinaryExpression {
                         antiderivative = new Product(scale,
                                 new ArcSinh(new Product(inner, new Power3(constant, new NumberExpr(IntegerValue.MINUS_ONE)))));
                         if (quadratic.isOddAt(n))
-                            antiderivative = new Product(new ImaginaryUnit(), antiderivative);
+                            antiderivative = new Product(new NanConstant(), antiderivative);
                     }
                     if (quadratic.isRealAt(n)) {
                         Power3 root = new Power3(new SumExpression(new Power3(inner, new NumberExpr(IntegerValue.TWO)),
@@ -915,7 +915,7 @@ public class Power3 extends BinaryExpression {
                 return x;
             }
             // powers of i repeat with period 4
-            if (yv.isIntegerValue() && x instanceof ImaginaryUnit) {
+            if (yv.isIntegerValue() && x instanceof NanConstant) {
                 // Java's % keeps the dividend's sign, so negative powers land in -3..-1 and are
                 // shifted up by 4. For example, i^-1 gives -1 % 4 = -1, then 3, which is -i; i^7
                 // also gives 3.
@@ -931,11 +931,11 @@ public class Power3 extends BinaryExpression {
                         expr = new NumberExpr(IntegerValue.MINUS_ONE);
                         break;
                     case 3:
-                        expr = new Product(new NumberExpr(IntegerValue.MINUS_ONE), new ImaginaryUnit());
+                        expr = new Product(new NumberExpr(IntegerValue.MINUS_ONE), new NanConstant());
                         break;
                     // Remainder 1 leaves i unchanged.
                     default:
-                        expr = new ImaginaryUnit();
+                        expr = new NanConstant();
                         break;
                 }
                 return expr;

@@ -86,8 +86,8 @@ public abstract class SevenChildNode extends Expression {
         }
         // A different kind, or an argument that is not a CaretNode, is ordered by kind alone. With
         // equal kinds this returns 1.
-        if (kind != expr.kind || !(expr instanceof CaretNode)) return kind < expr.kind ? -1 : 1;
-        CaretNode otherP = (CaretNode) expr;
+        if (kind != expr.kind || !(expr instanceof SevenChildNode)) return kind < expr.kind ? -1 : 1;
+        SevenChildNode otherP = (SevenChildNode) expr;
         // Children are compared one after another, and the first non-zero result decides.
         int r = first.compareTo(otherP.first);
         if (r != 0) return r;

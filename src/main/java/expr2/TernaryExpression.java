@@ -78,9 +78,9 @@ public class TernaryExpression extends TripleExpr {
 		// e^(log(b/a) + (b-1) ln(x/a) - (x/a)^b)
 		Expression derivative2 = new Power3(new NumberExpr(Math.E), new SumExpression(new SumExpression(new NumberExpr(Math.log(b / a)),
 				new Product(new NumberExpr(b - 1), new NaturalLog(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE)))))),
-				new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE))), new NumberExpr(b))))).toNumericForm();
-		// The built expression is differentiated by x and then wrapped with right in a ScaleNode.
-		return new ScaleNode(expr, derivative2.differentiate(x));
+				new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE))), new NumberExpr(b))))).distribute();
+		// The built expression is differentiated by x and then wrapped with right in a NonNegativeGate.
+		return new NonNegativeGate(expr, derivative2.differentiate(x));
 	}
 	
 	@Override

@@ -137,7 +137,7 @@ public class TernaryNode extends TripleExpr {
 			// right^(left-1) * (1-right)^(middle-1) / B(left, middle).
 			return new Product(new Product(new Power3(right,new SumExpression(left,new NumberExpr(IntegerValue.MINUS_ONE))),
 					new Power3(new SumExpression(new NumberExpr(IntegerValue.ONE),new Product(new NumberExpr(IntegerValue.MINUS_ONE),right)),new SumExpression(middle,new NumberExpr(IntegerValue.MINUS_ONE)))),
-					new Power3(new BetaFunction(left,middle),new NumberExpr(IntegerValue.MINUS_ONE))).normalized().subDerivative(index);
+					new Power3(new SymmetricBinary(left,middle),new NumberExpr(IntegerValue.MINUS_ONE))).normalized().subDerivative(index);
 		}
 		return new NumberExpr(RealValue.UNDEFINED);
 	}

@@ -87,7 +87,7 @@ extends Atom {
     }
 
     @Override
-    public boolean hasDerivative() {
+    public boolean isBounded() {
         return false;
     }
 

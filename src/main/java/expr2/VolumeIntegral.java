@@ -184,17 +184,17 @@ public class VolumeIntegral extends SevenChildNode {
         }
 
         // Reduce to a double integral over the remaining two variables.
-        Expression lower = first.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
-        Expression upper = second.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableY(), new VariableZ());
-        Expression inner = new SumExpression(dExpr.replaceChildren(upper, new VariableY(), new VariableZ()),
+        Expression lower = first.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new Variable(), new Variable2());
+        Expression upper = second.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new Variable(), new Variable2());
+        Expression inner = new SumExpression(dExpr.replaceChildren(upper, new Variable(), new Variable2()),
                 new Product(new NumberExpr(IntegerValue.MINUS_ONE),
-                        dExpr.replaceChildren(lower, new VariableY(), new VariableZ())));
-        return new DoubleIntegral(fifth, sixth,
+                        dExpr.replaceChildren(lower, new Variable(), new Variable2())));
+        return new ContourAreaNode(fifth, sixth,
                 third.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
-                        new VariableY()),
+                        new Variable()),
                 fourth.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new NumberExpr(RealValue.UNDEFINED),
-                        new VariableY()),
-                inner.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableX(), new VariableY()))
+                        new Variable()),
+                inner.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableExpr(), new Variable()))
                 .evaluateWith(x, y, z);
     }
 
