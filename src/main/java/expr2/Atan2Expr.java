@@ -44,7 +44,7 @@ public class Atan2Expr extends BinaryExpression {
                                     new Product(new NumberExpr(halfNuPlusOne), logTerm)));
             // The tree is e raised to the exponent. It is simplified before differentiating, so
             // the derivative is taken of the simplified form.
-            return new Power3(euler, exponent).simplified().differentiate(v);
+            return new Power3(euler, exponent).distribute().differentiate(v);
         }
         return new NumberExpr(RealValue.UNDEFINED);
     }

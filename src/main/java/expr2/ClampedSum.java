@@ -5,7 +5,7 @@ import expr.RealValue;
 import expr.Value;
 import stats.DistributionMath;
 
-public class ClampedSum extends TernaryExpression {
+public class ClampedSum extends TripleExpr {
     public ClampedSum(Expression expr1, Expression expr2, Expression expr3) {
 	super('\ueaa4', 6400);
 	left = expr1; middle = expr2; right = expr3;

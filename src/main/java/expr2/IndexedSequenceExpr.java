@@ -28,7 +28,7 @@ public class IndexedSequenceExpr extends UnaryExpression {
 			ExprList list = (ExprList) operand;
 			
 			// indices past the listed values fall back to the first item
-			if(index > list.size - 2) return list.items[0].evaluateWith(Value.integerOf(ValueCache.generation +
+			if(index > list.count - 2) return list.items[0].evaluateWith(Value.integerOf(ValueCache.generation +
 				(index - 1)), RealValue.UNDEFINED, RealValue.UNDEFINED);
 			else return list.items[index + 1].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		}
@@ -39,9 +39,9 @@ public class IndexedSequenceExpr extends UnaryExpression {
 		// Distributes each item and rewraps the list, while any other operand is returned as is.
 		if(operand instanceof ExprList) {
 			ExprList list = (ExprList) operand;
-			Expression[] distributed = new Expression[list.size];
+			Expression[] distributed = new Expression[list.count];
 			
-			for(int i = 0; i < list.size; i++) distributed[i] = list.items[i].distribute();
+			for(int i = 0; i < list.count; i++) distributed[i] = list.items[i].distribute();
 			return wrap(new ExprList(distributed));
 		}
 		else return this;

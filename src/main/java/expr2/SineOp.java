@@ -205,8 +205,8 @@ public Expression zeroExpr()
 
 public Expression differentiate(int order)
   {
-  // Returns UNDEFINED whenever isPair holds.
-  if (isPair())
+  // Returns UNDEFINED whenever isUndefined holds.
+  if (isUndefined())
     return new NumberExpr(expr.RealValue.UNDEFINED);
   else
     {

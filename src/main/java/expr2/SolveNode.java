@@ -52,18 +52,18 @@ public class SolveNode extends TripleExpr {
     public Value evaluateWith(Value a, Value b, Value c) {
         Expression body = right.simplify().innerTerm().distribute();
         // Bounds are evaluated with every variable undefined, so they are treated as constants.
-        Value t1 = left.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        Value t2 = middle.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        Value t1 = left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        Value t2 = middle.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         if (!t1.isReal() || !t2.isReal() || t1.isNaN() || t2.isNaN() ||
                 body.isBounded()
-                || body.isZero())
+                || body.isZeroValued())
             return RealValue.UNDEFINED;
         // try the closed form through an antiderivative first
-        Expression antiderivative = body.integrate(0).scale(0).expand().expandAt(0, 1).distribute();
+        Expression antiderivative = body.derivative(0).scaleBy(0).expand().expandAt(0, 1).distribute();
         // A zero antiderivative counts as no closed form and falls through to the numeric path.
-        if (!antiderivative.isZero()) {
-            Value t3 = antiderivative.evaluate(t2, RealValue.UNDEFINED, RealValue.UNDEFINED)
-                    .subtract(antiderivative.evaluate(t1, RealValue.UNDEFINED, RealValue.UNDEFINED));
+        if (!antiderivative.isZeroValued()) {
+            Value t3 = antiderivative.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED)
+                    .subtract(antiderivative.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED));
             // An undefined difference is final; a NaN difference falls through to numeric
             // integration.
             if (t3.isUndefined())
@@ -79,7 +79,7 @@ public class SolveNode extends TripleExpr {
                 for (int l = 0; l < ((Matrix2) body).columns; ++l)
                     result[k][l] = new SolveNode(left, middle, ((Matrix2) body).entries[k][l]);
             Matrix2 body2 = new Matrix2(result);
-            return body2.evaluate(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+            return body2.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         }
         double x1 = t1.toDouble();
         double x2 = t2.toDouble();
@@ -101,13 +101,13 @@ public class SolveNode extends TripleExpr {
         // An infinite or NaN integrand at a finite endpoint moves that endpoint inward by delta,
         // and quantileSearch estimates the cut strip into offset. delta is at least 1.0. At x1 =
         // 1e6, ulp is about 1.16e-10, and times 1e12 that gives about 116.
-        if (!t1.isInfinite() && (body.evaluate(t1, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluate(t1,
+        if (!t1.isInfinite() && (body.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t1,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isNaN())) {
             delta = Math.max(Math.ulp(x1) * 1.0e12, 1.0);
             offset = DistributionMath.quantileSearch(body, x1, true, delta);
             x1 += delta;
         }
-        if (!t2.isInfinite() && (body.evaluate(t2, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluate(t2,
+        if (!t2.isInfinite() && (body.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t2,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isNaN())) {
             delta = Math.max(Math.ulp(x2) * 1.0e12, 1.0);
             offset += DistributionMath.quantileSearch(body, x2, false, delta);
