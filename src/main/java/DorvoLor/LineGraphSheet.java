@@ -154,7 +154,7 @@ public class LineGraphSheet extends ViewGroup implements
     public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
-        int scaleFactor = AppSettings.get().scaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
         int mult = (int)scaleFactor;
         int w = getWidth()*mult;
         int h = getHeight()*mult;
@@ -295,7 +295,7 @@ public class LineGraphSheet extends ViewGroup implements
         setBackgroundColor(backgroundColor);
         colorPicker = new ColorPicker2(context);
         colorPicker.setListener(this);
-        settings = AppSettings.get();
+        settings = AppSettings.getInstance();
         this.leftLabelGap = getResources().getDimensionPixelSize(R.dimen.leftLabelGap);
         this.bottomLabelGap = getResources().getDimensionPixelSize(R.dimen.bottomLabelGap);
         graphView = new LineGraphView(context);
@@ -308,7 +308,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.lineMainTitle);
         mainTitle.setOnFocusChangeListener(this);
         mainTitle.setPadding(0, 0, 0, (int)Units.scaleUp(density*4f));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -316,7 +316,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.mainTitleText = text;
+                settings.lineMainTitle = text;
             }
         });
 

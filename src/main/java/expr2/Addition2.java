@@ -74,7 +74,7 @@ public class Addition2 extends BinaryNode {
 		left.accumulateGradient(x,t,out,leftBuffer,c);
 		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
-		Accumulator.combine(leftBuffer,rightBuffer,w);
+		Accumulator.geometricProbability(leftBuffer,rightBuffer,w);
 		
 		
 	}

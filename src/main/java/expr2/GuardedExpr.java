@@ -45,8 +45,8 @@ public class GuardedExpr extends BinaryNode {
 		// The guard interval goes into t1. Only the right operand's interval, held in t2, is
 		// copied into result.
 		left.accumulateGradient(x,y,z,leftBuffer,exact);
-		if (leftBuffer.isNegative() && !Value.guardsDisabled)
-			Accumulator.setUndefined(result);
+		if (leftBuffer.isNegative() && !Value.complexMode)
+			Accumulator.setNaN(result);
 		else {
 			right.accumulateGradient(x,y,z,rightBuffer,exact);
 			Accumulator.copy(rightBuffer,result);
@@ -55,7 +55,7 @@ public class GuardedExpr extends BinaryNode {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		if (left.evaluateWith(x,y,z).isNegative() && !Value.guardsDisabled)
+		if (left.evaluateWith(x,y,z).isNegative() && !Value.complexMode)
 			return RealValue.UNDEFINED;
 		return right.evaluateWith(x,y,z);
 	}

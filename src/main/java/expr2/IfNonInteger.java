@@ -33,7 +33,7 @@ public class IfNonInteger extends BinaryNode {
 		left.accumulateGradient(xAxis,yAxis,zAxis,leftBuffer,check);
 		// The gradient of the guarded value is computed only when the condition is real,
 		// non-integer and not NaN.
-		if (!leftBuffer.isReal()||leftBuffer.isInteger()||leftBuffer.isNaN()) Accumulator.setUndefined(dest);
+		if (!leftBuffer.isReal()||leftBuffer.isInteger()||leftBuffer.isNaN()) Accumulator.setNaN(dest);
 		else {
 			right.accumulateGradient(xAxis,yAxis,zAxis,rightBuffer,check);
 			Accumulator.copy(rightBuffer, dest);
@@ -47,7 +47,7 @@ public class IfNonInteger extends BinaryNode {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		final Value val = left.evaluateWith(x, y, z);
-		return !val.isReal()||val.isInteger()||val.isNaN()?RealValue.UNDEFINED:right.evaluateWith(x, y, z);
+		return !val.isReal()||val.isInteger()||val.isUndefined()?RealValue.UNDEFINED:right.evaluateWith(x, y, z);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
-import app.theme.ExpressionTree;
+import app.theme.TreeBuilder;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
@@ -96,10 +96,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
         HintBox.HintBoxListener, ConfirmDialog.Listener
 {
-    public static float reservedWidth;
-    public static float reservedHeight;
-    public static int reservedRow;
-    public static int reservedColumn;
+    public static float maxDim;
+    public static float minDim;
+    public static int colorOffset;
+    public static int columnIndex;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.
      */
@@ -193,7 +193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 s = s.substring(0, i) + s.substring(i + 1);
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             // Type 0 is a thin space; otherwise one of two private characters, picked by the
             // decimal marker.
@@ -295,7 +295,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     v = null;
                     break;
             }
-            String s = v.format(2, settings, settings.defaultOutput, logBits, false, settings.complexOutput, 15);
+            String s = v.format(2, settings, settings.defaultOutputState, logBits, false, settings.defaultCompPolOutput, 15);
             addTextAtCursor(s, s.length());
         }
     }
@@ -526,17 +526,17 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (worker != null)
         {
-            worker.stopRequested = true;
+            worker.cancelled = true;
             worker.setListener(null);
         }
         worker = null;
-        ExpressionTree tree = null;
+        TreeBuilder tree = null;
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
-        Value.complexEnabled = settings.complexNumbers;
+        Value.complexMode = settings.doComplex;
         logicActive = false;
-        outputMode = settings.defaultOutput;
+        outputMode = settings.defaultOutputState;
         dmsOutput = false;
 
         try
@@ -665,9 +665,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             keyColors.setDefaults(this);
             keyboard.refreshKeys();
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
         }
     }
@@ -683,7 +683,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -703,7 +703,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // Deleting the only character also clears any answer selection.
             if (cursor == 1 && expression.length() == 1)
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
 
             switch (expression.charAt(cursor - 1))
             {
@@ -1247,14 +1247,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
-        if (settings.showIntegrateMessage)
+        if (settings.intHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showIntegrateMessage = false;
+                    settings.intHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -1304,7 +1304,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else
         {
-            if (settings.showFdHint)
+            if (settings.FDShow)
             {
                 int[] location = new int[2];
                 HintBox hintBox = new HintBox(this);
@@ -1319,10 +1319,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // pressing again while the answer shows just re-evaluates.
             if (!showingAnswer)
             {
-                if (settings.resetZoom == 0)
+                if (settings.resetZoomType == 0)
                     screen.resetTextScale();
 
-                if (AppSettings.autoBrackets)
+                if (AppSettings.autoBracket)
                 {
                     try
                     {
@@ -1368,14 +1368,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 1)
         {
-            if (settings.showFractionMessage)
+            if (settings.fracHelpShow)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showFractionMessage = false;
+                        settings.fracHelpShow = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.frac_message), 0, 0.0F, 0.0F);
@@ -1394,7 +1394,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         double curAngle;
 
         // convert the value to degrees first
-        switch (Value.angleUnit)
+        switch (Value.angleMode)
         {
             case 0:
                 curAngle = a.toDouble();
@@ -1549,7 +1549,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1617,7 +1617,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -1766,7 +1766,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -1825,7 +1825,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.applyPosition();
             return;
         }
-        handleMenuItem(id);
+        setSelectionMode(id);
     }
 
     public void onEnterKeyAction(int keyOption)
@@ -2025,7 +2025,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2045,7 +2045,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (showingAnswer)
             {
-                clearSelectionAnswer();
+                screen.clearSelectionFlags();
                 showingAnswer = false;
                 screen.setAnswerGrow(false);
 
@@ -2093,7 +2093,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -2125,7 +2125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -2136,14 +2136,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onCharInput(char ch)
     {
-        if (settings.showDerivativeMessage)
+        if (settings.difHelpShow)
         {
             HintBox help = new HintBox(this);
             help.setIsInfoBox(true);
             help.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showDerivativeMessage = false;
+                    settings.difHelpShow = false;
                     showCalculusHint();
                 }
             });
@@ -2206,14 +2206,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.dps)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
@@ -2221,13 +2221,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
             // precisionMode. onOptionSelected resets its range when the mode changes.
-            if (settings.precisionMode == 0)
+            if (settings.roundingMethod == 0)
             {
                 settings.significantFigures = value;
             }
             else
             {
-                settings.decimalPlaces = value;
+                settings.dps = value;
             }
 
             refreshDisplay();
@@ -2338,7 +2338,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 break;
             case 2:
-                settings.showNewSecFuncHint = false;
+                settings.secFuncHelp = false;
                 if (settings.showEqualsHint)
                 {
                     CalculatorKey key = keyboard.getKey(12);
@@ -2353,7 +2353,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 settings.showEqualsHint = false;
                 break;
             case 4:
-                settings.showFdHint = false;
+                settings.FDShow = false;
                 if (settings.showDmsHint)
                 {
                     HintBox hint = new HintBox(this);
@@ -2369,7 +2369,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 break;
             case 6:
                 settings.showPreviousCalculationsHint = false;
-                if (settings.showNewSecFuncHint)
+                if (settings.secFuncHelp)
                 {
                     HintBox hint = new HintBox(this);
                     hint.setIsInfoBox(true);
@@ -2843,7 +2843,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
-        if (AppSettings.customColors != 0)
+        if (AppSettings.customNumber != 0)
         {
             if (id == R.id.themeColor)
             {
@@ -2867,7 +2867,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (id == R.id.calcBackColor)
             {
-                themeColors.calcBackColor = color;
+                themeColors.calcBackground = color;
             }
             else
             {
@@ -2875,14 +2875,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     if (id == R.id.secFuncColor)
                     {
-                        themeColors.secFuncColor = color;
+                        themeColors.headerTextColor = color;
                         keyboard.refreshKeys();
                         themeColors.applyColors(this);
                         keyboard.invalidate();
                     }
                     return;
                 }
-                themeColors.screenOutlineColor = color;
+                themeColors.outlineColor = color;
             }
             themeColors.applyColors(this);
             keyboard.invalidate();
@@ -2894,8 +2894,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.language)
         {
-            settings.language = value;
-            languageHelper.setLanguage(this, value);
+            settings.languageIndex = value;
+            languageHelper.setLocale(this, value);
             languageHelper.updateTexts(this);
             languageHelper.updateTitles(this);
             refreshDisplay();
@@ -2906,19 +2906,19 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.precision)
         {
-            if (settings.showPrecisionMessage)
+            if (settings.precisionHelp)
             {
                 HintBox help = new HintBox(this);
                 help.setIsInfoBox(true);
                 help.setHintBoxListener(new HintBox.HintBoxListener() {
                     @Override
                     public void onHintDismissed(int i) {
-                        settings.showPrecisionMessage = false;
+                        settings.precisionHelp = false;
                     }
                 });
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
             }
-            settings.precisionMode = value;
+            settings.roundingMethod = value;
             SettingsItemView item = settingsMenu.getItem(R.id.dps);
             if (value == 0)
             {
@@ -2928,7 +2928,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItem(R.id.dps).setRange(settings.decimalPlaces, 0, 10);
+                settingsMenu.getItem(R.id.dps).setRange(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2947,7 +2947,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.defaultOutput)
         {
             outputMode = value;
-            settings.defaultOutput = value;
+            settings.defaultOutputState = value;
             // Mode 2 is kept in settings but not used while the answer is real-only.
             if (realOnly && value == 2)
                 outputMode = 1;
@@ -2966,7 +2966,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hiddenMultiplySelect)
         {
             // Option 0 turns hidden multiplication on.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             startEvaluation();
             return;
         }
@@ -3012,7 +3012,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.complexOutput)
         {
             boolean polar = value != 0;
-            settings.complexOutput = polar;
+            settings.defaultCompPolOutput = polar;
             polarComplex = polar;
             if (realOnly && outputMode == 2)
                 outputMode = 1;
@@ -3034,7 +3034,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.resetZoom)
         {
-            settings.resetZoom = value;
+            settings.resetZoomType = value;
             return;
         }
         if (id == R.id.thouSepType)
@@ -3053,12 +3053,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settings.colorScheme = value;
             // The current colours are saved first and then loaded back under the new scheme
             // setting.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
             SharedPreferences preferences = settings.getPreferences(this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyColors.load(preferences, this);
             themeColors.applyColors(this);
             keyboard.refreshKeys();
@@ -3079,14 +3079,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             // Colours are saved before AppSettings.customColors changes and reloaded after it;
             // swapping these steps would save under the new mode.
-            SharedPreferences.Editor editor = settings.edit(this);
+            SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
-            themeColors.save(editor);
+            themeColors.saveCalculatorColors(editor);
             editor.commit();
-            AppSettings.customColors = value;
+            AppSettings.customNumber = value;
             SharedPreferences preferences = settings.getPreferences(this);
             keyColors.load(preferences, this);
-            themeColors.load(preferences, this);
+            themeColors.loadCalculatorColors(preferences, this);
             keyboard.refreshKeys();
             themeColors.applyColors(this);
             settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
@@ -3109,7 +3109,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
      */
     public void refreshDisplay()
     {
-        polarComplex = settings.complexOutput;
+        polarComplex = settings.defaultCompPolOutput;
         formatNumbers();
         normalizeDms();
         normalizeArguments();
@@ -3125,7 +3125,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected int getLayoutId()
+    protected int getLayoutResId()
     {
         return R.layout.activity_calculator;
     }
@@ -3170,7 +3170,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
         }
 
-        if (settings.thousandsSeparator)
+        if (settings.isSeparator)
         {
             char separator = settings.separatorType == 0 ? '\u2009' : (settings.decimalMarker == 0 ? '\ue921' : '\ue922');
 
@@ -3233,7 +3233,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void refreshLayout()
+    public void onPrepareUi()
     {
         Answers answerList = answers;
         if (answerList != null)
@@ -3292,21 +3292,21 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    protected void reloadSettings()
+    protected void resetPendingRequest()
     {
-        if (AppSettings.customColors == 0)
+        if (AppSettings.customNumber == 0)
             keyboard.setChangeColors(false);
 
         settingsMenu.setup(this);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         SharedPreferences preferences = settings.getPreferences(this);
-        themeColors.load(preferences, this);
+        themeColors.loadCalculatorColors(preferences, this);
         keyColors.load(preferences, this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        applySystemBars();
-        refreshLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
     public void exitSelectionMode()
@@ -3381,19 +3381,19 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Each check can replace the answer with undefined, in this order: complex values
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
-                if (answer.isComplex() && !settings.complexNumbers)
-                    answer = RealValue.undefined;
+                if (answer.isComplex() && !settings.doComplex)
+                    answer = RealValue.UNDEFINED;
 
                 // very large matrices are not displayed
                 if (answer.isMatrix())
                 {
                     Matrix2 matrix = (Matrix2) answer;
-                    if (matrix.rows * matrix.columns > 500)
-                        answer = RealValue.undefined;
+                    if (matrix.rows * matrix.cols > 500)
+                        answer = RealValue.UNDEFINED;
                 }
 
-                if (answer.isInvalid())
-                    answer = RealValue.undefined;
+                if (answer.isUndefined())
+                    answer = RealValue.UNDEFINED;
 
                 if (showingAnswer)
                 {
@@ -3402,7 +3402,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
 
                 // Output mode 2 is never used for a real-only answer; it falls back to 1.
-                realOnly = answer.isRealOnly();
+                realOnly = answer.isReal();
                 if (realOnly && outputMode == 2)
                     outputMode = 1;
 
@@ -3413,7 +3413,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     // The hint tests the raw result, so it can appear even when the shown answer
                     // was replaced above.
-                    if (settings.showComplexOutputMessage && result.isComplex())
+                    if (settings.compRecPolShow && result.isComplex())
                     {
                         HintBox hint = new HintBox(CalculatorActivity.this);
                         int[] location = new int[2];
@@ -3422,7 +3422,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         hint.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
                             public void onHintDismissed(int i) {
-                                settings.showComplexOutputMessage = false;
+                                settings.compRecPolShow = false;
                             }
                         });
                         hint.show(languageHelper.getString(R.string.complex_output_message), 0,
@@ -3446,7 +3446,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
 
@@ -3537,7 +3537,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (showingAnswer)
         {
-            clearSelectionAnswer();
+            screen.clearSelectionFlags();
             showingAnswer = false;
             screen.setAnswerGrow(false);
         }
@@ -3574,18 +3574,18 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.hideStatusBar)
         {
             settings.hideStatusBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.hideNavigationBar)
         {
             settings.hideNavigationBar = value;
-            applySystemBars();
+            applySystemUiFlags();
             return;
         }
         if (id == R.id.thouSep)
         {
-            settings.thousandsSeparator = value;
+            settings.isSeparator = value;
             View view = settingsMenu.getItem(R.id.thouSepType);
             if (value)
                 view.setVisibility(View.VISIBLE);
@@ -3597,20 +3597,20 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.compNumOnOff)
         {
-            settings.complexNumbers = value;
-            Value.complexEnabled = value;
+            settings.doComplex = value;
+            Value.complexMode = value;
             View view = settingsMenu.getItem(R.id.complexOutput);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
                 view.setVisibility(View.GONE);
             startEvaluation();
-            complexKey.setDisabled(!settings.complexNumbers);
+            complexKey.setDisabled(!settings.doComplex);
             return;
         }
         if (id == R.id.autoBrack)
         {
-            AppSettings.autoBrackets = value;
+            AppSettings.autoBracket = value;
             return;
         }
         if (id == R.id.button_colors_on)
@@ -3646,7 +3646,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.screenSizeLock)
         {
-            settings.screenSizeLock = value;
+            settings.screenLockOn = value;
             View view = screenSlider;
             if (value)
                 view.setVisibility(View.GONE);
@@ -3702,8 +3702,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             // Cycles Value.angleUnit 0, 1, 2, 0 and re-evaluates with the new unit.
-            if (++Value.angleUnit > 2)
-                Value.angleUnit = 0;
+            if (++Value.angleMode > 2)
+                Value.angleMode = 0;
             startEvaluation();
             keyboard.invalidate();
         }
@@ -3770,14 +3770,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onKeyClick(CalculatorKey key)
     {
-        if (key.getMyID() == 30 && settings.showComplexOffMessage)
+        if (key.getMyID() == 30 && settings.complexOffHelp)
         {
             HintBox hint = new HintBox(this);
             hint.setIsInfoBox(true);
             hint.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
                 public void onHintDismissed(int i) {
-                    settings.showComplexOffMessage = false;
+                    settings.complexOffHelp = false;
                 }
             });
             hint.show(languageHelper.getString(R.string.complex_off_text), 0, 0.0F, 0.0F);
@@ -3797,7 +3797,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         KeyFeedback.playKeyFeedback();
         // The answer selection is cleared even when no answer is shown.
-        clearSelectionAnswer();
+        screen.clearSelectionFlags();
         if (showingAnswer)
         {
             showingAnswer = false;
@@ -3985,7 +3985,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
                 chooseDialog.setGravity(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseActivity.topInset + appTitle.getHeight() * 2);
+                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
@@ -4039,12 +4039,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         languageHelper = LanguageHelper.getInstance();
         settings = AppSettings.getInstance();
         themeColors.setDefaults(this);
-        themeColors.load(settings.getPreferences(this), this);
+        themeColors.loadCalculatorColors(settings.getPreferences(this), this);
         keyColors.setDefaults(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
-        languageHelper.setLanguage(this, settings.language);
+        languageHelper.setLocale(this, settings.languageIndex);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
         screen.setCursorPosition(0);
@@ -4058,7 +4058,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
-        layoutParams.height = (int) ((float) point.y * settings.screenHeightFraction);
+        layoutParams.height = (int) ((float) point.y * settings.screenHeightMultiplier);
         screen.setFadeCalculation(settings.fadeCalculation);
         SharedPreferences preferences = settings.getPreferences(this);
         answers.load(preferences);
@@ -4067,15 +4067,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
         settings.currentCalculator = 0;
-        complexKey.setDisabled(!settings.complexNumbers);
-        polarComplex = settings.complexOutput;
-        if (settings.screenSizeLock)
+        complexKey.setDisabled(!settings.doComplex);
+        polarComplex = settings.defaultCompPolOutput;
+        if (settings.screenLockOn)
             screenSlider.setVisibility(View.GONE);
         else
             screenSlider.setVisibility(View.VISIBLE);
         // The saved zoom is kept only when resetZoom is 2 or the activity is recreated from saved
         // state.
-        if (settings.resetZoom != 2 && bundle == null)
+        if (settings.resetZoomType != 2 && bundle == null)
             screen.sizeMult = 1.0F;
         settingsMenu = (Settings) findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -4154,7 +4154,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         settingsButton.setNextFocusDownId(screen.getId());
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
-        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
+        topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
         if (settings.showSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It
@@ -4208,7 +4208,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 newHeight = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = newHeight;
-            settings.screenHeightFraction = (float) newHeight / screenHeight;
+            settings.screenHeightMultiplier = (float) newHeight / screenHeight;
             screen.requestLayout();
             return true;
         }
@@ -4223,15 +4223,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // commit writes the preferences before onPause returns.
         if (worker != null)
         {
-            worker.stopRequested = true;
+            worker.cancelled = true;
             worker.setListener(null);
         }
         worker = null;
         settings.save(this);
-        SharedPreferences.Editor editor = settings.edit(this);
+        SharedPreferences.Editor editor = settings.getEditor(this);
         answers.save(editor);
         editor.putFloat("sizeMult", screen.sizeMult);
-        themeColors.save(editor);
+        themeColors.saveCalculatorColors(editor);
         keyColors.save(editor);
         editor.commit();
     }
@@ -4290,7 +4290,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (action == 0)
             {
                 startY = (int) event.getRawY();
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.25F;
                 else
@@ -4299,7 +4299,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else if (action == 1)
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
                 // performClick keeps click handling for accessibility with this custom touch
                 // listener.
                 view.performClick();
@@ -4319,7 +4319,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     newHeight = target <= minHeight * 2.0F ? (int) Math.ceil(minHeight * 2.0F) : (int) (screenHeight * 0.5F);
 
                 screen.getLayoutParams().height = newHeight;
-                settings.screenHeightFraction = (float) newHeight / screenHeight;
+                settings.screenHeightMultiplier = (float) newHeight / screenHeight;
                 screen.requestLayout();
             }
             return true;
@@ -4335,7 +4335,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             if (hasFocus)
             {
-                Color.colorToHSV(themeColors.secFuncColor, hsv);
+                Color.colorToHSV(themeColors.headerTextColor, hsv);
                 // Focus shifts brightness by 0.2, less than the 0.25 of a press.
                 if (hsv[2] > 0.5F)
                     hsv[2] = hsv[2] - 0.2F;
@@ -4345,7 +4345,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
             else
             {
-                screenSlider.setBackgroundColor(themeColors.secFuncColor);
+                screenSlider.setBackgroundColor(themeColors.headerTextColor);
             }
         }
     }
@@ -4383,7 +4383,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 if (event.getAction() == 0)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.36F;
                     else
@@ -4392,7 +4392,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
                 if (event.getAction() == 1)
                 {
-                    Color.colorToHSV(themeColors.secFuncColor, hsv);
+                    Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
                         hsv[2] = hsv[2] - 0.18F;
                     else
@@ -4411,7 +4411,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 height = (int) (screenHeight * 0.5F);
 
             screen.getLayoutParams().height = height;
-            settings.screenHeightFraction = (float) height / screenHeight;
+            settings.screenHeightMultiplier = (float) height / screenHeight;
             screen.requestLayout();
             // The resize does not consume the key either.
             return false;

@@ -14,7 +14,7 @@ import SettingsPackage.SettingsTitle;
 import app.dialog.ComplexDialog;
 import app.dialog.ConstantsDialog;
 import app.dialog.ConversionDialog;
-import dialog.Derivative;
+import app.dialog.DerivativeDialog;
 import app.dialog.FunctionFxyDialog;
 import app.dialog.FunctionFxyzDialog;
 import app.dialog.HypDialog;
@@ -27,11 +27,11 @@ import app.filepicker.FilePickerActivity;
 
 import app.formula.ChartItem;
 
-import theme.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
-import theme.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
@@ -93,7 +93,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     boolean hypActive = false;
 
     @Override
-    protected int getLayoutId() { return R.layout.activity_equation_edit; }
+    protected int getLayoutResId() { return R.layout.activity_equation_edit; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         equationText = calculation;
         // Read before the type 2 branch below sets Value.counter to 1, so onPause can restore the
         // launch value.
-        savedCounter = Value.counter;
+        savedCounter = Value.angleMode;
         // Types 0 and 1 read the stored mode of equations 0–4. Any other index leaves graphMode at
         // 0.
         if (equationType == 1) {
@@ -212,7 +212,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 }
                 // Type 2 runs with Value.counter at 1; the launch value was kept in savedCounter
                 // above.
-                Value.counter = 1;
+                Value.angleMode = 1;
                 break;
             case 3:
                 appSettings.inputMode = 5;
@@ -268,10 +268,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             settingsMenu.getItemById(R.id.graphType).setVisibility(8);
         }
         drawerLayout = findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!drawerLayout.isInTouchMode()) {
                     // Outside touch mode, focus goes to the language item.
                     findViewById(R.id.language).requestFocus();
@@ -279,8 +279,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 settingsMenu.resetItemsAndScrollTop();
                 // Once this callback runs, the drawer lock follows selectionActive again. 1 is
                 // LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED.
@@ -327,7 +327,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                         settingsButton.getLocationInWindow(p);
                         box.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
-                            public void onDismissed(int action) {
+                            public void onHintDismissed(int action) {
                                 // Any dismissal turns the hint off for later launches, once
                                 // settings are saved.
                                 appSettings.showHintBox = false;
@@ -347,7 +347,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
      * layout.
      */
     @Override
-    protected void reloadSettings() {
+    protected void resetPendingRequest() {
         settingsMenu.setup(this);
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
@@ -356,8 +356,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         keyboardSettings.load(colorPreference, this);
         preferenceStore.applyEquationEditTheme(this);
         keyboard.refreshKeys();
-        applySystemBars();
-        updateLayout();
+        applySystemUiFlags();
+        onPrepareUi();
     }
 
     // Touches slightly around the settings button are moved onto its centre.
@@ -385,9 +385,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // The settings drawer check comes first, with the lock reset to unlocked. Leaving the
         // screen is allowed only with no selection and no visible handles; otherwise back just
         // clears the selection.
-        if (drawerLayout.A(settingsDrawer)) {
+        if (drawerLayout.isDrawerOpen(settingsDrawer)) {
             drawerLayout.setDrawerLockMode(0);
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
         } else if (!selectionActive && !screen.handlesVisible) {
             super.onBackPressed();
         } else {
@@ -401,12 +401,12 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
-        preferenceStore.saveColors(editor);
+        preferenceStore.saveEquationEditColors(editor);
         keyboardSettings.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
         if (equationType == 2) {
-            Value.counter = savedCounter;
+            Value.angleMode = savedCounter;
         }
         // commit writes synchronously, so the zoom and both colour sets are stored before the
         // activity can be killed.
@@ -418,7 +418,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         super.onResume();
         // Pairs with onPause: type 2 sees Value.counter = 1 on every return to the foreground.
         if (equationType == 2) {
-            Value.counter = 1;
+            Value.angleMode = 1;
         }
     }
 
@@ -480,7 +480,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         } else {
             return;
         }
-        applySystemBars();
+        applySystemUiFlags();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             return;
         } else if (itemID == R.id.hiddenMultiplySelect) {
             // Option 0 turns hidden multiply on; any other option turns it off.
-            AppSettings.hiddenMultiply = value == 0;
+            AppSettings.hiddenMultiplier = value == 0;
             return;
         } else if (itemID == R.id.decimalMarker) {
             appSettings.decimalMarker = value;
@@ -818,7 +818,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // If normalizeExpression throws, the text goes back as typed.
         if (AppSettings.autoBracket) {
             try {
-                equationText = ExpressionParser.normalizeExpression(equationText);
+                equationText = ExpressionParser.closeBrackets(equationText);
             } catch (Exception e) {
             }
         }
@@ -1216,9 +1216,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         // Mode 1 cycles Value.counter 0 → 1 → 2 → 0. Type 2 leaves it untouched at 1.
         if (keyMode == 1 && equationType != 2) {
-            Value.counter++;
-            if (Value.counter > 2) {
-                Value.counter = 0;
+            Value.angleMode++;
+            if (Value.angleMode > 2) {
+                Value.angleMode = 0;
             }
         }
     }
@@ -1328,10 +1328,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     public void showSuffixPopup(CalculatorKey key) {
-        Derivative dialog = new Derivative(this);
-        dialog.setListener(new Derivative.DerivativeListener() {
+        DerivativeDialog dialog = new DerivativeDialog(this);
+        dialog.setListener(new DerivativeDialog.CharListener() {
             @Override
-            public void onChar(char value) {
+            public void onCharInput(char value) {
                 insertText(String.valueOf(value) + "\u1edb", 1);
             }
         });
@@ -2335,7 +2335,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void settingsPress(View v) {
         KeyFeedback.playKeyFeedback();
         drawerLayout.setDrawerLockMode(0);
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
     }
 
     /**

@@ -16,16 +16,16 @@ import app.dialog.LoadDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import app.results.ActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.storage.ContentTarget;
+import storage.ContentTarget;
 
 import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
 import app.theme.HintBox;
-import app.theme.LanguageManager;
-import app.theme.ThemeSettings;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
@@ -71,8 +71,8 @@ import org.w3c.dom.NodeList;
 public class PieChartActivity extends FilePickerActivity implements PieChartSheet.SheetFocusListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener, LoadDialog.OnFileLoadListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener
     {
     Handler handler = new Handler();
-    LanguageManager localizer;
-    public ThemeSettings themeManager;
+    LanguageHelper localizer;
+    public ThemeColors themeManager;
     public AppSettings settingsStore;
     public Settings settingsMenu;
     public DrawerLayout drawerLayout;
@@ -101,7 +101,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore.save(this);
         SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-        themeManager.save(prefsEditor);
+        themeManager.savePieChartColors(prefsEditor);
         prefsEditor.commit();
         }
 
@@ -137,7 +137,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         //Cause hardware volume buttons to affect the phone's music strength
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        saveColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        saveColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -151,14 +151,14 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                     Uri docUri = data.getData();
                     // Folders are remembered only when the picker returned data; a cancel keeps
                     // the previous start folders.
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     writeColorsToFile(docUri);
                     }
             }
         });
 
-        loadColorsLauncher = registerForActivityResult(new ActivityForResultContract(), new ActivityResultCallback<ActivityResult>()
+        loadColorsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
         {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -167,7 +167,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 Intent data = result.getData();
                 if (data != null) {
                     Uri docUri = data.getData();
-                    settingsStore.startFolders = data.getStringArrayExtra("folders");
+                    settingsStore.pieChartColorsFolders = data.getStringArrayExtra("folders");
 
                     readColorsFromFile(docUri);
                     }
@@ -180,9 +180,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         settingsStore = AppSettings.getInstance();
 
-        themeManager = ThemeSettings.getInstance();
+        themeManager = ThemeColors.getInstance();
         themeManager.setDefaultColors(this);
-        themeManager.load(settingsStore.getPreferences(this), this);
+        themeManager.loadPieChartColors(settingsStore.getPreferences(this), this);
 
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
@@ -208,20 +208,20 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             });
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_top_level);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener()
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
             {
             @Override
-            public void b(View drawerView)
+            public void onDrawerOpened(View drawerView)
                 {// Drawer opened
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
                 if (drawerLayout.isInTouchMode() == false)
                     findViewById(R.id.language).requestFocus();
                 }
 
             @Override
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
                 {// Drawer closed
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
 
                 if (drawerView.getId() == R.id.settingsDrawer)
                     settingsMenu.onDrawerClosed();
@@ -240,10 +240,10 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             });
 
-        localizer = LanguageManager.getInstance();
+        localizer = LanguageHelper.getInstance();
         // The language is set before the texts are refreshed further down, so the first refresh
         // already uses the stored language.
-        localizer.setLanguage(this, settingsStore.language);
+        localizer.setLocale(this, settingsStore.languageIndex);
 
         settingsButton = findViewById(R.id.settings_button);
 
@@ -278,7 +278,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         pieChartSheet.setChartData(fixedNumList, sectorIndexes, settingsStore.piesPerRow);
         pieChartSheet.setPieChartSheetListener(this);
         pieChartSheet.setMainTitleSize(settingsStore.pieMainTitleSize);
-        pieChartSheet.setPieTitlesSize(settingsStore.pieTitleSize);
+        pieChartSheet.setPieTitlesSize(settingsStore.pieTitlesSize);
         pieChartSheet.setLegendSize(settingsStore.pieLegendSize);
         pieChartSheet.setMarginSize(settingsStore.pieMarginSize);
         pieChartSheet.setSpacingSize(settingsStore.pieSpacingSize);
@@ -321,12 +321,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setDonutFraction(ratio);
-                settingsStore.pieDonutFraction = ratio;
+                settingsStore.donutSize = ratio;
                 }
             });
         // Restores the slider from the stored fraction; the listener above keeps the sheet and the
         // setting in step afterwards.
-        donutSizeSlider.setValue(settingsStore.pieDonutFraction);
+        donutSizeSlider.setValue(settingsStore.donutSize);
 
         startAngleSlider = (SliderView)findViewById(R.id.startAngle);
         startAngleSlider.setSliderViewListener(new SliderView.SliderViewListener()
@@ -341,15 +341,15 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void onValueChanged(float ratio)
                 {
                 pieChartSheet.setStartAngle(ratio);
-                settingsStore.pieStartAngle = ratio;
+                settingsStore.startAngle = ratio;
                 }
             });
-        startAngleSlider.setValue(settingsStore.pieStartAngle);
+        startAngleSlider.setValue(settingsStore.startAngle);
 
         mainTitleCheckBox = (CheckBox)findViewById(R.id.showMainTitle);
         // The checked state is restored before the listener is attached, so restoring it plays no
         // key feedback and writes nothing back.
-        mainTitleCheckBox.setChecked(settingsStore.showPieMainTitle);
+        mainTitleCheckBox.setChecked(settingsStore.showMainTitlePie);
         mainTitleCheckBox.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
@@ -358,13 +358,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 KeyFeedback.playKeyFeedback();
 
-                settingsStore.showPieMainTitle = isChecked;
+                settingsStore.showMainTitlePie = isChecked;
                 pieChartSheet.setMainTitleVisible(isChecked);
                 }
             });
         // The listener did not fire for the restored state, so the sheet is given the initial
         // visibility here.
-        pieChartSheet.setMainTitleVisible(settingsStore.showPieMainTitle);
+        pieChartSheet.setMainTitleVisible(settingsStore.showMainTitlePie);
 
         pieTitlesCheckBox = (CheckBox)findViewById(R.id.showPieTitles);
         pieTitlesCheckBox.setChecked(settingsStore.showPieTitles);
@@ -472,7 +472,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         localizer.refreshTexts(this);
 
         SharedPreferences settings = settingsStore.getPreferences(this);
-        themeManager.load(settings, this);
+        themeManager.loadPieChartColors(settings, this);
         themeManager.applyTheme(this);
 
         applySystemUiFlags();
@@ -497,8 +497,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 intent.putExtra("xmlFileType", 6);
 
                 // Start folders are forwarded only once a previous pick has supplied them.
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 saveColorsLauncher.launch(intent);
                 }
@@ -518,8 +518,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 6);
 
-                if (settingsStore.startFolders != null)
-                    intent.putExtra("startFolders", settingsStore.startFolders);
+                if (settingsStore.pieChartColorsFolders != null)
+                    intent.putExtra("startFolders", settingsStore.pieChartColorsFolders);
 
                 loadColorsLauncher.launch(intent);
                 }
@@ -571,7 +571,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         try (InputStream is = getContentResolver().openInputStream(uri))
             {
             //Reset the pie colors to their defaults before loading
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
 
             boolean allVaidFile = true;
             XmlDoc doc = XmlDoc.parse2(is);
@@ -580,7 +580,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 throw new Exception();
             try
                 {
-                settingsStore.pieBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(doc.getChildText(rootElement, "pie_background_color"));
                 }
             catch (Exception ex)
                 {
@@ -588,7 +588,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             try
                 {
-                settingsStore.pieTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
+                settingsStore.pieChartTextColor = Integer.parseInt(doc.getChildText(rootElement, "pie_text_color"));
                 }
             catch (Exception ex)
                 {
@@ -665,8 +665,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (doc == null)
                 throw new Exception("unable to create xml doc");
             Element rootElement = doc.findElement("pie_chart_colors");
-            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieBackgroundColor);
-            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieTextColor);
+            doc.addTextChild(rootElement, "pie_background_color", settingsStore.pieChartBackgroundColor);
+            doc.addTextChild(rootElement, "pie_text_color", settingsStore.pieChartTextColor);
             Element colorsElement = doc.addChild(rootElement, "pie_colors");
             for (int color: settingsStore.pieColors)
                 doc.addTextChild(colorsElement, "pie_color", color);
@@ -693,7 +693,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         KeyFeedback.playKeyFeedback();
 
-        drawerLayout.G(settingsDrawer);
+        drawerLayout.openDrawer(settingsDrawer);
         }
 
     @Override
@@ -747,7 +747,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         if (settingId == R.id.titleSize)
             {
-            settingsStore.pieTitleSize = value;
+            settingsStore.pieTitlesSize = value;
             pieChartSheet.setPieTitlesSize(value);
             return;
             }
@@ -772,7 +772,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         // changes.
         if (settingId == R.id.screenShotSize)
             {
-            settingsStore.screenshotScale = value;
+            settingsStore.screenshotMultiplier = value;
             updateScreenshotSizeLabel();
             }
         }
@@ -785,8 +785,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             // Order matters: store the value, switch the language, apply the locale, then refresh
             // the texts.
-            settingsStore.language = value;
-            localizer.setLanguage(this, value);
+            settingsStore.languageIndex = value;
+            localizer.setLocale(this, value);
             localizer.applyLocale(this);
             localizer.refreshTexts(this);
             return;
@@ -796,18 +796,18 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.colorScheme = value;
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             // commit() writes synchronously, so the load below reads the values just saved.
             prefsEditor.commit();
 
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
         if (settingId == R.id.screenShotBackground)
             {
-            settingsStore.screenshotBackground = value;
+            settingsStore.pieScreenshotBackground = value;
             return;
             }
         if (settingId == R.id.customNumber)
@@ -819,12 +819,12 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             if (value == defaultOne)
                 settingsMenu.showCustomColors();
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             // Assigned after the theme is saved and before it is reloaded.
-            AppSettings.customColorScheme = value;
+            AppSettings.customNumber = value;
             SharedPreferences settings = settingsStore.getPreferences(this);
-            themeManager.load(settings, this);
+            themeManager.loadPieChartColors(settings, this);
             themeManager.applyTheme(this);
             return;
             }
@@ -837,7 +837,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         // Theme colour picks take effect only while a custom scheme is active. With scheme 0 they
         // are ignored, while pie text and background colours below still apply.
-        if (AppSettings.customColorScheme != defaultZero)
+        if (AppSettings.customNumber != defaultZero)
             {
             if (settingId == R.id.themeColor)
                 {
@@ -847,32 +847,32 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             if (settingId == R.id.themeTextColor)
                 {
-                themeManager.textColor = color;
+                themeManager.themeTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsBackground)
                 {
-                themeManager.controlsBackground = color;
+                themeManager.controlsBackgroundColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             if (settingId == R.id.themeControlsText)
                 {
-                themeManager.controlsText = color;
+                themeManager.controlsTextColor = color;
                 themeManager.applyTheme(this);
                 return;
                 }
             }
         if (settingId == R.id.textColor)
             {
-            settingsStore.pieTextColor = color;
+            settingsStore.pieChartTextColor = color;
             themeManager.applyTheme(this);
             return;
             }
         if (settingId == R.id.backgroundColor)
             {
-            settingsStore.pieBackgroundColor = color;
+            settingsStore.pieChartBackgroundColor = color;
             themeManager.applyTheme(this);
             return;
             }
@@ -955,9 +955,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
     @Override
     public void onBackPressed()
         {
-        if (drawerLayout.A(settingsDrawer) != false)
+        if (drawerLayout.isDrawerOpen(settingsDrawer) != false)
             {
-            drawerLayout.d(settingsDrawer);
+            drawerLayout.closeDrawer(settingsDrawer);
             }
         else
             super.onBackPressed();
@@ -977,9 +977,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 BufferedReader reader = new BufferedReader(new StringReader(xmlString));
                 String value = reader.readLine();
-                settingsStore.pieBackgroundColor = Integer.parseInt(value);
+                settingsStore.pieChartBackgroundColor = Integer.parseInt(value);
                 value = reader.readLine();
-                settingsStore.pieTextColor = Integer.parseInt(value);
+                settingsStore.pieChartTextColor = Integer.parseInt(value);
 
                 for (int index = 0; index < settingsStore.pieColors.length; ++index)
                     {
@@ -1057,13 +1057,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             themeManager.setDefaultColors(this);
             themeManager.applyTheme(this);
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
-            themeManager.save(prefsEditor);
+            themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
             }
 
         if (flags == 1 && confirmed != false)//Reset pie colors
             {
-            settingsStore.resetPieColors(this);
+            settingsStore.setPieColorDefaults(this);
             themeManager.applyTheme(this);
             pieChartSheet.refreshColors();
             }
@@ -1137,8 +1137,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             public void run()
                 {
                 SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getSettingView(R.id.screenShotSize);
-                int screenshotWidth = settingsStore.screenshotScale * pieChartSheet.getWidth();
-                int screenshotHeight = settingsStore.screenshotScale * pieChartSheet.getHeight();
+                int screenshotWidth = settingsStore.screenshotMultiplier * pieChartSheet.getWidth();
+                int screenshotHeight = settingsStore.screenshotMultiplier * pieChartSheet.getHeight();
                 screenshotSize.setSuplementalText("  (" + screenshotWidth + "\u00D7" + screenshotHeight + ")");
                 }
             });
@@ -1151,7 +1151,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
      * early when the next target is not visible.
      */
     @Override
-    public void showHintForStep(int hintStep)
+    public void onHintDismissed(int hintStep)
         {
         final int settingsHintStep = 0;
         final int textHintStep = 1;

@@ -14,16 +14,16 @@ import SettingsPackage.SettingsNumber;
 
 import app.filepicker.FilePickerActivity;
 
-import common.AppSettings;
+import app.theme.AppSettings;
 import app.theme.Constants;
 import app.theme.ErrorPopup;
-import common.HintBox;
+import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import dialog.ConfirmPopup;
+import app.dialog.ConfirmPopup;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 
@@ -188,7 +188,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The hardware volume keys adjust the media stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        saveFileLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        saveFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 handleSaveResult(result);
@@ -203,13 +203,13 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     saveColorsToFile(uri);
                 }
             }
         });
 
-        openFileLauncher = registerForActivityResult(new StartForResultContract(), new ActivityResultCallback<ActivityResult>() {
+        openFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 handleOpenResult(result);
@@ -223,7 +223,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     loadColorsFromFile(uri);
                 }
             }
@@ -355,24 +355,24 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         graphSheet.setData(listsArray, graphIndices);
 
-        graphSheet.setMainTitleSize(appSettings.mainTitleSize);
-        graphSheet.setMarginSize(appSettings.marginSize);
-        graphSheet.setHorizLabelSize(appSettings.horizLabelSize);
-        graphSheet.setVertLabelSize(appSettings.vertLabelSize);
-        graphSheet.setNumberSize(appSettings.numbersSize);
-        graphSheet.setLegendSize(appSettings.legendSize);
-        graphSheet.setVertLabOrient(appSettings.vertLabelOrientation);
-        graphSheet.setTranspChartBack(appSettings.transparentChartBack);
+        graphSheet.setMainTitleSize(appSettings.scatterMainTitleSize2);
+        graphSheet.setMarginSize(appSettings.scatterMarginSize);
+        graphSheet.setHorizLabelSize(appSettings.scatterHorizAxisLabelSize);
+        graphSheet.setVertLabelSize(appSettings.scatterVertAxisLabelSize);
+        graphSheet.setNumberSize(appSettings.scatterNumberSize);
+        graphSheet.setLegendSize(appSettings.scatterLegendSize);
+        graphSheet.setVertLabOrient(appSettings.scatterVertLabOrient);
+        graphSheet.setTranspChartBack(appSettings.scatterTranspChartBack);
 
-        graphSheet.setMainTitleShow(appSettings.showMainTitle);
-        graphSheet.setHorAxLabelShow(appSettings.showHorizLabel);
-        graphSheet.setVertAxLabelShow(appSettings.showVertLabel);
-        graphSheet.setLegendShow(appSettings.showLegend);
-        graphSheet.setGridShow(appSettings.showGridNumbers);
-        graphSheet.setGridNumberResX(appSettings.gridNumberResX);
-        graphSheet.setGridNumberResY(appSettings.gridNumberResY);
-        graphSheet.setCoordShape(appSettings.coordShape);
-        graphSheet.setAspectLocked(appSettings.lockAspectRatio);
+        graphSheet.setMainTitleShow(appSettings.showScatterMainTitle);
+        graphSheet.setHorAxLabelShow(appSettings.showScatterHorLabel);
+        graphSheet.setVertAxLabelShow(appSettings.showScatterVertLabel);
+        graphSheet.setLegendShow(appSettings.showScatterLegend);
+        graphSheet.setGridShow(appSettings.showScatterGrid);
+        graphSheet.setGridNumberResX(appSettings.scatterGridNumResX);
+        graphSheet.setGridNumberResY(appSettings.scatterGridNumResY);
+        graphSheet.setCoordShape(appSettings.scatterCoordShape);
+        graphSheet.setAspectLocked(appSettings.scatterAspectLocked);
 
         // Regression settings are stored by original list index, not by tab position, so each
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
@@ -397,7 +397,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         graphSheet.setGraphScroll(false);
 
         // The chart background color item only matters when the chart has its own background.
-        if (appSettings.transparentChartBack) {
+        if (appSettings.scatterTranspChartBack) {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
         } else {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
                     appSettings.activeFabIndex = secondaryFabIndex;
                     fab.bringToFront();
                     KeyFeedback.playKeyFeedback();
@@ -479,7 +479,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
                     appSettings.activeFabIndex = primaryFabIndex;
                     ScatterGraphActivity.this.secondaryFab.bringToFront();
                     KeyFeedback.playKeyFeedback();
@@ -499,7 +499,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setPointSize(value);
-                appSettings.pointSize = value;
+                appSettings.scatterPointSize = value;
             }
 
             @Override
@@ -507,14 +507,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        pointSizeSlider.setValue(appSettings.pointSize);
+        pointSizeSlider.setValue(appSettings.scatterPointSize);
 
         regWidthSlider = findViewById(R.id.widthSlider);
         regWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setRegWidth(value);
-                appSettings.regWidth = value;
+                appSettings.scatterRegWidth = value;
             }
 
             @Override
@@ -522,14 +522,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        regWidthSlider.setValue(appSettings.regWidth);
+        regWidthSlider.setValue(appSettings.scatterRegWidth);
 
         fadeResXSlider = findViewById(R.id.resSliderX);
         fadeResXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionX(value);
-                appSettings.fadeResX = value;
+                appSettings.scatterResolutionX = value;
             }
 
             @Override
@@ -537,14 +537,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResXSlider.setValue(appSettings.fadeResX);
+        fadeResXSlider.setValue(appSettings.scatterResolutionX);
 
         fadeResYSlider = findViewById(R.id.resSliderY);
         fadeResYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionY(value);
-                appSettings.fadeResY = value;
+                appSettings.scatterResolutionY = value;
             }
 
             @Override
@@ -552,14 +552,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        fadeResYSlider.setValue(appSettings.fadeResY);
+        fadeResYSlider.setValue(appSettings.scatterResolutionY);
 
         numFadeXSlider = findViewById(R.id.numSliderX);
         numFadeXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeX(value);
-                appSettings.numFadeX = value;
+                appSettings.scatterNumberFadeX = value;
             }
 
             @Override
@@ -567,14 +567,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeXSlider.setValue(appSettings.numFadeX);
+        numFadeXSlider.setValue(appSettings.scatterNumberFadeX);
 
         numFadeYSlider = findViewById(R.id.numSliderY);
         numFadeYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeY(value);
-                appSettings.numFadeY = value;
+                appSettings.scatterNumberFadeY = value;
             }
 
             @Override
@@ -582,14 +582,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        numFadeYSlider.setValue(appSettings.numFadeY);
+        numFadeYSlider.setValue(appSettings.scatterNumberFadeY);
 
         graphWidthSlider = findViewById(R.id.graphWidth);
         graphWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleX(value);
-                appSettings.graphWidthScale = value;
+                appSettings.scatterSizeScaleX = value;
             }
 
             @Override
@@ -597,14 +597,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphWidthSlider.setValue(appSettings.graphWidthScale);
+        graphWidthSlider.setValue(appSettings.scatterSizeScaleX);
 
         graphHeightSlider = findViewById(R.id.graphHeight);
         graphHeightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleY(value);
-                appSettings.graphHeightScale = value;
+                appSettings.scatterSizeScaleY = value;
             }
 
             @Override
@@ -612,7 +612,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
             }
         });
-        graphHeightSlider.setValue(appSettings.graphHeightScale);
+        graphHeightSlider.setValue(appSettings.scatterSizeScaleY);
 
         scrollGraphCheck = findViewById(R.id.scrollGraph);
         mainTitleCheck = findViewById(R.id.showMainTitle);
@@ -624,11 +624,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The check boxes are set before their listeners are attached, so the initial state plays
         // no feedback and writes nothing back to appSettings.
         scrollGraphCheck.setChecked(false);
-        mainTitleCheck.setChecked(appSettings.showMainTitle);
-        legendCheck.setChecked(appSettings.showLegend);
-        horizLabelCheck.setChecked(appSettings.showHorizLabel);
-        vertLabelCheck.setChecked(appSettings.showVertLabel);
-        gridNumbersCheck.setChecked(appSettings.showGridNumbers);
+        mainTitleCheck.setChecked(appSettings.showScatterMainTitle);
+        legendCheck.setChecked(appSettings.showScatterLegend);
+        horizLabelCheck.setChecked(appSettings.showScatterHorLabel);
+        vertLabelCheck.setChecked(appSettings.showScatterVertLabel);
+        gridNumbersCheck.setChecked(appSettings.showScatterGrid);
 
         scrollGraphCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
         mainTitleCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
@@ -650,7 +650,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showMainTitle = isChecked;
+                appSettings.showScatterMainTitle = isChecked;
                 graphSheet.setMainTitleShow(isChecked);
             }
         });
@@ -659,7 +659,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showLegend = isChecked;
+                appSettings.showScatterLegend = isChecked;
                 graphSheet.setLegendShow(isChecked);
             }
         });
@@ -668,7 +668,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showHorizLabel = isChecked;
+                appSettings.showScatterHorLabel = isChecked;
                 graphSheet.setHorAxLabelShow(isChecked);
             }
         });
@@ -677,7 +677,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showVertLabel = isChecked;
+                appSettings.showScatterVertLabel = isChecked;
                 graphSheet.setVertAxLabelShow(isChecked);
             }
         });
@@ -686,7 +686,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showGridNumbers = isChecked;
+                appSettings.showScatterGrid = isChecked;
                 graphSheet.setGridShow(isChecked);
             }
         });
@@ -704,7 +704,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         languageManager.setupScatterGraphOptions(this);
 
         // The keep-screen-on flag follows the stored setting every time the activity is created.
-        if (appSettings.keepPhoneOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -843,7 +843,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Hint 8 toggles the controls on close, and the end of that animation offers hint 7.
      */
     @Override
-    public void showNextHint(int nextHint) {
+    public void onHintDismissed(int nextHint) {
         int[] location = new int[2];
         float[] loc = new float[2];
         switch (nextHint) {
@@ -934,11 +934,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      */
     public void runFabAction() {
         int[] location = new int[2];
-        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.isAvailable()) {
+        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.exists()) {
             fab.getLocationInWindow(location);
             showFolderPrompt(location[0] + fab.getWidth() * 0.5f, location[1] + fab.getHeight() * 0.5f, true);
         } else {
-            if (imagesFolder == null || !imagesFolder.isAvailable()) {
+            if (imagesFolder == null || !imagesFolder.exists()) {
                 findImagesFolder();
             }
             // A false return from exportBitmap is reported as the image being too big.
@@ -960,7 +960,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onStateChanged(int resID, int itemId, boolean isChecked) {
         if (itemId == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = isChecked;
+            appSettings.keepScreenOn = isChecked;
             if (isChecked) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -973,10 +973,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             appSettings.hideNavigationBar = isChecked;
             applySystemUiFlags();
         } else if (itemId == R.id.lockAspectRatio) {
-            appSettings.lockAspectRatio = isChecked;
+            appSettings.scatterAspectLocked = isChecked;
             graphSheet.setAspectLocked(isChecked);
         } else if (itemId == R.id.transparentChartBack) {
-            appSettings.transparentChartBack = isChecked;
+            appSettings.scatterTranspChartBack = isChecked;
             graphSheet.setTranspChartBack(isChecked);
             findViewById(R.id.chartBackgroundColor).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
@@ -991,8 +991,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void run() {
                 SettingsNumber item = (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
-                item.setSuplementalText("  (" + (appSettings.screenShotScale * graphSheet.getWidth()) + "×" +
-                        appSettings.screenShotScale * graphSheet.getHeight() + ")");
+                item.setSuplementalText("  (" + (appSettings.screenshotMultiplier * graphSheet.getWidth()) + "×" +
+                        appSettings.screenshotMultiplier * graphSheet.getHeight() + ")");
             }
         });
     }
@@ -1051,12 +1051,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // and available folder, otherwise the folder prompt opens. Any other button ID opens the
         // legacy load dialog.
         if (buttonID == 0) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.isAvailable()) {
+            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 saveFileLauncher.launch(intent);
             } else {
@@ -1066,12 +1066,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
         } else if (buttonID == 1) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.isAvailable()) {
+            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 openFileLauncher.launch(intent);
             } else {
@@ -1110,11 +1110,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 throw new Exception("unable to create xml doc");
             }
             Element root = doc.findElement("scatter_graph_colors");
-            doc.addTextChild(root, "scatter_background_color", appSettings.scatterBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterTextColor);
+            doc.addTextChild(root, "scatter_background_color", appSettings.scatterGraphBackgroundColor);
+            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
             doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGridColor);
-            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterAxisColor);
+            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
+            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
             Element eList = doc.addChild(root, "scatter_colors");
             for (int i : appSettings.scatterColors) {
                 doc.addTextChild(eList, "scatter_color", i);
@@ -1139,7 +1139,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean valid = true;
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             XmlDoc doc = XmlDoc.parse(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
@@ -1150,12 +1150,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             // Each field is parsed on its own, so one bad value marks the file partially invalid
             // without stopping the rest.
             try {
-                appSettings.scatterBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
+                appSettings.scatterGraphTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1165,12 +1165,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 valid = false;
             }
             try {
-                appSettings.scatterGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
+                appSettings.scatterGraphGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
+                appSettings.scatterGraphAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1250,32 +1250,32 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onRangeChanged(int resID, int itemID, int p) {
         if (itemID == R.id.screenShotSize) {
-            appSettings.screenShotScale = p;
+            appSettings.screenshotMultiplier = p;
             updateScreenShotSizeText();
         } else if (itemID == R.id.gridNumResX) {
-            appSettings.gridNumberResX = p;
+            appSettings.scatterGridNumResX = p;
             graphSheet.setGridNumberResX(p);
         } else if (itemID == R.id.gridNumResY) {
-            appSettings.gridNumberResY = p;
+            appSettings.scatterGridNumResY = p;
             graphSheet.setGridNumberResY(p);
         } else if (itemID == R.id.mainTitleSize) {
-            appSettings.mainTitleSize = p;
+            appSettings.scatterMainTitleSize2 = p;
             graphSheet.setMainTitleSize(p);
         } else if (itemID == R.id.marginSize) {
-            appSettings.marginSize = p;
+            appSettings.scatterMarginSize = p;
             graphSheet.setMarginSize(p);
         } else if (itemID == R.id.legendSize) {
-            appSettings.legendSize = p;
+            appSettings.scatterLegendSize = p;
             graphSheet.setLegendSize(p);
         } else if (itemID == R.id.horizAxisLabelSize) {
-            appSettings.horizLabelSize = p;
+            appSettings.scatterHorizAxisLabelSize = p;
             graphSheet.setHorizLabelSize(p);
         } else if (itemID == R.id.vertAxisLabelSize) {
-            appSettings.vertLabelSize = p;
+            appSettings.scatterVertAxisLabelSize = p;
             graphSheet.setVertLabelSize(p);
         }
         if (itemID == R.id.numbersSize) {
-            appSettings.numbersSize = p;
+            appSettings.scatterNumberSize = p;
             graphSheet.setNumberSize(p);
         }
     }
@@ -1307,15 +1307,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // Items that are not scatter colors change nothing.
         boolean reset = true;
         if (itemID == R.id.textColor) {
-            appSettings.scatterTextColor = position;
+            appSettings.scatterGraphTextColor = position;
         } else if (itemID == R.id.backgroundColor) {
-            appSettings.scatterBackgroundColor = position;
+            appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartBackgroundColor) {
             appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartGridColor) {
-            appSettings.scatterGridColor = position;
+            appSettings.scatterGraphGridColor = position;
         } else if (itemID == R.id.chartAxisColor) {
-            appSettings.scatterAxisColor = position;
+            appSettings.scatterGraphAxisColor = position;
             themeManager.applyTheme(this);
             reset = false;
         } else {
@@ -1335,15 +1335,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             languageManager.applyScatterGraphSettings(this);
             languageManager.setupScatterGraphOptions(this);
         } else if (itemID == R.id.fabLongPress) {
-            appSettings.fabLongPressAction = p;
+            appSettings.longPressFabAction = p;
         } else if (itemID == R.id.coordShape) {
-            appSettings.coordShape = p;
+            appSettings.scatterCoordShape = p;
             graphSheet.setCoordShape(p);
         }
         if (itemID == R.id.screenShotBackground) {
-            appSettings.screenShotBackground = p;
+            appSettings.scatterScreenshotBackground = p;
         } else if (itemID == R.id.vertLabOrient) {
-            appSettings.vertLabelOrientation = p;
+            appSettings.scatterVertLabOrient = p;
             graphSheet.setVertLabOrient(p);
         } else if (itemID == R.id.colorScheme) {
             // Current scatter colors are committed before they are reloaded from preferences under
@@ -1446,15 +1446,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 String line = reader.readLine();
                 // Integer.parseInt throws on a null line, so a file with fewer than five lines
                 // stops here. Values already assigned keep their new values and nothing is shown.
-                appSettings.scatterBackgroundColor = Integer.parseInt(line);
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterTextColor = Integer.parseInt(line);
+                appSettings.scatterGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterGridColor = Integer.parseInt(line);
+                appSettings.scatterGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterAxisColor = Integer.parseInt(line);
+                appSettings.scatterGraphAxisColor = Integer.parseInt(line);
                 for (int i = 0; i < appSettings.scatterColors.length; i++) {
                     line = reader.readLine();
                     // Running out of lines ends the list early, and the remaining scatter colors
@@ -1487,7 +1487,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             editor.commit();
         }
         if (requestCode == 1 && choice) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             themeManager.applyTheme(this);
             graphSheet.refreshGraphs();
         }
@@ -1579,7 +1579,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         super.onPause();
 
         graphSheet.saveGraphBounds();
-        appSettings.saveSettings(this);
+        appSettings.save(this);
 
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         themeManager.saveScatterGraphColors(editor);
