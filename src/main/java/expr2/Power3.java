@@ -866,8 +866,8 @@ public class Power3 extends BinaryExpression {
                 return x;
             if (p instanceof Rational) {
                 Rational r = (Rational) p;
-                double getNumerator = r.getNumerator().doubleValue();
-                double getDenominator = r.getDenominator().doubleValue();
+                double numerator = r.getNumerator().doubleValue();
+                double denominator = r.getDenominator().doubleValue();
                 // an odd root keeps the sign of a negative base
                 boolean usesOddRoot = ((denominator % 2.0) != 0.0);
                 // The numerator becomes exponentScale and the denominator becomes rootIndex,
@@ -1118,7 +1118,7 @@ public class Power3 extends BinaryExpression {
     }
 
     /**
-     * toNumericForm passes the rational exponent's numerator as exponentScale and its denominator
+     * distribute passes the rational exponent's numerator as exponentScale and its denominator
      * as rootIndex.
      */
     public Power3(Expression left, Expression right, double exponentScale, double rootIndex, boolean useRoot, boolean negativeBase) {
