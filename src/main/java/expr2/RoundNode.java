@@ -37,13 +37,13 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v = left.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v = left.evaluateWith(a, b, c);
         // left is reduced to a double, and the flag in arg[1] is discarded.
         double[] arg = right.evaluateWithError(v.toDouble(), 1);
         return Value.fromDouble(DistributionMath.roundSignificant2(arg[0], 10));
@@ -58,12 +58,12 @@ public class RoundNode extends BinaryNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (left.isPlain())
+        if (left.isPositive())
             sb.append(left.toString());
         else
             sb.append('\u2212').append(left.toPlainText());
         sb.append('\u231f');
-        if (right.isPlain())
+        if (right.isPositive())
             sb.append(right.toString());
         else
             sb.append('\u2212').append(right.toPlainText());

@@ -78,9 +78,9 @@ public class TernaryExpression extends TripleExpr {
 		// e^(log(b/a) + (b-1) ln(x/a) - (x/a)^b)
 		Expression derivative2 = new Power3(new NumberExpr(Math.E), new SumExpression(new SumExpression(new NumberExpr(Math.log(b / a)),
 				new Product(new NumberExpr(b - 1), new NaturalLog(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE)))))),
-				new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE))), new NumberExpr(b))))).toNumericForm();
-		// The built expression is differentiated by x and then wrapped with right in a ScaleNode.
-		return new ScaleNode(expr, derivative2.differentiate(x));
+				new Product(new NumberExpr(IntegerValue.MINUS_ONE), new Power3(new Product(right, new Power3(new NumberExpr(a), new NumberExpr(IntegerValue.MINUS_ONE))), new NumberExpr(b))))).distribute();
+		// The built expression is differentiated by x and then wrapped with right in a NonNegativeGate.
+		return new NonNegativeGate(expr, derivative2.differentiate(x));
 	}
 	
 	@Override
@@ -130,13 +130,13 @@ public class TernaryExpression extends TripleExpr {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		ret.append(symbol);
-		if (left.isSimpleText()) ret.append(left.toString());
+		if (left.isPositive()) ret.append(left.toString());
 		else { ret.append('\u2212'); ret.append(left.toPlainText()); }
 		ret.append('\u231F');
-		if (middle.isSimpleText()) ret.append(middle.toString());
+		if (middle.isPositive()) ret.append(middle.toString());
 		else { ret.append('\u2212'); ret.append(middle.toPlainText()); }
 		ret.append('\u231F');
-		if (right.isSimpleText()) ret.append(right.toString());
+		if (right.isPositive()) ret.append(right.toString());
 		else { ret.append('\u2212'); ret.append(right.toPlainText()); }
 		ret.append('\u1EDB');
 		return ret.toString(); }
