@@ -2170,7 +2170,7 @@ public class TreeBuilder {
                 }
                 case '%': {
                     // Percent is left × 100^(−1), so 50% evaluates as 50 × 100^(−1) = 0.5.
-                    Expression rightExpression = new Power3(new NumberExpr(IntegerValue.fromDouble(100L)), new NumberExpr(Value.MINUS_ONE));
+                    Expression rightExpression = new Power3(new NumberExpr(IntegerValue.fromDouble(100L)), new NumberExpr(IntegerValue.MINUS_ONE));
                     return new Product(leftExpression, rightExpression);
                 }
                 default: {
