@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.ContentTarget;
+import storage.ContentTarget;
 
 import app.theme.AppSettings;
 import app.theme.ColorPicker2;
@@ -59,7 +59,7 @@ public class LineGraphSheet extends ViewGroup implements
     boolean vertLabelsRotated = true;
     boolean savedVertOrient;
     int backgroundColor = 0xFFFFFFFF;
-    public ColorPicker2 colorPicker;
+    public ColorPicker2 lineColor;
     AppSettings settings;
 
     private int measureSize(int desiredSize, int spec)
@@ -105,9 +105,9 @@ public class LineGraphSheet extends ViewGroup implements
         {
             KeyFeedback.playKeyFeedback();
             selectedIndex = index;
-            // The index is remembered so onColorChosen writes the picked colour to the same
+            // The index is remembered so onColorPicked writes the picked colour to the same
             // sector.
-            colorPicker.showAt(settings.sectorColors[index], viewX, viewY);
+            lineColor.openAt(settings.lineColors[index], viewX, viewY);
         }
     }
 
@@ -122,17 +122,17 @@ public class LineGraphSheet extends ViewGroup implements
     }
 
     @Override
-    public void onColorChosen(int color)
+    public void onColorPicked(int color)
     {
-        settings.sectorColors[selectedIndex] = color;
+        settings.lineColors[selectedIndex] = color;
         invalidateAll();
     }
 
     @Override
-    public void onPickerClosed(){}
+    public void onPickerOpened(){}
 
     @Override
-    public void onPickerHidden()
+    public void onPickerClosed()
     {
     }
 
@@ -154,7 +154,7 @@ public class LineGraphSheet extends ViewGroup implements
     public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
-        int scaleFactor = AppSettings.get().scaleFactor;
+        int scaleFactor = AppSettings.getInstance().screenshotMultiplier;
         int mult = (int)scaleFactor;
         int w = getWidth()*mult;
         int h = getHeight()*mult;
@@ -224,10 +224,10 @@ public class LineGraphSheet extends ViewGroup implements
 
         this.lineIndices = lineIndices;
 
-        // One editable label per graph column; settings.rowLabelTexts needs at least columnCount
+        // One editable label per graph column; settings.lineAxisLabels needs at least pointCount
         // entries. Row labels and the legend exist only after this call, so the layout, measuring
         // and most setters depend on it having run.
-        rowLabels = new MyEditText[graphView.columnCount];
+        rowLabels = new MyEditText[graphView.pointCount];
         for(int i = 0; i < rowLabels.length; i++)
         {
             rowLabels[i] = new MyEditText(getContext());
@@ -236,7 +236,7 @@ public class LineGraphSheet extends ViewGroup implements
             rowLabels[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             rowLabels[i].setSingleLine(false);
             rowLabels[i].setHintTextColor(0xFFCCCCCC);
-            rowLabels[i].setText(settings.rowLabelTexts[i]);
+            rowLabels[i].setText(settings.lineAxisLabels[i]);
             rowLabels[i].setOnFocusChangeListener(this);
             rowLabels[i].setPadding((int)UnitScale.scaleUp(density*2f), 0, (int)UnitScale.scaleUp(density*2f), 0);
             final int index = i;
@@ -245,7 +245,7 @@ public class LineGraphSheet extends ViewGroup implements
                 @Override
                 public void onTextChanged2(String text)
                 {
-                    settings.rowLabelTexts[index] = text;
+                    settings.lineAxisLabels[index] = text;
                 }
             });
             addView(rowLabels[i]);
@@ -265,7 +265,7 @@ public class LineGraphSheet extends ViewGroup implements
         // Scale before any drawing so both the background fill and the children are enlarged.
         canvas.scale((float)heightMult, (float)heightMult);
         //0: sheet background, 1: white, 2: transparent
-        switch(settings.backgroundMode)
+        switch(settings.lineScreenshotBackground)
         {
             // Any other mode draws no fill before the children.
             case 0:
@@ -288,14 +288,14 @@ public class LineGraphSheet extends ViewGroup implements
         super(context, attrs);
         TypedValue typedValue = new TypedValue();
         // The scale multiplier comes from a float dimension resource and is used with
-        // Units.scaleUp for all text and padding sizes.
+        // UnitScale.scaleUp for all text and padding sizes.
         getResources().getValue(R
                 .dimen.sizeMult, typedValue, true);
         density = typedValue.getFloat();
         setBackgroundColor(backgroundColor);
-        colorPicker = new ColorPicker2(context);
-        colorPicker.setListener(this);
-        settings = AppSettings.get();
+        lineColor = new ColorPicker2(context);
+        lineColor.setListener(this);
+        settings = AppSettings.getInstance();
         this.leftLabelGap = getResources().getDimensionPixelSize(R.dimen.leftLabelGap);
         this.bottomLabelGap = getResources().getDimensionPixelSize(R.dimen.bottomLabelGap);
         graphView = new LineGraphView(context);
@@ -308,7 +308,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mainTitle.setSingleLine(false);
         mainTitle.setHintTextColor(0xFFCCCCCC);
-        mainTitle.setText(settings.mainTitleText);
+        mainTitle.setText(settings.lineMainTitle);
         mainTitle.setOnFocusChangeListener(this);
         mainTitle.setPadding(0, 0, 0, (int)UnitScale.scaleUp(density*4f));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -316,7 +316,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.mainTitleText = text;
+                settings.lineMainTitle = text;
             }
         });
 
@@ -326,7 +326,7 @@ public class LineGraphSheet extends ViewGroup implements
         horizLabel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         horizLabel.setSingleLine(false);
         horizLabel.setHintTextColor(0xFFCCCCCC);
-        horizLabel.setText(settings.horizLabelText);
+        horizLabel.setText(settings.lineCatAxisLabel);
         horizLabel.setOnFocusChangeListener(this);
         horizLabel.setPadding(0, 0, 0, 0);
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -334,7 +334,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.horizLabelText = text;
+                settings.lineCatAxisLabel = text;
             }
         });
 
@@ -345,7 +345,7 @@ public class LineGraphSheet extends ViewGroup implements
         vertLabel.setSingleLine(false);
         vertLabel.setHintTextColor(0xFFCCCCCC);
         vertLabel.setRotation(-90f);
-        vertLabel.setText(settings.vertLabelText);
+        vertLabel.setText(settings.lineNumAxisLabel);
         vertLabel.setOnFocusChangeListener(this);
         vertLabel.setPadding(0, 0, 0, 0);
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
@@ -353,7 +353,7 @@ public class LineGraphSheet extends ViewGroup implements
             @Override
             public void onTextChanged2(String text)
             {
-                settings.vertLabelText = text;
+                settings.lineNumAxisLabel = text;
             }
         });
 

@@ -34,7 +34,7 @@ public class Combine4Node extends QuadNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
@@ -45,10 +45,10 @@ public class Combine4Node extends QuadNode {
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        return Value.ofReal(DistributionMath.hypergeometricPmf(first.evaluate(a, b, c).toDouble(),
-                second.evaluate(a, b, c).toDouble(), third.evaluate(a, b, c).toDouble(),
-                fourth.evaluate(a, b, c).toDouble()));
+    public Value evaluateWith(Value a, Value b, Value c) {
+        return Value.ofReal(DistributionMath.hypergeometricPmf(first.evaluateWith(a, b, c).toDouble(),
+                second.evaluateWith(a, b, c).toDouble(), third.evaluateWith(a, b, c).toDouble(),
+                fourth.evaluateWith(a, b, c).toDouble()));
     }
 
     /**
@@ -114,22 +114,22 @@ public class Combine4Node extends QuadNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (first.isPlain())
+        if (first.isPositive())
             sb.append(first.toString());
         else
             sb.append('\u2212').append(first.toPlainText());
         sb.append('\u231f');
-        if (second.isPlain())
+        if (second.isPositive())
             sb.append(second.toString());
         else
             sb.append('\u2212').append(second.toPlainText());
         sb.append('\u231f');
-        if (third.isPlain())
+        if (third.isPositive())
             sb.append(third.toString());
         else
             sb.append('\u2212').append(third.toPlainText());
         sb.append('\u231f');
-        if (fourth.isPlain())
+        if (fourth.isPositive())
             sb.append(fourth.toString());
         else
             sb.append('\u2212').append(fourth.toPlainText());

@@ -27,7 +27,7 @@ public class CompoundExpr extends BinaryNode
     } // zeroExpr()
 
     @Override
-    public Expression secondDerivative(final int varIndex, final int varIndex0)
+    public Expression expandAt(final int varIndex, final int varIndex0)
     {
         if (isDifferentiableAt(varIndex))
             return new Product(copy(), operatorFor(varIndex));
@@ -37,7 +37,7 @@ public class CompoundExpr extends BinaryNode
         // which must have no pole and must not be zero.
         if (left.isDifferentiableAt(varIndex))
         {
-            final Expression temp = right.partialDerivative(varIndex).normalized();
+            final Expression temp = right.subDerivative(varIndex).normalized();
 
             if ((!temp.hasPoleAt(varIndex)) && (!temp.isZeroValued()))
             {
@@ -176,7 +176,7 @@ public class CompoundExpr extends BinaryNode
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         if (isDifferentiableAt(varIndex))
             return new NumberExpr(IntegerValue.ZERO);
@@ -214,7 +214,7 @@ public class CompoundExpr extends BinaryNode
 
             final Expression result = denormal.normalized();
 
-            return result.partialDerivative(varIndex);
+            return result.subDerivative(varIndex);
 
         } // if left is differentiable
 
@@ -227,9 +227,9 @@ public class CompoundExpr extends BinaryNode
     {
         final StringBuilder result = new StringBuilder();
         result.append(symbol);
-        result.append(left.isSelfDelimiting() ? left.toString() : ('\u2212' + left.toPlainText()));
+        result.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         result.append('\u231f');
-        result.append(right.isSelfDelimiting() ? right.toString() : ('\u2212' + right.toPlainText()));
+        result.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         result.append('\u1edb');
 
         return result.toString();

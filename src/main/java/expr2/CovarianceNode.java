@@ -27,14 +27,14 @@ public class CovarianceNode extends BinaryNode {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value t1 = left.evaluate(a, b, c);
-        Value t2 = right.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value t1 = left.evaluateWith(a, b, c);
+        Value t2 = right.evaluateWith(a, b, c);
         // Both operands must evaluate to vectors with at least two elements. The lengths may
         // differ, for example 3 and 5.
         if (!t1.isVector() || !t2.isVector())
@@ -64,12 +64,12 @@ public class CovarianceNode extends BinaryNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (left.isPlain())
+        if (left.isPositive())
             sb.append(left.toString());
         else
             sb.append('\u2212').append(left.toPlainText());
         sb.append('\u231f');
-        if (right.isPlain())
+        if (right.isPositive())
             sb.append(right.toString());
         else
             sb.append('\u2212').append(right.toPlainText());

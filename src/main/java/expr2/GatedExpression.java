@@ -18,8 +18,8 @@ public class GatedExpression extends BinaryNode {
     }
 
     @Override
-    public Expression element(int i, int j) {
-        return this.right.element(i, j);
+    public Expression expandAt(int i, int j) {
+        return this.right.expandAt(i, j);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class GatedExpression extends BinaryNode {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         // The value operand is evaluated only once the gate interval is valid and inside [0, 1].
         // Otherwise out is marked undefined.
-        this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
+        this.left.accumulateGradient(x, y, z, leftBuffer, isMinimizing);
         if (leftBuffer.isDefined() && leftBuffer.getReal() >= 0.0 && leftBuffer.getReal() <= 1.0) {
-            this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
+            this.right.accumulateGradient(x, y, z, rightBuffer, isMinimizing);
             Accumulator.copy(rightBuffer, out);
             return;
         }
@@ -67,7 +67,7 @@ public class GatedExpression extends BinaryNode {
 
     @Override
     public String toString() {
-        if (this.right.isSimple()) {
+        if (this.right.isPositive()) {
             return this.right.toString();
         }
         // The gate never appears in the text, so two nodes with different gates print the same.

@@ -44,7 +44,7 @@ public class MatrixSelect4 extends QuadNode {
         if (toWork instanceof Matrix2 m) {
             // each component is the difference of two partial derivatives of the other entries;
             // mode 0 uses a column vector, otherwise a row vector
-            if (AppSettings.current().mode == 0) {
+            if (AppSettings.getInstance().mode == 0) {
                 // The shape must match the mode. A 1x3 matrix in mode 0, or a 3x1 one otherwise,
                 // skips this block and reaches the constant-matrix check.
                 Value[][] matrix = new Value[3][1];
@@ -90,8 +90,8 @@ public class MatrixSelect4 extends QuadNode {
         // A constant matrix of the expected shape has all partial derivatives zero, so its zero()
         // is returned.
         if (toWork instanceof NumberExpr n && n.value.isMatrix()) {
-            expr.Matrix2 m = (expr.Matrix2)n.value;
-            if (AppSettings.current().mode == 0) {
+            MatrixValue m = (MatrixValue)n.value;
+            if (AppSettings.getInstance().mode == 0) {
                 if (m.rows == 3 && m.cols == 1) {
                     return m.zero();
                 }
@@ -115,16 +115,16 @@ public class MatrixSelect4 extends QuadNode {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (first.isAtomic()) sb.append(first.toString());
+        if (first.isPositive()) sb.append(first.toString());
         else { sb.append('\u2212'); sb.append(first.toPlainText()); }
         sb.append('\u231f');
-        if (second.isAtomic()) sb.append(second.toString());
+        if (second.isPositive()) sb.append(second.toString());
         else { sb.append('\u2212'); sb.append(second.toPlainText()); }
         sb.append('\u231f');
-        if (third.isAtomic()) sb.append(third.toString());
+        if (third.isPositive()) sb.append(third.toString());
         else { sb.append('\u2212'); sb.append(third.toPlainText()); }
         sb.append('\u231f');
-        if (fourth.isAtomic()) sb.append(fourth.toString());
+        if (fourth.isPositive()) sb.append(fourth.toString());
         else { sb.append('\u2212'); sb.append(fourth.toPlainText()); }
         // The terminator here differs from the one used by QuadVector and the three-operand nodes.
         sb.append('\u1ed9');

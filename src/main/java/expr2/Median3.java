@@ -93,16 +93,16 @@ public class Median3 extends TripleExpr{
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 		// The scratch buffers b1, b2 and b3 hold the left, middle and right gradients, and all
 		// three are filled before they are combined into delta.
-		left.accumulateGradient(x, y, z, b1, detailed);
-		middle.accumulateGradient(x, y, z, b2, detailed);
-		right.accumulateGradient(x, y, z, b3, detailed);
-		Accumulator.combineThree(b1, b2, b3, delta);
+		left.accumulateGradient(x, y, z, buffer1, detailed);
+		middle.accumulateGradient(x, y, z, buffer2, detailed);
+		right.accumulateGradient(x, y, z, buffer3, detailed);
+		Accumulator.combineThree(buffer1, buffer2, buffer3, delta);
 	}
 
 	
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z){
-		return Value.fromDouble(DistributionMath.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
+		return Value.ofValue(DistributionMath.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
 				middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	}
 	
@@ -118,11 +118,11 @@ public class Median3 extends TripleExpr{
 	public String toString() {
 		StringBuilder build = new StringBuilder();
 		build.append(symbol);
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());
 		build.append('\u231f');
-		build.append(middle.isAtomic()? middle.toString() : '\u2212' + middle.toPlainText());
+		build.append(middle.isPositive()? middle.toString() : '\u2212' + middle.toPlainText());
 		build.append('\u231f');
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());
 		build.append('\u1edb');
 		return build.toString();
 	}

@@ -59,11 +59,11 @@ public class Min2 extends BinaryNode {
 	
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
-		left.accumulateGradient(x, y, z, b1, detailed);
-		right.accumulateGradient(x, y, z, b2, detailed);
+		left.accumulateGradient(x, y, z, leftBuffer, detailed);
+		right.accumulateGradient(x, y, z, rightBuffer, detailed);
 		// The left gradient goes into b1 and the right into b2, and both are filled before
 		// binomialInto writes delta.
-		Accumulator.binomialInto(b1, b2, delta);
+		Accumulator.binomialInto(leftBuffer, rightBuffer, delta);
 	}
 		
 	@Override
@@ -87,7 +87,7 @@ public class Min2 extends BinaryNode {
 		if(left.precedence<precedence) {
 			build.append('(');
 		}
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());	
 		if(left.precedence<precedence) {
 			build.append(')');
 		}
@@ -95,7 +95,7 @@ public class Min2 extends BinaryNode {
 		if(right.precedence<precedence) {
 			build.append('(');
 		}
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());	
 		if(right.precedence<precedence) {
 			build.append(')');
 		}

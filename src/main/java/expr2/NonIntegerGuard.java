@@ -62,14 +62,14 @@ public class NonIntegerGuard extends BinaryNode {
         if (isDifferentiableAt(variableNumber)) {
             return new NumberExpr(IntegerValue.ZERO);
         } else {
-            return new NonIntegerGuard(left.clone(),right.subDerivative(variableNumber));
+            return new NonIntegerGuard(left.copy(),right.subDerivative(variableNumber));
         }
     }
 
     @Override
     public String toString() {
         // Prints only right, so the guard does not appear in the text.
-        return right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText());
+        return right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText());
     }
 
     @Override

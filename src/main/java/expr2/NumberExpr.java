@@ -33,7 +33,7 @@ public class NumberExpr extends Atom {
 	public boolean hasDerivative() { return true; }
 	public boolean isRealValued() { return value.isReal(); }
 	public boolean isTrivial() { return value.isReal(); }
-	public boolean isNonNegative() { return !value.isNegative(); }
+	public boolean isPositive() { return !value.isNegative(); }
 	public boolean isZeroValued() { return value.isUndefined(); }
 	/**
 	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
@@ -43,7 +43,7 @@ public class NumberExpr extends Atom {
 		boolean negated = false;
 		if (other instanceof Power3) {
 			negated = true;
-			other = ((Power3) other).base;
+			other = ((Power3) other).left;
 		}
 		if (this.kind == other.kind && other instanceof NumberExpr) {
 			int cmp = value.compareTo(((NumberExpr) other).value);
@@ -70,10 +70,10 @@ public class NumberExpr extends Atom {
 	public Value evaluateWith(Value a, Value b, Value c) { return value; }
 	public Expression subDerivative(int varId) { return new NumberExpr(value.zero()); }
 	public String toString() {
-		return value.format(CalculatorActivity.displayFormat, AppSettings.current(), 1, 64, false, AppSettings.current().fixedDecimals, 15);
+		return value.format(CalculatorActivity.displayFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().fixedDecimals, 15);
 	}
 	public String toPlainText() {
-		return value.negate().format(CalculatorActivity.displayFormat, AppSettings.current(), 1, 64, false, AppSettings.current().fixedDecimals, 15);
+		return value.negate().format(CalculatorActivity.displayFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().fixedDecimals, 15);
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
 	public boolean isBounded() { return value.isBounded(); }

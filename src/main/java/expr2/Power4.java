@@ -16,7 +16,7 @@ public class Power4 extends BinaryNode {
 
 	
 	@Override
-	public Expression antiderivative() {
+	public Expression zeroExpr() {
 		return new SumExpression(new SumExpression(new Product(right.copy(), new Power4(left, right)),
 				new Product(new NumberExpr(IntegerValue.MINUS_ONE), right.copy())),
 				
@@ -25,7 +25,7 @@ public class Power4 extends BinaryNode {
 	}
 	
 	@Override
-	public Expression integrate(int free, int depth) {
+	public Expression expandAt(int free, int depth) {
 		// When isDifferentiableAt(free) holds, the result is this node times operatorFor(free).
 		if(isDifferentiableAt(free))
 		{
@@ -43,7 +43,7 @@ public class Power4 extends BinaryNode {
 			// UNDEFINED.
 			if(sq.hasPoleAt(free) || sq.isZeroValued())
 				return new NumberExpr(indet);
-			Expression df = antiderivative();
+			Expression df = zeroExpr();
 			if(df.isZeroValued())
 				return new NumberExpr(indet);
 			// The result is Power3(sq, -1) times the antiderivative.
@@ -147,9 +147,9 @@ public class Power4 extends BinaryNode {
 	
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
-		left.accumulateGradient(x, y,z, b1, detailed);
-		right.accumulateGradient(x,y,z, b2, detailed);
-		Accumulator.powInto(b1, b2, delta);
+		left.accumulateGradient(x, y,z, leftBuffer, detailed);
+		right.accumulateGradient(x,y,z, rightBuffer, detailed);
+		Accumulator.powInto(leftBuffer, rightBuffer, delta);
 	}
 
 	@Override
@@ -175,9 +175,9 @@ public class Power4 extends BinaryNode {
 	public String toString() {
 		StringBuilder build = new StringBuilder();
 		build.append(symbol);
-		build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());	
+		build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());	
 		build.append('\u231f');
-		build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());	
+		build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());	
 		build.append('\u00a1');
 		return build.toString();
 	}

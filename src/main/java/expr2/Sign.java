@@ -14,7 +14,7 @@ public class Sign extends UnaryExpression{
 
 	
 	@Override
-	public  Expression antiderivative() {
+	public  Expression zeroExpr() {
 		// The antiderivative is built as operand * Sign(operand), from fresh copies.
 		return new Product(operand.copy(), new Sign(operand.copy()));
 	}
@@ -75,12 +75,12 @@ public double evaluate(double x,double y, double z, boolean det) {
 @Override
 public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 	operand.accumulateGradient(x, y, z, accumulator, detailed);
-	Accumulator.sign(accumulator, delta);
+	Accumulator.signOf(accumulator, delta);
 }
 
 @Override
 public Value evaluateWith(Value left, Value middle, Value right) {
-	return operand.evaluateWith(left, middle, right).sign();
+	return operand.evaluateWith(left, middle, right).signum();
 }
 
 @Override

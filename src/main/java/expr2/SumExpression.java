@@ -180,7 +180,7 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isBoundedAt(int index) {
+  public boolean isPeriodicAt(int index) {
     // Same two-term shape as hasSingularityAt, but both terms must agree in isPositive().
     return this.terms.length == 2 && this.terms[0].isEvenAt(index) && this.terms[1].isDifferentiableAt(index) && ((this.terms[0].isPositive() && this.terms[1].isPositive()) || (!this.terms[0].isPositive() && !this.terms[1].isPositive()));
   }
@@ -206,7 +206,7 @@ public class SumExpression extends Expression {
     boolean mul2 = false;
     if (b instanceof Power3) {
       mul2 = true;
-      b = ((Power3)b).base;
+      b = ((Power3)b).left;
     }
     if (this.kind == b.kind && b instanceof SumExpression) {
       int ordering = 0;
@@ -597,7 +597,7 @@ public class SumExpression extends Expression {
     for (int i = 0; i < this.terms.length; i++) {
       terms[i] = this.terms[i].distribute();
       // The assignment inside the condition records which terms are numeric for the second pass.
-      if (isNumber[i] = terms[i].isNumericValue()) count++;
+      if (isNumber[i] = terms[i].hasDerivative()) count++;
     }
     if (terms.length == count) {
       // All terms numeric: the whole sum folds to one NumberExpr.
@@ -859,9 +859,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public Expression limitAt(int direction) {
+  public Expression transformAt(int direction) {
     // Only the first term is consulted.
-    return this.terms[0].limitAt(direction);
+    return this.terms[0].transformAt(direction);
   }
 
   public Expression wrapTerms(Expression terms[]) {

@@ -1,6 +1,7 @@
 package expr2;
 
 import app.linalg.Accumulator;
+import expr.IntegerValue;
 import expr.RealValue;
 import expr.Value;
 import stats.DistributionMath;
@@ -151,7 +152,7 @@ public class ThreeArgNode extends TripleExpr
   public String toString()
     { StringBuilder sb = new StringBuilder();
       sb.append(symbol);
-      if (left.isAtomic())
+      if (left.isPositive())
         { sb.append(left.toString());
         }
        else
@@ -159,7 +160,7 @@ public class ThreeArgNode extends TripleExpr
           sb.append(left.toPlainText());
         }
       sb.append('\u231f');
-      if (middle.isAtomic())
+      if (middle.isPositive())
         { sb.append(middle.toString());
         }
        else
@@ -167,7 +168,7 @@ public class ThreeArgNode extends TripleExpr
           sb.append(middle.toPlainText());
         }
       sb.append('\u231f');
-      if (right.isAtomic())
+      if (right.isPositive())
         { sb.append(right.toString());
         }
        else

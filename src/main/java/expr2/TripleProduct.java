@@ -44,7 +44,7 @@ extends QuadNode {
                 Matrix2 funcMatrix = (Matrix2)funcVector;
                 // Layout setting 0 expects a 3×1 column. Any other setting expects a 1×3 row. Any
                 // other shape ends at the final UNDEFINED.
-                boolean is3D = AppSettings.current().vectorLayout == 0;
+                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
                 if (is3D) {
                     // Column vector
                     if (funcMatrix.rows == 3 && funcMatrix.columns == 1) {
@@ -76,8 +76,8 @@ extends QuadNode {
             // A vector of constants has all partials zero, so the result is 0 when the shape
             // matches the layout.
             if (funcVector instanceof NumberExpr && ((NumberExpr)funcVector).value.isMatrix()) {
-                expr.Matrix2 numericMatrix = (expr.Matrix2)((NumberExpr)funcVector).value;
-                boolean is3D = AppSettings.current().vectorLayout == 0;
+                MatrixValue numericMatrix = (MatrixValue)((NumberExpr)funcVector).value;
+                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
                 if (is3D) {
                     if (numericMatrix.rows == 3 && numericMatrix.cols == 1) {
                         return IntegerValue.ZERO;
@@ -110,28 +110,28 @@ extends QuadNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.first.isPlain()) {
+        if (this.first.isPositive()) {
             sb.append(this.first.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.first.toPlainText());
         }
         sb.append('\u231f');
-        if (this.second.isPlain()) {
+        if (this.second.isPositive()) {
             sb.append(this.second.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.second.toPlainText());
         }
         sb.append('\u231f');
-        if (this.third.isPlain()) {
+        if (this.third.isPositive()) {
             sb.append(this.third.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.third.toPlainText());
         }
         sb.append('\u231f');
-        if (this.fourth.isPlain()) {
+        if (this.fourth.isPositive()) {
             sb.append(this.fourth.toString());
         } else {
             sb.append('\u2212');

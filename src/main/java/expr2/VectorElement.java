@@ -28,7 +28,7 @@ public class VectorElement extends UnaryExpression {
 			return new NumberExpr(RealValue.UNDEFINED);
 		Matrix2 m = (Matrix2) root;
 		// layout 0 expects a column vector, otherwise a row vector
-		if (AppSettings.instance().layoutMode==0) {
+		if (AppSettings.getInstance().layoutMode==0) {
 			if (m.rows!=3 || m.columns!=1)
 				return new NumberExpr(RealValue.UNDEFINED);
 			Expression i = m.entries[0][0].subDerivative(3);
@@ -90,7 +90,7 @@ public class VectorElement extends UnaryExpression {
 		Expression xComponent = extractComponent().firstDerivative(0);
 		if (xComponent.isZeroValued())
 			return RealValue.UNDEFINED;
-		if (xComponent.isAtomic())
+		if (xComponent.isPositive())
 			return Value.fromStrings(new String[] {"\ue9d5"+xComponent.toString()});
 		return Value.fromStrings(new String[] {"\ue9d5"+"\u2212"+xComponent.toPlainText()});
 	}
@@ -103,7 +103,7 @@ public class VectorElement extends UnaryExpression {
 	@Override
 	public String toString() {
 	    StringBuilder output = new StringBuilder();
-	    if (operand.isAtomic()) {
+	    if (operand.isPositive()) {
 	    	output.append(symbol);
 	    	output.append(operand.toString());
 	    }

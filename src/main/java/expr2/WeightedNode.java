@@ -20,15 +20,15 @@ public class WeightedNode extends TripleExpr {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        Value v1 = left.evaluate(a, b, c);
-        Value v2 = middle.evaluate(a, b, c);
-        Value v = right.evaluate(a, b, c);
+    public Value evaluateWith(Value a, Value b, Value c) {
+        Value v1 = left.evaluateWith(a, b, c);
+        Value v2 = middle.evaluateWith(a, b, c);
+        Value v = right.evaluateWith(a, b, c);
         // All three operands are evaluated before any check. left and middle must be real, and
         // right must be a vector of at least two elements.
         if (!v.isVector() || !v2.isReal() || !v1.isReal())
@@ -55,17 +55,17 @@ public class WeightedNode extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (left.isPlain())
+        if (left.isPositive())
             sb.append(left.toString());
         else
             sb.append('\u2212').append(left.toPlainText());
         sb.append('\u231f');
-        if (middle.isPlain())
+        if (middle.isPositive())
             sb.append(middle.toString());
         else
             sb.append('\u2212').append(middle.toPlainText());
         sb.append('\u231f');
-        if (right.isPlain())
+        if (right.isPositive())
             sb.append(right.toString());
         else
             sb.append('\u2212').append(right.toPlainText());
@@ -74,7 +74,7 @@ public class WeightedNode extends TripleExpr {
     }
 
     @Override
-    public Expression newInstance3(Expression a0, Expression a1, Expression a2) {
+    public Expression withOperands(Expression a0, Expression a1, Expression a2) {
         return new WeightedNode(a0, a1, a2);
     }
 }
