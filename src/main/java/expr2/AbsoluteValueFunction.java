@@ -125,7 +125,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             return;
         }
         operand.accumulateGradient(value, extra, more, accumulator, evenly);
-        Accumulator.mergeInto(accumulator, target);
+        Accumulator.abs(accumulator, target);
     }
 
     @Override

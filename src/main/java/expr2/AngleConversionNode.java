@@ -45,7 +45,7 @@ public class AngleConversionNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		operand.accumulateGradient(x,y,z, accumulator, inverse);
-		Accumulator.scaleAngleInto(accumulator,out,inverse);
+		Accumulator.toAngleUnit(accumulator,out,inverse);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

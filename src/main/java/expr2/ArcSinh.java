@@ -50,7 +50,7 @@ public class ArcSinh extends UnaryExpression {
     @Override
     public void accumulateGradient(Accumulator v0, Accumulator realGradient, Accumulator imaginaryGradient, Accumulator real, boolean interpretAsComplex) {
         this.operand.accumulateGradient(v0, realGradient, imaginaryGradient, accumulator, interpretAsComplex);
-        Accumulator.asinh(this.accumulator, real);
+        Accumulator.arcSinh(this.accumulator, real);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class Argument extends UnaryExpression {
 	public void accumulateGradient(Accumulator pdsdx, Accumulator pdsdy, Accumulator pdsdz, Accumulator arg4,
 			boolean param5) {
 		operand.accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param5);
-		Accumulator.argument(accumulator, arg4, param5);
+		Accumulator.arg(accumulator, arg4, param5);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {

@@ -46,7 +46,7 @@ public class Combine4Node extends QuadNode {
 
     @Override
     public Value evaluateWith(Value a, Value b, Value c) {
-        return Value.ofReal(DistributionMath.hypergeometricPmf(first.evaluateWith(a, b, c).toDouble(),
+        return Value.fromDouble(DistributionMath.hypergeometricPmf(first.evaluateWith(a, b, c).toDouble(),
                 second.evaluateWith(a, b, c).toDouble(), third.evaluateWith(a, b, c).toDouble(),
                 fourth.evaluateWith(a, b, c).toDouble()));
     }

@@ -50,8 +50,8 @@ public class IndexedNode extends UnaryExpression {
 		simplified().accumulateGradient(x,y,z, accumulator, inverse);
 		 // Only the row and column counts of the simplified gradient are carried to out; this
 		 // method writes no entries into out.
-		 out.setRowCount(  accumulator.rowCount());
-		 out.setColumnCount(accumulator.columnCount());
+		 out.setReal(  accumulator.getReal());
+		 out.setImag(accumulator.getImaginary());
 	}
 	@Override
 	public boolean isEquivalentTo(Expression expression) {

@@ -56,7 +56,7 @@ public class IntervalRoot extends TripleExpr {
          // Equal bounds leave a single candidate point. That point is returned only if the
          // equation evaluates to zero there.
          if (upper == lower) {
-            return right.evaluateWith(upperValue, undefined, undefined).isZeroValue() ? upperValue : undefined;
+            return right.evaluateWith(upperValue, undefined, undefined).isZero() ? upperValue : undefined;
          } else if (!Double.isNaN(upper) && !Double.isNaN(lower) && lower <= upper) {
             // Reached only when both bounds are numbers and lower <= upper. NaN or reversed bounds
             // fall through to UNDEFINED.

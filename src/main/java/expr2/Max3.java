@@ -88,14 +88,14 @@ public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accu
 	left.accumulateGradient(x, y, z, buffer1, det);
 	middle.accumulateGradient(x, y, z, buffer2, det);
 	right.accumulateGradient(x, y, z, buffer3, det);
-	Accumulator.combineThreeInto(buffer1, buffer2, buffer3, out);
+	Accumulator.binomialPmf(buffer1, buffer2, buffer3, out);
 }
 
 @Override
 public Value evaluateWith(Value x, Value y, Value z) {
 	// Each operand interval is collapsed to a double, so the result is a point interval from
 	// binomialPmf.
-	return Value.ofValue(DistributionMath.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
+	return Value.fromDouble(DistributionMath.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
 			middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	
 }

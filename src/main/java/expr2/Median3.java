@@ -96,7 +96,7 @@ public class Median3 extends TripleExpr{
 		left.accumulateGradient(x, y, z, buffer1, detailed);
 		middle.accumulateGradient(x, y, z, buffer2, detailed);
 		right.accumulateGradient(x, y, z, buffer3, detailed);
-		Accumulator.combineThree(buffer1, buffer2, buffer3, delta);
+		Accumulator.weibullCdf(buffer1, buffer2, buffer3, delta);
 	}
 
 	

@@ -63,7 +63,7 @@ public class Min2 extends BinaryNode {
 		right.accumulateGradient(x, y, z, rightBuffer, detailed);
 		// The left gradient goes into b1 and the right into b2, and both are filled before
 		// binomialInto writes delta.
-		Accumulator.binomialInto(leftBuffer, rightBuffer, delta);
+		Accumulator.binomialCoefficient(leftBuffer, rightBuffer, delta);
 	}
 		
 	@Override

@@ -39,7 +39,7 @@ public class NonIntegerNode extends BinaryNode {
 		// is cleared.
 		if(leftBuffer.isDefined() && !leftBuffer.isInfinite() && !leftBuffer.isNaN()) {
 			right.accumulateGradient(x,y,z, rightBuffer, inverse);
-    		Accumulator.copyInto(rightBuffer,out );
+    		Accumulator.copy(rightBuffer,out );
 		} else
 			Accumulator.setNaN(out);
 	}

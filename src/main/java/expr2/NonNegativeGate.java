@@ -38,11 +38,11 @@ public class NonNegativeGate extends BinaryNode {
 
 		// An invalid condition buffer, or a negative first value, clears out instead of copying
 		// the body's gradient.
-		if(leftBuffer.isValid() && leftBuffer.firstValue()>=0) {
+		if(leftBuffer.isDefined() && leftBuffer.getReal()>=0) {
 			right.accumulateGradient(x, y, z, rightBuffer, det);
-			Accumulator.copyInto(rightBuffer, out);
+			Accumulator.copy(rightBuffer, out);
 		} else {
-			Accumulator.clearInto(out);
+			Accumulator.setNaN(out);
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class NormalDensityFunction extends TripleExpr {
         right.accumulateGradient(value, extra, more, buffer3, evenly);
         // Each operand first fills its own buffer; combineBuffers reads all three before writing
         // the target.
-        Accumulator.combineBuffers(buffer1, buffer2, buffer3, target);
+        Accumulator.logNormalDensity(buffer1, buffer2, buffer3, target);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NormalizedAngleNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		operand.accumulateGradient(x,y,z, accumulator, inverse);
-		Accumulator.chainInto(accumulator,out,inverse);
+		Accumulator.sinh(accumulator,out,inverse);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

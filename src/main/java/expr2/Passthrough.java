@@ -49,7 +49,7 @@ public class Passthrough extends UnaryExpression {
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
       // asReal is applied only here, not in evaluate.
-      return this.operand.evaluateWith(x, y, z).asReal();
+      return this.operand.evaluateWith(x, y, z).realPart();
    }
 
    @Override

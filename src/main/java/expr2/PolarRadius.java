@@ -80,7 +80,7 @@ public class PolarRadius extends BinaryNode{
 		// Reusing one accumulator would overwrite left with right.
 		left.accumulateGradient(input1, input2, input3, leftBuffer, randomize);
 		right.accumulateGradient(input1, input2, input3, rightBuffer, randomize);
-		Accumulator.combinePolar(leftBuffer, rightBuffer, output, negate);
+		Accumulator.hypotenuse(leftBuffer, rightBuffer, output, negate);
 	}
 
     /**

@@ -149,7 +149,7 @@ public class Power4 extends BinaryNode {
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 		left.accumulateGradient(x, y,z, leftBuffer, detailed);
 		right.accumulateGradient(x,y,z, rightBuffer, detailed);
-		Accumulator.powInto(leftBuffer, rightBuffer, delta);
+		Accumulator.pow(leftBuffer, rightBuffer, delta);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class PowerFunction extends BinaryNode {
 		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
 		// combineChecked also receives c, so the result depends on that flag.
-		Accumulator.combineChecked(leftBuffer,rightBuffer,w,c);
+		Accumulator.pow(leftBuffer,rightBuffer,w,c);
 		
 		
 	}

@@ -72,7 +72,7 @@ public class PowerInt extends BinaryNode {
 		// combined into tmp.
 		left.accumulateGradient(wrtX, wrtY, wrtZ, leftBuffer, fullReal);
 		right.accumulateGradient(wrtX, wrtY, wrtZ, rightBuffer, fullReal);
-		Accumulator.combineGradients(leftBuffer, rightBuffer, tmp);
+		Accumulator.shiftLeft(leftBuffer, rightBuffer, tmp);
 	}
 
 	@Override

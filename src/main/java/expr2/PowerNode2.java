@@ -41,7 +41,7 @@ public class PowerNode2 extends BinaryNode {
         this.left.accumulateGradient(mu, sigma, lambda, this.leftBuffer, rng);
         this.right.accumulateGradient(mu, sigma, lambda, this.rightBuffer, rng);
         // powerInto combines leftAcc and rightAcc, which the two calls above have just filled.
-        Accumulator.powerInto(this.leftBuffer, this.rightBuffer, out);
+        Accumulator.power(this.leftBuffer, this.rightBuffer, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {

@@ -40,9 +40,9 @@ public class Ratio4 extends QuadNode {
 				third.evaluateWith(input, u, v).subtract(fourth.evaluateWith(input, u, v)));
 		// An empty first root gives UNDEFINED unless Interval.strictEmpty is set; in that case the
 		// empty roots go to fromIntervals.
-		if(roots[0].isEmpty() && !Value.strictEmpty)
+		if(roots[0].isEmpty() && !Value.complexMode)
 			return RealValue.UNDEFINED;
-		return Value.fromIntervals(roots);
+		return Value.fromArray(roots);
 	}
 	
 	@Override

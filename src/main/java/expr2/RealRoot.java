@@ -103,7 +103,7 @@ public class RealRoot extends UnaryExpression {
     public void accumulateGradient(final app.linalg.Accumulator k, final app.linalg.Accumulator x, final app.linalg.Accumulator y, final app.linalg.Accumulator grad, final boolean exact) {
         // The operand must fill childGrad before accumulateUnary combines it into grad.
         operand.accumulateGradient(k, x, y, accumulator, exact);
-        app.linalg.Accumulator.accumulateUnary(accumulator, grad);
+        app.linalg.Accumulator.gamma(accumulator, grad);
     }
 
     @Override

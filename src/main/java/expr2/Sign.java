@@ -75,12 +75,12 @@ public double evaluate(double x,double y, double z, boolean det) {
 @Override
 public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 	operand.accumulateGradient(x, y, z, accumulator, detailed);
-	Accumulator.signOf(accumulator, delta);
+	Accumulator.sign(accumulator, delta);
 }
 
 @Override
 public Value evaluateWith(Value left, Value middle, Value right) {
-	return operand.evaluateWith(left, middle, right).signum();
+	return operand.evaluateWith(left, middle, right).sign();
 }
 
 @Override

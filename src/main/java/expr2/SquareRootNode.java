@@ -59,7 +59,7 @@ public class SquareRootNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		operand.accumulateGradient(x,y,z, accumulator, inverse);
-		Accumulator.powerInto(accumulator, out);
+		Accumulator.sqrt(accumulator, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

@@ -121,7 +121,7 @@ public class TernaryNode extends TripleExpr {
 		middle.accumulateGradient(x,y,z, buffer2, inverse);
 		right.accumulateGradient(x,y,z, buffer3, inverse);
 		// a1, a2 and a3 must be filled by the three operand calls before they are combined.
-		Accumulator.combineTriple(buffer1,buffer2,buffer3, out);
+		Accumulator.betaDensity(buffer1,buffer2,buffer3, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {

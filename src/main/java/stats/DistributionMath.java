@@ -579,6 +579,11 @@ public class DistributionMath {
         return k / lambda * Math.pow(x / lambda, k - 1) * Math.exp(-Math.pow(x / lambda, k));
     }
 
+    public static double weibullCdf(double k, double lambda, double x) {
+        if (!(k > 0) || !(lambda > 0)) return Double.NaN;
+        return x <= 0 ? 0 : 1 - Math.exp(-Math.pow(x / lambda, k));
+    }
+
     public static double weibullQuantile(double k, double lambda, double p) {
         if (!(k > 0) || !(lambda > 0) || p < 0 || p > 1) return Double.NaN;
         return lambda * Math.pow(-Math.log(1 - p), 1 / k);

@@ -193,6 +193,8 @@ public class Accumulator {
     public void setImag(double d) { im = d; }
     public boolean isNaN() { return Double.isNaN(re) || Double.isNaN(im); }
     public boolean isDefined() { return !isNaN(); }
+    public boolean isInfinite() { return Double.isInfinite(re) || Double.isInfinite(im); }
+    public boolean isNegative() { return re < 0; }
     public boolean isZero() { return re == 0 && im == 0; }
     public boolean isReal() { return im == 0; }
     public boolean isInteger() { return im == 0 && re % 1 == 0; }
@@ -463,6 +465,7 @@ public class Accumulator {
     public static void studentTCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.studentTCdf(x, y, true)); }
     public static void fCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.fCdf(x, y, z, true)); }
     public static void fDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::fDensity); }
+    public static void weibullCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::weibullCdf); }
     public static void weibullPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::weibullPdf); }
     public static void binomialCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdf(x, y, z, true)); }
     public static void binomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdfValue(x, y, z, true)); }
