@@ -199,15 +199,15 @@ public class ExpressionList extends Value {
         // tree.
         try {
             String s = format(
-                    CalculatorActivity.displayFormat,
+                    CalculatorActivity.answerFormat,
                     AppSettings.getInstance(),
                     1,
                     64,
                     false,
-                    AppSettings.getInstance().polarForm,
+                    AppSettings.getInstance().defaultCompPolOutput,
                     15
             );
-            return ExpressionParser.parse(s).expression;
+            return ExpressionParser.parse(s).root;
         }
         catch (Exception e) {
             return new NumberExpr(RealValue.UNDEFINED);
