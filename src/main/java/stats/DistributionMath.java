@@ -905,4 +905,144 @@ public class DistributionMath {
         }
         return n;
     }
+
+    // ---- tests and intervals; an invalid input gives null ----
+
+    private static final int LEFT = -1, TWO = 0, RIGHT = 1;
+
+    private static double pValue(double cdf, double cdfOfAbs, int tail) {
+        return tail == LEFT ? cdf : tail == RIGHT ? 1 - cdf : 2 * (1 - cdfOfAbs);
+    }
+
+    /** The t with P(T <= t) = p for df degrees of freedom, by bisection. */
+    public static double inverseTDistribution(double df, double p, boolean check) {
+        if (check && (!(df > 0) || p <= 0 || p >= 1)) return Double.NaN;
+        double lo = -1, hi = 1;
+        while (studentTCdf(df, lo, false) > p) lo *= 2;
+        while (studentTCdf(df, hi, false) < p) hi *= 2;
+        for (int i = 0; i < 200; i++) {
+            double mid = (lo + hi) / 2;
+            if (studentTCdf(df, mid, false) < p) lo = mid; else hi = mid;
+        }
+        return (lo + hi) / 2;
+    }
+
+    public static double exponentialQuantile(double rate, double p) {
+        if (!(rate > 0) || p < 0 || p > 1) return Double.NaN;
+        return -Math.log(1 - p) / rate;
+    }
+
+    private static double[] tTest(double t, double df, int tail) {
+        if (!(df > 0) || Double.isNaN(t)) return null;
+        return new double[] {t, pValue(studentTCdf(df, t, false), studentTCdf(df, Math.abs(t), false), tail), df};
+    }
+
+    private static double[] zTest(double z, int tail) {
+        if (Double.isNaN(z) || Double.isInfinite(z)) return null;
+        return new double[] {z, pValue(phi(z), phi(Math.abs(z)), tail)};
+    }
+
+    /** One-sample t test of the mean against mu0: {t, p, df}, two-sided. */
+    public static double[] tStatistic(double mean, double s, double n, double mu0) {
+        return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, TWO);
+    }
+
+    /** One-sample t test, the alternative below mu0. */
+    public static double[] tStatisticLower(double mean, double s, double n, double mu0) {
+        return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, LEFT);
+    }
+
+    /** One-sample z test of the mean against mu0 with known sigma: {z, p}, the alternative above. */
+    public static double[] testStatistic(double mean, double mu0, double n, double sigma) {
+        return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
+    }
+
+    /** One-sample z test, two-sided. */
+    public static double[] absTestStatistic(double mean, double mu0, double n, double sigma) {
+        return zTest((mean - mu0) / (sigma / Math.sqrt(n)), TWO);
+    }
+
+    private static double[] welch(double m1, double m2, double s1, double s2, double n1, double n2, int tail) {
+        double v1 = s1 * s1 / n1, v2 = s2 * s2 / n2;
+        double df = (v1 + v2) * (v1 + v2) / (v1 * v1 / (n1 - 1) + v2 * v2 / (n2 - 1));
+        return tTest((m1 - m2) / Math.sqrt(v1 + v2), df, tail);
+    }
+
+    /** Two-sample t test without equal variances (Welch): {t, p, df}. */
+    public static double[] welchTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return welch(m1, m2, s1, s2, n1, n2, RIGHT);
+    }
+
+    public static double[] welchTTestLeft(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return welch(m1, m2, s1, s2, n1, n2, LEFT);
+    }
+
+    public static double[] welchTTestTwoSided(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return welch(m1, m2, s1, s2, n1, n2, TWO);
+    }
+
+    public static double[] welchTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return welch(m1, m2, s1, s2, n1, n2, TWO);
+    }
+
+    public static double[] welchTTest2(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return welch(m1, m2, s1, s2, n1, n2, TWO);
+    }
+
+    /** Two-sample t test with pooled variance, two-sided: {t, p, df}. */
+    public static double[] pooledTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
+        double df = n1 + n2 - 2;
+        double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
+        return tTest((m1 - m2) / (sp * Math.sqrt(1 / n1 + 1 / n2)), df, TWO);
+    }
+
+    private static double twoSampleZValue(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return (m1 - m2) / Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2);
+    }
+
+    /** Two-sample z test with known sigmas: {z, p}, two-sided. */
+    public static double[] tTestTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), TWO);
+    }
+
+    /** Two-sample z test, the alternative below. */
+    public static double[] welchTStatistic(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), LEFT);
+    }
+
+    /** Two-sample z test, the alternative above. */
+    public static double[] welchTStatistic2(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), RIGHT);
+    }
+
+    private static double[] around(double center, double half) {
+        if (Double.isNaN(half)) return null;
+        return new double[] {center - half, center + half};
+    }
+
+    /** t interval: center ± t*·s/√n with n - 1 degrees of freedom. */
+    public static double[] tInterval(double center, double s, double n, double confidence) {
+        if (!(confidence > 0 && confidence < 1) || !(n > 1)) return null;
+        return around(center, inverseTDistribution(n - 1, (1 + confidence) / 2, false) * s / Math.sqrt(n));
+    }
+
+    /** z interval for a mean with known sigma. */
+    public static double[] meanInterval(double mean, double sigma, double n, double confidence) {
+        if (!(confidence > 0 && confidence < 1) || !(n > 0)) return null;
+        return around(mean, standardNormalQuantile((1 + confidence) / 2) * sigma / Math.sqrt(n));
+    }
+
+    /** Welch t interval for m1 - m2. */
+    public static double[] confidenceInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+        if (!(confidence > 0 && confidence < 1)) return null;
+        double v1 = s1 * s1 / n1, v2 = s2 * s2 / n2;
+        double df = (v1 + v2) * (v1 + v2) / (v1 * v1 / (n1 - 1) + v2 * v2 / (n2 - 1));
+        return around(m1 - m2, inverseTDistribution(df, (1 + confidence) / 2, false) * Math.sqrt(v1 + v2));
+    }
+
+    /** z interval for m1 - m2 with known sigmas. */
+    public static double[] confidenceInterval2(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+        if (!(confidence > 0 && confidence < 1)) return null;
+        return around(m1 - m2, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2));
+    }
 }
