@@ -64,14 +64,14 @@ public class ArcSech extends UnaryExpression {
 	public void accumulateGradient(Accumulator wrtX, Accumulator wrtY, Accumulator wrtZ,
 			Accumulator tmp, boolean fullReal) {
 		operand.accumulateGradient(wrtX, wrtY, wrtZ, accumulator, fullReal);
-		Accumulator.chainRule(1.0, 0.0, accumulator.value(), accumulator.derivative(), tmp);
-		Accumulator.applyInPlace(tmp, tmp);
+		Accumulator.divide(1.0, 0.0, accumulator.getReal(), accumulator.getImaginary(), tmp);
+		Accumulator.arcCosh(tmp, tmp);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// The Value path computes arcosh(1/u).
-		return IntegerValue.ONE.divide2(operand.evaluateWith(x, y, z)).arcCosh();
+		return IntegerValue.ONE.divide(operand.evaluateWith(x, y, z)).arcCosh();
 	}
 
 	@Override

@@ -68,7 +68,7 @@ class FileListListener implements FileList.FileListListener {
                 item.postDelayed(new OpenFolderRunnable(this, item, target), 150);
             } else {
                 //put the file name into the save box
-                String broadcast = item.displayName;
+                String broadcast = item.fullName;
                 // A file with no display name leaves the save box unchanged.
                 if (broadcast != null) {
                     activity.saveFileBox.setText(broadcast);
@@ -119,7 +119,7 @@ class FileListListener implements FileList.FileListListener {
                     ConfirmDialog dialog = new ConfirmDialog(activity, R.string.Delete_all, 0);
                     // The list is handed over as is, so the items that get deleted are the ones
                     // selected when the button was pressed.
-                    dialog.setDialogListener(new DeleteAllConfirmListener(this, items));
+                    dialog.setListener(new DeleteAllConfirmListener(this, items));
                     dialog.setDismissListener(new ClearSelectionCallback(this));
                     dialog.setCancelable(true);
                     dialog.setTouchable(true);
@@ -146,7 +146,7 @@ class FileListListener implements FileList.FileListListener {
                     // Only each item's file is kept on the clipboard. The FileItem views are not
                     // kept.
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        activity.clipboardItems.add(item.file);
+                        activity.clipboardItems.add(item.target);
                     }
                     //copied items don't need a source folder
                     activity.clipboardFolder = null;
@@ -158,7 +158,7 @@ class FileListListener implements FileList.FileListListener {
                     activity.setCutVisible(false);
                     activity.clipboardItems.clear();
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        activity.clipboardItems.add(item.file);
+                        activity.clipboardItems.add(item.target);
                     }
                     //cut items are moved from the current folder
                     activity.clipboardFolder = activity.currentFolder;
@@ -172,7 +172,7 @@ class FileListListener implements FileList.FileListListener {
                     //collect uris of the files to share
                     ArrayList<Uri> urls = new ArrayList<>();
                     for (FileItem item : (ArrayList<FileItem>) items) {
-                        String trialMime = activity.collectMimeTypes(item.file, urls);
+                        String trialMime = activity.collectMimeTypes(item.target, urls);
                         if (mimeType != null) {
                             if (!mimeType.equals(trialMime)) {
                                 mimeType = "*/*";
@@ -235,7 +235,7 @@ class FileListListener implements FileList.FileListListener {
                     descriptor = isFolder ? R.string.move_folder : R.string.move_file;
                 }
                 ConfirmDialog dialog = new ConfirmDialog(activity, descriptor, 0);
-                dialog.setDialogListener(new MoveConfirmListener(this, hitItem));
+                dialog.setListener(new MoveConfirmListener(this, hitItem));
                 dialog.setDismissListener(new MoveCancelCallback(this, hitItem));
                 dialog.setCancelable(true);
                 dialog.setTouchable(true);

@@ -13,7 +13,7 @@ import SettingsPackage.SettingsItemView;
 
 import JalteLio.BaseDialog;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.ProgressDialog;
 import app.dialog.SortOrderDialog;
 import app.filepicker.FilePickerActivity;
@@ -23,10 +23,9 @@ import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import drawable.CornerStyle;
-import drawable.DialogBackground;
+import graphics.DialogBackground;
 import drawable.SelectorDrawable;
-import drawable.StrokeStyle;
+import graphics.StrokeStyle;
 
 import storage.ContentTarget;
 import files.ItemView;
@@ -371,21 +370,21 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         PasteTask pasteTask = new PasteTask(this, files, pDialog, titleId, destinationFolder, sourceFolder);
         Thread pasteThread = new Thread(pasteTask);
 
-        pDialog.setRepositionListener(new BaseDialog.RepositionListener()
+        pDialog.setCancelListener(new BaseDialog.CancelListener()
         {
             @Override
-            public void onReposition()
+            public void onCancelled()
             {
                 // Recentres the progress dialog on the content area whenever it is repositioned.
-                pDialog.setAnchorX(ScreenBounds.contentLeft + ScreenBounds.contentWidth * 0.5f);
-                pDialog.setAnchorY(ScreenBounds.contentTop + ScreenBounds.contentHeight * 0.5f);
+                pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+                pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
             }
         });
 
-        pDialog.setCancelListener(new ProgressDialog.CancelListener()
+        pDialog.setCancelButtonListener(new ProgressDialog.CancelButtonListener()
         {
             @Override
-            public void onCancel()
+            public void onCancelPressed()
             {
                 copyCancelled = true;
             }
@@ -393,8 +392,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
         pDialog.setTouchable(true);
         pDialog.setAnimated(false);
-        pDialog.setAnchorX(ScreenBounds.contentLeft + ScreenBounds.contentWidth * 0.5f);
-        pDialog.setAnchorY(ScreenBounds.contentTop + ScreenBounds.contentHeight * 0.5f);
+        pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+        pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
         pDialog.show();
         pasteThread.start();
     }
@@ -748,12 +747,12 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         else
         {
             int[] location = new int[2];
-            final ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.Overwrite_file, 0);
+            final ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.Overwrite_file, 0);
             final ContentTarget oldFile = existingFile;
-            confirmPopup.setDialogListener(new ConfirmPopup.DialogListener()
+            confirmPopup.setListener(new ConfirmDialog.DialogListener()
             {
                 @Override
-                public void onResult(boolean result, int resultCode)
+                public void onConfirmResult(boolean result, int resultCode)
                 {
                     if (result)
                     {
@@ -772,10 +771,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setAnchorY(location[1] + 0.5f * saveButton.getHeight());
             confirmPopup.setCancelable(true);
 
-            confirmPopup.setRepositionListener(new BaseDialog.RepositionListener()
+            confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
-                public void onReposition()
+                public void onCancelled()
                 {
                     int[] location2 = new int[2];
                     saveButton.getLocationInWindow(location2);
@@ -891,7 +890,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         if (enable)
         {
             propertyAnimator.alpha(1.0f).setDuration(200).start();
-            if (preferences.showPasteHint)
+            if (preferences.showFolderPasteHint)
             {
                 int[] location = new int[2];
                 pasteFolderButton.getLocationInWindow(location);
@@ -1221,7 +1220,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             }
         });
         strings = LanguageHelper.getInstance();
-        strings.setLocale(this, preferences.language);
+        strings.setLocale(this, preferences.languageIndex);
 
         upArrow = DrawableLoader.getDrawable(this, R.drawable.ic_up_arrow);
         downArrow = DrawableLoader.getDrawable(this, R.drawable.ic_down_arrow);
@@ -1260,18 +1259,18 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
                 int[] location = new int[2];
                 orderTypeLabel.getLocationInWindow(location);
-                sortOrderDialog.setAnchorX(location[0] + 0.5f * orderTypeLabel.getWidth());
-                sortOrderDialog.setAnchorY(location[1] + 0.5f * orderTypeLabel.getHeight());
+                sortOrderDialog.setElevation(location[0] + 0.5f * orderTypeLabel.getWidth());
+                sortOrderDialog.setBlur(location[1] + 0.5f * orderTypeLabel.getHeight());
 
-                sortOrderDialog.setRepositionListener(new BaseDialog.RepositionListener()
+                sortOrderDialog.setCancelListener(new BaseDialog.CancelListener()
                 {
                     @Override
-                    public void onReposition()
+                    public void onCancelled()
                     {
                         int[] location2 = new int[2];
                         orderTypeLabel.getLocationInWindow(location2);
-                        sortOrderDialog.setAnchorX(location2[0] + 0.5f * orderTypeLabel.getWidth());
-                        sortOrderDialog.setAnchorY(location2[1] + 0.5f * orderTypeLabel.getHeight());
+                        sortOrderDialog.setElevation(location2[0] + 0.5f * orderTypeLabel.getWidth());
+                        sortOrderDialog.setBlur(location2[1] + 0.5f * orderTypeLabel.getHeight());
                     }
                 });
                 sortOrderDialog.show();
@@ -1279,7 +1278,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         orderDirectionIcon = findViewById(R.id.orderDirection);
-        final DialogBackground iconBackground = new DialogBackground(new CornerStyle(0));
+        final DialogBackground iconBackground = new DialogBackground(new StrokeStyle(0, 0));
         float padding = horizontalPadding * 0.5f;
         iconBackground.setPadding(padding, padding, padding, padding);
         SelectorDrawable iconSelector = new SelectorDrawable(ResourcesCompat.getColor(getResources(), R.color.transparentselect, null), iconBackground);
@@ -1670,7 +1669,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     public void onSelectionChanged(int section, int itemId, int value)
     {
         // Colour picks are ignored while customColorMode is 0.
-        if (AppSettings.customColorMode == 0) return;
+        if (AppSettings.customNumber == 0) return;
         if (itemId == R.id.themeColor)
         {
             themeColors.themeColor = value;
@@ -1742,7 +1741,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     {
         if (itemId == R.id.language)
         {
-            preferences.language = newValue;
+            preferences.languageIndex = newValue;
             strings.setLocale(this, newValue);
             strings.applyFileSelectTitles(this);
             strings.setupFileSelectOptions(this);
@@ -1768,7 +1767,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             SharedPreferences.Editor editor = preferences.getEditor(this);
             themeColors.saveFileSelectColors(editor);
             editor.commit();
-            AppSettings.customColorMode = newValue;
+            AppSettings.customNumber = newValue;
             SharedPreferences sharedPreferences = preferences.getPreferences(this);
             themeColors.loadFileSelectColors(sharedPreferences, this);
             themeColors.applyFileSelectTheme(this);
@@ -1786,11 +1785,11 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         if (itemId == R.id.resetColors)
         {
             final View anchor = settingsPanel.findViewById(R.id.resetColors);
-            final ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
-            confirmPopup.setDialogListener(new ConfirmPopup.DialogListener()
+            final ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
+            confirmPopup.setListener(new ConfirmDialog.DialogListener()
             {
                 @Override
-                public void onResult(boolean result, int resultCode)
+                public void onConfirmResult(boolean result, int resultCode)
                 {
                     // Defaults are applied and saved only on a positive answer with resultCode 0.
                     if (resultCode == 0 && result)
@@ -1815,10 +1814,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getDialogWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getDialogHeight()));
             confirmPopup.setAnchorX(location[0] + 0.5f * (anchor.getWidth()));
             confirmPopup.setAnchorY(location[1] + 0.5f * (anchor.getHeight()));
-            confirmPopup.setRepositionListener(new BaseDialog.RepositionListener()
+            confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
-                public void onReposition()
+                public void onCancelled()
                 {
                     int[] location2 = new int[2];
                     anchor.getLocationInWindow(location2);
@@ -1860,7 +1859,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 preferences.showFolderBackHint = false;
                 break;
             case 3:
-                preferences.showPasteHint = false;
+                preferences.showFolderPasteHint = false;
                 break;
             case 4:
                 preferences.showIconSizeHint = false;
