@@ -23,7 +23,7 @@ public class BinaryPower extends BinaryNode {
 	 * otherwise UNDEFINED.
 	 */
 	@Override
-	public Expression partialDerivative(int index, int n) {
+	public Expression expandAt(int index, int n) {
 		if (isDifferentiableAt(index)) {
 			return new Product(this.copy(), operatorFor(index));
 		} else if (left.isDifferentiableAt(index)) {
@@ -49,7 +49,7 @@ public class BinaryPower extends BinaryNode {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		// Requires left.isTrivial(), the same gate that differentiate checks before evaluating
 		// left as a constant.
 		return left.isTrivial() && !isUndefined() && !isBounded();
@@ -153,7 +153,7 @@ public class BinaryPower extends BinaryNode {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
 		String str;
-		if (left.isNonNegative()) {
+		if (left.isPositive()) {
 			str = left.toString();
 		}
 		else {
@@ -162,7 +162,7 @@ public class BinaryPower extends BinaryNode {
 		}
 		sb.append(str);
 		sb.append('\u231F');
-		if (right.isNonNegative()) {
+		if (right.isPositive()) {
 			str = right.toString();
 		}
 		else {

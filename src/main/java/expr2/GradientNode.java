@@ -15,7 +15,7 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public Expression newInstance1(Expression operand) {
+    public Expression wrap(Expression operand) {
         return new GradientNode(operand);
     }
 
@@ -25,17 +25,17 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         // Follows d|u| = u·u'/|u|: the operand and its derivative are combined by Product3, then
         // multiplied by this node raised to the power -1.
-        return new Product(new Product3(operand, operand.derive(variableIndex)),
+        return new Product(new Product3(operand, operand.differentiate(variableIndex)),
                 new Power3(new GradientNode(operand), new NumberExpr(
                         IntegerValue.MINUS_ONE)));
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
-        return operand.evaluate(a, b, c).norm();
+    public Value evaluateWith(Value a, Value b, Value c) {
+        return operand.evaluateWith(a, b, c).norm();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GradientNode extends UnaryExpression {
 
     @Override
     public String toString() {
-        if (operand.isPlain())
+        if (operand.isPositive())
             return new StringBuilder(). //
                     append('\uea3e'). //
                     append(operand.toString()). //

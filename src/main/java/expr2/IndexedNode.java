@@ -47,11 +47,11 @@ public class IndexedNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		simplified().accumulateGradient(x,y,z, a, inverse);
+		simplified().accumulateGradient(x,y,z, accumulator, inverse);
 		 // Only the row and column counts of the simplified gradient are carried to out; this
 		 // method writes no entries into out.
-		 out.setRowCount(  a.rowCount());
-		 out.setColumnCount(a.columnCount());
+		 out.setRowCount(  accumulator.rowCount());
+		 out.setColumnCount(accumulator.columnCount());
 	}
 	@Override
 	public boolean isEquivalentTo(Expression expression) {
@@ -71,7 +71,7 @@ public class IndexedNode extends UnaryExpression {
 		if(expression.isZeroValued()) {
 			return RealValue.UNDEFINED;
 		}
-		else if(expression.isPlain()) {
+		else if(expression.isPositive()) {
 		  return Value.fromStrings(new String[] {"\ue9d5"+expression.toString()});
 		} else {
 			return Value.fromStrings(new String[] {String.valueOf('\ue9d5')+"\u2212"+expression.toPlainText()});
@@ -90,7 +90,7 @@ public class IndexedNode extends UnaryExpression {
 		case 59976 -> '\ueb7c';
 		default -> '\ueb7a';
 		};
-		if(operand.isPlain()) {
+		if(operand.isPositive()) {
 			b.append(c).append(operand.toString());
 		}
 		else

@@ -76,7 +76,7 @@ public class Matrix3 extends CompositeExpr {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       return new NumberExpr(RealValue.UNDEFINED);
    }
 
@@ -84,29 +84,29 @@ public class Matrix3 extends CompositeExpr {
    public String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append(this.symbol);
-      builder.append(this.first.isStandardForm() ? this.first.toString() : "\u2212" + this.first.toPlainText());
+      builder.append(this.first.isPositive() ? this.first.toString() : "\u2212" + this.first.toPlainText());
       builder.append('\u231f');
-      builder.append(this.second.isStandardForm() ? this.second.toString() : "\u2212" + this.second.toPlainText());
+      builder.append(this.second.isPositive() ? this.second.toString() : "\u2212" + this.second.toPlainText());
       builder.append('\u231f');
-      builder.append(this.third.isStandardForm() ? this.third.toString() : "\u2212" + this.third.toPlainText());
+      builder.append(this.third.isPositive() ? this.third.toString() : "\u2212" + this.third.toPlainText());
       builder.append('\u231f');
-      builder.append(this.fourth.isStandardForm() ? this.fourth.toString() : "\u2212" + this.fourth.toPlainText());
+      builder.append(this.fourth.isPositive() ? this.fourth.toString() : "\u2212" + this.fourth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.fifth.isStandardForm() ? this.fifth.toString() : "\u2212" + this.fifth.toPlainText());
+      builder.append(this.fifth.isPositive() ? this.fifth.toString() : "\u2212" + this.fifth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.sixth.isStandardForm() ? this.sixth.toString() : "\u2212" + this.sixth.toPlainText());
+      builder.append(this.sixth.isPositive() ? this.sixth.toString() : "\u2212" + this.sixth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.seventh.isStandardForm() ? this.seventh.toString() : "\u2212" + this.seventh.toPlainText());
+      builder.append(this.seventh.isPositive() ? this.seventh.toString() : "\u2212" + this.seventh.toPlainText());
       builder.append('\u231f');
-      builder.append(this.eighth.isStandardForm() ? this.eighth.toString() : "\u2212" + this.eighth.toPlainText());
+      builder.append(this.eighth.isPositive() ? this.eighth.toString() : "\u2212" + this.eighth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.ninth.isStandardForm() ? this.ninth.toString() : "\u2212" + this.ninth.toPlainText());
+      builder.append(this.ninth.isPositive() ? this.ninth.toString() : "\u2212" + this.ninth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.tenth.isStandardForm() ? this.tenth.toString() : "\u2212" + this.tenth.toPlainText());
+      builder.append(this.tenth.isPositive() ? this.tenth.toString() : "\u2212" + this.tenth.toPlainText());
       builder.append('\u231f');
-      builder.append(this.eleventh.isStandardForm() ? this.eleventh.toString() : "\u2212" + this.eleventh.toPlainText());
+      builder.append(this.eleventh.isPositive() ? this.eleventh.toString() : "\u2212" + this.eleventh.toPlainText());
       builder.append('\u231f');
-      builder.append(this.twelfth.isStandardForm() ? this.twelfth.toString() : "\u2212" + this.twelfth.toPlainText());
+      builder.append(this.twelfth.isPositive() ? this.twelfth.toString() : "\u2212" + this.twelfth.toPlainText());
       builder.append('\u1EDB');
       return builder.toString();
    }

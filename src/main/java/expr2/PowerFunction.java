@@ -99,11 +99,11 @@ public class PowerFunction extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
 			
-		left.accumulateGradient(x,t,out,leftAcc,c);
-		right.accumulateGradient(x,t,out,rightAcc,c);
+		left.accumulateGradient(x,t,out,leftBuffer,c);
+		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
 		// combineChecked also receives c, so the result depends on that flag.
-		Accumulator.combineChecked(leftAcc,rightAcc,w,c);
+		Accumulator.combineChecked(leftBuffer,rightBuffer,w,c);
 		
 		
 	}
@@ -131,7 +131,7 @@ public class PowerFunction extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		// When this node is differentiable at par, the derivative is the constant zero. The
 		// formula is built only when that check fails but left is differentiable.
@@ -141,7 +141,7 @@ public class PowerFunction extends BinaryNode {
 			
 			// Copies of left and right keep the result from sharing those subtrees with this node.
 			return new Product(
-					right.partialDerivative(par),
+					right.subDerivative(par),
 					new Product(
 							new NumberExpr(IntegerValue.MINUS_ONE),
 								new Product(
@@ -167,12 +167,12 @@ public class PowerFunction extends BinaryNode {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(left.isAtomic()) stb.append(left.toString());
+		if(left.isPositive()) stb.append(left.toString());
 		else  {stb.append('\u2212'); stb.append(left.toPlainText());}
 		
 		stb.append('\u231F');
 		
-		if(right.isAtomic()) stb.append(right.toString());
+		if(right.isPositive()) stb.append(right.toString());
 		else {stb.append('\u2212'); stb.append(right.toPlainText());}
 		
 		stb.append('\u1edb');

@@ -66,9 +66,9 @@ public class ScaledExpr extends UnaryExpression {
 			boolean param6) {
 		// The reduced gradient is written into this node's own buffer. Only its lower and upper
 		// bounds are copied to out.
-		reduced().accumulateGradient(pdsdx, pdsdy, pdsdz, buffer, param6);
-		out.setLower(buffer.lower());
-		out.setUpper(buffer.upper());
+		reduced().accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param6);
+		out.setLower(accumulator.lower());
+		out.setUpper(accumulator.upper());
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ScaledExpr extends UnaryExpression {
 		Expression sf = reduced().firstDerivative(variant);
 		// A zero-valued first derivative gives UNDEFINED instead of text.
 		return sf.isZeroValued() ? RealValue.UNDEFINED
-				: (sf.isNonNegative() ? Value.fromStrings(new String[] { "\uE9D5" + sf.toString() })
+				: (sf.isPositive() ? Value.fromStrings(new String[] { "\uE9D5" + sf.toString() })
 						: Value.fromStrings(new String[] { "\uE9D5" + (char) 8722 + sf.toPlainText() }));
 	}
 
@@ -108,7 +108,7 @@ public class ScaledExpr extends UnaryExpression {
 			prec = 60279;
 			break;
 		}
-		return (operand.isNonNegative()) ? ((char) prec + operand.toString()) + (char) 7899
+		return (operand.isPositive()) ? ((char) prec + operand.toString()) + (char) 7899
 				: ((char) prec + "" + (char) 8722 + operand.toPlainText()) + (char) 7899;
 	}
 
