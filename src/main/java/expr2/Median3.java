@@ -102,7 +102,7 @@ public class Median3 extends TripleExpr{
 	
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z){
-		return Value.ofValue(DistributionMath.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
+		return Value.fromDouble(DistributionMath.weibullCdf(left.evaluateWith(x, y, z).toDouble(), 
 				middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	}
 	
