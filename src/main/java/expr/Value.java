@@ -186,7 +186,7 @@ public abstract class Value {
     public boolean isIntegerType() { return this instanceof IntegerValue; }
     public boolean isMatrix() { return kind == '5'; }
     public boolean isVector() { return kind == 'A' || kind == 'B'; }
-    public boolean isList() { return kind == '7'; }
+    public boolean isList() { return kind == 'A'; }
     public boolean isExpressionList() { return kind == 'A'; }
     public boolean isDecimalVector() { return kind == 'B'; }
     /** A single number, neither matrix, vector nor list. */

@@ -69,7 +69,7 @@ public class LogarithmExpression extends UnaryExpression {
 	}
 	@Override public void accumulateGradient(Accumulator aX, Accumulator aY, Accumulator aZ, Accumulator out, boolean deg) {
 		operand.accumulateGradient(aX, aY, aZ, accumulator, deg);
-		Accumulator.exponentialIntegral(accumulator, out, deg);
+		Accumulator.logGamma(accumulator, out, deg);
 	}
 	@Override public Value evaluateWith(Value x, Value y, Value z) {
 		return operand.evaluateWith(x, y, z).logGamma();

@@ -29,7 +29,7 @@ public class RegressionFunction extends BinaryNode {
 		Value v = right.evaluateWith(x, y, z);
 
 		// Both values must be numeric, or the result is UNDEFINED.
-		if (u.isNumeric() && v.isNumeric()) {
+		if (u.isDefined() && v.isDefined()) {
 			if (u.isList() && v.isList()) {
 				ExpressionList2 ul = (ExpressionList2) u, vl = (ExpressionList2) v;
 				// Lists of different sizes fall through to UNDEFINED.

@@ -411,6 +411,7 @@ public class Accumulator {
     public static void factorial(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.gammaFunction(x + 1)); }
     public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
     public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
+    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { logGamma(a, out); }
     public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
     public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
