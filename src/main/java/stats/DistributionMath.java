@@ -1045,4 +1045,68 @@ public class DistributionMath {
         if (!(confidence > 0 && confidence < 1)) return null;
         return around(m1 - m2, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2));
     }
+
+    // ---- proportions: x successes out of n ----
+
+    private static double[] proportionZ(double x, double n, double p0, int tail) {
+        if (!(n > 0) || x < 0 || x > n || !(p0 > 0 && p0 < 1)) return null;
+        return zTest((x / n - p0) / Math.sqrt(p0 * (1 - p0) / n), tail);
+    }
+
+    /** One-proportion z test against p0: {z, p}, two-sided. */
+    public static double[] oneProportionZTest(double x, double n, double p0) {
+        return proportionZ(x, n, p0, TWO);
+    }
+
+    /** One-proportion z test, the alternative above p0. */
+    public static double[] proportionPValue(double x, double n, double p0) {
+        return proportionZ(x, n, p0, RIGHT);
+    }
+
+    /** One-proportion z test, the alternative below p0. */
+    public static double[] proportionLowerPValue(double x, double n, double p0) {
+        return proportionZ(x, n, p0, LEFT);
+    }
+
+    /** z interval for a proportion. */
+    public static double[] proportionConfidenceInterval(double x, double n, double confidence) {
+        if (!(n > 0) || x < 0 || x > n || !(confidence > 0 && confidence < 1)) return null;
+        double p = x / n;
+        return around(p, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(p * (1 - p) / n));
+    }
+
+    /** Two-proportion z test with the pooled proportion: {z, p}, two-sided. */
+    public static double[] twoProportionZ(double x1, double n1, double x2, double n2) {
+        if (!(n1 > 0) || !(n2 > 0) || x1 < 0 || x1 > n1 || x2 < 0 || x2 > n2) return null;
+        double p = (x1 + x2) / (n1 + n2);
+        return zTest((x1 / n1 - x2 / n2) / Math.sqrt(p * (1 - p) * (1 / n1 + 1 / n2)), TWO);
+    }
+
+    /** z interval for the difference of two proportions. */
+    public static double[] proportionDiffInterval(double x1, double n1, double x2, double n2, double confidence) {
+        if (!(n1 > 0) || !(n2 > 0) || x1 < 0 || x1 > n1 || x2 < 0 || x2 > n2 || !(confidence > 0 && confidence < 1)) return null;
+        double p1 = x1 / n1, p2 = x2 / n2;
+        return around(p1 - p2, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(p1 * (1 - p1) / n1 + p2 * (1 - p2) / n2));
+    }
+
+    /** The sine integral Si(x) = ∫0^x sin t / t dt: its series, or the asymptotic form past 25. */
+    public static double sineIntegralApprox(double x) {
+        if (Math.abs(x) <= 25) {
+            double sum = 0, term = x;
+            for (int k = 0; k < 120; k++) {
+                sum += term / (2 * k + 1);
+                term *= -x * x / ((2 * k + 2) * (2 * k + 3));
+            }
+            return sum;
+        }
+        double ax = Math.abs(x), f = 0, g = 0, t = 1;
+        for (int k = 0; k < 8; k++) {
+            f += (k % 2 == 0 ? 1 : -1) * t / Math.pow(ax, 2 * k + 1);
+            t *= (2 * k + 1);
+            g += (k % 2 == 0 ? 1 : -1) * t / Math.pow(ax, 2 * k + 2);
+            t *= (2 * k + 2);
+        }
+        double si = Math.PI / 2 - f * Math.cos(ax) - g * Math.sin(ax);
+        return x < 0 ? -si : si;
+    }
 }
