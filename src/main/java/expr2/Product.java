@@ -705,7 +705,7 @@ public class Product extends Expression {
 			if (!joined && t instanceof Power3 && ((Power3)t).right.isTrivial()) {
 				Expression test = ((Power3)t).left;
 				if (test.isEquivalentTo(target)) {
-					consPower = consPower.add2(((Power3)t).right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
+					consPower = consPower.add(((Power3)t).right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED));
 					if (consPower.isZero()) {
 						constituentTerms[i] = new NumberExpr(IntegerValue.ONE);
 					} else if (consPower.isOne()) {

@@ -67,8 +67,8 @@ public class ScaledExpr extends UnaryExpression {
 		// The reduced gradient is written into this node's own buffer. Only its lower and upper
 		// bounds are copied to out.
 		reduced().accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param6);
-		out.setLower(accumulator.getReal());
-		out.setUpper(accumulator.getImaginary());
+		out.setReal(accumulator.getReal());
+		out.setImag(accumulator.getImaginary());
 	}
 
 	@Override
