@@ -1109,4 +1109,240 @@ public class DistributionMath {
         double si = Math.PI / 2 - f * Math.cos(ax) - g * Math.sin(ax);
         return x < 0 ? -si : si;
     }
+
+    // ---- curve fits of a scatter series: data[0] the x values, data[1] the y values; null when
+    // the fit has no result ----
+
+    /** Solves a·s = b by Gaussian elimination with partial pivoting; null when singular. */
+    private static double[] solve(double[][] a, double[] b) {
+        int n = b.length;
+        double[][] m = new double[n][];
+        for (int i = 0; i < n; i++) {
+            m[i] = Arrays.copyOf(a[i], n + 1);
+            m[i][n] = b[i];
+        }
+        for (int c = 0; c < n; c++) {
+            int piv = c;
+            for (int r = c + 1; r < n; r++) if (Math.abs(m[r][c]) > Math.abs(m[piv][c])) piv = r;
+            if (Math.abs(m[piv][c]) < 1e-300) return null;
+            double[] t = m[c]; m[c] = m[piv]; m[piv] = t;
+            for (int r = 0; r < n; r++) {
+                if (r == c) continue;
+                double f = m[r][c] / m[c][c];
+                for (int k = c; k <= n; k++) m[r][k] -= f * m[c][k];
+            }
+        }
+        double[] x = new double[n];
+        for (int i = 0; i < n; i++) {
+            x[i] = m[i][n] / m[i][i];
+            if (Double.isNaN(x[i]) || Double.isInfinite(x[i])) return null;
+        }
+        return x;
+    }
+
+    /** Least-squares coefficients c0..c(count-1) of the polynomial through (x, y). */
+    private static double[] polynomialFit(double[] x, double[] y, int count) {
+        double[][] a = new double[count][count];
+        double[] b = new double[count];
+        for (int k = 0; k < x.length; k++) {
+            double[] pw = new double[2 * count];
+            pw[0] = 1;
+            for (int i = 1; i < pw.length; i++) pw[i] = pw[i - 1] * x[k];
+            for (int i = 0; i < count; i++) {
+                b[i] += pw[i] * y[k];
+                for (int j = 0; j < count; j++) a[i][j] += pw[i + j];
+            }
+        }
+        return solve(a, b);
+    }
+
+    /** y = a + bx: {a, b}. */
+    public static double[] linearLeastSquares(double[][] data) {
+        return polynomialFit(data[0], data[1], 2);
+    }
+
+    /** y = a + bx + cx²: {a, b, c}. */
+    public static double[] fitQuadraticCoefficients(double[][] data) {
+        return polynomialFit(data[0], data[1], 3);
+    }
+
+    /** y = a + bx + cx² + dx³: {a, b, c, d}. */
+    public static double[] fitCubic(double[][] data) {
+        return polynomialFit(data[0], data[1], 4);
+    }
+
+    /** The count coefficients of the least-squares polynomial, constant first. */
+    public static double[] polynomialCoefficients(double[][] data, int count) {
+        return polynomialFit(data[0], data[1], count);
+    }
+
+    private interface Transform { double f(double v); }
+
+    /** A line fitted to transformed data; null when a transform leaves the real numbers. */
+    private static double[] transformedLine(double[][] data, Transform tx, Transform ty) {
+        double[] x = new double[data[0].length], y = new double[x.length];
+        for (int i = 0; i < x.length; i++) {
+            x[i] = tx.f(data[0][i]);
+            y[i] = ty.f(data[1][i]);
+            if (Double.isNaN(x[i]) || Double.isNaN(y[i]) || Double.isInfinite(x[i]) || Double.isInfinite(y[i])) return null;
+        }
+        return polynomialFit(x, y, 2);
+    }
+
+    /** y = a·x^b, fitted to ln y against ln x: {a, b}. */
+    public static double[] fitPowerLaw(double[][] data) {
+        double[] l = transformedLine(data, Math::log, Math::log);
+        return l == null ? null : new double[] {Math.exp(l[0]), l[1]};
+    }
+
+    /** y = a·e^(bx), fitted to ln y against x: {a, b}. */
+    public static double[] solveExponentialCoefficients(double[][] data) {
+        double[] l = transformedLine(data, v -> v, Math::log);
+        return l == null ? null : new double[] {Math.exp(l[0]), l[1]};
+    }
+
+    /** y = a + b·ln x: {a, b}. */
+    public static double[] fitLogLinear(double[][] data) {
+        return transformedLine(data, Math::log, v -> v);
+    }
+
+    /**
+     * The median-median line y = a + bx: the points sorted by x fall into three groups, the
+     * slope joins the medians of the outer groups, and the intercept averages the three.
+     */
+    public static double[] findBreakpoints(double[][] data) {
+        double[][] d = sortPairValues(data);
+        int n = d[0].length;
+        if (n < 3) return null;
+        int outer = n % 3 == 2 ? (n + 1) / 3 : n / 3;
+        int lowEnd = outer, highStart = n - outer;
+        double x1 = medianOf(d[0], 0, lowEnd), y1 = sortedMedian(d[1], 0, lowEnd);
+        double x2 = medianOf(d[0], lowEnd, highStart), y2 = sortedMedian(d[1], lowEnd, highStart);
+        double x3 = medianOf(d[0], highStart, n), y3 = sortedMedian(d[1], highStart, n);
+        double b = (y3 - y1) / (x3 - x1);
+        double a = ((y1 - b * x1) + (y2 - b * x2) + (y3 - b * x3)) / 3;
+        return Double.isNaN(b) || Double.isInfinite(b) ? null : new double[] {a, b};
+    }
+
+    private static double sortedMedian(double[] v, int from, int to) {
+        double[] c = Arrays.copyOfRange(v, from, to);
+        Arrays.sort(c);
+        return medianOf(c, 0, c.length);
+    }
+
+    private interface Model { double f(double x, double[] p); }
+
+    /** Levenberg–Marquardt least squares from the start values; null when it gives no result. */
+    private static double[] levenbergMarquardt(double[] x, double[] y, double[] start, Model model) {
+        int m = start.length;
+        double[] p = start.clone();
+        double lambda = 1e-3, err = squaredError(x, y, p, model);
+        for (int it = 0; it < 200 && !Double.isNaN(err); it++) {
+            double[][] jtj = new double[m][m];
+            double[] jtr = new double[m];
+            for (int k = 0; k < x.length; k++) {
+                double fk = model.f(x[k], p), r = y[k] - fk;
+                double[] j = new double[m];
+                for (int i = 0; i < m; i++) {
+                    double h = 1e-7 * Math.max(1, Math.abs(p[i]));
+                    double[] q = p.clone();
+                    q[i] += h;
+                    j[i] = (model.f(x[k], q) - fk) / h;
+                }
+                for (int i = 0; i < m; i++) {
+                    jtr[i] += j[i] * r;
+                    for (int l = 0; l < m; l++) jtj[i][l] += j[i] * j[l];
+                }
+            }
+            for (int i = 0; i < m; i++) jtj[i][i] *= 1 + lambda;
+            double[] step = solve(jtj, jtr);
+            if (step == null) break;
+            double[] q = p.clone();
+            for (int i = 0; i < m; i++) q[i] += step[i];
+            double e = squaredError(x, y, q, model);
+            if (e < err) {
+                boolean done = err - e < 1e-14 * Math.max(1, err);
+                p = q;
+                err = e;
+                lambda /= 10;
+                if (done) break;
+            } else {
+                lambda *= 10;
+                if (lambda > 1e12) break;
+            }
+        }
+        for (double v : p) if (Double.isNaN(v) || Double.isInfinite(v)) return null;
+        return p;
+    }
+
+    private static double squaredError(double[] x, double[] y, double[] p, Model model) {
+        double e = 0;
+        for (int k = 0; k < x.length; k++) {
+            double r = y[k] - model.f(x[k], p);
+            e += r * r;
+        }
+        return e;
+    }
+
+    /** y = a·sin(bx + c) + d with the angular frequency b given: {a, b, c, d}. */
+    public static double[] fitSinusoid(double[][] data, double b) {
+        double[] x = data[0], y = data[1];
+        double[][] a = new double[3][3];
+        double[] r = new double[3];
+        for (int k = 0; k < x.length; k++) {
+            double[] f = {Math.sin(b * x[k]), Math.cos(b * x[k]), 1};
+            for (int i = 0; i < 3; i++) {
+                r[i] += f[i] * y[k];
+                for (int j = 0; j < 3; j++) a[i][j] += f[i] * f[j];
+            }
+        }
+        double[] s = solve(a, r);
+        if (s == null) return null;
+        return new double[] {Math.hypot(s[0], s[1]), b, Math.atan2(s[1], s[0]), s[2]};
+    }
+
+    private static final Model SINE = (x, p) -> p[0] * Math.sin(p[1] * x + p[2]) + p[3];
+
+    /** y = a·sin(bx + c) + d, all four fitted, starting from the angular frequency b. */
+    public static double[] fitSineWave(double[][] data, double b) {
+        double[] start = fitSinusoid(data, b);
+        return start == null ? null : levenbergMarquardt(data[0], data[1], start, SINE);
+    }
+
+    /** y = a·sin(bx + c) + d, the angular frequency first read off the crossings of the mean. */
+    public static double[] ellipseParams(double[][] data) {
+        double[][] d = sortPairValues(data);
+        double mean = mean(d[1]);
+        int crossings = 0;
+        double first = Double.NaN, last = Double.NaN;
+        for (int i = 1; i < d[0].length; i++) {
+            if ((d[1][i - 1] - mean) * (d[1][i] - mean) < 0) {
+                double xc = d[0][i - 1] + (mean - d[1][i - 1]) * (d[0][i] - d[0][i - 1]) / (d[1][i] - d[1][i - 1]);
+                if (crossings == 0) first = xc;
+                last = xc;
+                crossings++;
+            }
+        }
+        double span = d[0][d[0].length - 1] - d[0][0];
+        double b = crossings >= 2 ? Math.PI * (crossings - 1) / (last - first) : Math.PI / span;
+        return fitSineWave(data, b);
+    }
+
+    private static final Model LOGISTIC = (x, p) -> p[2] / (1 + p[0] * Math.exp(-p[1] * x));
+
+    /** y = c/(1 + a·e^(-bx)) with c given, fitted to ln(c/y - 1) against x: {a, b}. */
+    public static double[] fitExponentialLM(double[][] data, double c) {
+        double[] l = transformedLine(data, v -> v, v -> Math.log(c / v - 1));
+        return l == null ? null : new double[] {Math.exp(l[0]), -l[1]};
+    }
+
+    /** y = c/(1 + a·e^(-bx)): {a, b, c}. */
+    public static double[] fitLogisticCurve(double[][] data) {
+        double max = Double.NEGATIVE_INFINITY;
+        for (double v : data[1]) max = Math.max(max, v);
+        double c = max * 1.05;
+        double[] start = fitExponentialLM(data, c);
+        if (start == null) return null;
+        return levenbergMarquardt(data[0], data[1], new double[] {start[0], start[1], c}, LOGISTIC);
+    }
 }
