@@ -1345,4 +1345,51 @@ public class DistributionMath {
         if (start == null) return null;
         return levenbergMarquardt(data[0], data[1], new double[] {start[0], start[1], c}, LOGISTIC);
     }
+
+    // ---- paired samples ----
+
+    public static double dotProduct2(double[] a, double[] b) {
+        return weightedSum(a, b);
+    }
+
+    /** The population covariance from Σab, the count and the two means. */
+    public static double ratioMinusProduct(double dot, double n, double meanA, double meanB) {
+        return dot / n - meanA * meanB;
+    }
+
+    /** The correlation coefficient: the covariance over the two population standard deviations. */
+    public static double fStatistic(double[] a, double[] b, double covariance, double meanA, double meanB) {
+        return covariance / (stdDevFromProportion(sumOfSquares(a), a.length, meanA) * stdDevFromProportion(sumOfSquares(b), b.length, meanB));
+    }
+
+    /** Two-sample F test of the variances, two-sided: {F, p, df1, df2}. */
+    public static double[] fTestResult(double s1, double s2, double n1, double n2) {
+        double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
+        double c = fCdf(d1, d2, f, true);
+        return new double[] {f, 2 * Math.min(c, 1 - c), d1, d2};
+    }
+
+    /** t test of the slope of the least-squares line of y on x: {t, p, df}. */
+    private static double[] slopeTest(double[] x, double[] y, int tail) {
+        double[] line = polynomialFit(x, y, 2);
+        if (line == null) return null;
+        double n = x.length, mx = mean(x), sxx = sumOfSquares(x) - n * mx * mx, sse = 0;
+        for (int i = 0; i < x.length; i++) {
+            double r = y[i] - line[0] - line[1] * x[i];
+            sse += r * r;
+        }
+        return tTest(line[1] / Math.sqrt(sse / (n - 2) / sxx), n - 2, tail);
+    }
+
+    public static double[] regressionTwoSidedTest(double[] x, double[] y) {
+        return slopeTest(x, y, TWO);
+    }
+
+    public static double[] regressionLowerTest(double[] x, double[] y) {
+        return slopeTest(x, y, LEFT);
+    }
+
+    public static double[] linearRegression(double[] x, double[] y) {
+        return slopeTest(x, y, RIGHT);
+    }
 }
