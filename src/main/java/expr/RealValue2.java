@@ -750,5 +750,25 @@ public abstract class RealValue2 extends AbstractSymbolic {
         return new RealValue(DistributionMath.logGamma(toDouble())).simplify();
     }
 
+    @Override
+    public Value digamma() {
+        return new RealValue(DistributionMath.digamma(toDouble())).simplify();
+    }
+
+    @Override
+    public Value zeta() {
+        return new RealValue(DistributionMath.zetaFunction(toDouble(), false)).simplify();
+    }
+
+    @Override
+    public Value sineIntegral() {
+        return new RealValue(DistributionMath.sineIntegralApprox(toDouble())).simplify();
+    }
+
+    @Override
+    public Value exponentialIntegral() {
+        return new RealValue(DistributionMath.logGamma2(toDouble(), true)).simplify();
+    }
+
     public abstract BigDecimal toBigDecimal();
 }

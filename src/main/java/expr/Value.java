@@ -327,6 +327,10 @@ public abstract class Value {
     public Value doubleFactorial() { return RealValue.UNDEFINED; }
     public Value gamma() { return RealValue.UNDEFINED; }
     public Value logGamma() { return RealValue.UNDEFINED; }
+    public Value digamma() { return RealValue.UNDEFINED; }
+    public Value zeta() { return RealValue.UNDEFINED; }
+    public Value sineIntegral() { return RealValue.UNDEFINED; }
+    public Value exponentialIntegral() { return RealValue.UNDEFINED; }
     public Value beta(Value v) { return RealValue.UNDEFINED; }
     public Value pochhammer(Value v) { return RealValue.UNDEFINED; }
     public Value bernoulli() { return RealValue.UNDEFINED; }

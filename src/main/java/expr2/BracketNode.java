@@ -81,12 +81,12 @@ public class BracketNode extends UnaryExpression{
 		// The operand fills this node's own accumulator before addBracket reads it into output, so
 		// these two calls cannot be swapped.
 		operand.accumulateGradient(input1, input2, input3, accumulator, randomize);
-		Accumulator.copy(accumulator, output);
+		Accumulator.bernoulli(accumulator, output);
 	}
 
 	public Value evaluateWith(Value value1, Value value2, Value value3){
 		Value operand = this.operand.evaluateWith(value1, value2, value3);
-		return operand.simplify();
+		return operand.bernoulli();
 	}
 
 	public Expression subDerivative(int variableIndex){

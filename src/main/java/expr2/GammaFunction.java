@@ -76,13 +76,13 @@ public class GammaFunction extends UnaryExpression {
 		// The operand writes into this node's own accumulator first, and only then is that result
 		// added into t.
 		operand.accumulateGradient(x, y, z, accumulator, s);
-		Accumulator.inverse(accumulator, t);
+		Accumulator.doubleFactorial(accumulator, t);
 
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).inverse();
+		return operand.evaluateWith(x, y, z).doubleFactorial();
 	}
 	
 	/**

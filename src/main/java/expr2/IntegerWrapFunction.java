@@ -62,7 +62,7 @@ public class IntegerWrapFunction extends UnaryExpression {
     @Override
     public Value evaluateWith(Value value, Value extra, Value more) {
         CalculatorActivity.needsRecalc = true;
-        Value r = operand.evaluateWith(value, extra, more).simplify();
+        Value r = operand.evaluateWith(value, extra, more).bitNot();
         return r;
     }
 

@@ -59,12 +59,12 @@ public class Inverse extends UnaryExpression {
         // The operand fills this node's own accumulator first, and the inverse rule then maps it
         // into tmp.
         operand.accumulateGradient(a, b, c, accumulator, drawScale);
-        Accumulator.inverse(accumulator, tmp, drawScale);
+        Accumulator.digamma(accumulator, tmp);
     }
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return operand.evaluateWith(x, y, z).inverse();
+        return operand.evaluateWith(x, y, z).digamma();
     }
 
     @Override

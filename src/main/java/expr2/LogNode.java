@@ -67,12 +67,12 @@ public class LogNode extends UnaryExpression {
       Accumulator accResult, boolean mode) {
     // The operand writes into this node's own accumulator, which is then combined into accResult.
     this.operand.accumulateGradient(acc1, acc2, acc3, this.accumulator, mode);
-    Accumulator.copy(this.accumulator, accResult);
+    Accumulator.digamma(this.accumulator, accResult);
   }
 
   @Override
   public Value evaluateWith(Value x, Value y, Value z) {
-    return this.operand.evaluateWith(x, y, z).simplify();
+    return this.operand.evaluateWith(x, y, z).digamma();
   }
 
   @Override

@@ -69,10 +69,10 @@ public class LogarithmExpression extends UnaryExpression {
 	}
 	@Override public void accumulateGradient(Accumulator aX, Accumulator aY, Accumulator aZ, Accumulator out, boolean deg) {
 		operand.accumulateGradient(aX, aY, aZ, accumulator, deg);
-		Accumulator.logGamma(accumulator, out, deg);
+		Accumulator.exponentialIntegral(accumulator, out, deg);
 	}
 	@Override public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).logGamma();
+		return operand.evaluateWith(x, y, z).exponentialIntegral();
 	}
 	@Override public Expression subDerivative(int variableIndex) {
 		// Follows the same zero convention as the other nodes; the operand is copied here but not

@@ -56,10 +56,10 @@ public class Rounding extends UnaryExpression {
 	// The operand writes into this node's own accumulator, which chainRule then folds into acc4.
 	operand.accumulateGradient(acc1, acc2, acc3, accumulator,
 				   complexMode);
-	Accumulator.round(accumulator, acc4, complexMode);
+	Accumulator.zeta(accumulator, acc4);
     }
     public Value evaluateWith(Value x, Value y, Value z)
-	{ return operand.evaluateWith(x, y, z).round(); }
+	{ return operand.evaluateWith(x, y, z).zeta(); }
     public Expression subDerivative(int varIndex)
 	{ return new NumberExpr(RealValue.UNDEFINED); }
     public Expression wrap(Expression expr)

@@ -71,7 +71,7 @@ public class ScaledTerm extends UnaryExpression {
 
    @Override
    public Value evaluateWith(Value varX, Value varY, Value varZ) {
-      return this.operand.evaluateWith(varX, varY, varZ).realPart();
+      return this.operand.evaluateWith(varX, varY, varZ).logGamma();
    }
 
    @Override

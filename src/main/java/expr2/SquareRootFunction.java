@@ -58,12 +58,12 @@ public class SquareRootFunction extends UnaryExpression {
 		// The operand fills this node's accumulator first. accumulateDerivative then writes into
 		// val, passing contextswitch on.
 		operand.accumulateGradient(nextGradient, nextVal, grad, accumulator, contextswitch);
-		Accumulator.sqrt(accumulator, val, contextswitch);
+		Accumulator.sineIntegral(accumulator, val);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).sqrt();
+		return operand.evaluateWith(x, y, z).sineIntegral();
 	}
 
 	@Override

@@ -120,6 +120,31 @@ public class DistributionMath {
         return Math.exp(logGamma(x));
     }
 
+    /** ln Γ(x); the flag is the expression trees' evaluation flag. */
+    public static double logGamma(double x, boolean flag) {
+        return logGamma(x);
+    }
+
+    /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
+    public static double logGamma2(double x, boolean flag) {
+        if (x == 0) return Double.NEGATIVE_INFINITY;
+        if (x > 40) {
+            double sum = 1, term = 1;
+            for (int k = 1; k < 20; k++) {
+                term *= k / x;
+                sum += term;
+            }
+            return Math.exp(x) / x * sum;
+        }
+        double sum = 0, term = 1;
+        for (int k = 1; k < 400; k++) {
+            term *= x / k;
+            sum += term / k;
+            if (Math.abs(term / k) < 1e-17 * Math.abs(sum)) break;
+        }
+        return 0.5772156649015329 + Math.log(Math.abs(x)) + sum;
+    }
+
     /** ln B(a, b). */
     public static double logBeta(double a, double b) {
         return logGamma(a) + logGamma(b) - logGamma(a + b);
