@@ -46,7 +46,7 @@ public class NumberExpr extends Atom {
 			other = ((Power3) other).left;
 		}
 		if (this.kind == other.kind && other instanceof NumberExpr) {
-			int cmp = value.compareTo(((NumberExpr) other).value);
+			int cmp = value.compareValue(((NumberExpr) other).value);
 			if (cmp == 0 && negated) return -1;
 			return cmp;
 		}

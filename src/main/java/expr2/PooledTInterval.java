@@ -36,8 +36,8 @@ public class PooledTInterval extends TripleExpr {
 		Value value2 = middle.evaluateWith(x, y, z);
 		Value value3 = right.evaluateWith(x, y, z);
 		if (value2.isVector() && value3.isVector() && value1.isScalar()) {
-			double[] view2 = ((VectorValue) value2).toDoubles();
-			double[] view3 = ((VectorValue) value3).toDoubles();
+			double[] view2 = ((VectorValue) value2).toDoubleArray();
+			double[] view3 = ((VectorValue) value3).toDoubleArray();
 			if (view2.length < 2 || view3.length < 2) return RealValue.UNDEFINED;
 			double mean1 = DistributionMath.mean(view2);
 			double mean2 = DistributionMath.mean(view3);
@@ -54,7 +54,7 @@ public class PooledTInterval extends TripleExpr {
 			double[] fiducial = DistributionMath.tInterval(mean1 - mean2, s, n, value1.toDouble());
 			if (fiducial == null) return RealValue.UNDEFINED;
 			Value[] interval = new Value[] {Value.fromDouble(fiducial[0]), Value.fromDouble(fiducial[1])};
-			return Value.makeVector(interval, 11);
+			return Value.fromArray(interval, 11);
 		}
 		return RealValue.UNDEFINED;
 	}

@@ -18,7 +18,7 @@ public class Power3 extends BinaryExpression {
     // set for a rational exponent: evaluate takes the root of index rootIndex and raises it to exponentScale
     boolean useRoot = false;
     /**
-     * Meaningful only with useRoot; toNumericForm sets it for odd root indices.
+     * Meaningful only with useRoot; distribute sets it for odd root indices.
      */
     boolean negativeBase = false;
     double exponentScale;
@@ -681,7 +681,7 @@ public class Power3 extends BinaryExpression {
             }
             return new NumberExpr(RealValue.UNDEFINED);
         }
-        // (a^b)^c becomes a^(b·c) with no condition here; simplifyReal restricts this.
+        // (a^b)^c becomes a^(b·c) with no condition here; sign restricts this.
         if (x instanceof Power3) {
             BinaryExpression xp = (Power3) x;
             return new Power3(xp.left, new Product(xp.right, pb));
