@@ -10,7 +10,7 @@ public class BinaryExpr extends BinaryNode {
 		super('\ueb12', 7100);
 		left = lhsOperand; right = rhsOperand;
 	}
-	public boolean isSymmetric() { return false; }
+	public boolean isExact() { return false; }
 	/**
 	 * The derivative is always UNDEFINED, and subDerivative follows the same rule.
 	 */

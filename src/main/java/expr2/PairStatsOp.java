@@ -126,7 +126,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   }
 
 
-public boolean isPair()
+public boolean isUndefined()
   {return true;}
 
 public boolean hasDerivative()
