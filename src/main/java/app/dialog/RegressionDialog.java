@@ -84,10 +84,10 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void onShown()
+    public void onShow()
     {
-        // The base onShown runs first, before any hint is built.
-        super.onShown();
+        // The base onShow runs first, before any hint is built.
+        super.onShow();
 
         // show the first time popup
         if( AppSettings.getInstance().showRegMessage )

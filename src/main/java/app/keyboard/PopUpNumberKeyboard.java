@@ -398,11 +398,11 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
         // The background and text colours are rebuilt on every show, so theme changes take effect
         // the next time the popup opens.
         DialogBackground background = new DialogBackground(strokeStyle);
-        background.setBorderColor(themeColors.themeColor);
+        background.setStrokeColor(themeColors.themeColor);
         background.setFillColor(themeColors.dialogBackground);
-        popup.setPopupBackground(background);
-        popup.setSelectedX(selectedPosX);
-        popup.setSelectedY(selectedPosY );
+        popup.setBackground(background);
+        popup.setAnchorX(selectedPosX);
+        popup.setAnchorY(selectedPosY );
         int themeTextColor = themeColors.dialogText;
         for (KeyView[] row : keyRows)
             for (KeyView key : row) {

@@ -31,11 +31,11 @@ import app.dialog.LogicDialog;
 import app.dialog.MatrixOperationsDialog;
 import app.dialog.MatrixSizeDialog;
 import app.dialog.MemoryDialog;
-import app.dialog.MinusOptionsDialog;
-import app.dialog.MultiplyOptionsDialog;
+import app.dialog.DerivativeDialog;
+import app.dialog.ListsDialog;
 import app.dialog.NumberDialog;
-import app.dialog.PlusOptionsDialog;
-import app.dialog.PowerPopup;
+import app.dialog.SeriesDialog;
+import app.dialog.FunctionFxyzDialog;
 import app.dialog.RandomDialog;
 import app.dialog.RegressionDialog;
 import app.dialog.SpecialDialog;
@@ -92,9 +92,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         WorkerThread.ResultListener, Keyboard.KeyListener, EquationDialog.EquationListener,
         NumberDialog.NumberListener, RegressionDialog.RegressionListener, ComplexDialog.CharListener,
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
-        PowerPopup.ConfirmListener, IntegrateDialog.Listener, SymbolicDialog.Listener, CoordsDialog.Listener,
-        PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
-        HintBox.HintBoxListener, ConfirmDialog.Listener
+        FunctionFxyzDialog.FxyzListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
+        SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
+        HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     public static float maxDim;
     public static float minDim;
@@ -140,7 +140,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public Settings settingsMenu;
     public Screen screen;
     /**
-     * 0..2, reset to settings.defaultOutput on each evaluation and never 2 for a real-only answer.
+     * 0..2, reset to settings.defaultOutputState on each evaluation and never 2 for a real-only answer.
      */
     int outputMode;
     String expression = "";
@@ -235,7 +235,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onAnswerClick(String s)
+    public void onInputChanged(String s)
     {
         addTextAtCursor(s, s.length());
     }
@@ -352,7 +352,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOperatorChar(char ch)
+    public void onChoice(char ch)
     {
         String suffix;
 
@@ -451,7 +451,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConversionKey2(char ch)
+    public void onKey2(char ch)
     {
         String partialKey;
 
@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onFunctionKey(char ch)
+    public void onKey3(char ch)
     {
         String s;
 
@@ -654,7 +654,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorSettingChanged(boolean applied, int pos)
+    public void onConfirmResult(boolean applied, int pos)
     {
         // Position 0, once applied, resets both colour sets to defaults, moves the opacity slider
         // and writes everything with commit.
@@ -1138,7 +1138,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSpecialChar(char ch)
+    public void onCharPicked(char ch)
     {
         if (ch == '\ue890')
             insertChar(ch);
@@ -1193,7 +1193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onConstant(char ch)
+    public void onCharPicked2(char ch)
     {
         insertChar(ch);
     }
@@ -1205,7 +1205,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 3)
         {
             HypDialog hypDialog = new HypDialog(this);
-            hypDialog.setCallback(new HypDialog.HypListener() {
+            hypDialog.setListener(new HypDialog.HypListener() {
 
                 @Override
                 public void onChar(char ch) {
@@ -1222,7 +1222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             TrigDialog trigDialog = new TrigDialog(this);
-            trigDialog.setCallback(new TrigDialog.TrigListener() {
+            trigDialog.setListener(new TrigDialog.TrigListener() {
 
                 @Override
                 public void onTrigSymbol(char ch) {
@@ -1243,7 +1243,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onIntegrateChar(char ch)
+    public void onChar(char ch)
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
@@ -1357,8 +1357,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 2)
         {
-            PowerPopup popup = new PowerPopup(this);
-            popup.setCallback(this);
+            FunctionFxyzDialog popup = new FunctionFxyzDialog(this);
+            popup.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1467,7 +1467,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             ConversionDialog conversionDialog = new ConversionDialog(this);
-            conversionDialog.setListener(this);
+            conversionDialog.setKeyListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1653,7 +1653,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKey(char ch)
+    public void onSpecialChar(char ch)
     {
         // Functions and operators go through insertChar to get its bracket and after-answer
         // handling. The listed symbols get templates; anything else is ignored.
@@ -1810,7 +1810,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             int[] location = new int[2];
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
-            confirmDialog.setCallback(this);
+            confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setDimBackground(true);
             confirmDialog.setGravity(0);
@@ -1847,7 +1847,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbolKeyPressed(char ch)
+    public void onRegressionSelected(char ch)
     {
         String s;
 
@@ -1885,7 +1885,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onVariableKey(char ch)
+    public void onSymbol(char ch)
     {
         String s;
 
@@ -1904,7 +1904,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             MatrixOperationsDialog matOpDialog = new MatrixOperationsDialog(this);
-            matOpDialog.setListener(this);
+            matOpDialog.setKeyListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matOpDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1914,7 +1914,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             MatrixSizeDialog matSizeDialog = new MatrixSizeDialog(this);
-            matSizeDialog.setListener(this);
+            matSizeDialog.setSizeListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
             matSizeDialog.setElevation(location[0] + key.getHorizCenter());
@@ -1930,7 +1930,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             DistributionDialog distributionDialog = new DistributionDialog(this);
-            distributionDialog.setCallback(this);
+            distributionDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1950,7 +1950,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MultiplyOptionsDialog multiplyDialog = new MultiplyOptionsDialog(this);
+            ListsDialog multiplyDialog = new ListsDialog(this);
             multiplyDialog.setListener(this);
 
             int[] location = new int[2];
@@ -2220,10 +2220,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
 
             // One slider holds significant figures (1..15) or decimal places (0..10), by
-            // precisionMode. onOptionSelected resets its range when the mode changes.
+            // precisionMode. onTextEntered resets its range when the mode changes.
             if (settings.roundingMethod == 0)
             {
-                settings.significantFigures = value;
+                settings.precision = value;
             }
             else
             {
@@ -2253,7 +2253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.scrTeHeight)
         {
-            settings.textHeight = value;
+            settings.screenTextSize = value;
             // textHeight is in tenths of textHeightUnit, so 10 gives exactly one unit.
             screen.setTextHeight(textHeightUnit * value / 10.0F);
             screen.setAnswerText(answerText);
@@ -2316,7 +2316,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         switch (id)
         {
             case 0:
-                settings.showSettingsHint = false;
+                settings.showCalculatorSettingsHint = false;
                 if (settings.showOtherActivityHint)
                 {
                     appTitle.getLocationInWindow(location);
@@ -2462,13 +2462,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorsClosed()
+    public void onEditFinished()
     {
         settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
     }
 
     @Override
-    public void onRegressionChar(char ch)
+    public void onCoordsChar(char ch)
     {
         String s;
 
@@ -2839,7 +2839,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onColorChanged(int position, int id, int color)
+    public void onSelectionChanged(int position, int id, int color)
     {
         // Ignored unless custom colours are on. The secondary function colour also refreshes the
         // keys, and an id not handled here returns without repainting.
@@ -2890,7 +2890,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onOptionSelected(int position, int id, int value, String text)
+    public void onTextEntered(int position, int id, int value, String text)
     {
         if (id == R.id.language)
         {
@@ -2923,7 +2923,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItem(R.id.dps).setRange(settings.significantFigures, 1, 15);
+                settingsMenu.getItem(R.id.dps).setRange(settings.precision, 1, 15);
             }
             else
             {
@@ -2940,7 +2940,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.keyHotSpot)
         {
-            settings.keyHotSpot = value;
+            settings.fullKeyHotSpot = value;
             keyboard.hotSpot = value;
             return;
         }
@@ -3005,7 +3005,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.vecEntry)
         {
-            settings.vectorEntry = value;
+            settings.vecDirec = value;
             startEvaluation();
             return;
         }
@@ -3077,7 +3077,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 settingsMenu.showCustomColors();
             }
-            // Colours are saved before AppSettings.customColors changes and reloaded after it;
+            // Colours are saved before AppSettings.customNumber changes and reloaded after it;
             // swapping these steps would save under the new mode.
             SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
@@ -3119,7 +3119,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbol(char ch)
+    public void onListChar(char ch)
     {
         insertChar(ch);
     }
@@ -3222,7 +3222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSent(char ch)
+    public void onSymbolChosen(char ch)
     {
         insertChar(ch);
     }
@@ -3272,7 +3272,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MinusOptionsDialog minusDialog = new MinusOptionsDialog(this);
+            DerivativeDialog minusDialog = new DerivativeDialog(this);
             minusDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3317,7 +3317,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onStatisticsChar(char ch)
+    public void onEquationSymbol(char ch)
     {
         String s;
 
@@ -3464,7 +3464,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculusChar(char ch)
+    public void onChar(char ch)
     {
         if (ExpressionChars.isCalculusFunction(ch))
         {
@@ -3505,7 +3505,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 2)
         {
             SpecialDialog specialDialog = new SpecialDialog(this);
-            specialDialog.setCallback(this);
+            specialDialog.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -3520,7 +3520,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSelectionModeChanged(boolean active, boolean handlesShown)
+    public void notifyStateChanged(boolean active, boolean handlesShown)
     {
         selecting = active;
 
@@ -3533,7 +3533,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculationSelected(String text)
+    public void onAnswerSelected(String text)
     {
         if (showingAnswer)
         {
@@ -3553,7 +3553,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public boolean isMainCalculator()
+    public boolean canCommit()
     {
         return true;
     }
@@ -3569,7 +3569,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSwitchChanged(int position, int id, boolean value)
+    public void onStateChanged(int position, int id, boolean value)
     {
         if (id == R.id.hideStatusBar)
         {
@@ -3656,7 +3656,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onProbabilityChar(char ch)
+    public void onCharEntered(char ch)
     {
         String s;
 
@@ -3714,13 +3714,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         if (id == R.id.buttonCorners)
         {
-            settings.buttonCorners = value;
+            settings.radiusMult = value;
             keyboard.setRadiusMult(value);
             return;
         }
         if (id == R.id.buttonPadding)
         {
-            settings.buttonPadding = value;
+            settings.buttonPaddingMult = value;
             keyboard.setButtonPaddingMult(value);
             return;
         }
@@ -3785,7 +3785,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onTokenChar(char ch)
+    public void onCharSent(char ch)
     {
         if (ch == '\ue964' || ch == '\ue9bd')
             addTextAtCursor(String.valueOf(ch) + "\u1edb", 1);
@@ -3813,7 +3813,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSelected(char ch)
+    public void onKey3(char ch)
     {
         insertChar(ch);
     }
@@ -3824,7 +3824,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            PlusOptionsDialog plusDialog = new PlusOptionsDialog(this);
+            SeriesDialog plusDialog = new SeriesDialog(this);
             plusDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3966,15 +3966,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             public void onClick(View view) {
                 KeyFeedback.playKeyFeedback();
                 final ChooseActivityDialog chooseDialog = new ChooseActivityDialog(CalculatorActivity.this,
-                        settings.currentCalculator);
-                chooseDialog.setChoiceListener(new ChooseActivityDialog.ChoiceListener() {
+                        settings.currentActivity);
+                chooseDialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
-                    public void onChoice(int choice) {
-                        if (choice != settings.currentCalculator)
+                    public void onOptionSelected(int choice) {
+                        if (choice != settings.currentActivity)
                         {
                             KeyFeedback.playKeyFeedback();
                             if (choice >= 0 && choice <= 5)
-                                switchCalculator(choice);
+                                startActivityByIndex(choice);
                         }
                     }
                 });
@@ -3983,16 +3983,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                chooseDialog.setGravity(49);
+                chooseDialog.setGravity2(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setPosition(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
+                chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
                 // lays out again.
-                chooseDialog.setLayoutListener(new BaseDialog.LayoutListener() {
+                chooseDialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void onLayoutChanged() {
+                    public void onCancelled() {
                         int[] titleLocation = new int[2];
                         appTitle.getLocationInWindow(titleLocation);
                         chooseDialog.setElevation(titleLocation[0] + appTitle.getWidth() * 0.5F);
@@ -4030,8 +4030,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         hypKey = keyboard.getKey(37);
         complexKey = keyboard.getKey(30);
         keyboard.getKey(12).setNextFocusForwardId(settingsButton.getId());
-        keyboard.setRadiusMult(settings.buttonCorners);
-        keyboard.setButtonPaddingMult(settings.buttonPadding);
+        keyboard.setRadiusMult(settings.radiusMult);
+        keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         screenSlider = findViewById(R.id.screenSlider);
         screenSlider.setOnTouchListener(new SliderTouchListener());
         screenSlider.setOnFocusChangeListener(new SliderFocusListener());
@@ -4054,7 +4054,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Sizes follow the display height: 3.5% is the text unit and 11% the minimum answer
         // height. A 2000 px display gives a 70 px unit and a 220 px answer area.
         textHeightUnit = point.y * 0.035F;
-        screen.setTextHeight(textHeightUnit * settings.textHeight / 10.0F);
+        screen.setTextHeight(textHeightUnit * settings.screenTextSize / 10.0F);
         screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
@@ -4066,7 +4066,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         screen.setScreenRadius(settings.screenRadius);
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
-        settings.currentCalculator = 0;
+        settings.currentActivity = 0;
         complexKey.setDisabled(!settings.doComplex);
         polarComplex = settings.defaultCompPolOutput;
         if (settings.screenLockOn)
@@ -4097,7 +4097,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     drawer.setDrawerLockMode(1, settingsDrawer);
                     if (!drawer.isInTouchMode())
-                        answers.answerViews[0].requestFocus();
+                        answers.elements[0].requestFocus();
                 }
             }
 
@@ -4141,12 +4141,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 return insets;
             }
         });
-        keyboard.focusedKey = keyboard.getKey(settings.focusedKey);
+        keyboard.focusedKey = keyboard.getKey(settings.currentButton);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        keyboard.hotSpot = settings.keyHotSpot;
+        keyboard.hotSpot = settings.fullKeyHotSpot;
         settingsButton.setNextFocusRightId(appTitle.getId());
         appTitle.setNextFocusRightId(answersButton.getId());
         appTitle.setNextFocusLeftId(settingsButton.getId());
@@ -4155,7 +4155,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         appTitle.setNextFocusDownId(screen.getId());
         answersButton.setNextFocusDownId(screen.getId());
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new CalculatorLayoutListener(this));
-        if (settings.showSettingsHint)
+        if (settings.showCalculatorSettingsHint)
         {
             // The settings hint waits for the first layout so the button has a position. It
             // removes its listener so it runs once and shows 300 ms later.
@@ -4195,9 +4195,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             int height = screen.getLayoutParams().height;
             int newHeight;
             if (axisValue > 0.0F)
-                newHeight = height - (int) UnitScale.dpToPx(3.0F);
+                newHeight = height - (int) UnitScale.scaleUp(3.0F);
             else
-                newHeight = height + (int) UnitScale.dpToPx(3.0F);
+                newHeight = height + (int) UnitScale.scaleUp(3.0F);
 
             // Height stays between twice the minimum answer height and half the display height. A
             // 2000 px display with a 220 px answer area allows 440 to 1000 px.
@@ -4253,7 +4253,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         super.onStart();
         // KeyFeedback is set up here and released in onStop. The haptic setting is hidden on
         // devices without a vibrator.
-        KeyFeedback.init(this);
+        KeyFeedback.acquire(this);
         Vibrator vibrator = KeyFeedback.vibrator;
         if (vibrator == null || !vibrator.hasVibrator())
             settingsMenu.getItem(R.id.hapticFeedback).setVisibility(View.GONE);
@@ -4367,13 +4367,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height - (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height - (int) UnitScale.scaleUp(3.0F);
             }
             else if (keyCode == 20)
             {
                 if (!event.hasModifiers(1) || event.getAction() != 0)
                     return false;
-                height = screen.getLayoutParams().height + (int) UnitScale.dpToPx(3.0F);
+                height = screen.getLayoutParams().height + (int) UnitScale.scaleUp(3.0F);
             }
             else
             {

@@ -312,7 +312,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         donutSizeSlider.setSliderViewListener(new SliderView.SliderViewListener()
             {
             @Override
-            public void onSliderReleased()
+            public void onTrackingStopped()
                 {
 
                 }
@@ -332,7 +332,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         startAngleSlider.setSliderViewListener(new SliderView.SliderViewListener()
             {
             @Override
-            public void onSliderReleased()
+            public void onTrackingStopped()
                 {
 
                 }
@@ -422,7 +422,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PieChartLayoutListener(this));
 
-        if (settingsStore.showSettingsHint)
+        if (settingsStore.showGraphSettingsHint)
             {
             // Waits for a layout pass so the settings button has a real position and size to point
             // the hint at.
@@ -490,7 +490,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         {
         if (id == 0)
             {
-            if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+            if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                 Intent intent = new Intent(PieChartActivity.this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
@@ -512,7 +512,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (id == 1)
             {
-            if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+            if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                 Intent intent = new Intent(PieChartActivity.this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
@@ -553,8 +553,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setModal(true);
             loadDialog.setAnimateFromOrigin(true);
             v.getLocationInWindow(pos);
-            loadDialog.setOriginX(pos[0] + ((float)v.getWidth()) * 0.5f);
-            loadDialog.setOriginY(pos[1] + ((float)v.getHeight()) * 0.5f);
+            loadDialog.setElevation(pos[0] + ((float)v.getWidth()) * 0.5f);
+            loadDialog.setBlur(pos[1] + ((float)v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }
@@ -924,8 +924,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setAnimateFromOrigin(true);
 
             v.getLocationInWindow(pos);
-            loadDialog.setOriginX(pos[0] + ((float) v.getWidth()) * 0.5f);
-            loadDialog.setOriginY(pos[1] + ((float) v.getHeight()) * 0.5f);
+            loadDialog.setElevation(pos[0] + ((float) v.getWidth()) * 0.5f);
+            loadDialog.setBlur(pos[1] + ((float) v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }
@@ -990,7 +990,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                     }
 
                 themeManager.applyTheme(this);
-                pieChartSheet.refreshColors();
+                pieChartSheet.invalidateSectors();
                 }
             catch (Exception ex)
                 {
@@ -1065,7 +1065,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             {
             settingsStore.setPieColorDefaults(this);
             themeManager.applyTheme(this);
-            pieChartSheet.refreshColors();
+            pieChartSheet.invalidateSectors();
             }
         }
 
@@ -1078,7 +1078,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         boolean folderSet = false;
         int pos[] = new int[2];
 
-        if (settingsStore.saveFolder != null && currentFolder != null && currentFolder.exists())
+        if (settingsStore.saveFolderUri != null && currentFolder != null && currentFolder.exists())
             {
             folderSet = true;
             }
@@ -1164,20 +1164,20 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
         if (hintStep == settingsHintStep)
             {
-            settingsStore.showSettingsHint = false;
+            settingsStore.showGraphSettingsHint = false;
 
-            if (settingsStore.showTextHint)
+            if (settingsStore.showGraphTextHint)
                 {
-                if (pieChartSheet.textView.getVisibility() == View.VISIBLE)
+                if (pieChartSheet.mainTitle.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.textView.getLocationInWindow(pos);
+                    pieChartSheet.mainTitle.getLocationInWindow(pos);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 
                     // The sheet's scale is applied because the text view's width and height are
                     // unscaled.
-                    hintTargetX = pos[0] + pieChartSheet.textView.getWidth() * 0.5f * pieChartSheet.getScaleX();
-                    hintTargetY = pos[1] + pieChartSheet.textView.getHeight() * 0.5f * pieChartSheet.getScaleY();
+                    hintTargetX = pos[0] + pieChartSheet.mainTitle.getWidth() * 0.5f * pieChartSheet.getScaleX();
+                    hintTargetY = pos[1] + pieChartSheet.mainTitle.getHeight() * 0.5f * pieChartSheet.getScaleY();
 
                     hintBox.show(localizer.getString(R.string.graph_text_hint), 1, hintTargetX, hintTargetY);
                     }
@@ -1185,13 +1185,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == textHintStep)
             {
-            settingsStore.showTextHint = false;
+            settingsStore.showGraphTextHint = false;
 
-            if (settingsStore.showColorHint)
+            if (settingsStore.showGraphColorHint)
                 {
-                if (pieChartSheet.colorView.getVisibility() == View.VISIBLE)
+                if (pieChartSheet.legend.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.colorView.getCenter(centre);
+                    pieChartSheet.legend.getCenter(centre);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 
@@ -1204,9 +1204,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == colorHintStep)
             {
-            settingsStore.showColorHint = false;
+            settingsStore.showGraphColorHint = false;
 
-            if (settingsStore.showCameraHint)
+            if (settingsStore.showGraphCameraHint)
                 {
                 floatingButton.getLocationInWindow(pos);
                 HintBox hintBox = new HintBox(PieChartActivity.this);
@@ -1220,8 +1220,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             }
         else if (hintStep == cameraHintStep)
             {
-            settingsStore.showCameraHint = false;
+            settingsStore.showGraphCameraHint = false;
             }
-        }//showHintForStep()
+        }//onHintDismissed()
 
     }

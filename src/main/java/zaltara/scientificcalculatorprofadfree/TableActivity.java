@@ -16,21 +16,21 @@ import TablePackage.Table;
 import JalteLio.BaseDialog;
 
 import app.theme.AppSettings;
-import core.Equation;
-import core.EquationParser;
+import app.theme.TreeBuilder;
+import app.theme.ExpressionParser;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 
-import app.dialog.ConfirmPopup;
-import app.dialog.PopupMenu;
+import app.dialog.ConfirmDialog;
+import app.dialog.ChooseActivityDialog;
 
 import app.filepicker.FilePickerActivity;
 
-import modes.HyperbolicMode;
+import app.cache.ValueCache;
 
-import numbers.NumberConstants;
-import numbers.RealNumber;
+import expr.RealValue;
+import expr.Value;
 
 import stats.KeyFeedback;
 import stats.UnitScale;
@@ -67,7 +67,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * floating buttons run calculate, toggleMode and the angle-mode cycle.
  */
 public class TableActivity extends FilePickerActivity
-        implements SettingsItemView.SettingsListener, Equations.EquationsListener, ConfirmPopup.DialogListener {
+        implements SettingsItemView.SettingsListener, Equations.EquationsListener, ConfirmDialog.DialogListener {
 
     public FrameLayout topLevelLayout;
 
@@ -75,8 +75,8 @@ public class TableActivity extends FilePickerActivity
     LanguageHelper languageManager;
     public ThemeColors themeSettings;
 
-    Equation equation0, equation1, equation2, equation3, equation4;
-    RealNumber rangeStart, rangeEnd;
+    TreeBuilder equation0, equation1, equation2, equation3, equation4;
+    Value rangeStart, rangeEnd;
 
     public Table table;
     public Equations equations;
@@ -183,13 +183,13 @@ public class TableActivity extends FilePickerActivity
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final PopupMenu popup = new PopupMenu(TableActivity.this, appSettings.currentScreen);
-                popup.setOptionListener(new PopupMenu.OptionListener() {
+                final ChooseActivityDialog popup = new ChooseActivityDialog(TableActivity.this, appSettings.currentActivity);
+                popup.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int option) {
                         // Picking the screen already shown does nothing. Options 0-5 map directly
                         // to startActivityByIndex.
-                        if (appSettings.currentScreen != option) {
+                        if (appSettings.currentActivity != option) {
                             KeyFeedback.playKeyFeedback();
                             switch (option) {
                                 case 0: {
@@ -224,19 +224,19 @@ public class TableActivity extends FilePickerActivity
                 popup.setAnimated(true);
                 int[] coords = new int[2];
                 titleView.getLocationInWindow(coords);
-                popup.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                popup.setPosition(0, coords[1] - insetLeft + (titleView.getHeight()) * 2);
-                popup.setOriginX(coords[0] + titleView.getWidth() * 0.5f);
-                popup.setOriginY(coords[1] + titleView.getHeight() * 0.5f);
+                popup.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                popup.setOffset(0, coords[1] - insetLeft + (titleView.getHeight()) * 2);
+                popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
+                popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
                 popup.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancelled() {
                         // The origin is recomputed on cancel because the title may have moved
                         // while the popup was open.
                         int[] coords = new int[2];
                         titleView.getLocationInWindow(coords);
-                        popup.setOriginX(coords[0] + titleView.getWidth() * 0.5f);
-                        popup.setOriginY(coords[1] + titleView.getHeight() * 0.5f);
+                        popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
+                        popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
                     }
                 });
                 popup.show();
@@ -360,7 +360,7 @@ public class TableActivity extends FilePickerActivity
         });
 
         // Mark the table as the current screen for the title popup.
-        appSettings.currentScreen = 5;
+        appSettings.currentActivity = 5;
 
         // Keep screen on?
         if (appSettings.keepScreenOn) {
@@ -388,11 +388,11 @@ public class TableActivity extends FilePickerActivity
         rangeEnd = parseRange(rangeEndText);
 
         // Check equations.
-        equations.elements[0].setTicked(appSettings.showEquation0);
-        equations.elements[1].setTicked(appSettings.showEquation1);
-        equations.elements[2].setTicked(appSettings.showEquation2);
-        equations.elements[3].setTicked(appSettings.showEquation3);
-        equations.elements[4].setTicked(appSettings.showEquation4);
+        equations.elements[0].setTicked(appSettings.checkedATable);
+        equations.elements[1].setTicked(appSettings.checkedBTable);
+        equations.elements[2].setTicked(appSettings.checkedCTable);
+        equations.elements[3].setTicked(appSettings.checkedDTable);
+        equations.elements[4].setTicked(appSettings.checkedETable);
 
         // Set text sizes based on screen height.
         Point size = new Point();
@@ -400,7 +400,7 @@ public class TableActivity extends FilePickerActivity
         // The base text height is 3.5% of the display height. A 2000 px display gives 70, and with
         // tableTextHeight 12 the table uses 70 * 12 / 10 = 84.
         textHeight_base = size.y * 0.035f;
-        table.setTextHeight(textHeight_base * appSettings.tableTextHeight / 10.0f);
+        table.setTextHeight(textHeight_base * appSettings.tableTextSize / 10.0f);
 
         // Setup animations.
         fabAnimator1.setDuration(fabAnimDuration);
@@ -454,7 +454,7 @@ public class TableActivity extends FilePickerActivity
         fab0 = (FloatingActionButton) findViewById(R.id.fab);
         fab1 = (FloatingActionButton) findViewById(R.id.fab1);
         fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0: {
                 fab0.bringToFront();
                 break;
@@ -470,9 +470,9 @@ public class TableActivity extends FilePickerActivity
         }
 
         // Show / hide FAB functions based on settings.
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             // Highlight the appropriate functions.
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     fab0.show();
                     fab1.hide();
@@ -512,9 +512,9 @@ public class TableActivity extends FilePickerActivity
                 // With the menu open and fabLongPress set to 1, a tap selects this button's
                 // function and closes the menu. Otherwise the button runs its own action.
                 if (fabMenuUp && appSettings.longPressFabAction == 1) {
-                    appSettings.fabFunction = 0;
+                    appSettings.actionButtonTypeTable = 0;
                     fab0.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -527,9 +527,9 @@ public class TableActivity extends FilePickerActivity
             @Override
             public void onClick(View view) {
                 if (fabMenuUp && appSettings.longPressFabAction == 1) {
-                    appSettings.fabFunction = 1;
+                    appSettings.actionButtonTypeTable = 1;
                     fab1.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -542,9 +542,9 @@ public class TableActivity extends FilePickerActivity
             @Override
             public void onClick(View view) {
                 if (fabMenuUp && appSettings.longPressFabAction == 1) {
-                    appSettings.fabFunction = 2;
+                    appSettings.actionButtonTypeTable = 2;
                     fab2.bringToFront();
-                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.fabFunction);
+                    settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(appSettings.actionButtonTypeTable);
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
                 }
@@ -600,19 +600,19 @@ public class TableActivity extends FilePickerActivity
         }
     }
 
-    public Equation parseEquation(String eqText) {
-        Equation eq = null;
+    public TreeBuilder parseEquation(String eqText) {
+        TreeBuilder eq = null;
 
         try {
             if (appSettings.tableType == 0) {
                 // In table mode the first and last characters of the stored text are cut off
                 // before parsing, so a 7-character text parses its middle 5. An empty text makes
                 // substring throw, which the catch turns into a null result.
-                eq = EquationParser.parse(eqText.substring(1, eqText.length() - 1));
+                eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
             }
             else {
                 // Iterative texts are parsed whole.
-                eq = EquationParser.parse(eqText);
+                eq = ExpressionParser.parse(eqText);
             }
         } catch (Exception e) {
             // An unparsable equation is left out of the table.
@@ -629,16 +629,16 @@ public class TableActivity extends FilePickerActivity
 
     /**
      * Range texts always lose their first and last characters, in both table types. Any parse or
-     * evaluation failure returns NumberConstants.UNDEFINED instead of throwing.
+     * evaluation failure returns RealValue.UNDEFINED instead of throwing.
      */
-    public RealNumber parseRange(String eqText) {
-        Equation eq = null;
+    public Value parseRange(String eqText) {
+        TreeBuilder eq = null;
 
         try {
-            eq = EquationParser.parse(eqText.substring(1, eqText.length() - 1));
+            eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
             return eq.evaluate();
         } catch (Exception e) {
-            return NumberConstants.UNDEFINED;
+            return RealValue.UNDEFINED;
         }
     }
 
@@ -657,12 +657,12 @@ public class TableActivity extends FilePickerActivity
     public void cycleFabMode() {
         KeyFeedback.playKeyFeedback();
         // Angle mode cycles 0 -> 1 -> 2 -> 0, and the icon below follows it.
-        RealNumber.angleMode++;
-        if (RealNumber.angleMode > 2) {
-            RealNumber.angleMode = 0;
+        Value.angleMode++;
+        if (Value.angleMode > 2) {
+            Value.angleMode = 0;
         }
 
-        switch (RealNumber.angleMode) {
+        switch (Value.angleMode) {
             case 0: {
                 fab2.setIcon(R.drawable.d);
                 break;
@@ -693,7 +693,7 @@ public class TableActivity extends FilePickerActivity
         FloatingActionButton fab_A, fab_B, fab_C;
         // fab_A is the selected button, and fab_B and fab_C are the other two in index order. Any
         // value other than 1 or 2 is treated as 0.
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0:
             default: {
                 fab_A = fab0;
@@ -715,7 +715,7 @@ public class TableActivity extends FilePickerActivity
             }
         }
 
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             if (fabMenuUp) {
                 // BUTTON A FOCUS ORDER: FAB A -> FAB B -> FAB C -> TABLE.
                 fab_A.setNextFocusUpId(fab_B.getId());
@@ -759,7 +759,7 @@ public class TableActivity extends FilePickerActivity
         // Table down and forward lead to the top raised button while the menu is open, and to the
         // selected button while it is closed. With the buttons disabled, down stays on the table
         // and forward goes to the settings button.
-        if (appSettings.fabEnabled) {
+        if (appSettings.showActionButtonTable) {
             if (fabMenuUp) {
                 table.setNextFocusForwardId(fab_C.getId());
                 table.setNextFocusDownId(fab_C.getId());
@@ -782,8 +782,8 @@ public class TableActivity extends FilePickerActivity
     }
 
     @Override
-    public void onSettingsConfirmed(boolean confirmed, int requestCode) {
-        // Request code 0 belongs to the reset-colors ConfirmPopup built in onItemSelected. Nothing
+    public void onConfirmResult(boolean confirmed, int requestCode) {
+        // Request code 0 belongs to the reset-colors ConfirmDialog built in onItemSelected. Nothing
         // happens unless it was confirmed.
         switch (requestCode) {
             case 0: {
@@ -803,19 +803,19 @@ public class TableActivity extends FilePickerActivity
 
     public void updateLabelColors() {
         int displayed_items = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             displayed_items++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             displayed_items++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             displayed_items++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             displayed_items++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             displayed_items++;
         }
 
@@ -823,23 +823,23 @@ public class TableActivity extends FilePickerActivity
         // conditions, or the array is too short or ends with zeros.
         int[] label_colors = new int[displayed_items];
         int count = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             label_colors[count] = labelColor0;
             count++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             label_colors[count] = labelColor1;
             count++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             label_colors[count] = labelColor2;
             count++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             label_colors[count] = labelColor3;
             count++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             // No increment after the last slot because nothing follows it.
             label_colors[count] = labelColor4;
         }
@@ -849,26 +849,26 @@ public class TableActivity extends FilePickerActivity
 
     public void rebuildEquations() {
         int eqCount = 0;
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             eqCount++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             eqCount++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             eqCount++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             eqCount++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             eqCount++;
         }
 
         // Two passes: the first counts the shown, parsed equations and the second fills arrays of
         // exactly that size. If only equations 0 and 3 are shown and parsed, eqs has length 2,
         // labels has length 3 and selectionIds is {0, 3}.
-        Equation[] eqs = new Equation[eqCount];
+        TreeBuilder[] eqs = new TreeBuilder[eqCount];
         // labels has one extra slot. Index 0 heads the first column, and equation labels start at
         // index 1.
         String[] labels = new String[1 + eqCount];
@@ -888,7 +888,7 @@ public class TableActivity extends FilePickerActivity
         int count = 0;
         // The count pass above and this fill pass must test the same conditions in the same order,
         // or the arrays come out too short or end with unset entries.
-        if (equation0 != null && appSettings.showEquation0) {
+        if (equation0 != null && appSettings.checkedATable) {
             eqs[count] = equation0;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8b');
@@ -901,7 +901,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 0;
             count++;
         }
-        if (equation1 != null && appSettings.showEquation1) {
+        if (equation1 != null && appSettings.checkedBTable) {
             eqs[count] = equation1;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8c');
@@ -913,7 +913,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 1;
             count++;
         }
-        if (equation2 != null && appSettings.showEquation2) {
+        if (equation2 != null && appSettings.checkedCTable) {
             eqs[count] = equation2;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8d');
@@ -925,7 +925,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 2;
             count++;
         }
-        if (equation3 != null && appSettings.showEquation3) {
+        if (equation3 != null && appSettings.checkedDTable) {
             eqs[count] = equation3;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8e');
@@ -937,7 +937,7 @@ public class TableActivity extends FilePickerActivity
             selectionIds[count] = 3;
             count++;
         }
-        if (equation4 != null && appSettings.showEquation4) {
+        if (equation4 != null && appSettings.checkedETable) {
             eqs[count] = equation4;
             if (appSettings.tableType == 0) {
                 labels[1 + count] = String.valueOf('\ueb8f');
@@ -986,8 +986,8 @@ public class TableActivity extends FilePickerActivity
             case R.id.resetColors: {
                 final int[] coords = new int[2];
 
-                final ConfirmPopup popup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
-                popup.setDialogListener(this);
+                final ConfirmDialog popup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
+                popup.setListener(this);
                 popup.setDismissOnTouchOutside(true);
                 popup.setAnimated(true);
                 popup.setGravity(0);
@@ -1002,8 +1002,8 @@ public class TableActivity extends FilePickerActivity
                 popup.setPosition(
                         coords[0] + (settingsItem.getWidth() - popup.getDialogWidth()) * 0.5f,
                         coords[1] + (settingsItem.getHeight() - popup.getDialogHeight()) * 0.5f);
-                popup.setOriginX(coords[0] + settingsItem.getWidth() * 0.5f);
-                popup.setOriginY(coords[1] + settingsItem.getHeight() * 0.5f);
+                popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
+                popup.setBlur(coords[1] + settingsItem.getHeight() * 0.5f);
 
                 popup.show();
                 break;
@@ -1103,7 +1103,7 @@ public class TableActivity extends FilePickerActivity
             break;
 
             case R.id.axesReset: {
-                appSettings.fabEnabled = item_state;
+                appSettings.showActionButtonTable = item_state;
 
                 // Update the sliding FAB buttons into the idle position.
                 if (item_state) {
@@ -1117,7 +1117,7 @@ public class TableActivity extends FilePickerActivity
                     fabMenuUp = false;
 
                     // Highlight the currently selected function.
-                    switch (appSettings.fabFunction) {
+                    switch (appSettings.actionButtonTypeTable) {
                         case 0: {
                             fab0.show();
                             break;
@@ -1149,8 +1149,8 @@ public class TableActivity extends FilePickerActivity
 
             case R.id.compNumOnOff: {
                 appSettings.doComplex = item_state;
-                // The saved setting and RealNumber's static flag change together.
-                RealNumber.complexEnabled = item_state;
+                // The saved setting and Value's static flag change together.
+                Value.complexMode = item_state;
                 View complexOptions = settingsMenu.getItemById(R.id.complexOutput);
                 if (item_state) {
                     complexOptions.setVisibility(View.VISIBLE);
@@ -1168,35 +1168,35 @@ public class TableActivity extends FilePickerActivity
     }
 
     @Override
-    public void onEquationPressed(int eqNum, boolean tickPressed) {
+    public void onEquationMoved(int eqNum, boolean tickPressed) {
         // Any press clears the table selection first.
         table.clearSelection();
         if (tickPressed) {
             // Toggle whether the equation is shown in the table.
             switch (eqNum) {
                 case 0: {
-                    appSettings.showEquation0 = !appSettings.showEquation0;
-                    equations.elements[0].setTicked(appSettings.showEquation0);
+                    appSettings.checkedATable = !appSettings.checkedATable;
+                    equations.elements[0].setTicked(appSettings.checkedATable);
                     break;
                 }
                 case 1: {
-                    appSettings.showEquation1 = !appSettings.showEquation1;
-                    equations.elements[1].setTicked(appSettings.showEquation1);
+                    appSettings.checkedBTable = !appSettings.checkedBTable;
+                    equations.elements[1].setTicked(appSettings.checkedBTable);
                     break;
                 }
                 case 2: {
-                    appSettings.showEquation2 = !appSettings.showEquation2;
-                    equations.elements[2].setTicked(appSettings.showEquation2);
+                    appSettings.checkedCTable = !appSettings.checkedCTable;
+                    equations.elements[2].setTicked(appSettings.checkedCTable);
                     break;
                 }
                 case 3: {
-                    appSettings.showEquation3 = !appSettings.showEquation3;
-                    equations.elements[3].setTicked(appSettings.showEquation3);
+                    appSettings.checkedDTable = !appSettings.checkedDTable;
+                    equations.elements[3].setTicked(appSettings.checkedDTable);
                     break;
                 }
                 case 4: {
-                    appSettings.showEquation4 = !appSettings.showEquation4;
-                    equations.elements[4].setTicked(appSettings.showEquation4);
+                    appSettings.checkedETable = !appSettings.checkedETable;
+                    equations.elements[4].setTicked(appSettings.checkedETable);
                     break;
                 }
             }
@@ -1346,10 +1346,10 @@ public class TableActivity extends FilePickerActivity
                 else if (eqNum == 5) {
                     {
                         rangeStart = parseRange(calculation);
-                        HyperbolicMode.generation = Math.min(Math.max((int)rangeStart.toDouble(), -1000000000), 1000000000);
+                        ValueCache.generation = Math.min(Math.max((int)rangeStart.toDouble(), -1000000000), 1000000000);
                         // The clamped whole number is stored back, so rangeStart,
-                        // HyperbolicMode.generation and the rebuilt text all hold the same value.
-                        rangeStart = RealNumber.valueOf(HyperbolicMode.generation);
+                        // ValueCache.generation and the rebuilt text all hold the same value.
+                        rangeStart = Value.integerOf(ValueCache.generation);
                         // The text is rebuilt from the clamped value. It is wrapped in a leading
                         // character and the same end character every stored text uses, and it
                         // replaces what the editor returned.
@@ -1397,7 +1397,7 @@ public class TableActivity extends FilePickerActivity
                 // The same slider sets significant figures or decimal places, depending on
                 // precisionType.
                 if (appSettings.roundingMethod == 0) {
-                    appSettings.significantFigures = value;
+                    appSettings.precision = value;
                 }
                 else {
                     appSettings.dps = value;
@@ -1405,7 +1405,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.scrTeHeight: {
-                appSettings.tableTextHeight = value;
+                appSettings.tableTextSize = value;
                 // Text height scales linearly: 10 gives textHeight_base and 15 gives 1.5 times it.
                 table.setTextHeight(textHeight_base * value / 10.0f);
                 break;
@@ -1460,7 +1460,7 @@ public class TableActivity extends FilePickerActivity
                     precision.setTitleText(languageManager.getString(R.string.sigfigs));
                     precision = settingsMenu.getItemById(R.id.dps);
                     // Significant figures range from 1 to 15; decimal places, below, from 0 to 10.
-                    precision.setValues(appSettings.significantFigures, 1, 15);
+                    precision.setValues(appSettings.precision, 1, 15);
                 } else {
                     precision.setTitleText(languageManager.getString(R.string.dps));
                     precision = settingsMenu.getItemById(R.id.dps);
@@ -1470,14 +1470,14 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.fabFunc: {
-                appSettings.fabFunction = value;
+                appSettings.actionButtonTypeTable = value;
 
                 // Update the FAB modes and bring the selected op to the toolbar.
                 if (fabMenuUp) {
                     toggleFabMenu();
                 }
 
-                switch (appSettings.fabFunction) {
+                switch (appSettings.actionButtonTypeTable) {
                     case 0: {
                         fab0.show();
                         fab1.hide();
@@ -1659,7 +1659,7 @@ public class TableActivity extends FilePickerActivity
         else {
             fabAnimator1.setFloatValues(0.0f, UnitScale.scaleUp(-72.0f));
             fabAnimator2.setFloatValues(0.0f, UnitScale.scaleUp(-144.0f));
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     // fabAnimated1, the lower-indexed of the two other buttons, moves one step up;
                     // fabAnimated2 moves two steps.
@@ -1694,7 +1694,7 @@ public class TableActivity extends FilePickerActivity
     }
 
     public void clearFabSelection() {
-        switch (appSettings.fabFunction) {
+        switch (appSettings.actionButtonTypeTable) {
             case 0: {
                 fab1.hide();
                 fab2.hide();
@@ -1827,7 +1827,7 @@ public class TableActivity extends FilePickerActivity
     @Override
     protected void onResume() {
         // angleMode is static and shared, so the icon is refreshed on every resume.
-        switch (RealNumber.angleMode) {
+        switch (Value.angleMode) {
             case 0: {
                 fab2.setIcon(R.drawable.d);
                 break;
@@ -1875,7 +1875,7 @@ public class TableActivity extends FilePickerActivity
         public boolean onLongClick(View view) {
             boolean canToggleFab = false;
 
-            switch (appSettings.fabFunction) {
+            switch (appSettings.actionButtonTypeTable) {
                 case 0: {
                     if (view.getId() == R.id.fab) {
                         canToggleFab = true;
