@@ -6,7 +6,6 @@ import java.util.Arrays;
 
 import app.linalg.Accumulator;
 import app.theme.AppSettings;
-import expr2.ArrayExpression;
 import expr2.Expression;
 import stats.DistributionMath;
 import stats.StoppableThread;
@@ -630,7 +629,7 @@ public class Matrix2 extends Value {
 				entries2[i][j] = entries[i][j].toTree(); 
 			}
 		}
-		return new ArrayExpression(entries2);
+		return new expr2.Matrix2(entries2);
 	}
 
 	private Value computeInverse() {

@@ -84,7 +84,7 @@ public abstract class SevenChildNode extends Expression {
             expr = ((Power3) expr).left;
             b = true;
         }
-        // A different kind, or an argument that is not a CaretNode, is ordered by kind alone. With
+        // A different kind, or an argument that is not a SevenChildNode, is ordered by kind alone. With
         // equal kinds this returns 1.
         if (kind != expr.kind || !(expr instanceof SevenChildNode)) return kind < expr.kind ? -1 : 1;
         SevenChildNode otherP = (SevenChildNode) expr;
