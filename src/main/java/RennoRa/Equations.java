@@ -72,7 +72,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
                     // treated as the relation.
                     int index = 0;
                     for (int k = 0; k < texts[i].length(); k++){
-                        if (ExpressionChars.isRelation(texts[i].charAt(k))){
+                        if (ExpressionChars.isEqualsSign(texts[i].charAt(k))){
                             index = k;
                             break;
                         }
@@ -111,7 +111,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
                 if (texts[i] != null && ExpressionChars.isEquationPrefix(texts[i].charAt(0)) == false){
                     int index = 0;
                     for (int k = 0; k < texts[i].length(); k++){
-                        if (ExpressionChars.isRelation(texts[i].charAt(k))){
+                        if (ExpressionChars.isEqualsSign(texts[i].charAt(k))){
                             index = k;
                             break;
                         }

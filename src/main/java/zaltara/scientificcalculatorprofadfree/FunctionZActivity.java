@@ -363,7 +363,7 @@ public class FunctionZActivity extends GraphActivityBase
         boolean hasComplex = false;
         if (settings2.enabledA) {
             for (int i = 0; i < expressionA.length(); i++) {
-                if (ExpressionChars.isConstant(expressionA.charAt(i))) {
+                if (ExpressionChars.isConstantSymbol(expressionA.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -371,7 +371,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.enabledB) {
             for (int i = 0; i < expressionB.length(); i++) {
-                if (ExpressionChars.isConstant(expressionB.charAt(i))) {
+                if (ExpressionChars.isConstantSymbol(expressionB.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -379,7 +379,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.enabledC) {
             for (int i = 0; i < expressionC.length(); i++) {
-                if (ExpressionChars.isConstant(expressionC.charAt(i))) {
+                if (ExpressionChars.isConstantSymbol(expressionC.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -387,7 +387,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.enabledD) {
             for (int i = 0; i < expressionD.length(); i++) {
-                if (ExpressionChars.isConstant(expressionD.charAt(i))) {
+                if (ExpressionChars.isConstantSymbol(expressionD.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -395,7 +395,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.enabledE) {
             for (int i = 0; i < expressionE.length(); i++) {
-                if (ExpressionChars.isConstant(expressionE.charAt(i))) {
+                if (ExpressionChars.isConstantSymbol(expressionE.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
