@@ -107,7 +107,7 @@ public class LineGraphSheet extends ViewGroup implements
             selectedIndex = index;
             // The index is remembered so onColorChosen writes the picked colour to the same
             // sector.
-            colorPicker.showAt(settings.sectorColors[index], viewX, viewY);
+            colorPicker.openAt(settings.lineColors[index], viewX, viewY);
         }
     }
 
@@ -122,9 +122,9 @@ public class LineGraphSheet extends ViewGroup implements
     }
 
     @Override
-    public void onColorChosen(int color)
+    public void onColorPicked(int color)
     {
-        settings.sectorColors[selectedIndex] = color;
+        settings.lineColors[selectedIndex] = color;
         invalidateAll();
     }
 

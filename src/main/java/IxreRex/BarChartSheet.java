@@ -38,7 +38,7 @@ import stats.UnitScale;
  * also handles color picking for bars and bitmap export of the whole sheet.
  */
 public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeListener, SectorKeypad.SectorListener,
-                                                                                ColorPicker2.PickerListener, BarChartView.BarChartListener {
+                                                                                ColorPicker2.ColorPickerListener, BarChartView.BarChartListener {
     //Child Views:
     public MyEditText mainTitle;
     MyEditText horizLabel, vertLabel;
@@ -83,7 +83,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
 
         //initialize the touchHandler:
         touchHandler = new ColorPicker2(context);
-        touchHandler.setPickerListener(this);
+        touchHandler.setListener(this);
 
         settings = AppSettings.getInstance();
 
@@ -385,7 +385,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             // Saved so onColorChanged writes the picked color to this sector.
             selectedSector = sector;
             //Show the picker at the touch point, starting from the sector's current color
-            touchHandler.showPicker(settings.barColors[sector], x, y);
+            touchHandler.openAt(settings.barColors[sector], x, y);
         }
     }
 
@@ -398,7 +398,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     @Override
-    public void onColorChanged(int color){
+    public void onColorPicked(int color){
         settings.barColors[selectedSector] = color;
         invalidateChart();
     }

@@ -689,7 +689,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 			// Remembered so onColorSelected knows which sector's colour to replace.
 			selectedSector = sector;
 			
-			chart.show(settings.sectorColors[sector], x, y);
+			chart.openAt(settings.scatterColors[sector], x, y);
 		}
 	}
 	
@@ -702,8 +702,8 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	}
 	
 	@Override
-	public void onColorSelected(int color) {
-		settings.sectorColors[selectedSector] = color;
+	public void onColorPicked(int color) {
+		settings.scatterColors[selectedSector] = color;
 		
 		refreshGraphs();
 	}

@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.theme.AppSettings;
 import app.theme.LanguageHelper;
-import app.theme.SymbolNode;
+import android.view.ScaleGestureDetector;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -102,7 +102,7 @@ public abstract class GraphView extends View {
 
         gestureDetector = new GestureDetector(context, new GestureListener());
         gestureDetector.setIsLongpressEnabled(false);
-        scaleDetector = new SymbolNode(context, new ScaleListener());
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
         flingAnimator.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
@@ -178,7 +178,7 @@ public abstract class GraphView extends View {
     int gridNumberMultY = 1;
 
     GestureDetector gestureDetector;
-    SymbolNode scaleDetector;
+    ScaleGestureDetector scaleDetector;
 
     boolean graphScroll;
 
@@ -671,16 +671,16 @@ public abstract class GraphView extends View {
         }
     }
 
-    class ScaleListener implements SymbolNode.Listener {
+    class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 
         @Override
-        public boolean onScaleBegin(SymbolNode detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
 
             return true;
         }
 
         @Override
-        public boolean onScale(SymbolNode detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // Saved so a zoom that breaks the range limits below can be undone.
             startYMin = yMin;
             startYMax = yMax;
@@ -764,7 +764,7 @@ public abstract class GraphView extends View {
         }
 
         @Override
-        public void onScaleEnd(SymbolNode detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
 
         }
     }
