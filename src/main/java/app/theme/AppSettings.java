@@ -1044,26 +1044,26 @@ public class AppSettings {
 
         // These parse the strings read just above, so they must stay after those reads. Only the
         // const strings become Constants.variable1 to variable20. The delta strings stay as text.
-        Constants.variable1 = Value.parse(this.constaStr2D).simplify();
-        Constants.variable2 = Value.parse(this.constbStr2D).simplify();
-        Constants.variable3 = Value.parse(this.constcStr2D).simplify();
-        Constants.variable4 = Value.parse(this.constdStr2D).simplify();
-        Constants.variable5 = Value.parse(this.consteStr2D).simplify();
-        Constants.variable6 = Value.parse(this.constaStr3D).simplify();
-        Constants.variable7 = Value.parse(this.constbStr3D).simplify();
-        Constants.variable8 = Value.parse(this.constcStr3D).simplify();
-        Constants.variable9 = Value.parse(this.constdStr3D).simplify();
-        Constants.variable10 = Value.parse(this.consteStr3D).simplify();
-        Constants.variable11 = Value.parse(this.constaStrZ).simplify();
-        Constants.variable12 = Value.parse(this.constbStrZ).simplify();
-        Constants.variable13 = Value.parse(this.constcStrZ).simplify();
-        Constants.variable14 = Value.parse(this.constdStrZ).simplify();
-        Constants.variable15 = Value.parse(this.consteStrZ).simplify();
-        Constants.variable16 = Value.parse(this.constaiStrZ).simplify();
-        Constants.variable17 = Value.parse(this.constbiStrZ).simplify();
-        Constants.variable18 = Value.parse(this.constciStrZ).simplify();
-        Constants.variable19 = Value.parse(this.constdiStrZ).simplify();
-        Constants.variable20 = Value.parse(this.consteiStrZ).simplify();
+        Constants.variable1 = Value.parse(this.constaStr2D).simplify().toDouble();
+        Constants.variable2 = Value.parse(this.constbStr2D).simplify().toDouble();
+        Constants.variable3 = Value.parse(this.constcStr2D).simplify().toDouble();
+        Constants.variable4 = Value.parse(this.constdStr2D).simplify().toDouble();
+        Constants.variable5 = Value.parse(this.consteStr2D).simplify().toDouble();
+        Constants.variable6 = Value.parse(this.constaStr3D).simplify().toDouble();
+        Constants.variable7 = Value.parse(this.constbStr3D).simplify().toDouble();
+        Constants.variable8 = Value.parse(this.constcStr3D).simplify().toDouble();
+        Constants.variable9 = Value.parse(this.constdStr3D).simplify().toDouble();
+        Constants.variable10 = Value.parse(this.consteStr3D).simplify().toDouble();
+        Constants.variable11 = Value.parse(this.constaStrZ).simplify().toDouble();
+        Constants.variable12 = Value.parse(this.constbStrZ).simplify().toDouble();
+        Constants.variable13 = Value.parse(this.constcStrZ).simplify().toDouble();
+        Constants.variable14 = Value.parse(this.constdStrZ).simplify().toDouble();
+        Constants.variable15 = Value.parse(this.consteStrZ).simplify().toDouble();
+        Constants.variable16 = Value.parse(this.constaiStrZ).simplify().toDouble();
+        Constants.variable17 = Value.parse(this.constbiStrZ).simplify().toDouble();
+        Constants.variable18 = Value.parse(this.constciStrZ).simplify().toDouble();
+        Constants.variable19 = Value.parse(this.constdiStrZ).simplify().toDouble();
+        Constants.variable20 = Value.parse(this.consteiStrZ).simplify().toDouble();
 
         versionNumber = load.getInt("versionNumber", versionNumber);
         cutoutDisplay = load.getInt("cutoutDisplay", cutoutDisplay);
