@@ -702,12 +702,12 @@ public class ThemeColors {
         a.fileList.setTextColor(folderTextColor);
 
         // layer 0 takes the folder color, layer 1 the overlay color
-        a.firstFolderIcon.setLayerColor(folderColor, 0);
-        a.firstFolderIcon.setLayerColor(folderOverlayColor, 1);
-        a.secondFolderIcon.setLayerColor(folderColor, 0);
-        a.secondFolderIcon.setLayerColor(folderOverlayColor, 1);
-        a.thirdFolderIcon.setLayerColor(folderColor, 0);
-        a.thirdFolderIcon.setLayerColor(folderOverlayColor, 1);
+        a.newFolderButton.setLayerColor(folderColor, 0);
+        a.newFolderButton.setLayerColor(folderOverlayColor, 1);
+        a.folderBackButton.setLayerColor(folderColor, 0);
+        a.folderBackButton.setLayerColor(folderOverlayColor, 1);
+        a.pasteFolderButton.setLayerColor(folderColor, 0);
+        a.pasteFolderButton.setLayerColor(folderOverlayColor, 1);
         // Both colors are stored on the activity before folderLabel and updateFolderColors run, so
         // those steps see the new values.
         a.normalTextColor = folderTextColor;
@@ -1490,34 +1490,34 @@ public class ThemeColors {
         lineGraphActivity.controlBackground.setBackgroundColor(barColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.secondControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.showMainTitleCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.secondControlButton.setTextColor(barTextColor);
+        lineGraphActivity.showMainTitleCheck.setTextColor(barTextColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.thirdControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.showLegendCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.thirdControlButton.setTextColor(barTextColor);
+        lineGraphActivity.showLegendCheck.setTextColor(barTextColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.firstControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.truncateCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.firstControlButton.setTextColor(barTextColor);
+        lineGraphActivity.truncateCheck.setTextColor(barTextColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.fourthControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.showHorizLabelCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.fourthControlButton.setTextColor(barTextColor);
+        lineGraphActivity.showHorizLabelCheck.setTextColor(barTextColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.fifthControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.showVertLabelCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.fifthControlButton.setTextColor(barTextColor);
+        lineGraphActivity.showVertLabelCheck.setTextColor(barTextColor);
 
         //Tint control button:
-        CompoundButtonCompat.setButtonTintList(lineGraphActivity.sixthControlButton, ColorStateList.valueOf(themeColor));
+        CompoundButtonCompat.setButtonTintList(lineGraphActivity.showGridNumbersCheck, ColorStateList.valueOf(themeColor));
         //Text color:
-        lineGraphActivity.sixthControlButton.setTextColor(barTextColor);
+        lineGraphActivity.showGridNumbersCheck.setTextColor(barTextColor);
 
         //Width slider:
         lineGraphActivity.widthSlider.setSliderColor(themeColor);
@@ -1588,15 +1588,15 @@ public class ThemeColors {
         activity.findViewById(R.id.spread_spacer).setBackgroundColor(borderColor);
 
         //Spread sheet viewer colors
-        activity.spreadSheetView.setBackgroundColor(backgroundColor);
-        activity.spreadSheetView.setCursorColor(cursorColor);
-        activity.spreadSheetView.setTextColor(cellText);
-        activity.spreadSheetView.setDividersColor(cellOutlineColor);
-        activity.spreadSheetView.setEdgeColor(borderColor);
-        activity.spreadSheetView.setEdgeTextColor(borderTextColor);
+        activity.spreadSheet.setBackgroundColor(backgroundColor);
+        activity.spreadSheet.setCursorColor(cursorColor);
+        activity.spreadSheet.setTextColor(cellText);
+        activity.spreadSheet.setDividersColor(cellOutlineColor);
+        activity.spreadSheet.setEdgeColor(borderColor);
+        activity.spreadSheet.setEdgeTextColor(borderTextColor);
         // The selected cell outline uses cellCursorColor, separate from the text cursorColor set
         // above.
-        activity.spreadSheetView.setSelectedOutline(cellCursorColor);
+        activity.spreadSheet.setSelectedOutline(cellCursorColor);
 
         // Top border title color
         ((TextView)activity.findViewById(R.id.settings_button)).setTextColor(borderTextColor);
@@ -1701,22 +1701,22 @@ public class ThemeColors {
         activity.settingsMenu.getItemById(R.id.borderTextColor).setTextColor(elementText);
 
         // Floating action button color changes
-        activity.spreadSheetFab.setColor(themeColor);
+        activity.fabSheet.setColor(themeColor);
         // SRC_IN keeps the icon's alpha shape and replaces its color with themeTextColor, so the
         // icon reads against the themeColor button.
-        activity.spreadSheetFab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabSheet.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
 
         // Other floating button color changes
-        activity.firstFabOption.setColor(themeColor);
-        activity.firstFabOption.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        activity.secondFabOption.setColor(themeColor);
-        activity.secondFabOption.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        activity.thirdFabOption.setColor(themeColor);
-        activity.thirdFabOption.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        activity.fourthFabOption.setColor(themeColor);
-        activity.fourthFabOption.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        activity.fifthFabOption.setColor(themeColor);
-        activity.fifthFabOption.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabPie.setColor(themeColor);
+        activity.fabPie.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabNewSheet.setColor(themeColor);
+        activity.fabNewSheet.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabBar.setColor(themeColor);
+        activity.fabBar.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabLine.setColor(themeColor);
+        activity.fabLine.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.fabScatter.setColor(themeColor);
+        activity.fabScatter.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
 
         activity.closeBar.setBackgroundColor(themeColor);
         activity.closeBar.setCloseColor(themeTextColor);
@@ -1765,10 +1765,10 @@ public class ThemeColors {
         activity.settingsMenu.getItemById(R.id.themeControlsBackground).setValueColor(controlsBackgroundColor);
         activity.settingsMenu.getItemById(R.id.themeControlsText).setValueColor(controlsTextColor);
         // Next two get actual pie graph colors
-        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(activity.pieChartView.textColor);
+        activity.settingsMenu.getItemById(R.id.textColor).setValueColor(activity.settingsStore.pieChartTextColor);
         // The chart keeps its own text and background colors, so these two swatches show the
         // chart's values, not fields of this class.
-        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(activity.pieChartView.backgroundColor);
+        activity.settingsMenu.getItemById(R.id.backgroundColor).setValueColor(activity.settingsStore.pieChartBackgroundColor);
 
         int dividerWidth = activity.getResources().getDimensionPixelSize(R.dimen.menu_divider_width);
         GradientDrawable drawableDivider = new GradientDrawable();
@@ -1851,34 +1851,34 @@ public class ThemeColors {
         activity.settingsMenu.getItemById(R.id.themeControlsText).setTextColor(elementText);
 
         // Controls colors
-        activity.controlsBackgroundView.setBackgroundColor(controlsBackgroundColor);
-        CompoundButtonCompat.setButtonTintList(activity.firstControlButton, ColorStateList.valueOf
+        activity.controlBackgroundLayout.setBackgroundColor(controlsBackgroundColor);
+        CompoundButtonCompat.setButtonTintList(activity.mainTitleCheckBox, ColorStateList.valueOf
                 (themeColor));
-        activity.firstControlButton.setTextColor(controlsTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.secondControlButton, ColorStateList.valueOf
+        activity.mainTitleCheckBox.setTextColor(controlsTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.pieTitlesCheckBox, ColorStateList.valueOf
                 (themeColor));
-        activity.secondControlButton.setTextColor(controlsTextColor);
-        CompoundButtonCompat.setButtonTintList(activity.thirdControlButton, ColorStateList.valueOf
+        activity.pieTitlesCheckBox.setTextColor(controlsTextColor);
+        CompoundButtonCompat.setButtonTintList(activity.legendCheckBox, ColorStateList.valueOf
                 (themeColor));
-        activity.thirdControlButton.setTextColor(controlsTextColor);
+        activity.legendCheckBox.setTextColor(controlsTextColor);
 
         // Sliders
-        activity.firstSlider.setSliderColor(themeColor);
-        activity.firstSlider.setTextColor(controlsTextColor);
+        activity.donutSizeSlider.setSliderColor(themeColor);
+        activity.donutSizeSlider.setTextColor(controlsTextColor);
         // Matches controlsBackgroundView, so the cover blends into the controls panel behind the
         // slider.
-        activity.firstSlider.setCoverPaint(controlsBackgroundColor);
-        activity.secondSlider.setSliderColor(themeColor);
-        activity.secondSlider.setTextColor(controlsTextColor);
-        activity.secondSlider.setCoverPaint(controlsBackgroundColor);
+        activity.donutSizeSlider.setCoverPaint(controlsBackgroundColor);
+        activity.startAngleSlider.setSliderColor(themeColor);
+        activity.startAngleSlider.setTextColor(controlsTextColor);
+        activity.startAngleSlider.setCoverPaint(controlsBackgroundColor);
         // Floating action button color changes
-        activity.pieChartFab.setColor(themeColor);
-        activity.pieChartFab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        activity.floatingButton.setColor(themeColor);
+        activity.floatingButton.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
 
         // The legend follows the chart's own colors, so it always matches the chart rather than
         // the theme. Only the anchors take accentColor.
-        activity.legendView.setBackgroundColor(activity.pieChartView.backgroundColor);
-        activity.legendView.setTextColors(activity.pieChartView.textColor);
+        activity.legendView.setBackgroundColor(activity.settingsStore.pieChartBackgroundColor);
+        activity.legendView.setTextColors(activity.settingsStore.pieChartTextColor);
         activity.legendView.setAnchorColors(accentColor);
 
         activity.drawerLayout.setStatusBarBackgroundColor(themeColor);
@@ -2391,14 +2391,14 @@ public class ThemeColors {
         ta.settingsMenu.getItemById(R.id.graphEColor).setTextColor(elementText);
         ta.settingsMenu.getItemById(R.id.linesColor).setTextColor(elementText);
 
-        ta.firstFab.setColor(themeColor);
-        ta.secondFab.setColor(themeColor);
-        ta.thirdFab.setColor(themeColor);
+        ta.fab0.setColor(themeColor);
+        ta.fab1.setColor(themeColor);
+        ta.fab2.setColor(themeColor);
         // SRC_IN keeps the icon's alpha shape and replaces its colour with the theme text colour,
         // so the icon stays readable on a button filled with themeColor.
-        ta.firstFab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        ta.secondFab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
-        ta.thirdFab.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        ta.fab0.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        ta.fab1.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
+        ta.fab2.getIcon().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_IN);
 
         ta.drawerLayout.setStatusBarBackgroundColor(themeColor);
         ta.rootLayout.setNavigationBackground(themeColor);
