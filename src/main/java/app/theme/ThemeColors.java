@@ -340,10 +340,10 @@ public class ThemeColors {
         View topLevel = ca.findViewById( R.id.top_level );
         topLevel.setBackgroundColor( calcBackground );
 
-        ca.calculatorScreen.setCursorColor(cursorColor);
-        ca.calculatorScreen.setOutlineColor(outlineColor);
-        ca.calculatorScreen.setScreenColor(screenColor);
-        ca.calculatorScreen.setTextColor(screenTextColor);
+        ca.screen.setCursorColor(cursorColor);
+        ca.screen.setOutlineColor(outlineColor);
+        ca.screen.setScreenColor(screenColor);
+        ca.screen.setTextColor(screenTextColor);
 
         SettingsTitle theSettingsTitle = ca.settingsMenu.title;
 
@@ -531,11 +531,11 @@ public class ThemeColors {
 
         // The status bar background and the navigation bar both follow the theme color, so they
         // match the settings title and the answers titles.
-        ca.drawerLayout.setStatusBarBackgroundColor( themeColor );
+        ca.drawer.setStatusBarBackgroundColor( themeColor );
         ca.navigationBar.setNavigationBackground( themeColor );
-        ca.titleText.setTextColor( instance.elementText );
+        ca.appTitle.setTextColor( instance.elementText );
         ca.headerBar.setBackgroundColor( headerTextColor );
-        ca.calculatorScreen.setOpacity( opacity );
+        ca.screen.setOpacity( opacity );
 
         // This runs last, after every field has been pushed to its view.
         ca.updateColors( null );
@@ -2261,9 +2261,9 @@ public class ThemeColors {
             ta.settingsMenu.title.setColors(themeColor, themeTextColor);
 
         //Calculate Graph
-        ta.graphView.setTextColor(tableTextColor);
-        ta.graphView.setLineColor(graphLinesColor);
-        ta.graphView.setBackColor(tableBackgroundColor);
+        ta.table.setTextColor(tableTextColor);
+        ta.table.setLineColor(graphLinesColor);
+        ta.table.setBackColor(tableBackgroundColor);
 
         //Settings
         ta.settingsMenu.getItemById(R.id.hideStatusBar).setToggleColor(themeColor);
