@@ -628,7 +628,7 @@ public class Table extends View implements TableCell.OnLoadListener {
         minValue = Value.fromBigDecimal(new BigDecimal("0"));
         stepValue = Value.fromBigDecimal(new BigDecimal("0.1"));
 
-        mode = AppSettings.getInstance().displayMode;
+        mode = AppSettings.getInstance().defaultTableOutputState;
         compPolOutput = AppSettings.getInstance().defaultCompPolOutput;
         firstIndex = 0;
         lastIndex = 0;

@@ -44,8 +44,8 @@ public class AngleConversionNode extends UnaryExpression {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		operand.accumulateGradient(x,y,z, a, inverse);
-		Accumulator.scaleAngleInto(a,out,inverse);
+		operand.accumulateGradient(x,y,z, accumulator, inverse);
+		Accumulator.scaleAngleInto(accumulator,out,inverse);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
@@ -64,7 +64,7 @@ public class AngleConversionNode extends UnaryExpression {
 		// Operands binding no tighter than this node are parenthesised before the postfix symbol.
 		if(operand.precedence<=precedence)
 			b.append('(');
-		if(operand.isPlain())
+		if(operand.isPositive())
 			b.append(operand.toString());
 		else
 			b.append('\u2212').append(operand.toPlainText());

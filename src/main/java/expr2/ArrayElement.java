@@ -41,8 +41,8 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public Expression element(int n, int n2) {
-        return this.buildMatrix().element(n, n2);
+    public Expression expandAt(int n, int n2) {
+        return this.buildMatrix().expandAt(n, n2);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         Expression matrix = this.buildMatrix();
-        matrix.evaluateInterval(x, y, z, accumulator, isMinimizing);
+        matrix.accumulateGradient(x, y, z, accumulator, isMinimizing);
         // Only the value and the derivative are carried over from the matrix result into out.
         out.setReal(accumulator.getReal());
         out.setImag(accumulator.getImaginary());
@@ -108,7 +108,7 @@ public class ArrayElement extends UnaryExpression {
     @Override
     public String toString() {
 
-        if (this.operand.isSimple()) {
+        if (this.operand.isPositive()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(this.symbol);
             stringBuilder.append(this.operand.toString());

@@ -36,7 +36,7 @@ public class Atan2Expr extends BinaryExpression {
             Expression ratio =
                     new Product(new Power3(right, new NumberExpr(IntegerValue.TWO)),
                             new Power3(new NumberExpr(nu), new NumberExpr(IntegerValue.MINUS_ONE)));
-            Expression logTerm = new LogExpr(new SumExpression(new NumberExpr(IntegerValue.ONE), ratio));
+            Expression logTerm = new NaturalLog(new SumExpression(new NumberExpr(IntegerValue.ONE), ratio));
             // e^(logNorm - (ν+1)/2 · ln(1 + right²/ν))
             Expression exponent =
                     new SumExpression(new NumberExpr(logNorm),
@@ -44,7 +44,7 @@ public class Atan2Expr extends BinaryExpression {
                                     new Product(new NumberExpr(halfNuPlusOne), logTerm)));
             // The tree is e raised to the exponent. It is simplified before differentiating, so
             // the derivative is taken of the simplified form.
-            return new Power3(euler, exponent).simplified().differentiate(v);
+            return new Power3(euler, exponent).distribute().differentiate(v);
         }
         return new NumberExpr(RealValue.UNDEFINED);
     }
@@ -167,12 +167,12 @@ public class Atan2Expr extends BinaryExpression {
         String s;
         // An operand that is not plain is prefixed with U+2212 and rendered as plain text.
         // Operands are separated by U+231F and closed by U+1EDB.
-        if (left.isPlainOperand()) s = left.toString();
+        if (left.isPositive()) s = left.toString();
         else { sb.append('\u2212'); s = left.toPlainText(); }
         sb.append(s);
 
         sb.append('\u231f');
-        if (right.isPlainOperand()) s = right.toString();
+        if (right.isPositive()) s = right.toString();
         else { sb.append('\u2212'); s = right.toPlainText(); }
         sb.append(s);
         sb.append('\u1edb');

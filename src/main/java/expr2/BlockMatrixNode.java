@@ -36,17 +36,17 @@ public class BlockMatrixNode extends SextetExpr {
     }
 
     @Override
-    public Expression derive(int variableIndex) {
+    public Expression differentiate(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     @Override
-    public Value evaluate(Value a, Value b, Value c) {
+    public Value evaluateWith(Value a, Value b, Value c) {
         Value v1, v2, v3, v4;
-        v1 = first.evaluate(a, b, c);
-        v2 = second.evaluate(a, b, c);
-        v3 = fourth.evaluate(a, b, c);
-        v4 = fifth.evaluate(a, b, c);
+        v1 = first.evaluateWith(a, b, c);
+        v2 = second.evaluateWith(a, b, c);
+        v3 = fourth.evaluateWith(a, b, c);
+        v4 = fifth.evaluateWith(a, b, c);
         // For the matrix [[2, 0], [0, 4]] with right side [6, 8], x is [3, 2].
         MatrixValue term1 = Value.fromMatrix(new Value[][]{
                 {v1, v2},
@@ -54,8 +54,8 @@ public class BlockMatrixNode extends SextetExpr {
         });
         // v1 and v2 are reused for the right side. term1 already holds the earlier values, so
         // reassigning the locals does not change it.
-        v1 = third.evaluate(a, b, c);
-        v2 = sixth.evaluate(a, b, c);
+        v1 = third.evaluateWith(a, b, c);
+        v2 = sixth.evaluateWith(a, b, c);
         MatrixValue term2 = Value.fromMatrix(new Value[][]{
                 {v1},
                 {v2}
@@ -81,32 +81,32 @@ public class BlockMatrixNode extends SextetExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
-        if (first.isPlain())
+        if (first.isPositive())
             sb.append(first.toString());
         else
             sb.append('\u2212').append(first.toPlainText());
         sb.append('\u231f');
-        if (second.isPlain())
+        if (second.isPositive())
             sb.append(second.toString());
         else
             sb.append('\u2212').append(second.toPlainText());
         sb.append('\u231f');
-        if (third.isPlain())
+        if (third.isPositive())
             sb.append(third.toString());
         else
             sb.append('\u2212').append(third.toPlainText());
         sb.append('\u231f');
-        if (fourth.isPlain())
+        if (fourth.isPositive())
             sb.append(fourth.toString());
         else
             sb.append('\u2212').append(fourth.toPlainText());
         sb.append('\u231f');
-        if (fifth.isPlain())
+        if (fifth.isPositive())
             sb.append(fifth.toString());
         else
             sb.append('\u2212').append(fifth.toPlainText());
         sb.append('\u231f');
-        if (sixth.isPlain())
+        if (sixth.isPositive())
             sb.append(sixth.toString());
         else
             sb.append('\u2212').append(sixth.toPlainText());

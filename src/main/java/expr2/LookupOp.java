@@ -8,7 +8,7 @@ public LookupOp(Expression operand)
   this.operand = operand;
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression distribute()
@@ -49,7 +49,7 @@ public String toString()
   {
   StringBuilder sb;
   String s;
-  if (operand.isNonNegative())
+  if (operand.isPositive())
     {
     sb = new StringBuilder();
     sb.append('\ueb99');

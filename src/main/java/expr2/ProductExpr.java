@@ -51,7 +51,7 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public Expression secondDerivative(int i) {
+	public Expression subDerivative(int i) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
@@ -62,14 +62,14 @@ public class ProductExpr extends BinaryNode {
 	public String toString() {
 		StringBuilder s = new StringBuilder();
 		s.append(symbol);
-		if (left.isAtomic())
+		if (left.isPositive())
 			s.append(left.toString());
 		else {
 			s.append('−');
 			s.append(left.toPlainText());
 		}
 		s.append('⌟');
-		if (right.isAtomic())
+		if (right.isPositive())
 			s.append(right.toString());
 		else {
 			s.append('−');
@@ -85,5 +85,5 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public boolean isSymmetric() { return true; }
+	public boolean isUndefined() { return true; }
 }

@@ -101,7 +101,7 @@ public class TernarySum extends TripleExpr {
             // Requires both left and middle to be differentiable at this position; otherwise the
             // result is undefined.
             if (left.isDifferentiableAt(variableNumber) && middle.isDifferentiableAt(variableNumber)) {
-                return new Product(right.subDerivative(variableNumber),new TripleCombination(left.clone(),middle.clone(),right.clone()));
+                return new Product(right.subDerivative(variableNumber),new TripleCombination(left.copy(),middle.copy(),right.copy()));
             } else {
                 return new NumberExpr(RealValue.UNDEFINED);
             }
@@ -112,11 +112,11 @@ public class TernarySum extends TripleExpr {
     public String toString() {
         StringBuilder result1 = new StringBuilder();
         result1.append(symbol);
-        result1.append(left.isDirectlyPrintable() ? left.toString() : ("\u2212")+(left.toPlainText()));
+        result1.append(left.isPositive() ? left.toString() : ("\u2212")+(left.toPlainText()));
         result1.append('\u231f');
-        result1.append(middle.isDirectlyPrintable() ? middle.toString() : ("\u2212")+(middle.toPlainText()));
+        result1.append(middle.isPositive() ? middle.toString() : ("\u2212")+(middle.toPlainText()));
         result1.append('\u231f');
-        result1.append(right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText()));
+        result1.append(right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText()));
         result1.append('\u1edb');
         return result1.toString();
     }

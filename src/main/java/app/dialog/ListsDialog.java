@@ -76,11 +76,11 @@ public class ListsDialog
     }
 
     /**
-     * Shows the list hint on every attach while showListHint stays true.
+     * Shows the list hint each time the dialog shows while showListMessage stays true.
      */
     @Override
-    public void onAttached() {
-        super.onAttached();
+    public void onShow() {
+        super.onShow();
         final AppSettings s = AppSettings.getInstance();
         if (s.showListMessage) {
             HintBox hintBox = new HintBox(context);

@@ -23,7 +23,7 @@ import app.theme.ThemeColors;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 
@@ -73,8 +73,8 @@ import org.w3c.dom.NodeList;
  * drawer, two floating buttons (image export and redraw) that swap roles with a slide-up control
  * panel, and a chain of one-time hints.
  */
-public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
-        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmPopup.ConfirmListener {
+public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphSheetListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
+        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener {
 
     public FrameLayout topLevel;
     public ScatterGraphSheet graphSheet;
@@ -284,7 +284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 } else {
                     // This hint appears on every open of the regressions drawer until it is
                     // dismissed, and points at the first regression element.
-                    if (appSettings.showRegsClickHint) {
+                    if (appSettings.showGraphRegClickHint) {
                         int[] location = new int[2];
                         regressions.elements[0].getLocationInWindow(location);
                         HintBox hints = new HintBox(ScatterGraphActivity.this);
@@ -378,18 +378,18 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.regressionLValues[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.regressionIValues[graphIndices[j]], j);
-            regressions.setInitialPoly(appSettings.regressionIValues[graphIndices[j]], j);
+            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.regressionEValues[graphIndices[j]], j);
-            regressions.setInitialSinPhase(appSettings.regressionEValues[graphIndices[j]], j);
+            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.regressionFValues[graphIndices[j]], j);
-            regressions.setInitialSinPeak(appSettings.regressionFValues[graphIndices[j]], j);
+            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
+            regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.regressionHValues[graphIndices[j]], j);
-            regressions.setInitialLog(appSettings.regressionHValues[graphIndices[j]], j);
+            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
         // Scrolling always starts off and is never stored in appSettings, matching
@@ -440,18 +440,18 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab = findViewById(R.id.fab2);
         // While the camera or fab hint is still pending, fab must be the resting, visible button
         // so those hints can point at it.
-        if (appSettings.showCameraHint || appSettings.showFabHint) {
-            appSettings.activeFabIndex = secondaryFabIndex;
+        if (appSettings.showGraphCameraHint || appSettings.showFabHintScatter) {
+            appSettings.actionButtonTypeScatter = secondaryFabIndex;
         }
         // activeFabIndex names the fab that slides up with the controls. That fab is hidden at
         // rest, and the other one stays visible and focusable.
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             secondaryFab.bringToFront();
             fab.hide();
             fab.setFocusable(false);
             secondaryFab.setFocusable(true);
             secondaryFab.show();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             fab.setFocusable(true);
             fab.bringToFront();
@@ -466,7 +466,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onClick(View v) {
                 if (controlsVisible && appSettings.longPressFabAction == 1) {
-                    appSettings.activeFabIndex = secondaryFabIndex;
+                    appSettings.actionButtonTypeScatter = secondaryFabIndex;
                     fab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -480,7 +480,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onClick(View v) {
                 if (controlsVisible && appSettings.longPressFabAction == 1) {
-                    appSettings.activeFabIndex = primaryFabIndex;
+                    appSettings.actionButtonTypeScatter = primaryFabIndex;
                     ScatterGraphActivity.this.secondaryFab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -503,7 +503,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -518,7 +518,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -533,7 +533,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -548,7 +548,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -563,7 +563,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -578,7 +578,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -593,7 +593,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -608,7 +608,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
@@ -630,12 +630,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         vertLabelCheck.setChecked(appSettings.showScatterVertLabel);
         gridNumbersCheck.setChecked(appSettings.showScatterGrid);
 
-        scrollGraphCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        mainTitleCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        gridNumbersCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        legendCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        horizLabelCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        vertLabelCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
+        scrollGraphCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        mainTitleCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        gridNumbersCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        legendCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        horizLabelCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        vertLabelCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
 
         // Scrolling is the only check box whose state is not saved to appSettings.
         scrollGraphCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -713,10 +713,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ScatterGraphLayoutListener(this));
 
         //show the first pending hint once layout is done:
-        if (appSettings.showSettingsHint) {
+        if (appSettings.showGraphSettingsHint) {
             // Each start-up hint listener removes itself so it runs after the first layout only.
             // Only the first pending hint, in the order settings, answers, fab, is started here.
-            // The others follow through showNextHint.
+            // The others follow through onHintDismissed.
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -736,7 +736,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showAnswersHint) {
+        } else if (appSettings.showGraphRegressionsHint) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -754,7 +754,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showFabHint) {
+        } else if (appSettings.showFabHintScatter) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -777,7 +777,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_scatter_graph;
     }
 
@@ -826,8 +826,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public class FabLongPressListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View buttonView) {
-            if ((appSettings.activeFabIndex == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
-                    (appSettings.activeFabIndex == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
+            if ((appSettings.actionButtonTypeScatter == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
+                    (appSettings.actionButtonTypeScatter == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
                 toggleControls();
                 KeyFeedback.playKeyFeedback();
                 return true;
@@ -848,14 +848,14 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         float[] loc = new float[2];
         switch (nextHint) {
             case 0:
-                appSettings.showSettingsHint = false;
-                if (appSettings.showAnswersHint) {
+                appSettings.showGraphSettingsHint = false;
+                if (appSettings.showGraphRegressionsHint) {
                     answersButton.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
                     hintBox.show(languageManager.getString(R.string.graph_regressions_hint), 4,
                             location[0] + answersButton.getWidth() * 0.5f, location[1] + answersButton.getHeight() * 0.5f);
-                } else if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                } else if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -866,9 +866,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 1:
-                appSettings.showTextHint = false;
+                appSettings.showGraphTextHint = false;
 
-                if (appSettings.showLegendHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
+                if (appSettings.showGraphColorHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
                     graphSheet.legend.getLocation(loc);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -877,8 +877,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 2:
-                appSettings.showLegendHint = false;
-                if (appSettings.showCameraHint) {
+                appSettings.showGraphColorHint = false;
+                if (appSettings.showGraphCameraHint) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -887,8 +887,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 3:
-                appSettings.showCameraHint = false;
-                if (appSettings.showFabHint) {
+                appSettings.showGraphCameraHint = false;
+                if (appSettings.showFabHintScatter) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -903,8 +903,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 4:
-                appSettings.showAnswersHint = false;
-                if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                appSettings.showGraphRegressionsHint = false;
+                if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -913,16 +913,16 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 5:
-                appSettings.showRegsClickHint = false;
+                appSettings.showGraphRegClickHint = false;
                 break;
             case 6:
-                appSettings.showRegPressHint = false;
+                appSettings.showGraphRegPressHint = false;
                 break;
             case 7:
-                appSettings.showResetHint = false;
+                appSettings.showScatterResetGraphHint = false;
                 break;
             case 8:
-                appSettings.showFabHint = false;
+                appSettings.showFabHintScatter = false;
                 break;
         }
     }
@@ -934,7 +934,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      */
     public void runFabAction() {
         int[] location = new int[2];
-        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.exists()) {
+        if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
             fab.getLocationInWindow(location);
             showFolderPrompt(location[0] + fab.getWidth() * 0.5f, location[1] + fab.getHeight() * 0.5f, true);
         } else {
@@ -1007,11 +1007,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             drawerAnimator.setFloatValues(UnitScale.scaleUp(-72), 0);
         } else {
             drawerAnimator.setFloatValues(0, UnitScale.scaleUp(-72));
-            if (appSettings.activeFabIndex == primaryFabIndex) {
+            if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
                 activeFab = fab;
                 fab.show();
                 fab.setFocusable(true);
-            } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+            } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
                 activeFab = secondaryFab;
                 secondaryFab.show();
                 secondaryFab.setFocusable(true);
@@ -1024,7 +1024,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     public void showResetHint() {
-        if (appSettings.showResetHint) {
+        if (appSettings.showScatterResetGraphHint) {
             int[] location = new int[2];
             secondaryFab.getLocationInWindow(location);
             HintBox hintBox = new HintBox(this);
@@ -1051,7 +1051,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // and available folder, otherwise the folder prompt opens. Any other button ID opens the
         // legacy load dialog.
         if (buttonID == 0) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
@@ -1066,7 +1066,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
         } else if (buttonID == 1) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);
@@ -1096,8 +1096,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
 
             view.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + view.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + view.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + view.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + view.getHeight() * 0.5f);
             dialog.show();
         }
     }
@@ -1140,7 +1140,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
             appSettings.setScatterColorDefaults(this);
-            XmlDoc doc = XmlDoc.parse(inStream);
+            XmlDoc doc = XmlDoc.parse2(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
             // instead of the partial one.
@@ -1218,10 +1218,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Called when the hide animation ends. Only the fab that slid up is hidden again.
      */
     public void clearFabSelection() {
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             fab.setFocusable(false);
             fab.hide();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             secondaryFab.hide();
         }
@@ -1284,7 +1284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public void onSelectionChanged(int resID, int itemID, int position) {
 
         //theme colors are only editable when a custom theme mode is active:
-        if (AppSettings.themeMode != 0) {
+        if (AppSettings.customNumber != 0) {
             if (itemID == R.id.themeColor) {
                 themeManager.themeColor = position;
                 themeManager.applyTheme(this);
@@ -1372,7 +1372,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             themeManager.saveScatterGraphColors(editor);
             editor.commit();
 
-            AppSettings.themeMode = p;
+            AppSettings.customNumber = p;
 
             themeManager.loadScatterGraphColors(appSettings.getPreferences(this), this);
             themeManager.applyTheme(this);
@@ -1390,7 +1390,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         } else if (itemID == R.id.resetColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1411,12 +1411,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
             int[] location = new int[2];
             v.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + v.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + v.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + v.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + v.getHeight() * 0.5f);
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 1);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 1);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1477,7 +1477,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * resetScatterColors and restores defaults. A false choice does nothing.
      */
     @Override
-    public void onDialogResult(boolean choice, int requestCode) {
+    public void onConfirmResult(boolean choice, int requestCode) {
         if (requestCode == 0 && choice) {
             themeManager.loadThemeColors(this);
             themeManager.applyTheme(this);
@@ -1500,31 +1500,31 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
     @Override
     public void onRegressionEventH(int index, double value) {
-        appSettings.regressionHValues[graphIndices[index]] = value;
+        appSettings.scatterLogL[graphIndices[index]] = value;
         graphSheet.updateRegressionH(value, index);
     }
 
     @Override
     public void onRegressionEventE(int index, double value) {
-        appSettings.regressionEValues[graphIndices[index]] = value;
+        appSettings.scatterSinSmallP[graphIndices[index]] = value;
         graphSheet.updateRegressionE(value, index);
     }
 
     @Override
     public void onRegressionEventF(int index, double value) {
-        appSettings.regressionFValues[graphIndices[index]] = value;
+        appSettings.scatterSinBigP[graphIndices[index]] = value;
         graphSheet.updateRegressionF(value, index);
     }
 
     @Override
     public void onRegressionEventI(int index, int value) {
-        appSettings.regressionIValues[graphIndices[index]] = value;
+        appSettings.scatterPolyN[graphIndices[index]] = value;
         graphSheet.updateRegressionI(value, index);
     }
 
     @Override
     public void onRegressionEventL(int index, int value) {
-        if (appSettings.showRegPressHint) {
+        if (appSettings.showGraphRegPressHint) {
             // The press hint appears only for these type numbers, value + 1. Other types store the
             // value without a hint.
             int hintType = value + 1;
@@ -1538,7 +1538,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                         location[0] + regressions.elements[index].getWidth() * 0.5f, location[1] + regressions.elements[index].getHeight() * 0.5f);
             }
         }
-        appSettings.regressionLValues[graphIndices[index]] = value;
+        appSettings.scatterRegTypes[graphIndices[index]] = value;
         graphSheet.updateRegressionL(value, index);
     }
 
