@@ -107,11 +107,7 @@ public class LineGraphSheet extends ViewGroup implements
             selectedIndex = index;
             // The index is remembered so onColorPicked writes the picked colour to the same
             // sector.
-<<<<<<< HEAD
-            colorPicker.openAt(settings.lineColors[index], viewX, viewY);
-=======
             lineColor.openAt(settings.lineColors[index], viewX, viewY);
->>>>>>> main
         }
     }
 

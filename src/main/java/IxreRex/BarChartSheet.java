@@ -81,15 +81,9 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
 
         setBackgroundColor(backgroundColor);
 
-<<<<<<< HEAD
-        //initialize the touchHandler:
-        touchHandler = new ColorPicker2(context);
-        touchHandler.setListener(this);
-=======
         //initialize the barColor:
         barColor = new ColorPicker2(context);
         barColor.setListener(this);
->>>>>>> main
 
         settings = AppSettings.getInstance();
 
@@ -391,11 +385,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             // Saved so onColorPicked writes the picked color to this sector.
             selectedSector = sector;
             //Show the picker at the touch point, starting from the sector's current color
-<<<<<<< HEAD
-            touchHandler.openAt(settings.barColors[sector], x, y);
-=======
             barColor.openAt(settings.barColors[sector], x, y);
->>>>>>> main
         }
     }
 

@@ -689,11 +689,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 			// Remembered so onColorPicked knows which sector's colour to replace.
 			selectedSector = sector;
 			
-<<<<<<< HEAD
-			chart.openAt(settings.scatterColors[sector], x, y);
-=======
 			scatterColor.openAt(settings.scatterColors[sector], x, y);
->>>>>>> main
 		}
 	}
 	

@@ -1,57 +1,6 @@
 package app.theme;
 
 import android.content.Context;
-<<<<<<< HEAD
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
-
-import JalteLio.BaseDialog;
-import graphics.DialogBackground;
-import graphics.StrokeStyle;
-import zaltara.scientificcalculatorprofadfree.R;
-
-/**
- * A popup for choosing one colour by hue, saturation and brightness. The swatch at its top shows
- * the colour, and every change is passed to the listener at once.
- */
-public class ColorPicker2 extends BaseDialog implements SeekBar.OnSeekBarChangeListener {
-
-    public interface ColorPickerListener {
-        void onColorPicked(int color);
-    }
-
-    ColorPickerListener listener;
-    final float[] hsv = new float[3];
-    final SeekBar hueBar, saturationBar, valueBar;
-    final android.view.View swatch;
-    float lastX, lastY;
-
-    public ColorPicker2(Context context) {
-        super(context);
-        int pad = context.getResources().getDimensionPixelSize(R.dimen.dialogScreenPadding);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad);
-        swatch = new android.view.View(context);
-        layout.addView(swatch, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pad * 5));
-        hueBar = addBar(context, layout, 360);
-        saturationBar = addBar(context, layout, 100);
-        valueBar = addBar(context, layout, 100);
-        popup.setContentView(layout);
-        contentView = layout;
-        popup.setWidth(context.getResources().getDimensionPixelSize(R.dimen.wide_hint_width));
-    }
-
-    private SeekBar addBar(Context context, LinearLayout layout, int max) {
-        SeekBar bar = new SeekBar(context);
-        bar.setMax(max);
-        bar.setOnSeekBarChangeListener(this);
-        layout.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return bar;
-=======
 import android.view.ViewGroup;
 
 import JalteLio.FloatingPopup;
@@ -116,7 +65,6 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
             public void onCancel() {
             }
         });
->>>>>>> main
     }
 
     public void setListener(ColorPickerListener listener) {
@@ -124,78 +72,6 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
     }
 
     /**
-<<<<<<< HEAD
-     * Shows the picker with the given colour, centred on the given window position.
-     */
-    public void openAt(int color, float x, float y) {
-        lastX = x;
-        lastY = y;
-        showColor(color);
-        setGravity2(Gravity.NO_GRAVITY);
-        contentView.measure(android.view.View.MeasureSpec.makeMeasureSpec(popup.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
-        setOffset(x - contentView.getMeasuredWidth() * 0.5f, y - contentView.getMeasuredHeight() * 0.5f);
-        applyPosition();
-    }
-
-    /**
-     * Shows the picker again where it last stood, with the colour it last held.
-     */
-    public void restore() {
-        openAt(Color.HSVToColor(hsv), lastX, lastY);
-    }
-
-    /**
-     * Takes a colour from outside, such as one loaded from a file, and passes it on as if picked.
-     */
-    public void setColor(int color) {
-        showColor(color);
-        if (listener != null) {
-            listener.onColorPicked(color);
-        }
-    }
-
-    private void showColor(int color) {
-        Color.colorToHSV(color, hsv);
-        hueBar.setProgress(Math.round(hsv[0]));
-        saturationBar.setProgress(Math.round(hsv[1] * 100));
-        valueBar.setProgress(Math.round(hsv[2] * 100));
-        swatch.setBackgroundColor(color);
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (!fromUser) {
-            return;
-        }
-        hsv[0] = hueBar.getProgress();
-        hsv[1] = saturationBar.getProgress() / 100f;
-        hsv[2] = valueBar.getProgress() / 100f;
-        int color = Color.HSVToColor(hsv);
-        swatch.setBackgroundColor(color);
-        if (listener != null) {
-            listener.onColorPicked(color);
-        }
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void applyTheme() {
-        ThemeColors themeColors = ThemeColors.getInstance();
-        float strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.pop_num_pad_stroke);
-        float strokeRadius = context.getResources().getDimensionPixelSize(R.dimen.pop_num_pad_radius);
-        DialogBackground background = new DialogBackground(new StrokeStyle(strokeWidth, strokeRadius));
-        background.setFillColor(themeColors.dialogBackground);
-        background.setStrokeColor(themeColors.themeColor);
-        setBackground2(background);
-=======
      * Opens the picker with its top left at x, y (window coordinates), showing the color.
      */
     public void openAt(int color, float x, float y) {
@@ -244,6 +120,5 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
         popup.setBackground(background);
         popup.setCornerRadius(radius);
         picker.setTextColor(colors.dialogText);
->>>>>>> main
     }
 }
