@@ -157,8 +157,8 @@ public class LanguageHelper {
 		c.legendCheckBox.setText(resources.getString(R.string.legend));
 
 		// Seek bars
-		c.donutSizeSeekBar.setTitleText(resources.getString(R.string.donut_size));
-		c.startAngleSeekBar.setTitleText(resources.getString(R.string.start_angle));
+		c.donutSizeSlider.setTitleText(resources.getString(R.string.donut_size));
+		c.startAngleSlider.setTitleText(resources.getString(R.string.start_angle));
 
 		// Pie chart sheet
 		// Sector color
@@ -214,22 +214,22 @@ public class LanguageHelper {
 		c.applyResources( resources ) ;
 
 		//Checkboxes
-		c.scrollScaleCheckBox.setText( resources.getString( R.string.scroll_scale_graph         )  ) ;
-		c.mainTitleCheckBox.setText( resources.getString( R.string.main_title            )  ) ;
-		c.legendCheckBox.setText(resources.getString(R.string.legend              ));
-		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label             ));
-		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label              ));
-		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers               ));
+		c.scrollGraphCheck.setText( resources.getString( R.string.scroll_scale_graph         )  ) ;
+		c.mainTitleCheck.setText( resources.getString( R.string.main_title            )  ) ;
+		c.legendCheck.setText(resources.getString(R.string.legend              ));
+		c.horizLabelCheck.setText(resources.getString(R.string.horiz_axis_label             ));
+		c.vertLabelCheck.setText(resources.getString(R.string.vert_axis_label              ));
+		c.gridNumbersCheck.setText(resources.getString(R.string.grid_numbers               ));
 
 		// Seek bars
-		c.coordinateSizeSeekBar.setTitleText( resources.getString( R.string.coordinate_size           )  ) ;
-		c.lineWidthSeekBar.setTitleText( resources.getString( R.string.line_width                )  ) ;
-		c.gridFadeXSeekBar.setTitleText(resources.getString(R.string.grid_fade_X              ));
-		c.gridFadeYSeekBar.setTitleText(resources.getString(R.string.grid_fade_Y              ));
-		c.numFadeXSeekBar.setTitleText( resources.getString( R.string.num_fade_X                )  ) ;
-		c.numFadeYSeekBar.setTitleText( resources.getString( R.string.num_fade_Y                )  ) ;
-		c.graphWidthSeekBar.setTitleText( resources.getString( R.string.graph_width                )  ) ;
-		c.graphHeightSeekBar.setTitleText( resources.getString( R.string.graph_height              )  ) ;
+		c.pointSizeSlider.setTitleText( resources.getString( R.string.coordinate_size           )  ) ;
+		c.regWidthSlider.setTitleText( resources.getString( R.string.line_width                )  ) ;
+		c.fadeResXSlider.setTitleText(resources.getString(R.string.grid_fade_X              ));
+		c.fadeResYSlider.setTitleText(resources.getString(R.string.grid_fade_Y              ));
+		c.numFadeXSlider.setTitleText( resources.getString( R.string.num_fade_X                )  ) ;
+		c.numFadeYSlider.setTitleText( resources.getString( R.string.num_fade_Y                )  ) ;
+		c.graphWidthSlider.setTitleText( resources.getString( R.string.graph_width                )  ) ;
+		c.graphHeightSlider.setTitleText( resources.getString( R.string.graph_height              )  ) ;
 
 
 		//Graph sheet
@@ -1069,20 +1069,20 @@ public class LanguageHelper {
 		c.applyResources(resources);
 
 		// Buttons and checkboxes
-		c.verticalButton.setText(resources.getString(R.string.vertical));
-		c.groupedButton.setText(resources.getString(R.string.grouped));
-		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
-		c.horizontalButton.setText(resources.getString(R.string.horizontal));
-		c.stackedButton.setText(resources.getString(R.string.stacked));
-		c.legendCheckBox.setText(resources.getString(R.string.legend));
-		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label));
-		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label));
-		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers));
+		c.verticalCheck.setText(resources.getString(R.string.vertical));
+		c.groupedCheck.setText(resources.getString(R.string.grouped));
+		c.showMainTitleCheck.setText(resources.getString(R.string.main_title));
+		c.horizontalCheck.setText(resources.getString(R.string.horizontal));
+		c.stackedCheck.setText(resources.getString(R.string.stacked));
+		c.showLegendCheck.setText(resources.getString(R.string.legend));
+		c.showHorizLabelCheck.setText(resources.getString(R.string.horiz_axis_label));
+		c.showVertLabelCheck.setText(resources.getString(R.string.vert_axis_label));
+		c.showGridNumbersCheck.setText(resources.getString(R.string.grid_numbers));
 
 		// Seek bars
-		c.barWidthSeekBar.setTitleText(resources.getString(R.string.bar_width));
-		c.barGapSeekBar.setTitleText(resources.getString(R.string.bar_gap));
-		c.graphHeightSeekBar.setTitleText(resources.getString(R.string.graph_height));
+		c.widthSlider.setTitleText(resources.getString(R.string.bar_width));
+		c.gapSlider.setTitleText(resources.getString(R.string.bar_gap));
+		c.heightSlider.setTitleText(resources.getString(R.string.graph_height));
 
 		// Bar color
 		c.chartSheet.barColor.setLabel(resources.getString(R.string.Bar_color));
@@ -1406,17 +1406,17 @@ public class LanguageHelper {
 		c.applyResources(resources);
 
 		//Checkboxes
-		c.truncateYAxisCheckBox.setText(resources.getString(R.string.truncate_Y_axis));
-		c.mainTitleCheckBox.setText(resources.getString(R.string.main_title));
-		c.legendCheckBox.setText(resources.getString(R.string.legend));
-		c.horizAxisLabelCheckBox.setText(resources.getString(R.string.horiz_axis_label));
-		c.vertAxisLabelCheckBox.setText(resources.getString(R.string.vert_axis_label));
-		c.gridNumbersCheckBox.setText(resources.getString(R.string.grid_numbers));
+		c.truncateCheck.setText(resources.getString(R.string.truncate_Y_axis));
+		c.showMainTitleCheck.setText(resources.getString(R.string.main_title));
+		c.showLegendCheck.setText(resources.getString(R.string.legend));
+		c.showHorizLabelCheck.setText(resources.getString(R.string.horiz_axis_label));
+		c.showVertLabelCheck.setText(resources.getString(R.string.vert_axis_label));
+		c.showGridNumbersCheck.setText(resources.getString(R.string.grid_numbers));
 
 		// Seek bars
-		c.lineWidthSeekBar.setTitleText(resources.getString(R.string.line_width));
-		c.dataPointSpacingSeekBar.setTitleText(resources.getString(R.string.data_point_spacing));
-		c.graphHeightSeekBar.setTitleText(resources.getString(R.string.graph_height));
+		c.widthSlider.setTitleText(resources.getString(R.string.line_width));
+		c.gapSlider.setTitleText(resources.getString(R.string.data_point_spacing));
+		c.heightSlider.setTitleText(resources.getString(R.string.graph_height));
 
 		// Line color
 		c.lineGraphSheet.lineColor.setLabel(resources.getString(R.string.Line_color));
