@@ -525,7 +525,7 @@ public class LanguageHelper {
 				resources.getString( R.string.horizontal ) }  , c.settings.vecDirec );
 
 		// Complex output
-		if ( c.complexOutputOption ) {
+		if ( c.settings.defaultCompPolOutput ) {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
@@ -1201,8 +1201,8 @@ public class LanguageHelper {
 
 		// Title depends on save/load mode and the type of file
 		int titleId;
-		if ( c.saveLoadMode == 0 ) {
-			switch ( c.fileType ) {
+		if ( c.mode == 0 ) {
+			switch ( c.xmlFileType ) {
 				case 1: titleId = R.string.Save_Button; break;
 				case 2: titleId = R.string.Save_Sheet; break;
 				case 3: titleId = R.string.Save_List; break;
@@ -1213,7 +1213,7 @@ public class LanguageHelper {
 				default: titleId = R.string.Save_Single_Color; break;
 			}
 		} else {
-			switch ( c.fileType ) {
+			switch ( c.xmlFileType ) {
 				case 1: titleId = R.string.Load_Button; break;
 				case 2: titleId = R.string.Load_Sheet; break;
 				case 3: titleId = R.string.Load_List; break;
@@ -1224,12 +1224,12 @@ public class LanguageHelper {
 				default: titleId = R.string.Load_Single_Color; break;
 			}
 		}
-		c.titleBar.setTitle( resources.getString(titleId) );
+		c.toolbar.setTitle( resources.getString(titleId) );
 
-		if ( c.saveLoadMode == 0 ) {
-			c.actionButton.setText( getInstance().getString(R.string.save) );
-		} else if ( c.saveLoadMode == 1 ) {
-			c.actionButton.setText( getInstance().getString(R.string.load) );
+		if ( c.mode == 0 ) {
+			c.saveButton.setText( getInstance().getString(R.string.save) );
+		} else if ( c.mode == 1 ) {
+			c.saveButton.setText( getInstance().getString(R.string.load) );
 		}
 
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
