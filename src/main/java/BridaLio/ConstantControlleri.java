@@ -132,24 +132,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         // letterIndex outside 0 to 4 leaves Constants and settings unchanged.
         switch(letterIndex){
             case 0:
-                Constants.constantA=valueA.toDouble();
-                settings.constantTextA=valueTextA;
+                Constants.variable11=valueA.toDouble();
+                settings.constaStrZ=valueTextA;
                 break;
             case 1:
-                Constants.constantB=valueA.toDouble();
-                settings.constantTextB=valueTextA;
+                Constants.variable12=valueA.toDouble();
+                settings.constbStrZ=valueTextA;
                 break;
             case 2:
-                Constants.constantC=valueA.toDouble();
-                settings.constantTextC=valueTextA;
+                Constants.variable13=valueA.toDouble();
+                settings.constcStrZ=valueTextA;
                 break;
             case 3:
-                Constants.constantD=valueA.toDouble();
-                settings.constantTextD=valueTextA;
+                Constants.variable14=valueA.toDouble();
+                settings.constdStrZ=valueTextA;
                 break;
             case 4:
-                Constants.constantE=valueA.toDouble();
-                settings.constantTextE=valueTextA;
+                Constants.variable15=valueA.toDouble();
+                settings.consteStrZ=valueTextA;
                 break;
         }
 
@@ -183,24 +183,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
 
         switch(letterIndex){
             case 0:
-                Constants.constantIA=valueB.toDouble();
-                settings.constantITextA=valueTextB;
+                Constants.variable16=valueB.toDouble();
+                settings.constaiStrZ=valueTextB;
                 break;
             case 1:
-                Constants.constantIB=valueB.toDouble();
-                settings.constantITextB=valueTextB;
+                Constants.variable17=valueB.toDouble();
+                settings.constbiStrZ=valueTextB;
                 break;
             case 2:
-                Constants.constantIC=valueB.toDouble();
-                settings.constantITextC=valueTextB;
+                Constants.variable18=valueB.toDouble();
+                settings.constciStrZ=valueTextB;
                 break;
             case 3:
-                Constants.constantID=valueB.toDouble();
-                settings.constantITextD=valueTextB;
+                Constants.variable19=valueB.toDouble();
+                settings.constdiStrZ=valueTextB;
                 break;
             case 4:
-                Constants.constantIE=valueB.toDouble();
-                settings.constantITextE=valueTextB;
+                Constants.variable20=valueB.toDouble();
+                settings.consteiStrZ=valueTextB;
                 break;
         }
 

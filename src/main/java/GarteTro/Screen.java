@@ -234,7 +234,7 @@ public class Screen extends View {
 		bottomContentWidth = bottomLayout.applyScale(1f, false);
 		bottomLayout.measure();
 		bottomLayout.layoutChildren(0f, 0f, 0f);
-		bottomLayoutOffset = (bottomLayout).startF * bottomLineHeight;
+		bottomLayoutOffset = (bottomLayout).startX * bottomLineHeight;
 		bottomContentHeight = bottomLineHeight * bottomLayout.getAscent();
 		bottomContentDepth = bottomLineHeight * bottomLayout.getDepth();
 		bottomOffsetX = clampBottomX(bottomOffsetX);
@@ -250,7 +250,7 @@ public class Screen extends View {
 		topContentWidth = topLayout.applyScale(1f, false);
 		topLayout.measure();
 		topLayout.layoutChildren(0f, 0f, 0f);
-		topLayoutOffset = (topLayout).startF * topLineHeight;
+		topLayoutOffset = (topLayout).startX * topLineHeight;
 		topContentHeight = topLineHeight * topLayout.getAscent();
 		topContentDepth = topLineHeight * topLayout.getDepth();
 		topOffsetX = clampTopX(topOffsetX);

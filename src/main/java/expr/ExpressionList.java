@@ -204,7 +204,7 @@ public class ExpressionList extends Value {
                     1,
                     64,
                     false,
-                    AppSettings.getInstance().polarForm,
+                    AppSettings.getInstance().defaultCompPolOutput,
                     15
             );
             return ExpressionParser.parse(s).expression;

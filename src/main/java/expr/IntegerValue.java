@@ -193,7 +193,7 @@ public class IntegerValue extends Fraction
 		String ret;
 		
 		// Notation chosen in the settings
-		if(settings.notationMode != 0 && !entering)
+		if(settings.decimalOutput != 0 && !entering)
 			ret = formatDouble(value.doubleValue(), mode, settings, decimals);
 		// Exact integer display
 		else if(displayBase == 2 || displayBase == 1 || entering)

@@ -293,7 +293,7 @@ public class Matrix2 extends Value {
 	}
 	/** True when the matrix is a vector in the orientation the settings choose. */
 	private boolean hasNorm() {
-		return AppSettings.getInstance().vectorOrientation==0 ? cols==1 : rows==1;
+		return AppSettings.getInstance().vecDirec==0 ? cols==1 : rows==1;
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class Matrix2 extends Value {
 			Value sum = IntegerValue.ZERO;
 			// Orientation 0 takes the first column as the vector, and orientation 1 takes the
 			// first row.
-			if (AppSettings.getInstance().vectorOrientation==0) {
+			if (AppSettings.getInstance().vecDirec==0) {
 				for (int i = 0; i < rows; i++) {
 					sum = sum.add(entries[i][0].multiply(entries[i][0].conjugate()));
 				}
@@ -797,7 +797,7 @@ public class Matrix2 extends Value {
 			// Two column vectors of length 2 or 3 give the cross product, not a matrix product.
 			// Two-element vectors are taken as lying in the plane, so only the third component is
 			// nonzero. Example: (1,0)×(0,1) = (0,0,1).
-			if (AppSettings.getInstance().vectorOrientation==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {
+			if (AppSettings.getInstance().vecDirec==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {
 				int[] dims = new int[2];
 				dims[0] = 3;
 				dims[1] = 1;
@@ -816,7 +816,7 @@ public class Matrix2 extends Value {
 				}
 			}
 			// The same cross product for row vectors when rows are the vector orientation.
-			if (AppSettings.getInstance().vectorOrientation==1 && rows==1 && totalM2.rows==1 && cols==totalM2.cols) {
+			if (AppSettings.getInstance().vecDirec==1 && rows==1 && totalM2.rows==1 && cols==totalM2.cols) {
 				int[] dims = new int[2];
 				dims[0] = 1;
 				dims[1] = 3;
@@ -1140,14 +1140,14 @@ public class Matrix2 extends Value {
 	public Value quotient(Value number) {
 		if (number.kind=='5') {
 			Matrix2 totalM2 = (Matrix2)number;
-			if (AppSettings.getInstance().vectorOrientation==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {
+			if (AppSettings.getInstance().vecDirec==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {
 				// Dot product with the conjugate of the second vector. Transposing first makes
 				// this a 1×n by n×1 product, so the cross-product branch of multiply cannot fire.
 				// The single entry of the 1×1 result is returned.
 				Matrix2 M2 = (Matrix2)this.transpose().multiply(number.conjugate());
 				return M2.entries[0][0];
 			}
-			if (AppSettings.getInstance().vectorOrientation==1 && rows==1 && totalM2.rows==1 && cols==totalM2.cols) {
+			if (AppSettings.getInstance().vecDirec==1 && rows==1 && totalM2.rows==1 && cols==totalM2.cols) {
 				Matrix2 M2 = (Matrix2)this.multiply(number.conjugate().transpose());
 				return M2.entries[0][0];
 			}

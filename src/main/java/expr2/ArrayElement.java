@@ -17,7 +17,7 @@ public class ArrayElement extends UnaryExpression {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // column vector when the layout setting is 0, otherwise row vector
-        if (AppSettings.getInstance().vectorLayout == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             Expression[][] position = new Expression[3][1];
             // Entries come from sub-derivatives 3, 4 and 5, in that order. The row layout below
             // uses the same order.

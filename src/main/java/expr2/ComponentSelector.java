@@ -22,7 +22,7 @@ public class ComponentSelector extends UnaryExpression {
 			// Layout 0 expects a 3×1 column and any other layout a 1×3 row. Any other shape gives
 			// UNDEFINED. The setting is read on every call, so changing it changes the results of
 			// an existing tree.
-			if (AppSettings.getInstance().vectorLayout == 0) {
+			if (AppSettings.getInstance().vecDirec == 0) {
 				if (mat.rows != 3 || mat.columns != 1) {
 					return new NumberExpr(RealValue.UNDEFINED);
 				} else {

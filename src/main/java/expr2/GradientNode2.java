@@ -27,7 +27,7 @@ public class GradientNode2 extends UnaryExpression {
 		// The orientation setting is read on each build. Orientation 0 expects a 3×1 column and
 		// anything else a 1×3 row, and the result keeps that shape. A mismatched shape, or a
 		// result that is not a Matrix2, gives UNDEFINED.
-		if (AppSettings.getInstance().orientation == 0) {
+		if (AppSettings.getInstance().vecDirec == 0) {
 			if (mat.rows == 3 && mat.columns == 1) {
 				Expression[][] result = new Expression[3][1];
 				// Read the terms by entry and index, not by local name. Component 0 is entry 2 by

@@ -60,7 +60,7 @@ public class Matrix2 extends Expression {
      */
     public static Expression dotProduct(Matrix2 m1, Matrix2 m2) {
         // 0 means vectors are written as columns, otherwise as rows
-        if (AppSettings.getInstance().vectorOrientation == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             if (m1.columns > 1 || m2.columns > 1 || m1.rows != m2.rows) {
                 return new NumberExpr(RealValue.UNDEFINED);
             }
@@ -183,7 +183,7 @@ public class Matrix2 extends Expression {
             Matrix2 mm1 = (Matrix2) m1;
             Matrix2 mm2 = (Matrix2) m2;
             if (mm1.columns != mm2.rows) {
-                if (AppSettings.getInstance().vectorOrientation == 0) {
+                if (AppSettings.getInstance().vecDirec == 0) {
                     if (mm1.columns == 1 && mm2.columns == 1) {
                         // cross product
                         if (mm1.rows == 2 && mm2.rows == 2) {
@@ -262,7 +262,7 @@ public class Matrix2 extends Expression {
      * the second factor is wrapped in NegateNode, as in dotProduct.
      */
     public static Expression norm(Matrix2 content) {
-        if (AppSettings.getInstance().vectorOrientation == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             if (content.columns != 1) {
                 return new NumberExpr(RealValue.UNDEFINED);
             }
@@ -401,7 +401,7 @@ public class Matrix2 extends Expression {
      * 2-vectors.
      */
     public static Expression crossProduct2(Matrix2 m1, Matrix2 m2) {
-        if (AppSettings.getInstance().vectorOrientation == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             Expression[][] std2Basis = new Expression[3][1];
             std2Basis[0][0] = new NumberExpr(IntegerValue.ZERO);
             std2Basis[1][0] = new NumberExpr(IntegerValue.ZERO);
@@ -428,7 +428,7 @@ public class Matrix2 extends Expression {
      * not here.
      */
     public static Expression crossProduct3(Matrix2 m1, Matrix2 m2) {
-        if (AppSettings.getInstance().vectorOrientation == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             Expression[][] std3Basis = new Expression[3][1];
             std3Basis[0][0] = new SumExpression(
                     new Product(m1.entries[1][0], m2.entries[2][0]),

@@ -42,7 +42,7 @@ public class MatrixSelect3 extends QuadNode {
         // evaluation here.
         if (toWork.isUndefined()) return u;
         // mode 0 uses a column vector, otherwise a row vector
-        if (AppSettings.getInstance().mode == 0) {
+        if (AppSettings.getInstance().vecDirec == 0) {
             Value[][] matrix = new Value[3][1];
             // Components keep target order 3, 4, 5 in both layouts. Only the orientation follows
             // the mode.

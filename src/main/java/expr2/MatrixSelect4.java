@@ -45,7 +45,7 @@ public class MatrixSelect4 extends QuadNode {
         if (toWork instanceof Matrix2 m) {
             // each component is the difference of two partial derivatives of the other entries;
             // mode 0 uses a column vector, otherwise a row vector
-            if (AppSettings.getInstance().mode == 0) {
+            if (AppSettings.getInstance().vecDirec == 0) {
                 // The shape must match the mode. A 1x3 matrix in mode 0, or a 3x1 one otherwise,
                 // skips this block and reaches the constant-matrix check.
                 Value[][] matrix = new Value[3][1];
@@ -92,7 +92,7 @@ public class MatrixSelect4 extends QuadNode {
         // is returned.
         if (toWork instanceof NumberExpr n && n.value.isMatrix()) {
             MatrixValue m = (MatrixValue)n.value;
-            if (AppSettings.getInstance().mode == 0) {
+            if (AppSettings.getInstance().vecDirec == 0) {
                 if (m.rows == 3 && m.cols == 1) {
                     return m.zero();
                 }

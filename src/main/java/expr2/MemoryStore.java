@@ -237,7 +237,7 @@ public class MemoryStore extends Expression {
                 String bracketed = result.toDisplayString(
                         CalculatorActivity.displayFormat,
                         settings,
-                        settings.outputStyle,
+                        settings.defaultOutputState,
                         CalculatorActivity.logBits,
                         false,
                         settings.isSeparator,

@@ -34,7 +34,7 @@ public class QuadForm extends QuadNode {
 			Matrix2 M = (Matrix2) P;
 			// vectorLayout 0 expects a 3×1 column and every other layout a 1×3 row. A wrong shape
 			// gives UNDEFINED, never a partial result.
-			if (AppSettings.getInstance().vectorLayout == 0) {
+			if (AppSettings.getInstance().vecDirec == 0) {
 				if (M.rows != 3 || M.columns != 1)
 					return RealValue.UNDEFINED;
 

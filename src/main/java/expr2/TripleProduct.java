@@ -45,7 +45,7 @@ extends QuadNode {
                 Matrix2 funcMatrix = (Matrix2)funcVector;
                 // Layout setting 0 expects a 3×1 column. Any other setting expects a 1×3 row. Any
                 // other shape ends at the final UNDEFINED.
-                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
+                boolean is3D = AppSettings.getInstance().vecDirec == 0;
                 if (is3D) {
                     // Column vector
                     if (funcMatrix.rows == 3 && funcMatrix.columns == 1) {
@@ -78,7 +78,7 @@ extends QuadNode {
             // matches the layout.
             if (funcVector instanceof NumberExpr && ((NumberExpr)funcVector).value.isMatrix()) {
                 MatrixValue numericMatrix = (MatrixValue)((NumberExpr)funcVector).value;
-                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
+                boolean is3D = AppSettings.getInstance().vecDirec == 0;
                 if (is3D) {
                     if (numericMatrix.rows == 3 && numericMatrix.columns == 1) {
                         return IntegerValue.ZERO;

@@ -28,7 +28,7 @@ public class VectorElement extends UnaryExpression {
 			return new NumberExpr(RealValue.UNDEFINED);
 		Matrix2 m = (Matrix2) root;
 		// layout 0 expects a column vector, otherwise a row vector
-		if (AppSettings.getInstance().layoutMode==0) {
+		if (AppSettings.getInstance().vecDirec==0) {
 			if (m.rows!=3 || m.columns!=1)
 				return new NumberExpr(RealValue.UNDEFINED);
 			Expression i = m.entries[0][0].subDerivative(3);

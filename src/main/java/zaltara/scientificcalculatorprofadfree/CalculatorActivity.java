@@ -3023,7 +3023,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (id == R.id.powerShrink)
         {
-            ChartItem.powerShrink = value;
+            ChartItem.TYPE_NONE = value;
             refreshDisplay();
             if (realOnly && outputMode == 2)
                 outputMode = 1;

@@ -960,7 +960,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.powerShrink) {
-            ChartItem.powerShrink = value;
+            ChartItem.TYPE_NONE = value;
         } else if (id == R.id.colorScheme) {
             settings2.colorScheme = value;
             SharedPreferences.Editor se = settings2.getEditor(this);

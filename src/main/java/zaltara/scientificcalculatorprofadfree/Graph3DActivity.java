@@ -163,8 +163,8 @@ public class Graph3DActivity extends GraphActivityBase
             int separator = -1;
             for (int k = 1; k < text.length() - 1; k++) {
                 char c = text.charAt(k);
-                if (ExpressionChars.isOpening(c)) depth++;
-                else if (ExpressionChars.isClosing(c)) depth--;
+                if (ExpressionChars.isOpenBrace(c)) depth++;
+                else if (ExpressionChars.isCloseBrace(c)) depth--;
                 else if (c == '\u231f' && depth == 0) {
                     separator = k;
                     break;
@@ -615,7 +615,7 @@ public class Graph3DActivity extends GraphActivityBase
     public void onRangeChanged(int item, int id, int selection)
     {
         if (id == R.id.volume) AppSettings.volume = selection;
-        else if (id == R.id.hapticFeedback) AppSettings.hapticFeedback = selection;
+        else if (id == R.id.hapticFeedback) AppSettings.vibLength = selection;
     }
 
     @Override

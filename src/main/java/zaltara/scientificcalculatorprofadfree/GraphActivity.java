@@ -187,8 +187,8 @@ public class GraphActivity extends GraphActivityBase
             int separator = -1;
             for (int k = 1; k < text.length() - 1; k++) {
                 char c = text.charAt(k);
-                if (ExpressionChars.isOpening(c)) depth++;
-                else if (ExpressionChars.isClosing(c)) depth--;
+                if (ExpressionChars.isOpenBrace(c)) depth++;
+                else if (ExpressionChars.isCloseBrace(c)) depth--;
                 else if (c == '\u231f' && depth == 0) {
                     separator = k;
                     break;
@@ -807,7 +807,7 @@ public class GraphActivity extends GraphActivityBase
     public void onRangeChanged(int item, int id, int selection)
     {
         if (id == R.id.volume) AppSettings.volume = selection;
-        else if (id == R.id.hapticFeedback) AppSettings.hapticFeedback = selection;
+        else if (id == R.id.hapticFeedback) AppSettings.vibLength = selection;
         else if (id == R.id.lineWidth) {
             appSettings.lineWidth = selection;
             graphView.setLineThickness(selection);
