@@ -385,7 +385,7 @@ public class AnswersElement extends View {
 		// Decide the content panel geometry for upper lines
 		upperLines.measure();
 		upperLines.layoutChildren(0, 0, 0);
-		upperLineWidth = upperLines.minXY * upperTextAscent;
+		upperLineWidth = upperLines.startX * upperTextAscent;
 		upperContentHeight = upperLines.getAscent() * upperTextAscent + halfPadding;
 		upperPaddingTotal = upperLines.getDepth() * upperTextAscent + halfPadding;
 		// A panel is capped at half the width, for example 500 px in a 1000 px view. Past that it
@@ -414,7 +414,7 @@ public class AnswersElement extends View {
 		// Decide the content panel heights for lower lines
 		lowerLines.measure();
 		lowerLines.layoutChildren(0, 0, 0);
-		lowerLinesHeight = lowerLines.minXY * lowerTextAscent;
+		lowerLinesHeight = lowerLines.startX * lowerTextAscent;
 		lowerContentHeight = lowerLines.getAscent() * lowerTextAscent + halfPadding;
 		lowerPaddingTotal = lowerLines.getDepth() * lowerTextAscent + halfPadding;
 		if (lowerContentHeight + lowerPaddingTotal + halfPadding * 2 > viewWidth * 0.5f) {

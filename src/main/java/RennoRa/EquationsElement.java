@@ -405,7 +405,7 @@ public class EquationsElement extends View {
             textPaint.setStrokeWidth(textPaint.getTextSize() * 0.05f);
             drawLine.measure();
             drawLine.layoutChildren(0.0f, 0.0f, 0.0f); // set positions
-            baselinePx = drawLine.baseline * textHeight;
+            baselinePx = drawLine.startX * textHeight;
             ascentPx = drawLine.getAscent() * textHeight;
             depthPx = drawLine.getDepth() * textHeight;
             // The height fits the line's ascent and depth plus paddingY above and below.
