@@ -256,171 +256,171 @@ public class MemoryStore extends Expression {
         // nothing but still returns the result.
         switch (this.slot) {
             case '\ue94d': {
-                Constants.memory1 = result;
+                Constants.baseValue = result;
                 break;
             }
             case '\ue94e': {
-                Constants.memory2 = result;
+                Constants.memorySlot1 = result;
                 break;
             }
             case '\ue94f': {
-                Constants.memory3 = result;
+                Constants.memorySlot2 = result;
                 break;
             }
             case '\ue950': {
-                Constants.memory4 = result;
+                Constants.memorySlot3 = result;
                 break;
             }
             case '\ue951': {
-                Constants.memory5 = result;
+                Constants.memorySlot4 = result;
                 break;
             }
             case '\ue952': {
-                Constants.memory6 = result;
+                Constants.memorySlot5 = result;
                 break;
             }
             case '\uea19': {
-                Constants.extraMemory1 = result;
+                Constants.currentValue = result;
                 break;
             }
             case '\uea1a': {
-                Constants.extraMemory2 = result;
+                Constants.previousValue = result;
                 break;
             }
             case '\uea1d': {
                 if (result.isReal()) {
-                    Constants.realMemory1 = result;
+                    Constants.memorySlot6 = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea1e': {
                 if (result.isReal()) {
-                    Constants.realMemory2 = result;
+                    Constants.memorySlot7 = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea1f': {
                 if (result.isReal()) {
-                    Constants.realMemory3 = result;
+                    Constants.memorySlot8 = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea20': {
                 if (result.isReal()) {
-                    Constants.realMemory4 = result;
+                    Constants.memorySlot9 = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea21': {
                 if (result.isReal()) {
-                    Constants.realMemory5 = result;
+                    Constants.memorySlot10 = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea24': {
                 if (result.isMatrix()) {
-                    Constants.matrixMemory1 = result;
+                    Constants.constantP = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea25': {
                 if (result.isMatrix()) {
-                    Constants.matrixMemory2 = result;
+                    Constants.constantQ = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea26': {
                 if (result.isMatrix()) {
-                    Constants.matrixMemory3 = result;
+                    Constants.constantR = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea27': {
                 if (result.isMatrix()) {
-                    Constants.matrixMemory4 = result;
+                    Constants.constantS = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea28': {
                 if (result.isMatrix()) {
-                    Constants.matrixMemory5 = result;
+                    Constants.constantT = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea2f': {
                 // The tree is stored, not the evaluated result, together with the text of the
                 // current tokens.
-                Constants.function1 = parsed;
-                Constants.functionText1 = joinedText();
+                Constants.inputMeasure1 = parsed;
+                Constants.inputText1 = joinedText();
                 break;
             }
             case '\uea30': {
-                Constants.function2 = parsed;
-                Constants.functionText2 = joinedText();
+                Constants.inputMeasure2 = parsed;
+                Constants.inputText2 = joinedText();
                 break;
             }
             case '\uea31': {
-                Constants.function3 = parsed;
-                Constants.functionText3 = joinedText();
+                Constants.inputMeasure3 = parsed;
+                Constants.inputText3 = joinedText();
                 break;
             }
             case '\uea32': {
-                Constants.function4 = parsed;
-                Constants.functionText4 = joinedText();
+                Constants.inputMeasure4 = parsed;
+                Constants.inputText4 = joinedText();
                 break;
             }
             case '\uea33': {
-                Constants.function5 = parsed;
-                Constants.functionText5 = joinedText();
+                Constants.inputMeasure5 = parsed;
+                Constants.inputText5 = joinedText();
                 break;
             }
             case '\uea34': {
-                Constants.function6 = parsed;
-                Constants.functionText6 = joinedText();
+                Constants.inputMeasure6 = parsed;
+                Constants.inputText6 = joinedText();
                 break;
             }
             case '\uea35': {
-                Constants.function7 = parsed;
-                Constants.functionText7 = joinedText();
+                Constants.inputMeasure7 = parsed;
+                Constants.inputText7 = joinedText();
                 break;
             }
             case '\uea36': {
-                Constants.function8 = parsed;
-                Constants.functionText8 = joinedText();
+                Constants.inputMeasure8 = parsed;
+                Constants.inputText8 = joinedText();
                 break;
             }
             case '\uea37': {
-                Constants.function9 = parsed;
-                Constants.functionText9 = joinedText();
+                Constants.inputMeasure9 = parsed;
+                Constants.inputText9 = joinedText();
                 break;
             }
             case '\uea5a': {
                 if (result.isComplex()) {
-                    Constants.complexMemory1 = result;
+                    Constants.constantK = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea5b': {
                 if (result.isComplex()) {
-                    Constants.complexMemory2 = result;
+                    Constants.constantL = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea5c': {
                 if (result.isComplex()) {
-                    Constants.complexMemory3 = result;
+                    Constants.constantM = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea5d': {
                 if (result.isComplex()) {
-                    Constants.complexMemory4 = result;
+                    Constants.constantN = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
             case '\uea5e': {
                 if (result.isComplex()) {
-                    Constants.complexMemory5 = result;
+                    Constants.constantO = result;
                 } else return RealValue.UNDEFINED;
                 break;
             }
