@@ -66,7 +66,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
             try{
                 texts[i] = prefs.getString("equationText" + i, String.valueOf((char)0xeb86) + (char)0x231f + (char)0xe963);
                 // Convert a text stored in the old format.
-                if (texts[i] != null && ExpressionChars.isEquationPrefix(texts[i].charAt(0)) == false){
+                if (texts[i] != null && ExpressionChars.isBracketPair(texts[i].charAt(0)) == false){
                     char lessGreaterChar;
                     // If no relation character is found, index stays 0 and the first character is
                     // treated as the relation.
@@ -108,7 +108,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
             try{
                 texts[i] = prefs.getString("equationText3D" + i, String.valueOf((char)0xeb86) + (char)0x231f + (char)0xe963);
                 // Convert a text stored in the old format.
-                if (texts[i] != null && ExpressionChars.isEquationPrefix(texts[i].charAt(0)) == false){
+                if (texts[i] != null && ExpressionChars.isBracketPair(texts[i].charAt(0)) == false){
                     int index = 0;
                     for (int k = 0; k < texts[i].length(); k++){
                         if (ExpressionChars.isEqualsSign(texts[i].charAt(k))){
@@ -141,7 +141,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
             try{
                 texts[i] = prefs.getString("equationTextComplex" + i, String.valueOf((char)0xeb89) + (char)0xe963);
                 // Convert a text stored in the old format.
-                if (texts[i] != null && ExpressionChars.isEquationPrefix(texts[i].charAt(0)) == false){
+                if (texts[i] != null && ExpressionChars.isBracketPair(texts[i].charAt(0)) == false){
                     // Drops the first two old characters. A string shorter than two characters
                     // throws, and the default text is used instead.
                     texts[i] = (char)0xeb89 + texts[i].substring(2) + (char)0xe963;
