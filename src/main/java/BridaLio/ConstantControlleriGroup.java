@@ -50,6 +50,18 @@ public class ConstantControlleriGroup extends LinearLayout implements ConstantCo
         this.listener = listener;
     }
 
+    public void setBorderColor(int color) {
+        controller.setBorderColor(color);
+    }
+
+    public void setTextColor(int color) {
+        controller.setTextColor(color);
+    }
+
+    public void setArrowColor(int color) {
+        arrow.setArrowColor(color);
+    }
+
     @Override
     public void onArrowSelected(int direction) {
         expanded = direction != ARROW_UP;

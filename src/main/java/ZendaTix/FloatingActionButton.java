@@ -2,6 +2,8 @@ package ZendaTix;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -40,6 +42,15 @@ public class FloatingActionButton extends AppCompatImageView {
 
     public Drawable getIcon() {
         return getDrawable();
+    }
+
+    /**
+     * The color of the round button behind the icon.
+     */
+    public void setColor(int color) {
+        ShapeDrawable circle = new ShapeDrawable(new OvalShape());
+        circle.getPaint().setColor(color);
+        setBackground(circle);
     }
 
     public void setProcessing(boolean processing) {
