@@ -124,7 +124,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
             }
         }
         else{
-            textA=valueA.format(2,settings,valueA.useAlternateFormat()?1:0, CalculatorActivity.logBits,false,false,10);
+            textA=valueA.format(2,settings,valueA.isExact()?1:0, CalculatorActivity.logBits,false,false,10);
         }
         updateTextA();
         valueTextA=valueA.toString();
@@ -132,24 +132,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         // letterIndex outside 0 to 4 leaves Constants and settings unchanged.
         switch(letterIndex){
             case 0:
-                Constants.constantK=valueA.numericValue();
-                settings.constaStrZ=valueTextA;
+                Constants.constantA=valueA.toDouble();
+                settings.constantTextA=valueTextA;
                 break;
             case 1:
-                Constants.constantL=valueA.numericValue();
-                settings.constbStrZ=valueTextA;
+                Constants.constantB=valueA.toDouble();
+                settings.constantTextB=valueTextA;
                 break;
             case 2:
-                Constants.constantM=valueA.numericValue();
-                settings.constcStrZ=valueTextA;
+                Constants.constantC=valueA.toDouble();
+                settings.constantTextC=valueTextA;
                 break;
             case 3:
-                Constants.constantN=valueA.numericValue();
-                settings.constdStrZ=valueTextA;
+                Constants.constantD=valueA.toDouble();
+                settings.constantTextD=valueTextA;
                 break;
             case 4:
-                Constants.constantO=valueA.numericValue();
-                settings.consteStrZ=valueTextA;
+                Constants.constantE=valueA.toDouble();
+                settings.constantTextE=valueTextA;
                 break;
         }
 
@@ -176,31 +176,31 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
             }
         }
         else{
-            textB=valueB.format(2,settings,valueB.useAlternateFormat()?1:0, CalculatorActivity.logBits,false,false,10);
+            textB=valueB.format(2,settings,valueB.isExact()?1:0, CalculatorActivity.logBits,false,false,10);
         }
         updateTextB();
         valueTextB=valueB.toString();
 
         switch(letterIndex){
             case 0:
-                Constants.constantP=valueB.numericValue();
-                settings.constaiStrZ=valueTextB;
+                Constants.constantIA=valueB.toDouble();
+                settings.constantITextA=valueTextB;
                 break;
             case 1:
-                Constants.constantQ=valueB.numericValue();
-                settings.constbiStrZ=valueTextB;
+                Constants.constantIB=valueB.toDouble();
+                settings.constantITextB=valueTextB;
                 break;
             case 2:
-                Constants.constantR=valueB.numericValue();
-                settings.constciStrZ=valueTextB;
+                Constants.constantIC=valueB.toDouble();
+                settings.constantITextC=valueTextB;
                 break;
             case 3:
-                Constants.constantS=valueB.numericValue();
-                settings.constdiStrZ=valueTextB;
+                Constants.constantID=valueB.toDouble();
+                settings.constantITextD=valueTextB;
                 break;
             case 4:
-                Constants.constantT=valueB.numericValue();
-                settings.consteiStrZ=valueTextB;
+                Constants.constantIE=valueB.toDouble();
+                settings.constantITextE=valueTextB;
                 break;
         }
 

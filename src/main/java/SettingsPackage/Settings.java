@@ -280,7 +280,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.vertAxisLabelSize).setValues(appSettings.barVertAxisLabelSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.barMarginSize, 0, 50);
         getItemById(R.id.transparentChartBack).setIsOn(appSettings.barTranspChartBack);
-        getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
+        getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
 
         // The font is created from assets on every setup call. It is applied in the same pass that
         // hands each row its activity, after all values have been set.
@@ -326,7 +326,7 @@ public class Settings extends ScrollView {
         // and 15, and any other mode passes dpsAlt with 0 and 10, so a nonzero mode other than 1
         // also takes the dpsAlt branch.
         if (appSettings.roundingMethod == 0) {
-            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
+            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
         } else {
             getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }
@@ -507,7 +507,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graph3DAxesReset);
-        getItemById(R.id.ambientLight).setPosition(activity.settings.ambientLight);
+        getItemById(R.id.ambientLight).setPosition(activity.graphSettings.ambientLight);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
@@ -543,7 +543,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graphAxesReset);
         getItemById(R.id.areaSelectButtonShow).setIsOn(appSettings.showAreaSelect);
-        getItemById(R.id.lockAspectRatio).setIsOn(appSettings.graphLockAspectRatio);
+        getItemById(R.id.lockAspectRatio).setIsOn(appSettings.lock2Daspect);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
@@ -586,7 +586,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.vertAxisLabelSize).setValues(appSettings.lineVertAxisLabelSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.lineMarginSize, 0, 50);
         getItemById(R.id.transparentChartBack).setIsOn(appSettings.lineTranspChartBack);
-        getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
+        getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
@@ -657,7 +657,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.legendSize).setValues(appSettings.pieLegendSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.pieMarginSize, 0, 50);
         getItemById(R.id.spacingSize).setValues(appSettings.pieSpacingSize, 0, 50);
-        getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
+        getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
@@ -695,7 +695,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.numbersSize).setValues(appSettings.scatterNumberSize, 1, 50);
         getItemById(R.id.marginSize).setValues(appSettings.scatterMarginSize, 0, 50);
         getItemById(R.id.transparentChartBack).setIsOn(appSettings.scatterTranspChartBack);
-        getItemById(R.id.screenShotSize).setValues(appSettings.screenShotSize, 1, 5);
+        getItemById(R.id.screenShotSize).setValues(appSettings.screenshotMultiplier, 1, 5);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
         for (SettingsItemView item : this.items) {
             item.setListener(activity);
@@ -721,7 +721,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
         getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         if (appSettings.roundingMethod == 0) {
-            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
+            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
         } else {
             getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }

@@ -124,8 +124,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
             Accumulator.setZero(target);
             return;
         }
-        operand.accumulateGradient(value, extra, more, ACC, evenly);
-        Accumulator.mergeInto(ACC, target);
+        operand.accumulateGradient(value, extra, more, accumulator, evenly);
+        Accumulator.mergeInto(accumulator, target);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
     public Value evaluateWith(Value value, Value extra, Value more) {
         Value result = operand.evaluateWith(value, extra, more);
         // Zero counts as non-negative, so mode 2 is undefined at zero.
-        if ((result.isNegativeValue() && mode == 1) || (!result.isNegativeValue() && mode == 2))
+        if ((result.isNegativeNum() && mode == 1) || (!result.isNegativeNum() && mode == 2))
             return RealValue.UNDEFINED;
         else
             return result.abs();
@@ -181,7 +181,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         }
         else if (operandNorm instanceof NumberExpr) {
             NumberExpr numberExpr = (NumberExpr) operandNorm;
-            return numberExpr.value.abs().toExpression();
+            return numberExpr.value.abs().toTree();
         }
         else if (operandNorm instanceof NanConstant) {
             // A NanConstant operand simplifies to 1.
@@ -190,7 +190,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         else if (operandNorm instanceof Power3) {
             Power3 power3 = (Power3) operandNorm;
             // |b^e| with a non-plain exponent becomes 1/|b^(−e)|, so |2^3| = 1/|1/8| = 8.
-            if (!power3.right.isPlainForm()) {
+            if (!power3.right.isPositive()) {
                 Expression EXPONENT = new Product(new NumberExpr(IntegerValue.MINUS_ONE),
                         power3.right.copy());
                 EXPONENT = new Power3(power3.left.copy(), EXPONENT);
@@ -254,7 +254,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
         }
         else
             builder.append('&');
-        if (operand.isPlainForm())
+        if (operand.isPositive())
             builder.append(operand.toString());
         else {
             builder.append('\u2212');

@@ -173,7 +173,7 @@ public class AngleExpr extends UnaryExpression
             final boolean global)
     {
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
-        Accumulator.arccos(accumulator, accum_u, global);
+        Accumulator.arcCos(accumulator, accum_u, global);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override
@@ -181,11 +181,11 @@ public class AngleExpr extends UnaryExpression
     {
         final var fz = operand.evaluateWith(z1, z2, z3);
 
-        return fz.arccos();
+        return fz.arcCos();
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
 
         if (isDifferentiableAt(varIndex))
@@ -195,7 +195,7 @@ public class AngleExpr extends UnaryExpression
         return new Product(
                 Expression.defaultRange(),
                 new Product(
-                        operand.partialDerivative(varIndex),
+                        operand.subDerivative(varIndex),
                         new Product(
                                 new NumberExpr(IntegerValue.MINUS_ONE),
                                 new Power3(

@@ -44,13 +44,13 @@ public class ArcSinh extends UnaryExpression {
     @Override
     public Value evaluateWith(Value realVariable, Value imaginaryVariable, Value constants) {
         Value arg = this.operand.evaluateWith(realVariable, imaginaryVariable, constants);
-        return arg.asinh();
+        return arg.arcSinh();
     }
 
     @Override
     public void accumulateGradient(Accumulator v0, Accumulator realGradient, Accumulator imaginaryGradient, Accumulator real, boolean interpretAsComplex) {
-        this.operand.accumulateGradient(v0, realGradient, imaginaryGradient, pathAccumulator, interpretAsComplex);
-        Accumulator.asinh(this.pathAccumulator, real);
+        this.operand.accumulateGradient(v0, realGradient, imaginaryGradient, accumulator, interpretAsComplex);
+        Accumulator.asinh(this.accumulator, real);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class Argument extends UnaryExpression {
 		int error = (int) Math.round(v[1]);
 		// a negative real has the half-turn angle in the current angle unit
 		double t = (x < 0.0D || (x == 0.0D && error == -1))
-				? ((Value.angleUnit != 0) ? ((Value.angleUnit != 1) ? 200.0D : Math.PI) : 180.0D)
+				? ((Value.angleMode != 0) ? ((Value.angleMode != 1) ? 200.0D : Math.PI) : 180.0D)
 				: (Double.isNaN(x) ? Double.NaN : 0.0D);
 		return new double[] { t, 0.0 };
 	}
@@ -38,19 +38,19 @@ public class Argument extends UnaryExpression {
 		// Here a zero operand always gives 0, because there is no error flag to tell its side. NaN
 		// stays NaN.
 		return Double.isNaN(param1b) ? Double.NaN : ((param1b < 0.0D)
-				? ((Value.angleUnit != 0) ? ((Value.angleUnit != 1) ? 200.0D : Math.PI) : 180.0D)
+				? ((Value.angleMode != 0) ? ((Value.angleMode != 1) ? 200.0D : Math.PI) : 180.0D)
 				: 0.0D);
 	}
 
 	@Override
 	public void accumulateGradient(Accumulator pdsdx, Accumulator pdsdy, Accumulator pdsdz, Accumulator arg4,
 			boolean param5) {
-		operand.accumulateGradient(pdsdx, pdsdy, pdsdz, buffer, param5);
-		Accumulator.argument(buffer, arg4, param5);
+		operand.accumulateGradient(pdsdx, pdsdy, pdsdz, accumulator, param5);
+		Accumulator.argument(accumulator, arg4, param5);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).argument();
+		return operand.evaluateWith(x, y, z).arg();
 	}
 
 	public Expression subDerivative(int v) {

@@ -41,8 +41,8 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public Expression element(int n, int n2) {
-        return this.buildMatrix().element(n, n2);
+    public Expression expandAt(int n, int n2) {
+        return this.buildMatrix().expandAt(n, n2);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class ArrayElement extends UnaryExpression {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
         Expression matrix = this.buildMatrix();
-        matrix.evaluateInterval(x, y, z, accumulator, isMinimizing);
+        matrix.accumulateGradient(x, y, z, accumulator, isMinimizing);
         // Only the value and the derivative are carried over from the matrix result into out.
-        out.setValue(accumulator.getValue());
-        out.setDerivative(accumulator.getDerivative());
+        out.setReal(accumulator.getReal());
+        out.setImag(accumulator.getImaginary());
     }
 
     @Override
@@ -93,9 +93,9 @@ public class ArrayElement extends UnaryExpression {
         if (matrix_simple.isSimple()) {
             // The result is returned as text, prefixed by a fixed character. Non-simple results
             // also get the same prefix used by toString.
-            retval = Value.fromText(new String[]{'\ue9d5' + matrix_simple.toString()});
+            retval = Value.fromStrings(new String[]{'\ue9d5' + matrix_simple.toString()});
         } else {
-            retval = Value.fromText(new String[]{'\ue9d5' + "" + (char) 8722 + matrix_simple.toPlainText()});
+            retval = Value.fromStrings(new String[]{'\ue9d5' + "" + (char) 8722 + matrix_simple.toPlainText()});
         }
         return retval;
     }
@@ -108,7 +108,7 @@ public class ArrayElement extends UnaryExpression {
     @Override
     public String toString() {
 
-        if (this.operand.isSimple()) {
+        if (this.operand.isPositive()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(this.symbol);
             stringBuilder.append(this.operand.toString());

@@ -38,10 +38,10 @@ public class ArrayFunction extends UnaryExpression {
 		double[][] x3 = new double[size][];
 		for (int i = 0; i < v.size; i++) {
 			if (!v.elements[i].isVector()) return RealValue.UNDEFINED;
-			x3[i] = ((VectorValue) v.elements[i]).toArray();
+			x3[i] = ((VectorValue) v.elements[i]).toDoubleArray();
 			if (x3[i].length < 2) return RealValue.UNDEFINED; }
 		double[] anova = DistributionMath.oneWayAnova(x3);
-		return Value.listOf(new Value[] {Value.fromDouble(anova[0]), Value.fromDouble(anova[1]),
+		return Value.fromArray(new Value[] {Value.fromDouble(anova[0]), Value.fromDouble(anova[1]),
 				Value.fromDouble(anova[2]), Value.fromDouble(anova[3]), Value.fromDouble(anova[4]), Value.fromDouble(anova[5])}, 16);
 	}
 	
@@ -62,11 +62,11 @@ public class ArrayFunction extends UnaryExpression {
 		ret.append('\uEB1A');
 		Expression[] vals = ((ExprList) operand).items;
 		for (int i = 0; i < vals.length - 1; i++) {
-			if (vals[i].isSimpleText()) ret.append(vals[i].toString()); 
+			if (vals[i].isPositive()) ret.append(vals[i].toString()); 
 			else { ret.append('\u2212'); ret.append(vals[i].toPlainText()); }
 			ret.append('\u231F');
 		}
-		if (vals[vals.length - 1].isSimpleText()) ret.append(vals[vals.length - 1].toString());	
+		if (vals[vals.length - 1].isPositive()) ret.append(vals[vals.length - 1].toString());	
 		else { ret.append('\u2212'); ret.append(vals[vals.length - 1].toPlainText()); } 
 		ret.append('\u00BB');
 		return ret.toString(); }

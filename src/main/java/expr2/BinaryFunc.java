@@ -20,18 +20,18 @@ public class BinaryFunc extends BinaryNode {
 	public boolean isEquivalentTo(Expression other) { return false; }
 	public Value evaluateWith(Value a, Value b, Value c) {
 		return Value.fromDouble(DistributionMath.randomUniform(
-				left.evaluateWith(a, b, c).doubleValue(),
-				right.evaluateWith(a, b, c).doubleValue()));
+				left.evaluateWith(a, b, c).toDouble(),
+				right.evaluateWith(a, b, c).toDouble()));
 	}
 	public Expression distribute() { return new BinaryFunc(left.distribute(), right.distribute()); }
 	public Expression withOperands(Expression a, Expression b) { return new BinaryFunc(a, b); }
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		if (left.isNonNegative()) sb.append(left.toString());
+		if (left.isPositive()) sb.append(left.toString());
 		else { sb.append('\u2212'); sb.append(left.toPlainText()); }
 		sb.append('\u231F');
-		if (right.isNonNegative()) sb.append(right.toString());
+		if (right.isPositive()) sb.append(right.toString());
 		else { sb.append('\u2212'); sb.append(right.toPlainText()); }
 		sb.append('\u1EDB');
 		return sb.toString();

@@ -25,7 +25,7 @@ public class CharFunction extends UnaryExpression {
 	}
 
 	@Override
-	public boolean isDifferentiable() {
+	public boolean isExact() {
 		return false;
 	}
 
@@ -75,11 +75,11 @@ public class CharFunction extends UnaryExpression {
 				acc1, acc2, acc3, this.accumulator, m);
 		double v = UnitConverter.toBaseUnit(
 				this.opCode,
-				this.accumulator.getValue());
-		out.addValue(v);
+				this.accumulator.getReal());
+		out.setReal(v);
 		// The gradient through the conversion is always zero, consistent with isDifferentiable
 		// returning false.
-		out.setGradient(0.0);
+		out.setImag(0.0);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class CharFunction extends UnaryExpression {
 		if (this.operand.precedence <= this.precedence) {
 			sb.append('(');
 		}
-		if (this.operand.isAtomic()) {
+		if (this.operand.isPositive()) {
 			sb.append((CharSequence)
 					this.operand.toString());
 		} else {

@@ -83,8 +83,8 @@ public class Combine extends BinaryNode {
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
-		double ri = left.evaluateWith(x, y, z).doubleValue();
-		double sj = right.evaluateWith(x, y, z).doubleValue();
+		double ri = left.evaluateWith(x, y, z).toDouble();
+		double sj = right.evaluateWith(x, y, z).toDouble();
 		// The flag here is always true, whereas evaluate passes its own flag through.
 		return Value.ofDouble(DistributionMath.betaCdfClamped(ri, sj, true));
 	}
@@ -92,9 +92,9 @@ public class Combine extends BinaryNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
-		sb.append(left.isNonNegative() ? left.toString() : ((char) 8722 + left.toPlainText()));
+		sb.append(left.isPositive() ? left.toString() : ((char) 8722 + left.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText()));
+		sb.append(right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText()));
 		sb.append((char) 7899);
 		return sb.toString();
 	}

@@ -79,7 +79,7 @@ extends BinaryExpression {
         // into target.
         this.left.accumulateGradient(x, y, z, this.buffer1, complex);
         this.right.accumulateGradient(x, y, z, this.buffer2, complex);
-        Accumulator.combineInto(this.buffer1, this.buffer2, target);
+        Accumulator.poissonCdf(this.buffer1, this.buffer2, target);
     }
 
     // Value evaluation through the cumulative distribution function
@@ -90,21 +90,21 @@ extends BinaryExpression {
         double a = this.left.evaluateWith(x, y, z).toDouble();
         double b = this.right.evaluateWith(x, y, z).toDouble();
         double result = DistributionMath.poissonCdfWithError(a, b, true);
-        return Value.ofDouble(result);
+        return Value.fromDouble(result);
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isPlain()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.left.toPlainText());
         }
         sb.append('\u231f');
-        if (this.right.isPlain()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('\u2212');

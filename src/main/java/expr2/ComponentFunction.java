@@ -32,7 +32,7 @@ extends QuadNode {
         Value xFuncs = this.second.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value yFuncs = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value zFuncs = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (xFuncs.isFiniteValue() && yFuncs.isFiniteValue() && zFuncs.isFiniteValue()) {
+        if (xFuncs.isBounded() && yFuncs.isBounded() && zFuncs.isBounded()) {
             Expression derivative;
             switch (this.kind2) {
                 // For second-order partials, distribute is applied again between the two
@@ -50,7 +50,7 @@ extends QuadNode {
             Value result = derivative.evaluateWith(xFuncs, yFuncs, zFuncs);
             // Only infinite results are turned into undefined. Matrix results pass through, unlike
             // in TripleProduct.
-            if (result.isInfiniteValue()) {
+            if (result.isInfinite()) {
                 return RealValue.UNDEFINED;
             }
             return result;
@@ -107,28 +107,28 @@ extends QuadNode {
         }
         StringBuilder sb = new StringBuilder();
         sb.append((char)formSymbol);
-        if (this.first.isPlain()) {
+        if (this.first.isPositive()) {
             sb.append(this.first.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.first.toPlainText());
         }
         sb.append('\u231f');
-        if (this.second.isPlain()) {
+        if (this.second.isPositive()) {
             sb.append(this.second.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.second.toPlainText());
         }
         sb.append('\u231f');
-        if (this.third.isPlain()) {
+        if (this.third.isPositive()) {
             sb.append(this.third.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.third.toPlainText());
         }
         sb.append('\u231f');
-        if (this.fourth.isPlain()) {
+        if (this.fourth.isPositive()) {
             sb.append(this.fourth.toString());
         } else {
             sb.append('\u2212');

@@ -23,7 +23,7 @@ public class ComponentSelector extends UnaryExpression {
 			// UNDEFINED. The setting is read on every call, so changing it changes the results of
 			// an existing tree.
 			if (AppSettings.getInstance().vectorLayout == 0) {
-				if (mat.rows != 3 || mat.cols != 1) {
+				if (mat.rows != 3 || mat.columns != 1) {
 					return new NumberExpr(RealValue.UNDEFINED);
 				} else {
 					Expression[] sumCells = new Expression[3];
@@ -46,7 +46,7 @@ public class ComponentSelector extends UnaryExpression {
 					return new Matrix2(sumMat).derivative(0);
 				}
 			} else {
-				if (mat.rows != 1 || mat.cols != 3) {
+				if (mat.rows != 1 || mat.columns != 3) {
 					return new NumberExpr(RealValue.UNDEFINED);
 				} else {
 					Expression[] sumCells = new Expression[3];
@@ -75,8 +75,8 @@ public class ComponentSelector extends UnaryExpression {
 	}
 	
 	@Override
-	public Expression partialDerivative(int index, int n) {
-		return simplifyComponents().partialDerivative(index, n);
+	public Expression expandAt(int index, int n) {
+		return simplifyComponents().expandAt(index, n);
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class ComponentSelector extends UnaryExpression {
 		simplifyComponents().accumulateGradient(nextGradient, nextVal, grad, accumulator, contextswitch);
 		// val receives the accumulator's maximum as first and its minimum as second, in that
 		// order.
-		val.setFirst(accumulator.maxValue());
-		val.setSecond(accumulator.minValue());
+		val.setReal(accumulator.getReal());
+		val.setImag(accumulator.getImaginary());
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class ComponentSelector extends UnaryExpression {
 
 		if (d.isZeroValued()) {
 			return RealValue.UNDEFINED;
-		} else if (d.isNonNegative()) {
-			return Value.ofText(new String[] { "\uE9D5" + d.toString() });
+		} else if (d.isPositive()) {
+			return Value.fromStrings(new String[] { "\uE9D5" + d.toString() });
 		} else {
-			return Value.ofText(new String[] { String.valueOf('\uE9D5') + "\u2212" + d.toPlainText() });
+			return Value.fromStrings(new String[] { String.valueOf('\uE9D5') + "\u2212" + d.toPlainText() });
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ComponentSelector extends UnaryExpression {
 	public String toString() {
 		StringBuilder sb;
 		String str;
-		if (operand.isNonNegative()) {
+		if (operand.isPositive()) {
 			sb = new StringBuilder();
 			sb.append(symbol);
 			str = operand.toString();

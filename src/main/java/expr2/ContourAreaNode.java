@@ -45,20 +45,20 @@ public class ContourAreaNode extends QuinaryExpr {
 				
 			} else {
 				
-				if (expr instanceof MatrixExpr) {
+				if (expr instanceof Matrix2) {
 					
-					MatrixExpr replacements = (MatrixExpr) expr;
-					Expression[][] modifiedArguments = new Expression[replacements.rows][replacements.cols];
+					Matrix2 replacements = (Matrix2) expr;
+					Expression[][] modifiedArguments = new Expression[replacements.rows][replacements.columns];
 					
 					for (int x0 = 0; x0 < replacements.rows; x0++) {
-						for (int y0 = 0; y0 < replacements.cols; y0++) {
+						for (int y0 = 0; y0 < replacements.columns; y0++) {
 							// A matrix integrand is integrated entry by entry. This argument order
 							// reproduces this node's field order for each entry.
 							modifiedArguments[x0][y0] = new ContourAreaNode(operand3, operand4, operand1, operand2, replacements.entries[x0][y0]);
 						}
 					}
 					
-					MatrixExpr modifiedMatrix = new MatrixExpr(modifiedArguments);
+					Matrix2 modifiedMatrix = new Matrix2(modifiedArguments);
 					return modifiedMatrix.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 					
 				} else {
@@ -107,7 +107,7 @@ public class ContourAreaNode extends QuinaryExpr {
 						boolean bFinished = false;
 						while (!bFinished) {
 							try {Thread.sleep(1);} catch (Exception dummy) {}
-							if (((WorkerThread) Thread.currentThread()).cancelRequested) {
+							if (((WorkerThread) Thread.currentThread()).cancelled) {
 								
 								for (int w = 0; w < availableWorkers; w++) {
 									if (workers[w] != null) workers[w].cancelled = true;
@@ -145,7 +145,7 @@ public class ContourAreaNode extends QuinaryExpr {
 							}
 							
 							
-							if (((WorkerThread) Thread.currentThread()).cancelRequested) return RealValue.UNDEFINED;
+							if (((WorkerThread) Thread.currentThread()).cancelled) return RealValue.UNDEFINED;
 						}
 					}
 					
@@ -158,14 +158,14 @@ public class ContourAreaNode extends QuinaryExpr {
 							areaSum += values[x0][y0] * multipliers[x0][y0];
 						}
 						
-						if (((WorkerThread) Thread.currentThread()).cancelRequested) return RealValue.UNDEFINED;
+						if (((WorkerThread) Thread.currentThread()).cancelled) return RealValue.UNDEFINED;
 					}
 					
 					// Two-dimensional Simpson: each axis contributes h/3, so the weighted sum is
 					// scaled by hx·hy/9.
 					double area = areaSum * (incrementX * incrementY / 9.0);
 					double preciseArea = DistributionMath.roundSignificant2(area, 10);
-					return Value.fromDouble(preciseArea).normalize();
+					return Value.fromDouble(preciseArea).simplify();
 					
 				}
 			}

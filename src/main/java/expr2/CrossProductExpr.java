@@ -29,7 +29,7 @@ public class CrossProductExpr extends BinaryExpression {
         Value vL = left.evaluateWith(x, y, z);
         Value vR = right.evaluateWith(x, y, z);
         // Both operands must be vectors; otherwise the result is undefined.
-        if (!vL.isVectorValue() || !vR.isVectorValue()) return RealValue.UNDEFINED;
+        if (!vL.isVector() || !vR.isVector()) return RealValue.UNDEFINED;
 
         VectorValue vl = (VectorValue) vL;
         VectorValue vr = (VectorValue) vR;
@@ -57,12 +57,12 @@ public class CrossProductExpr extends BinaryExpression {
         sb.append(symbol);
 
         String s;
-        if (left.isPlainOperand()) s = left.toString();
+        if (left.isPositive()) s = left.toString();
         else { sb.append('\u2212'); s = left.toPlainText(); }
         sb.append(s);
         sb.append('\u231f');
 
-        if (right.isPlainOperand()) s = right.toString();
+        if (right.isPositive()) s = right.toString();
         else { sb.append('\u2212'); s = right.toPlainText(); }
         sb.append(s);
         sb.append('\u1edb');

@@ -42,11 +42,11 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   expr.Value[] vectorEntries =
     { expr.Value.fromDouble(xyz[0]), expr.Value.fromDouble(xyz[1]), expr.Value.fromDouble(xyz[2])};
 
-  return expr.Value.listOf(vectorEntries, 9);
+  return expr.Value.fromArray(vectorEntries, 9);
   }
 
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)
@@ -60,12 +60,12 @@ public String toString()
   sb.append(symbol);
   String sE;
   String sF;
-  if (left.isNonNegative())
+  if (left.isPositive())
     sE = left.toString();
   else {sb.append('\u2212');  sE = left.toPlainText();}
   sb.append(sE);
   sb.append('\u231F');
-  if (right.isNonNegative())
+  if (right.isPositive())
     sF = right.toString();
   else {sb.append('\u2212');  sF = right.toPlainText();}
   sb.append(sF);

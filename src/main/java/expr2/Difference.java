@@ -63,7 +63,7 @@ public class Difference extends BinaryNode {
         // combined into tmp. Both must be filled before the subtraction reads them.
         left.accumulateGradient(a, b, c, leftBuffer, drawScale);
         right.accumulateGradient(a, b, c, rightBuffer, drawScale);
-        Accumulator.subtractInto(leftBuffer, rightBuffer, tmp, drawScale);
+        Accumulator.subtract(leftBuffer, rightBuffer, tmp, drawScale);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class Difference extends BinaryNode {
         StringBuilder sb = new StringBuilder();
         sb.append(symbol);
         String fs;
-        if (left.isSimple()) fs = left.toString();
+        if (left.isPositive()) fs = left.toString();
         else {
             sb.append('\u2212');
             fs = left.toPlainText();
         }
         sb.append(fs);
         sb.append((char) 0x231f);
-        if (right.isSimple()) fs = right.toString();
+        if (right.isPositive()) fs = right.toString();
         else {
             sb.append('\u2212');
             fs = right.toPlainText();

@@ -38,7 +38,7 @@ public abstract class Expression {
     public boolean isAtomic() {
         // True for NaturalLog and Log10Expr in any form. LogBase counts only when its argument is
         // trivial.
-        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).argument.isTrivial());
+        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).right.isTrivial());
     }
 
     public boolean isFunctionCall() {
@@ -89,7 +89,7 @@ public abstract class Expression {
      * expression.
      */
     public Expression reciprocal() {
-        return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).toExpression();
+        return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).toTree();
     }
 
     public double[] evaluateWithError(final double inp, final int mode) {
@@ -184,6 +184,13 @@ public abstract class Expression {
     }
 
     /**
+     * The negated expression. NumberExpr and Product give their own simpler forms.
+     */
+    public Expression unwrap() {
+        return new Product(new NumberExpr(IntegerValue.MINUS_ONE), copy());
+    }
+
+    /**
      * Each pass consumes the previous pass's output, so the order of the chain matters.
      * normalizeOf runs the same chain and must stay in step with this one.
      */
@@ -271,7 +278,7 @@ public abstract class Expression {
      * 200·π⁻¹ ≈ 63.6620, and any other mode gives 1.
      */
     public static Expression defaultRange() {
-        switch (Value.mode) {
+        switch (Value.angleMode) {
             default:
                 return new NumberExpr(IntegerValue.ONE);
             case 0:
@@ -286,7 +293,7 @@ public abstract class Expression {
      * mode 0. The two ranges multiplied together always give 1.
      */
     public static Expression alternateRange() {
-        switch (Value.mode) {
+        switch (Value.angleMode) {
             default:
                 return new NumberExpr(IntegerValue.ONE);
             case 0:
@@ -307,7 +314,7 @@ public abstract class Expression {
      * The default only finishes the result. The other three accumulators are left untouched.
      */
     public void accumulateGradient(final Accumulator target, final Accumulator scratchA, final Accumulator scratchB, final Accumulator result, final boolean mode) {
-        Accumulator.finish(result);
+        Accumulator.setNaN(result);
     }
 
     /**

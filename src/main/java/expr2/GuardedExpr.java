@@ -17,7 +17,7 @@ public class GuardedExpr extends BinaryNode {
 	 * Restriction drops the guard and keeps only the right operand.
 	 */
 	@Override
-	public Expression restrict(int n, int dim) { return right.restrict(n,dim); }
+	public Expression expandAt(int n, int dim) { return right.expandAt(n,dim); }
 
 	/**
 	 * The derivative keeps the same guard, so it stays undefined wherever the left operand is
@@ -33,37 +33,37 @@ public class GuardedExpr extends BinaryNode {
 	 * Value.guardsDisabled.
 	 */
 	@Override
-	public double evaluateReal(double x, double y, double z, boolean exact) {
-		double u = left.evaluateReal(x,y,z,exact);
+	public double evaluate(double x, double y, double z, boolean exact) {
+		double u = left.evaluate(x,y,z,exact);
 		if (u < 0.0 || Double.isNaN(u))
 			return Double.NaN;
-		return right.evaluateReal(x,y,z,exact);
+		return right.evaluate(x,y,z,exact);
 	}
 
 	@Override
-	public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator result, boolean exact) {
+	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator result, boolean exact) {
 		// The guard interval goes into t1. Only the right operand's interval, held in t2, is
 		// copied into result.
-		left.evaluateInterval(x,y,z,t1,exact);
-		if (t1.isNegative() && !Value.guardsDisabled)
-			Accumulator.setUndefined(result);
+		left.accumulateGradient(x,y,z,leftBuffer,exact);
+		if (leftBuffer.isNegative() && !Value.complexMode)
+			Accumulator.setNaN(result);
 		else {
-			right.evaluateInterval(x,y,z,t2,exact);
-			Accumulator.copy(t2,result);
+			right.accumulateGradient(x,y,z,rightBuffer,exact);
+			Accumulator.copy(rightBuffer,result);
 		}
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		if (left.evaluateWith(x,y,z).isNegative() && !Value.guardsDisabled)
+		if (left.evaluateWith(x,y,z).isNegative() && !Value.complexMode)
 			return RealValue.UNDEFINED;
 		return right.evaluateWith(x,y,z);
 	}
 
 	@Override
-	public Expression secondDerivative(int k) {
+	public Expression subDerivative(int k) {
 		return isDifferentiableAt(k) ? new NumberExpr(IntegerValue.ZERO) :
-				new GuardedExpr(left.copy(),right.secondDerivative(k));
+				new GuardedExpr(left.copy(),right.subDerivative(k));
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class GuardedExpr extends BinaryNode {
 	 */
 	@Override
 	public String toString() {
-		if (right.isAtomic())
+		if (right.isPositive())
 			return right.toString();
 		return '−' + right.toPlainText();
 	}

@@ -32,8 +32,8 @@ public class GuardedExpression extends BinaryNode {
 		left.accumulateGradient(x, y, z, leftBuffer, is);
 		right.accumulateGradient(x, y, z, rightBuffer, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.value() == -.5 || w.value() == .5 || 
-			w.isNaN()) Accumulator.setUndefined(w);
+		if (leftBuffer.isUndefined() || rightBuffer.isUndefined() || w.getReal() == -.5 || w.getReal() == .5 || 
+			w.isNaN()) Accumulator.setNaN(w);
 		else Accumulator.copy(rightBuffer, w);
 	}
 
@@ -57,7 +57,7 @@ public class GuardedExpression extends BinaryNode {
 	@Override
 	public String toString() {
 		// Only right is printed; the guard does not appear in the text.
-		if (right.isSimpleText()) return right.toString();
+		if (right.isPositive()) return right.toString();
 		return "\u2212" + right.toPlainText(); }
 
 }

@@ -29,13 +29,13 @@ public class GuardedSelect extends BinaryNode {
     }
 
     @Override
-    public void evaluateInterval(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
-        this.left.evaluateInterval(x, y, z, leftBuffer, isMinimizing);
+    public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean isMinimizing) {
+        this.left.accumulateGradient(x, y, z, leftBuffer, isMinimizing);
         // Both sides are evaluated before the check. A gate interval that only contains zero is
         // enough to make the result undefined, which is stricter than the point case.
-        this.right.evaluateInterval(x, y, z, rightBuffer, isMinimizing);
-        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.containsZero()) {
-            Accumulator.setUndefined(out);
+        this.right.accumulateGradient(x, y, z, rightBuffer, isMinimizing);
+        if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.isZero() || leftBuffer.isZero()) {
+            Accumulator.setNaN(out);
             return;
         }
         Accumulator.copy(rightBuffer, out);
@@ -45,7 +45,7 @@ public class GuardedSelect extends BinaryNode {
     public Value evaluateWith(Value x, Value y, Value z) {
         Value gate = this.left.evaluateWith(x, y, z);
         // A gate that is not numeric also gives undefined, not just zero or NaN.
-        return gate.isNumeric() && !gate.isZero() && !gate.isNaN() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
+        return gate.isNumeric() && !gate.isZero() && !gate.isUndefined() ? this.right.evaluateWith(x, y, z) : RealValue.UNDEFINED;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GuardedSelect extends BinaryNode {
     @Override
     public String toString() {
         // The gate is not printed. Only the guarded value appears.
-        if (this.right.isSimple()) {
+        if (this.right.isPositive()) {
             return this.right.toString();
         }
         return String.valueOf((char) 8722) + this.right.toPlainText();

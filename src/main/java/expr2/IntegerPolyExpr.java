@@ -38,10 +38,10 @@ public class IntegerPolyExpr extends UnaryExpression {
 			// every element has to be a real vector, all of the same length
 			for(int i = 0; i < columns.length; i++) {
 				// Once an element fails, valid stays false and later elements are not read.
-				if(valid && columns[i].isRealVector()) valid = true;
+				if(valid && columns[i].isVector()) valid = true;
 				else valid = false;
 				if(valid) {
-					array[i] = ((VectorValue) ((ExpressionList2) vo).elements[i]).toDoubles();
+					array[i] = ((VectorValue) ((ExpressionList2) vo).elements[i]).toDoubleArray();
 					if(i > 0) {
 						if(isOk && array[i - 1].length == array[i].length) isOk = true;
 						else isOk = false;
@@ -77,14 +77,14 @@ public class IntegerPolyExpr extends UnaryExpression {
 			
 			sb.append('\uead4');
 			for(int i = 0; i < operands.length - 1; i++) {
-				if(operands[i].isPlain()) sb.append(operands[i].toString());
+				if(operands[i].isPositive()) sb.append(operands[i].toString());
 				else {
 					sb.append('\u2212');
 					sb.append(operands[i].toPlainText());
 				}
 				sb.append('\u231f');
 			}
-			if(operands[operands.length - 1].isPlain()) sb.append(operands[operands.length - 1].toString());
+			if(operands[operands.length - 1].isPositive()) sb.append(operands[operands.length - 1].toString());
 			else {
 				sb.append('\u2212');
 				sb.append(operands[operands.length - 1].toPlainText());

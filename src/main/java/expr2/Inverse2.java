@@ -13,7 +13,7 @@ public class Inverse2 extends UnaryExpression {
         this.operand = operand;
     }
 
-    @Override public boolean isDifferentiable() { return false; }
+    @Override public boolean isExact() { return false; }
 
     @Override
     public Expression differentiate(int x) {
@@ -22,7 +22,7 @@ public class Inverse2 extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value vx, Value vd, Value vdx) {
-        return this.operand.evaluateWith(vx, vd, vdx).invert();
+        return this.operand.evaluateWith(vx, vd, vdx).inverse();
     }
 
     @Override

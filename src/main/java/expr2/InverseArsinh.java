@@ -113,13 +113,13 @@ public class InverseArsinh extends UnaryExpression {
         operand.accumulateGradient(num1, num2, num3, accumulator, real2);
         // 1 / operand, then arsinh
         Accumulator.divide(1.0, 0.0, accumulator.getReal(), accumulator.getImaginary(), real);
-        Accumulator.asinh(real, real);
+        Accumulator.arcSinh(real, real);
     }
 
     @Override
     public Value evaluateWith(final Value val1, final Value val2, final Value val3) {
         // Reciprocal first, then asinh, matching arsinh(1/x).
-        return IntegerValue.ONE.divide(operand.evaluateWith(val1,val2,val3)).asinh();
+        return IntegerValue.ONE.divide(operand.evaluateWith(val1,val2,val3)).arcSinh();
     }
 
     /**

@@ -51,8 +51,8 @@ public class LinearSolve extends TripleExpr {
 		// The VectorValue casts below depend on this isVector check.
 		if(value2.isVector() && value3.isVector() && value1.isScalar()) {
 			
-			double[] view2 = ((VectorValue) value2).toDoubles();
-			double[] view3 = ((VectorValue) value3).toDoubles();
+			double[] view2 = ((VectorValue) value2).toDoubleArray();
+			double[] view3 = ((VectorValue) value3).toDoubleArray();
 			
 			// A vector with fewer than two entries returns UNDEFINED before any statistic is
 			// computed.
@@ -77,7 +77,7 @@ public class LinearSolve extends TripleExpr {
 			// A null interval becomes UNDEFINED instead of being indexed.
 			if(fiducial == null) return RealValue.UNDEFINED;
 			Value[] interval = new Value[] {Value.fromDouble(fiducial[0]),Value.fromDouble(fiducial[1])};
-			Value result = Value.makeVector(interval,11);
+			Value result = Value.fromArray(interval,11);
 			return result;
 			
 		}
@@ -91,7 +91,7 @@ public class LinearSolve extends TripleExpr {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		
@@ -105,16 +105,16 @@ public class LinearSolve extends TripleExpr {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(left.isAtomic()) stb.append(left.toString());
+		if(left.isPositive()) stb.append(left.toString());
 		else  {stb.append('\u2212'); stb.append(left.toPlainText());}
 		
 		stb.append('\u231F');
-		if(middle.isAtomic()) stb.append(middle.toString());
+		if(middle.isPositive()) stb.append(middle.toString());
 		else {stb.append('\u2212'); stb.append(middle.toPlainText());}
 		
 		stb.append('\u231F');
 
-		if(right.isAtomic()) stb.append(right.toString());
+		if(right.isPositive()) stb.append(right.toString());
 		else {stb.append('\u2212'); stb.append(right.toPlainText());}
 		
 		stb.append('\u1edb');

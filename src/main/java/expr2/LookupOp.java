@@ -8,7 +8,7 @@ public LookupOp(Expression operand)
   this.operand = operand;
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression distribute()
@@ -22,7 +22,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     return expr.RealValue.UNDEFINED;
   // The cast truncates toward zero. Values outside int range clamp to Integer.MAX_VALUE or
   // MIN_VALUE.
-  int ci = (int) av.doubleValue();
+  int ci = (int) av.toDouble();
   app.cache.ValueCache cv = app.cache.ValueCache.instance;
   // With no cache instance or no stored entry, the result is UNDEFINED.
   if (cv != null)
@@ -49,7 +49,7 @@ public String toString()
   {
   StringBuilder sb;
   String s;
-  if (operand.isNonNegative())
+  if (operand.isPositive())
     {
     sb = new StringBuilder();
     sb.append('\ueb99');

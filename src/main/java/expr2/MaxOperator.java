@@ -72,7 +72,7 @@ public class MaxOperator extends BinaryNode {
         // into out.
         left.accumulateGradient(x,y,z,leftBuffer,epsilonEdge);
         right.accumulateGradient(x,y,z,rightBuffer,epsilonEdge);
-        Accumulator.accumulateMax(leftBuffer,rightBuffer,out);
+        Accumulator.max(leftBuffer,rightBuffer,out);
     }
     public Expression withOperands(Expression ch1, Expression ch2) {
         return new MaxOperator(ch1,ch2);
@@ -80,12 +80,12 @@ public class MaxOperator extends BinaryNode {
     public String toString() {
         StringBuilder build = new StringBuilder();
         build.append(symbol);
-        if (left.isSimple()) {
+        if (left.isPositive()) {
             build.append(left.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(left.toPlainText()).append('\u231F');
         }
-        if (right.isSimple()) {
+        if (right.isPositive()) {
             build.append(right.toString()).append('\u1EDB');
         } else {
             build.append('\u2212').append(right.toPlainText()).append('\u1EDB');

@@ -50,7 +50,7 @@ public class NonIntegerGuard extends BinaryNode {
     @Override
     public Value evaluateWith(Value v1, Value v2, Value x) {
         Value expoEval = left.evaluateWith(v1,v2,x);
-        if (!expoEval.isReal() || expoEval.isInteger() || expoEval.isNaN()) {
+        if (!expoEval.isReal() || expoEval.isInteger() || expoEval.isUndefined()) {
             return RealValue.UNDEFINED;
         } else {
             return right.evaluateWith(v1,v2,x);
@@ -62,14 +62,14 @@ public class NonIntegerGuard extends BinaryNode {
         if (isDifferentiableAt(variableNumber)) {
             return new NumberExpr(IntegerValue.ZERO);
         } else {
-            return new NonIntegerGuard(left.clone(),right.subDerivative(variableNumber));
+            return new NonIntegerGuard(left.copy(),right.subDerivative(variableNumber));
         }
     }
 
     @Override
     public String toString() {
         // Prints only right, so the guard does not appear in the text.
-        return right.isDirectlyPrintable() ? right.toString() : ("\u2212")+(right.toPlainText());
+        return right.isPositive() ? right.toString() : ("\u2212")+(right.toPlainText());
     }
 
     @Override

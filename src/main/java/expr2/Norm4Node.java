@@ -34,13 +34,13 @@ public class Norm4Node extends QuadNode {
   @Override public String toString() {
     StringBuilder b = new StringBuilder();
     b.append(symbol); String q;
-    if (first.isAtomic()) { q = first.toString();
+    if (first.isPositive()) { q = first.toString();
     } else { q = first.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (second.isAtomic()) { q = second.toString();
+    b.append(q); b.append((char) '\u231f'); if (second.isPositive()) { q = second.toString();
     } else { q = second.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (third.isAtomic()) { q = third.toString();
+    b.append(q); b.append((char) '\u231f'); if (third.isPositive()) { q = third.toString();
     } else { q = third.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (fourth.isAtomic()) { q = fourth.toString();
+    b.append(q); b.append((char) '\u231f'); if (fourth.isPositive()) { q = fourth.toString();
     } else { q = fourth.toPlainText(); b.append('\u2212'); }
     b.append(q); b.append((char) '\u1edb');
     return b.toString();
@@ -57,7 +57,7 @@ public class Norm4Node extends QuadNode {
     Value thirdValue = third.evaluateWith(x, y, z);
     Value q = fourth.evaluateWith(x, y, z);
     // No type check on the operands here, and renormalize is always true.
-    return Value.ofReal(DistributionMath.hypergeometricCdf(firstValue.toDouble(), secondValue.toDouble(),
+    return Value.fromDouble(DistributionMath.hypergeometricCdf(firstValue.toDouble(), secondValue.toDouble(),
         thirdValue.toDouble(), q.toDouble(), true));
   }
 
@@ -117,6 +117,6 @@ public class Norm4Node extends QuadNode {
     second.accumulateGradient(ac1, ac2, ac3, cacheTwo, hr);
     third.accumulateGradient(ac1, ac2, ac3, cacheThree, hr);
     fourth.accumulateGradient(ac1, ac2, ac3, cacheFour, hr);
-    Accumulator.combineFour(cacheOne, cacheTwo, cacheThree, cacheFour, q);
+    Accumulator.hypergeometricCdf(cacheOne, cacheTwo, cacheThree, cacheFour, q);
   }
 }

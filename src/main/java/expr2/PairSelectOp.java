@@ -22,17 +22,17 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   // residue from cos or sin is not kept.
   if (a.isExact() && ! b.isExact())
     {
-    if (results[0].isNearZero())
+    if (results[0].isZero())
       results[0] = expr.IntegerValue.ZERO;
-    if (results[1].isNearZero())
+    if (results[1].isZero())
       results[1] = expr.IntegerValue.ZERO;
     }
 
   // Always two entries, built with listOf tag 19.
-  return expr.Value.listOf(results, 19);
+  return expr.Value.fromArray(results, 19);
   }
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)
@@ -46,12 +46,12 @@ public String toString()
   sb.append(symbol);
   String sE;
   String sF;
-  if (left.isNonNegative())
+  if (left.isPositive())
     sE = left.toString();
   else {sb.append('\u2212');  sE = left.toPlainText();}
   sb.append(sE);
   sb.append('\u231F');
-  if (right.isNonNegative())
+  if (right.isPositive())
     sF = right.toString();
   else {sb.append('\u2212');  sF = right.toPlainText();}
   sb.append(sF);

@@ -43,7 +43,7 @@ public class PairStatExpr extends BinaryExpression
         // hold at least four entries, and all four go into the returned list.
         double[] pearson = DistributionMath.covariance(
             sigma1, sigma2, n1, n2);
-        return Value.createList(
+        return Value.fromArray(
             new Value[] {Value.fromDouble(pearson[0]), Value.fromDouble(pearson[1]),
             Value.fromDouble(pearson[2]), Value.fromDouble(pearson[3])}, 15);
     } //evaluateWith
@@ -57,9 +57,9 @@ public class PairStatExpr extends BinaryExpression
     public String toString() {
         StringBuilder buffer = new StringBuilder();
         buffer.append(symbol);
-        buffer.append(left.isNonNegative() ? left.toString() : ('\u2212' + left.toPlainText()));
+        buffer.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         buffer.append('\u231F');
-        buffer.append(right.isNonNegative() ? right.toString() : ('\u2212' + right.toPlainText()));
+        buffer.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         buffer.append('\u1edb');
         return buffer.toString();
     } //toString

@@ -18,7 +18,7 @@ public class PowerLog extends BinaryNode {
         this.right = alpha;
     }
 
-    @Override public boolean isDifferentiable() {
+    @Override public boolean isExact() {
         return this.left.isTrivial();
     }
 
@@ -91,7 +91,7 @@ public class PowerLog extends BinaryNode {
         this.left.accumulateGradient(x, d, dx, this.leftBuffer, mod);
         this.right.accumulateGradient(x, d, dx, this.rightBuffer, mod);
         // The children fill leftBuffer and rightBuffer before logInto combines them into result.
-        Accumulator.logInto(this.leftBuffer, this.rightBuffer, into, mod);
+        Accumulator.logBase(this.leftBuffer, this.rightBuffer, into, mod);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class PowerLog extends BinaryNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isAtomic()) sb.append(this.left.toString());
+        if (this.left.isPositive()) sb.append(this.left.toString());
         else { sb.append('\u2212'); sb.append(this.left.toPlainText()); }
         sb.append('\u231F');
-        if (this.right.isAtomic()) sb.append(this.right.toString());
+        if (this.right.isPositive()) sb.append(this.right.toString());
         else { sb.append('\u2212'); sb.append(this.right.toPlainText()); }
         sb.append('\u1EDB');
         return sb.toString();

@@ -47,11 +47,11 @@ public class ProductExpr extends BinaryNode {
 		// fTestResult supplies four numbers, and all four are passed on in the order given.
 		double[] vals = DistributionMath.fTestResult(s1, s2, n, m);
 		Value[] rvs = {Value.fromDouble(vals[0]), Value.fromDouble(vals[1]), Value.fromDouble(vals[2]), Value.fromDouble(vals[3])};
-		return Value.makeTuple(rvs, 0x0f);
+		return Value.fromArray(rvs, 0x0f);
 	}
 
 	@Override
-	public Expression secondDerivative(int i) {
+	public Expression subDerivative(int i) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
@@ -62,14 +62,14 @@ public class ProductExpr extends BinaryNode {
 	public String toString() {
 		StringBuilder s = new StringBuilder();
 		s.append(symbol);
-		if (left.isAtomic())
+		if (left.isPositive())
 			s.append(left.toString());
 		else {
 			s.append('−');
 			s.append(left.toPlainText());
 		}
 		s.append('⌟');
-		if (right.isAtomic())
+		if (right.isPositive())
 			s.append(right.toString());
 		else {
 			s.append('−');
@@ -85,5 +85,5 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public boolean isSymmetric() { return true; }
+	public boolean isUndefined() { return true; }
 }

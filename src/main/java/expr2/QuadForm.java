@@ -25,7 +25,7 @@ public class QuadForm extends QuadNode {
 		Value mx = this.second.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		Value my = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		Value mz = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-		if (!mx.isNumber() || !my.isNumber() || !mz.isNumber())
+		if (!mx.isNumeric() || !my.isNumeric() || !mz.isNumeric())
 			return RealValue.UNDEFINED;
 		// Only the first operand is distributed. A Matrix2 result is handled entry by entry;
 		// anything else is handled as a scalar.
@@ -57,7 +57,7 @@ public class QuadForm extends QuadNode {
 				// One undefined entry voids the whole matrix.
 				return (results[0][0].isUndefined() || results[1][0].isUndefined() || results[2][0].isUndefined())
 						? RealValue.UNDEFINED
-						: Value.ofMatrix(results);
+						: Value.fromMatrix(results);
 
 			}
 			if (M.rows != 1 || M.columns != 3)
@@ -77,7 +77,7 @@ public class QuadForm extends QuadNode {
 			results[0][2] = QQ[2].evaluateWith(mx, my, mz);
 			return (results[0][0].isUndefined() || results[0][1].isUndefined() || results[0][2].isUndefined())
 					? RealValue.UNDEFINED
-					: Value.ofMatrix(results);
+					: Value.fromMatrix(results);
 
 		}
 		Expression tx = P.differentiate(3).distribute().differentiate(3);
@@ -97,13 +97,13 @@ public class QuadForm extends QuadNode {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.symbol);
-		sb.append(this.first.isNonNegative() ? this.first.toString() : ((char) 8722 + this.first.toPlainText()));
+		sb.append(this.first.isPositive() ? this.first.toString() : ((char) 8722 + this.first.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.second.isNonNegative() ? this.second.toString() : ((char) 8722 + this.second.toPlainText()));
+		sb.append(this.second.isPositive() ? this.second.toString() : ((char) 8722 + this.second.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.third.isNonNegative() ? this.third.toString() : ((char) 8722 + this.third.toPlainText()));
+		sb.append(this.third.isPositive() ? this.third.toString() : ((char) 8722 + this.third.toPlainText()));
 		sb.append((char) 8991);
-		sb.append(this.fourth.isNonNegative() ? this.fourth.toString() : ((char) 8722 + this.fourth.toPlainText()));
+		sb.append(this.fourth.isPositive() ? this.fourth.toString() : ((char) 8722 + this.fourth.toPlainText()));
 		sb.append((char) 7897);
 		return sb.toString();
 	}
@@ -114,7 +114,7 @@ public class QuadForm extends QuadNode {
 	}
 
 	@Override
-	public Expression wrap(Expression p, Expression q, Expression r, Expression ro) {
+	public Expression make(Expression p, Expression q, Expression r, Expression ro) {
 		return new QuadForm(p, q, r, ro);
 	}
 	

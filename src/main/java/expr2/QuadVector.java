@@ -34,8 +34,8 @@ public class QuadVector extends QuadNode {
         Value sign2 = this.fourth.evaluateWith(mu1, v1, mu2);
         // Every operand must be integer-valued. A single non-integer such as 2.5 makes the whole
         // result UNDEFINED.
-        if (!leftIndex.isIntegerValue() || !sign1.isIntegerValue()
-                || !rightIndex.isIntegerValue() || !sign2.isIntegerValue()) {
+        if (!leftIndex.isInteger() || !sign1.isInteger()
+                || !rightIndex.isInteger() || !sign2.isInteger()) {
             return RealValue.UNDEFINED;
         }
         // Operands are passed as first, third, second, fourth, not in field order, so swapping
@@ -45,7 +45,7 @@ public class QuadVector extends QuadNode {
                 rightIndex.toDouble(), sign2.toDouble());
         // A null array from twoSampleZ means no result, reported as UNDEFINED.
         if (r == null) return RealValue.UNDEFINED;
-        return Value.fromParts(new Value[]{
+        return Value.fromArray(new Value[]{
                 Value.fromDouble(r[0]),
                 Value.fromDouble(r[1])}, 10);
     }
@@ -61,16 +61,16 @@ public class QuadVector extends QuadNode {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (first.isAtomic()) sb.append(first.toString());
+        if (first.isPositive()) sb.append(first.toString());
         else { sb.append('\u2212'); sb.append(first.toPlainText()); }
         sb.append('\u231f');
-        if (second.isAtomic()) sb.append(second.toString());
+        if (second.isPositive()) sb.append(second.toString());
         else { sb.append('\u2212'); sb.append(second.toPlainText()); }
         sb.append('\u231f');
-        if (third.isAtomic()) sb.append(third.toString());
+        if (third.isPositive()) sb.append(third.toString());
         else { sb.append('\u2212'); sb.append(third.toPlainText()); }
         sb.append('\u231f');
-        if (fourth.isAtomic()) sb.append(fourth.toString());
+        if (fourth.isPositive()) sb.append(fourth.toString());
         else { sb.append('\u2212'); sb.append(fourth.toPlainText()); }
         sb.append('\u1edb');
         return sb.toString();

@@ -35,7 +35,7 @@ public class SelectedPair extends BinaryNode {
         // The right operand is evaluated with all three variables undefined, so only a constant
         // right side gives a valid point.
         Value val = this.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-        if (!val.isValid()) {
+        if (!val.isDefined()) {
             return RealValue.UNDEFINED;
         }
         // Mode 0 ends up with one differentiate(0) pass in total. Any other mode differentiates
@@ -60,9 +60,9 @@ public class SelectedPair extends BinaryNode {
         char c = this.mode == 0 ? (char) 59707 : (char) 59977;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(c);
-        stringBuilder.append(this.left.isSimple() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
+        stringBuilder.append(this.left.isPositive() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
         stringBuilder.append('\u231f');
-        stringBuilder.append(this.right.isSimple() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
+        stringBuilder.append(this.right.isPositive() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
         stringBuilder.append('\u1ed9');
         return stringBuilder.toString();
     }

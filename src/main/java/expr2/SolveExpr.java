@@ -46,11 +46,11 @@ public class SolveExpr extends BinaryNode {
 			return RealValue.UNDEFINED;
 		// The result is the lower and upper bound, in that order.
 		Value[] vals = {Value.fromDouble(w[0]), Value.fromDouble(w[1])};
-		return Value.makeTuple(vals, 0x03);
+		return Value.fromArray(vals, 0x03);
 	}
 
 	@Override
-	public Expression secondDerivative(int j) {
+	public Expression subDerivative(int j) {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 
@@ -62,14 +62,14 @@ public class SolveExpr extends BinaryNode {
 	public String toString() {
 		StringBuilder s = new StringBuilder();
 		s.append(symbol);
-		if (left.isAtomic())
+		if (left.isPositive())
 			s.append(left.toString());
 		else {
 			s.append('−');
 			s.append(left.toPlainText());
 		}
 		s.append('⌟');
-		if (right.isAtomic())
+		if (right.isPositive())
 			s.append(right.toString());
 		else {
 			s.append('−');

@@ -39,15 +39,15 @@ public class SolveNode2 extends QuinaryExpr {
   @Override public String toString() {
     StringBuilder b = new StringBuilder();
     b.append(symbol); String q;
-    if (first.isAtomic()) { q = first.toString();
+    if (first.isPositive()) { q = first.toString();
     } else { q = first.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (second.isAtomic()) { q = second.toString();
+    b.append(q); b.append((char) '\u231f'); if (second.isPositive()) { q = second.toString();
     } else { q = second.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (third.isAtomic()) { q = third.toString();
+    b.append(q); b.append((char) '\u231f'); if (third.isPositive()) { q = third.toString();
     } else { q = third.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (fourth.isAtomic()) { q = fourth.toString();
+    b.append(q); b.append((char) '\u231f'); if (fourth.isPositive()) { q = fourth.toString();
     } else { q = fourth.toPlainText(); b.append('\u2212'); }
-    b.append(q); b.append((char) '\u231f'); if (fifth.isAtomic()) { q = fifth.toString();
+    b.append(q); b.append((char) '\u231f'); if (fifth.isPositive()) { q = fifth.toString();
     } else { q = fifth.toPlainText(); b.append('\u2212'); }
     b.append(q); b.append((char) '\u1edb');
     return b.toString();
@@ -58,7 +58,7 @@ public class SolveNode2 extends QuinaryExpr {
     Value a = second.evaluateWith(x, y, z);
     // A zero first operand hands the other four operand expressions to Ratio4, which evaluates
     // them again itself.
-    if (m.isZeroValue()) {
+    if (m.isZero()) {
       return new Ratio4(
           second, third, fourth, fifth).evaluateWith(x, y, z);
     } else {
@@ -70,7 +70,7 @@ public class SolveNode2 extends QuinaryExpr {
       Value q = solutions[1];
       // When solutions[1] is zero and Value.suppressed is off, only solutions[0] is returned.
       // Otherwise every solution is returned as one list value.
-      return q.isZero() && !Value.suppressed ? solutions[0] : Value.ofValues(
+      return q.isZero() && !Value.complexMode ? solutions[0] : Value.fromArray(
           solutions);
     }
   }

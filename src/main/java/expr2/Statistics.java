@@ -14,7 +14,7 @@ public class Statistics extends UnaryExpression {
 
    public Statistics(Expression arg) {
       super('\uEAD0', 7110);
-      this.inner = arg;
+      this.operand = arg;
    }
 
    @Override
@@ -34,24 +34,24 @@ public class Statistics extends UnaryExpression {
 
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
-      Value data = this.inner.evaluateWith(x, y, z);
+      Value data = this.operand.evaluateWith(x, y, z);
       if (data.isExpressionList()) {
          Value[] summary = new Value[11];
          // List path: slots are filled from the list's own methods, and slots 6 to 10 come from
          // the sorted elements.
-         summary[0] = data.weightedProduct();
-         summary[1] = data.product();
+         summary[0] = data.mean();
+         summary[1] = data.sum();
          summary[2] = data.sumOfSquares();
-         summary[3] = data.deviation();
-         summary[4] = data.variance();
-         summary[5] = data.indexVector();
+         summary[3] = data.populationStdDev();
+         summary[4] = data.sampleStdDev();
+         summary[5] = data.count();
          Value[] sorted = DistributionMath.sortTerms(((ExpressionList2)data).elements);
          summary[6] = sorted[0];
          summary[7] = DistributionMath.reduceSum(sorted);
          summary[8] = DistributionMath.medianElement(sorted);
          summary[9] = DistributionMath.combineHalves(sorted);
          summary[10] = sorted[sorted.length - 1];
-         return Value.vectorOf(summary, 1);
+         return Value.fromArray(summary, 1);
       } else if (data.isDecimalVector()) {
          double[] sorted = DistributionMath.sortValues(((DecimalVector)data).toDoubleArray());
          // An empty vector gives UNDEFINED, since slots 6 and 10 index the first and last element.
@@ -80,7 +80,7 @@ public class Statistics extends UnaryExpression {
             summary[8] = Value.fromDouble(DistributionMath.median(sorted));
             summary[9] = Value.fromDouble(DistributionMath.median2(sorted));
             summary[10] = Value.fromDouble(sorted[sorted.length - 1]);
-            return Value.vectorOf(summary, 1);
+            return Value.fromArray(summary, 1);
          }
       } else {
          return RealValue.UNDEFINED;
@@ -88,7 +88,7 @@ public class Statistics extends UnaryExpression {
    }
 
    @Override
-   public Expression interiorDerivative(int varIdx) {
+   public Expression subDerivative(int varIdx) {
       return new NumberExpr(RealValue.UNDEFINED);
    }
 
@@ -96,7 +96,7 @@ public class Statistics extends UnaryExpression {
    public String toString() {
       return new StringBuilder()
          .append('\uEAD0')
-         .append(this.inner.isStandardForm() ? this.inner.toString() : "\u2212" + this.inner.toPlainText())
+         .append(this.operand.isPositive() ? this.operand.toString() : "\u2212" + this.operand.toPlainText())
          .append('\u1EDB')
          .toString();
    }

@@ -99,7 +99,7 @@ public class TernaryBlend2 extends TripleExpr {
         this.right.accumulateGradient(mu, sigma, lambda, buffer3, rng);
         // Children write into the three buffer fields, which combineInto merges into out in
         // operand order.
-        Accumulator.combineInto(buffer1, buffer2, buffer3, out);
+        Accumulator.lognormalCdf(buffer1, buffer2, buffer3, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {
@@ -128,13 +128,13 @@ public class TernaryBlend2 extends TripleExpr {
     @Override public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (left.isAtomic()) sb.append(left.toString());
+        if (left.isPositive()) sb.append(left.toString());
         else { sb.append('\u2212'); sb.append(left.toPlainText()); }
         sb.append('\u231f');
-        if (middle.isAtomic()) sb.append(middle.toString());
+        if (middle.isPositive()) sb.append(middle.toString());
         else { sb.append('\u2212'); sb.append(middle.toPlainText()); }
         sb.append('\u231f');
-        if (right.isAtomic()) sb.append(right.toString());
+        if (right.isPositive()) sb.append(right.toString());
         else { sb.append('\u2212'); sb.append(right.toPlainText()); }
         sb.append('\u1edb');
         return sb.toString();

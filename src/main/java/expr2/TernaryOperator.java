@@ -90,22 +90,22 @@ public class TernaryOperator extends TripleExpr {
         this.left.accumulateGradient(x,y,z,buffer1,forExpecation);
         this.middle.accumulateGradient(x,y,z,buffer2,forExpecation);
         this.right.accumulateGradient(x,y,z,buffer3,forExpecation);
-        Accumulator.accumulateTriple(buffer1,buffer2,buffer3,out);
+        Accumulator.binomialPmf(buffer1,buffer2,buffer3,out);
     }
     public String toString() {
         StringBuilder build = new StringBuilder();
         build.append(symbol);
-        if (left.isSimple()) {
+        if (left.isPositive()) {
             build.append(left.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(left.toPlainText()).append('\u231F');
         }
-        if (middle.isSimple()) {
+        if (middle.isPositive()) {
             build.append(middle.toString()).append('\u231F');
         } else {
             build.append('\u2212').append(middle.toPlainText()).append('\u231F');
         }
-        if (right.isSimple()) {
+        if (right.isPositive()) {
             build.append(right.toString()).append('\u1EDB');
         } else {
             build.append('\u2212').append(right.toPlainText()).append('\u1EDB');

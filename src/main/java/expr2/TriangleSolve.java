@@ -35,9 +35,9 @@ public class TriangleSolve extends TripleExpr {
 
         // The two results are returned as a two-element list, in the order the call returned them.
         Value[] retval_2 = new Value[2];
-        retval_2[0] = Value.of(retval[0]);
-        retval_2[1] = Value.of(retval[1]);
-        return Value.list(retval_2, 10);
+        retval_2[0] = Value.fromDouble(retval[0]);
+        retval_2[1] = Value.fromDouble(retval[1]);
+        return Value.fromArray(retval_2, 10);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class TriangleSolve extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        sb.append(this.left.isSimple() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
+        sb.append(this.left.isPositive() ? this.left.toString() : new StringBuilder().append((char) 8722).append(this.left.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.middle.isSimple() ? this.middle.toString() : new StringBuilder().append((char) 8722).append(this.middle.toPlainText()).toString());
+        sb.append(this.middle.isPositive() ? this.middle.toString() : new StringBuilder().append((char) 8722).append(this.middle.toPlainText()).toString());
         sb.append('\u231f');
-        sb.append(this.right.isSimple() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
+        sb.append(this.right.isPositive() ? this.right.toString() : new StringBuilder().append((char) 8722).append(this.right.toPlainText()).toString());
         sb.append('\u1edb');
         return sb.toString();
     }

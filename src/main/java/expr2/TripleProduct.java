@@ -39,13 +39,13 @@ extends QuadNode {
         Value yFuncs = this.third.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value zFuncs = this.fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         // If any coordinate of the point is not finite, the result is undefined.
-        if (xFuncs.isFiniteValue() && yFuncs.isFiniteValue() && zFuncs.isFiniteValue()) {
+        if (xFuncs.isBounded() && yFuncs.isBounded() && zFuncs.isBounded()) {
             Expression funcVector = this.first.distribute();
             if (funcVector instanceof Matrix2) {
                 Matrix2 funcMatrix = (Matrix2)funcVector;
                 // Layout setting 0 expects a 3×1 column. Any other setting expects a 1×3 row. Any
                 // other shape ends at the final UNDEFINED.
-                boolean is3D = AppSettings.current().vectorLayout == 0;
+                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
                 if (is3D) {
                     // Column vector
                     if (funcMatrix.rows == 3 && funcMatrix.columns == 1) {
@@ -58,7 +58,7 @@ extends QuadNode {
                         Value result = new SumExpression(dfDx, new SumExpression(dfDy, dfDz)).evaluateWith(xFuncs, yFuncs, zFuncs);
                         // Only a finite scalar result is accepted. Matrix and infinite results are
                         // rejected.
-                        if (result.isInfiniteValue() || result.isMatrix()) {
+                        if (result.isInfinite() || result.isMatrix()) {
                             return RealValue.UNDEFINED;
                         }
                         return result;
@@ -68,7 +68,7 @@ extends QuadNode {
                     Expression dfDy = funcMatrix.entries[0][1].differentiate(4);
                     Expression dfDz = funcMatrix.entries[0][2].differentiate(5);
                     Value result = new SumExpression(dfDx, new SumExpression(dfDy, dfDz)).evaluateWith(xFuncs, yFuncs, zFuncs);
-                    if (result.isInfiniteValue() || result.isMatrix()) {
+                    if (result.isInfinite() || result.isMatrix()) {
                         return RealValue.UNDEFINED;
                     }
                     return result;
@@ -78,7 +78,7 @@ extends QuadNode {
             // matches the layout.
             if (funcVector instanceof NumberExpr && ((NumberExpr)funcVector).value.isMatrix()) {
                 MatrixValue numericMatrix = (MatrixValue)((NumberExpr)funcVector).value;
-                boolean is3D = AppSettings.current().vectorLayout == 0;
+                boolean is3D = AppSettings.getInstance().vectorLayout == 0;
                 if (is3D) {
                     if (numericMatrix.rows == 3 && numericMatrix.columns == 1) {
                         return IntegerValue.ZERO;
@@ -111,28 +111,28 @@ extends QuadNode {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.first.isPlain()) {
+        if (this.first.isPositive()) {
             sb.append(this.first.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.first.toPlainText());
         }
         sb.append('\u231f');
-        if (this.second.isPlain()) {
+        if (this.second.isPositive()) {
             sb.append(this.second.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.second.toPlainText());
         }
         sb.append('\u231f');
-        if (this.third.isPlain()) {
+        if (this.third.isPositive()) {
             sb.append(this.third.toString());
         } else {
             sb.append('\u2212');
             sb.append(this.third.toPlainText());
         }
         sb.append('\u231f');
-        if (this.fourth.isPlain()) {
+        if (this.fourth.isPositive()) {
             sb.append(this.fourth.toString());
         } else {
             sb.append('\u2212');

@@ -42,7 +42,7 @@ public class Undefined extends Atom
     } // evaluateWith(final Value, final Value, final Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         return new NumberExpr(RealValue.UNDEFINED);
     } // partialDerivative(int)
@@ -65,7 +65,7 @@ public class Undefined extends Atom
     {
         // Bounded exactly when Constants.initialValue is, so changing that constant changes this
         // result.
-        return Constants.initialValue.isBoundedValue();
+        return Constants.initialValue.isBounded();
     } // isBounded()
 
     @Override

@@ -87,7 +87,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isConstant() {
+    public boolean isBounded() {
         return false;
     }
 
@@ -150,21 +150,21 @@ extends Atom {
         // Without a third-argument accumulator the target is seeded directly. Otherwise it is
         // filled from z.
         if (z == null) {
-            Accumulator.seedGradient(target);
+            Accumulator.setNaN(target);
         } else {
-            Accumulator.accumulateFrom(z, target);
+            Accumulator.copy(z, target);
         }
     }
 
     // Substitution replaces this variable by the third expression
     @Override
-    public Expression substitute(Expression expression, Expression expression2, Expression expression3) {
+    public Expression replaceChildren(Expression expression, Expression expression2, Expression expression3) {
         // The third expression is returned as given. The first two are ignored.
         return expression3;
     }
 
     @Override
-    public Expression createCopy() {
+    public Expression newInstance() {
         return new Variable2();
     }
 }

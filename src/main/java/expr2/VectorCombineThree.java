@@ -42,8 +42,8 @@ public class VectorCombineThree extends TripleExpr
 
         // The result is undefined unless the first two operands are vectors and beta is a scalar
         // that is neither infinite nor NaN.
-        if ((!yValues.isVector()) || (!xValues.isVector()) || (!beta.isScalar()) || beta.isInfiniteValue()
-                || beta.isNaNValue())
+        if ((!yValues.isVector()) || (!xValues.isVector()) || (!beta.isScalar()) || beta.isInfinite()
+                || beta.isUndefined())
             return RealValue.UNDEFINED;
 
         final double[] yValueArray = ((VectorValue) yValues).toDoubleArray();
@@ -62,7 +62,7 @@ public class VectorCombineThree extends TripleExpr
     } // evaluateWith(Value, Value, Value)
 
     @Override
-    public Expression partialDerivative(final int varIndex)
+    public Expression subDerivative(final int varIndex)
     {
         // No derivative exists, even for constant operands.
         return new NumberExpr(RealValue.UNDEFINED);
@@ -80,11 +80,11 @@ public class VectorCombineThree extends TripleExpr
     {
         final StringBuilder result = new StringBuilder();
         result.append(symbol);
-        result.append(left.isSelfDelimiting() ? left.toString() : ('\u2212' + left.toPlainText()));
+        result.append(left.isPositive() ? left.toString() : ('\u2212' + left.toPlainText()));
         result.append('\u231f');
-        result.append(middle.isSelfDelimiting() ? middle.toString() : ('\u2212' + middle.toPlainText()));
+        result.append(middle.isPositive() ? middle.toString() : ('\u2212' + middle.toPlainText()));
         result.append('\u231f');
-        result.append(right.isSelfDelimiting() ? right.toString() : ('\u2212' + right.toPlainText()));
+        result.append(right.isPositive() ? right.toString() : ('\u2212' + right.toPlainText()));
         result.append('\u1edb');
 
         return result.toString();

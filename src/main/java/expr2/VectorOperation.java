@@ -38,7 +38,7 @@ public class VectorOperation extends TripleExpr {
 		Value degree = right.evaluateWith(x, y, z);
 		// Both data operands must be vectors and the degree must be an integer value; otherwise
 		// the result is undefined.
-		if (!xVector.isVector() || !yVector.isVector() || !degree.isIntegerValue()) {
+		if (!xVector.isVector() || !yVector.isVector() || !degree.isInteger()) {
 			return RealValue.UNDEFINED;
 		}
 		double[] xData = ((VectorValue) xVector).toDoubleArray();
@@ -71,21 +71,21 @@ public class VectorOperation extends TripleExpr {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(symbol);
-		if (left.isPlain()) {
+		if (left.isPositive()) {
 			builder.append(left.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(left.toPlainText());
 		}
 		builder.append('\u231F');
-		if (middle.isPlain()) {
+		if (middle.isPositive()) {
 			builder.append(middle.toString());
 		} else {
 			builder.append('\u2212');
 			builder.append(middle.toPlainText());
 		}
 		builder.append('\u231F');
-		if (right.isPlain()) {
+		if (right.isPositive()) {
 			builder.append(right.toString());
 		} else {
 			builder.append('\u2212');

@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.theme.AppSettings;
 import app.theme.LanguageHelper;
-import app.theme.SymbolNode;
+import android.view.ScaleGestureDetector;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -102,7 +102,7 @@ public abstract class GraphView extends View {
 
         gestureDetector = new GestureDetector(context, new GestureListener());
         gestureDetector.setIsLongpressEnabled(false);
-        scaleDetector = new SymbolNode(context, new ScaleListener());
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
         flingAnimator.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
@@ -178,7 +178,7 @@ public abstract class GraphView extends View {
     int gridNumberMultY = 1;
 
     GestureDetector gestureDetector;
-    SymbolNode scaleDetector;
+    ScaleGestureDetector scaleDetector;
 
     boolean graphScroll;
 
@@ -377,15 +377,15 @@ public abstract class GraphView extends View {
                 }
                 //Drop the plus sign of the exponent, e.g. 5E10 instead of 5E+10.
             } else {
-                if (AppSettings.getInstance().groupDigits) {
+                if (AppSettings.getInstance().isSeparator) {
                     int decimalIndex = labelStr.indexOf('.');
                     if (decimalIndex == -1) {
                         decimalIndex = labelStr.length();
                     }
                     //Put thin spaces in to space out the digits of the number nicely.
                     String spacer = String.valueOf('\u2009');
-                    if (AppSettings.getInstance().separatorStyle == 1) {
-                        spacer = String.valueOf(AppSettings.getInstance().decimalSeparator == 0 ? '\uE921' : '\uE922');
+                    if (AppSettings.getInstance().separatorType == 1) {
+                        spacer = String.valueOf(AppSettings.getInstance().decimalMarker == 0 ? '\uE921' : '\uE922');
                     }//Separator glyph depends on the decimal separator in use.
 
                     int startIndex = labelStr.charAt(0) == '-' ? 1 : 0;//If negative sign, skip it.
@@ -400,7 +400,7 @@ public abstract class GraphView extends View {
 
             // Runs after grouping, and the spacer is never '.', so only the decimal point is
             // swapped.
-            if (AppSettings.getInstance().decimalSeparator == 1) {
+            if (AppSettings.getInstance().decimalMarker == 1) {
                 labelStr = labelStr.replace('.', ',');
                 //Put commas as the decimal separators.
             }
@@ -671,16 +671,16 @@ public abstract class GraphView extends View {
         }
     }
 
-    class ScaleListener implements SymbolNode.Listener {
+    class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 
         @Override
-        public boolean onScaleBegin(SymbolNode detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
 
             return true;
         }
 
         @Override
-        public boolean onScale(SymbolNode detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // Saved so a zoom that breaks the range limits below can be undone.
             startYMin = yMin;
             startYMax = yMax;
@@ -764,7 +764,7 @@ public abstract class GraphView extends View {
         }
 
         @Override
-        public void onScaleEnd(SymbolNode detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
 
         }
     }
