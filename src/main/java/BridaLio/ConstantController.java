@@ -512,23 +512,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             {
                 case 0:
                     Constants.variable1 = currentValue.toDouble();
-                    settings.constant2dA = currentText;
+                    settings.constaStr2D = currentText;
                     break;
                 case 1:
                     Constants.variable2 = currentValue.toDouble();
-                    settings.constant2dB = currentText;
+                    settings.constbStr2D = currentText;
                     break;
                 case 2:
                     Constants.variable3 = currentValue.toDouble();
-                    settings.constant2dC = currentText;
+                    settings.constcStr2D = currentText;
                     break;
                 case 3:
                     Constants.variable4 = currentValue.toDouble();
-                    settings.constant2dD = currentText;
+                    settings.constdStr2D = currentText;
                     break;
                 case 4:
                     Constants.variable5 = currentValue.toDouble();
-                    settings.constant2dE = currentText;
+                    settings.consteStr2D = currentText;
                     break;
             }
         }
@@ -538,23 +538,23 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
             {
                 case 0:
                     Constants.variable6 = currentValue.toDouble();
-                    settings.constantA = currentText;
+                    settings.constaStr3D = currentText;
                     break;
                 case 1:
                     Constants.variable7 = currentValue.toDouble();
-                    settings.constantB = currentText;
+                    settings.constbStr3D = currentText;
                     break;
                 case 2:
                     Constants.variable8 = currentValue.toDouble();
-                    settings.constantC = currentText;
+                    settings.constcStr3D = currentText;
                     break;
                 case 3:
                     Constants.variable9 = currentValue.toDouble();
-                    settings.constantD = currentText;
+                    settings.constdStr3D = currentText;
                     break;
                 case 4:
                     Constants.variable10 = currentValue.toDouble();
-                    settings.constantE = currentText;
+                    settings.consteStr3D = currentText;
                     break;
             }
         }

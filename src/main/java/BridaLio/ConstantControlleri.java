@@ -132,24 +132,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         // letterIndex outside 0 to 4 leaves Constants and settings unchanged.
         switch(letterIndex){
             case 0:
-                Constants.constantA=valueA.toDouble();
-                settings.constantTextA=valueTextA;
+                Constants.constantK=valueA;
+                settings.constaStrZ=valueTextA;
                 break;
             case 1:
-                Constants.constantB=valueA.toDouble();
-                settings.constantTextB=valueTextA;
+                Constants.constantL=valueA;
+                settings.constbStrZ=valueTextA;
                 break;
             case 2:
-                Constants.constantC=valueA.toDouble();
-                settings.constantTextC=valueTextA;
+                Constants.constantM=valueA;
+                settings.constcStrZ=valueTextA;
                 break;
             case 3:
-                Constants.constantD=valueA.toDouble();
-                settings.constantTextD=valueTextA;
+                Constants.constantN=valueA;
+                settings.constdStrZ=valueTextA;
                 break;
             case 4:
-                Constants.constantE=valueA.toDouble();
-                settings.constantTextE=valueTextA;
+                Constants.constantO=valueA;
+                settings.consteStrZ=valueTextA;
                 break;
         }
 
@@ -183,24 +183,24 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
 
         switch(letterIndex){
             case 0:
-                Constants.constantIA=valueB.toDouble();
-                settings.constantITextA=valueTextB;
+                Constants.constantP=valueB;
+                settings.constaiStrZ=valueTextB;
                 break;
             case 1:
-                Constants.constantIB=valueB.toDouble();
-                settings.constantITextB=valueTextB;
+                Constants.constantQ=valueB;
+                settings.constbiStrZ=valueTextB;
                 break;
             case 2:
-                Constants.constantIC=valueB.toDouble();
-                settings.constantITextC=valueTextB;
+                Constants.constantR=valueB;
+                settings.constciStrZ=valueTextB;
                 break;
             case 3:
-                Constants.constantID=valueB.toDouble();
-                settings.constantITextD=valueTextB;
+                Constants.constantS=valueB;
+                settings.constdiStrZ=valueTextB;
                 break;
             case 4:
-                Constants.constantIE=valueB.toDouble();
-                settings.constantITextE=valueTextB;
+                Constants.constantT=valueB;
+                settings.consteiStrZ=valueTextB;
                 break;
         }
 

@@ -35,7 +35,7 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 			{
 				// With no folder chosen, or an inaccessible one, the user is prompted to pick a
 				// folder at the row's position instead.
-				if(settings.saveFolderUri == null || activity.currentFolder == null || !activity.currentFolder.isAccessible())
+				if(settings.saveFolderUri == null || activity.currentFolder == null || !activity.currentFolder.exists())
 				{
 					paste.buttonDialog.saveLoadColorsView.getPosition(viewXY);
 					activity.showFolderPrompt(viewXY[0], viewXY[1], true);
@@ -66,7 +66,7 @@ class ColorMenuItemListener implements SaveLoadDialog.SaveLoadListener
 			if(result == 1)
 			{
 				if(settings.saveFolderUri == null || activity.currentFolder == null ||
-						!activity.currentFolder.isAccessible())
+						!activity.currentFolder.exists())
 				{
 					paste.buttonDialog.saveLoadColorsView.getPosition(viewXY);
 					activity.showFolderPrompt(viewXY[0], viewXY[1], true);

@@ -32,15 +32,15 @@ class PasteColorsListener implements CopyPasteDoubleColors.ColorsListener
 		
 		SaveLoadDialog popup = new SaveLoadDialog( context, 1, R.string.Button_colors);
 		popup.setListener(new ColorMenuItemListener(this, color1, color2));
-		popup.setDismissOnTouchOutside( true);
-		popup.setDimBackground( true);
-		popup.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		popup.setFocusableOutside( true);
+		popup.popup.setBackgroundDimEnabled( true);
+		popup.setGravity2( Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		
 		Resources resources = context.getResources();
 		// The negative offset lifts the menu above the bottom edge by menus_bottom.
 		popup.setOffset( 0.0f, -resources.getDimension( R.dimen.menus_bottom));
-		popup.setAnchorX( viewXY[0]);
-		popup.setAnchorY( viewXY[1]);
+		popup.setElevation( viewXY[0]);
+		popup.setBlur( viewXY[1]);
 		// The same viewXY array is handed over, so the anchor can be refreshed on cancel.
 		popup.setCancelListener(new ColorMenuDismissListener(this, viewXY, popup));
 		popup.show();

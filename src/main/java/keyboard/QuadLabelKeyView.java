@@ -7,7 +7,7 @@ import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
 
 /**
  * Key whose second-function row shows B, O, D and H. The letter matching
- * CalculatorActivity.displayFormat (0 to 3) uses secondTextPaint, and the others use
+ * CalculatorActivity.answerFormat (0 to 3) uses secondTextPaint, and the others use
  * pressedSecondTextPaint.
  */
 public class QuadLabelKeyView extends KeyView {
@@ -29,7 +29,7 @@ public class QuadLabelKeyView extends KeyView {
         if (hasFocus()) {
             canvas.drawRoundRect(this.largeHotspotUnused, this.pressOffsetX, this.pressOffsetX, this.focusPaint);
         }
-        if (CalculatorActivity.displayFormat == 0) {
+        if (CalculatorActivity.answerFormat == 0) {
             // The row starts where a second label of secondTextWidth would be centred, and
             // advances by the measured letter widths. Example: H sits at start + bWidth + oWidth +
             // dWidth2.
@@ -37,17 +37,17 @@ public class QuadLabelKeyView extends KeyView {
         } else {
             canvas.drawText("B", (getWidth() * 0.5f) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
         }
-        if (CalculatorActivity.displayFormat == 1) {
+        if (CalculatorActivity.answerFormat == 1) {
             canvas.drawText("O", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
         } else {
             canvas.drawText("O", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
         }
-        if (CalculatorActivity.displayFormat == 2) {
+        if (CalculatorActivity.answerFormat == 2) {
             canvas.drawText("D", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
         } else {
             canvas.drawText("D", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
         }
-        if (CalculatorActivity.displayFormat == 3) {
+        if (CalculatorActivity.answerFormat == 3) {
             canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth2, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
         } else {
             canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth2, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);

@@ -27,7 +27,7 @@ public class RepeatingKeyView extends KeyView {
             // Clearing repeating ends the loop at this run. The callback itself is never removed
             // here.
             if (repeatingKeyView.repeating) {
-                repeatingKeyView.keyListener.sendKey(this.view, 1);
+                repeatingKeyView.keyListener.onKeyReleased(this.view, 1);
                 RepeatingKeyView.this.handler2.postDelayed(RepeatingKeyView.this.repeatTask, 100L);
             }
         }
@@ -46,7 +46,7 @@ public class RepeatingKeyView extends KeyView {
         // key.
         if (this.keyListener.getChangeColors()) {
             if (this.isPressed) {
-                this.keyListener.sendKey(this, 1);
+                this.keyListener.onKeyReleased(this, 1);
                 this.handler.removeCallbacks(this.longPressRunnable);
             }
         } else {
@@ -116,7 +116,7 @@ public class RepeatingKeyView extends KeyView {
         boolean changeColors = this.keyListener.getChangeColors();
         this.isPressed = true;
         if (!changeColors) {
-            this.keyListener.sendKey(this, 1);
+            this.keyListener.onKeyReleased(this, 1);
             this.repeating = true;
             // Remove any pending run first, so a quick re-press does not start a second repeat
             // chain.

@@ -292,7 +292,7 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
         Resources resources = getResources();
         // The font is loaded from assets again on every error.
         Typeface font = Typeface.createFromAsset(resources.getAssets(), "Roboto-Regular.ttf");
-        ErrorPopup errorPopup = new ErrorPopup(getContext(), message);
+        ErrorPopup errorPopup = new ErrorPopup(getContext(), message.toString());
         errorPopup.setTypeface(font);
         errorPopup.show();
     }
