@@ -469,7 +469,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         // The row id axesReset is shared across screens but bound to a different stored flag on
         // each: functionZAxesReset, graph3DAxesReset, graphAxesReset and tableAxesReset.
-        getItemById(R.id.axesReset).setIsOn(appSettings.functionZAxesReset);
+        getItemById(R.id.axesReset).setIsOn(appSettings.showActionButtonFz);
         // The ambient light position comes from the activity's own settings object, not from
         // AppSettings.
         getItemById(R.id.ambientLight).setPosition(activity.settings2.ambientLight);
@@ -506,7 +506,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
-        getItemById(R.id.axesReset).setIsOn(appSettings.graph3DAxesReset);
+        getItemById(R.id.axesReset).setIsOn(appSettings.showActionButton3D);
         getItemById(R.id.ambientLight).setPosition(activity.appSettings.ambientLight);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
-        getItemById(R.id.axesReset).setIsOn(appSettings.graphAxesReset);
+        getItemById(R.id.axesReset).setIsOn(appSettings.showActionButton);
         getItemById(R.id.areaSelectButtonShow).setIsOn(appSettings.showAreaSelect);
         getItemById(R.id.lockAspectRatio).setIsOn(appSettings.lock2Daspect);
         if (appSettings.isSeparator) {
@@ -732,7 +732,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.hideStatusBar).setIsOn(appSettings.hideStatusBar);
         getItemById(R.id.hideNavigationBar).setIsOn(appSettings.hideNavigationBar);
-        getItemById(R.id.axesReset).setIsOn(appSettings.tableAxesReset);
+        getItemById(R.id.axesReset).setIsOn(appSettings.showActionButtonTable);
         getItemById(R.id.logBits).setRange(CalculatorActivity.logBits, 64);
         getItemById(R.id.compNumOnOff).setIsOn(appSettings.doComplex);
         if (appSettings.doComplex) {
