@@ -468,7 +468,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         // The row id axesReset is shared across screens but bound to a different stored flag on
-        // each: functionZAxesReset, graph3DAxesReset, graphAxesReset and tableAxesReset.
+        // each: showActionButtonFz, showActionButton3D, showActionButton and showActionButtonTable.
         getItemById(R.id.axesReset).setIsOn(appSettings.showActionButtonFz);
         // The ambient light position comes from the activity's own settings object, not from
         // AppSettings.
