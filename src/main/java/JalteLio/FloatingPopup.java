@@ -165,6 +165,7 @@ public class FloatingPopup {
 
     int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    int minWidth, minHeight;
     int gravity = Gravity.CENTER;
     float x, y;
     float anchorX = -1, anchorY = -1;
@@ -234,16 +235,13 @@ public class FloatingPopup {
     }
 
     public void setMinWidth(int minWidth) {
-        dimView.setMinimumWidth(minWidth);
-        if (contentView != null) {
-            contentView.setMinimumWidth(minWidth);
-        }
+        this.minWidth = minWidth;
+        applyLayout();
     }
 
     public void setMinHeight(int minHeight) {
-        if (contentView != null) {
-            contentView.setMinimumHeight(minHeight);
-        }
+        this.minHeight = minHeight;
+        applyLayout();
     }
 
     /**
@@ -500,6 +498,8 @@ public class FloatingPopup {
     private void applyLayout() {
         if (contentView != null) {
             contentView.setLayoutParams(new FrameLayout.LayoutParams(width, height, gravity == 0 ? Gravity.TOP | Gravity.LEFT : gravity));
+            contentView.setMinimumWidth(minWidth);
+            contentView.setMinimumHeight(minHeight);
         }
     }
 
