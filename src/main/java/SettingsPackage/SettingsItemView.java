@@ -12,6 +12,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.filepicker.StyleableIds;
+
 /**
  * Base for one settings row. Subclasses supply the drawing, the measuring, the layout and the
  * font. Every optional setter here does nothing unless a subclass overrides it.
@@ -82,12 +84,6 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
     }
 
     /**
-     * android:textColor and android:title, in the order of their ids, so slot 0 is the text color
-     * and slot 1 the title.
-     */
-    static final int[] SETTINGS_ITEM_ATTRS = {android.R.attr.textColor, android.R.attr.title};
-
-    /**
      * Laid over the row while it is disabled.
      */
     final Paint coverPaint = new Paint();
@@ -121,7 +117,7 @@ public abstract  class SettingsItemView extends View implements View.OnClickList
         super(context, attrs);
         // Attribute slot 1 holds the title and slot 0 the text color, which defaults to black. The
         // finally block recycles the TypedArray even if a read throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, SETTINGS_ITEM_ATTRS, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.settingsItemAttrs, 0, 0);
         try {
             titleText = a.getString(1);
             textColor = a.getInt(0, Color.BLACK);
