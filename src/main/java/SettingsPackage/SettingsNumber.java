@@ -50,6 +50,15 @@ public class SettingsNumber extends SettingsItemView {
         invalidate();
     }
 
+    /**
+     * Shows the number without telling the listener.
+     */
+    @Override
+    public void setValueNumber(int number) {
+        value = Math.max(min, Math.min(max, number));
+        invalidate();
+    }
+
     public int getValue() {
         return value;
     }
