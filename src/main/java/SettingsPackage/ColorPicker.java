@@ -12,9 +12,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A settings row for a color: its title and a swatch of the color, above a hue bar and a shade
- * bar (black, the hue, white). Touching a bar picks the color, which is reported to the
- * ColorPickerListener and through onSelectionChanged.
+ * A settings row for a color: its title and a swatch of the color. A tap on that line opens the
+ * row to show a hue bar and a shade bar (black, the hue, white) below it, and another tap or reset
+ * closes it. Touching a bar picks the color, which is reported to the ColorPickerListener and
+ * through onSelectionChanged.
  */
 public class ColorPicker extends SettingsItemView {
 
@@ -39,6 +40,7 @@ public class ColorPicker extends SettingsItemView {
     final RectF hueBar = new RectF();
     final RectF shadeBar = new RectF();
     int touchedBar;
+    boolean expanded;
 
     public ColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,12 +90,16 @@ public class ColorPicker extends SettingsItemView {
         float x = event.getX();
         float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            touchedBar = hueBar.contains(x, y) ? 1 : shadeBar.contains(x, y) ? 2 : 0;
+            touchedBar = !expanded ? 0 : hueBar.contains(x, y) ? 1 : shadeBar.contains(x, y) ? 2 : 0;
             if (touchedBar != 0) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
         }
         if (touchedBar == 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && y < hueBar.top) {
+                expanded = !expanded;
+                requestLayout();
+            }
             return true;
         }
         float fraction = Math.max(0, Math.min(1, (x - hueBar.left) / hueBar.width()));
@@ -114,6 +120,20 @@ public class ColorPicker extends SettingsItemView {
         return true;
     }
 
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        requestLayout();
+    }
+
+    /**
+     * Closes the bars.
+     */
+    @Override
+    public void reset() {
+        expanded = false;
+        requestLayout();
+    }
+
     static int colorAt(float hue, float shade) {
         if (shade <= 0.5f) {
             return Color.HSVToColor(new float[] {hue, 1, shade * 2});
@@ -131,13 +151,14 @@ public class ColorPicker extends SettingsItemView {
     @Override
     protected int measureContent(int height, int width) {
         layoutTitle((int) (width - 2 * horizontalMargin - height * 0.5f - innerSpacing));
-        return Math.max((int) (height * 0.5f), layout.getHeight()) + (int) (height * 0.6f + smallGap + 2 * verticalMargin);
+        int titleHeight = Math.max((int) (height * 0.5f), layout.getHeight()) + (int) (2 * verticalMargin);
+        return expanded ? titleHeight + (int) (height * 0.6f + smallGap) : titleHeight;
     }
 
     @Override
     protected void layoutContent() {
         float barHeight = rowHeight * 0.3f;
-        float top = height - verticalMargin - 2 * barHeight - smallGap;
+        float top = expanded ? height - verticalMargin - 2 * barHeight - smallGap : height;
         swatch.set(width - horizontalMargin - rowHeight * 0.5f, verticalMargin, width - horizontalMargin, verticalMargin + rowHeight * 0.4f);
         hueBar.set(horizontalMargin, top, width - horizontalMargin, top + barHeight);
         shadeBar.set(horizontalMargin, top + barHeight + smallGap, width - horizontalMargin, top + 2 * barHeight + smallGap);
@@ -151,6 +172,9 @@ public class ColorPicker extends SettingsItemView {
         drawTitle(canvas, verticalMargin, swatch.height());
         swatchPaint.setColor(color);
         canvas.drawRoundRect(swatch, cornerRadius, cornerRadius, swatchPaint);
+        if (!expanded) {
+            return;
+        }
         canvas.drawRect(hueBar, huePaint);
         canvas.drawRect(shadeBar, shadePaint);
         float hueX = hueBar.left + hue / 360 * hueBar.width();

@@ -32,6 +32,7 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
         this.context = context;
         picker = new ColorPicker(context, null);
         picker.setColorPickerListener(this);
+        picker.setExpanded(true);
         popup = new FloatingPopup(context);
         popup.setContentView(picker);
         popup.setWidth((int) UnitScale.scaleUp(300f));
