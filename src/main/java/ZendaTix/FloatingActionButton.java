@@ -2,12 +2,13 @@ package ZendaTix;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import stats.UnitScale;
 
 /**
  * A round action button over the screen. show and hide scale it in and out; while processing it
@@ -15,9 +16,11 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class FloatingActionButton extends AppCompatImageView {
     static final int ANIMATION_DURATION = 150;
+    final GradientDrawable circle = new GradientDrawable();
 
     public FloatingActionButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        circle.setShape(GradientDrawable.OVAL);
     }
 
     public void show() {
@@ -48,8 +51,15 @@ public class FloatingActionButton extends AppCompatImageView {
      * The color of the round button behind the icon.
      */
     public void setColor(int color) {
-        ShapeDrawable circle = new ShapeDrawable(new OvalShape());
-        circle.getPaint().setColor(color);
+        circle.setColor(color);
+        setBackground(circle);
+    }
+
+    /**
+     * The color of a thin ring around the button.
+     */
+    public void setBorderColor(int color) {
+        circle.setStroke((int) UnitScale.scaleUp(2f), color);
         setBackground(circle);
     }
 

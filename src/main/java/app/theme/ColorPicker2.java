@@ -68,6 +68,13 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
         });
     }
 
+    /**
+     * The title shown above the color.
+     */
+    public void setLabel(String label) {
+        picker.setTitleText(label);
+    }
+
     public void setListener(ColorPickerListener listener) {
         this.listener = listener;
     }
