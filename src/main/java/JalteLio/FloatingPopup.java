@@ -91,13 +91,15 @@ public class FloatingPopup {
             float right = left + contentView.getWidth();
             float bottom = top + contentView.getHeight();
             float half = pointerSize * 0.5f;
-            float baseX = Math.max(left + half + cornerRadius, Math.min(right - half - cornerRadius, screenX));
+            float pointX = screenX - windowX();
+            float pointY = screenY - windowY();
+            float baseX = Math.max(left + half + cornerRadius, Math.min(right - half - cornerRadius, pointX));
             pointerPath.reset();
-            if (screenY > bottom) {
+            if (pointY > bottom) {
                 pointerPath.moveTo(baseX - half, bottom - 1);
                 pointerPath.lineTo(baseX, bottom + pointerSize);
                 pointerPath.lineTo(baseX + half, bottom - 1);
-            } else if (screenY < top) {
+            } else if (pointY < top) {
                 pointerPath.moveTo(baseX - half, top + 1);
                 pointerPath.lineTo(baseX, top - pointerSize);
                 pointerPath.lineTo(baseX + half, top + 1);
@@ -148,6 +150,7 @@ public class FloatingPopup {
 
     final Context context;
     final DimmableView dimView;
+    PopupWindowHolder holder;
     View contentView;
     PopupHost host;
     Drawable background;
@@ -259,7 +262,9 @@ public class FloatingPopup {
 
     private void measureContent() {
         if (contentView.getMeasuredWidth() == 0 || !showing) {
-            ViewGroup holder = findHolder();
+            if (holder == null) {
+                holder = findHolder();
+            }
             int w = holder != null && holder.getWidth() > 0 ? holder.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
             int h = holder != null && holder.getHeight() > 0 ? holder.getHeight() : context.getResources().getDisplayMetrics().heightPixels;
             contentView.measure(spec(width, w), spec(height, h));
@@ -401,13 +406,14 @@ public class FloatingPopup {
         this.gravity = gravity;
         this.x = x;
         this.y = y;
+        if (holder == null) {
+            holder = findHolder();
+        }
         applyLayout();
-        contentView.setTranslationX(x);
-        contentView.setTranslationY(y);
+        applyTranslation();
         if (showing) {
             return;
         }
-        ViewGroup holder = findHolder();
         if (holder == null) {
             return;
         }
@@ -438,8 +444,7 @@ public class FloatingPopup {
     public void moveTo(float x, float y) {
         this.x = x;
         this.y = y;
-        contentView.setTranslationX(x);
-        contentView.setTranslationY(y);
+        applyTranslation();
         dimView.requestLayout();
         dimView.invalidate();
     }
@@ -472,13 +477,12 @@ public class FloatingPopup {
             return false;
         }
         showing = false;
-        ViewGroup holder = (ViewGroup) dimView.getParent();
         if (animated && !skipAnimation) {
             applyPivot();
             contentView.animate().alpha(fadeEnabled ? 0 : 1).scaleX(scaleEnabled ? 0.5f : 1).scaleY(scaleEnabled ? 0.5f : 1).setDuration(hideDuration).start();
         }
-        if (holder != null) {
-            holder.removeView(dimView);
+        if (dimView.getParent() != null) {
+            ((ViewGroup) dimView.getParent()).removeView(dimView);
         }
         return true;
     }
@@ -488,11 +492,32 @@ public class FloatingPopup {
      */
     private void applyPivot() {
         if (anchorX >= 0 && anchorY >= 0) {
-            contentView.setPivotX(anchorX - contentView.getLeft() - contentView.getTranslationX());
-            contentView.setPivotY(anchorY - contentView.getTop() - contentView.getTranslationY());
+            contentView.setPivotX(anchorX - windowX() - contentView.getLeft() - contentView.getTranslationX());
+            contentView.setPivotY(anchorY - windowY() - contentView.getTop() - contentView.getTranslationY());
         } else {
             contentView.resetPivot();
         }
+    }
+
+    /**
+     * With gravity 0, x and y are window coordinates and are moved into the holder's; otherwise
+     * they are offsets.
+     */
+    private void applyTranslation() {
+        contentView.setTranslationX(gravity == 0 ? x - windowX() : x);
+        contentView.setTranslationY(gravity == 0 ? y - windowY() : y);
+    }
+
+    /**
+     * The holder's position in the window (anchors, the pointer's target and gravity-0 positions
+     * are given in window coordinates).
+     */
+    private float windowX() {
+        return holder != null ? holder.windowX : 0;
+    }
+
+    private float windowY() {
+        return holder != null ? holder.windowY : 0;
     }
 
     private void applyLayout() {
@@ -523,7 +548,7 @@ public class FloatingPopup {
     /**
      * The PopupWindowHolder in the activity's window that the popup is shown in.
      */
-    private ViewGroup findHolder() {
+    private PopupWindowHolder findHolder() {
         Context c = context;
         while (!(c instanceof Activity) && c instanceof ContextWrapper) {
             c = ((ContextWrapper) c).getBaseContext();
@@ -534,14 +559,14 @@ public class FloatingPopup {
         return findHolder(((Activity) c).getWindow().getDecorView());
     }
 
-    private static ViewGroup findHolder(View view) {
+    private static PopupWindowHolder findHolder(View view) {
         if (view instanceof PopupWindowHolder) {
-            return (ViewGroup) view;
+            return (PopupWindowHolder) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                ViewGroup found = findHolder(group.getChildAt(i));
+                PopupWindowHolder found = findHolder(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
