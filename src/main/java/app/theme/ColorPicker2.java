@@ -32,6 +32,7 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
         this.context = context;
         picker = new ColorPicker(context, null);
         picker.setColorPickerListener(this);
+        picker.setExpanded(true);
         popup = new FloatingPopup(context);
         popup.setContentView(picker);
         popup.setWidth((int) UnitScale.scaleUp(300f));
@@ -65,6 +66,13 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
             public void onCancel() {
             }
         });
+    }
+
+    /**
+     * The title shown above the color.
+     */
+    public void setLabel(String label) {
+        picker.setTitleText(label);
     }
 
     public void setListener(ColorPickerListener listener) {
