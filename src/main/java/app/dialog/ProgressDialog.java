@@ -180,6 +180,15 @@ public class ProgressDialog extends BaseDialog implements View.OnClickListener
         ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    /**
+     * The work is done: clears the keep-screen-on flag that applyTheme adds and closes the dialog.
+     */
+    public void onComplete ()
+    {
+        ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        refresh();
+    }
+
     @Override
     public void applyTheme() {
 
