@@ -31,11 +31,11 @@ import app.dialog.LogicDialog;
 import app.dialog.MatrixOperationsDialog;
 import app.dialog.MatrixSizeDialog;
 import app.dialog.MemoryDialog;
-import app.dialog.MinusOptionsDialog;
-import app.dialog.MultiplyOptionsDialog;
+import app.dialog.DerivativeDialog;
+import app.dialog.ListsDialog;
 import app.dialog.NumberDialog;
-import app.dialog.PlusOptionsDialog;
-import app.dialog.PowerPopup;
+import app.dialog.SeriesDialog;
+import app.dialog.FunctionFxyzDialog;
 import app.dialog.RandomDialog;
 import app.dialog.RegressionDialog;
 import app.dialog.SpecialDialog;
@@ -92,8 +92,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         WorkerThread.ResultListener, Keyboard.KeyListener, EquationDialog.EquationListener,
         NumberDialog.NumberListener, RegressionDialog.RegressionListener, ComplexDialog.CharListener,
         MatrixOperationsDialog.KeyPressListener, LogicDialog.SymbolListener, SpecialDialog.SpecialListener,
-        PowerPopup.ConfirmListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
-        PlusOptionsDialog.Listener, MinusOptionsDialog.Listener, MultiplyOptionsDialog.Listener,
+        FunctionFxyzDialog.FxyzListener, IntegrateDialog.IntegrateListener, SymbolicDialog.SymbolListener, CoordsDialog.CoordsListener,
+        SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
         HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     public static float maxDim;
@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onKey3(char ch)
+    public void onSeriesChar(char ch)
     {
         String s;
 
@@ -1243,7 +1243,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onChar(char ch)
+    public void onIntegrateChar(char ch)
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
@@ -1357,8 +1357,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 2)
         {
-            PowerPopup popup = new PowerPopup(this);
-            popup.setCallback(this);
+            FunctionFxyzDialog popup = new FunctionFxyzDialog(this);
+            popup.setListener(this);
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
@@ -1885,7 +1885,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onVariableKey(char ch)
+    public void onSymbol(char ch)
     {
         String s;
 
@@ -1950,7 +1950,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MultiplyOptionsDialog multiplyDialog = new MultiplyOptionsDialog(this);
+            ListsDialog multiplyDialog = new ListsDialog(this);
             multiplyDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3119,7 +3119,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onSymbol(char ch)
+    public void onListChar(char ch)
     {
         insertChar(ch);
     }
@@ -3272,7 +3272,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            MinusOptionsDialog minusDialog = new MinusOptionsDialog(this);
+            DerivativeDialog minusDialog = new DerivativeDialog(this);
             minusDialog.setListener(this);
 
             int[] location = new int[2];
@@ -3464,7 +3464,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCalculusChar(char ch)
+    public void onChar(char ch)
     {
         if (ExpressionChars.isCalculusFunction(ch))
         {
@@ -3813,7 +3813,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onCharSelected(char ch)
+    public void onKey3(char ch)
     {
         insertChar(ch);
     }
@@ -3824,7 +3824,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (keyOption == 3)
         {
-            PlusOptionsDialog plusDialog = new PlusOptionsDialog(this);
+            SeriesDialog plusDialog = new SeriesDialog(this);
             plusDialog.setListener(this);
 
             int[] location = new int[2];

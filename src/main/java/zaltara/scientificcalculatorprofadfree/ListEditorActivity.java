@@ -655,7 +655,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     /**
-     * ConfirmDialog id 1 is routed to the new sheet branch of onConfirm; id 0 is the color reset.
+     * ConfirmDialog id 1 is routed to the new sheet branch of onConfirmResult; id 0 is the color reset.
      */
     public void showNewSheetDialog()
     {
