@@ -64,7 +64,7 @@ public class ArcCsc extends UnaryExpression {
 		operand.accumulateGradient(nx, ny, nz, tmpAccumulator, check);
 		// Forms the complex reciprocal 1/operand in target, then applies asin to it in place.
 		Accumulator.divide(1D,0D,tmpAccumulator.getReal(),tmpAccumulator.getImaginary(),target);
-		Accumulator.asin(target, target, check);
+		Accumulator.arcSin(target, target, check);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class ArcCsc extends UnaryExpression {
 	 */
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return IntegerValue.ONE.divide(operand.evaluateWith(x,y,z)).asin();
+		return IntegerValue.ONE.divide(operand.evaluateWith(x,y,z)).arcSin();
 	}
 	
 	@Override

@@ -75,11 +75,11 @@ extends UnaryExpression {
         // its missing break has no effect.
         switch (Value.angleMode) {
             case 2: { // gradians
-                angleFactor = Value.ofInteger(200L).divide(PiMultiple.PI);
+                angleFactor = Value.fromLong(200L).divide(PiMultiple.PI);
                 break;
             }
             case 0: { // degrees
-                angleFactor = Value.ofInteger(180L).divide(PiMultiple.PI);
+                angleFactor = Value.fromLong(180L).divide(PiMultiple.PI);
             }
         }
         // Chain rule: angleFactor · operand' · (1 + operand²)^−1.
@@ -123,7 +123,7 @@ extends UnaryExpression {
         // The operand fills this node's own accumulator first, and only then is that accumulator
         // passed on to target.
         this.operand.accumulateGradient(x, y, z, this.accumulator, complex);
-        Accumulator.accumulateInto(this.accumulator, target, complex);
+        Accumulator.arcTan(this.accumulator, target, complex);
     }
 
     @Override

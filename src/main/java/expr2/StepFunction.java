@@ -129,13 +129,13 @@ public class StepFunction extends UnaryExpression
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
         // The operand's gradient goes into this node's accumulator before stepFunction maps it
         // into accum_u.
-        Accumulator.stepFunction(accumulator, accum_u);
+        Accumulator.complement(accumulator, accum_u);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override
     public Value evaluateWith(final Value z1, final Value z2, final Value z3)
     {
-        return operand.evaluateWith(z1, z2, z3).stepFunction();
+        return operand.evaluateWith(z1, z2, z3).complement();
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -1394,7 +1394,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         double curAngle;
 
         // convert the value to degrees first
-        switch (Value.angleUnit)
+        switch (Value.angleMode)
         {
             case 0:
                 curAngle = a.toDouble();
@@ -3388,11 +3388,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 if (answer.isMatrix())
                 {
                     Matrix2 matrix = (Matrix2) answer;
-                    if (matrix.rows * matrix.columns > 500)
+                    if (matrix.rows * matrix.cols > 500)
                         answer = RealValue.UNDEFINED;
                 }
 
-                if (answer.isInvalid())
+                if (answer.isUndefined())
                     answer = RealValue.UNDEFINED;
 
                 if (showingAnswer)
@@ -3402,7 +3402,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
 
                 // Output mode 2 is never used for a real-only answer; it falls back to 1.
-                realOnly = answer.isRealOnly();
+                realOnly = answer.isReal();
                 if (realOnly && outputMode == 2)
                     outputMode = 1;
 
@@ -3702,8 +3702,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (keyOption == 1)
         {
             // Cycles Value.angleUnit 0, 1, 2, 0 and re-evaluates with the new unit.
-            if (++Value.angleUnit > 2)
-                Value.angleUnit = 0;
+            if (++Value.angleMode > 2)
+                Value.angleMode = 0;
             startEvaluation();
             keyboard.invalidate();
         }
