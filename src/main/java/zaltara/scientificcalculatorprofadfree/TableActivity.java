@@ -593,7 +593,7 @@ public class TableActivity extends FilePickerActivity
                                     appSettings.tableTypeHelp = false;
                                 }
                             });
-                            hint.showHint(languageManager.getString(R.string.table_type_help),
+                            hint.show(languageManager.getString(R.string.table_type_help),
                                     0, coords[0] + settingsButton.getWidth() * 0.5f, coords[1] + settingsButton.getHeight() * 0.5f);
                         }
                     });
@@ -1391,7 +1391,7 @@ public class TableActivity extends FilePickerActivity
                             appSettings.precisionHelp = false;
                         }
                     });
-                    infoBox.showHint(languageManager.getString(R.string.precision_message),
+                    infoBox.show(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
                 // The same slider sets significant figures or decimal places, depending on
@@ -1451,7 +1451,7 @@ public class TableActivity extends FilePickerActivity
                             appSettings.precisionHelp = false;
                         }
                     });
-                    infoBox.showHint(languageManager.getString(R.string.precision_message),
+                    infoBox.show(languageManager.getString(R.string.precision_message),
                             0, 0, 0);
                 }
                 appSettings.roundingMethod = value;
