@@ -1813,13 +1813,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setDimBackground(true);
-            confirmDialog.setGravity(0);
+            confirmDialog.setGravity2(0);
 
             View v = settingsMenu.findViewById(R.id.resetColors);
             v.getLocationInWindow(location);
-            confirmDialog.measure();
-            confirmDialog.setPosition(location[0] + (v.getWidth() - confirmDialog.getPopupWidth()) * 0.5F,
-                    location[1] + (v.getHeight() - confirmDialog.getPopupHeight()) * 0.5F);
+            confirmDialog.setPosition(location[0] + (v.getWidth() - confirmDialog.getContentWidth()) * 0.5F,
+                    location[1] + (v.getHeight() - confirmDialog.getContentHeight()) * 0.5F);
             confirmDialog.setElevation(location[0] + v.getWidth() * 0.5F);
             confirmDialog.setBlur(location[1] + v.getHeight() * 0.5F);
             confirmDialog.applyPosition();

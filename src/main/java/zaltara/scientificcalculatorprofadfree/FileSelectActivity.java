@@ -766,9 +766,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
             saveButton.getLocationInWindow(location);
-            confirmPopup.prepareLayout();
-            confirmPopup.setAnchorX(location[0] + 0.5f * saveButton.getWidth());
-            confirmPopup.setAnchorY(location[1] + 0.5f * saveButton.getHeight());
+            confirmPopup.setElevation(location[0] + 0.5f * saveButton.getWidth());
+            confirmPopup.setBlur(location[1] + 0.5f * saveButton.getHeight());
             confirmPopup.setCancelable(true);
 
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
@@ -778,8 +777,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     saveButton.getLocationInWindow(location2);
-                    confirmPopup.setAnchorX(location2[0] + 0.5f * saveButton.getWidth());
-                    confirmPopup.setAnchorY(location2[1] + 0.5f * saveButton.getHeight());
+                    confirmPopup.setElevation(location2[0] + 0.5f * saveButton.getWidth());
+                    confirmPopup.setBlur(location2[1] + 0.5f * saveButton.getHeight());
                 }
             });
             confirmPopup.setDismissListener(new BaseDialog.DismissListener()
@@ -1807,13 +1806,11 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setAlignment(0);
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
-            confirmPopup.prepareLayout();
             // Centres the dialog on the anchor. Example: an anchor at x = 100 with width 200 and a
-            // dialog 120 wide gives 100 + 0.5 * 80 = 140. prepareLayout must run first so the
-            // dialog size is known.
-            confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getDialogWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getDialogHeight()));
-            confirmPopup.setAnchorX(location[0] + 0.5f * (anchor.getWidth()));
-            confirmPopup.setAnchorY(location[1] + 0.5f * (anchor.getHeight()));
+            // dialog 120 wide gives 100 + 0.5 * 80 = 140.
+            confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getContentWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getContentHeight()));
+            confirmPopup.setElevation(location[0] + 0.5f * (anchor.getWidth()));
+            confirmPopup.setBlur(location[1] + 0.5f * (anchor.getHeight()));
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
@@ -1821,8 +1818,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     anchor.getLocationInWindow(location2);
-                    confirmPopup.setAnchorX(location2[0] + 0.5f * (anchor.getWidth()));
-                    confirmPopup.setAnchorY(location2[1] + 0.5f * (anchor.getHeight()));
+                    confirmPopup.setElevation(location2[0] + 0.5f * (anchor.getWidth()));
+                    confirmPopup.setBlur(location2[1] + 0.5f * (anchor.getHeight()));
                 }
             });
             confirmPopup.show();

@@ -743,12 +743,11 @@ public class FunctionZActivity extends GraphActivityBase
             dialog.setGravity2(Gravity.NO_GRAVITY);
             View itemView = settingsMenu.findViewById(R.id.resetColors);
             itemView.getLocationInWindow(buttonXY);
-            dialog.measureContent();
             float offsetX = buttonXY[0] + ((itemView.getWidth() - dialog.getContentWidth()) * 0.5f);
             float offsetY = buttonXY[1] + ((itemView.getHeight() - dialog.getContentHeight()) * 0.5f);
             dialog.setOffset(offsetX, offsetY);
-            dialog.setAnimationOriginX(buttonXY[0] + itemView.getWidth() * 0.5f);
-            dialog.setAnimationOriginY(buttonXY[1] + itemView.getHeight() * 0.5f);
+            dialog.setElevation(buttonXY[0] + itemView.getWidth() * 0.5f);
+            dialog.setBlur(buttonXY[1] + itemView.getHeight() * 0.5f);
             dialog.show();
         }
         setSelectionMode(id);

@@ -876,8 +876,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // The offset centres the dialog's content over the button. A 200 px button at x 100
             // with 120 px of content gives x 140.
             dialog.setOffset(loc[0] + (button.getWidth() - dialog.getContentWidth())*0.5f, loc[1] + (button.getHeight() - dialog.getContentHeight())*0.5f);
-            dialog.setCenterX(loc[0] + button.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + button.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + button.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + button.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -912,8 +912,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             button.getLocationInWindow(loc);
             dialog.show();
             dialog.setOffset(loc[0] + (button.getWidth() - dialog.getContentWidth())*0.5f, loc[1] + (button.getHeight() - dialog.getContentHeight())*0.5f);
-            dialog.setCenterX(loc[0] + button.getWidth()*0.5f);
-            dialog.setCenterY(loc[1] + button.getHeight()*0.5f);
+            dialog.setElevation(loc[0] + button.getWidth()*0.5f);
+            dialog.setBlur(loc[1] + button.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }

@@ -664,7 +664,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] located = new int[2];
         fabNewSheet.getLocationInWindow(located);
@@ -2258,17 +2258,16 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             dialog.setListener(this);
             dialog.setDismissOnOutsideTouch(true);
             dialog.setDismissOnBack(true);
-            dialog.setGravity(Gravity.NO_GRAVITY);
+            dialog.setGravity2(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(R.id.resetColors);
             button.getLocationInWindow(buttonCoord);
 
             // Center the dialog over the button
-            dialog.measureContent();
-            // measureContent must run first so the dialog size is known. For example, a 200 wide
+            // For example, a 200 wide
             // button at x 40 with a 300 wide dialog gives 40 + (200 - 300) / 2 = -10.
-            dialog.setOffset(buttonCoord[0] + (button.getWidth() - dialog.getDialogWidth()) * 0.5f, buttonCoord[1] + (button.getHeight() - dialog.getDialogHeight()) * 0.5f);
-            dialog.setAnchorX(buttonCoord[0] + button.getWidth() * 0.5f);
-            dialog.setAnchorY(buttonCoord[1] + button.getHeight() * 0.5f);
+            dialog.setOffset(buttonCoord[0] + (button.getWidth() - dialog.getContentWidth()) * 0.5f, buttonCoord[1] + (button.getHeight() - dialog.getContentHeight()) * 0.5f);
+            dialog.setElevation(buttonCoord[0] + button.getWidth() * 0.5f);
+            dialog.setBlur(buttonCoord[1] + button.getHeight() * 0.5f);
             dialog.show();
         }
 

@@ -904,10 +904,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             view.getLocationInWindow(pos);
             // The dialog must be measured before its size is read. It is then centred over the
             // item. Example: a 200 px item and a 120 px dialog give x = pos[0] + 40.
-            confirmDialog.measureDialog();
-            confirmDialog.setPosition(pos[0] + ((float) (view.getWidth() - confirmDialog.getMeasuredWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getMeasuredHeight())) * 0.5f);
-            confirmDialog.setOriginX(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setOriginY(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
+            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }
@@ -940,10 +939,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
 
             View view = settingsMenu.findViewById(R.id.resetPieColors);
             view.getLocationInWindow(pos);
-            confirmDialog.measureDialog();
-            confirmDialog.setPosition(pos[0] + ((float) (view.getWidth() - confirmDialog.getMeasuredWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getMeasuredHeight())) * 0.5f);
-            confirmDialog.setOriginX(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setOriginY(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
+            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }

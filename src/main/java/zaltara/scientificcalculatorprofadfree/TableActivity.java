@@ -990,18 +990,17 @@ public class TableActivity extends FilePickerActivity
                 popup.setListener(this);
                 popup.setDismissOnTouchOutside(true);
                 popup.setAnimated(true);
-                popup.setGravity(0);
+                popup.setGravity2(0);
 
                 View settingsItem = settingsMenu.findViewById(R.id.resetColors);
                 settingsItem.getLocationInWindow(coords);
 
                 // Measured first because the centering below reads the dialog size.
-                popup.measureContent();
                 // Centers the popup over the item: a 400-wide item and a 300-wide dialog put the
                 // dialog's left edge 50 right of the item's.
                 popup.setPosition(
-                        coords[0] + (settingsItem.getWidth() - popup.getDialogWidth()) * 0.5f,
-                        coords[1] + (settingsItem.getHeight() - popup.getDialogHeight()) * 0.5f);
+                        coords[0] + (settingsItem.getWidth() - popup.getContentWidth()) * 0.5f,
+                        coords[1] + (settingsItem.getHeight() - popup.getContentHeight()) * 0.5f);
                 popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
                 popup.setBlur(coords[1] + settingsItem.getHeight() * 0.5f);
 
