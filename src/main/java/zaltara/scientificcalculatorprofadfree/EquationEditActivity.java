@@ -1130,7 +1130,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
             // A memory slot is inserted as formatted text, with the cursor after it. Other chars
             // from the dialog are inserted as single chars.
-            String insertion = val.formatValue(2, settings, settings.defaultOutputState, 8, false, settings.defaultCompPolOutput, 15);
+            String insertion = val.format(2, settings, settings.defaultOutputState, 8, false, settings.defaultCompPolOutput, 15);
             insertText(insertion, insertion.length());
         } else {
             insertChar(mmChar);

@@ -898,11 +898,11 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setAnimateFromOrigin(true);
-            confirmDialog.setOffset(0);
+            confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(pos);
-            // The dialog must be measured before its size is read. It is then centred over the
+            // The dialog is centred over the
             // item. Example: a 200 px item and a 120 px dialog give x = pos[0] + 40.
             confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
             confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
@@ -935,7 +935,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setAnimateFromOrigin(true);
-            confirmDialog.setOffset(0);
+            confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetPieColors);
             view.getLocationInWindow(pos);

@@ -1348,11 +1348,11 @@ public class TableActivity extends FilePickerActivity
                         ValueCache.generation = Math.min(Math.max((int)rangeStart.toDouble(), -1000000000), 1000000000);
                         // The clamped whole number is stored back, so rangeStart,
                         // ValueCache.generation and the rebuilt text all hold the same value.
-                        rangeStart = Value.integerOf(ValueCache.generation);
+                        rangeStart = Value.fromLong(ValueCache.generation);
                         // The text is rebuilt from the clamped value. It is wrapped in a leading
                         // character and the same end character every stored text uses, and it
                         // replaces what the editor returned.
-                        rangeStartText = "\ueb93" + rangeStart.toDisplayString(2, appSettings, 1, 8, false, false, 15) + "\ue963";
+                        rangeStartText = "\ueb93" + rangeStart.format(2, appSettings, 1, 8, false, false, 15) + "\ue963";
                     }
                     // Overwrites the text set a few lines above with the rebuilt one, then
                     // refreshes the drawer.
