@@ -167,7 +167,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Feedback is given even when no listener is set; the key press itself is then dropped.
-        KeyFeedback.onKeyPress();
+        KeyFeedback.playKeyFeedback();
         SimpleButton button = (SimpleButton) v;
 
         char charCode;

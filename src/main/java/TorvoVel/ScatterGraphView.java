@@ -697,10 +697,10 @@ public class ScatterGraphView extends GraphView
 		AppSettings settings = AppSettings.getInstance();
 		// Auto bounds apply once. The flag is then cleared, so later calls restore the saved
 		// viewport.
-		if (settings.useAutoBounds)
+		if (settings.resetScatterGraphLimits)
 		{
 			setViewportWithoutRefresh(xMinWithPadding, yMinWithPadding, xMaxWithPadding, yMaxWithPadding);
-			settings.useAutoBounds = false;
+			settings.resetScatterGraphLimits = false;
 		}
 		else
 		{

@@ -71,10 +71,10 @@ public class Addition2 extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
 		
-		left.accumulateGradient(x,t,out,leftAcc,c);
-		right.accumulateGradient(x,t,out,rightAcc,c);
+		left.accumulateGradient(x,t,out,leftBuffer,c);
+		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
-		Accumulator.geometricProbability(leftAcc,rightAcc,w);
+		Accumulator.geometricProbability(leftBuffer,rightBuffer,w);
 		
 		
 	}
@@ -99,7 +99,7 @@ public class Addition2 extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		// The result is the constant zero when differentiable at par, otherwise UNDEFINED.
 		if(isDifferentiableAt(par)) return new NumberExpr(IntegerValue.ZERO);
@@ -115,12 +115,12 @@ public class Addition2 extends BinaryNode {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(left.isAtomic()) stb.append(left.toString());
+		if(left.isPositive()) stb.append(left.toString());
 		else  {stb.append('\u2212'); stb.append(left.toPlainText());}
 		
 		stb.append('\u231F');
 		
-		if(right.isAtomic()) stb.append(right.toString());
+		if(right.isPositive()) stb.append(right.toString());
 		else {stb.append('\u2212'); stb.append(right.toPlainText());}
 		
 		stb.append('\u1edb');

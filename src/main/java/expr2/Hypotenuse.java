@@ -35,7 +35,7 @@ public class Hypotenuse extends BinaryNode {
 	 * Always false, so no two instances ever compare equal, even with identical operands.
 	 */
 	@Override
-	public boolean isEqualTo(Expression other) {
+	public boolean isEquivalentTo(Expression other) {
 		return false;
 	}
 
@@ -69,7 +69,7 @@ public class Hypotenuse extends BinaryNode {
 
 	
 	@Override
-	public Expression partialDerivative(int par) {
+	public Expression subDerivative(int par) {
 
 		return new NumberExpr(RealValue.UNDEFINED);
 		
@@ -83,12 +83,12 @@ public class Hypotenuse extends BinaryNode {
 		StringBuilder stb = new StringBuilder();
 		stb.append(symbol);
 		
-		if(left.isAtomic()) stb.append(left.toString());
+		if(left.isPositive()) stb.append(left.toString());
 		else  {stb.append('\u2212'); stb.append(left.toPlainText());}
 		
 		stb.append('\u231F');
 		
-		if(right.isAtomic()) stb.append(right.toString());
+		if(right.isPositive()) stb.append(right.toString());
 		else {stb.append('\u2212'); stb.append(right.toPlainText());}
 		
 		stb.append('\u1edb');

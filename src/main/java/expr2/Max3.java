@@ -85,17 +85,17 @@ public double evaluate(double x, double y, double z, boolean det) {
 
 @Override
 public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean det) {
-	left.accumulateGradient(x, y, z, b1, det);
-	middle.accumulateGradient(x, y, z, b2, det);
-	right.accumulateGradient(x, y, z, b3, det);
-	Accumulator.combineThreeInto(b1, b2, b3, out);
+	left.accumulateGradient(x, y, z, buffer1, det);
+	middle.accumulateGradient(x, y, z, buffer2, det);
+	right.accumulateGradient(x, y, z, buffer3, det);
+	Accumulator.combineThreeInto(buffer1, buffer2, buffer3, out);
 }
 
 @Override
 public Value evaluateWith(Value x, Value y, Value z) {
 	// Each operand interval is collapsed to a double, so the result is a point interval from
 	// binomialPmf.
-	return Value.fromDouble(DistributionMath.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
+	return Value.ofValue(DistributionMath.binomialPmf(left.evaluateWith(x, y, z).toDouble(),
 			middle.evaluateWith(x, y, z).toDouble(), right.evaluateWith(x, y, z).toDouble()));
 	
 }
@@ -112,11 +112,11 @@ public Expression subDerivative(int i) {
 public String toString() {
 	StringBuilder build = new StringBuilder();
 	build.append(symbol);
-	build.append(left.isAtomic()? left.toString() : '\u2212' + left.toPlainText());
+	build.append(left.isPositive()? left.toString() : '\u2212' + left.toPlainText());
 	build.append('\u231f');
-	build.append(middle.isAtomic()? middle.toString() : '\u2212' + middle.toPlainText());
+	build.append(middle.isPositive()? middle.toString() : '\u2212' + middle.toPlainText());
 	build.append('\u231f');
-	build.append(right.isAtomic()? right.toString() : '\u2212' + right.toPlainText());
+	build.append(right.isPositive()? right.toString() : '\u2212' + right.toPlainText());
 	build.append('\u1edb');
 	return build.toString();
 }

@@ -14,7 +14,7 @@ public class NonNegativeGate extends BinaryNode {
 	}
 	
 	@Override
-	public Expression integrate(int free, int depth) {return right.integrate(free, depth);}
+	public Expression expandAt(int free, int depth) {return right.expandAt(free, depth);}
 	
 	@Override
 	public Expression differentiate(int free) {
@@ -34,13 +34,13 @@ public class NonNegativeGate extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, boolean det) {
 
-		left.accumulateGradient(x, y, z, b1, det);
+		left.accumulateGradient(x, y, z, leftBuffer, det);
 
 		// An invalid condition buffer, or a negative first value, clears out instead of copying
 		// the body's gradient.
-		if(b1.isValid() && b1.firstValue()>=0) {
-			right.accumulateGradient(x, y, z, b2, det);
-			Accumulator.copyInto(b2, out);
+		if(leftBuffer.isValid() && leftBuffer.firstValue()>=0) {
+			right.accumulateGradient(x, y, z, rightBuffer, det);
+			Accumulator.copyInto(rightBuffer, out);
 		} else {
 			Accumulator.clearInto(out);
 		}
@@ -64,7 +64,7 @@ public class NonNegativeGate extends BinaryNode {
 	@Override
 	public String toString() {
 		// Only the body is printed; the condition never appears in the text.
-		if(right.isAtomic()) 
+		if(right.isPositive()) 
 			return right.toString();
 		else 
 			return "\u2212" + right.toPlainText();

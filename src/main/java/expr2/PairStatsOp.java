@@ -129,7 +129,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
 public boolean isPair()
   {return true;}
 
-public boolean isConstant()
+public boolean hasDerivative()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)
@@ -143,12 +143,12 @@ public String toString()
   sb.append(symbol);
   String sE;
   String sF;
-  if (left.isNonNegative())
+  if (left.isPositive())
     sE = left.toString();
   else {sb.append('\u2212');  sE = left.toPlainText();}
   sb.append(sE);
   sb.append('\u231F');
-  if (right.isNonNegative())
+  if (right.isPositive())
     sF = right.toString();
   else {sb.append('\u2212');  sF = right.toPlainText();}
   sb.append(sF);

@@ -117,11 +117,11 @@ public class TernaryNode extends TripleExpr {
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
-		left.accumulateGradient(x,y,z, a1, inverse);
-		middle.accumulateGradient(x,y,z, a2, inverse);
-		right.accumulateGradient(x,y,z, a3, inverse);
+		left.accumulateGradient(x,y,z, buffer1, inverse);
+		middle.accumulateGradient(x,y,z, buffer2, inverse);
+		right.accumulateGradient(x,y,z, buffer3, inverse);
 		// a1, a2 and a3 must be filled by the three operand calls before they are combined.
-		Accumulator.combineTriple(a1,a2,a3, out);
+		Accumulator.combineTriple(buffer1,buffer2,buffer3, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
@@ -137,7 +137,7 @@ public class TernaryNode extends TripleExpr {
 			// right^(left-1) * (1-right)^(middle-1) / B(left, middle).
 			return new Product(new Product(new Power3(right,new SumExpression(left,new NumberExpr(IntegerValue.MINUS_ONE))),
 					new Power3(new SumExpression(new NumberExpr(IntegerValue.ONE),new Product(new NumberExpr(IntegerValue.MINUS_ONE),right)),new SumExpression(middle,new NumberExpr(IntegerValue.MINUS_ONE)))),
-					new Power3(new BetaFunction(left,middle),new NumberExpr(IntegerValue.MINUS_ONE))).normalized().subDerivative(index);
+					new Power3(new SymmetricBinary(left,middle),new NumberExpr(IntegerValue.MINUS_ONE))).normalized().subDerivative(index);
 		}
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
@@ -148,17 +148,17 @@ public class TernaryNode extends TripleExpr {
 		// Output is the symbol, then the operands split by the same separator. A non-plain operand
 		// is written as its plain text behind a marker, then a closing char.
 		b.append(symbol);
-		if(left.isPlain())
+		if(left.isPositive())
 			b.append(left.toString());
 		else
 			b.append('\u2212').append(left.toPlainText());
 		b.append('\u231f');
-		if( middle.isPlain())
+		if( middle.isPositive())
 			b.append( middle.toString());
 		else
 			b.append('\u2212').append( middle.toPlainText());
 		b.append('\u231f');
-		if(right.isPlain())
+		if(right.isPositive())
 			b.append(right.toString());
 		else
 			b.append('\u2212').append(right.toPlainText());
