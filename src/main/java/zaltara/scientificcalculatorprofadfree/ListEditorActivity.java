@@ -647,8 +647,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
-        dialog.setAnchorX(location[0] + fabSheet.getWidth()* 0.5f);
-        dialog.setAnchorY(location[1] + fabSheet.getHeight()*0.5f);
+        dialog.setElevation(location[0] + fabSheet.getWidth()* 0.5f);
+        dialog.setBlur(location[1] + fabSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -662,14 +662,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         KeyFeedback.playKeyFeedback();
         ConfirmDialog dialog = new ConfirmDialog(this, R.string.ask_new_sheet, 1);
         dialog.setListener(this);
-        dialog.setDismissOnOutsideTouch(true);
+        dialog.setCancelable(true);
         dialog.setDismissOnBack(true);
         dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] located = new int[2];
         fabNewSheet.getLocationInWindow(located);
-        dialog.setAnchorX(located[0] + fabNewSheet.getWidth()* 0.5f);
-        dialog.setAnchorY(located[1] + fabNewSheet.getHeight()*0.5f);
+        dialog.setElevation(located[0] + fabNewSheet.getWidth()* 0.5f);
+        dialog.setBlur(located[1] + fabNewSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -2256,7 +2256,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             int[] buttonCoord = new int[2];
             ConfirmDialog dialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             dialog.setListener(this);
-            dialog.setDismissOnOutsideTouch(true);
+            dialog.setCancelable(true);
             dialog.setDismissOnBack(true);
             dialog.setGravity2(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(R.id.resetColors);
@@ -2635,8 +2635,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
-                loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
-                loadDialog.setAnchorY(location[1] + fabSheet.getHeight() * 0.5f);
+                loadDialog.setElevation(location[0] + fabSheet.getWidth() * 0.5f);
+                loadDialog.setBlur(location[1] + fabSheet.getHeight() * 0.5f);
                 loadDialog.show();
             }
         }

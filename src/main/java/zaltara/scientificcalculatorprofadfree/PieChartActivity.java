@@ -551,7 +551,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             LoadDialog loadDialog = new LoadDialog(this, listName, label, 4931);
             loadDialog.setListener(this);
             loadDialog.setModal(true);
-            loadDialog.setAnimateFromOrigin(true);
+            loadDialog.setAnimated(true);
             v.getLocationInWindow(pos);
             loadDialog.setElevation(pos[0] + ((float)v.getWidth()) * 0.5f);
             loadDialog.setBlur(pos[1] + ((float)v.getHeight()) * 0.5f);
@@ -897,7 +897,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, defaultZero);
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
-            confirmDialog.setAnimateFromOrigin(true);
+            confirmDialog.setAnimated(true);
             confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetColors);
@@ -920,7 +920,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             LegacySaveLoadDialog loadDialog = new LegacySaveLoadDialog(this, 1354, R.string.Pie_colors);
             loadDialog.setListener(this);
             loadDialog.setModal(true);
-            loadDialog.setAnimateFromOrigin(true);
+            loadDialog.setAnimated(true);
 
             v.getLocationInWindow(pos);
             loadDialog.setElevation(pos[0] + ((float) v.getWidth()) * 0.5f);
@@ -934,7 +934,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 1);
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
-            confirmDialog.setAnimateFromOrigin(true);
+            confirmDialog.setAnimated(true);
             confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetPieColors);
@@ -1095,7 +1095,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 findImagesFolder();
                 }
 
-            if (pieChartSheet.saveImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
+            if (pieChartSheet.exportToImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
                 {
                 ErrorPopup toastPopup = new ErrorPopup(this, R.string.image_too_big);
                 toastPopup.show();

@@ -988,7 +988,7 @@ public class TableActivity extends FilePickerActivity
 
                 final ConfirmDialog popup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
                 popup.setListener(this);
-                popup.setDismissOnTouchOutside(true);
+                popup.setCancelable(true);
                 popup.setAnimated(true);
                 popup.setGravity2(0);
 
@@ -998,7 +998,7 @@ public class TableActivity extends FilePickerActivity
                 // Measured first because the centering below reads the dialog size.
                 // Centers the popup over the item: a 400-wide item and a 300-wide dialog put the
                 // dialog's left edge 50 right of the item's.
-                popup.setPosition(
+                popup.setOffset(
                         coords[0] + (settingsItem.getWidth() - popup.getContentWidth()) * 0.5f,
                         coords[1] + (settingsItem.getHeight() - popup.getContentHeight()) * 0.5f);
                 popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
