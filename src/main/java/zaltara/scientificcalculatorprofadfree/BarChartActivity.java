@@ -1130,7 +1130,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
         if (appSettings.showGraphColorHint) {
           if (chartSheet.legend.getVisibility() == View.VISIBLE) {
-            chartSheet.legend.getLocation(floats);
+            chartSheet.legend.locateSectorCenter(floats);
 
             hintBox = new HintBox(this);
             hintBox.setHintBoxListener(this);

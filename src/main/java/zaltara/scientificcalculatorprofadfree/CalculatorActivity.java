@@ -664,7 +664,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             themeColors.applyColors(this);
             keyColors.setDefaults(this);
             keyboard.refreshKeys();
-            settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
+            settingsMenu.getItemById(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
@@ -2463,7 +2463,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onEditFinished()
     {
-        settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
+        settingsMenu.getItemById(R.id.button_colors_on).setIsOn(false);
     }
 
     @Override
@@ -2918,16 +2918,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
             }
             settings.roundingMethod = value;
-            SettingsItemView item = settingsMenu.getItem(R.id.dps);
+            SettingsItemView item = settingsMenu.getItemById(R.id.dps);
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItem(R.id.dps).setRange(settings.precision, 1, 15);
+                settingsMenu.getItemById(R.id.dps).setRange(settings.precision, 1, 15);
             }
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItem(R.id.dps).setRange(settings.dps, 0, 10);
+                settingsMenu.getItemById(R.id.dps).setRange(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2975,13 +2975,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 keyboard.getKey(13).setText(String.valueOf('\u00b7'));
-                settingsMenu.getItem(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.comma)}, settings.separatorType);
             }
             else
             {
                 keyboard.getKey(13).setText(String.valueOf('\u1808'));
-                settingsMenu.getItem(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.point)}, settings.separatorType);
             }
             refreshDisplay();
@@ -3068,13 +3068,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 keyboard.setChangeColors(false);
-                settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
+                settingsMenu.getItemById(R.id.button_colors_on).setIsOn(false);
                 keyboard.invalidate();
-                settingsMenu.hideCustomColors();
+                settingsMenu.disableColorControls();
             }
             if (value == 1)
             {
-                settingsMenu.showCustomColors();
+                settingsMenu.enableColorControls();
             }
             // Colours are saved before AppSettings.customNumber changes and reloaded after it;
             // swapping these steps would save under the new mode.
@@ -3088,7 +3088,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             themeColors.loadCalculatorColors(preferences, this);
             keyboard.refreshKeys();
             themeColors.applyColors(this);
-            settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
+            settingsMenu.getItemById(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             return;
         }
         if (id == R.id.logDecOutput)
@@ -3585,7 +3585,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.thouSep)
         {
             settings.isSeparator = value;
-            View view = settingsMenu.getItem(R.id.thouSepType);
+            View view = settingsMenu.getItemById(R.id.thouSepType);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
@@ -3598,7 +3598,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             settings.doComplex = value;
             Value.complexMode = value;
-            View view = settingsMenu.getItem(R.id.complexOutput);
+            View view = settingsMenu.getItemById(R.id.complexOutput);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
@@ -4105,7 +4105,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 super.onDrawerClosed(view);
                 if (view.getId() == R.id.settingsDrawer)
                 {
-                    settingsMenu.collapse();
+                    settingsMenu.resetItemsAndScrollTop();
                     // Colour editing requested by the settings switch starts only here, after the
                     // drawer has closed.
                     if (pendingChangeColors)
@@ -4255,7 +4255,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         KeyFeedback.acquire(this);
         Vibrator vibrator = KeyFeedback.vibrator;
         if (vibrator == null || !vibrator.hasVibrator())
-            settingsMenu.getItem(R.id.hapticFeedback).setVisibility(View.GONE);
+            settingsMenu.getItemById(R.id.hapticFeedback).setVisibility(View.GONE);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // option is hidden.
         KeyFeedback.acquire(this);
         if (KeyFeedback.vibrator == null || !KeyFeedback.vibrator.hasVibrator())
-            settingsMenu.getItemView(R.id.hapticFeedback).setVisibility(View.GONE);
+            settingsMenu.getItemById(R.id.hapticFeedback).setVisibility(View.GONE);
     }
 
     @Override
@@ -762,10 +762,10 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // Posted to the item view so it runs after the current message, once the sheet's size is
         // set. The label shows screenShotSize times the sheet's size: 2 with a 540×300 sheet gives
         // "  (1080×600)".
-        settingsMenu.getItemView(R.id.screenShotSize).post(new Runnable() {
+        settingsMenu.getItemById(R.id.screenShotSize).post(new Runnable() {
             @Override
             public void run() {
-                SettingsNumber option = (SettingsNumber) settingsMenu.getItemView(R.id.screenShotSize);
+                SettingsNumber option = (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
                 option.setSuplementalText(new StringBuilder().append("  (").append(appSettings.screenshotMultiplier * lineGraphSheet.getWidth()).append("×").append(appSettings.screenshotMultiplier * lineGraphSheet.getHeight()).append(")").toString());
             }
         });
@@ -885,7 +885,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         if(id == R.id.saveLoadLineColors) {
 
             // save/load line graph colors
-            View buttonView = settingsMenu.getItemView(R.id.saveLoadLineColors);
+            View buttonView = settingsMenu.getItemById(R.id.saveLoadLineColors);
             // 5473 comes back as the id in onResult, where action 2 uses it to pick the load
             // dialog's file name and title.
             LegacySaveLoadDialog dialog = new LegacySaveLoadDialog(this, 5473, R.string.Line_colors);
@@ -929,7 +929,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // save line graph colors
             if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
-                buttonView = settingsMenu.getItemView(R.id.saveLoadBarColors);
+                buttonView = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 buttonView.getLocationInWindow(loc);
                 showFolderPrompt(loc[0] + 0.5f * buttonView.getWidth(), loc[1] + 0.5f * buttonView.getHeight(), true);
             } else {
@@ -947,7 +947,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // load line graph colors
             if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
-                buttonView = settingsMenu.getItemView(R.id.saveLoadBarColors);
+                buttonView = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 buttonView.getLocationInWindow(loc);
                 showFolderPrompt(loc[0] + 0.5f * buttonView.getWidth(), loc[1] + 0.5f * buttonView.getHeight(), true);
             } else {
@@ -967,7 +967,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 filename = "line_graph_colors";
             }
             int[] loc = new int[2];
-            buttonView = settingsMenu.getItemView(R.id.saveLoadLineColors);
+            buttonView = settingsMenu.getItemById(R.id.saveLoadLineColors);
             LoadDialog dialog = new LoadDialog(this, filename, actionText, 8472);
             dialog.setListener(this);
             dialog.setTouchable(true);
@@ -1151,7 +1151,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         if(itemId == 1) {
             appSettings.showGraphTextHint = false;
             if (appSettings.showGraphColorHint && lineGraphSheet.legend.getVisibility() == View.VISIBLE) {
-                lineGraphSheet.legend.getCenter(center);
+                lineGraphSheet.legend.locateSectorCenter(center);
                 HintBox hintBox = new HintBox(this);
                 hintBox.setHintBoxListener(this);
                 hintBox.show(localizer.getString(R.string.graph_color_hint), 2, center[0], center[1]);

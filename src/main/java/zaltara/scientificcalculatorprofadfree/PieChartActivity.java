@@ -115,7 +115,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         Vibrator vibrator = KeyFeedback.vibrator;
         if ((vibrator == null) || (vibrator.hasVibrator() == false))
             {
-            settingsMenu.getSettingView(R.id.hapticFeedback).setVisibility(View.GONE);
+            settingsMenu.getItemById(R.id.hapticFeedback).setVisibility(View.GONE);
             }
     }
 
@@ -224,7 +224,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 super.onDrawerClosed(drawerView);
 
                 if (drawerView.getId() == R.id.settingsDrawer)
-                    settingsMenu.onDrawerClosed();
+                    settingsMenu.resetItemsAndScrollTop();
                 }
             });
 
@@ -505,7 +505,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getSettingView(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }
@@ -526,7 +526,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getSettingView(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }
@@ -545,7 +545,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
 
             int pos[] = new int[2];
-            View v = settingsMenu.getSettingView(R.id.saveLoadPieColors);
+            View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
 
             //4931 identifies this load in onFileLoaded()
             LoadDialog loadDialog = new LoadDialog(this, listName, label, 4931);
@@ -815,9 +815,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             // Only 0 hides the custom colours and only 1 shows them; any other value leaves the
             // menu unchanged.
             if (value == defaultZero)
-                settingsMenu.hideCustomColors();
+                settingsMenu.disableResetColors();
             if (value == defaultOne)
-                settingsMenu.showCustomColors();
+                settingsMenu.enableResetColors();
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
             themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
@@ -913,7 +913,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         else if (settingId == R.id.saveLoadPieColors)
             {
             int pos[] = new int[2];
-            View v = settingsMenu.getSettingView(R.id.saveLoadPieColors);
+            View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
 
             // Request code 1354 comes back through onResult with id 2 to open the pie colour load
             // dialog.
@@ -1128,13 +1128,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
      */
     public void updateScreenshotSizeLabel()
         {
-        View screenShotSizeLabel = settingsMenu.getSettingView(R.id.screenShotSize);
+        View screenShotSizeLabel = settingsMenu.getItemById(R.id.screenShotSize);
         screenShotSizeLabel.post(new Runnable()
             {
             @Override
             public void run()
                 {
-                SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getSettingView(R.id.screenShotSize);
+                SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getItemById(R.id.screenShotSize);
                 int screenshotWidth = settingsStore.screenshotMultiplier * pieChartSheet.getWidth();
                 int screenshotHeight = settingsStore.screenshotMultiplier * pieChartSheet.getHeight();
                 screenshotSize.setSuplementalText("  (" + screenshotWidth + "\u00D7" + screenshotHeight + ")");

@@ -869,7 +869,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 appSettings.showGraphTextHint = false;
 
                 if (appSettings.showGraphColorHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
-                    graphSheet.legend.getLocation(loc);
+                    graphSheet.legend.locateSectorCenter(loc);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
                     hintBox.show(languageManager.getString(R.string.graph_color_hint), 2,

@@ -1623,10 +1623,10 @@ public class TableActivity extends FilePickerActivity
             }
             case R.id.customNumber: {
                 if (value == 0) {
-                    settingsMenu.hideCustomColors();
+                    settingsMenu.disableResetColors();
                 }
                 if (value == 1) {
-                    settingsMenu.showCustomColors();
+                    settingsMenu.enableResetColors();
                 }
 
                 // The save runs while customColorMode still holds the previous value.
