@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import stats.XmlDoc;
 
@@ -41,5 +46,35 @@ public class ContentTargetTest {
         assertEquals(0, b.getSortOrder());
         assertTrue(b.isAscending());
         assertEquals(0, b.getLayoutType());
+    }
+
+    @Test
+    public void foldersAndFilesAreMadeListedRenamedAndDeleted() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FakeDocumentsProvider.AUTHORITY;
+        Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(info);
+        FakeDocumentsProvider.reset();
+        ContentTarget root = ContentTarget.fromTreeUri(RuntimeEnvironment.getApplication(),
+                DocumentsContract.buildTreeDocumentUri(FakeDocumentsProvider.AUTHORITY, "root"));
+
+        ContentTarget folder = root.createDirectory("Images");
+        ContentTarget file = folder.createFile("text/xml", "a.xml");
+        assertTrue(folder.isDirectory());
+        assertTrue(file.isFile());
+        assertEquals("a.xml", file.getName());
+        ArrayList<ContentTarget> children = folder.listFiles();
+        assertEquals(1, children.size());
+        assertEquals(file.getUri(), children.get(0).getUri());
+
+        Long[] counts = {0L, 0L, 0L};
+        root.countContents(counts);
+        assertEquals(1L, (long) counts[0]);
+        assertEquals(1L, (long) counts[1]);
+
+        assertTrue(file.renameTo("b.xml"));
+        assertEquals("b.xml", file.getName());
+        assertTrue(file.delete());
+        assertFalse(file.exists());
+        assertTrue(folder.listFiles().isEmpty());
     }
 }
