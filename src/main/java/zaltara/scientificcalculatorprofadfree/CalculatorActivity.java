@@ -1308,7 +1308,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 int[] location = new int[2];
                 HintBox hintBox = new HintBox(this);
-                CalculatorKey key = keyboard.getKey(24);
+                CalculatorKey key = keyboard.findKey(24);
                 key.getLocationInWindow(location);
                 hintBox.setHintBoxListener(this);
                 hintBox.show(languageHelper.getString(R.string.new_FD_hint), 4,
@@ -2340,7 +2340,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 settings.secFuncHelp = false;
                 if (settings.showEqualsHint)
                 {
-                    CalculatorKey key = keyboard.getKey(12);
+                    CalculatorKey key = keyboard.findKey(12);
                     key.getLocationInWindow(location);
                     HintBox hint = new HintBox(this);
                     hint.setHintBoxListener(this);
@@ -2356,7 +2356,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 if (settings.showDmsHint)
                 {
                     HintBox hint = new HintBox(this);
-                    CalculatorKey key = keyboard.getKey(36);
+                    CalculatorKey key = keyboard.findKey(36);
                     key.getLocationInWindow(location);
                     hint.setHintBoxListener(this);
                     hint.show(languageHelper.getString(R.string.dms_hint), 5,
@@ -2940,7 +2940,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.keyHotSpot)
         {
             settings.fullKeyHotSpot = value;
-            keyboard.hotSpot = value;
+            keyboard.fullHotspot = value;
             return;
         }
         if (id == R.id.defaultOutput)
@@ -2974,13 +2974,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settings.decimalMarker = value;
             if (value == 0)
             {
-                keyboard.getKey(13).setText(String.valueOf('\u00b7'));
+                keyboard.findKey(13).setText(String.valueOf('\u00b7'));
                 settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.comma)}, settings.separatorType);
             }
             else
             {
-                keyboard.getKey(13).setText(String.valueOf('\u1808'));
+                keyboard.findKey(13).setText(String.valueOf('\u1808'));
                 settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.point)}, settings.separatorType);
             }
@@ -3262,7 +3262,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public boolean onKeyDownHandled(KeyEvent event)
     {
-        return keyboard.handleKeyDown(event);
+        return keyboard.onKeyDown2(event);
     }
 
     public void onSubtractKeyAction(CalculatorKey key, int keyOption)
@@ -3416,7 +3416,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     {
                         HintBox hint = new HintBox(CalculatorActivity.this);
                         int[] location = new int[2];
-                        CalculatorKey key = keyboard.getKey(30);
+                        CalculatorKey key = keyboard.findKey(30);
                         key.getLocationInWindow(location);
                         hint.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
@@ -3745,7 +3745,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public boolean onKeyUpHandled(KeyEvent event)
     {
-        return keyboard.handleKeyUp(event);
+        return keyboard.onKeyUp2(event);
     }
 
     public void onCubeKeyAction(int keyOption)
@@ -4022,13 +4022,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors = KeyColorTheme.getInstance();
         themeColors = ThemeColors.getInstance();
         keyboard = (Keyboard) findViewById(R.id.keyBoard);
-        keyboard.setKeyListener(this);
-        firstTrigKey = keyboard.getKey(38);
-        secondTrigKey = keyboard.getKey(39);
-        thirdTrigKey = keyboard.getKey(40);
-        hypKey = keyboard.getKey(37);
-        complexKey = keyboard.getKey(30);
-        keyboard.getKey(12).setNextFocusForwardId(settingsButton.getId());
+        keyboard.setKeyboardListener(this);
+        firstTrigKey = keyboard.findKey(38);
+        secondTrigKey = keyboard.findKey(39);
+        thirdTrigKey = keyboard.findKey(40);
+        hypKey = keyboard.findKey(37);
+        complexKey = keyboard.findKey(30);
+        keyboard.findKey(12).setNextFocusForwardId(settingsButton.getId());
         keyboard.setRadiusMult(settings.radiusMult);
         keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         screenSlider = findViewById(R.id.screenSlider);
@@ -4140,12 +4140,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 return insets;
             }
         });
-        keyboard.focusedKey = keyboard.getKey(settings.currentButton);
+        keyboard.currentKey = keyboard.findKey(settings.currentButton);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        keyboard.hotSpot = settings.fullKeyHotSpot;
+        keyboard.fullHotspot = settings.fullKeyHotSpot;
         settingsButton.setNextFocusRightId(appTitle.getId());
         appTitle.setNextFocusRightId(answersButton.getId());
         appTitle.setNextFocusLeftId(settingsButton.getId());

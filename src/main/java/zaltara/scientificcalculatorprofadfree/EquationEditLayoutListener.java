@@ -51,9 +51,9 @@ public class EquationEditLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
 		// Set the text to the current settings
 		if (AppSettings.getInstance().multiplySign == 0)
-			activity.keyboard.getKey(13).setText(String.valueOf((char) 183));
+			activity.keyboard.findKey(13).setText(String.valueOf((char) 183));
 		else
-			activity.keyboard.getKey(13).setText(String.valueOf((char) 6152));
+			activity.keyboard.findKey(13).setText(String.valueOf((char) 6152));
 		
 		// Update
 		activity.refreshScreen();
