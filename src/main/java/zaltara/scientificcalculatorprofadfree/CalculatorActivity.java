@@ -181,7 +181,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         for (int i = 0; i < s.length(); i++)
         {
-            if (ExpressionChars.isDecimalPoint(s.charAt(i)))
+            if (ExpressionChars.isDecimalSeparator(s.charAt(i)))
             {
                 if (settings.decimalMarker == 0)
                     s = s.substring(0, i) + "." + s.substring(i + 1);
@@ -189,7 +189,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     s = s.substring(0, i) + "," + s.substring(i + 1);
             }
 
-            if (ExpressionChars.isSeparator(s.charAt(i)))
+            if (ExpressionChars.isSpaceSymbol(s.charAt(i)))
                 s = s.substring(0, i) + s.substring(i + 1);
         }
 
@@ -204,7 +204,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             // the first character.
             for (int i = s.length() - 1; i > 0; i--)
             {
-                if (ExpressionChars.isDigit(s.charAt(i)))
+                if (ExpressionChars.isHexDigit(s.charAt(i)))
                     digits++;
                 else
                     digits = 0;
@@ -213,7 +213,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 {
                     // only group digits that are not behind a decimal marker
                     boolean integerPart = true;
-                    for (int j = i - 1; j >= 0 && ExpressionChars.isNumberChar(s.charAt(j)); j--)
+                    for (int j = i - 1; j >= 0 && ExpressionChars.isNumericPart(s.charAt(j)); j--)
                     {
                         if (s.charAt(j) == '.' || s.charAt(j) == ',' || s.charAt(j) == '\ue86d')
                         {
@@ -222,7 +222,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         }
                     }
 
-                    if (ExpressionChars.isDigit(s.charAt(i - 1)) && integerPart)
+                    if (ExpressionChars.isHexDigit(s.charAt(i - 1)) && integerPart)
                     {
                         s = s.substring(0, i) + separator + s.substring(i);
                         digits = 0;
@@ -976,7 +976,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                             next = 'a';
                             break;
                         }
-                        if (expression.charAt(index) != '\u231f' && !ExpressionChars.isClosing(expression.charAt(index)))
+                        if (expression.charAt(index) != '\u231f' && !ExpressionChars.isCloseBrace(expression.charAt(index)))
                         {
                             next = expression.charAt(index);
                             break;
@@ -993,11 +993,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     int position = cursor - 1;
                     cursor = position;
                     int depth = 0;
-                    while (!ExpressionChars.isClosing(expression.charAt(position)) || depth != 0)
+                    while (!ExpressionChars.isCloseBrace(expression.charAt(position)) || depth != 0)
                     {
-                        if (ExpressionChars.isOpening(expression.charAt(position)))
+                        if (ExpressionChars.isOpenBrace(expression.charAt(position)))
                             depth++;
-                        if (ExpressionChars.isClosing(expression.charAt(position)))
+                        if (ExpressionChars.isCloseBrace(expression.charAt(position)))
                             depth--;
                         if (expression.charAt(position) == '\u231f' && depth == 0)
                         {
@@ -1041,9 +1041,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     int depth = 1;
                     for (; expression.charAt(index) != ']' && expression.charAt(index) != '\u00bb' || depth != 0; index++)
                     {
-                        if (ExpressionChars.isOpening(expression.charAt(index)))
+                        if (ExpressionChars.isOpenBrace(expression.charAt(index)))
                             depth++;
-                        if (ExpressionChars.isClosing(expression.charAt(index)))
+                        if (ExpressionChars.isCloseBrace(expression.charAt(index)))
                             depth--;
                     }
                     expression = expression.substring(0, cursor - 2) + expression.substring(index + 1);
@@ -1094,10 +1094,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     // the function with it.
                     if (position > 0)
                     {
-                        if (ExpressionChars.isSeparator(s.charAt(position - 1)))
+                        if (ExpressionChars.isSpaceSymbol(s.charAt(position - 1)))
                             cursor--;
 
-                        if (ExpressionChars.isFunction(expression.charAt(cursor - 1)))
+                        if (ExpressionChars.isFunctionNameChar(expression.charAt(cursor - 1)))
                         {
                             expression = expression.substring(0, cursor - 1) + expression.substring(cursor);
                             cursor--;
@@ -1559,7 +1559,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 cursor = 0;
 
                 // an operator typed after an answer continues from that answer
-                if (ExpressionChars.isBinaryOperator(ch) && ch != '-' || ExpressionChars.isPostfixOperator(ch))
+                if (ExpressionChars.isBinaryOperator(ch) && ch != '-' || ExpressionChars.isPostfixSymbol(ch))
                 {
                     // Minus is not in this test, so after an answer it starts a new expression
                     // instead of using the answer.
@@ -1584,9 +1584,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
 
         int newCursor;
-        if (ExpressionChars.isFunction(ch))
+        if (ExpressionChars.isFunctionNameChar(ch))
         {
-            if (ExpressionChars.isBoxFunction(ch))
+            if (ExpressionChars.isConstantSymbol(ch))
             {
                 expression = expression.substring(0, start) + ch + "(\u00a3\u00bb)" + expression.substring(end);
                 // The new cursor comes from cursor, not start. These match while selecting because
@@ -1657,7 +1657,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // Functions and operators go through insertChar to get its bracket and after-answer
         // handling. The listed symbols get templates; anything else is ignored.
-        if (!ExpressionChars.isFunction(ch) && !ExpressionChars.isPostfixOperator(ch) && !ExpressionChars.isBinaryOperator(ch))
+        if (!ExpressionChars.isFunctionNameChar(ch) && !ExpressionChars.isPostfixSymbol(ch) && !ExpressionChars.isBinaryOperator(ch))
         {
             String s;
 
@@ -1781,13 +1781,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             --cursor;
 
             if (cursor > 0)
-                if (ExpressionChars.isSeparator(expression.charAt(cursor - 1)) || ExpressionChars.isFunction(expression.charAt(cursor - 1))
+                if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor - 1)) || ExpressionChars.isFunctionNameChar(expression.charAt(cursor - 1))
                         || expression.charAt(cursor - 1) == '['
                         || expression.charAt(cursor - 1) == '\uea01'
                         || expression.charAt(cursor - 1) == '\ue9ff'
                         || expression.charAt(cursor - 1) == '\uea00'
                         || expression.charAt(cursor - 1) == '>'
-                        || ExpressionChars.isMatrixStart(expression.charAt(cursor - 1)))
+                        || ExpressionChars.isSeparatorKey(expression.charAt(cursor - 1)))
                     --cursor;
         }
 
@@ -2104,13 +2104,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else if (cursor < expression.length())
         {
-            if (ExpressionChars.isSeparator(expression.charAt(cursor)) || ExpressionChars.isFunction(expression.charAt(cursor))
+            if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor)) || ExpressionChars.isFunctionNameChar(expression.charAt(cursor))
                     || expression.charAt(cursor) == '['
                     || expression.charAt(cursor) == '\uea01'
                     || expression.charAt(cursor) == '\ue9ff'
                     || expression.charAt(cursor) == '\uea00'
                     || expression.charAt(cursor) == '>'
-                    || ExpressionChars.isMatrixStart(expression.charAt(cursor)))
+                    || ExpressionChars.isSeparatorKey(expression.charAt(cursor)))
                 ++cursor;
 
             ++cursor;
@@ -2411,11 +2411,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // The second mark becomes minutes only when the text since the first mark is an
                 // unsigned number, or one numeral. Otherwise it is made ° and scanning restarts
                 // from it as a new run.
-                if (!ExpressionChars.isNumber(expression.substring(start, end)) || expression.charAt(start) == '+'
+                if (!ExpressionChars.isValidExpression(expression.substring(start, end)) || expression.charAt(start) == '+'
                         || expression.charAt(start) == '-')
                 {
                     i += 2;
-                    if (end != i || !ExpressionChars.isNumeral(expression.charAt(start)))
+                    if (end != i || !ExpressionChars.isDisplayableSymbol(expression.charAt(start)))
                     {
                         expression = expression.substring(0, end) + "\u00b0" + expression.substring(end + 1);
                         i = end - 1;
@@ -2439,11 +2439,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                     // The same test decides whether the third mark becomes seconds or starts a new
                     // run.
-                    if (!ExpressionChars.isNumber(expression.substring(secondsStart, i))
+                    if (!ExpressionChars.isValidExpression(expression.substring(secondsStart, i))
                             || expression.charAt(secondsStart) == '+' || expression.charAt(secondsStart) == '-')
                     {
                         end += 2;
-                        if (i != end || !ExpressionChars.isNumeral(expression.charAt(secondsStart)))
+                        if (i != end || !ExpressionChars.isDisplayableSymbol(expression.charAt(secondsStart)))
                         {
                             expression = expression.substring(0, i) + "\u00b0" + expression.substring(i + 1);
                             i--;
@@ -2491,7 +2491,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         for (int i = 0; i < expression.length(); i++)
         {
-            if (ExpressionChars.isMatrixStart(expression.charAt(i)))
+            if (ExpressionChars.isSeparatorKey(expression.charAt(i)))
             {
                 int rowStart = i + 2;
                 int position = rowStart;
@@ -2501,9 +2501,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // make sure every row ends with an empty cell marker
                 while (position < expression.length())
                 {
-                    if (ExpressionChars.isOpening(expression.charAt(position)))
+                    if (ExpressionChars.isOpenBrace(expression.charAt(position)))
                         depth++;
-                    if (ExpressionChars.isClosing(expression.charAt(position)))
+                    if (ExpressionChars.isCloseBrace(expression.charAt(position)))
                         depth--;
 
                     // The first '>' at depth -1 ends the first row.
@@ -2520,9 +2520,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                             int rowDepth = 0;
                             for (int k = position + 2; k < expression.length(); k++)
                             {
-                                if (ExpressionChars.isOpening(expression.charAt(k)))
+                                if (ExpressionChars.isOpenBrace(expression.charAt(k)))
                                     rowDepth++;
-                                if (ExpressionChars.isClosing(expression.charAt(k)))
+                                if (ExpressionChars.isCloseBrace(expression.charAt(k)))
                                     rowDepth--;
                                 if (expression.charAt(k) == '>' && rowDepth == -1)
                                 {
@@ -2553,9 +2553,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         int rowDepth = 0;
                         for (int k = rowStart; k < expression.length(); k++)
                         {
-                            if (ExpressionChars.isOpening(expression.charAt(k)))
+                            if (ExpressionChars.isOpenBrace(expression.charAt(k)))
                                 rowDepth++;
-                            if (ExpressionChars.isClosing(expression.charAt(k)))
+                            if (ExpressionChars.isCloseBrace(expression.charAt(k)))
                                 rowDepth--;
                             if (expression.charAt(k) == '>' && rowDepth == -1)
                             {
@@ -2573,9 +2573,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int secondDepth = 0;
                 for (; secondRow < expression.length(); secondRow++)
                 {
-                    if (ExpressionChars.isOpening(expression.charAt(secondRow)))
+                    if (ExpressionChars.isOpenBrace(expression.charAt(secondRow)))
                         secondDepth++;
-                    if (ExpressionChars.isClosing(expression.charAt(secondRow)))
+                    if (ExpressionChars.isCloseBrace(expression.charAt(secondRow)))
                         secondDepth--;
                     if (expression.charAt(secondRow) == '<' && secondDepth == 0)
                     {
@@ -2590,18 +2590,18 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int secondCellDepth = 0;
                 for (; rowStart < limit; rowStart++)
                 {
-                    if (ExpressionChars.isOpening(expression.charAt(rowStart)))
+                    if (ExpressionChars.isOpenBrace(expression.charAt(rowStart)))
                         firstCellDepth++;
-                    if (ExpressionChars.isClosing(expression.charAt(rowStart)))
+                    if (ExpressionChars.isCloseBrace(expression.charAt(rowStart)))
                         firstCellDepth--;
 
                     if (expression.charAt(rowStart) == '\u231f' && firstCellDepth == 0)
                     {
                         for (; secondRow < expression.length(); secondRow++)
                         {
-                            if (ExpressionChars.isOpening(expression.charAt(secondRow)))
+                            if (ExpressionChars.isOpenBrace(expression.charAt(secondRow)))
                                 secondCellDepth++;
-                            if (ExpressionChars.isClosing(expression.charAt(secondRow)))
+                            if (ExpressionChars.isCloseBrace(expression.charAt(secondRow)))
                                 secondCellDepth--;
                             if (expression.charAt(secondRow) == '\u231f' && secondCellDepth == 0)
                                 break;
@@ -2751,7 +2751,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         outer:
         for (int i = 0; i < expression.length(); i++)
         {
-            if (ExpressionChars.isBoxFunction(expression.charAt(i)))
+            if (ExpressionChars.isConstantSymbol(expression.charAt(i)))
             {
                 int position;
 
@@ -2764,9 +2764,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (position >= expression.length())
                             continue outer;
 
-                        if (ExpressionChars.isOpening(expression.charAt(position)))
+                        if (ExpressionChars.isOpenBrace(expression.charAt(position)))
                             depth++;
-                        if (ExpressionChars.isClosing(expression.charAt(position)))
+                        if (ExpressionChars.isCloseBrace(expression.charAt(position)))
                             depth--;
 
                         if (expression.charAt(position) == '\u00bb' && depth < 0)
@@ -2801,15 +2801,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (position >= expression.length())
                             continue outer;
 
-                        if (ExpressionChars.isOpening(expression.charAt(position)))
+                        if (ExpressionChars.isOpenBrace(expression.charAt(position)))
                             depth++;
-                        if (ExpressionChars.isClosing(expression.charAt(position)))
+                        if (ExpressionChars.isCloseBrace(expression.charAt(position)))
                             depth--;
 
                         if (expression.charAt(position) == '\u00bb' && depth < 0)
                         {
                             int previous = position - 1;
-                            if (expression.charAt(previous) != '\u231f' && !ExpressionChars.isBoxChar(expression.charAt(previous)))
+                            if (expression.charAt(previous) != '\u231f' && !ExpressionChars.isNumericTerminator(expression.charAt(previous)))
                                 break;
                             continue outer;
                         }
@@ -2817,7 +2817,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (expression.charAt(position) == '\u231f')
                         {
                             int previous = position - 1;
-                            if ((expression.charAt(previous) == '\u231f' || ExpressionChars.isBoxFunction(expression.charAt(previous)))
+                            if ((expression.charAt(previous) == '\u231f' || ExpressionChars.isConstantSymbol(expression.charAt(previous)))
                                     && depth == 0 && cursor != position)
                             {
                                 expression = expression.substring(0, position) + expression.substring(position + 1);
@@ -3138,7 +3138,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         for (int i = 0; i < expression.length(); i++)
         {
-            if (ExpressionChars.isDecimalPoint(expression.charAt(i)))
+            if (ExpressionChars.isDecimalSeparator(expression.charAt(i)))
             {
                 if (settings.decimalMarker == 0)
                     expression = expression.substring(0, i) + "." + expression.substring(i + 1);
@@ -3146,7 +3146,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     expression = expression.substring(0, i) + "," + expression.substring(i + 1);
             }
 
-            if (ExpressionChars.isSeparator(expression.charAt(i)))
+            if (ExpressionChars.isSpaceSymbol(expression.charAt(i)))
             {
                 // Only positions after the removed character move; a cursor at i stays.
                 if (cursor > i)
@@ -3176,7 +3176,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             int digits = 0;
             for (int i = expression.length() - 1; i > 0; i--)
             {
-                if (ExpressionChars.isDigit(expression.charAt(i)))
+                if (ExpressionChars.isHexDigit(expression.charAt(i)))
                     digits++;
                 else
                     digits = 0;
@@ -3184,7 +3184,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 if (digits == 3)
                 {
                     boolean integerPart = true;
-                    for (int j = i - 1; j >= 0 && ExpressionChars.isNumberChar(expression.charAt(j)); j--)
+                    for (int j = i - 1; j >= 0 && ExpressionChars.isNumericPart(expression.charAt(j)); j--)
                     {
                         if (expression.charAt(j) == '.' || expression.charAt(j) == ',' || expression.charAt(j) == '\ue86d')
                         {
@@ -3193,7 +3193,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         }
                     }
 
-                    if (ExpressionChars.isDigit(expression.charAt(i - 1)) && integerPart)
+                    if (ExpressionChars.isHexDigit(expression.charAt(i - 1)) && integerPart)
                     {
                         expression = expression.substring(0, i) + separator + expression.substring(i);
 
