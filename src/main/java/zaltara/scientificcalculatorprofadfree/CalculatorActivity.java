@@ -2922,12 +2922,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItemById(R.id.dps).setRange(settings.precision, 1, 15);
+                settingsMenu.getItemById(R.id.dps).setValues(settings.precision, 1, 15);
             }
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItemById(R.id.dps).setRange(settings.dps, 0, 10);
+                settingsMenu.getItemById(R.id.dps).setValues(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2975,13 +2975,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 keyboard.findKey(13).setText(String.valueOf('\u00b7'));
-                settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.comma)}, settings.separatorType);
             }
             else
             {
                 keyboard.findKey(13).setText(String.valueOf('\u1808'));
-                settingsMenu.getItemById(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.point)}, settings.separatorType);
             }
             refreshDisplay();
