@@ -830,7 +830,7 @@ public class FunctionZActivity extends GraphActivityBase
                 xSlider.updateTicks();
                 ySlider.updateTicks();
                 zSlider.updateTicks();
-                refreshAxesAndGraphs();
+                setupViews();
                 drawGraph();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
@@ -897,7 +897,7 @@ public class FunctionZActivity extends GraphActivityBase
             }
             refreshAxes();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
         } else if (id == R.id.complexGraphOutput) {
             settings2.compGraphOutput = value;
             if (value == 0) {
@@ -929,7 +929,7 @@ public class FunctionZActivity extends GraphActivityBase
             }
             refreshAxes();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
             updateFocusOrder();
         } else if (id == R.id.decimalMarker) {
             settings2.decimalMarker = value;
@@ -991,7 +991,7 @@ public class FunctionZActivity extends GraphActivityBase
                 zSlider2.updateTicks();
                 refreshGraphColors();
                 drawGraph();
-                refreshAxesAndGraphs();
+                setupViews();
             }
         } else if (id == R.id.customNumber) {
             if (value == 0) {
@@ -1029,7 +1029,7 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider2.updateTicks();
             refreshGraphColors();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
         } else if (id == R.id.fabLongPress) {
             settings2.longPressFabAction = value;
         }
@@ -1230,7 +1230,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void refreshAxesAndGraphs() {
+    public void setupViews() {
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -1887,7 +1887,7 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider2.updateTicks();
             refreshGraphColors();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
             SharedPreferences.Editor se = settings2.getEditor(this);
             graphView.saveGraph3DColors(se);
             se.commit();

@@ -60,9 +60,9 @@ public class ListEditorLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
 		// Set the text of the multiply button to the current settings
 		if (AppSettings.getInstance().multiplySign == 0)
-			activity.keypad.getButton(10).setText(String.valueOf((char) 183));
+			activity.keypad.findKey(10).setText(String.valueOf((char) 183));
 		else
-			activity.keypad.getButton(10).setText(String.valueOf((char) 6152));
+			activity.keypad.findKey(10).setText(String.valueOf((char) 6152));
 
 		// About button
 		float textSize = 0.055f * activity.aboutButton.getWidth();

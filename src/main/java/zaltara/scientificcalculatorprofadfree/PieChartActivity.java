@@ -1189,7 +1189,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 if (pieChartSheet.legend.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.legend.getCenter(centre);
+                    pieChartSheet.legend.locateSectorCenter(centre);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 
