@@ -31,7 +31,7 @@ import storage.ContentTarget;
 import files.ItemView;
 import files.SortState;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import stats.KeyFeedback;
 import stats.StoppableThread;
@@ -1221,10 +1221,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         strings = LanguageHelper.getInstance();
         strings.setLocale(this, preferences.languageIndex);
 
-        upArrow = DrawableLoader.getDrawable(this, R.drawable.ic_up_arrow);
-        downArrow = DrawableLoader.getDrawable(this, R.drawable.ic_down_arrow);
-        gridIcon = DrawableLoader.getDrawable(this, R.drawable.ic_grid_view);
-        listIcon = DrawableLoader.getDrawable(this, R.drawable.ic_list_view);
+        upArrow = ContextCompat.getDrawable(this, R.drawable.ic_up_arrow);
+        downArrow = ContextCompat.getDrawable(this, R.drawable.ic_down_arrow);
+        gridIcon = ContextCompat.getDrawable(this, R.drawable.ic_grid_view);
+        listIcon = ContextCompat.getDrawable(this, R.drawable.ic_list_view);
 
         orderTypeLabel = findViewById(R.id.orderType);
         float cornerRadius = getResources().getDimension(R.dimen.order_radius);
@@ -1440,8 +1440,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         fileList.setFileListListener(new FileListListener(this));
 
         newFolderButton = findViewById(R.id.newFolderButton);
-        newFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        newFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_new_folder), Color.WHITE);
+        newFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        newFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_new_folder), Color.WHITE);
         newFolderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1463,8 +1463,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         folderBackButton = findViewById(R.id.folderBackButton);
-        folderBackButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        folderBackButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder_back), Color.WHITE);
+        folderBackButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        folderBackButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder_back), Color.WHITE);
         folderBackButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1483,8 +1483,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         pasteFolderButton = findViewById(R.id.pasteFolderButton);
-        pasteFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        pasteFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_paste_folder), Color.WHITE);
+        pasteFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        pasteFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_paste_folder), Color.WHITE);
         pasteFolderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
