@@ -36,7 +36,10 @@ public class FileItem extends LinearLayout {
 
     public final View itemView;
     public final ItemView iconView;
-    public final EditText editView;
+    /**
+     * Made on the first rename, on the UI thread; entries themselves are made off it.
+     */
+    public EditText editView;
     final TextView label;
     boolean editing;
     FileItemListener listener;
@@ -59,19 +62,6 @@ public class FileItem extends LinearLayout {
         label.setMaxLines(2);
         label.setTextColor(colors.folderTextColor);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        editView = new EditText(context);
-        editView.setSingleLine(true);
-        editView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editView.setVisibility(GONE);
-        editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                finishEditing();
-                return true;
-            }
-        });
-        addView(editView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         String createdName = target.getName();
         if (createdName == null) createdName = "";
@@ -81,6 +71,19 @@ public class FileItem extends LinearLayout {
             if (dotPos >= 0) setName(createdName.substring(0, dotPos), createdName.substring(dotPos));
             else setName(createdName, "");
         }
+    }
+
+    /**
+     * Grid entries stack the icon over the name; list entries put the icon left of it.
+     */
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(orientation);
+        if (iconView == null) return;
+        boolean vertical = orientation == VERTICAL;
+        iconView.setLayoutParams(vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f) : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        label.setLayoutParams(vertical ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) : new LayoutParams(0, LayoutParams.WRAP_CONTENT, 3f));
+        label.setGravity(vertical ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
     }
 
     public void setName(String name, String type) {
@@ -97,6 +100,20 @@ public class FileItem extends LinearLayout {
     }
 
     public void startEditing() {
+        if (editView == null) {
+            editView = new EditText(getContext());
+            editView.setSingleLine(true);
+            editView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            editView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    finishEditing();
+                    return true;
+                }
+            });
+            addView(editView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         editing = true;
         editView.setText(name);
         label.setVisibility(GONE);
