@@ -2097,7 +2097,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         else if (id == 1 && confirm)
         {
             // Id 1 clears the sheet and resets every group of settings, pie included.
-            spreadSheet.clearSheet();
+            spreadSheet.resetTable();
             settings3.resetLists(this);
             settings3.setPieDefaults(this);
             settings3.setBarChartDefaults(this);
