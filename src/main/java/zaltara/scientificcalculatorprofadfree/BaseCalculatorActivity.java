@@ -61,7 +61,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
     static public boolean settingsReady;
 
-    boolean paused = true;
+    public boolean paused = true;
     boolean upgraded = false;
 
     /**

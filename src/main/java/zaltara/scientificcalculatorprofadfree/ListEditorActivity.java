@@ -4505,7 +4505,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // While paused, the show is deferred to onPostResume through pendingDismiss.
                 if (ListEditorActivity.this.calculating)
                 {
-                    if (ListEditorActivity.this.isPaused)
+                    if (ListEditorActivity.this.paused)
                     {
                         ListEditorActivity.this.pendingDismiss = true;
                     }
