@@ -3311,7 +3311,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void exitSelectionMode()
     {
         selecting = false;
-        screen.clearSelection();
+        screen.clearSelectionFlags();
         drawer.setDrawerLockMode(0);
     }
 
