@@ -41,12 +41,11 @@ public class ContentTarget {
     }
 
     /**
-     * uri is a document URI inside a granted tree, or the tree URI itself. Null gives null.
+     * uri is a document URI inside a granted tree, as getUri gives. Null gives null.
      */
     public static ContentTarget fromUri(ContentTarget parent, Context context, Uri uri) {
         if (uri == null) return null;
         if (appContext == null) init(context);
-        if (!DocumentsContract.isDocumentUri(context, uri)) return fromTreeUri(context, uri);
         return new ContentTarget(uri);
     }
 

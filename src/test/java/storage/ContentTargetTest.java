@@ -71,6 +71,9 @@ public class ContentTargetTest {
         assertEquals(1L, (long) counts[0]);
         assertEquals(1L, (long) counts[1]);
 
+        // a file is found again from the URI the file screen hands back
+        assertEquals("a.xml", ContentTarget.fromUri(folder, RuntimeEnvironment.getApplication(), file.getUri()).getName());
+
         assertTrue(file.renameTo("b.xml"));
         assertEquals("b.xml", file.getName());
         assertTrue(file.delete());
