@@ -743,12 +743,11 @@ public class FunctionZActivity extends GraphActivityBase
             dialog.setGravity2(Gravity.NO_GRAVITY);
             View itemView = settingsMenu.findViewById(R.id.resetColors);
             itemView.getLocationInWindow(buttonXY);
-            dialog.measureContent();
             float offsetX = buttonXY[0] + ((itemView.getWidth() - dialog.getContentWidth()) * 0.5f);
             float offsetY = buttonXY[1] + ((itemView.getHeight() - dialog.getContentHeight()) * 0.5f);
             dialog.setOffset(offsetX, offsetY);
-            dialog.setAnimationOriginX(buttonXY[0] + itemView.getWidth() * 0.5f);
-            dialog.setAnimationOriginY(buttonXY[1] + itemView.getHeight() * 0.5f);
+            dialog.setElevation(buttonXY[0] + itemView.getWidth() * 0.5f);
+            dialog.setBlur(buttonXY[1] + itemView.getHeight() * 0.5f);
             dialog.show();
         }
         setSelectionMode(id);
@@ -831,7 +830,7 @@ public class FunctionZActivity extends GraphActivityBase
                 xSlider.updateTicks();
                 ySlider.updateTicks();
                 zSlider.updateTicks();
-                refreshAxesAndGraphs();
+                setupViews();
                 drawGraph();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
@@ -898,7 +897,7 @@ public class FunctionZActivity extends GraphActivityBase
             }
             refreshAxes();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
         } else if (id == R.id.complexGraphOutput) {
             settings2.compGraphOutput = value;
             if (value == 0) {
@@ -930,7 +929,7 @@ public class FunctionZActivity extends GraphActivityBase
             }
             refreshAxes();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
             updateFocusOrder();
         } else if (id == R.id.decimalMarker) {
             settings2.decimalMarker = value;
@@ -992,7 +991,7 @@ public class FunctionZActivity extends GraphActivityBase
                 zSlider2.updateTicks();
                 refreshGraphColors();
                 drawGraph();
-                refreshAxesAndGraphs();
+                setupViews();
             }
         } else if (id == R.id.customNumber) {
             if (value == 0) {
@@ -1030,7 +1029,7 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider2.updateTicks();
             refreshGraphColors();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
         } else if (id == R.id.fabLongPress) {
             settings2.longPressFabAction = value;
         }
@@ -1231,7 +1230,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void refreshAxesAndGraphs() {
+    public void setupViews() {
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -1888,7 +1887,7 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider2.updateTicks();
             refreshGraphColors();
             drawGraph();
-            refreshAxesAndGraphs();
+            setupViews();
             SharedPreferences.Editor se = settings2.getEditor(this);
             graphView.saveGraph3DColors(se);
             se.commit();

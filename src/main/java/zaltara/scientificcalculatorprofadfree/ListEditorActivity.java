@@ -647,8 +647,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
-        dialog.setAnchorX(location[0] + fabSheet.getWidth()* 0.5f);
-        dialog.setAnchorY(location[1] + fabSheet.getHeight()*0.5f);
+        dialog.setElevation(location[0] + fabSheet.getWidth()* 0.5f);
+        dialog.setBlur(location[1] + fabSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -662,14 +662,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         KeyFeedback.playKeyFeedback();
         ConfirmDialog dialog = new ConfirmDialog(this, R.string.ask_new_sheet, 1);
         dialog.setListener(this);
-        dialog.setDismissOnOutsideTouch(true);
+        dialog.setCancelable(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] located = new int[2];
         fabNewSheet.getLocationInWindow(located);
-        dialog.setAnchorX(located[0] + fabNewSheet.getWidth()* 0.5f);
-        dialog.setAnchorY(located[1] + fabNewSheet.getHeight()*0.5f);
+        dialog.setElevation(located[0] + fabNewSheet.getWidth()* 0.5f);
+        dialog.setBlur(located[1] + fabNewSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -2097,7 +2097,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         else if (id == 1 && confirm)
         {
             // Id 1 clears the sheet and resets every group of settings, pie included.
-            spreadSheet.clearSheet();
+            spreadSheet.resetTable();
             settings3.resetLists(this);
             settings3.setPieDefaults(this);
             settings3.setBarChartDefaults(this);
@@ -2256,19 +2256,18 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             int[] buttonCoord = new int[2];
             ConfirmDialog dialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             dialog.setListener(this);
-            dialog.setDismissOnOutsideTouch(true);
+            dialog.setCancelable(true);
             dialog.setDismissOnBack(true);
-            dialog.setGravity(Gravity.NO_GRAVITY);
+            dialog.setGravity2(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(R.id.resetColors);
             button.getLocationInWindow(buttonCoord);
 
             // Center the dialog over the button
-            dialog.measureContent();
-            // measureContent must run first so the dialog size is known. For example, a 200 wide
+            // For example, a 200 wide
             // button at x 40 with a 300 wide dialog gives 40 + (200 - 300) / 2 = -10.
-            dialog.setOffset(buttonCoord[0] + (button.getWidth() - dialog.getDialogWidth()) * 0.5f, buttonCoord[1] + (button.getHeight() - dialog.getDialogHeight()) * 0.5f);
-            dialog.setAnchorX(buttonCoord[0] + button.getWidth() * 0.5f);
-            dialog.setAnchorY(buttonCoord[1] + button.getHeight() * 0.5f);
+            dialog.setOffset(buttonCoord[0] + (button.getWidth() - dialog.getContentWidth()) * 0.5f, buttonCoord[1] + (button.getHeight() - dialog.getContentHeight()) * 0.5f);
+            dialog.setElevation(buttonCoord[0] + button.getWidth() * 0.5f);
+            dialog.setBlur(buttonCoord[1] + button.getHeight() * 0.5f);
             dialog.show();
         }
 
@@ -2636,8 +2635,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
-                loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
-                loadDialog.setAnchorY(location[1] + fabSheet.getHeight() * 0.5f);
+                loadDialog.setElevation(location[0] + fabSheet.getWidth() * 0.5f);
+                loadDialog.setBlur(location[1] + fabSheet.getHeight() * 0.5f);
                 loadDialog.show();
             }
         }
@@ -4506,7 +4505,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // While paused, the show is deferred to onPostResume through pendingDismiss.
                 if (ListEditorActivity.this.calculating)
                 {
-                    if (ListEditorActivity.this.isPaused)
+                    if (ListEditorActivity.this.paused)
                     {
                         ListEditorActivity.this.pendingDismiss = true;
                     }

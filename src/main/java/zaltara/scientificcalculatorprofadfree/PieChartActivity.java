@@ -115,7 +115,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
         Vibrator vibrator = KeyFeedback.vibrator;
         if ((vibrator == null) || (vibrator.hasVibrator() == false))
             {
-            settingsMenu.getSettingView(R.id.hapticFeedback).setVisibility(View.GONE);
+            settingsMenu.getItemById(R.id.hapticFeedback).setVisibility(View.GONE);
             }
     }
 
@@ -224,7 +224,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 super.onDrawerClosed(drawerView);
 
                 if (drawerView.getId() == R.id.settingsDrawer)
-                    settingsMenu.onDrawerClosed();
+                    settingsMenu.resetItemsAndScrollTop();
                 }
             });
 
@@ -505,7 +505,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getSettingView(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }
@@ -526,7 +526,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getSettingView(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }
@@ -545,13 +545,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
 
             int pos[] = new int[2];
-            View v = settingsMenu.getSettingView(R.id.saveLoadPieColors);
+            View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
 
             //4931 identifies this load in onFileLoaded()
             LoadDialog loadDialog = new LoadDialog(this, listName, label, 4931);
             loadDialog.setListener(this);
             loadDialog.setModal(true);
-            loadDialog.setAnimateFromOrigin(true);
+            loadDialog.setAnimated(true);
             v.getLocationInWindow(pos);
             loadDialog.setElevation(pos[0] + ((float)v.getWidth()) * 0.5f);
             loadDialog.setBlur(pos[1] + ((float)v.getHeight()) * 0.5f);
@@ -815,9 +815,9 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             // Only 0 hides the custom colours and only 1 shows them; any other value leaves the
             // menu unchanged.
             if (value == defaultZero)
-                settingsMenu.hideCustomColors();
+                settingsMenu.disableResetColors();
             if (value == defaultOne)
-                settingsMenu.showCustomColors();
+                settingsMenu.enableResetColors();
             SharedPreferences.Editor prefsEditor = settingsStore.getEditor(this);
             themeManager.savePieChartColors(prefsEditor);
             prefsEditor.commit();
@@ -897,31 +897,30 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, defaultZero);
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
-            confirmDialog.setAnimateFromOrigin(true);
-            confirmDialog.setOffset(0);
+            confirmDialog.setAnimated(true);
+            confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(pos);
-            // The dialog must be measured before its size is read. It is then centred over the
+            // The dialog is centred over the
             // item. Example: a 200 px item and a 120 px dialog give x = pos[0] + 40.
-            confirmDialog.measureDialog();
-            confirmDialog.setPosition(pos[0] + ((float) (view.getWidth() - confirmDialog.getMeasuredWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getMeasuredHeight())) * 0.5f);
-            confirmDialog.setOriginX(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setOriginY(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
+            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }
         else if (settingId == R.id.saveLoadPieColors)
             {
             int pos[] = new int[2];
-            View v = settingsMenu.getSettingView(R.id.saveLoadPieColors);
+            View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
 
             // Request code 1354 comes back through onResult with id 2 to open the pie colour load
             // dialog.
             LegacySaveLoadDialog loadDialog = new LegacySaveLoadDialog(this, 1354, R.string.Pie_colors);
             loadDialog.setListener(this);
             loadDialog.setModal(true);
-            loadDialog.setAnimateFromOrigin(true);
+            loadDialog.setAnimated(true);
 
             v.getLocationInWindow(pos);
             loadDialog.setElevation(pos[0] + ((float) v.getWidth()) * 0.5f);
@@ -935,15 +934,14 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 1);
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
-            confirmDialog.setAnimateFromOrigin(true);
-            confirmDialog.setOffset(0);
+            confirmDialog.setAnimated(true);
+            confirmDialog.setGravity2(0);
 
             View view = settingsMenu.findViewById(R.id.resetPieColors);
             view.getLocationInWindow(pos);
-            confirmDialog.measureDialog();
-            confirmDialog.setPosition(pos[0] + ((float) (view.getWidth() - confirmDialog.getMeasuredWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getMeasuredHeight())) * 0.5f);
-            confirmDialog.setOriginX(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setOriginY(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
+            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }
@@ -1097,7 +1095,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 findImagesFolder();
                 }
 
-            if (pieChartSheet.saveImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
+            if (pieChartSheet.exportToImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
                 {
                 ErrorPopup toastPopup = new ErrorPopup(this, R.string.image_too_big);
                 toastPopup.show();
@@ -1130,13 +1128,13 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
      */
     public void updateScreenshotSizeLabel()
         {
-        View screenShotSizeLabel = settingsMenu.getSettingView(R.id.screenShotSize);
+        View screenShotSizeLabel = settingsMenu.getItemById(R.id.screenShotSize);
         screenShotSizeLabel.post(new Runnable()
             {
             @Override
             public void run()
                 {
-                SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getSettingView(R.id.screenShotSize);
+                SettingsNumber screenshotSize = (SettingsNumber)settingsMenu.getItemById(R.id.screenShotSize);
                 int screenshotWidth = settingsStore.screenshotMultiplier * pieChartSheet.getWidth();
                 int screenshotHeight = settingsStore.screenshotMultiplier * pieChartSheet.getHeight();
                 screenshotSize.setSuplementalText("  (" + screenshotWidth + "\u00D7" + screenshotHeight + ")");
@@ -1191,7 +1189,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 {
                 if (pieChartSheet.legend.getVisibility() == View.VISIBLE)
                     {
-                    pieChartSheet.legend.getCenter(centre);
+                    pieChartSheet.legend.locateSectorCenter(centre);
                     HintBox hintBox = new HintBox(PieChartActivity.this);
                     hintBox.setHintBoxListener(PieChartActivity.this);
 

@@ -988,20 +988,19 @@ public class TableActivity extends FilePickerActivity
 
                 final ConfirmDialog popup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
                 popup.setListener(this);
-                popup.setDismissOnTouchOutside(true);
+                popup.setCancelable(true);
                 popup.setAnimated(true);
-                popup.setGravity(0);
+                popup.setGravity2(0);
 
                 View settingsItem = settingsMenu.findViewById(R.id.resetColors);
                 settingsItem.getLocationInWindow(coords);
 
                 // Measured first because the centering below reads the dialog size.
-                popup.measureContent();
                 // Centers the popup over the item: a 400-wide item and a 300-wide dialog put the
                 // dialog's left edge 50 right of the item's.
-                popup.setPosition(
-                        coords[0] + (settingsItem.getWidth() - popup.getDialogWidth()) * 0.5f,
-                        coords[1] + (settingsItem.getHeight() - popup.getDialogHeight()) * 0.5f);
+                popup.setOffset(
+                        coords[0] + (settingsItem.getWidth() - popup.getContentWidth()) * 0.5f,
+                        coords[1] + (settingsItem.getHeight() - popup.getContentHeight()) * 0.5f);
                 popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
                 popup.setBlur(coords[1] + settingsItem.getHeight() * 0.5f);
 
@@ -1624,10 +1623,10 @@ public class TableActivity extends FilePickerActivity
             }
             case R.id.customNumber: {
                 if (value == 0) {
-                    settingsMenu.hideCustomColors();
+                    settingsMenu.disableResetColors();
                 }
                 if (value == 1) {
-                    settingsMenu.showCustomColors();
+                    settingsMenu.enableResetColors();
                 }
 
                 // The save runs while customColorMode still holds the previous value.
