@@ -27,7 +27,7 @@ public class GradientNode2 extends UnaryExpression {
 		// The orientation setting is read on each build. Orientation 0 expects a 3×1 column and
 		// anything else a 1×3 row, and the result keeps that shape. A mismatched shape, or a
 		// result that is not a Matrix2, gives UNDEFINED.
-		if (AppSettings.current().orientation == 0) {
+		if (AppSettings.getInstance().orientation == 0) {
 			if (mat.rows == 3 && mat.columns == 1) {
 				Expression[][] result = new Expression[3][1];
 				// Read the terms by entry and index, not by local name. Component 0 is entry 2 by
@@ -88,8 +88,8 @@ public class GradientNode2 extends UnaryExpression {
 				Accumulator zInput, Accumulator output, boolean sign) {
 		this.buildMatrix().accumulateGradient(xInput, yInput, zInput, this.accumulator, sign);
 		// Only the lower and upper bounds reach output.
-		output.setLower(this.accumulator.lower());
-		output.setUpper(this.accumulator.upper());
+		output.setReal(this.accumulator.getReal());
+		output.setImag(this.accumulator.getImaginary());
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class GradientNode2 extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		if (result.isPositive()) {
-			return Value.ofStrings(new String[] {"\ue9d5" + result.toString()});
+			return Value.fromStrings(new String[] {"\ue9d5" + result.toString()});
 		}
-		return Value.ofStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "−" + result.toPlainText()});
 	}
 
 	@Override

@@ -36,8 +36,8 @@ public class Guarded extends BinaryNode {
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		// The right gradient is computed only when the guard interval is valid and contains
 		// neither zero nor NaN. Otherwise out is set undefined and the right is skipped.
-		if (!leftBuffer.isValid() || leftBuffer.containsZero() || leftBuffer.containsNaN())
-			Accumulator.setUndefined(out);
+		if (!leftBuffer.isDefined() || leftBuffer.isZero() || leftBuffer.isNaN())
+			Accumulator.setNaN(out);
 		else {
 			right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
 			Accumulator.copy(rightBuffer, out);
@@ -48,7 +48,7 @@ public class Guarded extends BinaryNode {
 		Value guard = left.evaluateWith(x, y, z);
 		// A guard that is non-real, zero or NaN gives UNDEFINED, and the right operand is then
 		// never evaluated.
-		return (!guard.isReal() || guard.isZero() || guard.isNaN()) ?
+		return (!guard.isReal() || guard.isZero() || guard.isUndefined()) ?
                 RealValue.UNDEFINED : right.evaluateWith(x, y, z);
 	}
 

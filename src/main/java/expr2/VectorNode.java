@@ -118,8 +118,8 @@ public class VectorNode extends UnaryExpression {
 				Accumulator arg3, boolean arg4) {
 		this.buildMatrix().accumulateGradient(arg0, arg1, arg2, this.accumulator, arg4);
 		// Only the lower and upper bounds reach arg3.
-		arg3.setLower(this.accumulator.lower());
-		arg3.setUpper(this.accumulator.upper());
+		arg3.setReal(this.accumulator.getReal());
+		arg3.setImag(this.accumulator.getImaginary());
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class VectorNode extends UnaryExpression {
 			return RealValue.UNDEFINED;
 		}
 		if (computed.isPositive()) {
-			return Value.ofStrings(new String[] {"\ue9d5" + computed.toString()});
+			return Value.fromStrings(new String[] {"\ue9d5" + computed.toString()});
 		}
-		return Value.ofStrings(new String[] {String.valueOf('\ue9d5') + "−" + computed.toPlainText()});
+		return Value.fromStrings(new String[] {String.valueOf('\ue9d5') + "−" + computed.toPlainText()});
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.graphics.DialogBackground;
-import app.graphics.StrokeStyle;
+import graphics.DialogBackground;
+import graphics.StrokeStyle;
 import app.theme.AppSettings;
 import app.theme.HintBox;
 import app.theme.LanguageHelper;
@@ -356,27 +356,27 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Runs the base hint first and then, while showStatisticsHint is set, shows the statistics
+     * Runs the base hint first and then, while showStatMessage is set, shows the statistics
      * info box.
      */
     @Override
-    public void showFirstUseHint() {
-        super.showFirstUseHint();
+    public void onShow() {
+        super.onShow();
 
         // The flag is cleared only in the dismissal callback, so the hint keeps appearing until it
         // has been dismissed once.
-        if (AppSettings.getInstance().showStatisticsHint) {
+        if (AppSettings.getInstance().showStatMessage) {
             HintBox box = new HintBox(context);
             box.setHintBoxListener(new HintBox.HintBoxListener() {
                 @Override
-                public void onHintBoxDismissed(int index) {
+                public void onHintDismissed(int index) {
                     // Do not show again.
-                    AppSettings.getInstance().showStatisticsHint = false;
+                    AppSettings.getInstance().showStatMessage = false;
                 }
             });
 
             box.setIsInfoBox(true);
-            box.showHint(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0.0F, 0.0F);
+            box.show(LanguageHelper.getInstance().getString(R.string.stat_help_message), 0, 0.0F, 0.0F);
         }
     }
 

@@ -23,7 +23,7 @@ import app.theme.ThemeColors;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.dialog.ConfirmPopup;
+import app.dialog.ConfirmDialog;
 import app.dialog.LegacySaveLoadDialog;
 import app.dialog.LoadDialog;
 
@@ -73,8 +73,8 @@ import org.w3c.dom.NodeList;
  * drawer, two floating buttons (image export and redraw) that swap roles with a slide-up control
  * panel, and a chain of one-time hints.
  */
-public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
-        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmPopup.ConfirmListener {
+public class ScatterGraphActivity extends FilePickerActivity implements ScatterGraphSheet.ScatterGraphSheetListener, SettingsItemView.SettingsListener, ImageSaver.SaveCallback, LegacySaveLoadDialog.LegacyLoadListener,
+        LoadDialog.OnFileLoadListener, Regressions.RegressionListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener {
 
     public FrameLayout topLevel;
     public ScatterGraphSheet graphSheet;
@@ -203,7 +203,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     saveColorsToFile(uri);
                 }
             }
@@ -223,7 +223,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     //get the string array
-                    appSettings.startFolders = resultData.getStringArrayExtra("folders");
+                    appSettings.scatterGraphColorsFolders = resultData.getStringArrayExtra("folders");
                     loadColorsFromFile(uri);
                 }
             }
@@ -284,7 +284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 } else {
                     // This hint appears on every open of the regressions drawer until it is
                     // dismissed, and points at the first regression element.
-                    if (appSettings.showRegsClickHint) {
+                    if (appSettings.showGraphRegClickHint) {
                         int[] location = new int[2];
                         regressions.elements[0].getLocationInWindow(location);
                         HintBox hints = new HintBox(ScatterGraphActivity.this);
@@ -355,41 +355,41 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         graphSheet.setData(listsArray, graphIndices);
 
-        graphSheet.setMainTitleSize(appSettings.mainTitleSize);
-        graphSheet.setMarginSize(appSettings.marginSize);
-        graphSheet.setHorizLabelSize(appSettings.horizLabelSize);
-        graphSheet.setVertLabelSize(appSettings.vertLabelSize);
-        graphSheet.setNumberSize(appSettings.numbersSize);
-        graphSheet.setLegendSize(appSettings.legendSize);
-        graphSheet.setVertLabOrient(appSettings.vertLabelOrientation);
-        graphSheet.setTranspChartBack(appSettings.transparentChartBack);
+        graphSheet.setMainTitleSize(appSettings.scatterMainTitleSize2);
+        graphSheet.setMarginSize(appSettings.scatterMarginSize);
+        graphSheet.setHorizLabelSize(appSettings.scatterHorizAxisLabelSize);
+        graphSheet.setVertLabelSize(appSettings.scatterVertAxisLabelSize);
+        graphSheet.setNumberSize(appSettings.scatterNumberSize);
+        graphSheet.setLegendSize(appSettings.scatterLegendSize);
+        graphSheet.setVertLabOrient(appSettings.scatterVertLabOrient);
+        graphSheet.setTranspChartBack(appSettings.scatterTranspChartBack);
 
-        graphSheet.setMainTitleShow(appSettings.showMainTitle);
-        graphSheet.setHorAxLabelShow(appSettings.showHorizLabel);
-        graphSheet.setVertAxLabelShow(appSettings.showVertLabel);
-        graphSheet.setLegendShow(appSettings.showLegend);
-        graphSheet.setGridShow(appSettings.showGridNumbers);
-        graphSheet.setGridNumberResX(appSettings.gridNumberResX);
-        graphSheet.setGridNumberResY(appSettings.gridNumberResY);
-        graphSheet.setCoordShape(appSettings.coordShape);
-        graphSheet.setAspectLocked(appSettings.lockAspectRatio);
+        graphSheet.setMainTitleShow(appSettings.showScatterMainTitle);
+        graphSheet.setHorAxLabelShow(appSettings.showScatterHorLabel);
+        graphSheet.setVertAxLabelShow(appSettings.showScatterVertLabel);
+        graphSheet.setLegendShow(appSettings.showScatterLegend);
+        graphSheet.setGridShow(appSettings.showScatterGrid);
+        graphSheet.setGridNumberResX(appSettings.scatterGridNumResX);
+        graphSheet.setGridNumberResY(appSettings.scatterGridNumResY);
+        graphSheet.setCoordShape(appSettings.scatterCoordShape);
+        graphSheet.setAspectLocked(appSettings.scatterAspectLocked);
 
         // Regression settings are stored by original list index, not by tab position, so each
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.regressionLValues[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.regressionIValues[graphIndices[j]], j);
-            regressions.setInitialPoly(appSettings.regressionIValues[graphIndices[j]], j);
+            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.regressionEValues[graphIndices[j]], j);
-            regressions.setInitialSinPhase(appSettings.regressionEValues[graphIndices[j]], j);
+            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.regressionFValues[graphIndices[j]], j);
-            regressions.setInitialSinPeak(appSettings.regressionFValues[graphIndices[j]], j);
+            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
+            regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.regressionHValues[graphIndices[j]], j);
-            regressions.setInitialLog(appSettings.regressionHValues[graphIndices[j]], j);
+            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
         // Scrolling always starts off and is never stored in appSettings, matching
@@ -397,7 +397,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         graphSheet.setGraphScroll(false);
 
         // The chart background color item only matters when the chart has its own background.
-        if (appSettings.transparentChartBack) {
+        if (appSettings.scatterTranspChartBack) {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.GONE);
         } else {
             findViewById(R.id.chartBackgroundColor).setVisibility(View.VISIBLE);
@@ -440,18 +440,18 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab = findViewById(R.id.fab2);
         // While the camera or fab hint is still pending, fab must be the resting, visible button
         // so those hints can point at it.
-        if (appSettings.showCameraHint || appSettings.showFabHint) {
-            appSettings.activeFabIndex = secondaryFabIndex;
+        if (appSettings.showGraphCameraHint || appSettings.showFabHintScatter) {
+            appSettings.actionButtonTypeScatter = secondaryFabIndex;
         }
         // activeFabIndex names the fab that slides up with the controls. That fab is hidden at
         // rest, and the other one stays visible and focusable.
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             secondaryFab.bringToFront();
             fab.hide();
             fab.setFocusable(false);
             secondaryFab.setFocusable(true);
             secondaryFab.show();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             fab.setFocusable(true);
             fab.bringToFront();
@@ -465,8 +465,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
-                    appSettings.activeFabIndex = secondaryFabIndex;
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeScatter = secondaryFabIndex;
                     fab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -479,8 +479,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         secondaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controlsVisible && appSettings.fabLongPressAction == 1) {
-                    appSettings.activeFabIndex = primaryFabIndex;
+                if (controlsVisible && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeScatter = primaryFabIndex;
                     ScatterGraphActivity.this.secondaryFab.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleControls();
@@ -499,120 +499,120 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setPointSize(value);
-                appSettings.pointSize = value;
+                appSettings.scatterPointSize = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        pointSizeSlider.setValue(appSettings.pointSize);
+        pointSizeSlider.setValue(appSettings.scatterPointSize);
 
         regWidthSlider = findViewById(R.id.widthSlider);
         regWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setRegWidth(value);
-                appSettings.regWidth = value;
+                appSettings.scatterRegWidth = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        regWidthSlider.setValue(appSettings.regWidth);
+        regWidthSlider.setValue(appSettings.scatterRegWidth);
 
         fadeResXSlider = findViewById(R.id.resSliderX);
         fadeResXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionX(value);
-                appSettings.fadeResX = value;
+                appSettings.scatterResolutionX = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        fadeResXSlider.setValue(appSettings.fadeResX);
+        fadeResXSlider.setValue(appSettings.scatterResolutionX);
 
         fadeResYSlider = findViewById(R.id.resSliderY);
         fadeResYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setFadeResolutionY(value);
-                appSettings.fadeResY = value;
+                appSettings.scatterResolutionY = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        fadeResYSlider.setValue(appSettings.fadeResY);
+        fadeResYSlider.setValue(appSettings.scatterResolutionY);
 
         numFadeXSlider = findViewById(R.id.numSliderX);
         numFadeXSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeX(value);
-                appSettings.numFadeX = value;
+                appSettings.scatterNumberFadeX = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        numFadeXSlider.setValue(appSettings.numFadeX);
+        numFadeXSlider.setValue(appSettings.scatterNumberFadeX);
 
         numFadeYSlider = findViewById(R.id.numSliderY);
         numFadeYSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setNumberFadeY(value);
-                appSettings.numFadeY = value;
+                appSettings.scatterNumberFadeY = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        numFadeYSlider.setValue(appSettings.numFadeY);
+        numFadeYSlider.setValue(appSettings.scatterNumberFadeY);
 
         graphWidthSlider = findViewById(R.id.graphWidth);
         graphWidthSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleX(value);
-                appSettings.graphWidthScale = value;
+                appSettings.scatterSizeScaleX = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        graphWidthSlider.setValue(appSettings.graphWidthScale);
+        graphWidthSlider.setValue(appSettings.scatterSizeScaleX);
 
         graphHeightSlider = findViewById(R.id.graphHeight);
         graphHeightSlider.setSliderViewListener(new SliderView.SliderViewListener() {
             @Override
             public void onValueChanged(float value) {
                 graphSheet.setSizeScaleY(value);
-                appSettings.graphHeightScale = value;
+                appSettings.scatterSizeScaleY = value;
             }
 
             @Override
-            public void onStartTracking() {
+            public void onTrackingStopped() {
 
             }
         });
-        graphHeightSlider.setValue(appSettings.graphHeightScale);
+        graphHeightSlider.setValue(appSettings.scatterSizeScaleY);
 
         scrollGraphCheck = findViewById(R.id.scrollGraph);
         mainTitleCheck = findViewById(R.id.showMainTitle);
@@ -624,18 +624,18 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // The check boxes are set before their listeners are attached, so the initial state plays
         // no feedback and writes nothing back to appSettings.
         scrollGraphCheck.setChecked(false);
-        mainTitleCheck.setChecked(appSettings.showMainTitle);
-        legendCheck.setChecked(appSettings.showLegend);
-        horizLabelCheck.setChecked(appSettings.showHorizLabel);
-        vertLabelCheck.setChecked(appSettings.showVertLabel);
-        gridNumbersCheck.setChecked(appSettings.showGridNumbers);
+        mainTitleCheck.setChecked(appSettings.showScatterMainTitle);
+        legendCheck.setChecked(appSettings.showScatterLegend);
+        horizLabelCheck.setChecked(appSettings.showScatterHorLabel);
+        vertLabelCheck.setChecked(appSettings.showScatterVertLabel);
+        gridNumbersCheck.setChecked(appSettings.showScatterGrid);
 
-        scrollGraphCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        mainTitleCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        gridNumbersCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        legendCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        horizLabelCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
-        vertLabelCheck.setTextSize(UnitScale.toTextSize(getResources().getDimension(R.dimen.show_check_text_size)));
+        scrollGraphCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        mainTitleCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        gridNumbersCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        legendCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        horizLabelCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
+        vertLabelCheck.setTextSize(UnitScale.divideByRatio(getResources().getDimension(R.dimen.show_check_text_size)));
 
         // Scrolling is the only check box whose state is not saved to appSettings.
         scrollGraphCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -650,7 +650,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showMainTitle = isChecked;
+                appSettings.showScatterMainTitle = isChecked;
                 graphSheet.setMainTitleShow(isChecked);
             }
         });
@@ -659,7 +659,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showLegend = isChecked;
+                appSettings.showScatterLegend = isChecked;
                 graphSheet.setLegendShow(isChecked);
             }
         });
@@ -668,7 +668,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showHorizLabel = isChecked;
+                appSettings.showScatterHorLabel = isChecked;
                 graphSheet.setHorAxLabelShow(isChecked);
             }
         });
@@ -677,7 +677,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showVertLabel = isChecked;
+                appSettings.showScatterVertLabel = isChecked;
                 graphSheet.setVertAxLabelShow(isChecked);
             }
         });
@@ -686,7 +686,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 KeyFeedback.playKeyFeedback();
-                appSettings.showGridNumbers = isChecked;
+                appSettings.showScatterGrid = isChecked;
                 graphSheet.setGridShow(isChecked);
             }
         });
@@ -704,7 +704,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         languageManager.setupScatterGraphOptions(this);
 
         // The keep-screen-on flag follows the stored setting every time the activity is created.
-        if (appSettings.keepPhoneOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -713,10 +713,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ScatterGraphLayoutListener(this));
 
         //show the first pending hint once layout is done:
-        if (appSettings.showSettingsHint) {
+        if (appSettings.showGraphSettingsHint) {
             // Each start-up hint listener removes itself so it runs after the first layout only.
             // Only the first pending hint, in the order settings, answers, fab, is started here.
-            // The others follow through showNextHint.
+            // The others follow through onHintDismissed.
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -736,7 +736,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showAnswersHint) {
+        } else if (appSettings.showGraphRegressionsHint) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -754,7 +754,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                     }, 300);
                 }
             });
-        } else if (appSettings.showFabHint) {
+        } else if (appSettings.showFabHintScatter) {
             topLevel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -777,7 +777,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_scatter_graph;
     }
 
@@ -826,8 +826,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public class FabLongPressListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View buttonView) {
-            if ((appSettings.activeFabIndex == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
-                    (appSettings.activeFabIndex == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
+            if ((appSettings.actionButtonTypeScatter == primaryFabIndex && buttonView.getId() == R.id.fab2) ||
+                    (appSettings.actionButtonTypeScatter == secondaryFabIndex && buttonView.getId() == R.id.fab)) {
                 toggleControls();
                 KeyFeedback.playKeyFeedback();
                 return true;
@@ -843,19 +843,19 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Hint 8 toggles the controls on close, and the end of that animation offers hint 7.
      */
     @Override
-    public void showNextHint(int nextHint) {
+    public void onHintDismissed(int nextHint) {
         int[] location = new int[2];
         float[] loc = new float[2];
         switch (nextHint) {
             case 0:
-                appSettings.showSettingsHint = false;
-                if (appSettings.showAnswersHint) {
+                appSettings.showGraphSettingsHint = false;
+                if (appSettings.showGraphRegressionsHint) {
                     answersButton.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
                     hintBox.show(languageManager.getString(R.string.graph_regressions_hint), 4,
                             location[0] + answersButton.getWidth() * 0.5f, location[1] + answersButton.getHeight() * 0.5f);
-                } else if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                } else if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -866,9 +866,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 1:
-                appSettings.showTextHint = false;
+                appSettings.showGraphTextHint = false;
 
-                if (appSettings.showLegendHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
+                if (appSettings.showGraphColorHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
                     graphSheet.legend.getLocation(loc);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -877,8 +877,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 2:
-                appSettings.showLegendHint = false;
-                if (appSettings.showCameraHint) {
+                appSettings.showGraphColorHint = false;
+                if (appSettings.showGraphCameraHint) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -887,8 +887,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 3:
-                appSettings.showCameraHint = false;
-                if (appSettings.showFabHint) {
+                appSettings.showGraphCameraHint = false;
+                if (appSettings.showFabHintScatter) {
                     fab.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -903,8 +903,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 4:
-                appSettings.showAnswersHint = false;
-                if (appSettings.showTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
+                appSettings.showGraphRegressionsHint = false;
+                if (appSettings.showGraphTextHint && graphSheet.mainTitle.getVisibility() == View.VISIBLE) {
                     graphSheet.mainTitle.getLocationInWindow(location);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
@@ -913,16 +913,16 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 }
                 break;
             case 5:
-                appSettings.showRegsClickHint = false;
+                appSettings.showGraphRegClickHint = false;
                 break;
             case 6:
-                appSettings.showRegPressHint = false;
+                appSettings.showGraphRegPressHint = false;
                 break;
             case 7:
-                appSettings.showResetHint = false;
+                appSettings.showScatterResetGraphHint = false;
                 break;
             case 8:
-                appSettings.showFabHint = false;
+                appSettings.showFabHintScatter = false;
                 break;
         }
     }
@@ -934,7 +934,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      */
     public void runFabAction() {
         int[] location = new int[2];
-        if (appSettings.savedFolderUri == null || currentFolder == null || !currentFolder.exists()) {
+        if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
             fab.getLocationInWindow(location);
             showFolderPrompt(location[0] + fab.getWidth() * 0.5f, location[1] + fab.getHeight() * 0.5f, true);
         } else {
@@ -960,7 +960,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onStateChanged(int resID, int itemId, boolean isChecked) {
         if (itemId == R.id.keepPhoneOn) {
-            appSettings.keepPhoneOn = isChecked;
+            appSettings.keepScreenOn = isChecked;
             if (isChecked) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -973,10 +973,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             appSettings.hideNavigationBar = isChecked;
             applySystemUiFlags();
         } else if (itemId == R.id.lockAspectRatio) {
-            appSettings.lockAspectRatio = isChecked;
+            appSettings.scatterAspectLocked = isChecked;
             graphSheet.setAspectLocked(isChecked);
         } else if (itemId == R.id.transparentChartBack) {
-            appSettings.transparentChartBack = isChecked;
+            appSettings.scatterTranspChartBack = isChecked;
             graphSheet.setTranspChartBack(isChecked);
             findViewById(R.id.chartBackgroundColor).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
@@ -991,8 +991,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             @Override
             public void run() {
                 SettingsNumber item = (SettingsNumber) settingsMenu.getItemById(R.id.screenShotSize);
-                item.setSuplementalText("  (" + (appSettings.screenShotScale * graphSheet.getWidth()) + "×" +
-                        appSettings.screenShotScale * graphSheet.getHeight() + ")");
+                item.setSuplementalText("  (" + (appSettings.screenshotMultiplier * graphSheet.getWidth()) + "×" +
+                        appSettings.screenshotMultiplier * graphSheet.getHeight() + ")");
             }
         });
     }
@@ -1007,11 +1007,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             drawerAnimator.setFloatValues(UnitScale.scaleUp(-72), 0);
         } else {
             drawerAnimator.setFloatValues(0, UnitScale.scaleUp(-72));
-            if (appSettings.activeFabIndex == primaryFabIndex) {
+            if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
                 activeFab = fab;
                 fab.show();
                 fab.setFocusable(true);
-            } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+            } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
                 activeFab = secondaryFab;
                 secondaryFab.show();
                 secondaryFab.setFocusable(true);
@@ -1024,7 +1024,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     public void showResetHint() {
-        if (appSettings.showResetHint) {
+        if (appSettings.showScatterResetGraphHint) {
             int[] location = new int[2];
             secondaryFab.getLocationInWindow(location);
             HintBox hintBox = new HintBox(this);
@@ -1051,12 +1051,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // and available folder, otherwise the folder prompt opens. Any other button ID opens the
         // legacy load dialog.
         if (buttonID == 0) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 0);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 saveFileLauncher.launch(intent);
             } else {
@@ -1066,12 +1066,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
         } else if (buttonID == 1) {
-            if (appSettings.savedFolderUri != null && currentFolder != null && currentFolder.exists()) {
+            if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
                 Intent intent = new Intent(this, FileSelectActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("xmlFileType", 7);
-                if (appSettings.startFolders != null) {
-                    intent.putExtra("startFolders", appSettings.startFolders);
+                if (appSettings.scatterGraphColorsFolders != null) {
+                    intent.putExtra("startFolders", appSettings.scatterGraphColorsFolders);
                 }
                 openFileLauncher.launch(intent);
             } else {
@@ -1096,8 +1096,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
 
             view.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + view.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + view.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + view.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + view.getHeight() * 0.5f);
             dialog.show();
         }
     }
@@ -1110,11 +1110,11 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 throw new Exception("unable to create xml doc");
             }
             Element root = doc.findElement("scatter_graph_colors");
-            doc.addTextChild(root, "scatter_background_color", appSettings.scatterBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterTextColor);
+            doc.addTextChild(root, "scatter_background_color", appSettings.scatterGraphBackgroundColor);
+            doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
             doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
-            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGridColor);
-            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterAxisColor);
+            doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
+            doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
             Element eList = doc.addChild(root, "scatter_colors");
             for (int i : appSettings.scatterColors) {
                 doc.addTextChild(eList, "scatter_color", i);
@@ -1139,8 +1139,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean valid = true;
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
-            appSettings.resetToDefaults(this);
-            XmlDoc doc = XmlDoc.parse(inStream);
+            appSettings.setScatterColorDefaults(this);
+            XmlDoc doc = XmlDoc.parse2(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
             // instead of the partial one.
@@ -1150,12 +1150,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             // Each field is parsed on its own, so one bad value marks the file partially invalid
             // without stopping the rest.
             try {
-                appSettings.scatterBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_background_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
+                appSettings.scatterGraphTextColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_text_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1165,12 +1165,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 valid = false;
             }
             try {
-                appSettings.scatterGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
+                appSettings.scatterGraphGridColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_grid_color"));
             } catch (Exception e) {
                 valid = false;
             }
             try {
-                appSettings.scatterAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
+                appSettings.scatterGraphAxisColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_axis_color"));
             } catch (Exception e) {
                 valid = false;
             }
@@ -1218,10 +1218,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * Called when the hide animation ends. Only the fab that slid up is hidden again.
      */
     public void clearFabSelection() {
-        if (appSettings.activeFabIndex == primaryFabIndex) {
+        if (appSettings.actionButtonTypeScatter == primaryFabIndex) {
             fab.setFocusable(false);
             fab.hide();
-        } else if (appSettings.activeFabIndex == secondaryFabIndex) {
+        } else if (appSettings.actionButtonTypeScatter == secondaryFabIndex) {
             secondaryFab.setFocusable(false);
             secondaryFab.hide();
         }
@@ -1250,32 +1250,32 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onRangeChanged(int resID, int itemID, int p) {
         if (itemID == R.id.screenShotSize) {
-            appSettings.screenShotScale = p;
+            appSettings.screenshotMultiplier = p;
             updateScreenShotSizeText();
         } else if (itemID == R.id.gridNumResX) {
-            appSettings.gridNumberResX = p;
+            appSettings.scatterGridNumResX = p;
             graphSheet.setGridNumberResX(p);
         } else if (itemID == R.id.gridNumResY) {
-            appSettings.gridNumberResY = p;
+            appSettings.scatterGridNumResY = p;
             graphSheet.setGridNumberResY(p);
         } else if (itemID == R.id.mainTitleSize) {
-            appSettings.mainTitleSize = p;
+            appSettings.scatterMainTitleSize2 = p;
             graphSheet.setMainTitleSize(p);
         } else if (itemID == R.id.marginSize) {
-            appSettings.marginSize = p;
+            appSettings.scatterMarginSize = p;
             graphSheet.setMarginSize(p);
         } else if (itemID == R.id.legendSize) {
-            appSettings.legendSize = p;
+            appSettings.scatterLegendSize = p;
             graphSheet.setLegendSize(p);
         } else if (itemID == R.id.horizAxisLabelSize) {
-            appSettings.horizLabelSize = p;
+            appSettings.scatterHorizAxisLabelSize = p;
             graphSheet.setHorizLabelSize(p);
         } else if (itemID == R.id.vertAxisLabelSize) {
-            appSettings.vertLabelSize = p;
+            appSettings.scatterVertAxisLabelSize = p;
             graphSheet.setVertLabelSize(p);
         }
         if (itemID == R.id.numbersSize) {
-            appSettings.numbersSize = p;
+            appSettings.scatterNumberSize = p;
             graphSheet.setNumberSize(p);
         }
     }
@@ -1284,7 +1284,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     public void onSelectionChanged(int resID, int itemID, int position) {
 
         //theme colors are only editable when a custom theme mode is active:
-        if (AppSettings.themeMode != 0) {
+        if (AppSettings.customNumber != 0) {
             if (itemID == R.id.themeColor) {
                 themeManager.themeColor = position;
                 themeManager.applyTheme(this);
@@ -1307,15 +1307,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // Items that are not scatter colors change nothing.
         boolean reset = true;
         if (itemID == R.id.textColor) {
-            appSettings.scatterTextColor = position;
+            appSettings.scatterGraphTextColor = position;
         } else if (itemID == R.id.backgroundColor) {
-            appSettings.scatterBackgroundColor = position;
+            appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartBackgroundColor) {
             appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartGridColor) {
-            appSettings.scatterGridColor = position;
+            appSettings.scatterGraphGridColor = position;
         } else if (itemID == R.id.chartAxisColor) {
-            appSettings.scatterAxisColor = position;
+            appSettings.scatterGraphAxisColor = position;
             themeManager.applyTheme(this);
             reset = false;
         } else {
@@ -1335,15 +1335,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             languageManager.applyScatterGraphSettings(this);
             languageManager.setupScatterGraphOptions(this);
         } else if (itemID == R.id.fabLongPress) {
-            appSettings.fabLongPressAction = p;
+            appSettings.longPressFabAction = p;
         } else if (itemID == R.id.coordShape) {
-            appSettings.coordShape = p;
+            appSettings.scatterCoordShape = p;
             graphSheet.setCoordShape(p);
         }
         if (itemID == R.id.screenShotBackground) {
-            appSettings.screenShotBackground = p;
+            appSettings.scatterScreenshotBackground = p;
         } else if (itemID == R.id.vertLabOrient) {
-            appSettings.vertLabelOrientation = p;
+            appSettings.scatterVertLabOrient = p;
             graphSheet.setVertLabOrient(p);
         } else if (itemID == R.id.colorScheme) {
             // Current scatter colors are committed before they are reloaded from preferences under
@@ -1372,7 +1372,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             themeManager.saveScatterGraphColors(editor);
             editor.commit();
 
-            AppSettings.themeMode = p;
+            AppSettings.customNumber = p;
 
             themeManager.loadScatterGraphColors(appSettings.getPreferences(this), this);
             themeManager.applyTheme(this);
@@ -1390,7 +1390,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
         } else if (itemID == R.id.resetColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 0);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1411,12 +1411,12 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
             int[] location = new int[2];
             v.getLocationInWindow(location);
-            dialog.setOriginX(location[0] + v.getWidth() * 0.5f);
-            dialog.setOriginY(location[1] + v.getHeight() * 0.5f);
+            dialog.setElevation(location[0] + v.getWidth() * 0.5f);
+            dialog.setBlur(location[1] + v.getHeight() * 0.5f);
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
-            ConfirmPopup confirmPopup = new ConfirmPopup(this, R.string.reset_yes_no, 1);
+            ConfirmDialog confirmPopup = new ConfirmDialog(this, R.string.reset_yes_no, 1);
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
@@ -1446,15 +1446,15 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 String line = reader.readLine();
                 // Integer.parseInt throws on a null line, so a file with fewer than five lines
                 // stops here. Values already assigned keep their new values and nothing is shown.
-                appSettings.scatterBackgroundColor = Integer.parseInt(line);
+                appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterTextColor = Integer.parseInt(line);
+                appSettings.scatterGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterGridColor = Integer.parseInt(line);
+                appSettings.scatterGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterAxisColor = Integer.parseInt(line);
+                appSettings.scatterGraphAxisColor = Integer.parseInt(line);
                 for (int i = 0; i < appSettings.scatterColors.length; i++) {
                     line = reader.readLine();
                     // Running out of lines ends the list early, and the remaining scatter colors
@@ -1477,7 +1477,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
      * resetScatterColors and restores defaults. A false choice does nothing.
      */
     @Override
-    public void onDialogResult(boolean choice, int requestCode) {
+    public void onConfirmResult(boolean choice, int requestCode) {
         if (requestCode == 0 && choice) {
             themeManager.loadThemeColors(this);
             themeManager.applyTheme(this);
@@ -1487,7 +1487,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             editor.commit();
         }
         if (requestCode == 1 && choice) {
-            appSettings.resetToDefaults(this);
+            appSettings.setScatterColorDefaults(this);
             themeManager.applyTheme(this);
             graphSheet.refreshGraphs();
         }
@@ -1500,31 +1500,31 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
 
     @Override
     public void onRegressionEventH(int index, double value) {
-        appSettings.regressionHValues[graphIndices[index]] = value;
+        appSettings.scatterLogL[graphIndices[index]] = value;
         graphSheet.updateRegressionH(value, index);
     }
 
     @Override
     public void onRegressionEventE(int index, double value) {
-        appSettings.regressionEValues[graphIndices[index]] = value;
+        appSettings.scatterSinSmallP[graphIndices[index]] = value;
         graphSheet.updateRegressionE(value, index);
     }
 
     @Override
     public void onRegressionEventF(int index, double value) {
-        appSettings.regressionFValues[graphIndices[index]] = value;
+        appSettings.scatterSinBigP[graphIndices[index]] = value;
         graphSheet.updateRegressionF(value, index);
     }
 
     @Override
     public void onRegressionEventI(int index, int value) {
-        appSettings.regressionIValues[graphIndices[index]] = value;
+        appSettings.scatterPolyN[graphIndices[index]] = value;
         graphSheet.updateRegressionI(value, index);
     }
 
     @Override
     public void onRegressionEventL(int index, int value) {
-        if (appSettings.showRegPressHint) {
+        if (appSettings.showGraphRegPressHint) {
             // The press hint appears only for these type numbers, value + 1. Other types store the
             // value without a hint.
             int hintType = value + 1;
@@ -1538,7 +1538,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                         location[0] + regressions.elements[index].getWidth() * 0.5f, location[1] + regressions.elements[index].getHeight() * 0.5f);
             }
         }
-        appSettings.regressionLValues[graphIndices[index]] = value;
+        appSettings.scatterRegTypes[graphIndices[index]] = value;
         graphSheet.updateRegressionL(value, index);
     }
 
@@ -1579,7 +1579,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         super.onPause();
 
         graphSheet.saveGraphBounds();
-        appSettings.saveSettings(this);
+        appSettings.save(this);
 
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         themeManager.saveScatterGraphColors(editor);
