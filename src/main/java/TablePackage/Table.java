@@ -166,7 +166,7 @@ public class Table extends View implements TableCell.OnLoadListener {
                 if(valueModel!=null)valueModel.setCenter(firstIndex);
                 else valueCache.setCenter(firstIndex);
                 // Row label value. With min 0, step 0.1 and index -3 the label is -0.3.
-                Value temp = Value.fromInt(firstIndex);
+                Value temp = Value.fromLong(firstIndex);
                 temp = temp.multiply(stepValue);
                 temp = minValue.add(temp);
                 TableCell[] newCells = new TableCell[columnCount];
@@ -218,7 +218,7 @@ public class Table extends View implements TableCell.OnLoadListener {
         // Appends rows until their total height reaches the bottom of the viewport.
         if (estimate < maxScrollY) {
             while (estimate < maxScrollY) {
-                Value temp = Value.fromInt(lastIndex);
+                Value temp = Value.fromLong(lastIndex);
                 temp = temp.multiply(stepValue);
                 temp = minValue.add(temp);
                 TableCell[] newCells = new TableCell[columnCount];
@@ -373,7 +373,7 @@ public class Table extends View implements TableCell.OnLoadListener {
         if(valueCache!=null)valueCache.stop();
         valueCache = new ValueCache(formats, decimals);
         valueCache.start();
-        minValue = Value.fromInt(ValueCache.generation);
+        minValue = Value.fromLong(ValueCache.generation);
         stepValue = IntegerValue.ONE;
         resetRows();
     }
