@@ -772,18 +772,18 @@ public class ThemeColors {
         ((TextView)c.findViewById(R.id.answers_button)).setTextColor(axesColor2);
         ((SimpleTextView)c.findViewById(R.id.appTitile)).setTextColor(axesColor2);
         c.findViewById(R.id.top_level).setBackgroundColor(backgroundColor4);
-        c.equationsPanel.actionButton.setBackgroundColor(themeColor);
-        c.equationsPanel.actionButton.setTextColor(themeTextColor);
+        c.equationsPanel.titleView.setBackgroundColor(themeColor);
+        c.equationsPanel.titleView.setTextColor(themeTextColor);
         c.equationsPanel.setBackgroundColor(backgroundColor4);
         c.sliderHolder.setBackgroundColor(backgroundColor4);
 
         // labels needs at least five entries; index 0 to 4 must keep the same order as the graphA
         // to graphE settings above, so a label and its picker row share a colour.
-        c.equationsPanel.labels[0].setTextColor(graph3DBlueColor);
-        c.equationsPanel.labels[1].setTextColor(graph3DRedColor);
-        c.equationsPanel.labels[2].setTextColor(graph3DGreenColor);
-        c.equationsPanel.labels[3].setTextColor(graph3DMagentaColor);
-        c.equationsPanel.labels[4].setTextColor(graph3DCyanColor);
+        c.equationsPanel.elements[0].setTextColor(graph3DBlueColor);
+        c.equationsPanel.elements[1].setTextColor(graph3DRedColor);
+        c.equationsPanel.elements[2].setTextColor(graph3DGreenColor);
+        c.equationsPanel.elements[3].setTextColor(graph3DMagentaColor);
+        c.equationsPanel.elements[4].setTextColor(graph3DCyanColor);
 
         // All four axis sliders, zSlider2 included, take the axes colour.
         c.xSlider.setAxersColor(axesColor2);  c.ySlider.setAxersColor(axesColor2);  c.zSlider.setAxersColor(axesColor2);  c.zSlider2.setAxersColor(axesColor2);
@@ -944,19 +944,19 @@ public class ThemeColors {
         graph3DActivity.findViewById(R.id.top_level).setBackgroundColor(backgroundColor4);
         // The header, status bar and drawer all take themeColor, and the header text and
         // action-button icons take themeTextColor, so these two colours must contrast.
-        graph3DActivity.graphPanel.header.setBackgroundColor(themeColor); // Top bar
-        graph3DActivity.graphPanel.header.setTextColor(themeTextColor); // Top bar
+        graph3DActivity.graphPanel.titleView.setBackgroundColor(themeColor); // Top bar
+        graph3DActivity.graphPanel.titleView.setTextColor(themeTextColor); // Top bar
 
         graph3DActivity.graphPanel.setBackgroundColor(backgroundColor4);
         graph3DActivity.graphBackground.setBackgroundColor(backgroundColor4);
 
         // graphLabels must hold at least five entries, and entry i takes the colour of graph
         // setting i.
-        graph3DActivity.graphPanel.graphLabels[0].setTextColor(graph3DBlueColor);
-        graph3DActivity.graphPanel.graphLabels[1].setTextColor(graph3DRedColor);
-        graph3DActivity.graphPanel.graphLabels[2].setTextColor(graph3DGreenColor);
-        graph3DActivity.graphPanel.graphLabels[3].setTextColor(graph3DMagentaColor);
-        graph3DActivity.graphPanel.graphLabels[4].setTextColor(graph3DCyanColor);
+        graph3DActivity.graphPanel.elements[0].setTextColor(graph3DBlueColor);
+        graph3DActivity.graphPanel.elements[1].setTextColor(graph3DRedColor);
+        graph3DActivity.graphPanel.elements[2].setTextColor(graph3DGreenColor);
+        graph3DActivity.graphPanel.elements[3].setTextColor(graph3DMagentaColor);
+        graph3DActivity.graphPanel.elements[4].setTextColor(graph3DCyanColor);
 
         // The axes share axesColor2 with the bottom buttons, the app title and the answers
         // divider.
@@ -1091,7 +1091,7 @@ public class ThemeColors {
             graph3DActivity.drawerLayout.setStatusBarBackgroundColor(themeColor);
 
             // Update the drawer
-            graph3DActivity.navigationDrawer.setNavigationBackground(themeColor);
+            graph3DActivity.rootLayout.setNavigationBackground(themeColor);
 
             // Update the header
             graph3DActivity.titleView.setTextColor(instance.elementText);
@@ -1164,17 +1164,17 @@ public class ThemeColors {
         graphActivity.graphView.setGraphColors(graphAColor, graphBColor, graphCColor, graphDColor, graphEColor);
         
         // set text colors in top bar
-        graphActivity.topBar.labelView.setBackgroundColor(themeColor);
-        graphActivity.topBar.labelView.setTextColor(themeTextColor);
+        graphActivity.topBar.titleView.setBackgroundColor(themeColor);
+        graphActivity.topBar.titleView.setTextColor(themeTextColor);
         graphActivity.topBar.setBackgroundColor(backgroundColor3);
         
         // functionTexts needs at least five entries. Each label takes the color of the graph it
         // names.
-        graphActivity.topBar.functionTexts[0].setTextColor(graphAColor);
-        graphActivity.topBar.functionTexts[1].setTextColor(graphBColor);
-        graphActivity.topBar.functionTexts[2].setTextColor(graphCColor);
-        graphActivity.topBar.functionTexts[3].setTextColor(graphDColor);
-        graphActivity.topBar.functionTexts[4].setTextColor(graphEColor);
+        graphActivity.topBar.elements[0].setTextColor(graphAColor);
+        graphActivity.topBar.elements[1].setTextColor(graphBColor);
+        graphActivity.topBar.elements[2].setTextColor(graphCColor);
+        graphActivity.topBar.elements[3].setTextColor(graphDColor);
+        graphActivity.topBar.elements[4].setTextColor(graphEColor);
         
         
         
@@ -1322,7 +1322,7 @@ public class ThemeColors {
         // change color of status bar at top and nav bar on bottom
         graphActivity.drawerLayout.setStatusBarBackgroundColor(themeColor);
         // The status bar and the navigation bar both take themeColor.
-        graphActivity.systemBarController.setNavigationBackground(themeColor);
+        graphActivity.rootLayout.setNavigationBackground(themeColor);
         
         // change text color of toast popup
         graphActivity.toastText.setTextColor(instance.elementText);
@@ -2223,8 +2223,8 @@ public class ThemeColors {
 
         // The title uses themeColor as its background and themeTextColor as its text, the pair
         // meant for text on the theme color, like the settings menu title.
-        activity.regressions.titleView.setBackgroundColor(themeColor);
-        activity.regressions.titleView.setTextColor(themeTextColor);
+        activity.regressions.title.setBackgroundColor(themeColor);
+        activity.regressions.title.setTextColor(themeTextColor);
 
         activity.regressions.setBackgroundColor(elementBackground);
 
