@@ -151,7 +151,7 @@ public class LineGraphSheet extends ViewGroup implements
         }
     }
 
-    public boolean saveChartImage(ContentResolver cr, ContentTarget ct,
+    public boolean saveImage(ContentResolver cr, ContentTarget ct,
                                   ImageSaver.SaveCallback callback, FloatingActionButton saveChartButton)
     {
         int scaleFactor = AppSettings.getInstance().screenshotMultiplier;

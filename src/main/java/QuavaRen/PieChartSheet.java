@@ -134,7 +134,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
      * Renders the sheet into a bitmap at screenshotMultiplier times its on-screen size and hands it to
      * ImageSaver. Returns false without drawing when the memory check fails.
      */
-    public boolean exportToImage(ContentResolver resolver, ContentTarget target,
+    public boolean saveImage(ContentResolver resolver, ContentTarget target,
                                  ImageSaver.SaveCallback callback, FloatingActionButton button) {
         AppSettings settings = AppSettings.getInstance();
         int scale = settings.screenshotMultiplier;

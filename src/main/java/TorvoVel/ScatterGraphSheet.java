@@ -155,23 +155,23 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		addView(legend);
 	}
 
-	public void setParamCValue(double value, int index){
+	public void setRegressionH(double value, int index){
 		graphView.setParamCValue(value, index);
 	}
 
-	public void setDegree(int value, int index){
+	public void setRegressionI(int value, int index){
 		graphView.setDegree(value, index);
 	}
 
-	public void setTypeValue(int value, int index){
+	public void setRegressionL(int value, int index){
 		graphView.setFunctionTypeValue(value, index);
 	}
 
-	public void setParamBValue(double value, int index){
+	public void setRegressionF(double value, int index){
 		graphView.setParamBValue(value, index);
 	}
 
-	public void setParamAValue(double value, int index){
+	public void setRegressionE(double value, int index){
 		graphView.setParamAValue(value, index);
 	}
 
