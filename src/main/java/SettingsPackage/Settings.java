@@ -507,7 +507,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.axesReset).setIsOn(appSettings.graph3DAxesReset);
-        getItemById(R.id.ambientLight).setPosition(activity.graphSettings.ambientLight);
+        getItemById(R.id.ambientLight).setPosition(activity.appSettings.ambientLight);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {
