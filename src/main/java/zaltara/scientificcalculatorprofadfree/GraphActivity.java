@@ -280,8 +280,9 @@ public class GraphActivity extends GraphActivityBase
         double maxR = Math.max(Math.hypot(Math.max(-xMin, xMax), Math.max(-yMin, yMax)), Double.MIN_VALUE);
         double nearX = Math.max(xMin, Math.min(0, xMax)), nearY = Math.max(yMin, Math.min(0, yMax));
         double minR = Math.hypot(nearX, nearY);
-        double rStep = Math.pow(10, Math.floor(Math.log10(maxR / 10)));
-        double rFade = Math.log10(maxR / rStep) - 1;
+        // the step follows the span of radii in view, so a view far from the origin gets circles too
+        double rStep = Math.pow(10, Math.floor(Math.log10((maxR - minR) / 10)));
+        double rFade = Math.log10((maxR - minR) / rStep) - 1;
         double[] radii = ticks(minR, maxR, rStep), majorRadii = ticks(minR, maxR, rStep * 10);
         double[] angles = new double[25], labelAngles = new double[12], labels = new double[12];
         for (int i = 0; i < 25; i++) angles[i] = i * Math.PI / 12;
