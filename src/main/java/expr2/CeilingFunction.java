@@ -48,7 +48,7 @@ public class CeilingFunction extends UnaryExpression{
 		// The derivative is a step derivative around the operand, except when this node is bounded
 		// or undefined.
 		if (!isBounded() && !isUndefined())
-			return new StepDerivative(operand, new NumberExpr(IntegerValue.ZERO));
+			return new NonIntegerNode(operand, new NumberExpr(IntegerValue.ZERO));
 		else
 			return new NumberExpr(RealValue.UNDEFINED);
 	}
@@ -74,7 +74,7 @@ public class CeilingFunction extends UnaryExpression{
 	public String toString(){
 		String result;
 
-		if (operand.startsPositive())
+		if (operand.isPositive())
 			result = String.valueOf('\u2308') + operand.toString();
 		else
 			result = String.valueOf('\u2308') + String.valueOf('\u2212') + operand.toPlainText();

@@ -38,7 +38,7 @@ public abstract class Expression {
     public boolean isAtomic() {
         // True for NaturalLog and Log10Expr in any form. LogBase counts only when its argument is
         // trivial.
-        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).argument.isTrivial());
+        return (this instanceof NaturalLog) || (this instanceof Log10Expr) || (this instanceof LogBase && ((LogBase) this).right.isTrivial());
     }
 
     public boolean isFunctionCall() {
@@ -181,6 +181,13 @@ public abstract class Expression {
 
     public String toPlainText() {
         return "";
+    }
+
+    /**
+     * The negated expression. NumberExpr and Product give their own simpler forms.
+     */
+    public Expression unwrap() {
+        return new Product(new NumberExpr(IntegerValue.MINUS_ONE), copy());
     }
 
     /**

@@ -133,12 +133,12 @@ public class NormalDensityFunction extends TripleExpr {
 
     @Override
     public void accumulateGradient(Accumulator value, Accumulator extra, Accumulator more, Accumulator target, boolean evenly) {
-        left.accumulateGradient(value, extra, more, ACC1, evenly);
-        middle.accumulateGradient(value, extra, more, ACC2, evenly);
-        right.accumulateGradient(value, extra, more, ACC3, evenly);
+        left.accumulateGradient(value, extra, more, buffer1, evenly);
+        middle.accumulateGradient(value, extra, more, buffer2, evenly);
+        right.accumulateGradient(value, extra, more, buffer3, evenly);
         // Each operand first fills its own buffer; combineBuffers reads all three before writing
         // the target.
-        Accumulator.combineBuffers(ACC1, ACC2, ACC3, target);
+        Accumulator.combineBuffers(buffer1, buffer2, buffer3, target);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class NormalDensityFunction extends TripleExpr {
         StringBuilder builder = new StringBuilder();
         builder.append(symbol);
         String x;
-        if (left.isPlainForm())
+        if (left.isPositive())
             x = left.toString();
         else {
             builder.append('\u2212');
@@ -195,7 +195,7 @@ public class NormalDensityFunction extends TripleExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (middle.isPlainForm())
+        if (middle.isPositive())
             x = middle.toString();
         else {
             builder.append('\u2212');
@@ -203,7 +203,7 @@ public class NormalDensityFunction extends TripleExpr {
         }
         builder.append(x);
         builder.append('\u231f');
-        if (right.isPlainForm())
+        if (right.isPositive())
             x = right.toString();
         else {
             builder.append('\u2212');

@@ -39,7 +39,7 @@ public class Product3 extends BinaryNode {
 		Expression q = right.distribute();
 		// When both sides distribute to numbers, the product folds to a constant. The original
 		// operands are evaluated with every variable set to zero.
-		if (p.isNumeric() && q.isNumeric()) {
+		if (p.hasDerivative() && q.hasDerivative()) {
 			Value num = evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
 			return new NumberExpr(num);
 		}
@@ -67,7 +67,7 @@ public class Product3 extends BinaryNode {
 			sb.append('(');
 		}
 
-		sb.append(left.isNonNegative() ? left.toString() : ((char) 8722 + left.toPlainText()));
+		sb.append(left.isPositive() ? left.toString() : ((char) 8722 + left.toPlainText()));
 		if (left.precedence < precedence) {
 			sb.append(')');
 		}
@@ -77,7 +77,7 @@ public class Product3 extends BinaryNode {
 			sb.append('(');
 		}
 
-		sb.append(right.isNonNegative() ? right.toString() : ((char) 8722 + right.toPlainText()));
+		sb.append(right.isPositive() ? right.toString() : ((char) 8722 + right.toPlainText()));
 		if (right.precedence < precedence) {
 			sb.append(')');
 		}

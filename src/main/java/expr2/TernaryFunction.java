@@ -79,10 +79,10 @@ public class TernaryFunction extends TripleExpr {
 
     @Override
     public void accumulateGradient(Accumulator v0, Accumulator realGradient, Accumulator imaginaryGradient, Accumulator real, boolean interpretAsComplex) {
-        this.left.accumulateGradient(v0, realGradient, imaginaryGradient, pathAccumulator, interpretAsComplex);
-        this.middle.accumulateGradient(v0, realGradient, imaginaryGradient, this.pathAccumulator2, interpretAsComplex);
-        this.right.accumulateGradient(v0, realGradient, imaginaryGradient, this.pathAccumulator3, interpretAsComplex);
-        Accumulator.normalCdf(this.pathAccumulator, this.pathAccumulator2, this.pathAccumulator3, real);
+        this.left.accumulateGradient(v0, realGradient, imaginaryGradient, buffer1, interpretAsComplex);
+        this.middle.accumulateGradient(v0, realGradient, imaginaryGradient, this.buffer2, interpretAsComplex);
+        this.right.accumulateGradient(v0, realGradient, imaginaryGradient, this.buffer3, interpretAsComplex);
+        Accumulator.normalCdf(this.buffer1, this.buffer2, this.buffer3, real);
     }
 
     @Override
@@ -135,25 +135,25 @@ public class TernaryFunction extends TripleExpr {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(this.symbol);
-        if (this.left.isNonNegative()) {
+        if (this.left.isPositive()) {
             sb.append(this.left.toString());
         } else {
             sb.append('−');
-            sb.append(this.left.unsignedString());
+            sb.append(this.left.toPlainText());
         }
         sb.append('⌟');
-        if (this.middle.isNonNegative()) {
+        if (this.middle.isPositive()) {
             sb.append(this.middle.toString());
         } else {
             sb.append('−');
-            sb.append(this.middle.unsignedString());
+            sb.append(this.middle.toPlainText());
         }
         sb.append('⌟');
-        if (this.right.isNonNegative()) {
+        if (this.right.isPositive()) {
             sb.append(this.right.toString());
         } else {
             sb.append('−');
-            sb.append(this.right.unsignedString());
+            sb.append(this.right.toPlainText());
         }
         sb.append('ớ');
         return sb.toString();
