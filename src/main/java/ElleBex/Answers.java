@@ -45,6 +45,10 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	public boolean touchDisabled = false;
 
 	public AnswerListener listener;
+	/**
+	 * The scrolled content, set by init; the calculator asks it for a new layout.
+	 */
+	public View contentView;
 
 	public Answers(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -248,6 +252,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	 */
 	public void init() {
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
+		contentView = getChildAt(0);
 		int colorOffset = CalculatorActivity.colorOffset;
 		// Child order in each holder fixes the slot index. The history holder needs at least
 		// answersCount children and the saved holder at least savedCount.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -27,6 +28,10 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     public AnswersTitle titleView;
 
     public boolean locked;
+    /**
+     * The scrolled content, set by initViews; the screens ask it for a new layout.
+     */
+    public View contentView;
 
     /**
      * Auto-unboxing throws a NullPointerException if null is passed.
@@ -295,6 +300,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
 
         Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
         int colorOffset = CalculatorActivity.colorOffset;
+        contentView = getChildAt(0);
 
         LinearLayout infoHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
 
