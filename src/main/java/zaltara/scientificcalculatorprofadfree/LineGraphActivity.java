@@ -580,7 +580,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
                 findImagesFolder();
             }
             // A false return from saveImage is reported to the user as an image that is too big.
-            if(!lineGraphSheet.saveChartImage(getContentResolver(), imagesFolder, this, fab))
+            if(!lineGraphSheet.saveImage(getContentResolver(), imagesFolder, this, fab))
             {
                 new ErrorPopup(this, R.string.image_too_big).show();
             }

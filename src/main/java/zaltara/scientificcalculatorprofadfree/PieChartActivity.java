@@ -1095,7 +1095,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 findImagesFolder();
                 }
 
-            if (pieChartSheet.exportToImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
+            if (pieChartSheet.saveImage(getContentResolver(), imagesFolder, this, floatingButton) == false)
                 {
                 ErrorPopup toastPopup = new ErrorPopup(this, R.string.image_too_big);
                 toastPopup.show();

@@ -378,17 +378,17 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setTypeValue(appSettings.scatterRegTypes[graphIndices[j]], j);
-            graphSheet.setDegree(appSettings.scatterPolyN[graphIndices[j]], j);
+            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
             regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setParamAValue(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
             regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setParamBValue(appSettings.scatterSinBigP[graphIndices[j]], j);
+            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
             regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setParamCValue(appSettings.scatterLogL[graphIndices[j]], j);
+            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
             regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
