@@ -62,7 +62,7 @@ public class PowerInt extends BinaryNode {
 		if (exp < 0 || exp % 1.0 != 0) return Double.NaN;
 		// Values above 500 are clamped, so 750 becomes 500.
 		int expi = (int) Math.min(exp, 500);
-		return DistributionMath.roundSignificant(left.evaluate(x, y, z, fullReal), expi);
+		return DistributionMath.roundToScale(left.evaluate(x, y, z, fullReal), expi);
 	}
 
 	@Override

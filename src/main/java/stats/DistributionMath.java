@@ -23,6 +23,13 @@ public class DistributionMath {
         return d.setScale(scale, RoundingMode.HALF_UP);
     }
 
+    /** A double rounded to the given number of decimal places. */
+    public static double roundToScale(double d, int scale) {
+        if (Double.isNaN(d) || Double.isInfinite(d))
+            return d;
+        return new BigDecimal(d).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
     /** Rounds to the given number of significant digits. */
     public static BigDecimal roundSignificant(BigDecimal d, int digits) {
         return d.round(new MathContext(digits, RoundingMode.HALF_UP));
