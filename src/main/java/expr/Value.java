@@ -22,7 +22,7 @@ import stats.EngineeringDecimal;
  */
 public abstract class Value {
     /** Angle unit of every trigonometric call: 0 degrees, 1 radians, 2 gradians. */
-    public static int angleMode = 1;
+    public static int angleMode = 0;
     /** When set, real operations without a real result (sqrt(-1), ln(-1)...) give complex values. */
     public static boolean complexMode = true;
 
