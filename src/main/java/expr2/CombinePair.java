@@ -45,8 +45,8 @@ extends BinaryExpression {
             // If either operand is flagged, the whole node is re-evaluated numerically instead of
             // being combined directly.
             if (leftFlags != 0 || rightFlags != 0) {
-                result = DistributionMath.evaluateNumerically(this, x, errorFlag);
-                errorFlags = DistributionMath.errorFlagsFor(this, x, errorFlag, result);
+                result = DistributionMath.tRounded(this, x, errorFlag);
+                errorFlags = DistributionMath.compareAgainstLimit(this, x, errorFlag, result);
             } else {
                 double combined = this.combinePair(a, b, true);
                 // An infinite combination is left as NaN rather than being returned.

@@ -743,14 +743,20 @@ public class DistributionMath {
         return limitOf(x -> fa.applyAsDouble(x) * fb.applyAsDouble(x), t, dir);
     }
 
-    public static boolean isLimitFinite(Expression e, double t, int dir) {
-        double l = tRounded(e, t, dir);
+    /** The limit of a^b at t. */
+    public static double powerLimit(Expression a, Expression b, double t, int dir) {
+        DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
+        return limitOf(x -> Math.pow(fa.applyAsDouble(x), fb.applyAsDouble(x)), t, dir);
+    }
+
+    public static boolean isLimitFinite(Expression e, double t, double dir) {
+        double l = tRounded(e, t, (int) dir);
         return !Double.isNaN(l) && !Double.isInfinite(l);
     }
 
     /** The sign of the limit of e at t: -1, 0 or 1. */
-    public static double limitSign(Expression e, double t, int dir) {
-        return Math.signum(tRounded(e, t, dir));
+    public static double limitSign(Expression e, double t, double dir) {
+        return Math.signum(tRounded(e, t, (int) dir));
     }
 
     /**
