@@ -1430,4 +1430,213 @@ public class DistributionMath {
     public static double[] linearRegression(double[] x, double[] y) {
         return slopeTest(x, y, RIGHT);
     }
+
+    // ---- equations and integrals of one variable, the first argument of Expression.evaluate ----
+
+    private static double at(Expression e, double x) {
+        return e.evaluate(x, 0, 0, false);
+    }
+
+    private static double derivativeAt(Expression e, double x) {
+        double h = 1e-6 * Math.max(1, Math.abs(x));
+        return (at(e, x + h) - at(e, x - h)) / (2 * h);
+    }
+
+    private static Value rootValue(double x) {
+        return Double.isNaN(x) ? expr.RealValue.UNDEFINED : Value.fromDouble(roundSignificant2(x, 12));
+    }
+
+    /** Newton's method on f with the derivative d (numeric when d is null) from the start x. */
+    private static double newton(Expression f, Expression d, double x) {
+        for (int i = 0; i < 200; i++) {
+            double fx = at(f, x);
+            if (Double.isNaN(fx)) return Double.NaN;
+            if (fx == 0) return x;
+            double dx = d == null ? derivativeAt(f, x) : at(d, x);
+            if (dx == 0 || Double.isNaN(dx)) dx = derivativeAt(f, x + 1e-3);
+            double step = fx / dx;
+            if (Double.isNaN(step) || Double.isInfinite(step)) return Double.NaN;
+            x -= step;
+            if (Math.abs(step) <= 1e-15 * Math.max(1, Math.abs(x))) break;
+        }
+        double fx = at(f, x);
+        return Math.abs(fx) < 1e-9 * Math.max(1, Math.abs(derivativeAt(f, x))) ? x : Double.NaN;
+    }
+
+    /** A root of e near the guess. */
+    public static Value findRoot(Expression e, double guess) {
+        return rootValue(newton(e, null, guess));
+    }
+
+    /** A root of e near the guess, with dy the derivative of e. */
+    public static Value solveNear(Expression dy, Value guess, Expression e) {
+        return rootValue(newton(e, dy, guess.realValue()));
+    }
+
+    /** A root of e from 0, with dy the derivative of e. */
+    public static Value newtonSolve(Expression dy, Value step, Expression e) {
+        return rootValue(newton(e, dy, 0));
+    }
+
+    /** Every root of e in [lower, upper]: one value, a list of them, or undefined for none. */
+    public static Value findRoots(Expression e, double lower, double upper) {
+        java.util.List<Value> roots = new java.util.ArrayList<>();
+        int n = 2000;
+        double h = (upper - lower) / n, xa = lower, fa = at(e, lower);
+        for (int i = 1; i <= n; i++) {
+            double xb = lower + i * h, fb = at(e, xb);
+            if (fa == 0) {
+                roots.add(rootValue(xa));
+            } else if (!Double.isNaN(fa) && !Double.isNaN(fb) && fa * fb < 0) {
+                double lo = xa, hi = xb, flo = fa;
+                for (int k = 0; k < 200 && hi - lo > 1e-15 * Math.max(1, Math.abs(lo)); k++) {
+                    double mid = (lo + hi) / 2, fm = at(e, mid);
+                    if (flo * fm <= 0) hi = mid; else { lo = mid; flo = fm; }
+                }
+                double r = (lo + hi) / 2;
+                // A sign change across a pole is no root.
+                if (Math.abs(at(e, r)) < 1e-6 * Math.max(1, Math.abs(fa) + Math.abs(fb)))
+                    roots.add(rootValue(r));
+            }
+            xa = xb;
+            fa = fb;
+        }
+        if (fa == 0) roots.add(rootValue(xa));
+        if (roots.isEmpty()) return expr.RealValue.UNDEFINED;
+        if (roots.size() == 1) return roots.get(0);
+        return Value.fromArray(roots.toArray(new Value[0]));
+    }
+
+    public static Value findPolynomialRoots(Expression polynomial, double lower, double upper, Expression equation) {
+        return findRoots(equation, lower, upper);
+    }
+
+    /**
+     * The roots of c3·x³ + c2·x² + c1·x + c0, the real ones first and in increasing order; with
+     * complex results off, a missing real root is undefined.
+     */
+    public static Value[] buildDerivativeSet(Value c3, Value c2, Value c1, Value c0) {
+        double a = c3.toDouble(), b = c2.toDouble() / a, c = c1.toDouble() / a, d = c0.toDouble() / a;
+        double q = (3 * c - b * b) / 9, r = (9 * b * c - 27 * d - 2 * b * b * b) / 54, disc = q * q * q + r * r;
+        Value[] roots = new Value[3];
+        if (disc <= 0) {
+            double th = Math.acos(r / Math.sqrt(-q * q * q)), m = 2 * Math.sqrt(-q);
+            double[] x = {m * Math.cos(th / 3) - b / 3, m * Math.cos((th + 2 * Math.PI) / 3) - b / 3, m * Math.cos((th + 4 * Math.PI) / 3) - b / 3};
+            Arrays.sort(x);
+            for (int i = 0; i < 3; i++) roots[i] = rootValue(x[i]);
+        } else {
+            double s = Math.cbrt(r + Math.sqrt(disc)), t = Math.cbrt(r - Math.sqrt(disc));
+            roots[0] = rootValue(s + t - b / 3);
+            if (Value.complexMode) {
+                Value re = Value.fromDouble(roundSignificant2(-(s + t) / 2 - b / 3, 12));
+                Value im = Value.fromDouble(roundSignificant2(Math.sqrt(3) * (s - t) / 2, 12)).multiply(expr.FunctionWrapper.INSTANCE);
+                roots[1] = re.add(im);
+                roots[2] = re.subtract(im);
+            } else {
+                roots[1] = roots[2] = expr.RealValue.UNDEFINED;
+            }
+        }
+        return roots;
+    }
+
+    private static double simpson(Expression e, double a, double b, double fa, double fm, double fb, double whole, int depth) {
+        double m = (a + b) / 2, lm = (a + m) / 2, rm = (m + b) / 2;
+        double flm = at(e, lm), frm = at(e, rm);
+        double left = (m - a) / 6 * (fa + 4 * flm + fm), right = (b - m) / 6 * (fm + 4 * frm + fb);
+        if (depth <= 0 || Math.abs(left + right - whole) <= 1e-12 * Math.max(1, Math.abs(left + right)))
+            return left + right + (left + right - whole) / 15;
+        return simpson(e, a, m, fa, flm, fm, left, depth - 1) + simpson(e, m, b, fm, frm, fb, right, depth - 1);
+    }
+
+    /** The integral of e over [lo, hi] (adaptive Simpson). */
+    public static double integrateOver(Expression e, double lo, double hi) {
+        double sum = 0;
+        int pieces = 16;
+        double h = (hi - lo) / pieces;
+        for (int i = 0; i < pieces; i++) {
+            double a = lo + i * h, b = a + h, fa = at(e, a), fb = at(e, b), fm = at(e, (a + b) / 2);
+            sum += simpson(e, a, b, fa, fm, fb, h / 6 * (fa + 4 * fm + fb), 30);
+        }
+        return sum;
+    }
+
+    private static final double[] GL_X = {-0.9739065285171717, -0.8650633666889845, -0.6794095682990244, -0.4333953941292472, -0.1488743389816312,
+            0.1488743389816312, 0.4333953941292472, 0.6794095682990244, 0.8650633666889845, 0.9739065285171717};
+    private static final double[] GL_W = {0.0666713443086881, 0.1494513491505806, 0.2190863625159820, 0.2692667193099963, 0.2955242247147529,
+            0.2955242247147529, 0.2692667193099963, 0.2190863625159820, 0.1494513491505806, 0.0666713443086881};
+
+    /** Gauss-Legendre on [a, b] split in parts; never evaluates the ends. */
+    private static double gauss(DoubleUnaryOperator f, double a, double b, int parts) {
+        double sum = 0, h = (b - a) / parts;
+        for (int p = 0; p < parts; p++) {
+            double lo = a + p * h, c = lo + h / 2;
+            for (int i = 0; i < GL_X.length; i++) sum += GL_W[i] * f.applyAsDouble(c + GL_X[i] * h / 2) * h / 2;
+        }
+        return sum;
+    }
+
+    /** The integral of e over the strip of width delta beside x, where e is singular at x. */
+    public static double quantileSearch(Expression e, double x, boolean right, double delta) {
+        // x = end ± delta·u², which tames an inverse-square-root singularity at the end.
+        return gauss(u -> 2 * u * delta * at(e, right ? x + delta * u * u : x - delta * u * u), 0, 1, 64);
+    }
+
+    /** The integral of e from -∞ to a (toLeft) or from a to +∞. */
+    public static double findQuantile(Expression e, double a, boolean toLeft) {
+        // x = a ∓ t/(1-t), dx = dt/(1-t)².
+        return gauss(t -> at(e, toLeft ? a - t / (1 - t) : a + t / (1 - t)) / ((1 - t) * (1 - t)), 0, 1, 256);
+    }
+
+    private static boolean vanishes(Expression e, double sign) {
+        double f1 = at(e, sign * 1e6), f2 = at(e, sign * 1e9);
+        return !Double.isNaN(f1) && !Double.isNaN(f2) && Math.abs(f2) <= Math.abs(f1) && Math.abs(f2) < 1e-6;
+    }
+
+    public static boolean isZeroAtPositiveInfinity(Expression e) {
+        return vanishes(e, 1);
+    }
+
+    public static boolean isZeroAtNegativeInfinity(Expression e) {
+        return vanishes(e, -1);
+    }
+
+    /**
+     * The sum of the terms e(n) for n from a on: the first thousand terms added, the rest
+     * estimated by the Euler-Maclaurin formula (the integral from the last term on, half of that
+     * term, less a twelfth of its slope); alternating terms end with the last twelve partial
+     * sums averaged pairwise down to one.
+     */
+    public static double seriesLimit(Expression e, int a) {
+        double sum = 0, last = 0;
+        double[] partial = new double[12];
+        boolean alternating = true;
+        long n = a;
+        for (; n < a + 1000L; n++) {
+            double t = at(e, n);
+            if (Double.isNaN(t)) return Double.NaN;
+            if (n > a && t * last >= 0) alternating = false;
+            sum += t;
+            last = t;
+            System.arraycopy(partial, 1, partial, 0, partial.length - 1);
+            partial[partial.length - 1] = sum;
+            if (t == 0 || Math.abs(t) <= 1e-17 * Math.abs(sum)) return sum;
+        }
+        if (alternating) {
+            for (int len = partial.length; len > 1; len--)
+                for (int i = 0; i + 1 < len; i++) partial[i] = (partial[i] + partial[i + 1]) / 2;
+            return partial[0];
+        }
+        return sum + findQuantile(e, n, false) + at(e, n) / 2 - derivativeAt(e, n) / 12;
+    }
+
+    /** The ratio of the terms after and at start when it holds for the first terms, otherwise 1. */
+    public static Value firstDistinctDerivative(Expression e, Value start) {
+        Value u = expr.RealValue.UNDEFINED;
+        Value t0 = e.evaluateWith(start, u, u), t1 = e.evaluateWith(start.add(Value.fromLong(1)), u, u),
+                t2 = e.evaluateWith(start.add(Value.fromLong(2)), u, u);
+        Value k = t1.divide(t0);
+        double k2 = t2.toDouble() / t1.toDouble();
+        if (Math.abs(k.toDouble() - k2) <= 1e-12 * Math.abs(k2)) return k;
+        return Value.fromLong(1);
+    }
 }
