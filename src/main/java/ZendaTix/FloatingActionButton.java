@@ -2,10 +2,13 @@ package ZendaTix;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import stats.UnitScale;
 
 /**
  * A round action button over the screen. show and hide scale it in and out; while processing it
@@ -13,9 +16,11 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class FloatingActionButton extends AppCompatImageView {
     static final int ANIMATION_DURATION = 150;
+    final GradientDrawable circle = new GradientDrawable();
 
     public FloatingActionButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        circle.setShape(GradientDrawable.OVAL);
     }
 
     public void show() {
@@ -40,6 +45,22 @@ public class FloatingActionButton extends AppCompatImageView {
 
     public Drawable getIcon() {
         return getDrawable();
+    }
+
+    /**
+     * The color of the round button behind the icon.
+     */
+    public void setColor(int color) {
+        circle.setColor(color);
+        setBackground(circle);
+    }
+
+    /**
+     * The color of a thin ring around the button.
+     */
+    public void setBorderColor(int color) {
+        circle.setStroke((int) UnitScale.scaleUp(2f), color);
+        setBackground(circle);
     }
 
     public void setProcessing(boolean processing) {

@@ -608,7 +608,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onKey3(char ch)
+    public void onSeriesChar(char ch)
     {
         String s;
 
@@ -664,7 +664,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             themeColors.applyColors(this);
             keyColors.setDefaults(this);
             keyboard.refreshKeys();
-            settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
+            settingsMenu.getItemById(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             SharedPreferences.Editor editor = settings.getEditor(this);
             keyColors.save(editor);
             themeColors.saveCalculatorColors(editor);
@@ -1097,7 +1097,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (ExpressionChars.isSpaceSymbol(s.charAt(position - 1)))
                             cursor--;
 
-                        if (ExpressionChars.isFunction(expression.charAt(cursor - 1)))
+                        if (ExpressionChars.isFunctionNameChar(expression.charAt(cursor - 1)))
                         {
                             expression = expression.substring(0, cursor - 1) + expression.substring(cursor);
                             cursor--;
@@ -1243,7 +1243,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     }
 
     @Override
-    public void onChar(char ch)
+    public void onIntegrateChar(char ch)
     {
         // The hint does not hold back input; the template is still inserted now. Dismissing it
         // leads on to the calculus hint.
@@ -1308,7 +1308,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             {
                 int[] location = new int[2];
                 HintBox hintBox = new HintBox(this);
-                CalculatorKey key = keyboard.getKey(24);
+                CalculatorKey key = keyboard.findKey(24);
                 key.getLocationInWindow(location);
                 hintBox.setHintBoxListener(this);
                 hintBox.show(languageHelper.getString(R.string.new_FD_hint), 4,
@@ -1584,9 +1584,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
 
         int newCursor;
-        if (ExpressionChars.isFunction(ch))
+        if (ExpressionChars.isFunctionNameChar(ch))
         {
-            if (ExpressionChars.isBoxFunction(ch))
+            if (ExpressionChars.isConstantSymbol(ch))
             {
                 expression = expression.substring(0, start) + ch + "(\u00a3\u00bb)" + expression.substring(end);
                 // The new cursor comes from cursor, not start. These match while selecting because
@@ -1657,7 +1657,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         // Functions and operators go through insertChar to get its bracket and after-answer
         // handling. The listed symbols get templates; anything else is ignored.
-        if (!ExpressionChars.isFunction(ch) && !ExpressionChars.isPostfixSymbol(ch) && !ExpressionChars.isBinaryOperator(ch))
+        if (!ExpressionChars.isFunctionNameChar(ch) && !ExpressionChars.isPostfixSymbol(ch) && !ExpressionChars.isBinaryOperator(ch))
         {
             String s;
 
@@ -1781,13 +1781,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             --cursor;
 
             if (cursor > 0)
-                if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor - 1)) || ExpressionChars.isFunction(expression.charAt(cursor - 1))
+                if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor - 1)) || ExpressionChars.isFunctionNameChar(expression.charAt(cursor - 1))
                         || expression.charAt(cursor - 1) == '['
                         || expression.charAt(cursor - 1) == '\uea01'
                         || expression.charAt(cursor - 1) == '\ue9ff'
                         || expression.charAt(cursor - 1) == '\uea00'
                         || expression.charAt(cursor - 1) == '>'
-                        || ExpressionChars.isOpenBracket(expression.charAt(cursor - 1)))
+                        || ExpressionChars.isSeparatorKey(expression.charAt(cursor - 1)))
                     --cursor;
         }
 
@@ -1813,13 +1813,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setDimBackground(true);
-            confirmDialog.setGravity(0);
+            confirmDialog.setGravity2(0);
 
             View v = settingsMenu.findViewById(R.id.resetColors);
             v.getLocationInWindow(location);
-            confirmDialog.measure();
-            confirmDialog.setPosition(location[0] + (v.getWidth() - confirmDialog.getPopupWidth()) * 0.5F,
-                    location[1] + (v.getHeight() - confirmDialog.getPopupHeight()) * 0.5F);
+            confirmDialog.setOffset(location[0] + (v.getWidth() - confirmDialog.getContentWidth()) * 0.5F,
+                    location[1] + (v.getHeight() - confirmDialog.getContentHeight()) * 0.5F);
             confirmDialog.setElevation(location[0] + v.getWidth() * 0.5F);
             confirmDialog.setBlur(location[1] + v.getHeight() * 0.5F);
             confirmDialog.applyPosition();
@@ -2105,13 +2104,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else if (cursor < expression.length())
         {
-            if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor)) || ExpressionChars.isFunction(expression.charAt(cursor))
+            if (ExpressionChars.isSpaceSymbol(expression.charAt(cursor)) || ExpressionChars.isFunctionNameChar(expression.charAt(cursor))
                     || expression.charAt(cursor) == '['
                     || expression.charAt(cursor) == '\uea01'
                     || expression.charAt(cursor) == '\ue9ff'
                     || expression.charAt(cursor) == '\uea00'
                     || expression.charAt(cursor) == '>'
-                    || ExpressionChars.isOpenBracket(expression.charAt(cursor)))
+                    || ExpressionChars.isSeparatorKey(expression.charAt(cursor)))
                 ++cursor;
 
             ++cursor;
@@ -2341,7 +2340,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 settings.secFuncHelp = false;
                 if (settings.showEqualsHint)
                 {
-                    CalculatorKey key = keyboard.getKey(12);
+                    CalculatorKey key = keyboard.findKey(12);
                     key.getLocationInWindow(location);
                     HintBox hint = new HintBox(this);
                     hint.setHintBoxListener(this);
@@ -2357,7 +2356,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 if (settings.showDmsHint)
                 {
                     HintBox hint = new HintBox(this);
-                    CalculatorKey key = keyboard.getKey(36);
+                    CalculatorKey key = keyboard.findKey(36);
                     key.getLocationInWindow(location);
                     hint.setHintBoxListener(this);
                     hint.show(languageHelper.getString(R.string.dms_hint), 5,
@@ -2412,11 +2411,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // The second mark becomes minutes only when the text since the first mark is an
                 // unsigned number, or one numeral. Otherwise it is made ° and scanning restarts
                 // from it as a new run.
-                if (!ExpressionChars.isValidNumberLiteral(expression.substring(start, end)) || expression.charAt(start) == '+'
+                if (!ExpressionChars.isValidExpression(expression.substring(start, end)) || expression.charAt(start) == '+'
                         || expression.charAt(start) == '-')
                 {
                     i += 2;
-                    if (end != i || !ExpressionChars.isHexDigit(expression.charAt(start)))
+                    if (end != i || !ExpressionChars.isDisplayableSymbol(expression.charAt(start)))
                     {
                         expression = expression.substring(0, end) + "\u00b0" + expression.substring(end + 1);
                         i = end - 1;
@@ -2440,11 +2439,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                     // The same test decides whether the third mark becomes seconds or starts a new
                     // run.
-                    if (!ExpressionChars.isValidNumberLiteral(expression.substring(secondsStart, i))
+                    if (!ExpressionChars.isValidExpression(expression.substring(secondsStart, i))
                             || expression.charAt(secondsStart) == '+' || expression.charAt(secondsStart) == '-')
                     {
                         end += 2;
-                        if (i != end || !ExpressionChars.isHexDigit(expression.charAt(secondsStart)))
+                        if (i != end || !ExpressionChars.isDisplayableSymbol(expression.charAt(secondsStart)))
                         {
                             expression = expression.substring(0, i) + "\u00b0" + expression.substring(i + 1);
                             i--;
@@ -2464,7 +2463,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onEditFinished()
     {
-        settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
+        settingsMenu.getItemById(R.id.button_colors_on).setIsOn(false);
     }
 
     @Override
@@ -2492,7 +2491,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         for (int i = 0; i < expression.length(); i++)
         {
-            if (ExpressionChars.isOpenBracket(expression.charAt(i)))
+            if (ExpressionChars.isSeparatorKey(expression.charAt(i)))
             {
                 int rowStart = i + 2;
                 int position = rowStart;
@@ -2752,7 +2751,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         outer:
         for (int i = 0; i < expression.length(); i++)
         {
-            if (ExpressionChars.isBoxFunction(expression.charAt(i)))
+            if (ExpressionChars.isConstantSymbol(expression.charAt(i)))
             {
                 int position;
 
@@ -2810,7 +2809,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (expression.charAt(position) == '\u00bb' && depth < 0)
                         {
                             int previous = position - 1;
-                            if (expression.charAt(previous) != '\u231f' && !ExpressionChars.isBoxChar(expression.charAt(previous)))
+                            if (expression.charAt(previous) != '\u231f' && !ExpressionChars.isNumericTerminator(expression.charAt(previous)))
                                 break;
                             continue outer;
                         }
@@ -2818,7 +2817,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         if (expression.charAt(position) == '\u231f')
                         {
                             int previous = position - 1;
-                            if ((expression.charAt(previous) == '\u231f' || ExpressionChars.isBoxFunction(expression.charAt(previous)))
+                            if ((expression.charAt(previous) == '\u231f' || ExpressionChars.isConstantSymbol(expression.charAt(previous)))
                                     && depth == 0 && cursor != position)
                             {
                                 expression = expression.substring(0, position) + expression.substring(position + 1);
@@ -2919,16 +2918,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 help.show(languageHelper.getString(R.string.precision_message), 0, 0.0F, 0.0F);
             }
             settings.roundingMethod = value;
-            SettingsItemView item = settingsMenu.getItem(R.id.dps);
+            SettingsItemView item = settingsMenu.getItemById(R.id.dps);
             if (value == 0)
             {
                 item.setTitleText(languageHelper.getString(R.string.sigfigs));
-                settingsMenu.getItem(R.id.dps).setRange(settings.precision, 1, 15);
+                settingsMenu.getItemById(R.id.dps).setValues(settings.precision, 1, 15);
             }
             else
             {
                 item.setTitleText(languageHelper.getString(R.string.dps));
-                settingsMenu.getItem(R.id.dps).setRange(settings.dps, 0, 10);
+                settingsMenu.getItemById(R.id.dps).setValues(settings.dps, 0, 10);
             }
             refreshDisplay();
             if (realOnly && outputMode == 2)
@@ -2941,7 +2940,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.keyHotSpot)
         {
             settings.fullKeyHotSpot = value;
-            keyboard.hotSpot = value;
+            keyboard.fullHotspot = value;
             return;
         }
         if (id == R.id.defaultOutput)
@@ -2975,14 +2974,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             settings.decimalMarker = value;
             if (value == 0)
             {
-                keyboard.getKey(13).setText(String.valueOf('\u00b7'));
-                settingsMenu.getItem(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                keyboard.findKey(13).setText(String.valueOf('\u00b7'));
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.comma)}, settings.separatorType);
             }
             else
             {
-                keyboard.getKey(13).setText(String.valueOf('\u1808'));
-                settingsMenu.getItem(R.id.thouSepType).setOptions(new String[]{languageHelper.getString(R.string.space),
+                keyboard.findKey(13).setText(String.valueOf('\u1808'));
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[]{languageHelper.getString(R.string.space),
                         languageHelper.getString(R.string.point)}, settings.separatorType);
             }
             refreshDisplay();
@@ -3069,13 +3068,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (value == 0)
             {
                 keyboard.setChangeColors(false);
-                settingsMenu.getItem(R.id.button_colors_on).setIsOn(false);
+                settingsMenu.getItemById(R.id.button_colors_on).setIsOn(false);
                 keyboard.invalidate();
-                settingsMenu.hideCustomColors();
+                settingsMenu.disableColorControls();
             }
             if (value == 1)
             {
-                settingsMenu.showCustomColors();
+                settingsMenu.enableColorControls();
             }
             // Colours are saved before AppSettings.customNumber changes and reloaded after it;
             // swapping these steps would save under the new mode.
@@ -3089,7 +3088,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             themeColors.loadCalculatorColors(preferences, this);
             keyboard.refreshKeys();
             themeColors.applyColors(this);
-            settingsMenu.getItem(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
+            settingsMenu.getItemById(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             return;
         }
         if (id == R.id.logDecOutput)
@@ -3263,7 +3262,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public boolean onKeyDownHandled(KeyEvent event)
     {
-        return keyboard.handleKeyDown(event);
+        return keyboard.onKeyDown2(event);
     }
 
     public void onSubtractKeyAction(CalculatorKey key, int keyOption)
@@ -3312,7 +3311,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void exitSelectionMode()
     {
         selecting = false;
-        screen.clearSelection();
+        screen.clearSelectionFlags();
         drawer.setDrawerLockMode(0);
     }
 
@@ -3417,7 +3416,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     {
                         HintBox hint = new HintBox(CalculatorActivity.this);
                         int[] location = new int[2];
-                        CalculatorKey key = keyboard.getKey(30);
+                        CalculatorKey key = keyboard.findKey(30);
                         key.getLocationInWindow(location);
                         hint.setHintBoxListener(new HintBox.HintBoxListener() {
                             @Override
@@ -3586,7 +3585,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.thouSep)
         {
             settings.isSeparator = value;
-            View view = settingsMenu.getItem(R.id.thouSepType);
+            View view = settingsMenu.getItemById(R.id.thouSepType);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
@@ -3599,7 +3598,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             settings.doComplex = value;
             Value.complexMode = value;
-            View view = settingsMenu.getItem(R.id.complexOutput);
+            View view = settingsMenu.getItemById(R.id.complexOutput);
             if (value)
                 view.setVisibility(View.VISIBLE);
             else
@@ -3746,7 +3745,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public boolean onKeyUpHandled(KeyEvent event)
     {
-        return keyboard.handleKeyUp(event);
+        return keyboard.onKeyUp2(event);
     }
 
     public void onCubeKeyAction(int keyOption)
@@ -4023,13 +4022,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors = KeyColorTheme.getInstance();
         themeColors = ThemeColors.getInstance();
         keyboard = (Keyboard) findViewById(R.id.keyBoard);
-        keyboard.setKeyListener(this);
-        firstTrigKey = keyboard.getKey(38);
-        secondTrigKey = keyboard.getKey(39);
-        thirdTrigKey = keyboard.getKey(40);
-        hypKey = keyboard.getKey(37);
-        complexKey = keyboard.getKey(30);
-        keyboard.getKey(12).setNextFocusForwardId(settingsButton.getId());
+        keyboard.setKeyboardListener(this);
+        firstTrigKey = keyboard.findKey(38);
+        secondTrigKey = keyboard.findKey(39);
+        thirdTrigKey = keyboard.findKey(40);
+        hypKey = keyboard.findKey(37);
+        complexKey = keyboard.findKey(30);
+        keyboard.findKey(12).setNextFocusForwardId(settingsButton.getId());
         keyboard.setRadiusMult(settings.radiusMult);
         keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         screenSlider = findViewById(R.id.screenSlider);
@@ -4106,7 +4105,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 super.onDrawerClosed(view);
                 if (view.getId() == R.id.settingsDrawer)
                 {
-                    settingsMenu.collapse();
+                    settingsMenu.resetItemsAndScrollTop();
                     // Colour editing requested by the settings switch starts only here, after the
                     // drawer has closed.
                     if (pendingChangeColors)
@@ -4141,12 +4140,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 return insets;
             }
         });
-        keyboard.focusedKey = keyboard.getKey(settings.currentButton);
+        keyboard.currentKey = keyboard.findKey(settings.currentButton);
         languageHelper.updateTexts(this);
         languageHelper.updateTitles(this);
         themeColors.applyColors(this);
         keyboard.refreshKeys();
-        keyboard.hotSpot = settings.fullKeyHotSpot;
+        keyboard.fullHotspot = settings.fullKeyHotSpot;
         settingsButton.setNextFocusRightId(appTitle.getId());
         appTitle.setNextFocusRightId(answersButton.getId());
         appTitle.setNextFocusLeftId(settingsButton.getId());
@@ -4256,7 +4255,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         KeyFeedback.acquire(this);
         Vibrator vibrator = KeyFeedback.vibrator;
         if (vibrator == null || !vibrator.hasVibrator())
-            settingsMenu.getItem(R.id.hapticFeedback).setVisibility(View.GONE);
+            settingsMenu.getItemById(R.id.hapticFeedback).setVisibility(View.GONE);
     }
 
     @Override

@@ -31,7 +31,7 @@ import storage.ContentTarget;
 import files.ItemView;
 import files.SortState;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import stats.KeyFeedback;
 import stats.StoppableThread;
@@ -766,9 +766,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
             saveButton.getLocationInWindow(location);
-            confirmPopup.prepareLayout();
-            confirmPopup.setAnchorX(location[0] + 0.5f * saveButton.getWidth());
-            confirmPopup.setAnchorY(location[1] + 0.5f * saveButton.getHeight());
+            confirmPopup.setElevation(location[0] + 0.5f * saveButton.getWidth());
+            confirmPopup.setBlur(location[1] + 0.5f * saveButton.getHeight());
             confirmPopup.setCancelable(true);
 
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
@@ -778,8 +777,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     saveButton.getLocationInWindow(location2);
-                    confirmPopup.setAnchorX(location2[0] + 0.5f * saveButton.getWidth());
-                    confirmPopup.setAnchorY(location2[1] + 0.5f * saveButton.getHeight());
+                    confirmPopup.setElevation(location2[0] + 0.5f * saveButton.getWidth());
+                    confirmPopup.setBlur(location2[1] + 0.5f * saveButton.getHeight());
                 }
             });
             confirmPopup.setDismissListener(new BaseDialog.DismissListener()
@@ -1222,10 +1221,10 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         strings = LanguageHelper.getInstance();
         strings.setLocale(this, preferences.languageIndex);
 
-        upArrow = DrawableLoader.getDrawable(this, R.drawable.ic_up_arrow);
-        downArrow = DrawableLoader.getDrawable(this, R.drawable.ic_down_arrow);
-        gridIcon = DrawableLoader.getDrawable(this, R.drawable.ic_grid_view);
-        listIcon = DrawableLoader.getDrawable(this, R.drawable.ic_list_view);
+        upArrow = ContextCompat.getDrawable(this, R.drawable.ic_up_arrow);
+        downArrow = ContextCompat.getDrawable(this, R.drawable.ic_down_arrow);
+        gridIcon = ContextCompat.getDrawable(this, R.drawable.ic_grid_view);
+        listIcon = ContextCompat.getDrawable(this, R.drawable.ic_list_view);
 
         orderTypeLabel = findViewById(R.id.orderType);
         float cornerRadius = getResources().getDimension(R.dimen.order_radius);
@@ -1441,8 +1440,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         fileList.setFileListListener(new FileListListener(this));
 
         newFolderButton = findViewById(R.id.newFolderButton);
-        newFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        newFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_new_folder), Color.WHITE);
+        newFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        newFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_new_folder), Color.WHITE);
         newFolderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1464,8 +1463,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         folderBackButton = findViewById(R.id.folderBackButton);
-        folderBackButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        folderBackButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder_back), Color.WHITE);
+        folderBackButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        folderBackButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder_back), Color.WHITE);
         folderBackButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1484,8 +1483,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         });
 
         pasteFolderButton = findViewById(R.id.pasteFolderButton);
-        pasteFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
-        pasteFolderButton.addLayer(DrawableLoader.getDrawable(this, R.drawable.ic_paste_folder), Color.WHITE);
+        pasteFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_folder), themeColors.folderColor);
+        pasteFolderButton.addLayer(ContextCompat.getDrawable(this, R.drawable.ic_paste_folder), Color.WHITE);
         pasteFolderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1804,16 +1803,14 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             });
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
-            confirmPopup.setAlignment(0);
+            confirmPopup.setGravity2(0);
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
-            confirmPopup.prepareLayout();
             // Centres the dialog on the anchor. Example: an anchor at x = 100 with width 200 and a
-            // dialog 120 wide gives 100 + 0.5 * 80 = 140. prepareLayout must run first so the
-            // dialog size is known.
-            confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getDialogWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getDialogHeight()));
-            confirmPopup.setAnchorX(location[0] + 0.5f * (anchor.getWidth()));
-            confirmPopup.setAnchorY(location[1] + 0.5f * (anchor.getHeight()));
+            // dialog 120 wide gives 100 + 0.5 * 80 = 140.
+            confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getContentWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getContentHeight()));
+            confirmPopup.setElevation(location[0] + 0.5f * (anchor.getWidth()));
+            confirmPopup.setBlur(location[1] + 0.5f * (anchor.getHeight()));
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
@@ -1821,8 +1818,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     anchor.getLocationInWindow(location2);
-                    confirmPopup.setAnchorX(location2[0] + 0.5f * (anchor.getWidth()));
-                    confirmPopup.setAnchorY(location2[1] + 0.5f * (anchor.getHeight()));
+                    confirmPopup.setElevation(location2[0] + 0.5f * (anchor.getWidth()));
+                    confirmPopup.setBlur(location2[1] + 0.5f * (anchor.getHeight()));
                 }
             });
             confirmPopup.show();

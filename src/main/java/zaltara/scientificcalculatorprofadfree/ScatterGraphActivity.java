@@ -378,17 +378,17 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            graphSheet.setTypeValue(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setDegree(appSettings.scatterPolyN[graphIndices[j]], j);
             regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            graphSheet.setParamAValue(appSettings.scatterSinSmallP[graphIndices[j]], j);
             regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
+            graphSheet.setParamBValue(appSettings.scatterSinBigP[graphIndices[j]], j);
             regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            graphSheet.setParamCValue(appSettings.scatterLogL[graphIndices[j]], j);
             regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
@@ -869,7 +869,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 appSettings.showGraphTextHint = false;
 
                 if (appSettings.showGraphColorHint && graphSheet.legend.getVisibility() == View.VISIBLE) {
-                    graphSheet.legend.getLocation(loc);
+                    graphSheet.legend.locateSectorCenter(loc);
                     HintBox hintBox = new HintBox(this);
                     hintBox.setHintBoxListener(this);
                     hintBox.show(languageManager.getString(R.string.graph_color_hint), 2,
@@ -1397,10 +1397,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setGravity2(0);
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(location);
-            confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setOriginX(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setOriginY(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
 
         } else if (itemID == R.id.saveLoadScatterColors) {
@@ -1423,10 +1422,9 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setGravity2(0);
             View view = settingsMenu.findViewById(R.id.resetScatterColors);
             view.getLocationInWindow(location);
-            confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setOriginX(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setOriginY(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
         } else {
             setSelectionMode(itemID);
