@@ -124,14 +124,14 @@ public class Combine3Node extends TripleExpr {
 		middle.accumulateGradient(wrt1, wrt2, wrt3, buffer2, realLine);
 		right.accumulateGradient(wrt1, wrt2, wrt3, buffer3, realLine);
 		// Unlike the binomial node, realLine is passed on to the combining step.
-		Accumulator.combineInto(buffer1, buffer2, buffer3, output, realLine);
+		Accumulator.incompleteBeta(buffer1, buffer2, buffer3, output, realLine);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {
 		Value left = this.left.evaluateWith(arg1, arg2, arg3);
 		Value middle = this.middle.evaluateWith(arg1, arg2, arg3);
 		Value right = this.right.evaluateWith(arg1, arg2, arg3);
-		return left.powerWith(middle, right);
+		return left.betaRegularized(middle, right);
 	}
 
 	public Expression subDerivative(int variableID) {
