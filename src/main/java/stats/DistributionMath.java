@@ -1639,4 +1639,54 @@ public class DistributionMath {
         if (Math.abs(k.toDouble() - k2) <= 1e-12 * Math.abs(k2)) return k;
         return Value.fromLong(1);
     }
+
+    // ---- chi-square tests: {chi², p, df} ----
+
+    private static double[] chiSquareResult(double chi2, double df) {
+        return new double[] {chi2, regularizedGammaQ(df / 2, chi2 / 2), df};
+    }
+
+    /** Goodness of fit of the observed to the expected counts; df 0 means one less than the count. */
+    public static double[] chiSquareTest(double[] observed, double[] expected, double df) {
+        double chi2 = 0;
+        for (int i = 0; i < observed.length; i++) {
+            double d = observed[i] - expected[i];
+            chi2 += d * d / expected[i];
+        }
+        return chiSquareResult(chi2, df > 0 ? df : observed.length - 1);
+    }
+
+    private static double[] independence(double[][] table) {
+        int r = table.length, c = table[0].length;
+        double total = 0, chi2 = 0;
+        double[] rows = new double[r], cols = new double[c];
+        for (int i = 0; i < r; i++)
+            for (int j = 0; j < c; j++) {
+                rows[i] += table[i][j];
+                cols[j] += table[i][j];
+                total += table[i][j];
+            }
+        for (int i = 0; i < r; i++)
+            for (int j = 0; j < c; j++) {
+                double e = rows[i] * cols[j] / total, d = table[i][j] - e;
+                chi2 += d * d / e;
+            }
+        return chiSquareResult(chi2, (r - 1) * (c - 1));
+    }
+
+    /** Test of independence of the two rows of counts. */
+    public static double[] heterogeneityTest(Value[] first, Value[] second) {
+        double[][] t = new double[2][first.length];
+        for (int j = 0; j < first.length; j++) {
+            t[0][j] = first[j].toDouble();
+            t[1][j] = second[j].toDouble();
+        }
+        return independence(t);
+    }
+
+    /** Test of independence of the rows and columns of a table of counts. */
+    public static Value chiSquareTest(app.linalg.Matrix2 table) {
+        double[] r = independence(table.data);
+        return Value.fromArray(new Value[] {Value.fromDouble(r[0]), Value.fromDouble(r[1]), Value.fromDouble(r[2])}, 8);
+    }
 }
