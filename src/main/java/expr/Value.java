@@ -279,6 +279,16 @@ public abstract class Value {
     public Value combineWith(Value v, boolean subtract) { return RealValue.UNDEFINED; }
     public Value hypotenuse(Value v, boolean subtract) { return RealValue.UNDEFINED; }
     public Value atan2(Value v) { return RealValue.UNDEFINED; }
+
+    /** The direction of the point (x, this) in [0, 2π), turned by π when reversed, in the angle unit. */
+    public Value atan2(Value x, boolean reversed) {
+        if (!isReal() || !x.isReal())
+            return RealValue.UNDEFINED;
+        double a = Math.atan2(toDouble(), x.toDouble()) + (reversed ? Math.PI : 0);
+        if (a < 0)
+            a += 2 * Math.PI;
+        return fromDouble(a).toAngleUnit();
+    }
     public Value min(Value v) { return RealValue.UNDEFINED; }
     public Value max(Value v) { return RealValue.UNDEFINED; }
     public Value permutations(Value v) { return RealValue.UNDEFINED; }

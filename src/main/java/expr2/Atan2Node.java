@@ -87,7 +87,7 @@ public class Atan2Node extends BinaryNode {
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		left.accumulateGradient(x,y,z, leftBuffer, inverse);
 		right.accumulateGradient(x,y,z, rightBuffer, inverse);
-		Accumulator.combinePair(leftBuffer,rightBuffer,out,reversed,inverse);
+		Accumulator.atan2(leftBuffer,rightBuffer,out,reversed,inverse);
 	}
 	@Override
 	public boolean isEquivalentTo(Expression expression) {

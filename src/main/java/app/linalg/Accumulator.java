@@ -491,4 +491,13 @@ public class Accumulator {
     public static void incompleteBeta(Accumulator x, Accumulator a, Accumulator b, Accumulator out, boolean regularized) {
         real(x, a, b, out, (u, v, w) -> DistributionMath.incompleteBeta(u, v, w, regularized));
     }
+    /** The direction of (x, y) in [0, 2π), turned by π when reversed, in the angle unit. */
+    public static void atan2(Accumulator y, Accumulator x, Accumulator out, boolean reversed, boolean complex) {
+        if (y.im != 0 || x.im != 0) {
+            setNaN(out);
+            return;
+        }
+        double a = Math.atan2(y.re, x.re) + (reversed ? Math.PI : 0);
+        fromRadians(new Accumulator(a < 0 ? a + 2 * Math.PI : a, 0), out);
+    }
 }
