@@ -82,13 +82,6 @@ public class ColorPicker2 implements ColorPicker.ColorPickerListener {
     /**
      * Opens the picker with its top left at x, y (window coordinates), showing the color.
      */
-    /**
-     * The title shown on the picker, such as "Bar color".
-     */
-    public void setLabel(String label) {
-        picker.setTitleText(label);
-    }
-
     public void openAt(int color, float x, float y) {
         this.x = x;
         this.y = y;
