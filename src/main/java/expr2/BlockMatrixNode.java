@@ -55,7 +55,7 @@ public class BlockMatrixNode extends SextetExpr {
         // reassigning the locals does not change it.
         v1 = third.evaluateWith(a, b, c);
         v2 = sixth.evaluateWith(a, b, c);
-        MatrixValue term2 = Value.fromMatrix(new Value[][]{
+        expr.Matrix2 term2 = Value.fromMatrix(new Value[][]{
                 {v1},
                 {v2}
         });

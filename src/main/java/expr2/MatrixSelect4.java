@@ -90,7 +90,7 @@ public class MatrixSelect4 extends QuadNode {
         // A constant matrix of the expected shape has all partial derivatives zero, so its zero()
         // is returned.
         if (toWork instanceof NumberExpr n && n.value.isMatrix()) {
-            MatrixValue m = (MatrixValue)n.value;
+            expr.Matrix2 m = (expr.Matrix2)n.value;
             if (AppSettings.getInstance().vecDirec == 0) {
                 if (m.rows == 3 && m.cols == 1) {
                     return m.zero();

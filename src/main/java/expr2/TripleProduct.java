@@ -76,7 +76,7 @@ extends QuadNode {
             // A vector of constants has all partials zero, so the result is 0 when the shape
             // matches the layout.
             if (funcVector instanceof NumberExpr && ((NumberExpr)funcVector).value.isMatrix()) {
-                MatrixValue numericMatrix = (MatrixValue)((NumberExpr)funcVector).value;
+                expr.Matrix2 numericMatrix = (expr.Matrix2)((NumberExpr)funcVector).value;
                 boolean is3D = AppSettings.getInstance().vecDirec == 0;
                 if (is3D) {
                     if (numericMatrix.rows == 3 && numericMatrix.cols == 1) {
