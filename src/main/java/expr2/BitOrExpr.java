@@ -28,7 +28,7 @@ public class BitOrExpr extends BinaryExpression
      */
     public double evaluate(double x, double y, double z, boolean excZ)
     {
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         double v1 = left.evaluate(x, y, z, excZ);
         double v2 = right.evaluate(x, y, z, excZ);
         if (Double.isNaN(v1) || Double.isInfinite(v1) ||
@@ -51,7 +51,7 @@ public class BitOrExpr extends BinaryExpression
 
     public Value evaluateWith(Value e0x, Value e0y, Value e0z)
     {
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         return left.evaluateWith(e0x, e0y, e0z).bitOr(right.evaluateWith(e0x, e0y, e0z));
     } //evaluateWith
 

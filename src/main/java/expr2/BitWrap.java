@@ -35,7 +35,7 @@ public class BitWrap extends UnaryExpression {
 	public double evaluate(double x, double y, double z,boolean t) {
 		
 	// Every numeric evaluation sets the recalc flag before any return path.
-	CalculatorActivity.needsRecalc=true;
+	CalculatorActivity.logicActive=true;
 		
 	double termVal = operand.evaluate(x,y,z,t);
 	
@@ -48,7 +48,7 @@ public class BitWrap extends UnaryExpression {
 	digitseq  = digitseq.mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
 	
 	if(CalculatorActivity.logDecimalOutput) {
-		int outputType = CalculatorActivity.displayFormat;
+		int outputType = CalculatorActivity.answerFormat;
 		// In format 2 with 8 bits, 200 is at least 128 and becomes -(256-200) = -56.
 		if(outputType==2) {
 			 // upper half of the bit range reads as a negative two's complement value
@@ -63,7 +63,7 @@ public class BitWrap extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		
-	CalculatorActivity.needsRecalc=true;
+	CalculatorActivity.logicActive=true;
 	
 	return operand.evaluateWith(x,y,z).asBits();
 

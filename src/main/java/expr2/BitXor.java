@@ -30,7 +30,7 @@ public class BitXor extends BinaryNode {
 	public double evaluate(double x, double y, double z, boolean check) {
 		// The shared recalculation flag is set on every evaluation, including ones that return
 		// NaN.
-		CalculatorActivity.needsRecalc = true;
+		CalculatorActivity.logicActive = true;
 		final double i = left.evaluate(x, y, z, check);
 		final double j = right.evaluate(x, y, z, check);
 		if (!Double.isNaN(i)&&!Double.isInfinite(i)&&!Double.isNaN(j)&&!Double.isInfinite(j)) {
@@ -66,7 +66,7 @@ public class BitXor extends BinaryNode {
 	
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		CalculatorActivity.needsRecalc = true;
+		CalculatorActivity.logicActive = true;
 		return left.evaluateWith(x, y, z).bitXor(right.evaluateWith(x, y, z)).bitNot();
 	}
 	

@@ -23,7 +23,7 @@ public class BitwiseAnd extends BinaryExpression {
     public double evaluate(double x, double y, double z,
 			   boolean complexMode) {
 	// Every evaluation sets the recalculation flag, including the NaN path.
-	CalculatorActivity.needsRecalc = true;
+	CalculatorActivity.logicActive = true;
 	double a = left.evaluate(x, y, z, complexMode);
 	double b = right.evaluate(x, y, z, complexMode);
 	// NaN or infinite operands must stop here, since BigDecimal.valueOf throws
@@ -53,7 +53,7 @@ public class BitwiseAnd extends BinaryExpression {
 				   expr).left));
     }
     public Value evaluateWith(Value x, Value y, Value z) {
-	CalculatorActivity.needsRecalc = true;
+	CalculatorActivity.logicActive = true;
 	return left.evaluateWith(x, y, z).
 	    bitAnd(right.evaluateWith(x, y, z));
     }

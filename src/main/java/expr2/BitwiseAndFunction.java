@@ -9,7 +9,7 @@ import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
 
 /**
  * Despite the name, both evaluation paths return the bitwise complement of the AND of the two
- * operands. Every evaluation sets CalculatorActivity.needsRecalc.
+ * operands. Every evaluation sets CalculatorActivity.logicActive.
  */
 public class BitwiseAndFunction extends BinaryNode{
 
@@ -32,7 +32,7 @@ public class BitwiseAndFunction extends BinaryNode{
     }
 
     public double evaluate(double value1, double value2, double value3, boolean symbolizeRand){
-		CalculatorActivity.needsRecalc = true;
+		CalculatorActivity.logicActive = true;
         double leftValue = left.evaluate(value1, value2, value3, symbolizeRand);
         double rightValue = right.evaluate(value1, value2, value3, symbolizeRand);
 
@@ -76,7 +76,7 @@ public class BitwiseAndFunction extends BinaryNode{
     }
 
     public Value evaluateWith(Value value1, Value value2, Value value3){
-		CalculatorActivity.needsRecalc = true;
+		CalculatorActivity.logicActive = true;
         Value intLeft = left.evaluateWith(value1, value2, value3);
         Value intRight = right.evaluateWith(value1, value2, value3);
         Value result = intLeft.bitAnd(intRight);

@@ -38,7 +38,7 @@ public class BitwiseOp
     @Override
     public double evaluate(double p, double i, double j, boolean gradient) {
         // Every evaluation sets the global recalculation flag.
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         double v = left.evaluate(p, i, j, gradient);
         double w = right.evaluate(p, i, j, gradient);
         // BigDecimal.valueOf throws for NaN and infinity, so those inputs return NaN before
@@ -71,7 +71,7 @@ public class BitwiseOp
 
     @Override
     public Value evaluateWith(Value a, Value b, Value c) {
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         Value l = left.evaluateWith(a, b, c);
         Value r = right.evaluateWith(a, b, c);
         // The exact path applies the same NOT-OR through Value's own operations.

@@ -40,7 +40,7 @@ public class BitwiseXor extends BinaryNode {
     @Override
     public double evaluate(final double x, final double y, final double sqrt2t, final boolean asRadians) {
         // The flag is set on every call, including calls that return NaN.
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
 
         final double Xval = left.evaluate(x, y, sqrt2t, asRadians);
         final double Yval = right.evaluate(x, y, sqrt2t, asRadians);
@@ -80,7 +80,7 @@ public class BitwiseXor extends BinaryNode {
     @Override
     public Value evaluateWith(final Value val1, final Value val2, final Value val3) {
         // This sets the same flag as the double path before Value.xor runs.
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         return left.evaluateWith(val1, val2, val3).bitXor(right.evaluateWith(val1, val2, val3));
     }
 

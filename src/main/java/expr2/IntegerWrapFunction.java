@@ -32,7 +32,7 @@ public class IntegerWrapFunction extends UnaryExpression {
 
     @Override
     public double evaluate(double value, double extra, double more, boolean evenly) {
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         double r = operand.evaluate(value, extra, more, evenly);
         // BigDecimal.valueOf rejects NaN and infinities, so those are answered before the
         // conversion.
@@ -61,7 +61,7 @@ public class IntegerWrapFunction extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value value, Value extra, Value more) {
-        CalculatorActivity.needsRecalc = true;
+        CalculatorActivity.logicActive = true;
         Value r = operand.evaluateWith(value, extra, more).bitNot();
         return r;
     }
