@@ -770,5 +770,11 @@ public abstract class RealValue2 extends AbstractSymbolic {
         return new RealValue(DistributionMath.logGamma2(toDouble(), true)).simplify();
     }
 
+    /** li(x), the logarithmic integral. */
+    @Override
+    public Value toSeries() {
+        return new RealValue(DistributionMath.logTransform(toDouble(), true)).simplify();
+    }
+
     public abstract BigDecimal toBigDecimal();
 }

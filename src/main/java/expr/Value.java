@@ -341,6 +341,7 @@ public abstract class Value {
     public Value zeta() { return RealValue.UNDEFINED; }
     public Value sineIntegral() { return RealValue.UNDEFINED; }
     public Value exponentialIntegral() { return RealValue.UNDEFINED; }
+    public Value toSeries() { return RealValue.UNDEFINED; }
     public Value beta(Value v) { return RealValue.UNDEFINED; }
     public Value pochhammer(Value v) { return RealValue.UNDEFINED; }
     public Value bernoulli() { return RealValue.UNDEFINED; }

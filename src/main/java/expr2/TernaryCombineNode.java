@@ -24,7 +24,7 @@ public class TernaryCombineNode extends TripleExpr {
         double n = right.evaluateWith(xEnv, dEnv, mode).toDouble();
         // Both evaluate paths pass left, middle and right to probabilityInRange in the same order,
         // so they agree for the same operand values.
-        double result = DistributionMath.probabilityInRange(j, k, n);
+        double result = DistributionMath.geometricRangeProbability(j, k, n);
         return Value.fromDouble(result);
     }
 
@@ -34,7 +34,7 @@ public class TernaryCombineNode extends TripleExpr {
         double j = left.evaluate(x, dx, precisionVal, higher);
         double k = middle.evaluate(x, dx, precisionVal, higher);
         double n = right.evaluate(x, dx, precisionVal, higher);
-        return DistributionMath.probabilityInRange(j, k, n);
+        return DistributionMath.geometricRangeProbability(j, k, n);
     }
 
     @Override

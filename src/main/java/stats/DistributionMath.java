@@ -464,10 +464,9 @@ public class DistributionMath {
         return x - u / (1 + x * u / 2);
     }
 
-    /** P(a <= X <= b) for the normal distribution. */
-    public static double intervalProbability(double mean, double sd, double a, double b, boolean check) {
-        if (check && !(sd > 0)) return Double.NaN;
-        return phi((b - mean) / sd) - phi((a - mean) / sd);
+    /** P(a <= X <= b) for the gamma distribution with shape k and scale theta. */
+    public static double intervalProbability(double k, double theta, double a, double b, boolean check) {
+        return cumulativeProbability(k, theta, b, check) - cumulativeProbability(k, theta, a, check);
     }
 
     /** P(T <= t) for Student's t with df degrees of freedom. */
@@ -541,10 +540,10 @@ public class DistributionMath {
         return 1 - incompleteBeta(p, Math.floor(k) + 1, n - Math.floor(k), true);
     }
 
-    /** P(X = k) for the binomial distribution. */
-    public static double binomialCdfValue(double n, double p, double k, boolean check) {
-        if (check && (badBinomial(n, p) || k % 1 != 0)) return Double.NaN;
-        return binomialPmf(n, p, k);
+    /** P(X <= k), X the trial of the r-th success, each trial a success with probability p. */
+    public static double binomialCdfValue(double r, double p, double k, boolean check) {
+        if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
+        return negativeBinomialCdf(r, p, k);
     }
 
     /** P(a <= X <= b) for the binomial distribution. */
@@ -553,15 +552,15 @@ public class DistributionMath {
         return binomialCdf(n, p, b, false) - binomialCdf(n, p, Math.ceil(a) - 1, false);
     }
 
-    /** The least k with P(X <= k) >= q. */
-    public static double binomialInverse(double n, double p, double q, boolean check) {
-        if (check && (badBinomial(n, p) || q < 0 || q > 1)) return Double.NaN;
+    /** The least k with P(X <= k) >= q, X the trial of the r-th success. */
+    public static double binomialInverse(double r, double p, double q, boolean check) {
+        if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1) || q < 0 || q > 1)) return Double.NaN;
+        if (q >= 1 && p < 1) return Double.POSITIVE_INFINITY;
         double c = 0;
-        for (int k = 0; k <= n; k++) {
-            c += binomialPmf(n, p, k);
+        for (double k = r; ; k++) {
+            c += combineThree(r, p, k);
             if (c >= q * (1 - 1e-12)) return k;
         }
-        return n;
     }
 
     /** P(X = k) drawing n from N items of which K are successes. */
@@ -652,6 +651,351 @@ public class DistributionMath {
             if (fCdf(d1, d2, mid, false) < p) lo = mid; else hi = mid;
         }
         return (lo + hi) / 2;
+    }
+
+    /** The x with cdf(x) = p for an increasing cdf on [lo, ∞), by doubling then bisection. */
+    private static double invert(DoubleUnaryOperator cdf, double p, double lo) {
+        double hi = Math.max(1, 2 * Math.abs(lo));
+        while (cdf.applyAsDouble(hi) < p && hi < 1e300) hi *= 2;
+        for (int i = 0; i < 300 && hi - lo > 1e-15 * Math.abs(hi); i++) {
+            double mid = (lo + hi) / 2;
+            if (cdf.applyAsDouble(mid) < p) lo = mid; else hi = mid;
+        }
+        return (lo + hi) / 2;
+    }
+
+    private interface Cdf { double at(double k); }
+
+    /** The least whole k from start with P(X <= k) >= q. */
+    private static double discreteInverse(Cdf cdf, double q, double start, double end) {
+        for (double k = start; k <= end; k++)
+            if (cdf.at(k) >= q * (1 - 1e-12)) return k;
+        return end;
+    }
+
+    /** The least k with P(X <= k) >= q for the binomial distribution. */
+    public static double binomialQuantile(double n, double p, double q, boolean check) {
+        if (check && (badBinomial(n, p) || q < 0 || q > 1)) return Double.NaN;
+        return discreteInverse(k -> binomialCdf(n, p, k, false), q, 0, n);
+    }
+
+    /** The least number of trials k with P(X <= k) >= q, X the trial of the first success. */
+    public static double geometricTrialsBound(double p, double q) {
+        if (!(p > 0 && p <= 1) || q < 0 || q > 1) return Double.NaN;
+        if (q == 1) return p == 1 ? 1 : Double.POSITIVE_INFINITY;
+        double k = Math.max(1, Math.ceil(Math.log(1 - q) / Math.log(1 - p)));
+        while (k > 1 && atLeastOneSuccessProbability(p, k - 1) >= q * (1 - 1e-12)) k--;
+        while (atLeastOneSuccessProbability(p, k) < q * (1 - 1e-12)) k++;
+        return k;
+    }
+
+    /** P(a <= X <= b), X the trial of the first success. */
+    public static double geometricRangeProbability(double p, double a, double b) {
+        if (!(p > 0 && p <= 1)) return Double.NaN;
+        double lo = Math.max(Math.ceil(a), 1), hi = Math.floor(b);
+        if (hi < lo) return 0;
+        return atLeastOneSuccessProbability(p, hi) - atLeastOneSuccessProbability(p, lo - 1);
+    }
+
+    /** P(X = k) for the Poisson distribution with mean lambda. */
+    public static double logL(double lambda, double k) {
+        if (!(lambda > 0) || k < 0 || k % 1 != 0) return k < 0 && lambda > 0 ? 0 : Double.NaN;
+        return Math.exp(k * Math.log(lambda) - lambda - logGamma(k + 1));
+    }
+
+    /** The least k with P(X <= k) >= q for the Poisson distribution with mean lambda. */
+    public static double inverseCdf(double lambda, double q, boolean check) {
+        if (check && (!(lambda > 0) || q < 0 || q > 1)) return Double.NaN;
+        if (q >= 1) return Double.POSITIVE_INFINITY;
+        return discreteInverse(k -> poissonCdfWithError(lambda, k, false), q, 0, Double.MAX_VALUE);
+    }
+
+    /** Density of Student's t with df degrees of freedom at t. */
+    public static double besselKLogTerm(double df, double t) {
+        if (!(df > 0)) return Double.NaN;
+        return Math.exp(logGamma((df + 1) / 2) - logGamma(df / 2) - 0.5 * Math.log(df * Math.PI)
+                - (df + 1) / 2 * Math.log(1 + t * t / df));
+    }
+
+    /** P(T <= t) between two points: P(a <= T <= b) for Student's t. */
+    public static double intervalProbability2(double df, double a, double b, boolean check) {
+        if (check && !(df > 0)) return Double.NaN;
+        return studentTCdf(df, b, false) - studentTCdf(df, a, false);
+    }
+
+    /** P(X <= x) for the chi-square distribution with k degrees of freedom. */
+    public static double betaCdfClamped(double k, double x, boolean check) {
+        if (check && !(k > 0)) return Double.NaN;
+        return x <= 0 ? 0 : regularizedGammaP(k / 2, x / 2);
+    }
+
+    /** The x with P(X <= x) = p for the chi-square distribution with k degrees of freedom. */
+    public static double inverseBetaSearch(double k, double p, boolean check) {
+        if (check && (!(k > 0) || p < 0 || p > 1)) return Double.NaN;
+        if (p >= 1) return Double.POSITIVE_INFINITY;
+        return invert(x -> betaCdfClamped(k, x, false), p, 0);
+    }
+
+    /** P(a <= X <= b) for the chi-square distribution with df degrees of freedom. */
+    public static double intervalProbability(double df, double a, double b, boolean check) {
+        if (check && !(df > 0)) return Double.NaN;
+        return betaCdfClamped(df, b, false) - betaCdfClamped(df, a, false);
+    }
+
+    /** P(a <= X <= b) for the F distribution. */
+    public static double fCdfDifference(double d1, double d2, double a, double b, boolean check) {
+        if (check && (!(d1 > 0) || !(d2 > 0))) return Double.NaN;
+        return fCdf(d1, d2, b, false) - fCdf(d1, d2, a, false);
+    }
+
+    /** P(a <= X <= b) for the normal distribution. */
+    public static double tStatisticRange(double mean, double sd, double a, double b, boolean check) {
+        if (check && !(sd > 0)) return Double.NaN;
+        return phi((b - mean) / sd) - phi((a - mean) / sd);
+    }
+
+    /** P(a <= X <= b) for the Poisson distribution with mean lambda. */
+    public static double cumulativeRange(double lambda, double a, double b, boolean check) {
+        if (check && !(lambda > 0)) return Double.NaN;
+        if (Math.floor(b) < Math.ceil(a) || b < 0) return 0;
+        double below = Math.ceil(a) - 1;
+        return poissonCdfWithError(lambda, b, false) - (below < 0 ? 0 : poissonCdfWithError(lambda, below, false));
+    }
+
+    /** P(a <= X <= b) for the exponential distribution with the given rate. */
+    public static double probabilityInRange(double rate, double a, double b) {
+        return exponentialCdf(rate, b) - exponentialCdf(rate, a);
+    }
+
+    /** P(X = k), the r-th success on trial k (k >= r), each trial a success with probability p. */
+    public static double combineThree(double r, double p, double k) {
+        if (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1)) return Double.NaN;
+        if (k < r || k % 1 != 0) return 0;
+        if (p == 1) return k == r ? 1 : 0;
+        return Math.exp(logChoose(k - 1, r - 1) + r * Math.log(p) + (k - r) * Math.log(1 - p));
+    }
+
+    private static double negativeBinomialCdf(double r, double p, double k) {
+        double c = 0;
+        for (double i = r; i <= Math.floor(k); i++) c += combineThree(r, p, i);
+        return Math.min(c, 1);
+    }
+
+    /** P(a <= X <= b), X the trial of the r-th success. */
+    public static double rangeProbability(double r, double p, double a, double b, boolean check) {
+        if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
+        double c = 0;
+        for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += combineThree(r, p, i);
+        return Math.min(c, 1);
+    }
+
+    /** P(a <= X <= b) drawing n from N items of which K are successes. */
+    public static double jDifference(double bigN, double bigK, double n, double a, double b, boolean check) {
+        if (check && (bigK > bigN || n > bigN || bigN < 0)) return Double.NaN;
+        double c = 0;
+        for (double k = Math.max(0, Math.ceil(a)); k <= Math.floor(b); k++) c += hypergeometricPmf(bigN, bigK, n, k);
+        return Math.min(c, 1);
+    }
+
+    /** P(a <= X <= b) for the Weibull distribution with shape k and scale lambda. */
+    public static double integralDifference(double k, double lambda, double a, double b) {
+        return weibullCdf(k, lambda, b) - weibullCdf(k, lambda, a);
+    }
+
+    /** P(X <= x) for the gamma distribution with shape k and scale theta. */
+    public static double cumulativeProbability(double k, double theta, double x, boolean check) {
+        if (check && (!(k > 0) || !(theta > 0))) return Double.NaN;
+        return x <= 0 ? 0 : regularizedGammaP(k, x / theta);
+    }
+
+    /** The x with P(X <= x) = p for the gamma distribution with shape k and scale theta. */
+    public static double inverseSearch(double k, double theta, double p, boolean check) {
+        if (check && (!(k > 0) || !(theta > 0) || p < 0 || p > 1)) return Double.NaN;
+        if (p >= 1) return Double.POSITIVE_INFINITY;
+        return invert(x -> cumulativeProbability(k, theta, x, false), p, 0);
+    }
+
+    /** P(X <= x) for the beta distribution with shapes a and b. */
+    public static double quantile(double a, double b, double x, boolean check) {
+        if (check && (!(a > 0) || !(b > 0))) return Double.NaN;
+        return incompleteBeta(x, a, b, true);
+    }
+
+    /** The x with P(X <= x) = p for the beta distribution, by bisection on [0, 1]. */
+    public static double inverseCdf(double a, double b, double p, boolean check) {
+        if (check && (!(a > 0) || !(b > 0) || p < 0 || p > 1)) return Double.NaN;
+        double lo = 0, hi = 1;
+        for (int i = 0; i < 200; i++) {
+            double mid = (lo + hi) / 2;
+            if (incompleteBeta(mid, a, b, true) < p) lo = mid; else hi = mid;
+        }
+        return (lo + hi) / 2;
+    }
+
+    /** P(lo <= X <= hi) for the beta distribution with shapes a and b. */
+    public static double probabilityBetween(double a, double b, double lo, double hi, boolean check) {
+        return quantile(a, b, hi, check) - quantile(a, b, lo, check);
+    }
+
+    // ---- incomplete gamma, exponential, logarithmic and hyperbolic sine integrals ----
+
+    /** Γ(s, x) for x > 0: Q(s, x)·Γ(s) for s > 0, otherwise x^s·E_(1-s)(x). */
+    public static double logIncompleteGamma(double s, double x, boolean flag) {
+        if (s > 0) return upperGammaRatio(s, x, false);
+        if (!(x > 0)) return Double.NaN;
+        return Math.pow(x, s) * betaPdf(1 - s, x, flag);
+    }
+
+    /** The regularized upper incomplete gamma Q(s, x). */
+    public static double complementOf(double s, double x, boolean flag) {
+        if (!(s > 0)) return Double.NaN;
+        return regularizedGammaQ(s, x);
+    }
+
+    /**
+     * The generalized exponential integral E_n(x) = ∫1^∞ e^(-xt)/t^n dt for x > 0: a continued
+     * fraction past 1, below it the series (with ψ(n) for a whole n).
+     */
+    public static double betaPdf(double n, double x, boolean flag) {
+        if (x < 0 || Double.isNaN(n) || Double.isNaN(x)) return Double.NaN;
+        if (x == 0) return n > 1 ? 1 / (n - 1) : Double.POSITIVE_INFINITY;
+        if (n == 0) return Math.exp(-x) / x;
+        if (x > 1) {
+            double b = x + n, c = 1e300, d = 1 / b, h = d;
+            for (int i = 1; i < 1000; i++) {
+                double an = -i * (n - 1 + i);
+                b += 2;
+                d = 1 / (an * d + b);
+                c = b + an / c;
+                double del = c * d;
+                h *= del;
+                if (Math.abs(del - 1) < 1e-16) break;
+            }
+            return h * Math.exp(-x);
+        }
+        if (n % 1 == 0 && n >= 1) {
+            double ans = n != 1 ? 1 / (n - 1) : -Math.log(x) - 0.5772156649015329, fact = 1;
+            for (int i = 1; i < 1000; i++) {
+                fact *= -x / i;
+                double del;
+                if (i != n - 1) del = -fact / (i - n + 1);
+                else del = fact * (-Math.log(x) + digamma(n));
+                ans += del;
+                if (Math.abs(del) < Math.abs(ans) * 1e-16) break;
+            }
+            return ans;
+        }
+        // x^(n-1)·Γ(1-n) - Σ (-x)^k / (k!·(k + 1 - n))
+        double sum = 0, term = 1;
+        for (int k = 0; k < 1000; k++) {
+            double del = term / (k + 1 - n);
+            sum += del;
+            term *= -x / (k + 1);
+            if (Math.abs(del) < 1e-17 * Math.abs(sum)) break;
+        }
+        return Math.pow(x, n - 1) * gammaFunction(1 - n) - sum;
+    }
+
+    /** The logarithmic integral li(x) = Ei(ln x). */
+    public static double logTransform(double x, boolean flag) {
+        if (x < 0) return Double.NaN;
+        if (x == 0) return 0;
+        if (x == 1) return Double.NEGATIVE_INFINITY;
+        return logGamma2(Math.log(x), flag);
+    }
+
+    /** The hyperbolic sine integral Shi(x) = ∫0^x sinh t / t dt. */
+    public static double convertValue(double x, boolean flag) {
+        if (Math.abs(x) > 40) {
+            // Shi(x) = (Ei(x) - E1(x)) / 2, and E1 is negligible out here.
+            double s = logGamma2(Math.abs(x), flag) / 2;
+            return x < 0 ? -s : s;
+        }
+        double sum = 0, term = x;
+        for (int k = 0; k < 300; k++) {
+            double del = term / (2 * k + 1);
+            sum += del;
+            term *= x * x / ((2 * k + 2) * (2 * k + 3));
+            if (Math.abs(del) < 1e-17 * Math.abs(sum)) break;
+        }
+        return sum;
+    }
+
+    /** ζ'(s), by Richardson extrapolation of central differences. */
+    public static double zetaDerivative(double s, boolean flag) {
+        if (s == 1) return Double.NaN;
+        double h = 1e-2 * Math.max(1, Math.abs(s));
+        if (Math.abs(s - 1) < 2 * h) h = Math.abs(s - 1) / 4;
+        double d1 = (zetaFunction(s + h, false) - zetaFunction(s - h, false)) / (2 * h);
+        double d2 = (zetaFunction(s + h / 2, false) - zetaFunction(s - h / 2, false)) / h;
+        double d3 = (zetaFunction(s + h / 4, false) - zetaFunction(s - h / 4, false)) / (h / 2);
+        double r1 = (4 * d2 - d1) / 3, r2 = (4 * d3 - d2) / 3;
+        return (16 * r2 - r1) / 15;
+    }
+
+    /**
+     * The branch k of the Lambert W function, the w with w·e^w = x: branch 0 for x >= -1/e,
+     * branch -1 for -1/e <= x < 0 (Halley's iteration); other branches are not real.
+     */
+    public static double lambertWBranch(double k, double x) {
+        double branchPoint = -1 / Math.E;
+        if (x < branchPoint || (k != 0 && k != -1)) return Double.NaN;
+        if (k == -1 && x >= 0) return x == 0 ? Double.NEGATIVE_INFINITY : Double.NaN;
+        if (x == branchPoint) return -1;
+        if (Double.isInfinite(x)) return x;
+        double w;
+        if (k == 0) {
+            w = x < 1 ? Math.sqrt(2 * (Math.E * x + 1)) - 1 : Math.log(x) - Math.log(Math.max(Math.log(x), 1));
+            if (x == 0) return 0;
+        } else {
+            w = x > -0.25 ? Math.log(-x) - Math.log(-Math.log(-x)) : -1 - Math.sqrt(2 * (Math.E * x + 1));
+        }
+        for (int i = 0; i < 100; i++) {
+            double ew = Math.exp(w), f = w * ew - x;
+            double step = f / (ew * (w + 1) - (w + 2) * f / (2 * w + 2));
+            if (Double.isNaN(step) || Double.isInfinite(step)) break;
+            w -= step;
+            if (Math.abs(step) <= 1e-15 * Math.max(1, Math.abs(w))) break;
+        }
+        return w;
+    }
+
+    // ---- the polygamma function ψ^(n)(x), n from 2 to 100 ----
+
+    private static final double[] BERNOULLI_EVEN = {1.0 / 6, -1.0 / 30, 1.0 / 42, -1.0 / 30, 5.0 / 66,
+            -691.0 / 2730, 7.0 / 6, -3617.0 / 510, 43867.0 / 798, -174611.0 / 330};
+
+    /**
+     * The terms of the asymptotic series of ψ^(n): row k holds its coefficient and the power of
+     * 1/x, (n-1)!/x^n + n!/(2x^(n+1)) + Σ B_2j (2j+n-1)!/((2j)! x^(2j+n)).
+     */
+    public static double[][] buildCoefficientTable(int n) {
+        double[][] t = new double[BERNOULLI_EVEN.length + 2][];
+        double f = gammaFunction(n);
+        t[0] = new double[] {f, n};
+        t[1] = new double[] {f * n / 2, n + 1};
+        for (int j = 1; j <= BERNOULLI_EVEN.length; j++)
+            t[j + 1] = new double[] {BERNOULLI_EVEN[j - 1] * Math.exp(logGamma(2 * j + n) - logGamma(2 * j + 1)), 2 * j + n};
+        return t;
+    }
+
+    /**
+     * ψ^(n)(x): ψ for n 0, ψ' for n 1; higher orders step x up past n + 20 by
+     * ψ^(n)(x) = ψ^(n)(x+1) - (-1)^n n!/x^(n+1) and sum the table's asymptotic series there.
+     */
+    public static double gradientTerm(double n, double x, double[][] table, boolean flag) {
+        if (n == 0) return digamma(x);
+        if (n == 1) return trigamma(x);
+        if (x <= 0 && x % 1 == 0) return Double.NaN;
+        if (table == null || table[0][1] != n) table = buildCoefficientTable((int) n);
+        double sign = n % 2 == 0 ? -1 : 1, fact = gammaFunction(n + 1), shift = 0;
+        while (x < n + 20) {
+            shift -= (n % 2 == 0 ? 1 : -1) * fact / Math.pow(x, n + 1);
+            x++;
+        }
+        double sum = 0;
+        for (double[] term : table) sum += term[0] / Math.pow(x, term[1]);
+        return sign * sum + shift;
     }
 
     // ---- random samples ----
@@ -972,15 +1316,15 @@ public class DistributionMath {
 
     private static double[] tTest(double t, double df, int tail) {
         if (!(df > 0) || Double.isNaN(t)) return null;
-        return new double[] {t, pValue(studentTCdf(df, t, false), studentTCdf(df, Math.abs(t), false), tail), df};
+        return new double[] {pValue(studentTCdf(df, t, false), studentTCdf(df, Math.abs(t), false), tail), t, df};
     }
 
     private static double[] zTest(double z, int tail) {
         if (Double.isNaN(z) || Double.isInfinite(z)) return null;
-        return new double[] {z, pValue(phi(z), phi(Math.abs(z)), tail)};
+        return new double[] {pValue(phi(z), phi(Math.abs(z)), tail), z};
     }
 
-    /** One-sample t test of the mean against mu0: {t, p, df}, two-sided. */
+    /** One-sample t test of the mean against mu0: {p, t, df}, two-sided. */
     public static double[] tStatistic(double mean, double s, double n, double mu0) {
         return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, TWO);
     }
@@ -990,7 +1334,7 @@ public class DistributionMath {
         return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, LEFT);
     }
 
-    /** One-sample z test of the mean against mu0 with known sigma: {z, p}, the alternative above. */
+    /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
     public static double[] testStatistic(double mean, double mu0, double n, double sigma) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
     }
@@ -1006,7 +1350,7 @@ public class DistributionMath {
         return tTest((m1 - m2) / Math.sqrt(v1 + v2), df, tail);
     }
 
-    /** Two-sample t test without equal variances (Welch): {t, p, df}. */
+    /** Two-sample t test without equal variances (Welch): {p, t, df}. */
     public static double[] welchTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
         return welch(m1, m2, s1, s2, n1, n2, RIGHT);
     }
@@ -1027,7 +1371,7 @@ public class DistributionMath {
         return welch(m1, m2, s1, s2, n1, n2, TWO);
     }
 
-    /** Two-sample t test with pooled variance, two-sided: {t, p, df}. */
+    /** Two-sample t test with pooled variance, two-sided: {p, t, df}. */
     public static double[] pooledTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
         double df = n1 + n2 - 2;
         double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
@@ -1038,7 +1382,7 @@ public class DistributionMath {
         return (m1 - m2) / Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2);
     }
 
-    /** Two-sample z test with known sigmas: {z, p}, two-sided. */
+    /** Two-sample z test with known sigmas: {p, z}, two-sided. */
     public static double[] tTestTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), TWO);
     }
@@ -1091,7 +1435,7 @@ public class DistributionMath {
         return zTest((x / n - p0) / Math.sqrt(p0 * (1 - p0) / n), tail);
     }
 
-    /** One-proportion z test against p0: {z, p}, two-sided. */
+    /** One-proportion z test against p0: {p, z}, two-sided. */
     public static double[] oneProportionZTest(double x, double n, double p0) {
         return proportionZ(x, n, p0, TWO);
     }
@@ -1113,11 +1457,25 @@ public class DistributionMath {
         return around(p, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(p * (1 - p) / n));
     }
 
-    /** Two-proportion z test with the pooled proportion: {z, p}, two-sided. */
-    public static double[] twoProportionZ(double x1, double n1, double x2, double n2) {
+    private static double[] twoProportions(double x1, double n1, double x2, double n2, int tail) {
         if (!(n1 > 0) || !(n2 > 0) || x1 < 0 || x1 > n1 || x2 < 0 || x2 > n2) return null;
         double p = (x1 + x2) / (n1 + n2);
-        return zTest((x1 / n1 - x2 / n2) / Math.sqrt(p * (1 - p) * (1 / n1 + 1 / n2)), TWO);
+        return zTest((x1 / n1 - x2 / n2) / Math.sqrt(p * (1 - p) * (1 / n1 + 1 / n2)), tail);
+    }
+
+    /** Two-proportion z test with the pooled proportion: {p, z}, the alternative p1 < p2. */
+    public static double[] twoProportionZ(double x1, double n1, double x2, double n2) {
+        return twoProportions(x1, n1, x2, n2, LEFT);
+    }
+
+    /** Two-proportion z test, two-sided. */
+    public static double[] twoSidedTest(double x1, double n1, double x2, double n2) {
+        return twoProportions(x1, n1, x2, n2, TWO);
+    }
+
+    /** Two-proportion z test, the alternative p1 > p2. */
+    public static double[] twoSampleZ(double x1, double n1, double x2, double n2) {
+        return twoProportions(x1, n1, x2, n2, RIGHT);
     }
 
     /** z interval for the difference of two proportions. */
@@ -1400,14 +1758,87 @@ public class DistributionMath {
         return covariance / (stdDevFromProportion(sumOfSquares(a), a.length, meanA) * stdDevFromProportion(sumOfSquares(b), b.length, meanB));
     }
 
-    /** Two-sample F test of the variances, two-sided: {F, p, df1, df2}. */
+    /** Two-sample F test of the variances, the alternative σ1 < σ2: {p, F, df1, df2}. */
     public static double[] fTestResult(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
-        double c = fCdf(d1, d2, f, true);
-        return new double[] {f, 2 * Math.min(c, 1 - c), d1, d2};
+        return new double[] {fCdf(d1, d2, f, true), f, d1, d2};
     }
 
-    /** t test of the slope of the least-squares line of y on x: {t, p, df}. */
+    /** Two-sample F test of the variances, the alternative σ1 > σ2: {p, F, df1, df2}. */
+    public static double[] covariance(double s1, double s2, double n1, double n2) {
+        double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
+        return new double[] {1 - fCdf(d1, d2, f, true), f, d1, d2};
+    }
+
+    /**
+     * Two-sample F test of the variances, two-sided: {p, P(X <= F), P(X >= F), df1, df2}, the two
+     * tails being the regularized incomplete beta term and its complement.
+     */
+    public static double[] incompleteBetaTerms(double s1, double s2, double n1, double n2) {
+        double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
+        double c = fCdf(d1, d2, f, true);
+        return new double[] {2 * Math.min(c, 1 - c), c, 1 - c, d1, d2};
+    }
+
+    // ---- analysis of variance: {p, F, SS, df} for each factor, then the error's SS and df ----
+
+    private static double sumOfSquaredDeviations(double[] a) {
+        double m = mean(a), ss = 0;
+        for (double v : a) ss += (v - m) * (v - m);
+        return ss;
+    }
+
+    /** One-way analysis of variance of the groups: {p, F, SS, df, error SS, error df}. */
+    public static double[] oneWayAnova(double[][] groups) {
+        int n = 0;
+        double total = 0, ssError = 0;
+        for (double[] g : groups) {
+            n += g.length;
+            total += sum(g);
+            ssError += sumOfSquaredDeviations(g);
+        }
+        double grand = total / n, ss = 0;
+        for (double[] g : groups) ss += g.length * (mean(g) - grand) * (mean(g) - grand);
+        double df = groups.length - 1, dfError = n - groups.length;
+        double f = ss / df / (ssError / dfError);
+        return new double[] {1 - fCdf(df, dfError, f, false), f, ss, df, ssError, dfError};
+    }
+
+    /**
+     * Two-way analysis of variance of cells[a][b] (replicates in each cell): {p, F, SS, df} for
+     * the factor A, the factor B and the interaction AB, then the error's SS and df.
+     */
+    public static double[] twoWayAnova(double[][][] cells) {
+        int ra = cells.length, cb = cells[0].length, n = 0;
+        double total = 0, ssError = 0;
+        double[] sumA = new double[ra], sumB = new double[cb];
+        int[] countA = new int[ra], countB = new int[cb];
+        for (int i = 0; i < ra; i++)
+            for (int j = 0; j < cb; j++) {
+                double s = sum(cells[i][j]);
+                int c = cells[i][j].length;
+                n += c;
+                total += s;
+                sumA[i] += s;
+                countA[i] += c;
+                sumB[j] += s;
+                countB[j] += c;
+                ssError += sumOfSquaredDeviations(cells[i][j]);
+            }
+        double grand = total / n, ssA = 0, ssB = 0, ssCells = 0;
+        for (int i = 0; i < ra; i++) ssA += countA[i] * Math.pow(sumA[i] / countA[i] - grand, 2);
+        for (int j = 0; j < cb; j++) ssB += countB[j] * Math.pow(sumB[j] / countB[j] - grand, 2);
+        for (int i = 0; i < ra; i++)
+            for (int j = 0; j < cb; j++) ssCells += cells[i][j].length * Math.pow(mean(cells[i][j]) - grand, 2);
+        double ssAB = ssCells - ssA - ssB;
+        double dfA = ra - 1, dfB = cb - 1, dfAB = dfA * dfB, dfError = n - ra * cb, msError = ssError / dfError;
+        double fA = ssA / dfA / msError, fB = ssB / dfB / msError, fAB = ssAB / dfAB / msError;
+        return new double[] {1 - fCdf(dfA, dfError, fA, false), fA, ssA, dfA,
+                1 - fCdf(dfB, dfError, fB, false), fB, ssB, dfB,
+                1 - fCdf(dfAB, dfError, fAB, false), fAB, ssAB, dfAB, ssError, dfError};
+    }
+
+    /** t test of the slope of the least-squares line of y on x: {p, t, df}. */
     private static double[] slopeTest(double[] x, double[] y, int tail) {
         double[] line = polynomialFit(x, y, 2);
         if (line == null) return null;
@@ -1640,10 +2071,10 @@ public class DistributionMath {
         return Value.fromLong(1);
     }
 
-    // ---- chi-square tests: {chi², p, df} ----
+    // ---- chi-square tests: {p, chi², df} ----
 
     private static double[] chiSquareResult(double chi2, double df) {
-        return new double[] {chi2, regularizedGammaQ(df / 2, chi2 / 2), df};
+        return new double[] {regularizedGammaQ(df / 2, chi2 / 2), chi2, df};
     }
 
     /** Goodness of fit of the observed to the expected counts; df 0 means one less than the count. */

@@ -469,7 +469,7 @@ public class Accumulator {
     public static void weibullCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::weibullCdf); }
     public static void weibullPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::weibullPdf); }
     public static void binomialCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdf(x, y, z, true)); }
-    public static void binomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.binomialCdfValue(x, y, z, true)); }
+    public static void binomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::binomialPmf); }
     public static void lognormalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.lognormalCdf(x, y, z, true)); }
     public static void logNormalDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::logNormalDensity); }
     public static void betaDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::betaDensity); }
@@ -480,6 +480,27 @@ public class Accumulator {
     }
     public static void hypergeometricCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out) {
         real4(a, b, c, d, out, DistributionMath.hypergeometricCdf(a.re, b.re, c.re, d.re, true));
+    }
+
+    public static void logL(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::logL); }
+    public static void sumInto(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::besselKLogTerm); }
+    public static void betaCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.betaCdfClamped(x, y, true)); }
+    public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
+    public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
+    public static void quantile(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.quantile(x, y, z, true)); }
+    /** γ(s, x), regularized when asked. */
+    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean regularized) {
+        real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, regularized));
+    }
+    /** Q(s, x), the regularized upper incomplete gamma. */
+    public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+        real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
+    }
+    /** li(x), the logarithmic integral. */
+    public static void addSeries(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logTransform(x, flag)); }
+    /** ψ^(n)(x) with the coefficient table of order n. */
+    public static void power(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
+        real(x, n, out, (u, v) -> DistributionMath.gradientTerm(v, u, table, true));
     }
 
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
