@@ -416,6 +416,31 @@ public abstract class Value {
 
     public Value transpose() { return RealValue.UNDEFINED; }
     public Value conjugateTranspose() { return RealValue.UNDEFINED; }
+    /** The postfix ᴴ: the conjugate transpose. */
+    public Value applyPostfix() { return conjugateTranspose(); }
+    /** σx, the population standard deviation. */
+    public Value toConstant() { return populationStdDev(); }
+    /** Paired data: a matrix of two rows, the x values and the y values. */
+    public boolean hasComponents() { return isMatrix() && ((Matrix2) this).rows == 2; }
+    /** The covariance of paired data. */
+    public Value firstComponent() { return crossNorm(); }
+    /** The correlation coefficient r of paired data. */
+    public Value secondComponent() { return cross(); }
+    /** Σxy of paired data. */
+    public Value thirdComponent() { return dot(); }
+    /** The dot product of two lists of the same length; of two scalars, their product. */
+    public Value dot(Value v) {
+        if (this instanceof ExpressionList2 && v instanceof ExpressionList2) {
+            Value[] a = ((ExpressionList2) this).elements, b = ((ExpressionList2) v).elements;
+            return a.length == b.length ? fromMatrix(new Value[][] {a, b}).dot() : RealValue.UNDEFINED;
+        }
+        if (this instanceof VectorValue && v instanceof VectorValue) {
+            double[] a = ((VectorValue) this).toDoubleArray(), b = ((VectorValue) v).toDoubleArray();
+            return a.length == b.length ? fromDouble(stats.DistributionMath.dotProduct2(a, b)) : RealValue.UNDEFINED;
+        }
+        if (isScalar() && v.isScalar()) return multiply(v);
+        return RealValue.UNDEFINED;
+    }
     public Value determinant() { return RealValue.UNDEFINED; }
     public Value trace() { return RealValue.UNDEFINED; }
     public Value cofactorMatrix() { return RealValue.UNDEFINED; }

@@ -234,7 +234,7 @@ public class MemoryStore extends Expression {
             // Re-tokenize the list from its display form and parse the stored expression again.
             AppSettings settings = AppSettings.getInstance();
             try {
-                String bracketed = result.toDisplayString(
+                String bracketed = result.format(
                         CalculatorActivity.answerFormat,
                         settings,
                         settings.defaultOutputState,

@@ -23,7 +23,7 @@ public class VectorNode2 extends UnaryExpression {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).maxEntry();
+		return operand.evaluateWith(x, y, z).lcm();
 	}
 	
 	/**

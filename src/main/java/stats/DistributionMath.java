@@ -2120,4 +2120,214 @@ public class DistributionMath {
         double[] r = independence(table.data);
         return Value.fromArray(new Value[] {Value.fromDouble(r[0]), Value.fromDouble(r[1]), Value.fromDouble(r[2])}, 8);
     }
+
+    // ---- regression equations of two lists: the equation y = ... as text, its coefficients as
+    // values (rounded to twelve digits); undefined when the fit has no result ----
+
+    private static final char TEXT = '\ue9d5', X = '\ue8e7';
+
+    /** The x values and the y values: the two rows, or the two columns of an n×2 matrix. */
+    private static double[][] pairsOf(app.linalg.Matrix2 m) {
+        double[][] d = m.data;
+        if (d.length != 2 && d.length > 0 && d[0].length == 2) {
+            double[][] t = new double[2][d.length];
+            for (int i = 0; i < d.length; i++) {
+                t[0][i] = d[i][0];
+                t[1][i] = d[i][1];
+            }
+            return t;
+        }
+        return d;
+    }
+
+    private static void addValue(java.util.List<String> parts, double d) {
+        parts.add(Value.fromDouble(roundSignificant2(d, 12)).toString());
+    }
+
+    /** A coefficient after the first term: its sign as text, then its size. */
+    private static void addSigned(java.util.List<String> parts, double d) {
+        parts.add(TEXT + (d < 0 ? "\u2212" : "+"));
+        addValue(parts, Math.abs(d));
+    }
+
+    private static Value equation(java.util.List<String> parts) {
+        parts.add(0, TEXT + "\ue900=");
+        return Value.fromStrings(parts.toArray(new String[0]));
+    }
+
+    private static String power(int k) {
+        return k == 1 ? String.valueOf(X) : X + "^" + k + "\u00bf";
+    }
+
+    /** y = c_m·x^m + ... + c_1·x + c_0 from the coefficients, the constant first. */
+    private static Value polynomialEquation(double[] c) {
+        if (c == null) return expr.RealValue.UNDEFINED;
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        for (int k = c.length - 1; k >= 0; k--) {
+            if (k == c.length - 1) addValue(parts, c[k]); else addSigned(parts, c[k]);
+            if (k > 0) parts.add(TEXT + power(k));
+        }
+        return equation(parts);
+    }
+
+    /** y = a·e^(bx) from {a, b}. */
+    private static Value exponentialEquation(double[] c) {
+        if (c == null) return expr.RealValue.UNDEFINED;
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        addValue(parts, c[0]);
+        parts.add(TEXT + "\ue94a^");
+        addValue(parts, c[1]);
+        parts.add("" + TEXT + X + '\u00bf');
+        return equation(parts);
+    }
+
+    /** y = a·sin(bx + c) + d from {a, b, c, d}. */
+    private static Value sineEquation(double[] c) {
+        if (c == null) return expr.RealValue.UNDEFINED;
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        addValue(parts, c[0]);
+        parts.add(TEXT + "\ue874(");
+        addValue(parts, c[1]);
+        parts.add("" + TEXT + X);
+        addSigned(parts, c[2]);
+        parts.add(TEXT + ")");
+        addSigned(parts, c[3]);
+        return equation(parts);
+    }
+
+    /** y = c/(1 + a·e^(-bx)) from a, b and c. */
+    private static Value logisticEquation(double a, double b, double c) {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        addValue(parts, c);
+        parts.add(TEXT + "\u00f7(1");
+        addSigned(parts, a);
+        parts.add(TEXT + "\ue94a^");
+        addValue(parts, -b);
+        parts.add("" + TEXT + X + '\u00bf' + ")");
+        return equation(parts);
+    }
+
+    /** Linear regression y = ax + b. */
+    public static Value describeShape(app.linalg.Matrix2 m) {
+        return polynomialEquation(linearLeastSquares(pairsOf(m)));
+    }
+
+    /** Quadratic regression y = ax² + bx + c. */
+    public static Value matrixToExpression(app.linalg.Matrix2 m) {
+        return polynomialEquation(fitQuadraticCoefficients(pairsOf(m)));
+    }
+
+    /** Cubic regression y = ax³ + bx² + cx + d. */
+    public static Value linearRegressionSummary(app.linalg.Matrix2 m) {
+        return polynomialEquation(fitCubic(pairsOf(m)));
+    }
+
+    /** Polynomial regression of the given degree. */
+    public static Value leastSquaresFit(app.linalg.Matrix2 m, Value degree) {
+        int n = (int) degree.toDouble();
+        if (n < 1 || n >= pairsOf(m)[0].length) return expr.RealValue.UNDEFINED;
+        return polynomialEquation(polynomialCoefficients(pairsOf(m), n + 1));
+    }
+
+    /** Exponential regression y = a·e^(bx). */
+    public static Value fitQuadraticEquation(app.linalg.Matrix2 m) {
+        return exponentialEquation(solveExponentialCoefficients(pairsOf(m)));
+    }
+
+    /** Power regression y = a·x^b. */
+    public static Value describeLinearFit(app.linalg.Matrix2 m) {
+        double[] c = fitPowerLaw(pairsOf(m));
+        if (c == null) return expr.RealValue.UNDEFINED;
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        addValue(parts, c[0]);
+        parts.add("" + TEXT + X + "^");
+        addValue(parts, c[1]);
+        parts.add(TEXT + "\u00bf");
+        return equation(parts);
+    }
+
+    /** Logarithmic regression y = a + b·ln x. */
+    public static Value describeCubicFit(app.linalg.Matrix2 m) {
+        double[] c = fitLogLinear(pairsOf(m));
+        if (c == null) return expr.RealValue.UNDEFINED;
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        addValue(parts, c[0]);
+        addSigned(parts, c[1]);
+        parts.add(TEXT + "\ue880(" + X + ")");
+        return equation(parts);
+    }
+
+    /** Sine regression y = a·sin(bx + c) + d. */
+    public static Value fitExponentialCurve(app.linalg.Matrix2 m) {
+        return sineEquation(ellipseParams(pairsOf(m)));
+    }
+
+    /** Sine regression with the given period, which fixes b = 2π/period. */
+    public static Value filterResponse(app.linalg.Matrix2 m, Value period) {
+        return sineEquation(fitSinusoid(pairsOf(m), 2 * Math.PI / period.toDouble()));
+    }
+
+    /** Sine regression, all four fitted from the angular frequency of the given period. */
+    public static Value sineFitSummary(app.linalg.Matrix2 m, Value period) {
+        return sineEquation(fitSineWave(pairsOf(m), 2 * Math.PI / period.toDouble()));
+    }
+
+    /** The median-median line y = ax + b. */
+    public static Value powerLawEquation(app.linalg.Matrix2 m) {
+        return polynomialEquation(findBreakpoints(pairsOf(m)));
+    }
+
+    /** Logistic regression y = c/(1 + a·e^(-bx)). */
+    public static Value logLinearEquation(app.linalg.Matrix2 m) {
+        double[] c = fitLogisticCurve(pairsOf(m));
+        return c == null ? expr.RealValue.UNDEFINED : logisticEquation(c[0], c[1], c[2]);
+    }
+
+    /** Logistic regression y = c/(1 + a·e^(-bx)) with the limit c given. */
+    public static Value fitExponentialEquation(app.linalg.Matrix2 m, Value limit) {
+        double c = limit.toDouble();
+        double[] r = fitExponentialLM(pairsOf(m), c);
+        return r == null ? expr.RealValue.UNDEFINED : logisticEquation(r[0], r[1], c);
+    }
+
+    // ---- whole numbers: prime factors and primes ----
+
+    /** The prime factorization of a whole number as text, p^e × q × ...; undefined otherwise. */
+    public static Value factorize(Value v) {
+        double d = v.toDouble();
+        if (!v.isInteger() || Math.abs(d) < 2 || Math.abs(d) > 9.007199254740992E15) return expr.RealValue.UNDEFINED;
+        long n = Math.abs((long) d);
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        if (d < 0) parts.add(TEXT + "\u2212");
+        for (long p = 2; p * p <= n; p += p == 2 ? 1 : 2) {
+            int e = 0;
+            while (n % p == 0) {
+                n /= p;
+                e++;
+            }
+            if (e > 0) addFactor(parts, p, e);
+        }
+        if (n > 1) addFactor(parts, n, 1);
+        return Value.fromStrings(parts.toArray(new String[0]));
+    }
+
+    private static void addFactor(java.util.List<String> parts, long p, int e) {
+        if (!parts.isEmpty() && !parts.get(parts.size() - 1).equals(TEXT + "\u2212")) parts.add(TEXT + "\u00d7");
+        parts.add(Value.fromLong(p).toString());
+        if (e > 1) parts.add(TEXT + "^" + e + '\u00bf');
+    }
+
+    /** The list of the primes from a to b. */
+    public static Value primeSequencePower(Value a, Value b) {
+        double lo = Math.ceil(a.toDouble()), hi = Math.floor(b.toDouble());
+        if (Double.isNaN(lo) || Double.isNaN(hi) || hi > 1e7 || hi - lo > 1e6) return expr.RealValue.UNDEFINED;
+        java.util.List<Value> primes = new java.util.ArrayList<>();
+        for (long k = Math.max(2, (long) lo); k <= hi; k++) {
+            boolean prime = true;
+            for (long p = 2; p * p <= k && prime; p++) prime = k % p != 0;
+            if (prime) primes.add(Value.fromLong(k));
+        }
+        if (primes.isEmpty()) return expr.RealValue.UNDEFINED;
+        return Value.fromArray(primes.toArray(new Value[0]), false);
+    }
 }
