@@ -39,7 +39,7 @@ public abstract class Value {
         return new RealValue(d).simplify();
     }
 
-    public static Value fromLong(long l) {
+    public static IntegerValue fromLong(long l) {
         return new IntegerValue(l);
     }
 

@@ -86,7 +86,7 @@ public class Combine extends BinaryNode {
 		double ri = left.evaluateWith(x, y, z).toDouble();
 		double sj = right.evaluateWith(x, y, z).toDouble();
 		// The flag here is always true, whereas evaluate passes its own flag through.
-		return Value.ofDouble(DistributionMath.betaCdfClamped(ri, sj, true));
+		return Value.fromDouble(DistributionMath.betaCdfClamped(ri, sj, true));
 	}
 
 	public String toString() {

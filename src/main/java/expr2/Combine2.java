@@ -28,7 +28,7 @@ public class Combine2 extends BinaryNode {
      */
     @Override
     public Value evaluateWith(final Value k, final Value x, final Value beta) {
-        return Value.ofDouble(DistributionMath.inverseCdf(
+        return Value.fromDouble(DistributionMath.inverseCdf(
                 left.evaluateWith(k, x, beta).toDouble(), right.evaluateWith(k, x, beta).toDouble(), true
         ));
     }

@@ -48,7 +48,7 @@ public class Combine5 extends QuinaryExpr {
      */
     @Override
     public Value evaluateWith(final Value alpha, final Value gamma, final Value lambda) {
-        return Value.ofDouble(DistributionMath.jDifference(
+        return Value.fromDouble(DistributionMath.jDifference(
                 first.evaluateWith(alpha, gamma, lambda).toDouble(), second.evaluateWith(alpha, gamma,
                         lambda).toDouble(), third.evaluateWith(alpha, gamma, lambda).toDouble(),
                           fourth.evaluateWith(alpha, gamma, lambda).toDouble(), fifth.evaluateWith(alpha,

@@ -58,7 +58,7 @@ public class MatrixOp extends QuadNode {
 			Matrix2 mat2 = Value.fromMatrix(new Value[][] {{a13},{a23}});
 			
 			// Transpose returns the solution as one row rather than a column.
-			Matrix2 result = mat1.inverse().multiply(mat2).transpose();
+			Value result = mat1.inverse().multiply(mat2).transpose();
 			return result;
 		}	
 		

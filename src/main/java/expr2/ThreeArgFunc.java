@@ -95,7 +95,7 @@ public class ThreeArgFunc extends TripleExpr {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// Every operand is reduced to a double and checking is always on, so exact values become
 		// doubles.
-		return Value.valueOf(DistributionMath.quantile(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
+		return Value.fromDouble(DistributionMath.quantile(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
 	}
 	
 	@Override
