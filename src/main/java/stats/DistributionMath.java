@@ -2330,4 +2330,80 @@ public class DistributionMath {
         if (primes.isEmpty()) return expr.RealValue.UNDEFINED;
         return Value.fromArray(primes.toArray(new Value[0]), false);
     }
+
+    // ---- systems of equations in x, y (and z), each equation an expression equal to zero ----
+
+    /**
+     * Newton's method on the system from the start point, with a numeric Jacobian and the step
+     * halved while it does not lower the residual; null when it finds no solution.
+     */
+    private static double[] newtonSystem(Expression[] f, double[] start) {
+        int n = f.length;
+        double[] x = start.clone();
+        double r = residual(f, x);
+        for (int it = 0; it < 200 && !Double.isNaN(r); it++) {
+            if (r < 1e-28) break;
+            double[] fx = values(f, x);
+            double[][] jac = new double[n][n];
+            for (int j = 0; j < n; j++) {
+                double h = 1e-7 * Math.max(1, Math.abs(x[j]));
+                double[] xp = x.clone(), xm = x.clone();
+                xp[j] += h;
+                xm[j] -= h;
+                double[] fp = values(f, xp), fm = values(f, xm);
+                for (int i = 0; i < n; i++) jac[i][j] = (fp[i] - fm[i]) / (2 * h);
+            }
+            double[] neg = new double[n];
+            for (int i = 0; i < n; i++) neg[i] = -fx[i];
+            double[] step = solve(jac, neg);
+            if (step == null) return null;
+            double t = 1;
+            double[] next = x;
+            double rn = r;
+            for (int k = 0; k < 30; k++, t /= 2) {
+                next = x.clone();
+                for (int i = 0; i < n; i++) next[i] += t * step[i];
+                rn = residual(f, next);
+                if (rn < r) break;
+            }
+            if (!(rn < r)) break;
+            double moved = 0;
+            for (int i = 0; i < n; i++) moved = Math.max(moved, Math.abs(next[i] - x[i]) / Math.max(1, Math.abs(x[i])));
+            x = next;
+            r = rn;
+            if (moved < 1e-15) break;
+        }
+        return Math.sqrt(r) < 1e-9 ? x : null;
+    }
+
+    private static double[] values(Expression[] f, double[] x) {
+        double[] v = new double[f.length];
+        for (int i = 0; i < f.length; i++) v[i] = f[i].evaluate(x[0], x[1], x.length > 2 ? x[2] : 0, false);
+        return v;
+    }
+
+    private static double residual(Expression[] f, double[] x) {
+        double s = 0;
+        for (double v : values(f, x)) s += v * v;
+        return s;
+    }
+
+    /** The solution row of the system, or zero when the search finds none. */
+    private static Value systemSolution(Expression[] f, double[] start) {
+        double[] x = newtonSystem(f, start);
+        if (x == null) return Value.fromLong(0);
+        Value[] row = new Value[x.length];
+        for (int i = 0; i < x.length; i++) row[i] = rootValue(x[i]);
+        return Value.fromMatrix(new Value[][] {row});
+    }
+
+    /** A solution (x, y) of the two equations near the start point (x0, y0). */
+    public static Value minimizeSystem(Expression first, Expression second, Value x0, Value y0) {
+        return systemSolution(new Expression[] {first, second}, new double[] {x0.toDouble(), y0.toDouble()});
+    }
+
+    /** A solution (x, y, z) of the three equations near the start point (x0, y0, z0). */
+    public static Value searchOptimalPoint(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
+        return systemSolution(new Expression[] {first, second, third}, new double[] {x0.toDouble(), y0.toDouble(), z0.toDouble()});
+    }
 }
