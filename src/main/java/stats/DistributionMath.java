@@ -2406,4 +2406,125 @@ public class DistributionMath {
     public static Value searchOptimalPoint(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
         return systemSolution(new Expression[] {first, second, third}, new double[] {x0.toDouble(), y0.toDouble(), z0.toDouble()});
     }
+
+    // ---- sampling equations for the graphs: F = left side - right side at grid points; index i
+    // runs along x, j along y, k along z, each from its start to its end in n steps ----
+
+    /** The distance from zero at which a grid on the plane y = 0 is read from one side. */
+    private static final double SIDE = 1e-10;
+
+    private static double sample(Expression e, double x, double y, double z, boolean negated) {
+        double v = e.evaluate(x, y, z, false);
+        return negated ? -v : v;
+    }
+
+    /** F(r, θ, φ) of an equation in spherical coordinates at the point (x, y, z). */
+    private static double sphereSample(Expression e, double x, double y, double z, boolean negated) {
+        double r = Math.sqrt(x * x + y * y + z * z);
+        return sample(e, r, Math.atan2(y, x), r == 0 ? 0 : Math.acos(z / r), negated);
+    }
+
+    private interface Sampler { double at(Expression e, double x, double y, double z, boolean negated); }
+
+    private static double[][][] grid3D(Sampler s, app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
+                                       double xEnd, double yEnd, double zEnd, int n, boolean negated) {
+        double[][][] g = new double[n + 1][n + 1][n + 1];
+        double dx = (xEnd - xStart) / n, dy = (yEnd - yStart) / n, dz = (zEnd - zStart) / n;
+        for (int i = 0; i <= n; i++)
+            for (int j = 0; j <= n; j++)
+                for (int k = 0; k <= n; k++)
+                    g[i][j][k] = s.at(tree.root, xStart + i * dx, yStart + j * dy, zStart + k * dz, negated);
+        return g;
+    }
+
+    /** The plane y = 0 read from above (y → 0+) or from below. */
+    private static double[][] plane(Sampler s, app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
+                                    double zEnd, int n, boolean above, boolean negated) {
+        double[][] g = new double[n + 1][n + 1];
+        double dx = (xEnd - xStart) / n, dz = (zEnd - zStart) / n;
+        for (int i = 0; i <= n; i++)
+            for (int k = 0; k <= n; k++)
+                g[i][k] = s.at(tree.root, xStart + i * dx, above ? SIDE : -SIDE, zStart + k * dz, negated);
+        return g;
+    }
+
+    /** F(x, y, z) on the grid; negated gives the grid of the surface's other side. */
+    public static double[][][] sampleSurface3D(app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
+                                               double xEnd, double yEnd, double zEnd, int n, boolean negated) {
+        return grid3D(DistributionMath::sample, tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, negated);
+    }
+
+    public static double[][][] sampleFunctionGrid3D(app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
+                                                    double xEnd, double yEnd, double zEnd, int n) {
+        return sampleSurface3D(tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, false);
+    }
+
+    /** F(x, 0, z) on the plane y = 0, read from above or from below. */
+    public static double[][] sampleGrid(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
+                                        double zEnd, int n, boolean above, boolean negated) {
+        return plane(DistributionMath::sample, tree, zStart, xStart, xEnd, zEnd, n, above, negated);
+    }
+
+    /** F(r, θ, φ) of a spherical equation on the grid of x, y and z. */
+    public static double[][][] sampleSphere3D(app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
+                                              double xEnd, double yEnd, double zEnd, int n, boolean negated) {
+        return grid3D(DistributionMath::sphereSample, tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, negated);
+    }
+
+    /** F(r, θ, φ) on the plane y = 0, where θ jumps: read from above or from below. */
+    public static double[][] samplePolarGrid2D(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
+                                               double zEnd, int n, boolean above, boolean negated) {
+        return plane(DistributionMath::sphereSample, tree, zStart, xStart, xEnd, zEnd, n, above, negated);
+    }
+
+    /** F(x, y) at columns+1 by rows+1 points; negated for the second set of a grid. */
+    public static double[][] surfaceGrid(app.theme.TreeBuilder tree, double minX, double minY, double maxX, double maxY,
+                                         int columns, int rows, boolean negated, Double[] cache, Double[] extra) {
+        double[][] g = new double[columns + 1][rows + 1];
+        double dx = (maxX - minX) / columns, dy = (maxY - minY) / rows;
+        for (int i = 0; i <= columns; i++)
+            for (int j = 0; j <= rows; j++)
+                g[i][j] = sample(tree.root, minX + i * dx, minY + j * dy, 0, negated);
+        return g;
+    }
+
+    /** F(x, y) along the line y = 0, read from above or from below, at columns+1 points. */
+    public static double[] polarSamples(app.theme.TreeBuilder tree, double minX, double maxX, int columns, boolean above,
+                                        boolean negated, Double[] cache, Double[] extra) {
+        double[] g = new double[columns + 1];
+        double dx = (maxX - minX) / columns;
+        for (int i = 0; i <= columns; i++) g[i] = sample(tree.root, minX + i * dx, above ? SIDE : -SIDE, 0, negated);
+        return g;
+    }
+
+    /** F(x, y) at columns+1 by rows+1 points. */
+    public static double[][] sampleGridParallel(app.theme.TreeBuilder tree, double minX, double minY, double maxX, double maxY,
+                                                int columns, int rows) {
+        return surfaceGrid(tree, minX, minY, maxX, maxY, columns, rows, false, null, null);
+    }
+
+    /**
+     * Whether the sign change of F between a and b (along x at the given y) is a jump rather
+     * than a zero: bisection keeps the change, and at its end F has grown past both ends or is
+     * undefined.
+     */
+    public static boolean isOutsideRange(double a, double b, double fa, double fb, double y, app.theme.TreeBuilder tree) {
+        return isJump(t -> tree.root.evaluate(t, y, 0, false), a, b, fa, fb);
+    }
+
+    /** The same along y at the given x. */
+    public static boolean isOutsideRangeSwapped(double a, double b, double fa, double fb, double x, app.theme.TreeBuilder tree) {
+        return isJump(t -> tree.root.evaluate(x, t, 0, false), a, b, fa, fb);
+    }
+
+    private static boolean isJump(DoubleUnaryOperator f, double a, double b, double fa, double fb) {
+        double lo = a, hi = b, flo = fa, fhi = fb;
+        for (int i = 0; i < 60; i++) {
+            double mid = (lo + hi) / 2, fm = f.applyAsDouble(mid);
+            if (Double.isNaN(fm) || Double.isInfinite(fm)) return true;
+            if (fm == 0) return false;
+            if ((fm > 0) == (flo > 0)) { lo = mid; flo = fm; } else { hi = mid; fhi = fm; }
+        }
+        return Math.min(Math.abs(flo), Math.abs(fhi)) > Math.max(Math.abs(fa), Math.abs(fb));
+    }
 }
