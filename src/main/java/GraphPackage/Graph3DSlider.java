@@ -397,7 +397,7 @@ public class Graph3DSlider extends View
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 
-        s = CalculatorActivity.formatNumberString(s, settings);
+        s = CalculatorActivity.applyDigitSeparators(s, settings);
 
         return s;
     }
@@ -444,7 +444,7 @@ public class Graph3DSlider extends View
                 s = s.substring(0, i) + "," + s.substring(i + 1, size);
         }
 
-        s = CalculatorActivity.formatNumberString(s, settings);
+        s = CalculatorActivity.applyDigitSeparators(s, settings);
 
         return s;
     }

@@ -104,7 +104,7 @@ public class TableCell {
     public void buildText() {
         String text = result == null ?
                 LanguageHelper.getInstance().getString(R.string.calculating) :
-                                CalculatorActivity.formatDisplay(result.format(precision, AppSettings.getInstance(), notation, CalculatorActivity.logBits, flag, useRadix, -1), AppSettings.getInstance());
+                                CalculatorActivity.applyDigitSeparators(result.format(precision, AppSettings.getInstance(), notation, CalculatorActivity.logBits, flag, useRadix, -1), AppSettings.getInstance());
         int[] refs = new int[1];
         refs[0] = 0;
 

@@ -48,7 +48,7 @@ public class BitWrap extends UnaryExpression {
 	digitseq  = digitseq.mod(BigInteger.valueOf(2).pow(CalculatorActivity.logBits));
 	
 	if(CalculatorActivity.logDecimalOutput) {
-		int outputType = CalculatorActivity.displayFormat;
+		int outputType = CalculatorActivity.answerFormat;
 		// In format 2 with 8 bits, 200 is at least 128 and becomes -(256-200) = -56.
 		if(outputType==2) {
 			 // upper half of the bit range reads as a negative two's complement value

@@ -235,7 +235,7 @@ public class MemoryStore extends Expression {
             AppSettings settings = AppSettings.getInstance();
             try {
                 String bracketed = result.toDisplayString(
-                        CalculatorActivity.displayFormat,
+                        CalculatorActivity.answerFormat,
                         settings,
                         settings.defaultOutputState,
                         CalculatorActivity.logBits,

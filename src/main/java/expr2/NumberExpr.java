@@ -70,10 +70,10 @@ public class NumberExpr extends Atom {
 	public Value evaluateWith(Value a, Value b, Value c) { return value; }
 	public Expression subDerivative(int varId) { return new NumberExpr(value.zero()); }
 	public String toString() {
-		return value.format(CalculatorActivity.displayFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
+		return value.format(CalculatorActivity.answerFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
 	}
 	public String toPlainText() {
-		return value.negate().format(CalculatorActivity.displayFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
+		return value.negate().format(CalculatorActivity.answerFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
 	public boolean isBounded() { return value.isBounded(); }

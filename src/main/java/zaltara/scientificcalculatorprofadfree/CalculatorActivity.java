@@ -105,7 +105,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
      */
     public static int answerFormat = 2;
     public static int logBits = 8;
-    public static boolean logicActive;
+    public static boolean needsRecalc;
     public static boolean logDecimalOutput = true;
 
     boolean realOnly;
@@ -535,7 +535,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Per-evaluation state is reset here: outputMode returns to the default output each time
         // the expression is evaluated.
         Value.complexMode = settings.doComplex;
-        logicActive = false;
+        needsRecalc = false;
         outputMode = settings.defaultOutputState;
         dmsOutput = false;
 
@@ -2242,8 +2242,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         if (id == R.id.logBits)
         {
             logBits = value;
-            // A new bit count re-evaluates only while logicActive is set.
-            if (logicActive)
+            // A new bit count re-evaluates only while needsRecalc is set.
+            if (needsRecalc)
             {
                 startEvaluation();
                 refreshDisplay();
@@ -4004,7 +4004,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         ((SettingsTitle) findViewById(R.id.settingsTitle)).setFont(typeface);
         ((AnswersTitle) findViewById(R.id.answersTitle)).setFont(typeface);
         ((AnswersTitle) findViewById(R.id.savedAnswersTitle)).setFont(typeface);
-        logicActive = false;
+        needsRecalc = false;
         answers = (Answers) findViewById(R.id.answersTop);
         answers.init();
         answers.setAnswersListener(this);
