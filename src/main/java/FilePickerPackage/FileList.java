@@ -2,7 +2,9 @@ package FilePickerPackage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +62,11 @@ public class FileList extends ViewGroup {
     int layoutType = 0;
     int childPerRow = 4;
     boolean paused;
-    final ProgressBar message;
+    /**
+     * Shown while a folder loads: a spinner over the loading text.
+     */
+    final LinearLayout message;
+    final TextView loadingText;
 
     FileItem touchedItem;
     boolean held, dragging;
@@ -77,7 +84,12 @@ public class FileList extends ViewGroup {
     public FileList(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        message = new ProgressBar(context);
+        message = new LinearLayout(context);
+        message.setOrientation(LinearLayout.VERTICAL);
+        message.setGravity(Gravity.CENTER_HORIZONTAL);
+        message.addView(new ProgressBar(context));
+        loadingText = new TextView(context);
+        message.addView(loadingText);
         message.setVisibility(GONE);
         addView(message);
     }
@@ -148,6 +160,23 @@ public class FileList extends ViewGroup {
     public void setChildPerRow(int childPerRow) {
         this.childPerRow = Math.max(1, childPerRow);
         requestLayout();
+    }
+
+    public void setLoadingMessage(String text) {
+        loadingText.setText(text);
+    }
+
+    /**
+     * Folders take folderColor, files overlayColor, as FileItem.setName gives them.
+     */
+    public void setFolderColors(int folderColor, int overlayColor) {
+        for (FileItem item : items)
+            item.iconView.setIcon(item.isFolder, item.extension, item.isFolder ? folderColor : overlayColor, Color.WHITE);
+    }
+
+    public void setTextColor(int color) {
+        for (FileItem item : items) item.label.setTextColor(color);
+        loadingText.setTextColor(color);
     }
 
     public void setShowMessage(boolean show) {

@@ -29,6 +29,14 @@ public class LayeredImageView extends View {
         invalidate();
     }
 
+    /**
+     * Tints layer index (0 is the first one added) in color.
+     */
+    public void setLayerColor(int color, int index) {
+        layers.get(index).setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        invalidate();
+    }
+
     private void layoutLayer(Drawable drawable) {
         int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int maxHeight = getHeight() - getPaddingTop() - getPaddingBottom();

@@ -1234,7 +1234,7 @@ public class LanguageHelper {
 
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;
 		((SettingsTitle)c.findViewById(R.id.settingsTitle)).setTitle( resources.getString(R.string.app_name) );
-		c.refreshViews();
+		c.updateOrderLabel();
 		c.fileList.setLoadingMessage( resources.getString(R.string.loading_files) );
 		c.applyResources(resources);
 		c.aboutButton.setText( resources.getString(R.string.about_application ) ) ;

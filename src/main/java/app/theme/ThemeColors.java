@@ -318,11 +318,11 @@ public class ThemeColors {
         activity.chartSheet.setAnchorColors(accentColor);
         // The status bar background and the navigation bar background both follow the theme color.
         activity.drawerLayout.setStatusBarBackgroundColor(themeColor);
-        activity.systemBarsView.setNavigationBackground(themeColor);
+        activity.rootLayout.setNavigationBackground(themeColor);
         // This reads the shared instance rather than this object.
-        activity.infoText.setTextColor(instance.elementText);
+        activity.aboutButton.setTextColor(instance.elementText);
         // Called last, after every color above has been assigned.
-        activity.updateViews(null);
+        activity.onFileListReady(null);
     }
 
     /**
@@ -532,13 +532,13 @@ public class ThemeColors {
         // The status bar background and the navigation bar both follow the theme color, so they
         // match the settings title and the answers titles.
         ca.drawer.setStatusBarBackgroundColor( themeColor );
-        ca.navigationBar.setNavigationBackground( themeColor );
+        ca.rootLayout.setNavigationBackground( themeColor );
         ca.appTitle.setTextColor( instance.elementText );
-        ca.headerBar.setBackgroundColor( headerTextColor );
+        ca.screenSlider.setBackgroundColor( headerTextColor );
         ca.screen.setOpacity( opacity );
 
         // This runs last, after every field has been pushed to its view.
-        ca.updateColors( null );
+        ca.onFileListReady( null );
 
     }
 
@@ -629,7 +629,7 @@ public class ThemeColors {
         a.aboutButton.setTextColor(instance.elementText);
 
         // The editor passes null here, while the file screen passes its file list.
-        a.onThemeApplied(null);
+        a.onFileListReady(null);
     }
 
     /**
@@ -714,7 +714,7 @@ public class ThemeColors {
         a.selectedTextColor = currentFolderColor;
 
         // The folder label starts in the normal color, not the selected one.
-        a.folderLabel.setTextColor(a.normalTextColor);
+        a.saveButton.setTextColor(a.normalTextColor);
 
         a.saveFileBox.setTextColor(folderTextColor);
 
@@ -731,7 +731,7 @@ public class ThemeColors {
         a.rootLayout.setNavigationBackground(themeColor);
         a.aboutButton.setTextColor(instance.elementText);
 
-        a.onThemeApplied(a.fileList);
+        a.onFileListReady(a.fileList);
 
     }
 
@@ -881,7 +881,7 @@ public class ThemeColors {
 
         c.aboutButton.setTextColor(instance.elementText);
         // Runs last so the views are refreshed after every colour above has been set.
-        c.updateViews(null);
+        c.onFileListReady(null);
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class ThemeColors {
 
         // This runs after every color above is set, so anything it redraws already sees the new
         // values. It is the last step of applyTheme.
-        lineGraphActivity.refreshViews(null);
+        lineGraphActivity.onFileListReady(null);
     }
     public int additionalColor;
     public int secondAdditionalColor;
@@ -1725,14 +1725,14 @@ public class ThemeColors {
         // bars.
         activity.drawerLayout.setStatusBarBackgroundColor(themeColor);
 
-        activity.navigationBarView.setNavigationBackground(themeColor);
+        activity.rootLayout.setNavigationBackground(themeColor);
         // Reads elementText through the static instance, not this object. It must be non-null here
         // or this line throws, and the color comes from that instance even when the method runs on
         // another ThemeColors.
-        activity.infoTextView.setTextColor(instance.elementText);
+        activity.aboutButton.setTextColor(instance.elementText);
 
         // Kept as the final step, so every color above is already on the views when it runs.
-        activity.launchChart(null);
+        activity.onFileListReady(null);
     }
 
     /**
@@ -1877,19 +1877,19 @@ public class ThemeColors {
 
         // The legend follows the chart's own colors, so it always matches the chart rather than
         // the theme. Only the anchors take accentColor.
-        activity.legendView.setBackgroundColor(activity.settingsStore.pieChartBackgroundColor);
-        activity.legendView.setTextColors(activity.settingsStore.pieChartTextColor);
-        activity.legendView.setAnchorColors(accentColor);
+        activity.pieChartSheet.setBackgroundColor(activity.settingsStore.pieChartBackgroundColor);
+        activity.pieChartSheet.setTextColors(activity.settingsStore.pieChartTextColor);
+        activity.pieChartSheet.setAnchorColors(accentColor);
 
         activity.drawerLayout.setStatusBarBackgroundColor(themeColor);
 
-        activity.navigationBarView.setNavigationBackground(themeColor);
+        activity.rootLayout.setNavigationBackground(themeColor);
         // Reads through the static instance, like the list editor method, so instance must be
         // non-null.
-        activity.infoTextView.setTextColor(instance.elementText);
+        activity.aboutButton.setTextColor(instance.elementText);
 
         // Last step, after all colors are applied.
-        activity.launchChart(null);
+        activity.onFileListReady(null);
     }
 
 
@@ -2240,7 +2240,7 @@ public class ThemeColors {
 
 
         // Refresh the activity.
-        activity.refreshTheme(null);
+        activity.onFileListReady(null);
 
     }
 
@@ -2292,27 +2292,27 @@ public class ThemeColors {
         ta.settingsMenu.getItemById(R.id.linesColor).setValueColor(graphLinesColor);
 
         //Graph popup window things
-        ta.graphPopup.titleView.setBackgroundColor(themeColor);
-        ta.graphPopup.titleView.setTextColor(themeTextColor);
-        ta.graphPopup.setBackgroundColor(tableBackgroundColor);
+        ta.equations.titleView.setBackgroundColor(themeColor);
+        ta.equations.titleView.setTextColor(themeTextColor);
+        ta.equations.setBackgroundColor(tableBackgroundColor);
         // Labels 0 to 4 follow graph colours A to E, and labels 5 and 6 use the table text colour.
         // The labels array must therefore hold at least seven entries.
-        ta.graphPopup.labels[0].setTextColor(graphAColor);
-        ta.graphPopup.labels[1].setTextColor(graphBColor);
-        ta.graphPopup.labels[2].setTextColor(graphCColor);
-        ta.graphPopup.labels[3].setTextColor(graphDColor);
-        ta.graphPopup.labels[4].setTextColor(graphEColor);
-        ta.graphPopup.labels[5].setTextColor(tableTextColor);
-        ta.graphPopup.labels[6].setTextColor(tableTextColor);
+        ta.equations.elements[0].setTextColor(graphAColor);
+        ta.equations.elements[1].setTextColor(graphBColor);
+        ta.equations.elements[2].setTextColor(graphCColor);
+        ta.equations.elements[3].setTextColor(graphDColor);
+        ta.equations.elements[4].setTextColor(graphEColor);
+        ta.equations.elements[5].setTextColor(tableTextColor);
+        ta.equations.elements[6].setTextColor(tableTextColor);
         // The five graph colours are copied onto the activity before updateGraphColors is called.
         // Anything that call reads from those fields then sees this theme's values and not the old
         // ones.
-        ta.graphAColor = graphAColor;
-        ta.graphBColor = graphBColor;
-        ta.graphCColor = graphCColor;
-        ta.graphDColor = graphDColor;
-        ta.graphEColor = graphEColor;
-        ta.updateGraphColors();
+        ta.labelColor0 = graphAColor;
+        ta.labelColor1 = graphBColor;
+        ta.labelColor2 = graphCColor;
+        ta.labelColor3 = graphDColor;
+        ta.labelColor4 = graphEColor;
+        ta.updateLabelColors();
 
         //Dividers
         GradientDrawable dividerDrawable = new GradientDrawable();
@@ -2407,7 +2407,7 @@ public class ThemeColors {
         ta.aboutButton.setTextColor(instance.elementText);
 
         // Runs last so that the refresh sees every colour set above.
-        ta.updateViews(null);
+        ta.onFileListReady(null);
 
     }
 

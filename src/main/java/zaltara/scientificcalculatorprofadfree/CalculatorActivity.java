@@ -131,7 +131,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     float textHeightUnit;
     View settingsButton;
     View answersButton;
-    SimpleTextView appTitle;
+    public SimpleTextView appTitle;
     int selectionStart;
     int selectionEnd;
     public DrawerLayout drawer;
