@@ -1,5 +1,7 @@
 package app.filepicker;
 
+import zaltara.scientificcalculatorprofadfree.R;
+
 /**
  * Each array keeps its ids in ascending order. Callers read results by position within an array,
  * so inserting or reordering an entry shifts every later index.
@@ -165,7 +167,7 @@ public abstract class StyleableIds {
             2130903223, 2130903224, 2130903225, 2130903226, 2130903227
     };
     public static final int[] attrsLoam = {
-            2130903206
+            R.attr.isScientific
     };
     public static final int[] attrsMoss = {
             16842927, 16842948, 16843046, 16843047, 16843048, 2130903166, 2130903168, 2130903252,
@@ -243,16 +245,16 @@ public abstract class StyleableIds {
             2130903220, 2130903365
     };
     public static final int[] attrsJasper = {
-            2130903117, 2130903118
+            R.attr.buttonText, R.attr.buttonTextSize
     };
     public static final int[] attrsKunzite = {
             16843033
     };
     public static final int[] attrsLapis = {
-            2130903083, 2130903302, 2130903327, 2130903341
+            R.attr.alignment, R.attr.startX, R.attr.simpleText, R.attr.simpleTextSize
     };
     public static final int[] attrsMarble = {
-            16842901, 2130903250, 2130903254, 2130903305, 2130903364
+            16842901, R.attr.maxValue, R.attr.minValue, R.attr.sliderTitle, R.attr.sliderTextColor
     };
     public static final int[] attrsNickel = {
             16842930, 16843126, 16843131, 16843362, 2130903273
@@ -291,5 +293,23 @@ public abstract class StyleableIds {
     };
     public static final int[] attrsWillow = {
             16842960, 16842994, 16842995
+    };
+    public static final int[] ARROW_VIEW = {
+            R.attr.arrowColor, R.attr.arrowWidth, R.attr.arrowDirection
+    };
+    public static final int[] numberPad = {
+            R.attr.layoutStyle
+    };
+    public static final int[] answersTitle = {
+            R.attr.answersTitleText, R.attr.answersTextColor
+    };
+    public static final int[] settingsItemAttrs = {
+            R.attr.itemTextColor, R.attr.itemTitle
+    };
+    public static final int[] areaSelectorButtonAttrs = {
+            R.attr.selectorIcon
+    };
+    public static final int[] cursorMoveButtonAttrs = {
+            R.attr.moveType
     };
 }
