@@ -35,7 +35,7 @@ public class BitWrap extends UnaryExpression {
 	public double evaluate(double x, double y, double z,boolean t) {
 		
 	// Every numeric evaluation sets the recalc flag before any return path.
-	CalculatorActivity.needsRecalc=true;
+	CalculatorActivity.logicActive=true;
 		
 	double termVal = operand.evaluate(x,y,z,t);
 	
@@ -63,7 +63,7 @@ public class BitWrap extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		
-	CalculatorActivity.needsRecalc=true;
+	CalculatorActivity.logicActive=true;
 	
 	return operand.evaluateWith(x,y,z).asBits();
 

@@ -294,9 +294,6 @@ public abstract class StyleableIds {
     public static final int[] attrsWillow = {
             16842960, 16842994, 16842995
     };
-    /**
-     * The custom views' own attributes, in the index order each view reads them.
-     */
     public static final int[] ARROW_VIEW = {
             R.attr.arrowColor, R.attr.arrowWidth, R.attr.arrowDirection
     };
