@@ -4317,48 +4317,11 @@ public class TreeBuilder {
 
 
     /**
-     * Same split as parseQuaternary. The four slices go to TernaryBlend2 in token order.
+     * Three arguments, as the key's template holds, split as in parseSplitTriple.
      */
     public static Expression parseQuaternaryAlt(Token[] tokens) {
-        int i;
-        int i_start = 0;
-        int i_something_1 = 0;
-        int i_something_2 = 0;
-        int brAmount = 0;
-        for (i = 0; i < tokens.length; i++) {
-            if (ExpressionChars.isOpenBrace(tokens[i].ch)) {
-                brAmount++;
-            }
-            if (ExpressionChars.isCloseBrace(tokens[i].ch)) {
-                brAmount--;
-            }
-            if (tokens[i].ch == '\u231f' && brAmount == 0 && i_something_1 != 0) {
-                break;
-            }
-            if (tokens[i].ch == '\u231f' && brAmount == 0 && i_something_2 != 0) {
-                if (i_something_1 == 0) {
-                    i_something_1 = i;
-                }
-            }
-            if (tokens[i].ch == '\u231f' && brAmount == 0 && i_something_2 == 0) {
-                i_something_2 = i;
-            }
-        }
-        // no closing separator found
-        if (i >= tokens.length) {
-            i = 0;
-        }
-
-        // create expressions...
-        Expression yExpression = parseExpr(Arrays.copyOfRange(tokens, i_start, i_something_2));
-        i_something_2++;
-        Expression xExpression = parseExpr(Arrays.copyOfRange(tokens, i_something_2, i_something_1));
-        i_something_1++;
-        Expression deltaXExpression = parseExpr(Arrays.copyOfRange(tokens, i_something_1, i));
-        i++;
-        Expression deltaYExpression = parseExpr(Arrays.copyOfRange(tokens, i, tokens.length));
-
-        return new TernaryBlend2(yExpression, xExpression, deltaXExpression, deltaYExpression);
+        Expression[] children = parseSplitTriple(tokens);
+        return new TernaryBlend2(children[0], children[1], children[2]);
     }
 
 
