@@ -1,6 +1,7 @@
 package app.theme;
 
 import java.util.Arrays;
+import expr2.RandomNormal;
 import expr2.Ratio4;
 import expr2.Hypotenuse;
 
@@ -184,7 +185,6 @@ import expr2.TernaryCombineNode;
 import expr2.TernaryNode;
 import expr2.Addition;
 import expr2.Clamp;
-import expr2.Median3Node;
 import expr2.MaxOf3;
 import expr2.MinOf32;
 import expr2.ProductRange;
@@ -210,9 +210,7 @@ import expr2.EulerConstant;
 import expr2.IntervalRoot;
 import expr2.LogOperator;
 import expr2.NanConstant;
-import expr2.PairExpression;
 import expr2.PiConstant;
-import expr2.SymbolExpression;
 import expr2.TernaryBlend2;
 import expr2.TernaryFunction;
 import expr2.TernaryOperator;
@@ -243,7 +241,6 @@ import expr2.MatrixSelect4;
 import expr2.Modulo;
 import expr2.PhaseOp;
 import expr2.Power4;
-import expr2.ProductDifference;
 import expr2.ProductSeries;
 import expr2.QuadForm;
 import expr2.SolveNode2;
@@ -640,7 +637,7 @@ public class TreeBuilder {
                case '\uea4d':
                   return parseComponentThree(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4e':
-                  return parseFourPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseComponentFive(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4f':
                   return parseFourPartSpecialD(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea50':
@@ -1164,7 +1161,7 @@ public class TreeBuilder {
                case '\ueb9f':
                   return parseCombine5(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebab':
-                  return parseThreePartSpecialD(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebac':
                   return parseTernaryEBAC(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebad':
@@ -3655,7 +3652,7 @@ public class TreeBuilder {
 		Expression minArg = parseExpr(Arrays.copyOfRange(tokens, 0, splitIndex));
 		Expression medArg = parseExpr(Arrays.copyOfRange(tokens, splitIndex + 1, maxSplitIndex));
 		Expression maxArg = parseExpr(Arrays.copyOfRange(tokens, maxSplitIndex + 1, tokens.length));
-		return new Median3Node(minArg, medArg, maxArg);
+		return new Median3(minArg, medArg, maxArg);
 	}
 
 
@@ -4261,7 +4258,7 @@ public class TreeBuilder {
                 return new EmptyExpression();
         }
         if (ExpressionChars.isStructureSymbol(token.ch)) {
-            return new SymbolExpression(token.ch);
+            return new CharConstant(token.ch);
         }
         if (token.ch == '\u03c0') {
             return new PiConstant();
@@ -4829,7 +4826,7 @@ public class TreeBuilder {
         i++;
         Expression vecY = parseExpr(Arrays.copyOfRange(tokens, i, tokens.length));
 
-        return new PairExpression(vecX, vecY);
+        return new RandomNormal(vecX, vecY);
     }
 
 
@@ -5746,9 +5743,9 @@ public class TreeBuilder {
         Expression arg2 = parseExpr(Arrays.copyOfRange(tokens, firstindex + 1, secondindex));
         Expression arg3 = parseExpr(Arrays.copyOfRange(tokens, secondindex + 1, index));
         Expression arg4 = parseExpr(Arrays.copyOfRange(tokens, index + 1, tokens.length));
-        // Builds ProductDifference(arg1 - arg2, arg3 - arg4), again with subtraction as a sum plus
+        // Builds the product (arg1 - arg2)(arg3 - arg4), again with subtraction as a sum plus
         // a product by -1.
-        return new ProductDifference(new SumExpression(arg1,new Product(new NumberExpr(IntegerValue.MINUS_ONE),arg2)),new SumExpression(arg3,new Product(new NumberExpr(IntegerValue.MINUS_ONE),arg4)));
+        return new Product(new SumExpression(arg1,new Product(new NumberExpr(IntegerValue.MINUS_ONE),arg2)),new SumExpression(arg3,new Product(new NumberExpr(IntegerValue.MINUS_ONE),arg4)));
     }
 
     /**
