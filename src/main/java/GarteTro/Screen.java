@@ -158,6 +158,8 @@ public class Screen extends View {
   float topContentWidth                    = 0f;
   public int width                      = 0;
   public float panelSize                   = 0f;
+  // the least answer area height; the activity keeps the screen at least twice this high
+  public float minAnswerHeight;
   float viewHeight;
   public float bottomHeight                    = 0f;
 	float bottomContentHeight;

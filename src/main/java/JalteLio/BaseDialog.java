@@ -120,6 +120,31 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
     }
 
     /**
+     * A modal dialog takes the keys (focusable), as with setFocusable2.
+     */
+    public void setModal (boolean m)
+    {
+        setFocusable2(m);
+    }
+
+    /**
+     * The back key cancels a focusable dialog, so this is setFocusable2.
+     */
+    public void setDismissOnBack (boolean d)
+    {
+        setFocusable2(d);
+    }
+
+    /**
+     * A touch outside cancels the dialog when it is focusable outside (it is outside touchable by
+     * default), so this is setFocusableOutside.
+     */
+    public void setDismissOnOutsideTouch (boolean d)
+    {
+        setFocusableOutside(d);
+    }
+
+    /**
      * Only stored here; takes effect at the next applyPosition.
      */
     public void setGravity2 (int grav)

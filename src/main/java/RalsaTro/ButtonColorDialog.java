@@ -201,6 +201,23 @@ public class ButtonColorDialog
 	}
 	
 	/**
+	 * Shows the popup again where it was last shown, as after returning from another screen.
+	 */
+	public void restore()
+	{
+		dialog.show();
+	}
+	
+	/**
+	 * Applies the theme and titles again, as show does, so changes made meanwhile are seen.
+	 */
+	public void refresh()
+	{
+		applyTheme();
+		setTitles();
+	}
+	
+	/**
 	 * The listener receives the button color first, then the text color.
 	 */
 	public void setColors( int buttonColor, int textColor)

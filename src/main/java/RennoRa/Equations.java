@@ -51,6 +51,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
             texts[index] = "=";
             elements[index].setText("=");
         }
+        if (listener != null) listener.onEquationsChanged();
     }
 
     /**
@@ -357,6 +358,8 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
 
     public interface EquationsListener {
         public abstract void onEquationMoved(int elementIndex, boolean left);
+        // told after an equation's text is set
+        default void onEquationsChanged() {}
     }
 
 }

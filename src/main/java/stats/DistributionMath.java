@@ -6,6 +6,8 @@ import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Random;
 
+import app.linalg.Accumulator;
+import app.theme.TreeBuilder;
 import expr.Value;
 import expr2.Expression;
 import java.util.function.DoubleUnaryOperator;
@@ -942,6 +944,85 @@ public class DistributionMath {
             }
         }
         return n;
+    }
+
+    /**
+     * The graph of a function of the complex z = x + iy over the x and y ranges, sampled at points
+     * points a side: [0] is the surface of its real part (its modulus when polar), [1] that of its
+     * imaginary part (its argument when polar). Each is a list of triangles, three x, y, z vertices
+     * each, in the box scaled to -1..1: the real axis of z along x, the value up along y and the
+     * imaginary axis along -z. A surface is cut off where it leaves zMin..zMax, and a triangle with
+     * an undefined corner is left out.
+     */
+    public static float[][] buildSurfaceMesh(TreeBuilder tree, double xMin, double yMin, double zMin, double xMax,
+                                             double yMax, double zMax, int points, boolean polar) {
+        int n = Math.max(2, points);
+        float[][][] h = new float[2][n][n];
+        Accumulator z = new Accumulator(), w = new Accumulator();
+        for (int i = 0; i < n; i++) {
+            for (int j = 0; j < n; j++) {
+                z.re = xMin + (xMax - xMin) * i / (n - 1);
+                z.im = yMin + (yMax - yMin) * j / (n - 1);
+                tree.root.accumulateGradient(z, z, z, w, true);
+                h[0][i][j] = (float) (2 * ((polar ? w.abs() : w.re) - zMin) / (zMax - zMin) - 1);
+                h[1][i][j] = (float) (2 * ((polar ? w.arg() : w.im) - zMin) / (zMax - zMin) - 1);
+            }
+        }
+        float step = 2f / (n - 1);
+        float[][] mesh = new float[2][];
+        for (int s = 0; s < 2; s++) {
+            float[] v = new float[(n - 1) * (n - 1) * 18];
+            int count = 0;
+            for (int i = 0; i < n - 1; i++) {
+                for (int j = 0; j < n - 1; j++) {
+                    float x0 = i * step - 1, x1 = x0 + step, z0 = 1 - j * step, z1 = z0 - step;
+                    // the cell's corners a, b, c, d run counterclockwise seen from above: a b c, a c d
+                    float[] tris = {x0, h[s][i][j], z0, x1, h[s][i + 1][j], z0, x1, h[s][i + 1][j + 1], z1,
+                            x0, h[s][i][j], z0, x1, h[s][i + 1][j + 1], z1, x0, h[s][i][j + 1], z1};
+                    for (int t = 0; t < 18; t += 9) {
+                        float[] tri = Arrays.copyOfRange(tris, t, t + 9);
+                        float sum = tri[1] + tri[4] + tri[7];
+                        if (Float.isNaN(sum) || Float.isInfinite(sum)) {
+                            continue;
+                        }
+                        float[] poly = clipHeight(clipHeight(tri, 1), -1);
+                        if (v.length - count < 27) {
+                            v = Arrays.copyOf(v, v.length * 2);
+                        }
+                        // the clipped polygon is convex: a fan of triangles from its first vertex
+                        for (int k = 2; k < poly.length / 3; k++) {
+                            System.arraycopy(poly, 0, v, count, 3);
+                            System.arraycopy(poly, 3 * (k - 1), v, count + 3, 6);
+                            count += 9;
+                        }
+                    }
+                }
+            }
+            mesh[s] = Arrays.copyOf(v, count);
+        }
+        return mesh;
+    }
+
+    /** The part of the convex polygon p (x, y, z vertices) where side * y <= 1. */
+    private static float[] clipHeight(float[] p, float side) {
+        int k = p.length / 3, m = 0;
+        float[] out = new float[(k + 1) * 3];
+        for (int a = 0; a < k; a++) {
+            int b = (a + 1) % k;
+            float ya = side * p[3 * a + 1], yb = side * p[3 * b + 1];
+            if (ya <= 1) {
+                System.arraycopy(p, 3 * a, out, m, 3);
+                m += 3;
+            }
+            if ((ya <= 1) != (yb <= 1)) {
+                float f = (1 - ya) / (yb - ya);
+                for (int c = 0; c < 3; c++) {
+                    out[m + c] = p[3 * a + c] + f * (p[3 * b + c] - p[3 * a + c]);
+                }
+                m += 3;
+            }
+        }
+        return Arrays.copyOf(out, m);
     }
 
     // ---- tests and intervals; an invalid input gives null ----

@@ -55,6 +55,14 @@ public abstract class ExpressionChars {
                 || expression instanceof BitWrap;
     }
 
+    /**
+     * The calculus keys (\ue959 to \ue95b) and the user function keys (\uea38 to \uea3d), which
+     * are entered with their argument slots.
+     */
+    public static boolean isCalculusFunction(char c) {
+        return c == '\ue959' || c == '\ue95a' || c == '\ue95b' || (c >= '\uea38' && c <= '\uea3d');
+    }
+
     public static boolean isOpenBracket(char c) {
         return c == '[' ||
                 c == '\uea01' ||

@@ -579,7 +579,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (tree != null)
         {
-            rootFlag = ExpressionChars.isExactTree(tree.root);
+            rootFlag = ExpressionChars.isOperatorNode(tree.root);
             worker = new WorkerThread(tree);
             worker.setListener(this);
             calculating = true;
@@ -662,7 +662,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             themeColors.setDefaults(this);
             themeColors.applyColors(this);
-            keyColors.setDefaults(this);
+            keyColors.applyColors(this);
             keyboard.refreshKeys();
             settingsMenu.getItemById(R.id.opacity).setPosition(themeColors.opacity / 255.0F);
             SharedPreferences.Editor editor = settings.getEditor(this);
@@ -1812,7 +1812,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             ConfirmDialog confirmDialog = new ConfirmDialog(this, R.string.reset_yes_no, 0);
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
-            confirmDialog.setDimBackground(true);
+            confirmDialog.popup.setBackgroundDimEnabled(true);
             confirmDialog.setGravity2(0);
 
             View v = settingsMenu.findViewById(R.id.resetColors);
@@ -3939,7 +3939,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         else
         {
-            if (selecting || screen.selectionActive)
+            if (selecting || screen.showHandles)
                 exitSelectionMode();
             else
                 super.onBackPressed();
@@ -3978,7 +3978,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     }
                 });
                 chooseDialog.setModal(true);
-                chooseDialog.setDimBackground(true);
+                chooseDialog.popup.setBackgroundDimEnabled(true);
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
@@ -4039,7 +4039,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         settings = AppSettings.getInstance();
         themeColors.setDefaults(this);
         themeColors.loadCalculatorColors(settings.getPreferences(this), this);
-        keyColors.setDefaults(this);
+        keyColors.applyColors(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
             getWindow().addFlags(128);
@@ -4054,14 +4054,14 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // height. A 2000 px display gives a 70 px unit and a 220 px answer area.
         textHeightUnit = point.y * 0.035F;
         screen.setTextHeight(textHeightUnit * settings.screenTextSize / 10.0F);
-        screen.answerHeight = screen.minAnswerHeight = point.y * 0.11F;
+        screen.panelSize = screen.minAnswerHeight = point.y * 0.11F;
         ViewGroup.LayoutParams layoutParams = screen.getLayoutParams();
         // The screen height is kept as a fraction of the display height.
         layoutParams.height = (int) ((float) point.y * settings.screenHeightMultiplier);
         screen.setFadeCalculation(settings.fadeCalculation);
         SharedPreferences preferences = settings.getPreferences(this);
         answers.load(preferences);
-        screen.sizeMult = preferences.getFloat("sizeMult", screen.sizeMult);
+        screen.topZoomScale = preferences.getFloat("sizeMult", screen.topZoomScale);
         screen.setScreenRadius(settings.screenRadius);
         screen.setScreenBorderWidth(settings.screenBorder);
         // This activity is calculator 0; the chooser switches only for another choice in 0..5.
@@ -4075,7 +4075,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // The saved zoom is kept only when resetZoom is 2 or the activity is recreated from saved
         // state.
         if (settings.resetZoomType != 2 && bundle == null)
-            screen.sizeMult = 1.0F;
+            screen.topZoomScale = 1.0F;
         settingsMenu = (Settings) findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         drawer = (DrawerLayout) findViewById(R.id.drawer_top_level);
@@ -4120,7 +4120,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 }
 
                 // The drawers stay locked closed while a selection is active.
-                if (!selecting && !screen.selectionActive)
+                if (!selecting && !screen.showHandles)
                     drawer.setDrawerLockMode(0);
                 else
                     drawer.setDrawerLockMode(1);
@@ -4229,7 +4229,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         settings.save(this);
         SharedPreferences.Editor editor = settings.getEditor(this);
         answers.save(editor);
-        editor.putFloat("sizeMult", screen.sizeMult);
+        editor.putFloat("sizeMult", screen.topZoomScale);
         themeColors.saveCalculatorColors(editor);
         keyColors.save(editor);
         editor.commit();

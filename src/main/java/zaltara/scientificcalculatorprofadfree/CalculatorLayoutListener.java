@@ -67,7 +67,7 @@ public class CalculatorLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sbTextSize);
 
 		// Set the text to the current settings
-		if (AppSettings.getInstance().multiplySign == 0)
+		if (AppSettings.getInstance().decimalMarker == 0)
 			activity.keyboard.findKey(13).setText(String.valueOf((char) 183));
 		else
 			activity.keyboard.findKey(13).setText(String.valueOf((char) 6152));

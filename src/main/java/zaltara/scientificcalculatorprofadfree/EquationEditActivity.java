@@ -147,7 +147,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // and scrTeHeight 10 keeps the text at 70.
         baseTextSize = (size.y * 0.035F);
         screen.setTextHeight(baseTextSize * settings.screenTextSize / 10.0F);
-        screen.button = 0.0F;
+        screen.panelSize = 0.0F;
         screen.answerGrowProgress = 0.0F;
         // The screen height is a share of the display height. Example: 0.3 of 2000 px gives 600.
         screen.getLayoutParams().height = (int) (size.y * settings.screenHeightMultiplier);
@@ -388,7 +388,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         if (drawerLayout.isDrawerOpen(settingsDrawer)) {
             drawerLayout.setDrawerLockMode(0);
             drawerLayout.closeDrawer(settingsDrawer);
-        } else if (!selectionActive && !screen.handlesVisible) {
+        } else if (!selectionActive && !screen.showHandles) {
             super.onBackPressed();
         } else {
             clearSelection();

@@ -2230,27 +2230,27 @@ public class FunctionZActivity extends GraphActivityBase
 
         GraphUpdateTask() {
             if (equationA != null) {
-                treeA = equationA.copy();
+                treeA = equationA.clone();
             } else {
                 treeA = null;
             }
             if (equationB != null) {
-                treeB = equationB.copy();
+                treeB = equationB.clone();
             } else {
                 treeB = null;
             }
             if (equationC != null) {
-                treeC = equationC.copy();
+                treeC = equationC.clone();
             } else {
                 treeC = null;
             }
             if (equationD != null) {
-                treeD = equationD.copy();
+                treeD = equationD.clone();
             } else {
                 treeD = null;
             }
             if (equationE != null) {
-                treeE = equationE.copy();
+                treeE = equationE.clone();
             } else {
                 treeE = null;
             }

@@ -249,7 +249,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     // finished.
                     if (dialog != null)
                     {
-                        dialog.dismiss();
+                        dialog.refresh();
                         ListEditorActivity.this.progressDialog = null;
                     }
                     spreadSheet.setColumnValues(values, SheetCalculationTask.this.targetList);
@@ -927,10 +927,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             Arrays.fill(settings3.lineAxisLabels, "");
             Arrays.fill(settings3.lineLegendLabels, "");
             Arrays.fill(settings3.scatterLegendLabels, "");
-            // Labels are cleared and the lists and the bar, line and scatter settings are reset
+            // Labels are cleared and the pie colours and the bar, line and scatter settings are reset
             // before reading, so anything the text leaves out keeps its reset value. Pie settings
-            // other than the titles and legend labels keep their current values.
-            settings3.resetLists(this);
+            // other than the titles, legend labels and colours keep their current values.
+            settings3.setPieColorDefaults(this);
             settings3.setBarChartDefaults(this);
             settings3.setLineDefaults(this);
             settings3.setScatterDefaults(this);
@@ -2098,14 +2098,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         {
             // Id 1 clears the sheet and resets every group of settings, pie included.
             spreadSheet.resetTable();
-            settings3.resetLists(this);
+            settings3.setPieColorDefaults(this);
             settings3.setPieDefaults(this);
             settings3.setBarChartDefaults(this);
-            settings3.resetGeneralSettings(this);
+            settings3.setBarChartColorDefaults(this);
             settings3.setLineDefaults(this);
-            settings3.resetColorSettings(this);
+            settings3.setLineColorDefaults(this);
             settings3.setScatterDefaults(this);
-            settings3.resetFormatSettings(this);
+            settings3.setScatterColorDefaults(this);
         }
     }
 
@@ -2660,7 +2660,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         Arrays.fill(settings3.lineAxisLabels, "");
         Arrays.fill(settings3.lineLegendLabels, "");
         Arrays.fill(settings3.scatterLegendLabels, "");
-        settings3.resetLists(this);
+        settings3.setPieColorDefaults(this);
         settings3.setBarChartDefaults(this);
         settings3.setLineDefaults(this);
         settings3.setScatterDefaults(this);

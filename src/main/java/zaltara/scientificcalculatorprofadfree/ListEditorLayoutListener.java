@@ -59,7 +59,7 @@ public class ListEditorLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sbTextSize);
 
 		// Set the text of the multiply button to the current settings
-		if (AppSettings.getInstance().multiplySign == 0)
+		if (AppSettings.getInstance().decimalMarker == 0)
 			activity.keypad.findKey(10).setText(String.valueOf((char) 183));
 		else
 			activity.keypad.findKey(10).setText(String.valueOf((char) 6152));

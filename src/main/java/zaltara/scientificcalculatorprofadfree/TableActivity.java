@@ -220,7 +220,7 @@ public class TableActivity extends FilePickerActivity
                         }
                     }
                 });
-                popup.setDismissOnTouchOutside(true);
+                popup.setFocusableOutside(true);
                 popup.setAnimated(true);
                 int[] coords = new int[2];
                 titleView.getLocationInWindow(coords);
