@@ -1,0 +1,5 @@
+package node;
+
+/** The base class of the expression nodes. */
+public abstract class ExprBase {
+}

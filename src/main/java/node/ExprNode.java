@@ -1,0 +1,5 @@
+package node;
+
+/** A node of an expression. */
+public interface ExprNode {
+}
