@@ -63,7 +63,7 @@ public class ContourExtractor
 		{
 			// The loops read zVal[i+1][j+1], so the grid must hold (xSteps+1) by (ySteps+1)
 			// samples.
-			zVal = DistributionMath.sampleGridParallel(tree,xBegin, xEnd, yBegin, yEnd, xSteps, ySteps);
+			zVal = DistributionMath.sampleGridParallel(tree, xBegin, yBegin, xEnd, yEnd, xSteps, ySteps);
 		} catch ( Exception e )
 		{
 			zVal = new double[0][];
