@@ -1,5 +1,6 @@
 package ZendaTix;
 
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -41,6 +42,10 @@ public class FloatingActionButton extends AppCompatImageView {
 
     public void setIcon(int drawableId) {
         setImageResource(drawableId);
+    }
+
+    public void setIcon(Bitmap icon) {
+        setImageBitmap(icon);
     }
 
     public Drawable getIcon() {
