@@ -552,6 +552,14 @@ public abstract class ExpressionChars {
                 || c == '\ueb40' || c == '\ueb41' || c == '\ueb43' || c == '\ueb44' || c == '\ueb5d' || c == '\ueb4b';
     }
 
+    /**
+     * The store keys: a trailing one makes TreeBuilder store the expression into its slot
+     * (MemoryStore), so the listener decides whether pasted text may hold one.
+     */
+    public static boolean isCommitSymbol(char c) {
+        return isAlphaFunction(c);
+    }
+
     public static boolean isSubscriptKey(char c) {
         return c == '\uea2f' || c == '\uea30' || c == '\uea31' || c == '\uea32' || c == '\uea33' || c == '\uea34'
                 || c == '\uea35' || c == '\uea36' || c == '\uea37';
