@@ -12,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import JalteLio.BaseDialog;
@@ -27,6 +30,7 @@ import zaltara.scientificcalculatorprofadfree.R;
  * the listener is read.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
 
     Activity activity;
@@ -232,6 +236,33 @@ public class DialogsTest {
         tap(d, R.id.dialogSave);
         assertEquals(0, result[0]);
         assertEquals(77, result[1]);
+    }
+
+    @Test
+    public void legacySaveOrLoad() {
+        LegacySaveLoadDialog d = new LegacySaveLoadDialog(activity, 14295, R.string.Sheet);
+        d.setListener((action, id) -> { result[0] = action; result[1] = id; });
+        tap(d, R.id.dialogLegacyLoad);
+        assertEquals(2, result[0]);
+        assertEquals(14295, result[1]);
+    }
+
+    @Test
+    public void loadReadsTheTappedFile() throws Exception {
+        File dir = new File(activity.getExternalFilesDir(null), "sheets");
+        dir.mkdirs();
+        Files.write(new File(dir, "first.txt").toPath(), "1,2,3".getBytes());
+        LoadDialog d = new LoadDialog(activity, "sheets", "Load", 9);
+        final String[] loaded = new String[1];
+        d.setListener((output, code) -> { loaded[0] = output; result[1] = code; });
+        d.applyPosition();
+
+        d.fileList.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("1,2,3", loaded[0]);
+        assertEquals(9, result[1]);
+        assertFalse(d.popup.isShowing());
     }
 
     @Test
