@@ -234,8 +234,8 @@ public class MemoryStore extends Expression {
             // Re-tokenize the list from its display form and parse the stored expression again.
             AppSettings settings = AppSettings.getInstance();
             try {
-                String bracketed = result.toDisplayString(
-                        CalculatorActivity.displayFormat,
+                String bracketed = result.format(
+                        CalculatorActivity.answerFormat,
                         settings,
                         settings.defaultOutputState,
                         CalculatorActivity.logBits,
