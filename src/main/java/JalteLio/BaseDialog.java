@@ -90,12 +90,8 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
         return popup.getHeight();
     }
 
-    /**
-     * Shows the dialog where it was last placed (centred at first), with its theme applied.
-     */
     public void show ()
     {
-         applyTheme();
          popup.show();
     }
 
