@@ -1,6 +1,8 @@
 package app.theme;
 
 import java.util.Arrays;
+import expr2.TableNode;
+import expr2.MedianNode;
 import expr2.RandomNormal;
 import expr2.Ratio4;
 import expr2.Hypotenuse;
@@ -447,7 +449,7 @@ public class TreeBuilder {
                case '\ue8ff':
                   return parseWithDefault(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue902':
-                  return parseBinaryLastAlt(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFiveOptional(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue91b':
                   return parseUnary2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue91e':
@@ -473,7 +475,7 @@ public class TreeBuilder {
                case '\ue92f':
                   return parseSeptenary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93b':
-                  return parseFourPartsAlt(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSeqKind0(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93c':
                   return parseThreePartLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue93e':
@@ -496,11 +498,11 @@ public class TreeBuilder {
                      return new Sign(child);
                   }
                case '\ue958':
-                  return parseThreePartSpecialF(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialE(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue959':
                   return parseWrapped(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue95a':
-                  return parseThreePartSpecialE(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue95b':
                   return parseWrappedB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue964':
@@ -521,7 +523,7 @@ public class TreeBuilder {
                      return new UnaryWrapper(child);
                   }
                case '\ue9c3':
-                  return parseE9C3(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c4':
                   return buildTernaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue9c5':
@@ -589,7 +591,7 @@ public class TreeBuilder {
                case '\ue9e7':
                   return new Spline(buildGrid(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9f5':
-                  return parseBinaryLast(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourOptional(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea10':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
@@ -605,29 +607,29 @@ public class TreeBuilder {
                case '\uea38':
                   return parseInputMeasure4(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea39':
-                  return parseThreePartSpecialH(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoPartWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3a':
                   return parseTwoPartWrappedB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3b':
                   return parseInputMeasure7(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3c':
-                  return parseTwoPartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialH(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3d':
                   return parseTernaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea3e':
-                  return parseBinaryFirst(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseUnary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea44':
                   return parseChainMode0(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea45':
-                  return parseUnary(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseChainMode1(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea46':
-                  return parseFourOptional(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadKind0(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea47':
-                  return parseFiveOptional(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadKind1(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea48':
-                  return parseFourParts(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseQuadKind2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea49':
-                  return parseTripleAlt(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseSeqKind3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4a':
                   return parseChainThree(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea4b':
@@ -645,7 +647,7 @@ public class TreeBuilder {
                case '\uea51':
                   return parseComponentSix(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea52':
-                  return parseThreePartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea53':
                   return parseMatrixSelect3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea54':
@@ -666,7 +668,7 @@ public class TreeBuilder {
                case '\uea73':
                   return parseFirstSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea74':
-                  return parseTrinaryEA74(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstBinaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea75':
                   return parseTwoWayAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea76':
@@ -681,47 +683,47 @@ public class TreeBuilder {
                case '\uea7b':
                   return parseMax3(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7c':
-                  return parseWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseEA7C(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7d':
                   return parseThreeWayLater(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7e':
                   return parseTernarySplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea7f':
-                  return parseEA7F(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialJ(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea80':
                   return parseThreePartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea81':
                   return parseBinaryPower(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea82':
-                  return parseThreePartSpecialJ(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoPartLastSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea83':
                   return parseLastSplit2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea84':
                   return parseLastSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea85':
-                  return parseEA85(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTwoPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea86':
                   return parseLastSplitPair(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea87':
-                  return parseQuadKind0(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTernary(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea88':
                   return parseBinaryQ(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea89':
                   return buildTernaryWrapped(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8a':
-                  return parseQuadKind1(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8b':
                   return parseBinaryS(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8c':
                   return buildBinarySplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8d':
-                  return parseQuadKind2(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryLastAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8e':
                   return parseBinaryT(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea8f':
                   return parseLastSplitPair2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea90':
-                  return parseSeqKind3(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseLastBinaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea91':
                   return parseTwoWayLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea92':
@@ -739,7 +741,7 @@ public class TreeBuilder {
                case '\uea98':
                   return parseFourPartLast(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea99':
-                  return parseSeqKind0(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseTriple(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9a':
                   return parseThreeWayFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uea9b':
@@ -759,7 +761,7 @@ public class TreeBuilder {
                case '\ueaa2':
                   return parseTernaryNode(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa3':
-                  return parseTwoPartWrappedA(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialF(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa4':
                   return parseClampedSum(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaa6':
@@ -791,9 +793,9 @@ public class TreeBuilder {
                case '\ueade':
                   return parseCurveFit2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueadf':
-                  return parseTernary(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseBinaryFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae0':
-                  return parseFourPartSpecialC(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialC(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae1':
                   return parseQuadraticFitExpression(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae2':
@@ -801,7 +803,7 @@ public class TreeBuilder {
                case '\ueae3':
                   return parseQuadraticFit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae4':
-                  return parseFourPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae7':
                   return parseSecondSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueae8':
@@ -821,7 +823,7 @@ public class TreeBuilder {
                case '\ueaef':
                   return parseConicIntersection(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaf6':
-                  return parseTwoPartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseThreePartSpecialI(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueaf8':
                   return parseVectorCombiner(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueafa':
@@ -1165,7 +1167,7 @@ public class TreeBuilder {
                case '\uebac':
                   return parseTernaryEBAC(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\uebad':
-                  return parseTriple(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFourParts(Arrays.copyOfRange(row, 1, row.length - 1));
                // This kind has no node class of its own. It builds Power3(SineOp(Product(child,
                // Power3(2, -1))), 2). The inner Power3 has 2 as its first operand and -1 as its
                // second, and the outer Power3 has 2 as its second operand.
@@ -1262,13 +1264,13 @@ public class TreeBuilder {
                            case '\ue895':
                               return parseTwoWayFirst(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue896':
-                              return parseThreePartSpecialA(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseE896(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue897':
-                              return parseLastBinaryAlt(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseFourPartsAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue898':
-                              return parseThreePartSpecialC(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseThreePartSpecialB(Arrays.copyOfRange(row, 1, row.length - 1));
                            case '\ue899':
-                              return parseThreePartSpecialI(Arrays.copyOfRange(row, 1, row.length - 1));
+                              return parseThreePartSpecialG(Arrays.copyOfRange(row, 1, row.length - 1));
                            default:
                               switch (openingBracket) {
                                  case '\ue8a5':
@@ -1343,7 +1345,7 @@ public class TreeBuilder {
                                                          default:
                                                             switch (openingBracket) {
                                                                case '\ue916':
-                                                                  return parseFirstBinaryAlt(Arrays.copyOfRange(row, 1,
+                                                                  return parseTripleAlt(Arrays.copyOfRange(row, 1,
                                                                         row.length - 1));
                                                                case '\ue917':
                                                                   return parseQuadE917(Arrays.copyOfRange(row, 1,
@@ -7460,29 +7462,19 @@ public class TreeBuilder {
         return new Hypotenuse(children[0], children[1]);
     }
 
-    public static Expression parseE9C3(Token[] tokens) {
-        Expression[] children = parseSplitPair(tokens);
-        return new PairNode(children[0], children[1]);
+    public static Expression parseE896(Token[] tokens) {
+        Expression[] children = parseSplitQuad(tokens);
+        return new MedianNode(children[0], children[1], children[2], children[3]);
+    }
+
+    public static Expression parseEA7C(Token[] tokens) {
+        Expression[] children = parseSplitTriple(tokens);
+        return new TableNode(children[0], children[1], children[2]);
     }
 
     public static Expression parseE9C5(Token[] tokens) {
         Expression[] children = parseSplitQuad(tokens);
         return new Ratio4(children[0], children[1], children[2], children[3]);
-    }
-
-    public static Expression parseTrinaryEA74(Token[] tokens) {
-        Expression[] children = parseSplitPair(tokens);
-        return new PowerFunction(children[0], children[1]);
-    }
-
-    public static Expression parseEA7F(Token[] tokens) {
-        Expression[] children = parseSplitTriple(tokens);
-        return new TernarySum(children[0], children[1], children[2]);
-    }
-
-    public static Expression parseEA85(Token[] tokens) {
-        Expression[] children = parseSplitPair(tokens);
-        return new PairFunctionNode(children[0], children[1]);
     }
 
     // No node for the kinds below is in the program: like a kind that no switch lists, each
