@@ -106,7 +106,7 @@ public class CharConstant extends Atom {
 	
 	@Override
 	public boolean isBounded() {
-		return Constants.lookupQuantity(symbol2).isBounded();
+		return Constants.lookupQuantity(symbol2).isComplex();
 	}
 	
 	@Override

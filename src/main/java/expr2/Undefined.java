@@ -63,9 +63,9 @@ public class Undefined extends Atom
     @Override
     public boolean isBounded()
     {
-        // Bounded exactly when Constants.initialValue is, so changing that constant changes this
+        // Bounded exactly when Constants.initialValue is complex, so changing that constant changes this
         // result.
-        return Constants.initialValue.isBounded();
+        return Constants.initialValue.isComplex();
     } // isBounded()
 
     @Override
