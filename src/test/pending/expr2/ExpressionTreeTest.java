@@ -1,26 +1,76 @@
 package expr2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.theme.ExpressionParser;
+import app.theme.TreeBuilder;
+import expr.RealValue;
+import expr.Value;
+
 /**
- * Staged until expr2 is in the build (it needs expr.Value, stats.DistributionMath and the static
- * fields of CalculatorActivity): move to src/test/java/expr2 then.
+ * Staged until expr2 is in the build: move to src/test/java/expr2 then.
  */
 public class ExpressionTreeTest {
 
-    @Test
-    public void evaluatesATreeAtTheVariable() {
-        // 2 + 3·x at x = 4
-        Expression tree = new SumExpression(new NumberExpr(2.0), new Product(new NumberExpr(3.0), new VariableExpr()));
-        assertEquals(14.0, tree.evaluate(4.0, 0.0, 0.0, false), 1e-12);
+    private static double value(Expression e) {
+        return e.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).toDouble();
+    }
+
+    private static Expression x() {
+        return new VariableExpr();
+    }
+
+    private static Expression n(double d) {
+        return new NumberExpr(d);
     }
 
     @Test
-    public void differentiatesAPowerWithAConstantExponent() {
-        // d/dx x³ = 3·x², which is 12 at x = 2
-        Expression derivative = new Power3(new VariableExpr(), new NumberExpr(3.0)).differentiate(0);
-        assertEquals(12.0, derivative.evaluate(2.0, 0.0, 0.0, false), 1e-12);
+    public void parsesAndEvaluatesTypedText() {
+        assertEquals(14.0, new TreeBuilder(ExpressionParser.tokenize("2+3\u00d74")).evaluate().toDouble(), 1e-12);
+        assertEquals(0.25, new TreeBuilder(ExpressionParser.tokenize("1\u00f74")).evaluate().toDouble(), 1e-12);
+    }
+
+    @Test
+    public void derivativeAtAPoint() {
+        // d/dx x³ = 3x² and d²/dx² x³ = 6x, both 12 at x = 2
+        Expression cube = new Power3(x(), n(3));
+        assertEquals(12.0, value(new SelectedPair(cube, n(2), 0)), 1e-12);
+        assertEquals(12.0, value(new SelectedPair(cube, n(2), 3)), 1e-12);
+    }
+
+    @Test
+    public void definiteIntegral() {
+        // ∫₀¹ 3x² dx = 1 through the antiderivative
+        assertEquals(1.0, value(new SolveNode(n(0), n(1), new Product(n(3), new Power3(x(), n(2))))), 1e-12);
+    }
+
+    @Test
+    public void simplifiesLikeTerms() {
+        // x + x becomes 2·x
+        Expression simplified = new SumExpression(x(), x()).normalized();
+        assertTrue(simplified instanceof Product);
+        assertEquals(6.0, simplified.evaluate(3.0, 0.0, 0.0, false), 1e-12);
+    }
+
+    @Test
+    public void matrixOfExpressions() {
+        Matrix2 m = new Matrix2(new Expression[][] {{n(1), n(2)}, {n(3), n(4)}});
+        assertEquals(-2.0, value(Matrix2.determinant(m)), 1e-12);
+        expr.Matrix2 square = (expr.Matrix2) Matrix2.multiply(m, m).evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        assertEquals(22.0, square.entries[1][1].toDouble(), 1e-12);
+    }
+
+    @Test
+    public void pooledTwoSampleInterval() {
+        // samples 1..4 and 2,4,6,8: pooled s² = 25/6, 6 degrees of freedom, -2.5 ± 2.447·√(25/12)
+        Value a = Value.fromArray(new Value[] {Value.fromDouble(1), Value.fromDouble(2), Value.fromDouble(3), Value.fromDouble(4)}, true);
+        Value b = Value.fromArray(new Value[] {Value.fromDouble(2), Value.fromDouble(4), Value.fromDouble(6), Value.fromDouble(8)}, true);
+        expr.Matrix2 interval = (expr.Matrix2) new PooledTInterval(n(0.95), new NumberExpr(a), new NumberExpr(b))
+                .evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        assertEquals(-6.0318, interval.entries[0][0].toDouble(), 1e-4);
+        assertEquals(1.0318, interval.entries[0][1].toDouble(), 1e-4);
     }
 }
