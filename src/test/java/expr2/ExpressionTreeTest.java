@@ -10,9 +10,6 @@ import app.theme.TreeBuilder;
 import expr.RealValue;
 import expr.Value;
 
-/**
- * Staged until expr2 is in the build: move to src/test/java/expr2 then.
- */
 public class ExpressionTreeTest {
 
     private static double value(Expression e) {
