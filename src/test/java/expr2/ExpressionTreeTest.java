@@ -70,4 +70,26 @@ public class ExpressionTreeTest {
         assertEquals(-6.0318, interval.entries[0][0].toDouble(), 1e-4);
         assertEquals(1.0318, interval.entries[0][1].toDouble(), 1e-4);
     }
+    @Test
+    public void infiniteSeries() {
+        // Σ 1/k² for k from 1 to ∞ = π²/6
+        Expression series = new ProductSeries(n(1), new NumberExpr(RealValue.POS_INFINITY), new Power3(x(), n(-2)));
+        assertEquals(Math.PI * Math.PI / 6, value(series), 1e-9);
+    }
+
+    @Test
+    public void solvesAnEquationInAnInterval() {
+        // x² - 2 = 0 between 0 and 3
+        assertEquals(Math.sqrt(2), value(new IntervalRoot(n(0), n(3), new SumExpression(new Power3(x(), n(2)), n(-2)))), 1e-9);
+    }
+
+    @Test
+    public void oneVariableStatistics() {
+        Value[] data = {Value.fromDouble(1), Value.fromDouble(2), Value.fromDouble(3), Value.fromDouble(4)};
+        expr.Matrix2 summary = (expr.Matrix2) new Statistics(new NumberExpr(Value.fromArray(data, true)))
+                .evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        assertEquals(2.5, summary.entries[0][0].toDouble(), 1e-12); // mean
+        assertEquals(1.2909944, summary.entries[0][4].toDouble(), 1e-6); // sample standard deviation
+        assertEquals(1.5, summary.entries[0][7].toDouble(), 1e-12); // lower quartile
+    }
 }
