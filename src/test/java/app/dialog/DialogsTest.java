@@ -15,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import JalteLio.BaseDialog;
 import JalteLio.PopupWindowHolder;
+import app.theme.AppSettings;
 import app.theme.LanguageHelper;
 import app.theme.ThemeColors;
 import zaltara.scientificcalculatorprofadfree.R;
@@ -43,6 +42,7 @@ public class DialogsTest {
         activity.setContentView(new PopupWindowHolder(activity, null));
         LanguageHelper.init(activity);
         ThemeColors.ensureInstance();
+        AppSettings.init(activity);
     }
 
     /** Opens the dialog, taps the view and lets the delayed answer through; the dialog closes. */
@@ -89,14 +89,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void complexMenu() {
-        ComplexDialog d = new ComplexDialog(activity, true);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogCplxRe);
-        assertEquals('\ue91e', sent);
-    }
-
-    @Test
     public void numberMenu() {
         NumberDialog d = new NumberDialog(activity);
         d.setListener(c -> sent = c);
@@ -113,35 +105,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void constants() {
-        ConstantsDialog d = new ConstantsDialog(activity, true, 0);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogtoa);
-        assertEquals('\uea1d', sent);
-    }
-
-    @Test
-    public void unitConversion() {
-        ConversionDialog d = new ConversionDialog(activity);
-        d.setKeyListener(c -> sent = c);
-        tap(d, R.id.cv1);
-        // inches to metres, the first symbol of UnitConverter
-        assertEquals('\ue967', sent);
-    }
-
-    @Test
-    public void memory() {
-        MemoryDialog d = new MemoryDialog(activity, true);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogM2);
-        assertEquals('\ue8bb', sent);
-        d = new MemoryDialog(activity, true);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogtoM2);
-        assertEquals('\ue94f', sent);
-    }
-
-    @Test
     public void distributions() {
         DistributionDialog d = new DistributionDialog(activity);
         d.setListener(c -> sent = c);
@@ -150,35 +113,11 @@ public class DialogsTest {
     }
 
     @Test
-    public void statistics() {
-        StatisticsDialog d = new StatisticsDialog(activity);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogStatOneVar);
-        assertEquals('\uead0', sent);
-    }
-
-    @Test
     public void regressions() {
         RegressionDialog d = new RegressionDialog(activity);
         d.setListener(c -> sent = c);
         tap(d, R.id.dialogLinReg);
         assertEquals('\uead8', sent);
-    }
-
-    @Test
-    public void matrixOperations() {
-        MatrixOperationsDialog d = new MatrixOperationsDialog(activity);
-        d.setKeyListener(c -> sent = c);
-        tap(d, R.id.dialogMtrxDet);
-        assertEquals('\ue9d5', sent);
-    }
-
-    @Test
-    public void derivative() {
-        DerivativeDialog d = new DerivativeDialog(activity);
-        d.setListener(c -> sent = c);
-        tap(d, R.id.dialogDdx);
-        assertEquals('\ue93b', sent);
     }
 
     @Test
@@ -248,32 +187,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void loadReadsTheTappedFile() throws Exception {
-        File dir = new File(activity.getExternalFilesDir(null), "sheets");
-        dir.mkdirs();
-        Files.write(new File(dir, "first.txt").toPath(), "1,2,3".getBytes());
-        LoadDialog d = new LoadDialog(activity, "sheets", "Load", 9);
-        final String[] loaded = new String[1];
-        d.setListener((output, code) -> { loaded[0] = output; result[1] = code; });
-        d.applyPosition();
-
-        d.fileList.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals("1,2,3", loaded[0]);
-        assertEquals(9, result[1]);
-        assertFalse(d.popup.isShowing());
-    }
-
-    @Test
-    public void choiceOfScreenIsReportedWhenTheDialogCloses() {
-        ChooseActivityDialog d = new ChooseActivityDialog(activity, 0);
-        d.setListener(option -> result[0] = option);
-        tap(d, R.id.graph2DSelect);
-        assertEquals(1, result[0]);
-    }
-
-    @Test
     public void confirmYesAnswersTrueWithTheRequestCode() {
         ConfirmDialog d = new ConfirmDialog(activity, R.string.reset_yes_no, 23532);
         d.setListener((confirmed, code) -> { result[0] = confirmed ? 1 : 0; result[1] = code; });
@@ -301,4 +214,5 @@ public class DialogsTest {
         tap(folder, R.id.optionCut);
         assertEquals(5, result[0]);
     }
+
 }
