@@ -195,8 +195,9 @@ public class ChooseActivityDialog extends BaseDialog
             public void run()
             {
                 // Runs after 2 × duration, computed as a long, so the filled box is visible first.
-                // For example, a duration of 150 gives 300 ms.
-                refresh();
+                // For example, a duration of 150 gives 300 ms. A plain dismiss, so onDismiss
+                // reports the choice.
+                popup.dismiss();
             }
         },2L* duration);
     }

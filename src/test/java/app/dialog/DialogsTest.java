@@ -215,4 +215,11 @@ public class DialogsTest {
         assertEquals(5, result[0]);
     }
 
+    @Test
+    public void choiceOfScreenIsReportedWhenTheDialogCloses() {
+        ChooseActivityDialog d = new ChooseActivityDialog(activity, 0);
+        d.setListener(option -> result[0] = option);
+        tap(d, R.id.graph2DSelect);
+        assertEquals(1, result[0]);
+    }
 }

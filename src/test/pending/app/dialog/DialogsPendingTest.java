@@ -137,12 +137,4 @@ public class DialogsPendingTest {
         assertFalse(d.popup.isShowing());
     }
 
-    @Test
-    public void choiceOfScreenIsReportedWhenTheDialogCloses() {
-        ChooseActivityDialog d = new ChooseActivityDialog(activity, 0);
-        d.setListener(option -> result[0] = option);
-        tap(d, R.id.graph2DSelect);
-        assertEquals(1, result[0]);
-    }
-
 }
