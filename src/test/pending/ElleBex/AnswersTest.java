@@ -1,6 +1,5 @@
 package ElleBex;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -32,6 +31,7 @@ public class AnswersTest {
     static AnswersTitle title(Context context, int id) {
         AnswersTitle title = new AnswersTitle(context, null);
         title.setId(id);
+        title.setTitle("");
         return title;
     }
 
@@ -58,9 +58,10 @@ public class AnswersTest {
         SharedPreferences.Editor editor = prefs.edit();
         answers.save(editor);
         editor.commit();
-        String[] calculations = answers.previousCalculations.clone();
         answers.addAnswer("3+3", "6");
         answers.load(prefs);
-        assertArrayEquals(calculations, answers.previousCalculations);
+        assertEquals("2+2", answers.previousCalculations[0]);
+        assertEquals("5", answers.previousResults[0]);
+        assertEquals("1+1", answers.previousCalculations[1]);
     }
 }

@@ -38,6 +38,7 @@ public class EquationsTest {
         LinearLayout content = new LinearLayout(context);
         AnswersTitle title = new AnswersTitle(context, null);
         title.setId(R.id.equationsTitle);
+        title.setTitle("");
         content.addView(title);
         LinearLayout holder = new LinearLayout(context);
         holder.setId(R.id.answersElementHolder);
