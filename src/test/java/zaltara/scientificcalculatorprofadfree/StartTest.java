@@ -83,4 +83,16 @@ public class StartTest {
             assertEquals(SCREENS[screen], start(screen).getClass());
         }
     }
+
+    @Test
+    public void typedSumShowsItsAnswer() throws Exception {
+        CalculatorActivity calculator = (CalculatorActivity) start(0);
+        for (char key : "12+30\u00d72".toCharArray()) {
+            calculator.insertChar(key);
+        }
+        calculator.onEqualsKeyAction(1);
+        calculator.worker.join(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("72", calculator.answerText);
+    }
 }

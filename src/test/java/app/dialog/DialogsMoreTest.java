@@ -32,7 +32,7 @@ import zaltara.scientificcalculatorprofadfree.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DialogsPendingTest {
+public class DialogsMoreTest {
 
     Activity activity;
     char sent;

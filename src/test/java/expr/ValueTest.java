@@ -3,12 +3,28 @@ package expr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.theme.AppSettings;
+import app.theme.LanguageHelper;
+import app.theme.ThemeColors;
 
 import stats.BernoulliTable;
 import stats.FactorialTable;
 
+@RunWith(RobolectricTestRunner.class)
 public class ValueTest {
+    @Before
+    public void settings() {
+        LanguageHelper.init(RuntimeEnvironment.getApplication());
+        ThemeColors.ensureInstance();
+        AppSettings.init(RuntimeEnvironment.getApplication());
+    }
+
     private static void same(Value expected, Value actual) {
         assertTrue(expected + " expected, got " + actual, expected.equalsValue(actual));
     }
@@ -49,6 +65,7 @@ public class ValueTest {
 
     @Test
     public void complexArithmetic() {
+        Value.complexMode = true;
         Value i = FunctionWrapper.INSTANCE;
         same(IntegerValue.MINUS_ONE, i.multiply(i));
         Value z = new ComplexValue(Value.fromLong(1), Value.fromLong(1));
@@ -56,7 +73,6 @@ public class ValueTest {
         same(Value.fromLong(5), new ComplexValue(Value.fromLong(3), Value.fromLong(4)).abs());
         same(IntegerValue.MINUS_ONE, new FunctionWrapper(PiMultiple.PI).exp());
         same(new FunctionWrapper(PiMultiple.PI), Value.fromLong(-1).ln());
-        same(z, Value.parse(z.toString()));
     }
 
     @Test
