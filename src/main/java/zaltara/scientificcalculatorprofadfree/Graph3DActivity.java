@@ -1,5 +1,9 @@
 package zaltara.scientificcalculatorprofadfree;
 
+import expr.IntegerValue;
+import expr2.NumberExpr;
+import expr2.Product;
+import expr2.SumExpression;
 import ZendaTix.FloatingActionButton;
 import ZendaTix.SimpleTextView;
 
@@ -45,7 +49,6 @@ import contour.SurfaceMesher;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import expr2.Difference;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -175,7 +178,7 @@ public class Graph3DActivity extends GraphActivityBase
             String right = text.substring(separator + 1, text.length() - 1);
             if (right.length() == 0) return;
             if (left.length() == 0) left = "\ue8fa";
-            trees[index] = new TreeBuilder(new Difference(ExpressionParser.parse(left).root, ExpressionParser.parse(right).root));
+            trees[index] = new TreeBuilder(new SumExpression(ExpressionParser.parse(left).root, new Product(new NumberExpr(IntegerValue.MINUS_ONE), ExpressionParser.parse(right).root)));
         } catch (Exception e) {
             trees[index] = null;
         }

@@ -1,5 +1,9 @@
 package zaltara.scientificcalculatorprofadfree;
 
+import expr.IntegerValue;
+import expr2.NumberExpr;
+import expr2.Product;
+import expr2.SumExpression;
 import ZendaTix.CursorMoveButton;
 import ZendaTix.FloatingActionButton;
 import ZendaTix.SimpleTextView;
@@ -49,7 +53,6 @@ import contour.ContourTracer;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import expr2.Difference;
 
 import stats.ImageSaver;
 import stats.KeyFeedback;
@@ -214,9 +217,9 @@ public class GraphActivity extends GraphActivityBase
                 // the same zero line.
                 TreeBuilder leftTree = ExpressionParser.parse(left);
                 if ((relations[index] == 1) == appSettings.shadeIn)
-                    trees[index] = new TreeBuilder(new Difference(rightTree.root, leftTree.root));
+                    trees[index] = new TreeBuilder(new SumExpression(rightTree.root, new Product(new NumberExpr(IntegerValue.MINUS_ONE), leftTree.root)));
                 else
-                    trees[index] = new TreeBuilder(new Difference(leftTree.root, rightTree.root));
+                    trees[index] = new TreeBuilder(new SumExpression(leftTree.root, new Product(new NumberExpr(IntegerValue.MINUS_ONE), rightTree.root)));
             }
         } catch (Exception e) {
             trees[index] = null;
