@@ -292,10 +292,10 @@ public class PieSectorView extends View {
         float centeredY = event.getY() - outerBounds.centerY();
         float newRadius = (float) Math.sqrt(centeredX * centeredX + centeredY * centeredY);
 
-        // atan2 gives degrees from 3 o'clock. Adding 90 and wrapping negatives gives 0..360 from
-        // 12 o'clock, as in the drawing.
-        float angleAway = (float) ((Math.atan2(centeredY, centeredX) * 180 / Math.PI) + 90);
-        if (angleAway < 0) angleAway += 360;
+        // atan2 gives degrees from 3 o'clock. Adding 90, taking off the start angle and wrapping
+        // negatives gives 0..360 from the first sector's edge, as in the drawing.
+        float angleAway = (float) ((Math.atan2(centeredY, centeredX) * 180 / Math.PI) + 90 - startAngle);
+        while (angleAway < 0) angleAway += 360;
 
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
