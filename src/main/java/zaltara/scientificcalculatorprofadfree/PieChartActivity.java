@@ -505,7 +505,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }
@@ -526,7 +526,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             else
                 {
                 int pos[] = new int[2];
-                View v = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                View v = settingsMenu.getItemById(R.id.saveLoadPieColors);
                 v.getLocationInWindow(pos);
                 showFolderPrompt(pos[0] + ((float) v.getWidth()) * 0.5f, pos[1] + ((float) v.getHeight()) * 0.5f, true);
                 }

@@ -1061,7 +1061,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 saveFileLauncher.launch(intent);
             } else {
                 int[] location = new int[2];
-                View view = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                View view = settingsMenu.getItemById(R.id.saveLoadScatterColors);
                 view.getLocationInWindow(location);
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
@@ -1076,7 +1076,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 openFileLauncher.launch(intent);
             } else {
                 int[] location = new int[2];
-                View view = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                View view = settingsMenu.getItemById(R.id.saveLoadScatterColors);
                 view.getLocationInWindow(location);
                 showFolderPrompt(location[0] + view.getWidth() * 0.5f, location[1] + view.getHeight() * 0.5f, true);
             }
