@@ -6,9 +6,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,11 +23,11 @@ import java.util.Map;
  * DocumentsProvider refuses, so this speaks the protocol itself.)
  */
 public class FakeDocumentsProvider extends ContentProvider {
-    static final String AUTHORITY = "test.documents";
+    public static final String AUTHORITY = "test.documents";
     static final Map<String, String[]> docs = new LinkedHashMap<>(); // id -> {parent, name, mime}
     static int next = 0;
 
-    static void reset() {
+    public static void reset() {
         docs.clear();
         docs.put("root", new String[]{null, "Root", Document.MIME_TYPE_DIR});
     }
@@ -95,4 +100,18 @@ public class FakeDocumentsProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
+
+    /** Document contents, one file each in a folder of this run. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try {
+            if (files == null) files = Files.createTempDirectory("documents").toFile();
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        File file = new File(files, DocumentsContract.getDocumentId(uri).replace(':', '_'));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    static File files;
 }

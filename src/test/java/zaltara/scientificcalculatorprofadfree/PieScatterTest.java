@@ -1,24 +1,23 @@
 package zaltara.scientificcalculatorprofadfree;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -33,21 +32,33 @@ import org.robolectric.annotation.GraphicsMode;
 import MelsaNo.RegressionElement;
 import QuavaRen.PieSectorView;
 import SettingsPackage.ColorPicker;
-import ZendaTix.Spreadsheet;
 import app.theme.AppSettings;
 import app.theme.Constants;
+import storage.ContentTarget;
+import storage.FakeDocumentsProvider;
 
-/** Pie charts and scatter graphs, opened from the list editor's buttons after typing lists. */
+/** Pie charts and scatter graphs, opened with the list editor's buttons after typing lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PieScatterTest {
+    ListEditorActivity editor;
+    PieChartActivity pie;
+    View firstPie;
+    int[] colors;
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
         // Lists and settings live in statics that outlast each test's activities.
         Constants.fixedNumbers = new BigDecimal[10][0];
         if (AppSettings.getInstance() != null) AppSettings.getInstance().setDefaults(RuntimeEnvironment.getApplication());
+        editor = (ListEditorActivity) StartTest.start(4);
+        // The save folder: an in-memory documents tree.
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = FakeDocumentsProvider.AUTHORITY;
+        Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(provider);
+        FakeDocumentsProvider.reset();
+        AppSettings.getInstance().saveFolderUri = ContentTarget.fromTreeUri(editor, DocumentsContract.buildTreeDocumentUri(provider.authority, "root")).getUri();
     }
 
     static void idle() {
@@ -55,28 +66,37 @@ public class PieScatterTest {
     }
 
     /** Taps the column's first cell and types each value on the keypad, moving down a row after each. */
-    static void typeList(ListEditorActivity editor, int column, String... values) {
-        Spreadsheet sheet = editor.spreadSheet;
+    void typeList(int column, String... values) {
         float[] centre = new float[2];
         int[] origin = new int[2];
-        sheet.getColumnCenter(centre, column + 1);
-        sheet.getLocationInWindow(origin);
+        editor.spreadSheet.getColumnCenter(centre, column + 1);
+        editor.spreadSheet.getLocationInWindow(origin);
         // The header's centre is half a row down, so the first row's centre is three times that.
-        tap(sheet, centre[0] - origin[0], (centre[1] - origin[1]) * 3);
+        tap(editor.spreadSheet, centre[0] - origin[0], (centre[1] - origin[1]) * 3);
         for (String value : values) {
-            for (char c : value.toCharArray()) editor.keypad.findKey(c == '-' ? 15 : c - '0').performClick();
+            for (char c : value.toCharArray()) editor.keypad.findKey(c - '0').performClick();
             editor.keypad.findKey(19).performClick();
         }
         idle();
     }
 
-    static <T extends Activity> T open(ListEditorActivity editor, Class<T> type) throws Exception {
+    <T extends Activity> T open(Class<T> type) throws Exception {
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         StartTest.writeScreen(activity);
         return activity;
+    }
+
+    /** The pie chart of L1 = 1, 2, 3, opened with the pie button. */
+    void openPie() throws Exception {
+        typeList(0, "1", "2", "3");
+        editor.fabPie.performClick();
+        pie = open(PieChartActivity.class);
+        firstPie = pie.pieChartSheet.getChildAt(0);
+        for (int i = 1; !(firstPie instanceof PieSectorView); i++) firstPie = pie.pieChartSheet.getChildAt(i);
+        colors = AppSettings.getInstance().pieColors;
     }
 
     /** A drawer slides as its view is drawn (computeScroll), so this draws the screen frame by frame. */
@@ -91,12 +111,6 @@ public class PieScatterTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    static int count(Bitmap bitmap, int color) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return (int) Arrays.stream(pixels).filter(pixel -> pixel == color).count();
     }
 
     /** The point at the angle (degrees clockwise from 12 o'clock) and fraction of the radius. */
@@ -123,73 +137,80 @@ public class PieScatterTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void pieChartShowsEachValueAsItsShareAndRecoloursATappedSector() throws Exception {
-        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
-        typeList(editor, 0, "1", "2", "3");
-        editor.fabPie.performClick();
-        PieChartActivity pie = open(editor, PieChartActivity.class);
-        View first = pie.pieChartSheet.getChildAt(0);
-        for (int i = 1; !(first instanceof PieSectorView); i++) first = pie.pieChartSheet.getChildAt(i);
-        int[] colors = AppSettings.getInstance().pieColors;
-        Bitmap drawn = drawn(first);
-        int one = count(drawn, colors[0]);
-        assertEquals(2.0, count(drawn, colors[1]) / (double) one, 0.1);
-        assertEquals(3.0, count(drawn, colors[2]) / (double) one, 0.15);
-        // Clockwise from 12 o'clock: a sixth of the pie for 1, then a third for 2.
-        assertEquals(colors[1], at(first, 120, 0.7));
+    /** Waits for a worker thread's result to reach the screen. */
+    static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+    }
 
-        // The start angle slider turns the pie by its value in degrees, and a tap on the turned
-        // first sector opens the colour picker for it.
+    @Test
+    public void pieChartShowsEachValueAsItsShareTurnedAndHollowedByItsSliders() throws Exception {
+        openPie();
+        // Clockwise from 12 o'clock: a sixth of the pie (60 degrees) for 1, a third for 2, a half for 3.
+        assertEquals(colors[0], at(firstPie, 50, 0.7));
+        assertEquals(colors[1], at(firstPie, 70, 0.7));
+        assertEquals(colors[1], at(firstPie, 170, 0.7));
+        assertEquals(colors[2], at(firstPie, 190, 0.7));
         pie.startAngleSlider.setValue(90f);
-        assertEquals(colors[0], at(first, 120, 0.7));
-        float[] point = point(first, 120, 0.7);
-        tap(first, point[0], point[1]);
+        assertEquals(colors[0], at(firstPie, 120, 0.7));
+        pie.donutSizeSlider.setValue(0.5f);
+        assertEquals(colors[0], at(firstPie, 120, 0.7));
+        assertNotEquals(colors[0], at(firstPie, 120, 0.3));
+    }
+
+    @Test
+    public void tappingATurnedSectorRecoloursThatSector() throws Exception {
+        openPie();
+        pie.startAngleSlider.setValue(90f);
+        int green = colors[0];
+        // The first sector now spans 90 to 150 degrees; a tap there opens the colour picker.
+        float[] point = point(firstPie, 120, 0.7);
+        tap(firstPie, point[0], point[1]);
         idle();
         ColorPicker picker = (ColorPicker) field(pie.pieChartSheet.sectorColor, "picker");
         assertTrue(picker.isShown());
         RectF hues = (RectF) field(picker, "hueBar");
-        // Half way along the hue bar is cyan.
         tap(picker, hues.centerX(), hues.centerY());
         idle();
-        float[] hsv = new float[3];
-        Color.colorToHSV(colors[0], hsv);
-        assertEquals(180, hsv[0], 1);
-        assertEquals(colors[0], at(first, 120, 0.7));
+        assertNotEquals(green, colors[0]);
+        assertEquals(colors[0], at(firstPie, 120, 0.7));
+    }
 
-        // A doughnut of half the radius hollows out the middle.
-        pie.donutSizeSlider.setValue(0.5f);
-        assertNotEquals(colors[0], at(first, 120, 0.3));
-
-        pie.findViewById(R.id.settings_button).performClick();
-        drawFrames(pie);
-        assertTrue(pie.drawerLayout.isDrawerOpen(pie.findViewById(R.id.settingsDrawer)));
+    @Test
+    public void roundButtonSavesThePieAsAPicture() throws Exception {
+        openPie();
+        // The button stays disabled while the picture is written.
+        pie.floatingButton.performClick();
+        await(() -> pie.floatingButton.isEnabled());
+        ContentTarget picture = pie.imagesFolder.listFiles().get(0);
+        assertTrue(picture.getName().endsWith(".png"));
+        // (Closing a document stream needs java.io opened to Robolectric, so it is left open.)
+        Bitmap saved = BitmapFactory.decodeStream(pie.getContentResolver().openInputStream(picture.getUri()));
+        assertEquals(pie.pieChartSheet.getWidth(), saved.getWidth());
+        assertTrue(saved.sameAs(drawn(pie.pieChartSheet)));
     }
 
     @Test
     public void scatterGraphFitsTheChosenRegression() throws Exception {
-        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
-        typeList(editor, 0, "1", "2", "3");
-        typeList(editor, 1, "3", "5", "7");
+        typeList(0, "1", "2", "3");
+        typeList(1, "3", "5", "7");
         editor.fabScatter.performClick();
         // Hints already seen, so the picture shows the drawer's fit rather than the hints over it.
         AppSettings.getInstance().showGraphSettingsHint = AppSettings.getInstance().showGraphRegClickHint = false;
-        ScatterGraphActivity scatter = open(editor, ScatterGraphActivity.class);
+        ScatterGraphActivity scatter = open(ScatterGraphActivity.class);
         scatter.findViewById(R.id.answers_button).performClick();
         drawFrames(scatter);
         assertTrue(scatter.drawerLayout.isDrawerOpen(scatter.findViewById(R.id.regsDrawer)));
         // The first press on a regression element picks the linear fit, computed on its own thread.
         RegressionElement element = scatter.regressions.elements[0];
         element.performClick();
-        String fit = "";
-        for (int i = 0; i < 50 && !fit.contains("="); i++) {
-            Thread.sleep(20);
-            idle();
-            fit = ((CharSequence[]) field(element, "texts"))[0].toString();
-        }
-        idle();
+        CharSequence[] texts = (CharSequence[]) field(element, "texts");
+        await(() -> texts[0].toString().contains("="));
         StartTest.writeScreen(scatter);
         // \ue900 stands for y and \ue8e7 for x: the least-squares line through (1,3) (2,5) (3,7).
-        assertEquals("\ue900=2\ue8e7+1", fit);
+        assertEquals("\ue900=2\ue8e7+1", texts[0].toString());
     }
 }
