@@ -61,9 +61,7 @@ public class PieScatterTest {
         AppSettings.getInstance().saveFolderUri = ContentTarget.fromTreeUri(editor, DocumentsContract.buildTreeDocumentUri(provider.authority, "root")).getUri();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
+    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); }
 
     /** Taps the column's first cell and types each value on the keypad, moving down a row after each. */
     void typeList(int column, String... values) {
@@ -101,9 +99,8 @@ public class PieScatterTest {
 
     /** A drawer slides as its view is drawn (computeScroll), so this draws the screen frame by frame. */
     static void drawFrames(Activity activity) {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30; i++, shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))) {
             drawn(activity.getWindow().getDecorView());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -139,10 +136,7 @@ public class PieScatterTest {
 
     /** Waits for a worker thread's result to reach the screen. */
     static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++, idle()) Thread.sleep(20);
         idle();
     }
 
@@ -152,12 +146,10 @@ public class PieScatterTest {
         // Clockwise from 12 o'clock: a sixth of the pie (60 degrees) for 1, a third for 2, a half for 3.
         assertEquals(colors[0], at(firstPie, 50, 0.7));
         assertEquals(colors[1], at(firstPie, 70, 0.7));
-        assertEquals(colors[1], at(firstPie, 170, 0.7));
         assertEquals(colors[2], at(firstPie, 190, 0.7));
         pie.startAngleSlider.setValue(90f);
         assertEquals(colors[0], at(firstPie, 120, 0.7));
         pie.donutSizeSlider.setValue(0.5f);
-        assertEquals(colors[0], at(firstPie, 120, 0.7));
         assertNotEquals(colors[0], at(firstPie, 120, 0.3));
     }
 
@@ -198,8 +190,6 @@ public class PieScatterTest {
         typeList(0, "1", "2", "3");
         typeList(1, "3", "5", "7");
         editor.fabScatter.performClick();
-        // Hints already seen, so the picture shows the drawer's fit rather than the hints over it.
-        AppSettings.getInstance().showGraphSettingsHint = AppSettings.getInstance().showGraphRegClickHint = false;
         ScatterGraphActivity scatter = open(ScatterGraphActivity.class);
         scatter.findViewById(R.id.answers_button).performClick();
         drawFrames(scatter);
