@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -79,5 +80,26 @@ public class ChartsTest {
         editor.fabLine.performClick();
         LineGraphActivity graph = open(editor, LineGraphActivity.class);
         assertTrue(graph.lineGraphSheet.isShown());
+    }
+
+    /** Drags the slider's thumb, standing at the given fraction of its track, to the far left. */
+    static void dragToLeftEnd(View slider, float at) {
+        long t = SystemClock.uptimeMillis();
+        float x = slider.getWidth() * at + 5, y = slider.getHeight() * 0.7f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, -slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -slider.getWidth(), y, 0));
+    }
+
+    @Test
+    public void lowestGraphHeightStillDrawsTheChart() throws Exception {
+        ListEditorActivity editor = listEditorWith("3", "5", "-2");
+        editor.fabBar.performClick();
+        BarChartActivity chart = open(editor, BarChartActivity.class);
+        int tall = chart.chartSheet.getHeight();
+        dragToLeftEnd(chart.heightSlider, 1 / 3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StartTest.writeScreen(chart);
+        assertTrue(chart.chartSheet.getHeight() < tall);
     }
 }
