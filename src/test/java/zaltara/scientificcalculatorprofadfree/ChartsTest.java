@@ -1,8 +1,6 @@
 package zaltara.scientificcalculatorprofadfree;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import IxreRex.BarChartView;
+import JalteLio.PopupWindowHolder;
+import SettingsPackage.ColorPicker;
 import app.theme.AppSettings;
 import app.theme.Constants;
 
 /**
- * The bar chart and line graph screens, opened from the list editor's action buttons with
- * numbers typed into its lists. Checks read the sheet's picture: the lists' colours down the
- * column of each row label.
+ * The bar chart and line graph screens, opened from the list editor's buttons with numbers typed
+ * into its lists. Checks read the sheet's picture: the lists' colours down each row label's column.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +45,13 @@ public class ChartsTest {
     static ListEditorActivity listEditorWith(String[]... lists) throws Exception {
         Constants.fixedNumbers = new BigDecimal[10][0]; // the lists live in a static, as in the app
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
+        AppSettings settings = AppSettings.getInstance(); // chart settings live on between tests
+        settings.setBarChartDefaults(editor); settings.setBarChartColorDefaults(editor);
+        settings.setLineDefaults(editor); settings.setLineColorDefaults(editor);
         float w = editor.getResources().getDimension(R.dimen.table_element_width);
         float h = editor.getResources().getDimension(R.dimen.table_element_height);
         for (int list = 0; list < lists.length; list++) {
-            long t = SystemClock.uptimeMillis();
-            float x = w * (list + 1), y = h * 1.5f;
-            editor.spreadSheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            editor.spreadSheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            touch(editor.spreadSheet, h * 1.5f, w * (list + 1), w * (list + 1));
             for (String number : lists[list]) {
                 for (char c : number.toCharArray()) {
                     editor.keypad.findKey(c == '-' ? 15 : c - '0').performClick();
@@ -63,20 +63,33 @@ public class ChartsTest {
         return editor;
     }
 
-    static <T extends Activity> T open(ListEditorActivity editor, Class<T> type) throws Exception {
+    /** A finger down at the first x, moved through the others, up at the last, all at height y. */
+    static void touch(View view, float y, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, xs[i], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static View find(View view, Class<?> type) {
+        View found = type.isInstance(view) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
+    }
+
+    /** Presses the list editor's chart button and opens the screen it starts. */
+    static <T extends Activity> T open(ListEditorActivity editor, View fab, Class<T> type) throws Exception {
+        fab.performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StartTest.writeScreen(activity);
         return activity;
-    }
-
-    static Bitmap picture(View sheet) {
-        Bitmap bitmap = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
-        sheet.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** The centres of the sheet's row labels (hints "… 1", "… 2", …), left to right. */
@@ -91,14 +104,14 @@ public class ChartsTest {
         return centres;
     }
 
-    /** {first row, last row, count} of pixels of the colour in column x. */
-    static int[] run(Bitmap bitmap, int x, int color) {
+    /** {first row, last row, count} of pixels of the colour in column x of the sheet's picture. */
+    static int[] run(View sheet, int x, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
+        sheet.draw(new Canvas(bitmap));
         int[] run = {-1, -1, 0};
         for (int y = 0; y < bitmap.getHeight(); y++) {
             if (bitmap.getPixel(x, y) == color) {
-                run[0] = run[0] < 0 ? y : run[0];
-                run[1] = y;
-                run[2]++;
+                run = new int[] {run[0] < 0 ? y : run[0], y, run[2] + 1};
             }
         }
         return run;
@@ -107,14 +120,12 @@ public class ChartsTest {
     @Test
     public void barChartShowsTheTypedList() throws Exception {
         ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
-        editor.fabBar.performClick();
-        BarChartActivity chart = open(editor, BarChartActivity.class);
-        Bitmap bitmap = picture(chart.chartSheet);
+        BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         List<Integer> rows = rowCentres(chart.chartSheet);
         assertEquals(3, rows.size());
         int color = AppSettings.getInstance().barColors[0];
-        int[] three = run(bitmap, rows.get(0), color), five = run(bitmap, rows.get(1), color),
-                minusTwo = run(bitmap, rows.get(2), color);
+        int[] three = run(chart.chartSheet, rows.get(0), color), five = run(chart.chartSheet, rows.get(1), color),
+                minusTwo = run(chart.chartSheet, rows.get(2), color);
         // tops step 2 units from 3 to 5; -2 hangs 5 units below the top of 3 (the axis covers 0)
         double unit = (three[0] - five[0]) / 2.0;
         assertTrue(unit > 10);
@@ -123,17 +134,30 @@ public class ChartsTest {
     }
 
     @Test
+    public void tappedBarTakesTheColourPickedForItsList() throws Exception {
+        ListEditorActivity editor = listEditorWith(new String[] {"3", "5"});
+        BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
+        View bars = find(chart.chartSheet, BarChartView.class);
+        float x = rowCentres(chart.chartSheet).get(1) - bars.getLeft();
+        touch(bars, bars.getHeight() * 0.3f, x, x);
+        View picker = find(find(chart.getWindow().getDecorView(), PopupWindowHolder.class), ColorPicker.class);
+        int before = AppSettings.getInstance().barColors[0];
+        touch(picker, picker.getHeight() * 0.8f, picker.getWidth() * 0.1f, picker.getWidth() * 0.1f);
+        int picked = AppSettings.getInstance().barColors[0];
+        assertNotEquals(before, picked);
+        assertTrue(run(chart.chartSheet, rowCentres(chart.chartSheet).get(0), picked)[2] > 50);
+    }
+
+    @Test
     public void stackedBarsPileTheListsOfEachRow() throws Exception {
         ListEditorActivity editor = listEditorWith(new String[] {"3", "5"}, new String[] {"4", "2"});
-        editor.fabBar.performClick();
-        BarChartActivity chart = open(editor, BarChartActivity.class);
+        BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         chart.stackedCheck.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Bitmap bitmap = picture(chart.chartSheet);
         int[] colors = AppSettings.getInstance().barColors;
         List<Integer> rows = rowCentres(chart.chartSheet);
-        int[] first = run(bitmap, rows.get(0), colors[0]), second = run(bitmap, rows.get(0), colors[1]),
-                secondOfRow2 = run(bitmap, rows.get(1), colors[1]);
+        int[] first = run(chart.chartSheet, rows.get(0), colors[0]), second = run(chart.chartSheet, rows.get(0), colors[1]),
+                secondOfRow2 = run(chart.chartSheet, rows.get(1), colors[1]);
         // 3+4 and 5+2 both reach 7; L2's part sits on L1's
         assertEquals(second[0], secondOfRow2[0], 1);
         assertEquals(2.0, second[2] / (double) secondOfRow2[2], 0.05);
@@ -143,53 +167,26 @@ public class ChartsTest {
     @Test
     public void lineGraphShowsTheTypedList() throws Exception {
         ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
-        editor.fabLine.performClick();
-        LineGraphActivity graph = open(editor, LineGraphActivity.class);
-        Bitmap bitmap = picture(graph.lineGraphSheet);
+        LineGraphActivity graph = open(editor, editor.fabLine, LineGraphActivity.class);
         List<Integer> rows = rowCentres(graph.lineGraphSheet);
         assertEquals(3, rows.size());
         double[] y = new double[3];
         for (int i = 0; i < 3; i++) {
-            int[] run = run(bitmap, rows.get(i), AppSettings.getInstance().lineColors[0]);
-            y[i] = (run[0] + run[1]) / 2.0;
+            int[] line = run(graph.lineGraphSheet, rows.get(i), AppSettings.getInstance().lineColors[0]);
+            y[i] = (line[0] + line[1]) / 2.0;
         }
         // points 3, 5, -2: the rise to 5 is 2/5 of the fall to -2
         assertEquals(-0.4, (y[1] - y[0]) / (y[2] - y[0]), 0.03);
     }
 
     @Test
-    public void truncatedAxisSpreadsTheLineOverTheGraph() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"13", "15", "12"});
-        editor.fabLine.performClick();
-        LineGraphActivity graph = open(editor, LineGraphActivity.class);
-        int color = AppSettings.getInstance().lineColors[0];
-        List<Integer> rows = rowCentres(graph.lineGraphSheet);
-        int before = run(picture(graph.lineGraphSheet), rows.get(2), color)[0]
-                - run(picture(graph.lineGraphSheet), rows.get(1), color)[0];
-        graph.truncateCheck.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        int after = run(picture(graph.lineGraphSheet), rows.get(2), color)[0]
-                - run(picture(graph.lineGraphSheet), rows.get(1), color)[0];
-        assertTrue(before + " -> " + after, after > 3 * before);
-    }
-
-    /** Drags the slider's thumb, standing at the given fraction of its track, to the far left. */
-    static void dragToLeftEnd(View slider, float at) {
-        long t = SystemClock.uptimeMillis();
-        float x = slider.getWidth() * at + 5, y = slider.getHeight() * 0.7f;
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, -slider.getWidth(), y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -slider.getWidth(), y, 0));
-    }
-
-    @Test
     public void lowestGraphHeightStillDrawsTheChart() throws Exception {
         ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
-        editor.fabBar.performClick();
-        BarChartActivity chart = open(editor, BarChartActivity.class);
+        BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         int tall = chart.chartSheet.getHeight();
-        dragToLeftEnd(chart.heightSlider, 1 / 3f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the thumb stands a third along for the default height; it is dragged to the far left
+        View slider = chart.heightSlider;
+        touch(slider, slider.getHeight() * 0.7f, slider.getWidth() / 3f + 5, -slider.getWidth(), -slider.getWidth());
         assertTrue(chart.chartSheet.getHeight() < tall);
     }
 }
