@@ -929,7 +929,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // save line graph colors
             if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
-                buttonView = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                buttonView = settingsMenu.getItemById(R.id.saveLoadLineColors);
                 buttonView.getLocationInWindow(loc);
                 showFolderPrompt(loc[0] + 0.5f * buttonView.getWidth(), loc[1] + 0.5f * buttonView.getHeight(), true);
             } else {
@@ -947,7 +947,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // load line graph colors
             if (appSettings.saveFolderUri == null || currentFolder == null || !currentFolder.exists()) {
                 int[] loc = new int[2];
-                buttonView = settingsMenu.getItemById(R.id.saveLoadBarColors);
+                buttonView = settingsMenu.getItemById(R.id.saveLoadLineColors);
                 buttonView.getLocationInWindow(loc);
                 showFolderPrompt(loc[0] + 0.5f * buttonView.getWidth(), loc[1] + 0.5f * buttonView.getHeight(), true);
             } else {

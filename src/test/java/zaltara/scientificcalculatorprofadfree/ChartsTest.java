@@ -53,10 +53,9 @@ public class ChartsTest {
         for (int list = 0; list < lists.length; list++) {
             touch(editor.spreadSheet, h * 1.5f, w * (list + 1), w * (list + 1));
             for (String number : lists[list]) {
-                for (char c : number.toCharArray()) {
-                    editor.keypad.findKey(c == '-' ? 15 : c - '0').performClick();
+                for (char c : (number + "\n").toCharArray()) { // 15 is the minus key, 19 the next row
+                    editor.keypad.findKey(c == '-' ? 15 : c == '\n' ? 19 : c - '0').performClick();
                 }
-                editor.keypad.findKey(19).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -96,10 +95,8 @@ public class ChartsTest {
     static List<Integer> rowCentres(ViewGroup sheet) {
         List<Integer> centres = new ArrayList<>();
         for (int i = 0; i < sheet.getChildCount(); i++) {
-            View child = sheet.getChildAt(i);
-            if (child instanceof TextView && String.valueOf(((TextView) child).getHint()).matches(".* \\d+")) {
-                centres.add((child.getLeft() + child.getRight()) / 2);
-            }
+            View label = sheet.getChildAt(i);
+            if (label instanceof TextView && String.valueOf(((TextView) label).getHint()).matches(".* \\d+")) centres.add((label.getLeft() + label.getRight()) / 2);
         }
         return centres;
     }
@@ -110,9 +107,7 @@ public class ChartsTest {
         sheet.draw(new Canvas(bitmap));
         int[] run = {-1, -1, 0};
         for (int y = 0; y < bitmap.getHeight(); y++) {
-            if (bitmap.getPixel(x, y) == color) {
-                run = new int[] {run[0] < 0 ? y : run[0], y, run[2] + 1};
-            }
+            if (bitmap.getPixel(x, y) == color) run = new int[] {run[0] < 0 ? y : run[0], y, run[2] + 1};
         }
         return run;
     }
@@ -180,12 +175,24 @@ public class ChartsTest {
     }
 
     @Test
+    public void savingLineColoursWithoutAFolderAsksForOne() throws Exception {
+        ListEditorActivity editor = listEditorWith(new String[] {"3", "5"});
+        LineGraphActivity graph = open(editor, editor.fabLine, LineGraphActivity.class);
+        graph.settingsMenu.getItemById(R.id.saveLoadLineColors).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        graph.findViewById(R.id.dialogSave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ArrayList<View> prompts = new ArrayList<>();
+        graph.getWindow().getDecorView().findViewsWithText(prompts, graph.getString(R.string.save_folder_message), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, prompts.size());
+    }
+
+    @Test
     public void lowestGraphHeightStillDrawsTheChart() throws Exception {
         ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
         BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         int tall = chart.chartSheet.getHeight();
-        // the thumb stands a third along for the default height; it is dragged to the far left
-        View slider = chart.heightSlider;
+        View slider = chart.heightSlider; // its thumb stands a third along; dragged to the far left
         touch(slider, slider.getHeight() * 0.7f, slider.getWidth() / 3f + 5, -slider.getWidth(), -slider.getWidth());
         assertTrue(chart.chartSheet.getHeight() < tall);
     }
