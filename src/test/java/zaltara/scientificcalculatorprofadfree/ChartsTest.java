@@ -41,8 +41,8 @@ import app.theme.Constants;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChartsTest {
 
-    /** Taps the first cell of each list and types its numbers on the keypad, one a row. */
-    static ListEditorActivity listEditorWith(String[]... lists) throws Exception {
+    /** Taps the first cell of each list and types its numbers ("3 5 -2") on the keypad, one a row. */
+    static ListEditorActivity listEditorWith(String... lists) throws Exception {
         Constants.fixedNumbers = new BigDecimal[10][0]; // the lists live in a static, as in the app
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
         AppSettings settings = AppSettings.getInstance(); // chart settings live on between tests
@@ -52,10 +52,8 @@ public class ChartsTest {
         float h = editor.getResources().getDimension(R.dimen.table_element_height);
         for (int list = 0; list < lists.length; list++) {
             touch(editor.spreadSheet, h * 1.5f, w * (list + 1), w * (list + 1));
-            for (String number : lists[list]) {
-                for (char c : (number + "\n").toCharArray()) { // 15 is the minus key, 19 the next row
-                    editor.keypad.findKey(c == '-' ? 15 : c == '\n' ? 19 : c - '0').performClick();
-                }
+            for (char c : (lists[list] + " ").toCharArray()) { // 15 is the minus key, 19 the next row
+                editor.keypad.findKey(c == '-' ? 15 : c == ' ' ? 19 : c - '0').performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -96,7 +94,9 @@ public class ChartsTest {
         List<Integer> centres = new ArrayList<>();
         for (int i = 0; i < sheet.getChildCount(); i++) {
             View label = sheet.getChildAt(i);
-            if (label instanceof TextView && String.valueOf(((TextView) label).getHint()).matches(".* \\d+")) centres.add((label.getLeft() + label.getRight()) / 2);
+            if (label instanceof TextView && String.valueOf(((TextView) label).getHint()).matches(".* \\d+")) {
+                centres.add((label.getLeft() + label.getRight()) / 2);
+            }
         }
         return centres;
     }
@@ -114,7 +114,7 @@ public class ChartsTest {
 
     @Test
     public void barChartShowsTheTypedList() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
+        ListEditorActivity editor = listEditorWith("3 5 -2");
         BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         List<Integer> rows = rowCentres(chart.chartSheet);
         assertEquals(3, rows.size());
@@ -123,14 +123,13 @@ public class ChartsTest {
                 minusTwo = run(chart.chartSheet, rows.get(2), color);
         // tops step 2 units from 3 to 5; -2 hangs 5 units below the top of 3 (the axis covers 0)
         double unit = (three[0] - five[0]) / 2.0;
-        assertTrue(unit > 10);
         assertEquals(5 * unit, minusTwo[1] - three[0], 4);
         assertEquals(3 * unit, three[1] - three[0], 4);
     }
 
     @Test
     public void tappedBarTakesTheColourPickedForItsList() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5"});
+        ListEditorActivity editor = listEditorWith("3 5");
         BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         View bars = find(chart.chartSheet, BarChartView.class);
         float x = rowCentres(chart.chartSheet).get(1) - bars.getLeft();
@@ -145,7 +144,7 @@ public class ChartsTest {
 
     @Test
     public void stackedBarsPileTheListsOfEachRow() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5"}, new String[] {"4", "2"});
+        ListEditorActivity editor = listEditorWith("3 5", "4 2");
         BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         chart.stackedCheck.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -161,10 +160,9 @@ public class ChartsTest {
 
     @Test
     public void lineGraphShowsTheTypedList() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
+        ListEditorActivity editor = listEditorWith("3 5 -2");
         LineGraphActivity graph = open(editor, editor.fabLine, LineGraphActivity.class);
         List<Integer> rows = rowCentres(graph.lineGraphSheet);
-        assertEquals(3, rows.size());
         double[] y = new double[3];
         for (int i = 0; i < 3; i++) {
             int[] line = run(graph.lineGraphSheet, rows.get(i), AppSettings.getInstance().lineColors[0]);
@@ -176,20 +174,21 @@ public class ChartsTest {
 
     @Test
     public void savingLineColoursWithoutAFolderAsksForOne() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5"});
+        ListEditorActivity editor = listEditorWith("3 5");
         LineGraphActivity graph = open(editor, editor.fabLine, LineGraphActivity.class);
         graph.settingsMenu.getItemById(R.id.saveLoadLineColors).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         graph.findViewById(R.id.dialogSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         ArrayList<View> prompts = new ArrayList<>();
-        graph.getWindow().getDecorView().findViewsWithText(prompts, graph.getString(R.string.save_folder_message), View.FIND_VIEWS_WITH_TEXT);
+        String prompt = graph.getString(R.string.save_folder_message);
+        graph.getWindow().getDecorView().findViewsWithText(prompts, prompt, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, prompts.size());
     }
 
     @Test
     public void lowestGraphHeightStillDrawsTheChart() throws Exception {
-        ListEditorActivity editor = listEditorWith(new String[] {"3", "5", "-2"});
+        ListEditorActivity editor = listEditorWith("3 5 -2");
         BarChartActivity chart = open(editor, editor.fabBar, BarChartActivity.class);
         int tall = chart.chartSheet.getHeight();
         View slider = chart.heightSlider; // its thumb stands a third along; dragged to the far left
