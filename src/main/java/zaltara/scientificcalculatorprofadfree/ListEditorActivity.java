@@ -1957,7 +1957,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // activity was paused. The dialog is shown now only if the calculation is still running.
         if (pendingDismiss && progressDialog != null && calculating)
         {
-            progressDialog.show();
+            progressDialog.applyPosition();
         }
         // Cleared in every case, so a stale flag cannot show a later dialog.
         pendingDismiss = false;
@@ -2136,7 +2136,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 populateDialog.setElevation(buttonCoord[0]);
                 populateDialog.setBlur(buttonCoord[1]);
-                populateDialog.show();
+                populateDialog.applyPosition();
                 break;
 
             // Save the list to a file
@@ -2162,7 +2162,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 else
                 {
                     float[] columnCoord = new float[2];
-                    this.spreadSheet.getColumnCenter(columnCoord, columnIndex-1);
+                    this.spreadSheet.getColumnCenter(columnCoord, columnIndex);
                     showFolderPrompt(columnCoord[0], columnCoord[1], true);
                 }
                 break;
@@ -2185,7 +2185,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 else
                 {
                     float[] columnCoord = new float[2];
-                    this.spreadSheet.getColumnCenter(columnCoord, columnIndex-1);
+                    this.spreadSheet.getColumnCenter(columnCoord, columnIndex);
                     showFolderPrompt(columnCoord[0], columnCoord[1], true);
                 }
                 break;
@@ -4454,7 +4454,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         spreadSheet.getColumnCenter(buttonCoord, col);
         dialog.setElevation(buttonCoord[0]);
         dialog.setBlur(buttonCoord[1]);
-        dialog.show();
+        dialog.applyPosition();
     }
 
     @Override
@@ -4511,7 +4511,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     }
                     else
                     {
-                        ListEditorActivity.this.progressDialog.show();
+                        ListEditorActivity.this.progressDialog.applyPosition();
                     }
                 }
                 else
