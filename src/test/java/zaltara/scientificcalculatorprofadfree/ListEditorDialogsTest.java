@@ -2,6 +2,7 @@ package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,40 +73,24 @@ public class ListEditorDialogsTest {
 
     /** Presses keys of the number pad the populate dialog shows over a field. */
     void typeOnPad(int... keys) {
-        PopUpNumberKeyboard pad = find(editor.getWindow().getDecorView(), PopUpNumberKeyboard.class);
+        View pad = find(editor.getWindow().getDecorView(), v -> v instanceof PopUpNumberKeyboard);
         for (int key : keys) {
-            pad.onPopUpKeyPressed(key);
+            ((PopUpNumberKeyboard) pad).onPopUpKeyPressed(key);
         }
         idle();
     }
 
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
+    static View find(View view, Predicate<View> wanted) {
+        if (view.isShown() && wanted.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     String text(int id) {
@@ -164,9 +151,7 @@ public class ListEditorDialogsTest {
         BigDecimal[] values = editor.spreadSheet.getColumnValues(2);
         assertEquals(100, values.length);
         Set<Integer> seen = new TreeSet<>();
-        for (BigDecimal v : values) {
-            seen.add(v.intValueExact());
-        }
+        Arrays.stream(values).forEach(v -> seen.add(v.intValueExact()));
         assertEquals("[1, 2, 3, 4, 5, 6]", seen.toString());
     }
 
@@ -197,6 +182,8 @@ public class ListEditorDialogsTest {
         open(1);
         tap(R.id.dialogListColSave);
         StartTest.writeScreen(editor);
-        assertTrue(shows(editor.getWindow().getDecorView(), editor.getString(R.string.save_folder_message)));
+        String message = editor.getString(R.string.save_folder_message);
+        assertNotNull(find(editor.getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(message)));
     }
 }
