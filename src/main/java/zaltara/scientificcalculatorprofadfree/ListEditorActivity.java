@@ -2204,7 +2204,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 loadDialog.setElevation(buttonCoord[0]);
                 loadDialog.setBlur(buttonCoord[1]);
-                loadDialog.show();
+                loadDialog.applyPosition();
                 break;
         }
     }

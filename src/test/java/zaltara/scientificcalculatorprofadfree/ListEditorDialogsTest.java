@@ -1,8 +1,6 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +15,8 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +90,11 @@ public class ListEditorDialogsTest {
         return null;
     }
 
+    boolean shows(String text) {
+        return find(editor.getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
+    }
+
     String text(int id) {
         return ((TextView) editor.findViewById(id)).getText().toString();
     }
@@ -150,9 +152,8 @@ public class ListEditorDialogsTest {
         assertEquals(null, editor.findViewById(R.id.dialogPopOk));
         BigDecimal[] values = editor.spreadSheet.getColumnValues(2);
         assertEquals(100, values.length);
-        Set<Integer> seen = new TreeSet<>();
-        Arrays.stream(values).forEach(v -> seen.add(v.intValueExact()));
-        assertEquals("[1, 2, 3, 4, 5, 6]", seen.toString());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), Arrays.stream(values).map(BigDecimal::intValueExact)
+                .distinct().sorted().collect(Collectors.toList()));
     }
 
     @Test
@@ -171,7 +172,7 @@ public class ListEditorDialogsTest {
         assertEquals("List 2", text(R.id.titleBar));
         tap(R.id.cancel);
         editor.calcTask.join(5000);
-        assertFalse(editor.calcTask.isAlive());
+        assertTrue("the fill stops", !editor.calcTask.isAlive());
         idle();
         assertEquals(2, editor.spreadSheet.getColumnValues(2).length);
         assertEquals(null, editor.findViewById(R.id.cancel));
@@ -182,8 +183,13 @@ public class ListEditorDialogsTest {
         open(1);
         tap(R.id.dialogListColSave);
         StartTest.writeScreen(editor);
-        String message = editor.getString(R.string.save_folder_message);
-        assertNotNull(find(editor.getWindow().getDecorView(),
-                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(message)));
+        assertTrue(shows(editor.getString(R.string.save_folder_message)));
+    }
+
+    @Test
+    public void legacyLoadOpensTheListLoader() throws Exception {
+        open(2);
+        tap(R.id.dialogLegacyLoad);
+        assertTrue(shows("Load list 2"));
     }
 }
