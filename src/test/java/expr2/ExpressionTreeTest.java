@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.theme.AppSettings;
 import app.theme.ExpressionParser;
 import app.theme.TreeBuilder;
 import expr.RealValue;
@@ -28,6 +29,19 @@ public class ExpressionTreeTest {
     public void parsesAndEvaluatesTypedText() {
         assertEquals(14.0, new TreeBuilder(ExpressionParser.tokenize("2+3\u00d74")).evaluate().toDouble(), 1e-12);
         assertEquals(0.25, new TreeBuilder(ExpressionParser.tokenize("1\u00f74")).evaluate().toDouble(), 1e-12);
+    }
+
+    @Test
+    public void juxtaposedOperandsMultiply() {
+        // like CAS the hidden multiply ranks with ÷, like TeX it binds tighter
+        AppSettings.hiddenMultiplier = true;
+        assertEquals(9.0, new TreeBuilder(ExpressionParser.tokenize("6\u00f72(3)")).evaluate().toDouble(), 1e-12);
+        assertEquals(2 * Math.PI, new TreeBuilder(ExpressionParser.tokenize("2\u03c0")).evaluate().toDouble(), 1e-12);
+        AppSettings.hiddenMultiplier = false;
+        assertEquals(1.0, new TreeBuilder(ExpressionParser.tokenize("6\u00f72(3)")).evaluate().toDouble(), 1e-12);
+        // no multiply inside a power's group: 2^3 then 4
+        assertEquals(32.0, new TreeBuilder(ExpressionParser.tokenize("2^3\u00bf4")).evaluate().toDouble(), 1e-12);
+        AppSettings.hiddenMultiplier = true;
     }
 
     @Test

@@ -19,12 +19,18 @@ public abstract class ExpressionParser {
     /**
      * Digits, separators, the exponent marker (with a sign right after it) and a radix suffix
      * form one number token; space symbols are dropped; any other char is a token of its own.
+     * Between an operand's end and the next operand's start a hidden multiply goes in: '×' with
+     * hiddenMultiplier (like CAS), else '$', which binds tighter than '×' and '÷' (like TeX).
      */
     public static Token[] tokenize(String text) {
         ArrayList<Token> tokens = new ArrayList<>();
         int i = 0;
         while (i < text.length()) {
             char c = text.charAt(i);
+            if (!tokens.isEmpty() && !ExpressionChars.isSpaceSymbol(c) && endsOperand(tokens.get(tokens.size() - 1).ch)
+                    && (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c) || startsOperand(c))) {
+                tokens.add(new Token(AppSettings.hiddenMultiplier ? '\u00d7' : '$', null));
+            }
             if (ExpressionChars.isSpaceSymbol(c)) {
                 i++;
             } else if (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c)) {
@@ -45,6 +51,16 @@ public abstract class ExpressionParser {
             }
         }
         return tokens.toArray(new Token[0]);
+    }
+
+    static boolean endsOperand(char c) {
+        return c == '#' || ExpressionChars.isCloseParen(c) || (!ExpressionChars.isOpenParen(c)
+                && (ExpressionChars.isDisplayableSymbol(c) || ExpressionChars.isPostfixSymbol(c) && !ExpressionChars.isDegreeMark(c)));
+    }
+
+    static boolean startsOperand(char c) {
+        return ExpressionChars.isDisplayableSymbol(c) || ExpressionChars.isFunctionNameChar(c)
+                || (ExpressionChars.isOpenParen(c) && !ExpressionChars.isOperatorSymbol(c));
     }
 
     /**
