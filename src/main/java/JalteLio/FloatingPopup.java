@@ -19,7 +19,8 @@ import android.widget.FrameLayout;
 
 /**
  * A popup drawn inside the activity's PopupWindowHolder. The content view sits in a DimmableView
- * that covers the holder, dims what lies below and takes the touches outside the content.
+ * that covers the holder, dims what lies below and takes the touches outside the content (a popup
+ * that neither dims nor takes focus leaves them to the views below).
  * Positions are in the holder's coordinates: with gravity 0 x and y are the content's top left,
  * with any other gravity they offset the content from where that gravity puts it.
  */
@@ -57,6 +58,18 @@ public class FloatingPopup {
 
         public float getTotalDim() {
             return dimEnabled ? dimAmount * dimMultiplier : 0;
+        }
+
+        /**
+         * Content kept inside the holder is measured within the holder less the padding on each
+         * side, so it fits there.
+         */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            if (clipToScreen && contentView != null) {
+                contentView.measure(spec(width, inside(getMeasuredWidth())), spec(height, inside(getMeasuredHeight())));
+            }
         }
 
         @Override
@@ -123,10 +136,15 @@ public class FloatingPopup {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !isInsideContent(event) && !dimEnabled && !focusable) {
+                // A popup that neither dims nor takes focus leaves the touches outside it to the
+                // views below, as the button colour popup leaves the keys it colours.
+                return false;
+            }
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !isInsideContent(event) && focusableOutside && outsideTouchable) {
                 cancel();
             }
-            // Touches outside the content never reach the views below the popup.
+            // Other touches outside the content never reach the views below the popup.
             return true;
         }
 
@@ -267,8 +285,12 @@ public class FloatingPopup {
             }
             int w = holder != null && holder.getWidth() > 0 ? holder.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
             int h = holder != null && holder.getHeight() > 0 ? holder.getHeight() : context.getResources().getDisplayMetrics().heightPixels;
-            contentView.measure(spec(width, w), spec(height, h));
+            contentView.measure(spec(width, clipToScreen ? inside(w) : w), spec(height, clipToScreen ? inside(h) : h));
         }
+    }
+
+    private int inside(int size) {
+        return Math.max(0, size - 2 * (int) padding);
     }
 
     private static int spec(int size, int available) {
