@@ -1,7 +1,9 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,7 @@ import ElleBex.Answers;
 import RalsaTro.CalculatorKey;
 import RalsaTro.KeyPairView;
 import SettingsPackage.ColorPicker;
+import SettingsPackage.SettingsToggle;
 import app.theme.AppSettings;
 
 /**
@@ -132,6 +135,14 @@ public class CalculatorDialogsTest {
         pol.performClick();
         idle(500);
         assertEquals("\ueb2d\u231f\u1edb", calculator.expression);
+        // (3, 4) to polar: radius 5 at 53.13 degrees.
+        calculator.insertChar('3');
+        calculator.moveCursorRight();
+        calculator.insertChar('4');
+        calculator.onEqualsKeyAction(1);
+        calculator.worker.join(5000);
+        idle(300);
+        assertEquals("\ueb305\u231f53.130102354156\u1edb", calculator.answerText);
     }
 
     @Test
@@ -143,6 +154,17 @@ public class CalculatorDialogsTest {
         float cell = (grid.getWidth() * 0.85f) / 4.2f, gap = 0.03f * grid.getWidth();
         touch(grid, 3 * gap + 2.5f * cell, 2 * gap + 1.5f * cell, 50);
         assertEquals("[<\u231f\u231f><\u231f\u231f>]", calculator.expression);
+        // Filled cell by cell and doubled, it is worked out as a matrix of two rows of three.
+        for (char c : "123456".toCharArray()) {
+            calculator.insertChar(c);
+            calculator.moveCursorRight();
+        }
+        calculator.insertChar('\u00d7');
+        calculator.insertChar('2');
+        calculator.onEqualsKeyAction(1);
+        calculator.worker.join(5000);
+        idle(300);
+        assertEquals("[<2\u231f4\u231f6><8\u231f10\u231f12>]", calculator.answerText);
     }
 
     @Test
@@ -154,6 +176,8 @@ public class CalculatorDialogsTest {
         calculator.worker.join(5000);
         idle(300);
         Answers answers = calculator.answers;
+        calculator.findViewById(R.id.answers_button).performClick();
+        idle(600);
         answers.elements[0].performLongClick();
         idle(500);
         View slot = calculator.findViewById(R.id.dialogsave2);
@@ -161,7 +185,8 @@ public class CalculatorDialogsTest {
         shot("SaveEquationDialog");
         slot.performClick();
         idle(500);
-        assertEquals(answers.previousCalculations[0], answers.previousCalculations[11]);
+        assertEquals("12+30", answers.previousCalculations[11]);
+        assertEquals("42", answers.previousResults[11]);
     }
 
     @Test
@@ -190,5 +215,33 @@ public class CalculatorDialogsTest {
         // The colour is kept in the key colours the keyboard redraws from.
         calculator.keyboard.refreshKeys();
         assertEquals(picker.getColor(), zero.keyBackgroundColor);
+    }
+
+    @Test
+    public void openingSettingsEndsColourEditingAndKeysTypeAgain() throws Exception {
+        calculator.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        SettingsToggle toggle = (SettingsToggle) calculator.settingsMenu.getItemById(R.id.button_colors_on);
+        toggle.performClick();
+        idle(600);
+        // The settings button is tapped past the colour popup, which then closes.
+        View settings = calculator.findViewById(R.id.settings_button);
+        touch(settings, settings.getWidth() / 2f, settings.getHeight() / 2f, 50);
+        idle(700);
+        assertTrue(calculator.drawer.isDrawerOpen(calculator.settingsDrawer));
+        assertFalse(toggle.isOn());
+        assertNull(calculator.findViewById(R.id.buttonColor));
+        calculator.drawer.closeDrawers();
+        idle(600);
+        pressKey(7, 50);
+        assertEquals("7", calculator.expression);
+    }
+
+    @Test
+    public void aDialogKeepsTheTouchesOutsideItAndCloses() throws Exception {
+        pressKey(32, 50);
+        pressKey(0, 50);
+        assertEquals("", calculator.expression);
+        assertNull(find(calculator.getWindow().getDecorView(), ZendaTix.MatrixSelectView.class));
     }
 }
