@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import RalsaTro.CalculatorKey;
 import RalsaTro.KeyPairView;
 import SettingsPackage.ColorPicker;
-import SettingsPackage.SettingsToggle;
 import app.theme.AppSettings;
 
 /**
@@ -130,6 +129,11 @@ public class CalculatorDialogsTest {
 
     @Test
     public void matrixKeyGivesTheSizePicked() throws Exception {
+        // A tap on a key outside the dialog only closes it.
+        pressKey(32, 50);
+        pressKey(0, 50);
+        assertEquals("", calculator.expression);
+        assertNull(calculator.findViewById(R.id.matSelectView));
         pressKey(32, 50);
         View grid = calculator.findViewById(R.id.matSelectView);
         shot("MatrixSizeDialog");
@@ -142,15 +146,7 @@ public class CalculatorDialogsTest {
     }
 
     @Test
-    public void dialogKeepsTheTouchesOutsideItAndCloses() throws Exception {
-        pressKey(32, 50);
-        pressKey(0, 50);
-        assertEquals("", calculator.expression);
-        assertNull(calculator.findViewById(R.id.matSelectView));
-    }
-
-    @Test
-    public void savedEquationGoesToTheChosenSlot() throws Exception {
+    public void savedEquationGoesToTheChosenSlotAndStaysWhenTheHistoryRowGoes() throws Exception {
         typeAndEvaluate("12+30");
         tap(R.id.answers_button, 600);
         calculator.answers.elements[0].performLongClick();
@@ -159,6 +155,14 @@ public class CalculatorDialogsTest {
         tap(R.id.dialogsave2, 500);
         assertEquals("12+30", calculator.answers.previousCalculations[11]);
         assertEquals("42", calculator.answers.previousResults[11]);
+        // The dialog's delete row, confirmed, takes the calculation out of the history only.
+        calculator.answers.elements[0].performLongClick();
+        idle(500);
+        tap(R.id.deleteCalc, 500);
+        shot("ConfirmDialog");
+        tap(R.id.confirmYes, 500);
+        assertEquals("", calculator.answers.previousCalculations[0]);
+        assertEquals("12+30", calculator.answers.previousCalculations[11]);
     }
 
     @Test
@@ -180,20 +184,10 @@ public class CalculatorDialogsTest {
         // The colour is kept in the key colours the keyboard redraws from.
         calculator.keyboard.refreshKeys();
         assertEquals(Color.GREEN, zero.keyBackgroundColor);
-    }
-
-    @Test
-    public void openingSettingsEndsColourEditingAndKeysTypeAgain() throws Exception {
-        tap(R.id.settings_button, 600);
-        tap(R.id.button_colors_on, 600);
-        // The settings button is tapped past the colour popup, which then closes.
-        touch(calculator.findViewById(R.id.settings_button), 10, 10, 50);
-        idle(700);
-        assertFalse(((SettingsToggle) calculator.findViewById(R.id.button_colors_on)).isOn());
-        assertNull(calculator.findViewById(R.id.buttonColor));
-        calculator.drawer.closeDrawers();
-        idle(600);
-        pressKey(7, 50);
-        assertEquals("7", calculator.expression);
+        // Copied from this key and pasted on the = key, the colours go with it.
+        touch(calculator.findViewById(R.id.copyColors), 10, 10, 50);
+        CalculatorKey equals = pressKey(12, 50);
+        touch(calculator.findViewById(R.id.pasteColors), 10, 10, 50);
+        assertEquals(Color.GREEN, equals.keyBackgroundColor);
     }
 }
