@@ -36,6 +36,7 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
     protected int duration = 150;
     DismissListener dismissListener;
     CancelListener cancelListener;
+    boolean positioning;
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so the dialog must be
@@ -90,8 +91,16 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
         return popup.getHeight();
     }
 
+    /**
+     * A dialog its caller shows is themed and placed by its gravity and offset, as applyPosition
+     * does; an applyTheme that ends in show() is already being placed, and only puts it up.
+     */
     public void show ()
     {
+         if (!positioning) {
+             applyPosition();
+             return;
+         }
          popup.show();
     }
 
@@ -192,7 +201,9 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
      * each time the dialog is placed.
      */
     public void applyPosition() {
+        positioning = true;
         applyTheme();
+        positioning = false;
         popup.showAt(gravity, offsetX, offsetY);
     }
 

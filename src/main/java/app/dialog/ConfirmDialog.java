@@ -59,15 +59,6 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Its callers show it with show(), after setGravity2 and setOffset: it is themed and placed as
-     * applyPosition does, as ErrorPopup is.
-     */
-    @Override
-    public void show() {
-        applyPosition();
-    }
-
-    /**
      * Whether a touch outside the dialog cancels it.
      */
     public void setCancelable(boolean cancelable) {

@@ -43,16 +43,6 @@ public class SaveEquationDialog extends BaseDialog implements View.OnClickListen
         refresh();
     }
 
-    /**
-     * The answers list shows this dialog with show(): it is themed and placed as applyPosition
-     * does, as ErrorPopup is.
-     */
-    @Override
-    public void show()
-    {
-        applyPosition();
-    }
-
     public void setupViews(Context context)
     {
         contentView = inflateLayout(R.layout.dialog_save_equation);
