@@ -97,9 +97,13 @@ public class CalculatorDialogsTest {
         return calculator.answerText;
     }
 
+    /** Writes the screen to target/screens/NAME.png, keeping the start screen's picture. */
     void shot(String name) throws Exception {
+        File start = new File("target/screens/CalculatorActivity.png"), kept = new File("target/screens/kept.png");
+        start.renameTo(kept);
         StartTest.writeScreen(calculator);
-        new File("target/screens/CalculatorActivity.png").renameTo(new File("target/screens/" + name + ".png"));
+        start.renameTo(new File("target/screens/" + name + ".png"));
+        kept.renameTo(start);
     }
 
     @Test
