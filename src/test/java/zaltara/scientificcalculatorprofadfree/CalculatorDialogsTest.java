@@ -1,0 +1,197 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import RalsaTro.CalculatorKey;
+import RalsaTro.KeyPairView;
+import SettingsPackage.ColorPicker;
+import app.theme.AppSettings;
+
+/**
+ * The calculator's own dialogs, opened from the calculator the way its keys, drawers and menus
+ * open them: each is shown, drawn, and its answer read back from the calculator.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CalculatorDialogsTest {
+    static final String[] HINTS = {"showCalculatorSettingsHint", "showOtherActivityHint",
+            "showPreviousCalculationsHint", "showEqualsHint", "showDmsHint", "FDShow"};
+    CalculatorActivity calculator;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user who has seen the first-run hints: none stands over the dialogs.
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
+        for (String hint : HINTS) {
+            prefs.putBoolean(hint, false);
+            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
+        }
+        prefs.commit();
+        calculator = (CalculatorActivity) StartTest.start(0);
+    }
+
+    /** Lets ms pass frame by frame; the drawers slide in computeScroll, as a drawn frame calls it. */
+    void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            calculator.drawer.computeScroll();
+        }
+    }
+
+    /** A finger on view v at (x, y) of v, held for holdMs, through the window as a user's. */
+    void touch(View v, float x, float y, long holdMs) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View decor = calculator.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        idle(holdMs);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        idle(300);
+    }
+
+    CalculatorKey pressKey(int id, long holdMs) {
+        CalculatorKey key = calculator.keyboard.findKey(id);
+        touch(key, key.getWidth() / 2f, key.getHeight() / 2f, holdMs);
+        return key;
+    }
+
+    void tap(int id, long ms) {
+        calculator.findViewById(id).performClick();
+        idle(ms);
+    }
+
+    /** Types keys; \u2192 moves the cursor on to the next box. */
+    String typeAndEvaluate(String keys) throws Exception {
+        for (char c : keys.toCharArray()) {
+            if (c == '\u2192') calculator.moveCursorRight();
+            else calculator.insertChar(c);
+        }
+        calculator.onEqualsKeyAction(1);
+        calculator.worker.join(5000);
+        idle(300);
+        return calculator.answerText;
+    }
+
+    /** Writes the screen to target/screens/NAME.png, keeping the start screen's picture. */
+    void shot(String name) throws Exception {
+        File start = new File("target/screens/CalculatorActivity.png"), kept = new File("target/screens/kept.png");
+        start.renameTo(kept);
+        StartTest.writeScreen(calculator);
+        start.renameTo(new File("target/screens/" + name + ".png"));
+        kept.renameTo(start);
+    }
+
+    @Test
+    public void aboutRowOpensTheAboutDialog() throws Exception {
+        tap(R.id.settings_button, 600);
+        tap(R.id.aboutApplication, 500);
+        View contact = calculator.findViewById(R.id.application_contact);
+        assertTrue(contact.isShown());
+        shot("AboutDialog");
+        contact.performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(calculator).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void coordsKeyInsertsItsConversion() throws Exception {
+        pressKey(24, 700);
+        // The long press shows the pair reg | list, the only popup in the holder; list is code 3.
+        ViewGroup holder = calculator.findViewById(R.id.container);
+        View list = ((KeyPairView) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        touch(list, list.getWidth() / 2f, list.getHeight() / 2f, 50);
+        shot("CoordsDialog");
+        tap(R.id.dialogCoordPol, 500);
+        assertEquals("\ueb2d\u231f\u1edb", calculator.expression);
+        // (3, 4) to polar: radius 5 at 53.13 degrees.
+        assertEquals("\ueb305\u231f53.130102354156\u1edb", typeAndEvaluate("3\u21924"));
+    }
+
+    @Test
+    public void matrixKeyGivesTheSizePicked() throws Exception {
+        // A tap on a key outside the dialog only closes it.
+        pressKey(32, 50);
+        pressKey(0, 50);
+        assertEquals("", calculator.expression);
+        assertNull(calculator.findViewById(R.id.matSelectView));
+        pressKey(32, 50);
+        View grid = calculator.findViewById(R.id.matSelectView);
+        shot("MatrixSizeDialog");
+        float cell = (grid.getWidth() * 0.85f) / 4.2f, gap = 0.03f * grid.getWidth();
+        touch(grid, 3 * gap + 2.5f * cell, 2 * gap + 1.5f * cell, 50);
+        assertEquals("[<\u231f\u231f><\u231f\u231f>]", calculator.expression);
+        // Filled box by box and doubled, it is worked out as a matrix of two rows of three.
+        assertEquals("[<2\u231f4\u231f6><8\u231f10\u231f12>]",
+                typeAndEvaluate("1\u21922\u21923\u21924\u21925\u21926\u2192\u00d72"));
+    }
+
+    @Test
+    public void savedEquationGoesToTheChosenSlotAndStaysWhenTheHistoryRowGoes() throws Exception {
+        typeAndEvaluate("12+30");
+        tap(R.id.answers_button, 600);
+        calculator.answers.elements[0].performLongClick();
+        idle(500);
+        shot("SaveEquationDialog");
+        tap(R.id.dialogsave2, 500);
+        assertEquals("12+30", calculator.answers.previousCalculations[11]);
+        assertEquals("42", calculator.answers.previousResults[11]);
+        // The dialog's delete row, confirmed, takes the calculation out of the history only.
+        calculator.answers.elements[0].performLongClick();
+        idle(500);
+        tap(R.id.deleteCalc, 500);
+        shot("ConfirmDialog");
+        tap(R.id.confirmYes, 500);
+        assertEquals("", calculator.answers.previousCalculations[0]);
+        assertEquals("12+30", calculator.answers.previousCalculations[11]);
+    }
+
+    @Test
+    public void buttonColourPickedRecoloursTheKeyTapped() throws Exception {
+        tap(R.id.settings_button, 600);
+        tap(R.id.button_colors_on, 600);
+        // While colours are edited a tapped key is chosen for the popup, not typed.
+        CalculatorKey zero = pressKey(0, 50);
+        assertSame(zero, calculator.keyboard.currentKey);
+        assertEquals("", calculator.expression);
+        ColorPicker picker = calculator.findViewById(R.id.buttonColor);
+        touch(picker, picker.getWidth() / 2f, 5, 50);
+        // A third of the way along the hue bar is green; the middle of the shade bar its pure hue.
+        float w = picker.getWidth();
+        touch(picker, 0.35f * w, picker.getHeight() - 0.148f * w, 50);
+        touch(picker, 0.5f * w, picker.getHeight() - 0.08f * w, 50);
+        shot("ButtonColorDialog");
+        assertEquals(Color.GREEN, zero.keyBackgroundColor);
+        // The colour is kept in the key colours the keyboard redraws from.
+        calculator.keyboard.refreshKeys();
+        assertEquals(Color.GREEN, zero.keyBackgroundColor);
+        // Copied from this key and pasted on the = key, the colours go with it.
+        touch(calculator.findViewById(R.id.copyColors), 10, 10, 50);
+        CalculatorKey equals = pressKey(12, 50);
+        touch(calculator.findViewById(R.id.pasteColors), 10, 10, 50);
+        assertEquals(Color.GREEN, equals.keyBackgroundColor);
+    }
+}
