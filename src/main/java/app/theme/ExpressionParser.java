@@ -58,9 +58,12 @@ public abstract class ExpressionParser {
                 && (ExpressionChars.isDisplayableSymbol(c) || ExpressionChars.isPostfixSymbol(c) && !ExpressionChars.isDegreeMark(c)));
     }
 
+    /**
+     * A matrix's rows, '<' to '>', stand side by side: '<' takes no hidden multiply.
+     */
     static boolean startsOperand(char c) {
-        return ExpressionChars.isDisplayableSymbol(c) || ExpressionChars.isFunctionNameChar(c)
-                || (ExpressionChars.isOpenParen(c) && !ExpressionChars.isOperatorSymbol(c));
+        return c != '<' && (ExpressionChars.isDisplayableSymbol(c) || ExpressionChars.isFunctionNameChar(c)
+                || (ExpressionChars.isOpenParen(c) && !ExpressionChars.isOperatorSymbol(c)));
     }
 
     /**

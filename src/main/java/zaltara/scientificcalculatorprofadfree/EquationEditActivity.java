@@ -756,7 +756,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(location);
             memory.setElevation(location[0] + key.getHorizCenter());
             memory.setBlur(location[1] + key.getVertCenter());
-            memory.applyPosition();
+            memory.show();
         }
         if (keyMode == 1) {
             insertChar('\ue882');
@@ -857,7 +857,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         if (keyMode == 1) {
             insertChar('\u03c0');
@@ -913,7 +913,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         if (keyMode == 2) {
             TrigDialog dialog = new TrigDialog(this);
@@ -927,7 +927,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         if (keyMode == 1) {
             // The typed separator follows the marker setting, which normalizeDecimalSeparator also
@@ -983,7 +983,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         if (keyMode == 2) {
             insertChar('\u2220');
@@ -1080,7 +1080,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         if (keyMode == 1) {
             // hypActive records which label set the three function keys show. The toggle key then
@@ -1212,7 +1212,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         }
         // Mode 1 cycles Value.counter 0 → 1 → 2 → 0. Type 2 leaves it untouched at 1.
         if (keyMode == 1 && equationType != 2) {
@@ -1275,7 +1275,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         key.getLocationInWindow(loc);
         dialog.setElevation(loc[0] + key.getHorizCenter());
         dialog.setBlur(loc[1] + key.getVertCenter());
-        dialog.applyPosition();
+        dialog.show();
     }
 
     public void showDigitPopup(CalculatorKey key, int keyMode) {
@@ -1287,7 +1287,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             key.getLocationInWindow(loc);
             dialog.setElevation(loc[0] + key.getHorizCenter());
             dialog.setBlur(loc[1] + key.getVertCenter());
-            dialog.applyPosition();
+            dialog.show();
         } else {
             // Any mode other than 2 types '0'.
             insertChar('0');
@@ -1324,7 +1324,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         key.getLocationInWindow(loc);
         dialog.setElevation(loc[0] + key.getHorizCenter());
         dialog.setBlur(loc[1] + key.getVertCenter());
-        dialog.applyPosition();
+        dialog.show();
     }
 
     public void showSuffixPopup(CalculatorKey key) {
@@ -1339,7 +1339,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         key.getLocationInWindow(loc);
         dialog.setElevation(loc[0] + key.getHorizCenter());
         dialog.setBlur(loc[1] + key.getVertCenter());
-        dialog.applyPosition();
+        dialog.show();
     }
 
     /**

@@ -1957,7 +1957,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // activity was paused. The dialog is shown now only if the calculation is still running.
         if (pendingDismiss && progressDialog != null && calculating)
         {
-            progressDialog.applyPosition();
+            progressDialog.show();
         }
         // Cleared in every case, so a stale flag cannot show a later dialog.
         pendingDismiss = false;
@@ -2136,7 +2136,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 populateDialog.setElevation(buttonCoord[0]);
                 populateDialog.setBlur(buttonCoord[1]);
-                populateDialog.applyPosition();
+                populateDialog.show();
                 break;
 
             // Save the list to a file
@@ -2204,7 +2204,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 loadDialog.setElevation(buttonCoord[0]);
                 loadDialog.setBlur(buttonCoord[1]);
-                loadDialog.applyPosition();
+                loadDialog.show();
                 break;
         }
     }
@@ -4454,7 +4454,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         spreadSheet.getColumnCenter(buttonCoord, col);
         dialog.setElevation(buttonCoord[0]);
         dialog.setBlur(buttonCoord[1]);
-        dialog.applyPosition();
+        dialog.show();
     }
 
     @Override
@@ -4511,7 +4511,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     }
                     else
                     {
-                        ListEditorActivity.this.progressDialog.applyPosition();
+                        ListEditorActivity.this.progressDialog.show();
                     }
                 }
                 else
