@@ -190,6 +190,9 @@ public class PieScatterTest {
         typeList(0, "1", "2", "3");
         typeList(1, "3", "5", "7");
         editor.fabScatter.performClick();
+        // Hints already seen, so the screen's picture shows the fit rather than hints over it.
+        AppSettings settings = AppSettings.getInstance();
+        settings.showGraphSettingsHint = settings.showGraphRegClickHint = settings.showGraphRegressionsHint = false;
         ScatterGraphActivity scatter = open(ScatterGraphActivity.class);
         scatter.findViewById(R.id.answers_button).performClick();
         drawFrames(scatter);
