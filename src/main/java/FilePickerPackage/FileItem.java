@@ -92,7 +92,7 @@ public class FileItem extends LinearLayout {
         fullName = type == null ? name : name + type;
         label.setText(fullName);
         ThemeColors colors = ThemeColors.getInstance();
-        iconView.setIcon(isFolder, type, isFolder ? colors.folderColor : colors.folderOverlayColor, Color.WHITE);
+        iconView.setIcon(isFolder, type, colors.folderColor, colors.folderOverlayColor);
     }
 
     public void setFileListElementListener(FileItemListener listener) {

@@ -167,11 +167,12 @@ public class FileList extends ViewGroup {
     }
 
     /**
-     * Folders take folderColor, files overlayColor, as FileItem.setName gives them.
+     * Icons take folderColor and the extension on a page overlayColor, as on the folder buttons
+     * and as FileItem.setName gives them.
      */
     public void setFolderColors(int folderColor, int overlayColor) {
         for (FileItem item : items)
-            item.iconView.setIcon(item.isFolder, item.extension, item.isFolder ? folderColor : overlayColor, Color.WHITE);
+            item.iconView.setIcon(item.isFolder, item.extension, folderColor, overlayColor);
     }
 
     public void setTextColor(int color) {

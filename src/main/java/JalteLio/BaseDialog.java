@@ -34,6 +34,10 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
 
     protected float offsetX = 0, offsetY = 0;
     protected int duration = 150;
+    /**
+     * True while applyTheme runs from applyPosition.
+     */
+    boolean theming;
     DismissListener dismissListener;
     CancelListener cancelListener;
 
@@ -90,9 +94,14 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
         return popup.getHeight();
     }
 
+    /**
+     * Shown as applyPosition shows it: themed, at the gravity and offset set so far. A theme that
+     * shows the dialog itself (LoadDialog and others call show from applyTheme) is not run again.
+     */
     public void show ()
     {
-         popup.show();
+         if (theming) popup.showAt(gravity, offsetX, offsetY);
+         else applyPosition();
     }
 
     public void setBackground2 (Drawable d)
@@ -192,7 +201,9 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
      * each time the dialog is placed.
      */
     public void applyPosition() {
+        theming = true;
         applyTheme();
+        theming = false;
         popup.showAt(gravity, offsetX, offsetY);
     }
 

@@ -1,6 +1,7 @@
 package graphics;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -21,6 +22,8 @@ public class DialogBackground extends Drawable {
 
     public DialogBackground(StrokeStyle style) {
         this.style = style;
+        // Nothing is filled until a fill colour is set: a bare one is a padded, clear button face.
+        fillPaint.setColor(Color.TRANSPARENT);
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(style.strokeWidth);

@@ -18,11 +18,11 @@ import java.util.Map;
  * DocumentsProvider refuses, so this speaks the protocol itself.)
  */
 public class FakeDocumentsProvider extends ContentProvider {
-    static final String AUTHORITY = "test.documents";
-    static final Map<String, String[]> docs = new LinkedHashMap<>(); // id -> {parent, name, mime}
+    public static final String AUTHORITY = "test.documents";
+    public static final Map<String, String[]> docs = new LinkedHashMap<>(); // id -> {parent, name, mime}
     static int next = 0;
 
-    static void reset() {
+    public static void reset() {
         docs.clear();
         docs.put("root", new String[]{null, "Root", Document.MIME_TYPE_DIR});
     }

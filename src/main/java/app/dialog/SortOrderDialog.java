@@ -159,7 +159,7 @@ public class SortOrderDialog extends BaseDialog
             public void run()
             {
                 // Runs after 2 × duration so the filled box shows first.
-                refresh();
+                popup.dismiss();
             }
         },2L* duration);
     }

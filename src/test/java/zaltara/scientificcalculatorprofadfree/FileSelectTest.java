@@ -1,0 +1,249 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import FilePickerPackage.FileItem;
+import app.theme.AppSettings;
+import storage.ContentTarget;
+import storage.FakeDocumentsProvider;
+
+/**
+ * The file screen, opened from the list editor's sheet button and its Save/Load dialog, over an
+ * in-memory documents tree granted as the save folder: Root holds sheet.xml and the folder Old,
+ * which holds inner.xml.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FileSelectTest {
+    ListEditorActivity editor;
+    Intent started;
+
+    @Before
+    public void grantFolder() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FakeDocumentsProvider.AUTHORITY;
+        Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(info);
+        FakeDocumentsProvider.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ContentTarget root = ContentTarget.fromTreeUri(app, DocumentsContract.buildTreeDocumentUri(FakeDocumentsProvider.AUTHORITY, "root"));
+        root.createFile("text/xml", "sheet.xml");
+        root.createDirectory("Old").createFile("text/xml", "inner.xml");
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
+                .putString("saveFolderUri", root.getUri().toString()).remove("sheetFolders").commit();
+        if (AppSettings.getInstance() != null) {
+            AppSettings.getInstance().saveFolderUri = root.getUri();
+            AppSettings.getInstance().sheetFolders = null;
+        }
+        editor = (ListEditorActivity) StartTest.start(4);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The sheet button, then Save or Load in its dialog; the file screen it starts, loaded. */
+    FileSelectActivity open(int button) throws Exception {
+        editor.fabSheet.performClick();
+        idle(300);
+        editor.findViewById(button).performClick();
+        idle(1000);
+        started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), started.getComponent().getClassName());
+        FileSelectActivity files = Robolectric.buildActivity(FileSelectActivity.class, started).setup().get();
+        loaded(files);
+        return files;
+    }
+
+    /** Waits for the folder's loader thread, then lets its items into the list and lays it out. */
+    static void loaded(FileSelectActivity files) throws Exception {
+        files.folderLoader.join(5000);
+        // the items go in on one pass of the looper and are laid out on a frame after it
+        idle(100);
+        idle(400);
+    }
+
+    static FileItem item(FileSelectActivity files, String name) {
+        for (FileItem item : files.fileItems) if (item.fullName.equals(name)) return item;
+        return null;
+    }
+
+    static String docName(String parentId) {
+        StringBuilder names = new StringBuilder();
+        for (String[] doc : FakeDocumentsProvider.docs.values()) if (parentId.equals(doc[0])) names.append(doc[1]).append(' ');
+        return names.toString().trim();
+    }
+
+    /** A finger on the entry: a tap, or held past the long-press time (its options menu). */
+    static void touch(FileSelectActivity files, FileItem item, boolean hold) {
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        files.fileList.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        files.fileList.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** Taps a row of whatever dialog is showing. */
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        idle(1000);
+    }
+
+    @Test
+    public void loadPicksAFileInASubfolderAndTheNextPickerStartsThere() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        StartTest.writeScreen(files);
+        assertEquals("Old", files.fileItems.get(1).fullName);
+        touch(files, item(files, "Old"), false);
+        loaded(files);
+        assertEquals("Old", files.currentFolder.getName());
+        FileItem inner = item(files, "inner.xml");
+        touch(files, inner, false);
+        assertEquals("inner.xml", files.saveFileBox.getText().toString());
+        files.saveButton.performClick();
+        assertTrue(files.isFinishing());
+        ShadowActivity result = shadowOf(files);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        assertEquals(inner.target.getUri(), result.getResultIntent().getData());
+
+        // the list editor keeps the folders, and its next picker opens in Old with the name filled in
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, result.getResultIntent());
+        assertArrayEquals(result.getResultIntent().getStringArrayExtra("folders"), editor.settings3.sheetFolders);
+        FileSelectActivity again = open(R.id.dialogLoad);
+        assertEquals("Old", again.currentFolder.getName());
+        assertEquals("inner.xml", again.saveFileBox.getText().toString());
+        again.onBackPressed();
+        loaded(again);
+        assertEquals("Root", again.currentFolder.getName());
+    }
+
+    @Test
+    public void saveMakesTheTypedFileAndAsksBeforeOverwriting() throws Exception {
+        FileSelectActivity files = open(R.id.dialogSave);
+        files.saveFileBox.setText("results");
+        files.saveFileBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(files.isFinishing());
+        assertTrue(docName("root").contains("results.xml"));
+        Uri made = shadowOf(files).getResultIntent().getData();
+        assertEquals("results.xml", ContentTarget.fromUri(null, files, made).getName());
+
+        files = open(R.id.dialogSave);
+        files.saveFileBox.setText("sheet");
+        files.saveButton.performClick();
+        assertFalse(files.isFinishing());
+        tap(files, R.id.confirmYes);
+        assertTrue(files.isFinishing());
+        assertEquals(item(files, "sheet.xml").target.getUri(), shadowOf(files).getResultIntent().getData());
+    }
+
+    @Test
+    public void sortOrderDialogAndDirectionReorderTheList() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        files.orderTypeLabel.performClick();
+        idle(300);
+        tap(files, R.id.dialogType);
+        assertEquals(1, files.currentFolder.getSortOrder());
+        assertEquals(files.strings.getString(R.string.Type), files.orderTypeLabel.getText().toString());
+        assertTrue(item(files, "Images").getLeft() < item(files, "Old").getLeft());
+        files.orderDirectionIcon.performClick();
+        idle(500);
+        assertFalse(files.currentFolder.isAscending());
+        // folders stay ahead of files either way
+        assertTrue(item(files, "Old").getLeft() < item(files, "Images").getLeft());
+        assertTrue(item(files, "Images").getLeft() < item(files, "sheet.xml").getLeft());
+    }
+
+    @Test
+    public void itemMenuRenamesShowsDetailsAndDeletes() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        FileItem sheet = item(files, "sheet.xml");
+        touch(files, sheet, true);
+        tap(files, R.id.optionRename);
+        sheet.editView.setText("plan");
+        sheet.editView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(300);
+        assertEquals("plan.xml", sheet.fullName);
+        assertEquals("plan.xml", sheet.target.getName());
+
+        touch(files, sheet, true);
+        tap(files, R.id.optionDetails);
+        StartTest.writeScreen(files);
+        assertTrue(((TextView) files.findViewById(R.id.detailsName)).getText().toString().endsWith(": plan.xml"));
+        files.onBackPressed();
+        idle(500);
+
+        touch(files, sheet, true);
+        tap(files, R.id.optionDelete);
+        tap(files, R.id.confirmYes);
+        assertNull(item(files, "plan.xml"));
+        for (int i = 0; i < 50 && docName("root").contains("plan"); i++) Thread.sleep(20);
+        assertEquals("Old Images", docName("root"));
+    }
+
+    @Test
+    public void copiedFolderIsPastedIntoAnotherWithProgress() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        touch(files, item(files, "Old"), true);
+        tap(files, R.id.optionCopy);
+        assertTrue(files.pasteFolderButton.isEnabled());
+        touch(files, item(files, "Images"), true);
+        tap(files, R.id.optionPaste);
+        for (int i = 0; i < 100 && !files.copyFinished; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue(files.copyFinished);
+        // the progress dialog closes once the paste is done
+        idle(500);
+        assertNull(files.findViewById(R.id.dialogDestination));
+        String images = FakeDocumentsProvider.docs.entrySet().stream().filter(e -> e.getValue()[1].equals("Images")).findFirst().get().getKey();
+        assertEquals("Old", docName(images));
+    }
+
+    @Test
+    public void newFolderIsNamedAsTyped() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        files.newFolderButton.performClick();
+        idle(300);
+        FileItem folder = item(files, "Folder");
+        folder.editView.setText("Sheets");
+        folder.editView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(300);
+        assertEquals("Sheets", folder.target.getName());
+        assertTrue(folder.isShown());
+    }
+}
