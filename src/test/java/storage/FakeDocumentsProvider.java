@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class FakeDocumentsProvider extends ContentProvider {
     public static final String AUTHORITY = "test.documents";
-    public static final Map<String, String[]> docs = new LinkedHashMap<>(); // id -> {parent, name, mime}
+    static final Map<String, String[]> docs = new LinkedHashMap<>(); // id -> {parent, name, mime}
     static int next = 0;
 
     public static void reset() {

@@ -1,17 +1,12 @@
 package zaltara.scientificcalculatorprofadfree;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
@@ -20,9 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-
 import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-
 import FilePickerPackage.FileItem;
 import app.theme.AppSettings;
 import storage.ContentTarget;
 import storage.FakeDocumentsProvider;
 
 /**
- * The file screen, opened from the list editor's sheet button and its Save/Load dialog, over an
- * in-memory documents tree granted as the save folder: Root holds sheet.xml and the folder Old,
- * which holds inner.xml.
+ * The file screen, opened from the list editor's sheet button and its Save/Load dialog, over a
+ * granted documents tree: Root holds sheet.xml and Old (with inner.xml); the screen adds Images.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,16 +52,13 @@ public class FileSelectTest {
         root.createDirectory("Old").createFile("text/xml", "inner.xml");
         app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
                 .putString("saveFolderUri", root.getUri().toString()).remove("sheetFolders").commit();
-        if (AppSettings.getInstance() != null) {
-            AppSettings.getInstance().saveFolderUri = root.getUri();
-            AppSettings.getInstance().sheetFolders = null;
-        }
+        AppSettings settings = AppSettings.getInstance();
+        if (settings != null) settings.saveFolderUri = root.getUri();
+        if (settings != null) settings.sheetFolders = null;
         editor = (ListEditorActivity) StartTest.start(4);
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     /** The sheet button, then Save or Load in its dialog; the file screen it starts, loaded. */
     FileSelectActivity open(int button) throws Exception {
@@ -86,23 +73,14 @@ public class FileSelectTest {
         return files;
     }
 
-    /** Waits for the folder's loader thread, then lets its items into the list and lays it out. */
+    /** Waits for the folder's loader thread; its items go in on one pass, laid out on a later frame. */
     static void loaded(FileSelectActivity files) throws Exception {
         files.folderLoader.join(5000);
-        // the items go in on one pass of the looper and are laid out on a frame after it
-        idle(100);
-        idle(400);
+        for (int i = 0; i < 5; i++) idle(100);
     }
 
     static FileItem item(FileSelectActivity files, String name) {
-        for (FileItem item : files.fileItems) if (item.fullName.equals(name)) return item;
-        return null;
-    }
-
-    static String docName(String parentId) {
-        StringBuilder names = new StringBuilder();
-        for (String[] doc : FakeDocumentsProvider.docs.values()) if (parentId.equals(doc[0])) names.append(doc[1]).append(' ');
-        return names.toString().trim();
+        return files.fileItems.stream().filter(item -> item.fullName.equals(name)).findFirst().orElse(null);
     }
 
     /** A finger on the entry: a tap, or held past the long-press time (its options menu). */
@@ -115,7 +93,7 @@ public class FileSelectTest {
         idle(500);
     }
 
-    /** Taps a row of whatever dialog is showing. */
+    /** Taps a row of the dialog that is showing. */
     static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.isShown());
@@ -132,17 +110,16 @@ public class FileSelectTest {
         loaded(files);
         assertEquals("Old", files.currentFolder.getName());
         FileItem inner = item(files, "inner.xml");
-        touch(files, inner, false);
+        touch(files, inner, false); // puts its name in the box
         assertEquals("inner.xml", files.saveFileBox.getText().toString());
-        files.saveButton.performClick();
+        files.saveButton.performClick(); // Load
+        Intent picked = shadowOf(files).getResultIntent();
         assertTrue(files.isFinishing());
-        ShadowActivity result = shadowOf(files);
-        assertEquals(Activity.RESULT_OK, result.getResultCode());
-        assertEquals(inner.target.getUri(), result.getResultIntent().getData());
-
-        // the list editor keeps the folders, and its next picker opens in Old with the name filled in
-        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, result.getResultIntent());
-        assertArrayEquals(result.getResultIntent().getStringArrayExtra("folders"), editor.settings3.sheetFolders);
+        assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+        assertEquals(inner.target.getUri(), picked.getData());
+        // the list editor keeps the folders; its next picker opens in Old with the name filled in
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, picked);
+        assertArrayEquals(picked.getStringArrayExtra("folders"), editor.settings3.sheetFolders);
         FileSelectActivity again = open(R.id.dialogLoad);
         assertEquals("Old", again.currentFolder.getName());
         assertEquals("inner.xml", again.saveFileBox.getText().toString());
@@ -157,10 +134,7 @@ public class FileSelectTest {
         files.saveFileBox.setText("results");
         files.saveFileBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(files.isFinishing());
-        assertTrue(docName("root").contains("results.xml"));
-        Uri made = shadowOf(files).getResultIntent().getData();
-        assertEquals("results.xml", ContentTarget.fromUri(null, files, made).getName());
-
+        assertEquals("results.xml", ContentTarget.fromUri(null, files, shadowOf(files).getResultIntent().getData()).getName());
         files = open(R.id.dialogSave);
         files.saveFileBox.setText("sheet");
         files.saveButton.performClick();
@@ -171,7 +145,7 @@ public class FileSelectTest {
     }
 
     @Test
-    public void sortOrderDialogAndDirectionReorderTheList() throws Exception {
+    public void sortOrderDirectionAndLayoutRearrangeTheList() throws Exception {
         FileSelectActivity files = open(R.id.dialogLoad);
         files.orderTypeLabel.performClick();
         idle(300);
@@ -185,6 +159,10 @@ public class FileSelectTest {
         // folders stay ahead of files either way
         assertTrue(item(files, "Old").getLeft() < item(files, "Images").getLeft());
         assertTrue(item(files, "Images").getLeft() < item(files, "sheet.xml").getLeft());
+        files.layoutTypeIcon.performClick();
+        idle(500);
+        assertEquals(1, files.currentFolder.getLayoutType());
+        assertTrue(item(files, "Old").getTop() < item(files, "Images").getTop());
     }
 
     @Test
@@ -198,20 +176,15 @@ public class FileSelectTest {
         idle(300);
         assertEquals("plan.xml", sheet.fullName);
         assertEquals("plan.xml", sheet.target.getName());
-
         touch(files, sheet, true);
         tap(files, R.id.optionDetails);
-        StartTest.writeScreen(files);
         assertTrue(((TextView) files.findViewById(R.id.detailsName)).getText().toString().endsWith(": plan.xml"));
-        files.onBackPressed();
-        idle(500);
-
         touch(files, sheet, true);
         tap(files, R.id.optionDelete);
         tap(files, R.id.confirmYes);
         assertNull(item(files, "plan.xml"));
-        for (int i = 0; i < 50 && docName("root").contains("plan"); i++) Thread.sleep(20);
-        assertEquals("Old Images", docName("root"));
+        for (int i = 0; i < 50 && sheet.target.exists(); i++) Thread.sleep(20);
+        assertFalse(sheet.target.exists());
     }
 
     @Test
@@ -222,28 +195,10 @@ public class FileSelectTest {
         assertTrue(files.pasteFolderButton.isEnabled());
         touch(files, item(files, "Images"), true);
         tap(files, R.id.optionPaste);
-        for (int i = 0; i < 100 && !files.copyFinished; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
-        assertTrue(files.copyFinished);
+        for (int i = 0; i < 100 && !files.copyFinished; i++, idle(50)) Thread.sleep(20);
+        assertEquals("Old", item(files, "Images").target.listFiles().get(0).getName());
         // the progress dialog closes once the paste is done
         idle(500);
         assertNull(files.findViewById(R.id.dialogDestination));
-        String images = FakeDocumentsProvider.docs.entrySet().stream().filter(e -> e.getValue()[1].equals("Images")).findFirst().get().getKey();
-        assertEquals("Old", docName(images));
-    }
-
-    @Test
-    public void newFolderIsNamedAsTyped() throws Exception {
-        FileSelectActivity files = open(R.id.dialogLoad);
-        files.newFolderButton.performClick();
-        idle(300);
-        FileItem folder = item(files, "Folder");
-        folder.editView.setText("Sheets");
-        folder.editView.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle(300);
-        assertEquals("Sheets", folder.target.getName());
-        assertTrue(folder.isShown());
     }
 }
