@@ -62,12 +62,21 @@ public class FakeDocumentsProvider extends ContentProvider {
         Bundle out = new Bundle();
         switch (method) {
             case "android:createDocument":
-                String newId = "d" + (next++);
+                // ids share the root's prefix before ':', as one storage volume's ids do
+                String newId = "root:" + (next++);
                 docs.put(newId, new String[]{id, name, extras.getString(Document.COLUMN_MIME_TYPE)});
                 out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, newId));
                 break;
             case "android:renameDocument":
                 docs.get(id)[1] = name;
+                break;
+            case "android:moveDocument":
+                // a moved document gets a new id (ids are paths on a real volume)
+                String[] doc = docs.remove(id);
+                doc[0] = DocumentsContract.getDocumentId(extras.getParcelable("android.content.extra.TARGET_URI"));
+                String movedId = "root:" + (next++);
+                docs.put(movedId, doc);
+                out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, movedId));
                 break;
             case "android:deleteDocument":
                 docs.remove(id);

@@ -85,20 +85,28 @@ public class FileSelectTest {
 
     /** A finger on the entry: a tap, or held past the long-press time (its options menu). */
     static void touch(FileSelectActivity files, FileItem item, boolean hold) {
+        drag(files, item, hold, item);
+    }
+
+    /** Held or not, the finger moves to the centre of dropOn and lifts there. */
+    static void drag(FileSelectActivity files, FileItem item, boolean hold, FileItem dropOn) {
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         files.fileList.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        x = dropOn.getLeft() + dropOn.getWidth() / 2f;
+        y = dropOn.getTop() + dropOn.getHeight() / 2f;
+        files.fileList.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         files.fileList.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
     }
 
-    /** Taps a row of the dialog that is showing. */
+    /** Taps a row of the dialog that is showing; a closed one fades out over 300 ms. */
     static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.isShown());
         view.performClick();
-        idle(1000);
+        for (int i = 0; i < 10; i++) idle(100);
     }
 
     @Test
@@ -187,18 +195,29 @@ public class FileSelectTest {
         assertFalse(sheet.target.exists());
     }
 
+    static void pasted(FileSelectActivity files) throws Exception {
+        for (int i = 0; i < 100 && !files.copyFinished; i++, idle(50)) Thread.sleep(20);
+        // the progress dialog closes once the paste is done, its dim fading out over 300 ms
+        for (int i = 0; i < 8; i++) idle(100);
+        assertNull(files.findViewById(R.id.dialogDestination));
+    }
+
     @Test
-    public void copiedFolderIsPastedIntoAnotherWithProgress() throws Exception {
+    public void copiedFolderIsPastedIntoAnotherAndADraggedFileMoves() throws Exception {
         FileSelectActivity files = open(R.id.dialogLoad);
         touch(files, item(files, "Old"), true);
         tap(files, R.id.optionCopy);
         assertTrue(files.pasteFolderButton.isEnabled());
         touch(files, item(files, "Images"), true);
         tap(files, R.id.optionPaste);
-        for (int i = 0; i < 100 && !files.copyFinished; i++, idle(50)) Thread.sleep(20);
+        pasted(files);
         assertEquals("Old", item(files, "Images").target.listFiles().get(0).getName());
-        // the progress dialog closes once the paste is done
-        idle(500);
-        assertNull(files.findViewById(R.id.dialogDestination));
+
+        FileItem sheet = item(files, "sheet.xml");
+        drag(files, sheet, true, item(files, "Old"));
+        tap(files, R.id.confirmYes);
+        pasted(files);
+        assertNull(item(files, "sheet.xml"));
+        assertEquals("sheet.xml", item(files, "Old").target.listFiles().get(1).getName());
     }
 }
