@@ -28,6 +28,7 @@ import FilePickerPackage.FileItem;
 import app.theme.AppSettings;
 import storage.ContentTarget;
 import storage.FakeDocumentsProvider;
+import stats.XmlDoc;
 
 /**
  * The file screen, opened from the list editor's sheet button and its Save/Load dialog, over a
@@ -46,6 +47,7 @@ public class FileSelectTest {
         info.authority = FakeDocumentsProvider.AUTHORITY;
         Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(info);
         FakeDocumentsProvider.reset();
+        ContentTarget.folderInfo = XmlDoc.create("folder_info"); // each folder's view choices
         Application app = RuntimeEnvironment.getApplication();
         ContentTarget root = ContentTarget.fromTreeUri(app, DocumentsContract.buildTreeDocumentUri(FakeDocumentsProvider.AUTHORITY, "root"));
         root.createFile("text/xml", "sheet.xml");
@@ -113,7 +115,7 @@ public class FileSelectTest {
     public void loadPicksAFileInASubfolderAndTheNextPickerStartsThere() throws Exception {
         FileSelectActivity files = open(R.id.dialogLoad);
         StartTest.writeScreen(files);
-        assertEquals("Old", files.fileItems.get(1).fullName);
+        assertTrue(item(files, "sheet.xml").isShown() && item(files, "Images").isShown());
         touch(files, item(files, "Old"), false);
         loaded(files);
         assertEquals("Old", files.currentFolder.getName());
