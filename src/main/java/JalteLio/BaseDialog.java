@@ -34,12 +34,9 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
 
     protected float offsetX = 0, offsetY = 0;
     protected int duration = 150;
-    /**
-     * True while applyTheme runs from applyPosition.
-     */
-    boolean theming;
     DismissListener dismissListener;
     CancelListener cancelListener;
+    boolean positioning;
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so the dialog must be
@@ -95,13 +92,16 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
     }
 
     /**
-     * Shown as applyPosition shows it: themed, at the gravity and offset set so far. A theme that
-     * shows the dialog itself (LoadDialog and others call show from applyTheme) is not run again.
+     * A dialog its caller shows is themed and placed by its gravity and offset, as applyPosition
+     * does; an applyTheme that ends in show() is already being placed, and only puts it up.
      */
     public void show ()
     {
-         if (theming) popup.showAt(gravity, offsetX, offsetY);
-         else applyPosition();
+         if (!positioning) {
+             applyPosition();
+             return;
+         }
+         popup.show();
     }
 
     public void setBackground2 (Drawable d)
@@ -201,9 +201,9 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
      * each time the dialog is placed.
      */
     public void applyPosition() {
-        theming = true;
+        positioning = true;
         applyTheme();
-        theming = false;
+        positioning = false;
         popup.showAt(gravity, offsetX, offsetY);
     }
 
