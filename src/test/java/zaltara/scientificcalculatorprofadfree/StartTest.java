@@ -61,6 +61,10 @@ public class StartTest {
 
     static void writeScreen(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        // Robolectric runs no traversal for a layout asked for after the first frame: lay out here.
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
