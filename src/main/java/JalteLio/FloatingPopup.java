@@ -447,6 +447,15 @@ public class FloatingPopup {
         if (focusable) {
             dimView.requestFocus();
         }
+        // Hosts aim hints at their views in onShow: the layer is laid out, at full size, first.
+        if (holder.getWidth() > 0) {
+            dimView.measure(View.MeasureSpec.makeMeasureSpec(holder.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(holder.getHeight(), View.MeasureSpec.EXACTLY));
+            dimView.layout(0, 0, holder.getWidth(), holder.getHeight());
+        }
+        if (host != null) {
+            host.onShow();
+        }
         if (animated) {
             contentView.animate().cancel();
             contentView.setAlpha(fadeEnabled ? 0 : 1);
@@ -454,9 +463,6 @@ public class FloatingPopup {
             contentView.setScaleY(scaleEnabled ? 0.5f : 1);
             applyPivot();
             contentView.animate().alpha(1).scaleX(1).scaleY(1).setDuration(showDuration).setListener(null).start();
-        }
-        if (host != null) {
-            host.onShow();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,28 @@ public class DialogsMoreTest {
         assertEquals("1,2,3", loaded[0]);
         assertEquals(9, result[1]);
         assertFalse(d.popup.isShowing());
+    }
+
+    @Test
+    public void legacyLoadHintPointsAtItsButton() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppSettings.getInstance().showLegacyLoadHint = true;
+        LegacySaveLoadDialog d = new LegacySaveLoadDialog(activity, 14295, R.string.Sheet);
+        d.applyPosition();
+
+        // The button where it rests once laid out and the opening animation is over.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        d.contentView.setScaleY(1);
+        View button = d.contentView.findViewById(R.id.dialogLegacyLoad);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        // The hint, the last layer in the holder, stands its pointer's length below the button's centre.
+        ViewGroup holder = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View hint = ((ViewGroup) holder.getChildAt(holder.getChildCount() - 1)).getChildAt(0);
+        float pointer = activity.getResources().getDimension(R.dimen.dialogScreenPadding) * 2;
+        int[] holderAt = new int[2];
+        holder.getLocationInWindow(holderAt);
+        assertEquals(at[1] + button.getHeight() / 2f + pointer, holderAt[1] + hint.getTop() + hint.getTranslationY(), 1);
     }
 
 }
