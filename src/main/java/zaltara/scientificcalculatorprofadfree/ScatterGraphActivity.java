@@ -1112,7 +1112,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             Element root = doc.findElement("scatter_graph_colors");
             doc.addTextChild(root, "scatter_background_color", appSettings.scatterGraphBackgroundColor);
             doc.addTextChild(root, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
-            doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
+            doc.addTextChild(root, "scatter_graph_background_color", appSettings.scatterGraphSubBackgroundColor);
             doc.addTextChild(root, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
             doc.addTextChild(root, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
             Element eList = doc.addChild(root, "scatter_colors");
@@ -1160,7 +1160,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 valid = false;
             }
             try {
-                appSettings.scatterGraphBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_background_color"));
+                appSettings.scatterGraphSubBackgroundColor = Integer.parseInt(doc.getChildText(root, "scatter_graph_background_color"));
             } catch (Exception e) {
                 valid = false;
             }
