@@ -81,6 +81,14 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
     public abstract void applyTheme ();
 
 
+    /**
+     * Measures the content, so that getContentWidth and getContentHeight give its size.
+     */
+    public void measure ()
+    {
+        popup.measureContent();
+    }
+
     public int getContentWidth ()
     {
         return popup.getWidth();

@@ -278,7 +278,7 @@ public class FloatingPopup {
         return contentView.getMeasuredHeight();
     }
 
-    private void measureContent() {
+    void measureContent() {
         if (contentView.getMeasuredWidth() == 0 || !showing) {
             if (holder == null) {
                 holder = findHolder();

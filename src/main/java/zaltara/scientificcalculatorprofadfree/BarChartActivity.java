@@ -825,6 +825,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       View menuItem = settingsMenu.findViewById(R.id.resetColors);
       menuItem.getLocationInWindow(location);
 
+      dialog.measure();
 
       // The dialog's top-left corner is placed so the dialog is centred on the menu item. For
       // example, a 300-wide item at x = 40 and a 200-wide dialog give topX = 40 + 50 = 90. It must
@@ -866,6 +867,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       View menuItem = settingsMenu.findViewById(R.id.resetBarColors);
       menuItem.getLocationInWindow(location);
 
+      dialog.measure();
 
       topX = location[0] + (menuItem.getWidth() - dialog.getContentWidth()) * 0.5f;
       topY = location[1] + (menuItem.getHeight() - dialog.getContentHeight()) * 0.5f;

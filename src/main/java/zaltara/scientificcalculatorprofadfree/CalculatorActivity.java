@@ -1817,6 +1817,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             View v = settingsMenu.findViewById(R.id.resetColors);
             v.getLocationInWindow(location);
+            confirmDialog.measure();
             confirmDialog.setOffset(location[0] + (v.getWidth() - confirmDialog.getContentWidth()) * 0.5F,
                     location[1] + (v.getHeight() - confirmDialog.getContentHeight()) * 0.5F);
             confirmDialog.setElevation(location[0] + v.getWidth() * 0.5F);

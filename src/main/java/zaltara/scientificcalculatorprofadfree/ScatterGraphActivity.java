@@ -1397,6 +1397,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setGravity2(0);
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(location);
+            confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
             confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
             confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
@@ -1422,6 +1423,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setGravity2(0);
             View view = settingsMenu.findViewById(R.id.resetScatterColors);
             view.getLocationInWindow(location);
+            confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
             confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
             confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
