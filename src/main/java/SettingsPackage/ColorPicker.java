@@ -65,7 +65,10 @@ public class ColorPicker extends SettingsItemView {
         this.color = color;
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hue = hsv[0];
+        // Black, white and greys have no hue: the hue bar keeps the one picked last.
+        if (hsv[1] > 0) {
+            hue = hsv[0];
+        }
         // A color with full value lies on the dark half, one with full saturation on the light half.
         shade = hsv[2] < 1 ? hsv[2] * 0.5f : 1 - hsv[1] * 0.5f;
         updateShadeShader();

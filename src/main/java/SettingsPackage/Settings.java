@@ -322,11 +322,11 @@ public class Settings extends ScrollView {
         }
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
         getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
-        // Only one of the two stored counts is shown, chosen by dpsMode. Mode 0 passes dps with 1
-        // and 15, and any other mode passes dpsAlt with 0 and 10, so a nonzero mode other than 1
-        // also takes the dpsAlt branch.
+        // Only one of the two stored counts is shown, chosen by roundingMethod. Mode 0 passes
+        // precision with 1 and 15, and any other mode passes dps with 0 and 10, so a nonzero mode
+        // other than 1 also takes the dps branch.
         if (appSettings.roundingMethod == 0) {
-            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
+            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
         } else {
             getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }
@@ -721,7 +721,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.volume).setRange(AppSettings.volume, 20);
         getItemById(R.id.hapticFeedback).setRange((int) AppSettings.vibLength, 40);
         if (appSettings.roundingMethod == 0) {
-            getItemById(R.id.dps).setValues(appSettings.dps, 1, 15);
+            getItemById(R.id.dps).setValues(appSettings.precision, 1, 15);
         } else {
             getItemById(R.id.dps).setValues(appSettings.dps, 0, 10);
         }

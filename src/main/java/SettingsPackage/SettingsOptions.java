@@ -85,6 +85,18 @@ public class SettingsOptions extends SettingsItemView {
         drawTitle(canvas, 0, height);
         if (selectedIndex >= 0 && selectedIndex < labels.length) {
             valuePaint.setColor(smallTextColor);
+            // A label longer than the room right of the title is drawn smaller, so the two never
+            // run into each other.
+            float titleWidth = 0;
+            for (int line = 0; line < layout.getLineCount(); line++) {
+                titleWidth = Math.max(titleWidth, layout.getLineWidth(line));
+            }
+            float room = width - 2 * horizontalMargin - titleWidth - innerSpacing;
+            valuePaint.setTextSize(textSize);
+            float labelWidth = valuePaint.measureText(labels[selectedIndex]);
+            if (labelWidth > room) {
+                valuePaint.setTextSize(textSize * Math.max(room, 0) / labelWidth);
+            }
             canvas.drawText(labels[selectedIndex], width - horizontalMargin,
                     height * 0.5f - (valuePaint.ascent() + valuePaint.descent()) * 0.5f, valuePaint);
         }

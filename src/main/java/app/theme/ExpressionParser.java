@@ -18,7 +18,8 @@ public abstract class ExpressionParser {
 
     /**
      * Digits, separators, the exponent marker (with a sign right after it) and a radix suffix
-     * form one number token; space symbols are dropped; any other char is a token of its own.
+     * form one number token; space symbols are dropped, inside a number too (digit groups);
+     * any other char is a token of its own.
      * Between an operand's end and the next operand's start a hidden multiply goes in: '×' with
      * hiddenMultiplier (like CAS), else '$', which binds tighter than '×' and '÷' (like TeX).
      */
@@ -35,12 +36,13 @@ public abstract class ExpressionParser {
                 i++;
             } else if (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c)) {
                 int start = i++;
-                while (i < text.length() && ExpressionChars.isNumericPart(text.charAt(i))
+                while (i < text.length() && (ExpressionChars.isNumericPart(text.charAt(i)) || ExpressionChars.isSpaceSymbol(text.charAt(i)))
                         && (!ExpressionChars.isPlusOrMinus(text.charAt(i)) || text.charAt(i - 1) == '\ue86d')
                         && !ExpressionChars.isRadixSuffix(text.charAt(i - 1))) {
                     i++;
                 }
-                String literal = text.substring(start, i);
+                // Digit separators stand inside the number: dropped, they leave it whole.
+                String literal = text.substring(start, i).replaceAll("[\u2009\ue921\ue922]", "");
                 if (!ExpressionChars.isValidNumberLiteral(literal)) {
                     throw new IllegalArgumentException(String.valueOf(i));
                 }

@@ -1,0 +1,208 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import SettingsPackage.ColorPicker;
+import SettingsPackage.SettingsItemView;
+import SettingsPackage.SettingsNumber;
+import SettingsPackage.SettingsOptions;
+import SettingsPackage.SettingsToggle;
+import app.theme.AppSettings;
+
+/**
+ * The rows of the calculator's settings drawer, each kind driven by a finger as its view takes
+ * touches, and the change read from what the calculator shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsRowsTest {
+    /** Where a number row's minus circle stands, as a part of its width. */
+    static final float MINUS = 1 - 0.05f - 0.08f * 2.5f - 0.04f * 2;
+    CalculatorActivity calculator;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user who has seen the first-run hints, so none stands over the drawer.
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
+        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
+        prefs.commit();
+        restart();
+    }
+
+    /** Like a new process: the settings are read again from what the last run saved. */
+    void restart() throws Exception {
+        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        calculator = (CalculatorActivity) StartTest.start(0);
+        calculator.findViewById(R.id.settings_button).performClick();
+        idle(600);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Later tests start from the defaults again.
+        AppSettings.class.getDeclaredField("instance").setAccessible(true);
+        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            calculator.drawer.computeScroll();
+        }
+    }
+
+    /** Scrolls the drawer to the row, then a finger goes down at x0 of its width and up at x1. */
+    <T extends View> T touch(int id, float x0, float x1, float y) {
+        T row = calculator.findViewById(id);
+        calculator.settingsMenu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
+        idle(100);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View decor = calculator.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float top = at[1] + y;
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x0 * row.getWidth(), top, 0));
+        if (x1 != x0) decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + x1 * row.getWidth(), top, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, at[0] + x1 * row.getWidth(), top, 0));
+        idle(300);
+        return row;
+    }
+
+    <T extends View> T tap(int id, float x) {
+        View row = calculator.findViewById(id);
+        return touch(id, x, x, row.getHeight() / 2f);
+    }
+
+    String evaluate(String keys) throws Exception {
+        calculator.onClearKeyAction();
+        for (char c : keys.toCharArray()) calculator.insertChar(c);
+        calculator.onEqualsKeyAction(1);
+        calculator.worker.join(5000);
+        idle(300);
+        return calculator.answerText;
+    }
+
+    void shot(String name) throws Exception {
+        File start = new File("target/screens/CalculatorActivity.png"), kept = new File("target/screens/kept.png");
+        start.renameTo(kept);
+        StartTest.writeScreen(calculator);
+        start.renameTo(new File("target/screens/" + name + ".png"));
+        kept.renameTo(start);
+    }
+
+    @Test
+    public void numberRowStepsTheFiguresAnswersShow() throws Exception {
+        evaluate("1\u00f73");
+        calculator.onDialogKeyAction(null, 1);
+        assertEquals("0.333333333333333", calculator.answerText);
+        shot("SettingsDrawer");
+        // The row shows the significant figures answers get; its minus circle takes one off.
+        SettingsNumber dps = calculator.findViewById(R.id.dps);
+        assertEquals(15, dps.getValue());
+        tap(R.id.dps, MINUS);
+        assertEquals(14, dps.getValue());
+        assertEquals("0.33333333333333", calculator.answerText);
+    }
+
+    @Test
+    public void optionsRowSwitchesHiddenMultiply() throws Exception {
+        assertEquals("9", evaluate("6\u00f72(3)"));
+        // Like CAS, 2(3) is 2×3; a tap on the row goes on to like TeX, where it binds first.
+        SettingsOptions row = tap(R.id.hiddenMultiplySelect, 0.9f);
+        assertEquals(1, row.getSelectedIndex());
+        assertEquals("1", calculator.answerText);
+        tap(R.id.hiddenMultiplySelect, 0.9f);
+        assertEquals("9", calculator.answerText);
+    }
+
+    @Test
+    public void toggleRowGroupsDigits() throws Exception {
+        assertEquals("1234567", evaluate("1234567"));
+        SettingsToggle row = tap(R.id.thouSep, 0.9f);
+        assertTrue(row.isOn());
+        assertTrue(calculator.findViewById(R.id.thouSepType).isShown());
+        // The expression is grouped too, and still worked out as one number.
+        assertEquals("1\u2009234\u2009567", calculator.expression);
+        assertEquals("1\u2009234\u2009567", calculator.answerText);
+        assertEquals("2\u2009469\u2009134", evaluate("1234567\u00d72"));
+    }
+
+    @Test
+    public void sliderRowRoundsTheKeys() throws Exception {
+        View row = calculator.findViewById(R.id.buttonCorners);
+        // Dragged along the track to its left end: square keys.
+        touch(R.id.buttonCorners, 0.5f, 0.02f, row.getHeight() - 0.05f * row.getWidth() - 0.05f * row.getWidth());
+        assertEquals(0f, calculator.settings.radiusMult, 0f);
+        assertEquals(0f, calculator.keyboard.findKey(0).radiusMult, 0f);
+    }
+
+    @Test
+    public void colourRowRecoloursTheScreenAndResetAsksFirst() throws Exception {
+        int white = calculator.screen.screenColor;
+        // Colours are edited in the custom set; the colour rows wake up with it.
+        SettingsOptions custom = tap(R.id.customNumber, 0.9f);
+        assertEquals(1, custom.getSelectedIndex());
+        ColorPicker picker = touch(R.id.screenColor, 0.3f, 0.3f, 10);
+        // Opened: a third along the hue bar is green, the middle of the shade bar its pure hue.
+        float w = picker.getWidth();
+        touch(R.id.screenColor, 0.35f, 0.35f, picker.getHeight() - 0.148f * w);
+        touch(R.id.screenColor, 0.5f, 0.5f, picker.getHeight() - 0.08f * w);
+        shot("SettingsColourRow");
+        assertEquals(Color.GREEN, picker.getColor());
+        assertEquals(Color.GREEN, calculator.screen.screenColor);
+        // Reset colours asks first; yes brings the default screen colour back.
+        tap(R.id.resetColors, 0.5f);
+        assertEquals(Color.GREEN, calculator.screen.screenColor);
+        shot("SettingsResetColours");
+        calculator.findViewById(R.id.confirmYes).performClick();
+        idle(300);
+        assertEquals(white, calculator.screen.screenColor);
+        assertEquals(white, picker.getColor());
+    }
+
+    @Test
+    public void settingsSurviveARestart() throws Exception {
+        tap(R.id.thouSep, 0.9f);
+        tap(R.id.hiddenMultiplySelect, 0.9f);
+        SettingsNumber dps = calculator.findViewById(R.id.dps);
+        tap(R.id.dps, MINUS);
+        assertEquals(14, dps.getValue());
+        // Leaving the app pauses the calculator, which saves the settings.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(calculator);
+        restart();
+        assertTrue(((SettingsToggle) calculator.findViewById(R.id.thouSep)).isOn());
+        assertEquals(1, ((SettingsOptions) calculator.findViewById(R.id.hiddenMultiplySelect)).getSelectedIndex());
+        assertEquals(14, ((SettingsNumber) calculator.findViewById(R.id.dps)).getValue());
+        assertEquals("1", evaluate("6\u00f72(3)"));
+        assertEquals("1\u2009234\u2009567", evaluate("1234567"));
+    }
+}
