@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.theme.AppSettings;
+import zaltara.scientificcalculatorprofadfree.R;
+
 /**
  * A settings row holding a whole number between a minimum and a maximum, with a minus and a plus
  * button at its right end. Each press steps the number by one and reports it through
@@ -106,6 +109,13 @@ public class SettingsNumber extends SettingsItemView {
         if (newValue != value) {
             value = newValue;
             invalidate();
+            // The sound and vibration rows stand on every screen and set the shared settings
+            // themselves; no screen's listener does.
+            if (viewId == R.id.volume) {
+                AppSettings.volume = value;
+            } else if (viewId == R.id.hapticFeedback) {
+                AppSettings.vibLength = value;
+            }
             if (listener != null) {
                 listener.onRangeChanged(index, viewId, value);
             }

@@ -193,8 +193,11 @@ public class SettingsRowsTest {
     public void settingsSurviveARestart() throws Exception {
         tap(R.id.thouSep, 0.9f);
         tap(R.id.hiddenMultiplySelect, 0.9f);
-        SettingsNumber dps = calculator.findViewById(R.id.dps);
-        tap(R.id.dps, MINUS);
+        // The key sound row sets the volume the key clicks play at.
+        tap(R.id.volume, MINUS);
+        assertEquals(6, AppSettings.volume);
+        // (The first change of figures shows a note on them, over the drawer.)
+        SettingsNumber dps = tap(R.id.dps, MINUS);
         assertEquals(14, dps.getValue());
         // Leaving the app pauses the calculator, which saves the settings.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(calculator);
@@ -202,6 +205,7 @@ public class SettingsRowsTest {
         assertTrue(((SettingsToggle) calculator.findViewById(R.id.thouSep)).isOn());
         assertEquals(1, ((SettingsOptions) calculator.findViewById(R.id.hiddenMultiplySelect)).getSelectedIndex());
         assertEquals(14, ((SettingsNumber) calculator.findViewById(R.id.dps)).getValue());
+        assertEquals(6, ((SettingsNumber) calculator.findViewById(R.id.volume)).getValue());
         assertEquals("1", evaluate("6\u00f72(3)"));
         assertEquals("1\u2009234\u2009567", evaluate("1234567"));
     }
