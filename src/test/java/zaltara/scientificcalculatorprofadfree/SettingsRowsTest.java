@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import SettingsPackage.ColorPicker;
-import SettingsPackage.SettingsItemView;
 import SettingsPackage.SettingsNumber;
 import SettingsPackage.SettingsOptions;
 import SettingsPackage.SettingsToggle;
@@ -56,19 +56,16 @@ public class SettingsRowsTest {
 
     /** Like a new process: the settings are read again from what the last run saved. */
     void restart() throws Exception {
-        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetSettings();
         calculator = (CalculatorActivity) StartTest.start(0);
         calculator.findViewById(R.id.settings_button).performClick();
         idle(600);
     }
 
+    /** Later tests start from the defaults again. */
     @After
-    public void tearDown() throws Exception {
-        // Later tests start from the defaults again.
-        AppSettings.class.getDeclaredField("instance").setAccessible(true);
-        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+    public void forgetSettings() throws Exception {
+        Field instance = AppSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -80,7 +77,7 @@ public class SettingsRowsTest {
         }
     }
 
-    /** Scrolls the drawer to the row, then a finger goes down at x0 of its width and up at x1. */
+    /** Scrolls the row into the drawer's view; a finger goes down at x0 of its width, up at x1. */
     <T extends View> T touch(int id, float x0, float x1, float y) {
         T row = calculator.findViewById(id);
         calculator.settingsMenu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
