@@ -41,6 +41,13 @@ public abstract class ExpressionChars {
                 || c == '\ueb1a' || c == '\ueb82' || c == '\ueb92';
     }
 
+    /**
+     * The constants a to e of the function-of-z screen, which the constant controller sets.
+     */
+    public static boolean isConstant(char c) {
+        return c == '\uea69' || c == '\uea6a' || c == '\uea6b' || c == '\uea6c' || c == '\uea6d';
+    }
+
     public static boolean isConstantOrNumberSymbol(char c) {
         return isConstantSymbol(c) || isSeparatorKey(c);
     }

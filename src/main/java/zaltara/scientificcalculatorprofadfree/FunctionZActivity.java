@@ -363,7 +363,7 @@ public class FunctionZActivity extends GraphActivityBase
         boolean hasComplex = false;
         if (settings2.checkedAComp) {
             for (int i = 0; i < expressionA.length(); i++) {
-                if (ExpressionChars.isConstantSymbol(expressionA.charAt(i))) {
+                if (ExpressionChars.isConstant(expressionA.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -371,7 +371,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.checkedBComp) {
             for (int i = 0; i < expressionB.length(); i++) {
-                if (ExpressionChars.isConstantSymbol(expressionB.charAt(i))) {
+                if (ExpressionChars.isConstant(expressionB.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -379,7 +379,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.checkedCComp) {
             for (int i = 0; i < expressionC.length(); i++) {
-                if (ExpressionChars.isConstantSymbol(expressionC.charAt(i))) {
+                if (ExpressionChars.isConstant(expressionC.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -387,7 +387,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.checkedDComp) {
             for (int i = 0; i < expressionD.length(); i++) {
-                if (ExpressionChars.isConstantSymbol(expressionD.charAt(i))) {
+                if (ExpressionChars.isConstant(expressionD.charAt(i))) {
                     hasComplex = true;
                     break;
                 }
@@ -395,7 +395,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
         if (!hasComplex && settings2.checkedEComp) {
             for (int i = 0; i < expressionE.length(); i++) {
-                if (ExpressionChars.isConstantSymbol(expressionE.charAt(i))) {
+                if (ExpressionChars.isConstant(expressionE.charAt(i))) {
                     hasComplex = true;
                     break;
                 }

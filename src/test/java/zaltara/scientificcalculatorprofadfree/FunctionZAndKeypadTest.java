@@ -1,0 +1,147 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import SettingsPackage.ColorPicker;
+import app.theme.AppSettings;
+import app.theme.Constants;
+import expr.Value;
+import ui.button.LabelButton;
+
+/**
+ * Two jobs driven by touch: on the f(z) screen the constant controller steps the constant an
+ * equation uses and the surface is drawn again with it; on the list editor the keypad's colour
+ * mode opens the button colour dialog, and the colour picked there goes to the key tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FunctionZAndKeypadTest {
+    Activity activity;
+    View drawer;
+
+    /** Lets ms pass frame by frame; a drawer slides in computeScroll, as a drawn frame calls it. */
+    void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (drawer != null) drawer.computeScroll();
+        }
+    }
+
+    /** A finger on view v at (x, y) of v, through the window as a user's. */
+    void touch(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        idle(50);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        idle(300);
+    }
+
+    void touchCentre(View v) {
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    static Bitmap picture(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    void shot(String name) throws Exception {
+        String own = "target/screens/" + activity.getClass().getSimpleName() + ".png";
+        File start = new File(own), kept = new File(own + ".kept");
+        start.renameTo(kept);
+        StartTest.writeScreen(activity);
+        start.renameTo(new File("target/screens/" + name + ".png"));
+        kept.renameTo(start);
+    }
+
+    @Test
+    public void constantPlusStepsTheConstantAndRedrawsTheSurface() throws Exception {
+        FunctionZActivity fz = (FunctionZActivity) StartTest.start(3);
+        activity = fz;
+        assertEquals(View.GONE, fz.constantController.getVisibility());
+        // A tap on the first equation opens the editor; its answer, f(z) = a, comes back.
+        fz.onEquationMoved(0, false);
+        Intent started = shadowOf(fz).getNextStartedActivityForResult().intent;
+        assertEquals(EquationEditActivity.class.getName(), started.getComponent().getClassName());
+        Intent answer = new Intent().putExtra("calculation", "\ueb89\uea69\ue963").putExtra("eqNum", 0);
+        shadowOf(fz).receiveResult(started, Activity.RESULT_OK, answer);
+        idle(1500);
+        assertTrue(fz.constantController.isShown());
+        View plus = fz.constantController.findViewById(R.id.constPlus);
+        assertTrue(plus.isShown());
+        double before = Constants.variable11;
+        Bitmap was = picture(fz.topGraphView);
+        // The screen widens the header buttons' touch areas downwards: the finger goes low on +.
+        touch(plus, plus.getWidth() / 2f, plus.getHeight() * 0.85f);
+        idle(1500);
+        shot("FunctionZConstantStepped");
+        // a goes up by its saved step, 1, into the constant the surface is worked out with,
+        assertEquals(before + 1, Constants.variable11, 1e-9);
+        // the new value is kept in the settings for the next start.
+        assertEquals(before + 1, Value.parse(fz.settings2.constaStrZ).toDouble(), 1e-9);
+        // and the real part's surface is drawn again at its new height.
+        assertFalse(was.sameAs(picture(fz.topGraphView)));
+    }
+
+    @Test
+    public void keypadColourModeOpensTheDialogAndRecoloursTheKeyTapped() throws Exception {
+        // A user who has seen the first-run column hint: it stands over nothing.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
+                .putBoolean("showListColumnsHint", false).commit();
+        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
+        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
+        activity = editor;
+        drawer = editor.drawerLayout;
+        editor.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        editor.findViewById(R.id.button_colors_on).performClick();
+        idle(800);
+        ColorPicker picker = editor.findViewById(R.id.buttonColor);
+        assertNotNull(picker);
+        assertTrue(picker.isShown());
+        // While colours are edited a tapped key is chosen for the dialog, not typed.
+        LabelButton five = editor.keypad.keys[1][1];
+        touchCentre(five);
+        assertSame(five, editor.keypad.selectedKey);
+        touch(picker, picker.getWidth() / 2f, 5);
+        // A third of the way along the hue bar is green; the middle of the shade bar its pure hue.
+        float w = picker.getWidth();
+        touch(picker, 0.35f * w, picker.getHeight() - 0.148f * w);
+        touch(picker, 0.5f * w, picker.getHeight() - 0.08f * w);
+        shot("ListEditorButtonColorDialog");
+        assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
+        // The colour is kept in the keypad colours the keys are painted again from.
+        editor.keypad.updateColors();
+        assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
+    }
+}
+
