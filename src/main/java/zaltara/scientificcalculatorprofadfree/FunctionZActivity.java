@@ -220,6 +220,7 @@ public class FunctionZActivity extends GraphActivityBase
             scaleD = 1.0;
             scaleE = 1.0;
             updateComplexControlVisibility();
+            refreshAxes();
         }
 
     }

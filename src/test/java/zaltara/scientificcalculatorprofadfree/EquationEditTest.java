@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -19,9 +22,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import RennoRa.Equations;
+import TablePackage.Table;
+import app.cache.RingCache;
+
 /**
- * The graph screen opens the equation editor for one of its curves (a long press on the equation
- * in its bar); what is typed there comes back to that curve.
+ * The graph, 3D graph, f(z) and table screens open the equation editor for one of their equations
+ * (a long press on the equation in their bar); what is typed there comes back to that equation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,15 +36,35 @@ import org.robolectric.shadows.ShadowActivity;
 public class EquationEditTest {
 
     GraphActivity graph;
+    Activity screen;
     ShadowActivity.IntentForResult started;
 
     EquationEditActivity openEditor(int index) throws Exception {
-        graph = (GraphActivity) StartTest.start(1);
-        graph.onEquationMoved(index, false);
-        started = shadowOf(graph).getNextStartedActivityForResult();
+        return openEditor(1, index);
+    }
+
+    EquationEditActivity openEditor(int screenIndex, int index) throws Exception {
+        screen = StartTest.start(screenIndex);
+        if (screen instanceof GraphActivity) graph = (GraphActivity) screen;
+        ((Equations.EquationsListener) screen).onEquationMoved(index, false);
+        started = shadowOf(screen).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         idle();
         return editor;
+    }
+
+    /** Hands what the editor finished with back to the screen that opened it. */
+    ShadowActivity handBack(EquationEditActivity editor) {
+        assertTrue(editor.isFinishing());
+        ShadowActivity result = shadowOf(editor);
+        shadowOf(screen).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        return result;
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Frames run one a step, so a popup's show animation needs a few. */
@@ -61,9 +88,7 @@ public class EquationEditTest {
         StartTest.writeScreen(editor);
         assertEquals("\ueb86\ue900\u231f2\u00d7\ue8e7\ue963", editor.equationText);
         press(editor, 12);
-        assertTrue(editor.isFinishing());
-        ShadowActivity result = shadowOf(editor);
-        shadowOf(graph).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        handBack(editor);
         graph.calcThread.join(5000);
         idle();
         StartTest.writeScreen(graph);
@@ -93,10 +118,65 @@ public class EquationEditTest {
         String before = graph.topBar.texts[2];
         press(editor, 7);
         editor.onBackPressed();
-        assertTrue(editor.isFinishing());
-        ShadowActivity result = shadowOf(editor);
-        shadowOf(graph).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        ShadowActivity result = handBack(editor);
         assertEquals(Activity.RESULT_CANCELED, result.getResultCode());
         assertEquals(before, graph.topBar.texts[2]);
+    }
+
+    @Test
+    public void typedSurfaceIsDrawnIn3D() throws Exception {
+        EquationEditActivity editor = openEditor(2, 0);
+        // z, over the equals sign, x × y
+        press(editor, 42, 20, 43, 16, 41);
+        StartTest.writeScreen(editor);
+        assertEquals("\ueb86\ue8fa\u231f\ue8e7\u00d7\ue900\ue963", editor.equationText);
+        press(editor, 12);
+        Graph3DActivity graph3D = (Graph3DActivity) screen;
+        Bitmap before = draw(graph3D.surfaceView);
+        handBack(editor);
+        graph3D.meshThread.join(5000);
+        idle();
+        StartTest.writeScreen(graph3D);
+        assertEquals(editor.equationText, graph3D.graphPanel.texts[0]);
+        // z − x·y at x 2, y 3, z 7
+        assertEquals(1.0, graph3D.trees[0].root.evaluate(2, 3, 7, false), 1e-12);
+        assertFalse(draw(graph3D.surfaceView).sameAs(before));
+    }
+
+    @Test
+    public void typedFunctionOfZIsDrawn() throws Exception {
+        EquationEditActivity editor = openEditor(3, 0);
+        // z × 2
+        press(editor, 42, 16, 2);
+        assertEquals("\ueb89\ue92b\u00d72\ue963", editor.equationText);
+        press(editor, 12);
+        FunctionZActivity functionZ = (FunctionZActivity) screen;
+        Bitmap before = draw(functionZ.topGraphView);
+        handBack(editor);
+        functionZ.graphUpdateTask.join(5000);
+        idle();
+        StartTest.writeScreen(functionZ);
+        assertEquals(editor.equationText, functionZ.equationsPanel.texts[0]);
+        assertFalse(draw(functionZ.topGraphView).sameAs(before));
+    }
+
+    @Test
+    public void typedEquationFillsATableColumn() throws Exception {
+        EquationEditActivity editor = openEditor(5, 0);
+        // x × 3
+        press(editor, 43, 16, 3);
+        assertEquals("\ueb8a\ue8e7\u00d73\ue963", editor.equationText);
+        press(editor, 12);
+        TableActivity table = (TableActivity) screen;
+        assertEquals(1, table.table.columnCount);
+        handBack(editor);
+        assertEquals(editor.equationText, table.equations.texts[0]);
+        assertEquals(2, table.table.columnCount);
+        Field model = Table.class.getDeclaredField("valueModel");
+        model.setAccessible(true);
+        RingCache values = (RingCache) model.get(table.table);
+        for (int i = 0; i < 50 && values.get(4, 0) == null; i++) idle();
+        StartTest.writeScreen(table);
+        assertEquals(12.0, values.get(4, 0).toDouble(), 1e-12);
     }
 }
