@@ -289,6 +289,8 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     public ConstantControlleri(Context c, AttributeSet a){
         super(c, a);
         inflate(getContext(), R.layout.constant_controlleri,this);
+        // A ViewGroup without a background skips onDraw, where the border and divider are drawn.
+        setWillNotDraw(false);
         Typeface face=Typeface.createFromAsset(c.getAssets(), "Roboto-Regular.ttf");
 
         constantDisplay=(Display)findViewById(R.id.constant);
