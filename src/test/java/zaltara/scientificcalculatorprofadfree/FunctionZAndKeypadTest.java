@@ -87,19 +87,27 @@ public class FunctionZAndKeypadTest {
         FunctionZActivity fz = (FunctionZActivity) StartTest.start(3);
         activity = fz;
         assertEquals(View.GONE, fz.constantController.getVisibility());
-        // A tap on the first equation opens the editor; its answer, f(z) = a, comes back.
-        fz.onEquationMoved(0, false);
+        // Functions opens the equations drawer; a tap on the first equation opens the editor.
+        drawer = fz.drawerLayout;
+        fz.findViewById(R.id.answers_button).performClick();
+        idle(600);
+        // The screen widens its header buttons' touch areas downwards: fingers go low on a row.
+        View first = fz.equationsPanel.elements[0];
+        touch(first, first.getWidth() / 2f, first.getHeight() * 0.9f);
         Intent started = shadowOf(fz).getNextStartedActivityForResult().intent;
         assertEquals(EquationEditActivity.class.getName(), started.getComponent().getClassName());
+        // Its answer, f(z) = a, comes back through the screen's result launcher.
         Intent answer = new Intent().putExtra("calculation", "\ueb89\uea69\ue963").putExtra("eqNum", 0);
         shadowOf(fz).receiveResult(started, Activity.RESULT_OK, answer);
         idle(1500);
+        // A tap beside the drawer closes it.
+        touch(fz.drawerLayout, 40, fz.drawerLayout.getHeight() / 2f);
+        idle(600);
         assertTrue(fz.constantController.isShown());
         View plus = fz.constantController.findViewById(R.id.constPlus);
         assertTrue(plus.isShown());
         double before = Constants.variable11;
         Bitmap was = picture(fz.topGraphView);
-        // The screen widens the header buttons' touch areas downwards: the finger goes low on +.
         touch(plus, plus.getWidth() / 2f, plus.getHeight() * 0.85f);
         idle(1500);
         shot("FunctionZConstantStepped");
@@ -144,4 +152,5 @@ public class FunctionZAndKeypadTest {
         assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
     }
 }
+
 
