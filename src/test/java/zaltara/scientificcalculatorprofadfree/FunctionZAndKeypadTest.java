@@ -131,7 +131,11 @@ public class FunctionZAndKeypadTest {
         drawer = editor.drawerLayout;
         editor.findViewById(R.id.settings_button).performClick();
         idle(600);
-        editor.findViewById(R.id.button_colors_on).performClick();
+        // Keys are coloured in a custom theme only: a preset's switch is greyed until one is chosen.
+        View colours = editor.findViewById(R.id.button_colors_on);
+        if (!colours.isEnabled()) editor.findViewById(R.id.customNumber).performClick();
+        assertTrue(colours.isEnabled());
+        colours.performClick();
         idle(800);
         ColorPicker picker = editor.findViewById(R.id.buttonColor);
         assertNotNull(picker);
