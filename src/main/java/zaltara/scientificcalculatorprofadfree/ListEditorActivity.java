@@ -174,9 +174,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
                         // Gaussian (Calculation is mean, std dev)
                         case 0:
-                            // The second argument is the square of the entered standard deviation,
-                            // so an entered 3 is passed as 9.
-                            calcVal += DistributionMath.gaussianSample(this.startValue, this.endValue*this.endValue) / this.steps;
+                            calcVal += DistributionMath.gaussianSample(this.startValue, this.endValue) / this.steps;
                             break;
 
                         // Binomial

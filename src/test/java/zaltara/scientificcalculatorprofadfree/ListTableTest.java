@@ -1,0 +1,123 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.keyboard.PopUpNumberKeyboard;
+import app.theme.AppSettings;
+
+/**
+ * The list editor's Normal fill spreads its values by the σ entered; the table of values opens its
+ * Settings and Functions drawers from the buttons in its bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ListTableTest {
+
+    /** Lets ms pass frame by frame; a drawer slides in computeScroll, as a drawn frame calls it. */
+    static void idle(View drawer, long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (drawer != null) drawer.computeScroll();
+        }
+    }
+
+    /** A finger down and up at the centre of view v, through the window. */
+    static void touch(View v, View drawer) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = v.getRootView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50, action, x, y, 0);
+            decor.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(drawer, 600);
+    }
+
+    /** Opens a field of the populate dialog and types keys on its number pad: 15 clears, 18 is OK. */
+    static void enter(ListEditorActivity editor, int field, int... keys) {
+        touch(editor.findViewById(field), null);
+        PopUpNumberKeyboard pad = (PopUpNumberKeyboard) ListEditorDialogsTest.find(
+                editor.getWindow().getDecorView(), v -> v instanceof PopUpNumberKeyboard);
+        for (int key : keys) pad.onPopUpKeyPressed(key);
+        idle(null, 600);
+    }
+
+    @Test
+    public void normalFillHasTheEnteredSpread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
+                .putBoolean("showListColumnsHint", false).commit();
+        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
+        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
+        // L1's header opens its column menu; Populate opens the dialog on Normal, μ 0, σ 1
+        float[] centre = new float[2];
+        int[] origin = new int[2];
+        editor.spreadSheet.getColumnCenter(centre, 1);
+        editor.spreadSheet.getLocationInWindow(origin);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor.spreadSheet.dispatchTouchEvent(MotionEvent.obtain(t, t, action, centre[0] - origin[0], centre[1] - origin[1], 0));
+        }
+        idle(null, 600);
+        touch(editor.findViewById(R.id.dialogListColPop), null);
+        enter(editor, R.id.dialogPopPar1, 15, 1, 0, 18);
+        enter(editor, R.id.dialogPopPar2, 15, 3, 18);
+        enter(editor, R.id.dialogPopN, 15, 1, 0, 0, 0, 18);
+        assertEquals("\u03c3 = 3", ((android.widget.TextView) editor.findViewById(R.id.dialogPopPar2)).getText().toString());
+        touch(editor.findViewById(R.id.dialogPopOk), null);
+        editor.calcTask.join(5000);
+        idle(null, 600);
+        BigDecimal[] values = editor.spreadSheet.getColumnValues(1);
+        assertEquals(1000, values.length);
+        double sum = 0, squares = 0;
+        for (BigDecimal v : values) {
+            sum += v.doubleValue();
+            squares += v.doubleValue() * v.doubleValue();
+        }
+        double mean = sum / 1000, sd = Math.sqrt(squares / 1000 - mean * mean);
+        assertEquals(10, mean, 0.5);
+        assertEquals(3, sd, 0.4);
+    }
+
+    @Test
+    public void tableButtonsOpenTheirDrawers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
+                .putBoolean("tableTypeHelp", false).commit();
+        if (AppSettings.getInstance() != null) AppSettings.getInstance().tableTypeHelp = false;
+        TableActivity table = (TableActivity) StartTest.start(5);
+        View settings = table.findViewById(R.id.settingsDrawer), functions = table.findViewById(R.id.equationsDrawer);
+        touch(table.findViewById(R.id.settings_button), table.drawerLayout);
+        assertTrue(table.drawerLayout.isDrawerOpen(settings));
+        assertFalse(table.drawerLayout.isDrawerOpen(functions));
+        table.onBackPressed();
+        idle(table.drawerLayout, 600);
+        touch(table.findViewById(R.id.answers_button), table.drawerLayout);
+        StartTest.writeScreen(table);
+        assertTrue(table.drawerLayout.isDrawerOpen(functions));
+        assertFalse(table.drawerLayout.isDrawerOpen(settings));
+    }
+}
