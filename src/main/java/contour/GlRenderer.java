@@ -15,7 +15,7 @@ import java.util.Comparator;
  * the surfaces, colours and view angles the graph screens hand it and paints the triangles with a
  * Canvas (flat shading, far triangles first) instead of OpenGL, so the screens run and show their
  * graphs where no GL context exists. Vertices are x, y, z floats in -1..1, three per triangle,
- * with one normal per vertex.
+ * with one normal per vertex; z is up.
  */
 public class GlRenderer
 {
@@ -38,7 +38,7 @@ public class GlRenderer
     int axesColor = Color.BLACK;
     Bitmap axesBitmap;
     float ambientLight = 0.3f;
-    // the view turns about the vertical axis, then tilts about the horizontal one
+    // the view turns about the vertical z axis, then tilts about the horizontal one
     float yaw = 0.6f;
     float pitch = 0.4f;
     float distance = 1.0f;
@@ -117,7 +117,8 @@ public class GlRenderer
                 float[] out = new float[8];
                 float depth = 0;
                 for (int c = 0; c < 3; c++) {
-                    float x = v.get(k + 3 * c), y = v.get(k + 3 * c + 1), z = v.get(k + 3 * c + 2);
+                    // the view's up is the vertex z, its depth the vertex -y
+                    float x = v.get(k + 3 * c), y = v.get(k + 3 * c + 2), z = -v.get(k + 3 * c + 1);
                     float x1 = cosY * x + sinY * z, z1 = -sinY * x + cosY * z;
                     float y2 = cosX * y - sinX * z1, z2 = sinX * y + cosX * z1;
                     out[2 * c] = cx + x1 * scale;
@@ -127,7 +128,7 @@ public class GlRenderer
                 out[6] = depth;
                 float light = ambientLight;
                 if (n != null && n.limit() > k + 2) {
-                    float nx = n.get(k), ny = n.get(k + 1), nz = n.get(k + 2);
+                    float nx = n.get(k), ny = n.get(k + 2), nz = -n.get(k + 1);
                     float nz1 = -sinY * nx + cosY * nz;
                     float nz2 = sinX * ny + cosX * nz1;
                     light += (1 - ambientLight) * Math.abs(nz2);

@@ -1294,8 +1294,8 @@ public class DistributionMath {
      * The graph of a function of the complex z = x + iy over the x and y ranges, sampled at points
      * points a side: [0] is the surface of its real part (its modulus when polar), [1] that of its
      * imaginary part (its argument when polar). Each is a list of triangles, three x, y, z vertices
-     * each, in the box scaled to -1..1: the real axis of z along x, the value up along y and the
-     * imaginary axis along -z. A surface is cut off where it leaves zMin..zMax, and a triangle with
+     * each, in the box scaled to -1..1: the real axis of z along x, the imaginary axis along y and
+     * the value up along z. A surface is cut off where it leaves zMin..zMax, and a triangle with
      * an undefined corner is left out.
      */
     public static float[][] buildSurfaceMesh(TreeBuilder tree, double xMin, double yMin, double zMin, double xMax,
@@ -1319,13 +1319,13 @@ public class DistributionMath {
             int count = 0;
             for (int i = 0; i < n - 1; i++) {
                 for (int j = 0; j < n - 1; j++) {
-                    float x0 = i * step - 1, x1 = x0 + step, z0 = 1 - j * step, z1 = z0 - step;
+                    float x0 = i * step - 1, x1 = x0 + step, y0 = j * step - 1, y1 = y0 + step;
                     // the cell's corners a, b, c, d run counterclockwise seen from above: a b c, a c d
-                    float[] tris = {x0, h[s][i][j], z0, x1, h[s][i + 1][j], z0, x1, h[s][i + 1][j + 1], z1,
-                            x0, h[s][i][j], z0, x1, h[s][i + 1][j + 1], z1, x0, h[s][i][j + 1], z1};
+                    float[] tris = {x0, y0, h[s][i][j], x1, y0, h[s][i + 1][j], x1, y1, h[s][i + 1][j + 1],
+                            x0, y0, h[s][i][j], x1, y1, h[s][i + 1][j + 1], x0, y1, h[s][i][j + 1]};
                     for (int t = 0; t < 18; t += 9) {
                         float[] tri = Arrays.copyOfRange(tris, t, t + 9);
-                        float sum = tri[1] + tri[4] + tri[7];
+                        float sum = tri[2] + tri[5] + tri[8];
                         if (Float.isNaN(sum) || Float.isInfinite(sum)) {
                             continue;
                         }
@@ -1347,13 +1347,13 @@ public class DistributionMath {
         return mesh;
     }
 
-    /** The part of the convex polygon p (x, y, z vertices) where side * y <= 1. */
+    /** The part of the convex polygon p (x, y, z vertices) where side * z <= 1. */
     private static float[] clipHeight(float[] p, float side) {
         int k = p.length / 3, m = 0;
         float[] out = new float[(k + 1) * 3];
         for (int a = 0; a < k; a++) {
             int b = (a + 1) % k;
-            float ya = side * p[3 * a + 1], yb = side * p[3 * b + 1];
+            float ya = side * p[3 * a + 2], yb = side * p[3 * b + 2];
             if (ya <= 1) {
                 System.arraycopy(p, 3 * a, out, m, 3);
                 m += 3;

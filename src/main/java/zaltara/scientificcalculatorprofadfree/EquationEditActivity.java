@@ -818,7 +818,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // If normalizeExpression throws, the text goes back as typed.
         if (AppSettings.autoBracket) {
             try {
-                equationText = ExpressionParser.closeBrackets(equationText);
+                // Closed between the lead character and the end marker.
+                equationText = equationText.charAt(0) + ExpressionParser.closeBrackets(equationText.substring(1, equationText.length() - 1)) + equationText.charAt(equationText.length() - 1);
             } catch (Exception e) {
             }
         }

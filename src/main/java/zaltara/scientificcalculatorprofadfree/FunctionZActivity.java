@@ -756,6 +756,12 @@ public class FunctionZActivity extends GraphActivityBase
 
     @Override
     public void onConstantChanged() {
+        // The equations are read again: simplifiedCopy folds the constants into numbers.
+        equationA = parseEquation(expressionA);
+        equationB = parseEquation(expressionB);
+        equationC = parseEquation(expressionC);
+        equationD = parseEquation(expressionD);
+        equationE = parseEquation(expressionE);
         refreshAxes();
     }
 
