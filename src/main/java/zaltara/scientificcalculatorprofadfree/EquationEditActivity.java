@@ -193,10 +193,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         // A missing calculation starts from the default template of the equation type
         switch (equationType) {
-            // inputMode per type: 2 for type 1, 3 for type 2, 5 for types 3–7, and 1 otherwise. A
-            // template is written only when no "calculation" extra came in.
+            // The screen per type (currentActivity): 2 for type 1, 3 for type 2, 5 for types 3–7, and 1
+            // otherwise. A template is written only when no "calculation" extra came in.
             case 1:
-                settings.graphBoxType = 2;
+                settings.currentActivity = 2;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue962\u231f\u231f\u231f\u231f\ue963";
@@ -206,7 +206,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 }
                 break;
             case 2:
-                settings.graphBoxType = 3;
+                settings.currentActivity = 3;
                 if (calculation == null) {
                     equationText = "\ueb89\ue963";
                 }
@@ -215,37 +215,37 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 Value.angleMode = 1;
                 break;
             case 3:
-                settings.graphBoxType = 5;
+                settings.currentActivity = 5;
                 if (calculation == null) {
                     equationText = "\ueb8a\ue963";
                 }
                 break;
             case 4:
-                settings.graphBoxType = 5;
+                settings.currentActivity = 5;
                 if (calculation == null) {
                     equationText = "\ueb90\ue963";
                 }
                 break;
             case 5:
-                settings.graphBoxType = 5;
+                settings.currentActivity = 5;
                 if (calculation == null) {
                     equationText = "\ueb91\ue963";
                 }
                 break;
             case 6:
-                settings.graphBoxType = 5;
+                settings.currentActivity = 5;
                 if (calculation == null) {
                     equationText = "\ueb92\ue963";
                 }
                 break;
             case 7:
-                settings.graphBoxType = 5;
+                settings.currentActivity = 5;
                 if (calculation == null) {
                     equationText = "\ueb93\ue963";
                 }
                 break;
             default:
-                settings.graphBoxType = 1;
+                settings.currentActivity = 1;
                 if (calculation == null) {
                     if (graphMode == 4) {
                         equationText = "\ue961\u231f\u231f\u231f\ue963";

@@ -1,9 +1,12 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import expr.IntegerValue;
+import expr.Value;
+import expr2.Expression;
 import expr2.NumberExpr;
 import expr2.Product;
 import expr2.SumExpression;
+import ZendaTix.AreaSelectorButton;
 import ZendaTix.CursorMoveButton;
 import ZendaTix.FloatingActionButton;
 import ZendaTix.SimpleTextView;
@@ -54,6 +57,7 @@ import contour.ContourTracer;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 
+import stats.DistributionMath;
 import stats.ImageSaver;
 import stats.KeyFeedback;
 
@@ -62,7 +66,8 @@ import stats.KeyFeedback;
  * as a curve over x, one whose left side is x as a curve over y, any other as the zero line of
  * left minus right. A relation other than = shades the side that holds. Dragging moves the view,
  * two fingers zoom it, a tap traces the first shown equation at that x, and the four move buttons
- * step the view by a tenth of its size.
+ * step the view by a tenth of its size. After the area select button, a drag marks an area that
+ * the area select mode acts on.
  */
 public class GraphActivity extends GraphActivityBase
         implements SettingsItemView.SettingsListener, Equations.EquationsListener
@@ -87,7 +92,8 @@ public class GraphActivity extends GraphActivityBase
     public FloatingActionButton mainFab;
     public FloatingActionButton secondaryFab;
     public FloatingActionButton tertiaryFab;
-    public FloatingActionButton transformFab;
+    // the area select button
+    public AreaSelectorButton transformFab;
     public Bitmap transformIcon;
     // move buttons: right, left, up and down
     public CursorMoveButton transitionViewA;
@@ -99,7 +105,9 @@ public class GraphActivity extends GraphActivityBase
 
     ActivityResultLauncher<Intent> resultLauncher;
     CalcThread calcThread;
-    boolean moveButtonsShown = false;
+    // the next drag on the graph selects an area, from the data point (selectX, selectY)
+    boolean selecting = false;
+    double selectX, selectY;
 
     // the parsed left minus right of each equation, null where the text does not parse
     TreeBuilder[] trees = new TreeBuilder[5];
@@ -315,9 +323,8 @@ public class GraphActivity extends GraphActivityBase
     @Override
     public void refreshAxes()
     {
-        // a traced point belongs to the old view; NaN hides marker B
-        graphView.setMarkerB(Double.NaN, Double.NaN);
-        toastText.setVisibility(View.GONE);
+        // a traced point belongs to the old view
+        markPoint(-1, Double.NaN, Double.NaN);
         if (appSettings.lock2Daspect && graphView.width > 1 && graphView.height > 1) {
             // y follows x so one unit is as long on both axes
             double mid = (yMin + yMax) * 0.5;
@@ -376,16 +383,74 @@ public class GraphActivity extends GraphActivityBase
         for (int i = 0; i < 5; i++) {
             if (enabled[i] && trees[i] != null && kinds[i] == 0) {
                 double x = xMin + (xMax - xMin) * px / graphView.width;
-                double y = trees[i].root.evaluate(x, 0, 0, false);
-                graphView.setCoordinateText(x, y);
-                graphView.setMarkerB(px / graphView.width, (y - yMin) / (yMax - yMin));
-                toastText.setText(String.valueOf((char) ('A' + i)));
-                toastText.setVisibility(View.VISIBLE);
+                markPoint(i, x, trees[i].root.evaluate(x, 0, 0, false));
                 return;
             }
         }
-        graphView.setMarkerB(Double.NaN, Double.NaN);
-        toastText.setVisibility(View.GONE);
+        markPoint(-1, Double.NaN, Double.NaN);
+    }
+
+    /**
+     * Marks the point of curve i and writes its coordinates beside it; NaN hides the mark.
+     */
+    void markPoint(int i, double x, double y)
+    {
+        graphView.traceVisible = false;
+        graphView.setCoordinateText(x, y);
+        graphView.setMarkerB((x - xMin) / (xMax - xMin), (y - yMin) / (yMax - yMin));
+        toastText.setText(String.valueOf((char) ('A' + i)));
+        toastText.setVisibility(i < 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The area select mode (graphBoxType) acts on the area: 1 zooms to it; the others mark the
+     * first point of the shown curves over x that falls in it: 0 where two curves cross, 2 a root,
+     * 3 the y-intercept, 4 the middle (place cursor), 5 the middle with the gradient there, 6 a
+     * minimum or maximum. Roots are found by Newton's method from the middle.
+     */
+    void selectArea(double x0, double x1, double y0, double y1)
+    {
+        int mode = appSettings.graphBoxType;
+        if (mode == 1) {
+            xMin = x0;
+            xMax = x1;
+            yMin = y0;
+            yMax = y1;
+            refreshAxes();
+            return;
+        }
+        for (int i = 0; i < 5; i++)
+            for (int j = i; j < 5; j++) {
+                // a pair of curves for an intersection, one curve for the rest
+                if (!enabled[i] || trees[i] == null || kinds[i] != 0 || !enabled[j] || trees[j] == null || kinds[j] != 0 || (mode == 0) == (i == j))
+                    continue;
+                Expression f = trees[i].root;
+                double x = mode == 3 ? 0 : (x0 + x1) / 2;
+                if (mode == 0)
+                    x = solve(new SumExpression(f, new Product(new NumberExpr(IntegerValue.MINUS_ONE), trees[j].root)), x);
+                else if (mode == 2)
+                    x = solve(f, x);
+                else if (mode == 6)
+                    x = solve(f.differentiate(0), x);
+                double y = f.evaluate(x, 0, 0, false);
+                if (x >= x0 && x <= x1 && y >= y0 && y <= y1) {
+                    markPoint(i, x, y);
+                    if (mode == 5) {
+                        // the tangent across the area, its slope written beside the point
+                        double m = f.differentiate(0).evaluate(x, 0, 0, false);
+                        graphView.setTraceValues((x - xMin) / (xMax - xMin), (y - yMin) / (yMax - yMin), (x0 - xMin) / (xMax - xMin),
+                                (y + m * (x0 - x) - yMin) / (yMax - yMin), (x1 - xMin) / (xMax - xMin), (y + m * (x1 - x) - yMin) / (yMax - yMin),
+                                (x - xMin) / (xMax - xMin), (y - yMin) / (yMax - yMin), m);
+                    }
+                    return;
+                }
+            }
+        markPoint(-1, Double.NaN, Double.NaN);
+    }
+
+    static double solve(Expression e, double guess)
+    {
+        return DistributionMath.solveNear(e.differentiate(0), Value.fromDouble(guess), e).toDouble();
     }
 
     @Override
@@ -575,6 +640,23 @@ public class GraphActivity extends GraphActivityBase
         graphView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (selecting) {
+                    double x = xMin + (xMax - xMin) * event.getX() / graphView.width;
+                    double y = yMax - (yMax - yMin) * event.getY() / graphView.height;
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        selectX = x;
+                        selectY = y;
+                        graphView.setMarkerA(x, y);
+                    } else {
+                        graphView.setMarkerC(x, y);
+                    }
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        selecting = false;
+                        graphView.clearMarkers();
+                        selectArea(Math.min(selectX, x), Math.max(selectX, x), Math.min(selectY, y), Math.max(selectY, y));
+                    }
+                    return true;
+                }
                 scaleDetector.onTouchEvent(event);
                 if (!scaleDetector.isInProgress())
                     gestureDetector.onTouchEvent(event);
@@ -627,14 +709,10 @@ public class GraphActivity extends GraphActivityBase
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                moveButtonsShown = !moveButtonsShown;
-                int visibility = moveButtonsShown ? View.VISIBLE : View.GONE;
-                transitionViewA.setVisibility(visibility);
-                transitionViewB.setVisibility(visibility);
-                transitionViewC.setVisibility(visibility);
-                transitionViewD.setVisibility(visibility);
+                selecting = true;
             }
         });
+        transformFab.setVisibility(appSettings.showAreaSelect ? View.VISIBLE : View.GONE);
         showFab();
 
         themeSettings.applyTheme2(this);
@@ -775,6 +853,9 @@ public class GraphActivity extends GraphActivityBase
             appSettings.separatorType = selection;
             graphView.invalidate();
             return;
+        } else if (id == R.id.areaSelect) {
+            appSettings.graphBoxType = selection;
+            return;
         } else return;
         themeSettings.applyTheme(this);
     }
@@ -804,6 +885,7 @@ public class GraphActivity extends GraphActivityBase
             graphView.invalidate();
         } else if (id == R.id.areaSelectButtonShow) {
             appSettings.showAreaSelect = state;
+            transformFab.setVisibility(state ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -826,6 +908,8 @@ public class GraphActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int item, int id, int value, String text)
     {
+        // the options rows report here; their cases stand with the colour rows' in onSelectionChanged
+        onSelectionChanged(item, id, value);
     }
 
     @Override
