@@ -2110,6 +2110,11 @@ public class TreeBuilder {
         if (tokens.length == 1) {
             return parseLeaf(tokens[0]);
         }
+        // A leading sign, the (−) key's '-' or a − that parseAdditive left, negates the rest as
+        // subtraction does: −2^2 is −(2^2).
+        if (tokens[0].ch == '-' || tokens[0].ch == '\u2212') {
+            return new Product(new NumberExpr(IntegerValue.MINUS_ONE), parsePower(Arrays.copyOfRange(tokens, 1, tokens.length)));
+        }
         int i = tokens.length-1;
         int depth = 0;
 
@@ -5181,7 +5186,8 @@ public class TreeBuilder {
                 asi = i;
                 break;
             }
-            if (c == '\u2212' && (bs == 0)) {
+            // A − that follows no operand (first, or after an operator) is a sign: parsePower reads it.
+            if (c == '\u2212' && (bs == 0) && i > 0 && !ExpressionChars.isBinaryOperator(tokens[i - 1].ch)) {
                 asi = i;
                 break;
             }

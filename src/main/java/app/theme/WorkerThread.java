@@ -5,7 +5,7 @@ import expr.Value;
 /**
  * Evaluates one parsed expression away from the UI thread and hands the value to its listener.
  * Long evaluations poll cancelled on the current thread and give up once it is set; a cancelled
- * worker reports nothing.
+ * worker reports nothing. A failed evaluation reports null.
  */
 public class WorkerThread extends Thread {
 
@@ -27,7 +27,13 @@ public class WorkerThread extends Thread {
 
     @Override
     public void run() {
-        Value result = tree.evaluate();
+        Value result;
+        try {
+            result = tree.evaluate();
+        } catch (RuntimeException e) {
+            // A tree that fails to evaluate (a syntax error the parse let through) reports null.
+            result = null;
+        }
         ResultListener resultListener = listener;
         if (!cancelled && resultListener != null) {
             resultListener.onResult(result);

@@ -3378,6 +3378,15 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 calculating = false;
                 answer = result;
 
+                // No value (a lone operator, a failed evaluation) is an error, as a parse error is.
+                if (answer == null)
+                {
+                    answerState = '\ue9ea';
+                    updateAnswerText();
+                    screen.setAnswerText(answerText);
+                    return;
+                }
+
                 // Each check can replace the answer with undefined, in this order: complex values
                 // while complex numbers are off, matrices over 500 cells, and invalid values. A
                 // 20×25 matrix has 500 cells and passes; 21×25 = 525 does not.
