@@ -375,7 +375,7 @@ public class MatrixOperationsDialog extends BaseDialog
             key = 59861;
         else
         if(id == R.id.dialogMtrxTrsp)
-            key = 59922;
+            key = 59622;
         else
         if(id == R.id.dialogMtrxCof)
             key = 59555;

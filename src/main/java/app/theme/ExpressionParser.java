@@ -21,7 +21,8 @@ public abstract class ExpressionParser {
      * form one number token; space symbols are dropped, inside a number too (digit groups);
      * any other char is a token of its own.
      * Between an operand's end and the next operand's start a hidden multiply goes in: '×' with
-     * hiddenMultiplier (like CAS), else '$', which binds tighter than '×' and '÷' (like TeX).
+     * hiddenMultiplier (like CAS), else '$', which binds tighter than '×' and '÷' (like TeX);
+     * between a number and a fraction '*', the sum of a mixed number.
      */
     public static Token[] tokenize(String text) {
         ArrayList<Token> tokens = new ArrayList<>();
@@ -30,7 +31,9 @@ public abstract class ExpressionParser {
             char c = text.charAt(i);
             if (!tokens.isEmpty() && !ExpressionChars.isSpaceSymbol(c) && endsOperand(tokens.get(tokens.size() - 1).ch)
                     && (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c) || startsOperand(c))) {
-                tokens.add(new Token(AppSettings.hiddenMultiplier ? '\u00d7' : '$', null));
+                // A number before a fraction is a mixed number's whole part: '*' adds them.
+                char last = tokens.get(tokens.size() - 1).ch;
+                tokens.add(new Token(last == '#' && c == '{' ? '*' : AppSettings.hiddenMultiplier ? '\u00d7' : '$', null));
             }
             if (ExpressionChars.isSpaceSymbol(c)) {
                 i++;

@@ -336,8 +336,9 @@ public class TreeBuilder {
                case '\uea00':
                case '\uea01':
                   return parseArrayGroups(Arrays.copyOfRange(row, 1, row.length - 1));
+               // The fraction template {a⌟b}; lists have their own brackets.
                case '{':
-                  return buildSequence(Arrays.copyOfRange(row, 1, row.length - 1));
+                  return parseFirstSplitWrapped2(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\u00a3':
                   return parseSeparatedList(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\u221a':
