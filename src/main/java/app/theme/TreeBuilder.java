@@ -5187,7 +5187,8 @@ public class TreeBuilder {
                 asi = i;
                 break;
             }
-            // A − that follows no operand (first, or after an operator) is a sign: parsePower reads it.
+            // A − that follows no operand (first, or after an operator) is a sign, which
+            // parsePower reads.
             if (c == '\u2212' && (bs == 0) && i > 0 && !ExpressionChars.isBinaryOperator(tokens[i - 1].ch)) {
                 asi = i;
                 break;
