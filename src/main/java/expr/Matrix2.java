@@ -570,7 +570,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public Value power(Value number) {
+	public Value pow(Value number) {
 		if (number.kind!='6' || rows!=this.cols) {
 			return RealValue.UNDEFINED;
 		}
@@ -1136,7 +1136,7 @@ public class Matrix2 extends Value {
 	}
 	
 	@Override
-	public Value quotient(Value number) {
+	public Value dot(Value number) {
 		if (number.kind=='5') {
 			Matrix2 totalM2 = (Matrix2)number;
 			if (AppSettings.getInstance().vecDirec==0 && cols==1 && totalM2.cols==1 && rows==totalM2.rows) {

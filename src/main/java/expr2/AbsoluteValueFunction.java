@@ -15,8 +15,8 @@ import expr.Value;
 public class AbsoluteValueFunction extends UnaryExpression {
 
     /**
-     * 0 is the plain absolute value. Mode 1 is undefined for negative operands, and mode 2 for
-     * non-negative ones, including zero.
+     * 0 is the plain absolute value. Mode 1 (the modulus) is undefined for matrices, and mode 2
+     * (the determinant) for anything but a matrix.
      */
     private int mode;
 
@@ -139,8 +139,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
     @Override
     public Value evaluateWith(Value value, Value extra, Value more) {
         Value result = operand.evaluateWith(value, extra, more);
-        // Zero counts as non-negative, so mode 2 is undefined at zero.
-        if ((result.isNegativeNum() && mode == 1) || (!result.isNegativeNum() && mode == 2))
+        // A matrix's abs is its determinant, so mode 2 takes only matrices and mode 1 none.
+        if ((result.isMatrix() && mode == 1) || (!result.isMatrix() && mode == 2))
             return RealValue.UNDEFINED;
         else
             return result.abs();

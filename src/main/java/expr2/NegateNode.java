@@ -26,7 +26,7 @@ public class NegateNode extends UnaryExpression {
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {
-		return operand.evaluateWith(arg1, arg2, arg3).negate();
+		return operand.evaluateWith(arg1, arg2, arg3).conjugate();
 	}
 
 	public Expression differentiate(int variableID) {

@@ -6,7 +6,7 @@ import expr.Value;
 import app.linalg.Accumulator;
 
 /**
- * Unary node whose exact value is the negation of its operand.
+ * Unary node whose exact value is the imaginary part of its operand.
  */
 public class Negation
         extends UnaryExpression {
@@ -53,7 +53,7 @@ public class Negation
 
     @Override
     public Value evaluateWith(Value a, Value b, Value c) {
-        return operand.evaluateWith(a, b, c).negate();
+        return operand.evaluateWith(a, b, c).imagPart();
     }
 
     @Override

@@ -38,10 +38,10 @@ public class UnaryWrapNode extends UnaryExpression {
   }
 
   /**
-   * The value is the sign of the operand's value.
+   * The value is the greatest common divisor of the operand's list.
    */
   @Override public Value evaluateWith(Value x, Value y, Value z) {
-    return operand.evaluateWith(x, y, z).sign();
+    return operand.evaluateWith(x, y, z).gcd();
   }
 
   @Override public Expression wrap(Expression operand) {

@@ -34,6 +34,7 @@ import expr2.Inverse2;
 import expr2.InvertNode;
 import expr2.InvertNode2;
 import expr2.Negation;
+import expr2.NegateNode;
 import expr2.NumberExpr;
 import expr2.OperatorApplyNode;
 import expr2.Power3;
@@ -42,6 +43,7 @@ import expr2.SolveQuadNode;
 import expr2.QuadVector;
 import expr2.CircleIntersectNode;
 import expr2.FiveChildNode;
+import expr2.RealRoot;
 import expr2.Reciprocal;
 import expr2.SineOp;
 import expr2.SinhNode;
@@ -506,7 +508,7 @@ public class TreeBuilder {
                case '\ue95b':
                   return parseWrappedB(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ue964':
-                  return new Negation(parseExpr(Arrays.copyOfRange(row, 1, row.length - 1)));
+                  return new NegateNode(parseExpr(Arrays.copyOfRange(row, 1, row.length - 1)));
                case '\ue9bd':
                   {
                      Expression child = parseExpr(Arrays.copyOfRange(row, 1, row.length - 1));
@@ -1368,7 +1370,7 @@ public class TreeBuilder {
             }
          }
          Expression child = parseExpr(Arrays.copyOfRange(row, 2, row.length - 1));
-         return new GammaFunction(child);
+         return new RealRoot(child);
       }
       return parseFirstSplit2(Arrays.copyOfRange(row, 1, row.length - 1));
    }
