@@ -80,7 +80,7 @@ public abstract class Expression {
 
     public Value evaluateSymbolic() {
         if(isTrivial()) {
-            return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+            return IntegerValue.ZERO;
         } else return RealValue.UNDEFINED;
     }
 
@@ -120,19 +120,19 @@ public abstract class Expression {
     }
 
     /**
-     * Variables 2, 4 and 7 map to VariableExpr and 5 maps to Variable2. Every other value,
-     * including negative ones, falls back to Variable.
+     * Variables 2, 4 and 7 map to Variable and 5 maps to Variable2. Every other value,
+     * including negative ones, falls back to VariableExpr.
      */
     public Expression operatorFor(final int variable) {
         switch (variable) {
             case 2:
             case 4:
             case 7:
-                return new VariableExpr();
+                return new Variable();
             case 5:
                 return new Variable2();
             default:
-                return new Variable();
+                return new VariableExpr();
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class Expression {
 
     public Value evaluateConstant() {
         if (isTrivial()) {
-            return IntegerValue.ZERO;
+            return evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         } else return RealValue.UNDEFINED;
     }
 

@@ -64,10 +64,7 @@ public class SolveNode extends TripleExpr {
         if (!antiderivative.isZeroValued()) {
             Value t3 = antiderivative.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED)
                     .subtract(antiderivative.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED));
-            // An undefined difference is final; a NaN difference falls through to numeric
-            // integration.
-            if (t3.isUndefined())
-                return RealValue.UNDEFINED;
+            // A NaN difference falls through to numeric integration.
             if (!t3.isUndefined())
                 return t3;
         }
