@@ -68,12 +68,12 @@ public class SeriesSum extends TripleExpr {
                     .evaluateWith(coeffs, RealValue.UNDEFINED, RealValue.UNDEFINED);
             Value nFact = Value.fromLong(n);
             Value c_n = nthDeriv.divide(nFact.factorial()).simplify();
-            // One undefined, infinite or non-complex coefficient makes the whole result undefined,
+            // One undefined, infinite or unbounded coefficient makes the whole result undefined,
             // even if the other terms are fine.
             if (c_n.isUndefined() || c_n.isInfinite()) {
                 return RealValue.UNDEFINED;
             }
-            if (!c_n.isComplex()) {
+            if (!c_n.isBounded()) {
                 return RealValue.UNDEFINED;
             }
             // Zero terms are left out.
