@@ -527,6 +527,7 @@ public class DistributionMath {
         if (k < 0 || k > n) return 0;
         if (p == 0) return k == 0 ? 1 : 0;
         if (p == 1) return k == n ? 1 : 0;
+        if (n < 1000 && n % 1 == 0 && k % 1 == 0) return binomialCoefficient(n, k) * Math.pow(p, k) * Math.pow(1 - p, n - k);
         return Math.exp(logGamma(n + 1) - logGamma(k + 1) - logGamma(n - k + 1) + k * Math.log(p) + (n - k) * Math.log(1 - p));
     }
 
@@ -539,6 +540,7 @@ public class DistributionMath {
         if (check && badBinomial(n, p)) return Double.NaN;
         if (k < 0) return 0;
         if (k >= n) return 1;
+        if (n < 1000 && n % 1 == 0) { double s = 0; for (int i = 0; i <= k; i++) s += binomialPmf(n, p, i); return s; }
         return 1 - incompleteBeta(p, Math.floor(k) + 1, n - Math.floor(k), true);
     }
 
