@@ -608,6 +608,12 @@ public class DistributionMath {
         return Math.exp((k - 1) * Math.log(x) - x - logGamma(k));
     }
 
+    /** Density of the gamma distribution with shape k and scale theta at x. */
+    public static double gammaPdf(double k, double theta, double x) {
+        if (!(theta > 0)) return Double.NaN;
+        return gammaDensity(k, x / theta) / theta;
+    }
+
     public static double weibullPdf(double k, double lambda, double x) {
         if (!(k > 0) || !(lambda > 0)) return Double.NaN;
         if (x < 0) return 0;
@@ -1420,6 +1426,11 @@ public class DistributionMath {
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
     public static double[] testStatistic(double mean, double mu0, double n, double sigma) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
+    }
+
+    /** One-sample z test, the alternative below mu0. */
+    public static double[] testStatisticLower(double mean, double mu0, double n, double sigma) {
+        return zTest((mean - mu0) / (sigma / Math.sqrt(n)), LEFT);
     }
 
     /** One-sample z test, two-sided. */

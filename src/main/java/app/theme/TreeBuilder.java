@@ -7477,25 +7477,47 @@ public class TreeBuilder {
         return new Ratio4(children[0], children[1], children[2], children[3]);
     }
 
-    // No node for the kinds below is in the program: like a kind that no switch lists, each
-    // parses to an undefined number, so the rest of the input still parses.
+    /**
+     * Fill matrix: the first part fills a matrix of the rows and columns the other two give. As in
+     * parseMatrix, only sizes that evaluate to real integers from 1 to 10 without any input yield
+     * a matrix; any other gives one undefined number.
+     */
     public static Expression parseE92C(Token[] tokens) {
+        Expression[] children = parseSplitTriple(tokens);
+        Value rows = children[1].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        Value columns = children[2].evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        if (rows.isReal() && rows.isInteger() && rows.toDouble() <= 10.0 && rows.toDouble() > 0
+                && columns.isReal() && columns.isInteger() && columns.toDouble() <= 10.0 && columns.toDouble() > 0) {
+            Expression[][] entries = new Expression[(int) rows.toDouble()][(int) columns.toDouble()];
+            for (int i = 0; i < entries.length; i++)
+                for (int j = 0; j < entries[0].length; j++)
+                    entries[i][j] = children[0].copy();
+            return new Matrix2(entries);
+        }
         return new NumberExpr(RealValue.UNDEFINED);
     }
 
     public static Expression parseEAFB(Token[] tokens) {
-        return new NumberExpr(RealValue.UNDEFINED);
+        Expression[] children = parseSplitTriple(tokens);
+        return new expr2.LogisticLimitFit(children[0], children[1], children[2]);
     }
 
+    // Two equations, each left side and right side: the node gets a−b and c−d, as buildTripleGroup
+    // does for three.
     public static Expression parseEB62(Token[] tokens) {
-        return new NumberExpr(RealValue.UNDEFINED);
+        Expression[] children = parseSplitQuad(tokens);
+        return new expr2.EquationPair(
+                new SumExpression(children[0], new Product(new NumberExpr(IntegerValue.MINUS_ONE), children[1])),
+                new SumExpression(children[2], new Product(new NumberExpr(IntegerValue.MINUS_ONE), children[3])));
     }
 
     public static Expression parseFiveEAE2(Token[] tokens) {
-        return new NumberExpr(RealValue.UNDEFINED);
+        Expression[] children = parseSplitTriple(tokens);
+        return new expr2.LowerZTest(children[0], children[1], children[2]);
     }
 
     public static Expression parseTernaryEA9F(Token[] tokens) {
-        return new NumberExpr(RealValue.UNDEFINED);
+        Expression[] children = parseSplitTriple(tokens);
+        return new expr2.GammaDensityNode(children[0], children[1], children[2]);
     }
 }
