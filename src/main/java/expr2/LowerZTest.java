@@ -7,14 +7,14 @@ import stats.DistributionMath;
 
 /**
  * One-sample z test of the mean with the alternative below mu0, beside TernarySystem (two-sided)
- * and WeightedNode (above): left is sigma, middle mu0, right the vector of samples.
+ * and WeightedNode (above): left is mu0, middle sigma, right the vector of samples.
  */
 public class LowerZTest extends TripleExpr {
 
-    public LowerZTest(Expression sigma, Expression mu0, Expression data) {
+    public LowerZTest(Expression mu0, Expression sigma, Expression data) {
         super('\ueae2', 7410);
-        this.left = sigma;
-        this.middle = mu0;
+        this.left = mu0;
+        this.middle = sigma;
         this.right = data;
     }
 

@@ -1424,17 +1424,17 @@ public class DistributionMath {
     }
 
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
-    public static double[] testStatistic(double mean, double mu0, double n, double sigma) {
+    public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
     }
 
     /** One-sample z test, the alternative below mu0. */
-    public static double[] testStatisticLower(double mean, double mu0, double n, double sigma) {
+    public static double[] testStatisticLower(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), LEFT);
     }
 
     /** One-sample z test, two-sided. */
-    public static double[] absTestStatistic(double mean, double mu0, double n, double sigma) {
+    public static double[] absTestStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), TWO);
     }
 
