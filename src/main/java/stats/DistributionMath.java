@@ -527,6 +527,7 @@ public class DistributionMath {
         if (k < 0 || k > n) return 0;
         if (p == 0) return k == 0 ? 1 : 0;
         if (p == 1) return k == n ? 1 : 0;
+        if (n < 1000 && n % 1 == 0 && k % 1 == 0) return binomialCoefficient(n, k) * Math.pow(p, k) * Math.pow(1 - p, n - k);
         return Math.exp(logGamma(n + 1) - logGamma(k + 1) - logGamma(n - k + 1) + k * Math.log(p) + (n - k) * Math.log(1 - p));
     }
 
@@ -539,6 +540,7 @@ public class DistributionMath {
         if (check && badBinomial(n, p)) return Double.NaN;
         if (k < 0) return 0;
         if (k >= n) return 1;
+        if (n < 1000 && n % 1 == 0) { double s = 0; for (int i = 0; i <= k; i++) s += binomialPmf(n, p, i); return s; }
         return 1 - incompleteBeta(p, Math.floor(k) + 1, n - Math.floor(k), true);
     }
 
@@ -604,6 +606,12 @@ public class DistributionMath {
         if (!(k > 0)) return Double.NaN;
         if (x < 0) return 0;
         return Math.exp((k - 1) * Math.log(x) - x - logGamma(k));
+    }
+
+    /** Density of the gamma distribution with shape k and scale theta at x. */
+    public static double gammaPdf(double k, double theta, double x) {
+        if (!(theta > 0)) return Double.NaN;
+        return gammaDensity(k, x / theta) / theta;
     }
 
     public static double weibullPdf(double k, double lambda, double x) {
@@ -1416,12 +1424,17 @@ public class DistributionMath {
     }
 
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
-    public static double[] testStatistic(double mean, double mu0, double n, double sigma) {
+    public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
     }
 
+    /** One-sample z test, the alternative below mu0. */
+    public static double[] testStatisticLower(double mean, double sigma, double n, double mu0) {
+        return zTest((mean - mu0) / (sigma / Math.sqrt(n)), LEFT);
+    }
+
     /** One-sample z test, two-sided. */
-    public static double[] absTestStatistic(double mean, double mu0, double n, double sigma) {
+    public static double[] absTestStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), TWO);
     }
 
