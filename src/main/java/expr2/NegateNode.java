@@ -22,7 +22,7 @@ public class NegateNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		operand.accumulateGradient(wrt1, wrt2, wrt3, accumulator, realLine);
-		Accumulator.negate(accumulator, output);
+		Accumulator.copy(accumulator.conjugate(), output);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {

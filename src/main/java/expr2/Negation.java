@@ -48,7 +48,7 @@ public class Negation
         // The operand accumulates into this node's own accumulator, which is then merged into the
         // caller's target.
         operand.accumulateGradient(curValues, curIndices, coeffs, accumulator, rev);
-        Accumulator.negate(accumulator, bitmask);
+        Accumulator.imagPart(accumulator, bitmask);
     }
 
     @Override

@@ -6,7 +6,8 @@ import expr.RealValue;
 import expr.Value;
 
 /**
- * Returns the inner value unchanged in the double paths, and its real form in the Value path.
+ * Returns the inner value unchanged in the real double paths, and its real part in the complex
+ * double path and in the Value path.
  */
 public class Passthrough extends UnaryExpression {
 
@@ -42,8 +43,8 @@ public class Passthrough extends UnaryExpression {
    @Override
    public void accumulateGradient(Accumulator varX, Accumulator varY, Accumulator varZ, Accumulator varScratch, boolean varAbs) {
       this.operand.accumulateGradient(varX, varY, varZ, this.accumulator, varAbs);
-      // Copies into the scratch accumulator, where ScaledTerm adds into it.
-      Accumulator.copy(this.accumulator, varScratch);
+      // Copies the real part into the scratch accumulator, where ScaledTerm adds into it.
+      Accumulator.copy(this.accumulator.realPart(), varScratch);
    }
 
    @Override

@@ -220,6 +220,7 @@ public class Accumulator {
     // ---- copying ----
 
     public static void copy(Accumulator a, Accumulator out) { out.set(a); }
+    public static void imagPart(Accumulator a, Accumulator out) { out.set(a.im, 0); }
     public static void setNaN(Accumulator out) { out.set(Double.NaN, Double.NaN); }
     public static void setZero(Accumulator out) { out.set(0, 0); }
 
