@@ -65,9 +65,9 @@ import stats.KeyFeedback;
  * The graph of up to five equations A to E in x and y. An equation whose left side is y is drawn
  * as a curve over x, one whose left side is x as a curve over y, any other as the zero line of
  * left minus right. A relation other than = shades the side that holds. Dragging moves the view,
- * two fingers zoom it, a tap traces the first shown equation at that x, and the four move buttons
- * step the view by a tenth of its size. After the area select button, a drag marks an area that
- * the area select mode acts on.
+ * two fingers zoom it, and a tap traces the first shown equation at that x. After the area select
+ * button, a drag marks an area that the area select mode acts on; a cursor placed there shows the
+ * four move buttons, which step it along its curve or to the next curve.
  */
 public class GraphActivity extends GraphActivityBase
         implements SettingsItemView.SettingsListener, Equations.EquationsListener
@@ -100,6 +100,10 @@ public class GraphActivity extends GraphActivityBase
     public CursorMoveButton transitionViewB;
     public CursorMoveButton transitionViewC;
     public CursorMoveButton transitionViewD;
+    CursorMoveButton[] moveButtons;
+    // the curve and x of the cursor that the move buttons step
+    int cursorCurve;
+    double cursorX;
     public TextView toastText;
     public Display textDialog;
 
@@ -400,6 +404,18 @@ public class GraphActivity extends GraphActivityBase
         graphView.setMarkerB((x - xMin) / (xMax - xMin), (y - yMin) / (yMax - yMin));
         toastText.setText(String.valueOf((char) ('A' + i)));
         toastText.setVisibility(i < 0 ? View.GONE : View.VISIBLE);
+        for (CursorMoveButton b : moveButtons) b.setVisibility(View.GONE);
+    }
+
+    /**
+     * Marks the cursor on curve i at x and shows the move buttons.
+     */
+    void placeCursor(int i, double x)
+    {
+        markPoint(i, x, trees[i].root.evaluate(x, 0, 0, false));
+        cursorCurve = i;
+        cursorX = x;
+        for (CursorMoveButton b : moveButtons) b.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -434,7 +450,8 @@ public class GraphActivity extends GraphActivityBase
                     x = solve(f.differentiate(0), x);
                 double y = f.evaluate(x, 0, 0, false);
                 if (x >= x0 && x <= x1 && y >= y0 && y <= y1) {
-                    markPoint(i, x, y);
+                    if (mode == 4) placeCursor(i, x);
+                    else markPoint(i, x, y);
                     if (mode == 5) {
                         // the tangent across the area, its slope written beside the point
                         double m = f.differentiate(0).evaluate(x, 0, 0, false);
@@ -478,6 +495,8 @@ public class GraphActivity extends GraphActivityBase
             if (edited != null) {
                 topBar.setEquationText(edited, eqNum);
                 parseEquation(edited, eqNum);
+                // a cursor on the old curve would step a curve that may no longer parse
+                markPoint(-1, Double.NaN, Double.NaN);
                 drawGraph();
             }
         }
@@ -671,18 +690,25 @@ public class GraphActivity extends GraphActivityBase
         transitionViewB = findViewById(R.id.moveLeft);
         transitionViewC = findViewById(R.id.moveUp);
         transitionViewD = findViewById(R.id.moveDown);
-        CursorMoveButton[] moveButtons = {transitionViewA, transitionViewB, transitionViewC, transitionViewD};
-        final double[][] directions = {{0.1, 0}, {-0.1, 0}, {0, 0.1}, {0, -0.1}};
+        moveButtons = new CursorMoveButton[] {transitionViewA, transitionViewB, transitionViewC, transitionViewD};
         for (int i = 0; i < 4; i++) {
-            final double[] d = directions[i];
-            moveButtons[i].setType(i);
+            // right and up step forward, left and down back
+            final int button = i, step = i % 2 == 0 ? 1 : -1;
+            // laid out, type 0 points left and 1 right
+            moveButtons[i].setType(new int[] {1, 0, 2, 3}[i]);
             moveButtons[i].setActive(true);
             moveButtons[i].setVisibility(View.GONE);
             moveButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     KeyFeedback.playKeyFeedback();
-                    moveBy(d[0] * (xMax - xMin), d[1] * (yMax - yMin));
+                    // right and left step x by a hundredth of the view, up and down to the next shown curve over x
+                    if (button < 2) placeCursor(cursorCurve, cursorX + step * (xMax - xMin) / 100);
+                    else for (int n = (cursorCurve + 5 + step) % 5; n != cursorCurve; n = (n + 5 + step) % 5)
+                        if (enabled[n] && trees[n] != null && kinds[n] == 0) {
+                            placeCursor(n, cursorX);
+                            return;
+                        }
                 }
             });
         }

@@ -133,9 +133,14 @@ public class GraphScreensTest {
             p[2 * k + 1] = (float) ((g.yMax - (k == 0 ? y0 : y1)) / (g.yMax - g.yMin) * v.height);
         }
         touch(v, p[0], p[1], (p[0] + p[2]) / 2, (p[1] + p[3]) / 2, p[2], p[3]);
+        return coordinates(g);
+    }
+
+    /** The coordinates written beside the marked point. */
+    static String coordinates(GraphActivity g) throws Exception {
         Field text = Graph.class.getDeclaredField("coordinateText");
         text.setAccessible(true);
-        return (String) text.get(v);
+        return (String) text.get(g.graphView);
     }
 
     @Test
@@ -163,6 +168,30 @@ public class GraphScreensTest {
         idle(600);
         assertEquals("(2.5615528 , 2.5615528)", selectArea(g, 1, 1, 5, 4));
         assertEquals("A", g.toastText.getText().toString());
+    }
+
+    @Test
+    public void placedCursorMovesAlongAndBetweenCurves() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        screen = g;
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(g, R.id.areaSelect, 4);
+        g.drawerLayout.closeDrawers();
+        idle(600);
+        // y = x² − 4 and y = x, a view 20 wide: the right button steps x by 0.2, up goes to B
+        edit(0, 41, 20, 43, 28, 15, 4);
+        edit(1, 41, 20, 43);
+        g.xMin = -10;
+        g.xMax = 10;
+        g.refreshAxes();
+        g.calcThread.join(5000);
+        assertEquals("(1 , -3)", selectArea(g, 0, -5, 2, 0));
+        tapCentre(g.transitionViewA);
+        tapCentre(g.transitionViewC);
+        assertEquals("(1.2 , 1.2)", coordinates(g));
+        assertEquals("B", g.toastText.getText().toString());
     }
 
     @Test
