@@ -624,6 +624,8 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int item, int id, int value, String text)
     {
+        // the options rows report here; their cases stand with the colour rows' in onSelectionChanged
+        onSelectionChanged(item, id, value);
     }
 
     @Override
