@@ -2253,6 +2253,7 @@ public class ThemeColors {
 
         ta.findViewById(R.id.top_level).setBackgroundColor(tableBackgroundColor);
         ((TextView)ta.findViewById(R.id.settings_button)).setTextColor(tableTextColor);
+        ((TextView)ta.findViewById(R.id.answers_button)).setTextColor(tableTextColor);
         ((SimpleTextView)ta.findViewById(R.id.appTitile)).setTextColor(tableTextColor);
 
         // The settings title can be null at this point, so it is coloured only when present. Every
