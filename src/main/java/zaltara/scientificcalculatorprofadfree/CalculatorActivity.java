@@ -3372,9 +3372,13 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     @Override
     public void onResult(final Value result)
     {
+        final Thread from = Thread.currentThread();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A worker stopped after it reported is no longer the current one: its result is late.
+                if (from != worker)
+                    return;
                 calculating = false;
                 answer = result;
 
