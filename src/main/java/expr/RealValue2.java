@@ -770,6 +770,17 @@ public abstract class RealValue2 extends AbstractSymbolic {
         return new RealValue(DistributionMath.logGamma2(toDouble(), true)).simplify();
     }
 
+    /** x! = Γ(x + 1), as FactorialNode's double path has it for a number that is not whole. */
+    @Override
+    public Value factorial() {
+        return new RealValue(DistributionMath.gammaFunction(toDouble() + 1)).simplify();
+    }
+
+    @Override
+    public Value gamma() {
+        return new RealValue(DistributionMath.gammaFunction(toDouble())).simplify();
+    }
+
     /** li(x), the logarithmic integral. */
     @Override
     public Value toSeries() {

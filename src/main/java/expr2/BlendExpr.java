@@ -25,10 +25,11 @@ public class BlendExpr extends TripleExpr {
         Value mv = middle.evaluateWith(a, b, c);
         Value rv = right.evaluateWith(a, b, c);
 
-        // u = l·conj(m)·rᵀ, v = l·mᵀ·rᵀ and w = l·conj(r); w does not involve the middle operand.
-        Value u = lv.multiply(mv.conjugate()).multiply(rv.transpose());
-        Value v = lv.multiply(mv.transpose()).multiply(rv.transpose());
-        Value w = lv.multiply(rv.conjugate());
+        // Spherical to rectangular: u = l·cos(m)·sin(r), v = l·sin(m)·sin(r) and w = l·cos(r); w
+        // does not involve the middle operand.
+        Value u = lv.multiply(mv.cos()).multiply(rv.sin());
+        Value v = lv.multiply(mv.sin()).multiply(rv.sin());
+        Value w = lv.multiply(rv.cos());
         Value[] result = { u, v, w };
 
         // When left is infinite and right is finite, products that test as zero are replaced by

@@ -60,12 +60,12 @@ public class GradianConversion extends UnaryExpression {
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, 
                  boolean epsilonEdge) {
         operand.accumulateGradient(x,y,z,accumulator,epsilonEdge);
-        Accumulator.gradiansToAngleUnit(accumulator,out,epsilonEdge);
+        Accumulator.toOtherAngleUnit(accumulator,out,epsilonEdge);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         Value operandValue = operand.evaluateWith(x,y,z);
         // The exact path delegates the unit conversion to the Value.
-        return operandValue.gradiansToAngleUnit();
+        return operandValue.toOtherAngleUnit();
     }
     public String toString() {
         StringBuilder build = new StringBuilder();

@@ -22,18 +22,21 @@ public abstract class ExpressionParser {
      * any other char is a token of its own.
      * Between an operand's end and the next operand's start a hidden multiply goes in: '×' with
      * hiddenMultiplier (like CAS), else '$', which binds tighter than '×' and '÷' (like TeX);
-     * between a number and a fraction '*', the sum of a mixed number.
+     * between a number and a fraction '*', the sum of a mixed number, as between a degree mark and
+     * the number after it.
      */
     public static Token[] tokenize(String text) {
         ArrayList<Token> tokens = new ArrayList<>();
         int i = 0;
         while (i < text.length()) {
             char c = text.charAt(i);
-            if (!tokens.isEmpty() && !ExpressionChars.isSpaceSymbol(c) && endsOperand(tokens.get(tokens.size() - 1).ch)
-                    && (ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c) || startsOperand(c))) {
-                // A number before a fraction is a mixed number's whole part: '*' adds them.
-                char last = tokens.get(tokens.size() - 1).ch;
-                tokens.add(new Token(last == '#' && c == '{' ? '*' : AppSettings.hiddenMultiplier ? '\u00d7' : '$', null));
+            char last = tokens.isEmpty() ? 0 : tokens.get(tokens.size() - 1).ch;
+            boolean number = ExpressionChars.isHexDigit(c) || ExpressionChars.isDecimalSeparator(c);
+            if (!tokens.isEmpty() && !ExpressionChars.isSpaceSymbol(c) && (endsOperand(last) && (number || startsOperand(c))
+                    || ExpressionChars.isDegreeMark(last) && number)) {
+                // A number before a fraction is a mixed number's whole part, and a number after a
+                // degree mark the next part of an angle (12°30’15”): '*' adds them.
+                tokens.add(new Token(last == '#' && c == '{' || ExpressionChars.isDegreeMark(last) ? '*' : AppSettings.hiddenMultiplier ? '\u00d7' : '$', null));
             }
             if (ExpressionChars.isSpaceSymbol(c)) {
                 i++;
