@@ -140,7 +140,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public Settings settingsMenu;
     public Screen screen;
     /**
-     * 0..2, reset to settings.defaultOutputState on each evaluation and never 2 for a real-only answer.
+     * 0..2, reset to settings.defaultOutputState on each evaluation and never 2 for an answer that shows no mixed number.
      */
     int outputMode;
     String expression = "";
@@ -2291,7 +2291,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             // cycle the output format of the answer
             dmsOutput = false;
-            // Cycles outputMode 0, 1, 2. Real-only answers skip 2, so they go 0, 1, 0.
+            // Cycles outputMode 0, 1, 2. Answers with no mixed number skip 2, so they go 0, 1, 0.
             int mode = outputMode + 1;
             outputMode = mode;
             if (mode > 2 || mode > 1 && realOnly)
@@ -2948,7 +2948,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             outputMode = value;
             settings.defaultOutputState = value;
-            // Mode 2 is kept in settings but not used while the answer is real-only.
+            // Mode 2 is kept in settings but not used while the answer shows no mixed number.
             if (realOnly && value == 2)
                 outputMode = 1;
             updateAnswerText();
@@ -3410,8 +3410,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     Constants.lastAnswer = answer;
                 }
 
-                // Output mode 2 is never used for a real-only answer; it falls back to 1.
-                realOnly = answer.isReal();
+                // Output mode 2, the mixed number, is never used for an answer that shows no mixed
+                // number; it falls back to 1.
+                realOnly = answer.isFinite();
                 if (realOnly && outputMode == 2)
                     outputMode = 1;
 

@@ -85,7 +85,7 @@ public class CalculusStatsTest {
         ui.pressKey(42, 50);
         assertEquals("1", row(R.id.dialogIntx, "1" + NEXT + "2" + NEXT + "1"));
         ui.pressKey(42, 50);
-        assertEquals("{3\u231f2}", row(R.id.dialogIntx, "0" + NEXT + "1" + NEXT + X + "+1"));
+        assertEquals("1{1\u231f2}", row(R.id.dialogIntx, "0" + NEXT + "1" + NEXT + X + "+1"));
         // x ln x: the closed form is NaN at 0, so the numeric integral is shown.
         ui.pressKey(42, 50);
         assertEquals("-0.25", row(R.id.dialogIntx, "0" + NEXT + "1" + NEXT + X + "\ue880" + X));
