@@ -62,10 +62,13 @@ public class Exponential extends UnaryExpression {
 	// into acc4.
 	operand.accumulateGradient(acc1, acc2, acc3, accumulator,
 				   complexMode);
-	Accumulator.exp(accumulator, acc4, complexMode);
+	Accumulator.erf(accumulator, acc4);
     }
     public Value evaluateWith(Value x, Value y, Value z)
-	{ return operand.evaluateWith(x, y, z).exp(); }
+	{
+	Value v = operand.evaluateWith(x, y, z);
+	return v.isReal() ? Value.fromDouble(DistributionMath.erf(v.toDouble(), true)) : RealValue.UNDEFINED;
+    }
     /**
      * Zero wherever the operand is differentiable; otherwise the same factor as in differentiate,
      * applied to the operand's sub-derivative.

@@ -53,11 +53,11 @@ public class Extremum extends BinaryNode {
 		// every call, so their earlier contents are overwritten.
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
-		Accumulator.binomialCoefficient(leftBuffer, rightBuffer, out);
+		Accumulator.permutations(leftBuffer, rightBuffer, out);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return left.evaluateWith(x, y, z).binomialCoefficient(right.evaluateWith(x, y, z));
+		return left.evaluateWith(x, y, z).permutations(right.evaluateWith(x, y, z));
 	}
 
 	public String toString() {

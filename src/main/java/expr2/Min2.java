@@ -68,9 +68,7 @@ public class Min2 extends BinaryNode {
 		
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		// The interval path combines the operand intervals with minWith, while evaluate calls
-		// Numeric.binomialCoefficient on the two values.
-		return left.evaluateWith(x, y, z).min(
+		return left.evaluateWith(x, y, z).binomialCoefficient(
 				right.evaluateWith(x, y, z)
 				);
 	}

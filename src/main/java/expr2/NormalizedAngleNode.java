@@ -49,12 +49,12 @@ public class NormalizedAngleNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		operand.accumulateGradient(x,y,z, accumulator, inverse);
-		Accumulator.sinh(accumulator,out,inverse);
+		Accumulator.hyperbolicSineIntegral(accumulator,out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
-		// Exact evaluation uses sinh, not DistributionMath.convertValue.
-		return operand.evaluateWith(t, x, y).sinh();
+		Value v = operand.evaluateWith(t, x, y);
+		return v.isReal() ? Value.fromDouble(DistributionMath.convertValue(v.toDouble(), true)) : RealValue.UNDEFINED;
 	}
 	@Override
 	public Expression subDerivative(int index) {

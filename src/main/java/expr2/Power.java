@@ -218,8 +218,8 @@ public class Power extends BinaryNode {
 
     @Override
     public Value evaluateWith(final Value k, final Value x, final Value beta) {
-        // The argument's Value receives the degree through power.
-        return right.evaluateWith(k,x, beta).power(left.evaluateWith(k, x, beta));
+        final Value degree = left.evaluateWith(k, x, beta), argument = right.evaluateWith(k, x, beta);
+        return degree.isReal() && argument.isReal() ? Value.fromDouble(evaluatePower(degree.toDouble(), argument.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class Product2 extends BinaryNode {
     }
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-    	return left.evaluateWith(x, y, z).multiply(right.evaluateWith(x, y, z));
+    	return left.evaluateWith(x, y, z).multiplyElementwise(right.evaluateWith(x, y, z));
     }
 	
 	@Override

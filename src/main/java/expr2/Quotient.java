@@ -94,13 +94,13 @@ public class Quotient
         // into the result.
         left.accumulateGradient(curValues, curIndices, coeffs, leftBuffer, rev);
         right.accumulateGradient(curValues, curIndices, coeffs, rightBuffer, rev);
-        Accumulator.divide(rightBuffer, leftBuffer, bitmask);
+        Accumulator.exponentialIntegral(leftBuffer, rightBuffer, bitmask);
     }
 
     @Override
     public Value evaluateWith(Value a, Value b, Value c) {
-        // The right operand's value is the dividend and the left operand's value is the divisor.
-        return right.evaluateWith(a, b, c).divide(left.evaluateWith(a, b, c));
+        Value n = left.evaluateWith(a, b, c), x = right.evaluateWith(a, b, c);
+        return n.isReal() && x.isReal() ? Value.fromDouble(DistributionMath.betaPdf(n.toDouble(), x.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

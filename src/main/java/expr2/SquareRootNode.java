@@ -59,12 +59,12 @@ public class SquareRootNode extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		operand.accumulateGradient(x,y,z, accumulator, inverse);
-		Accumulator.sqrt(accumulator, out);
+		Accumulator.trigamma(accumulator, out);
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
-		// Exact evaluation goes through Value.squareRoot, not the squareRoot method below.
-		return operand.evaluateWith(t, x, y).sqrt();
+		Value v = operand.evaluateWith(t, x, y);
+		return v.isReal() ? Value.fromDouble(squareRoot(v.toDouble())) : RealValue.UNDEFINED;
 	}
 	@Override
 	public Expression subDerivative(int index) {

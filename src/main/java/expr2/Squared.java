@@ -20,7 +20,7 @@ public class Squared extends UnaryExpression {
 	return new Prime(df).distribute().differentiate(varIndex);
     }
     public Value evaluateWith(Value x, Value y, Value z)
-	{ return operand.evaluateWith(x, y, z).squared(); }
+	{ return operand.evaluateWith(x, y, z).cofactorMatrix(); }
     /**
      * Only a matrix operand gives a result, its inverse; anything else is UNDEFINED, and pending
      * stays set on both paths.

@@ -18,9 +18,7 @@ public class SquaredTerm extends UnaryExpression {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		// The operand is converted to real before squaring, so even an exact integer comes back as
-		// a real.
-		return operand.evaluateWith(x, y, z).realPart().squared();
+		return operand.evaluateWith(x, y, z).cofactorMatrix().transpose();
 	}
 
 	@Override

@@ -129,13 +129,15 @@ public class StepFunction extends UnaryExpression
         operand.accumulateGradient(accum_x, accum_y, accum_z, accumulator, global);
         // The operand's gradient goes into this node's accumulator before stepFunction maps it
         // into accum_u.
-        Accumulator.complement(accumulator, accum_u);
+        Accumulator.rect(accumulator, accum_u);
     } // accumulateGradient(Accumulator, Accumulator, Accumulator, Accumulator, boolean)
 
     @Override
     public Value evaluateWith(final Value z1, final Value z2, final Value z3)
     {
-        return operand.evaluateWith(z1, z2, z3).complement();
+        // The step at x + 1/2 less the step at x - 1/2.
+        final Value v = operand.evaluateWith(z1, z2, z3);
+        return v.add(Rational.HALF).complement().subtract(v.subtract(Rational.HALF).complement());
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -87,12 +87,12 @@ public class StepFunction2 extends UnaryExpression {
 	@Override
 	public void accumulateGradient(Accumulator grad1, Accumulator value1, Accumulator grad2, Accumulator value2, boolean contextswitch) {
 		operand.accumulateGradient(grad1, value1, grad2, accumulator, contextswitch);
-		Accumulator.sign(accumulator, value2);
+		Accumulator.complement(accumulator, value2);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).sign();
+		return operand.evaluateWith(x, y, z).complement();
 	}
 
 	@Override

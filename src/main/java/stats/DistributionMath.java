@@ -309,11 +309,10 @@ public class DistributionMath {
         return gammaFunction(x + n) / gammaFunction(x);
     }
 
-    /** The error function, or its complement 1 - erf(x) when complement is set. */
-    public static double erf(double x, boolean complement) {
+    /** The error function; the flag is the expression trees' evaluation flag. */
+    public static double erf(double x, boolean flag) {
         double t = regularizedGammaQ(0.5, x * x);
-        double e = x >= 0 ? 1 - t : t - 1;
-        return complement ? 1 - e : e;
+        return x >= 0 ? 1 - t : t - 1;
     }
 
     /** ψ(x), the logarithmic derivative of Γ. */
@@ -321,7 +320,7 @@ public class DistributionMath {
         if (x <= 0 && x % 1 == 0) return Double.NaN;
         if (x < 0) return digamma(1 - x) - Math.PI / Math.tan(Math.PI * x);
         double r = 0;
-        while (x < 6) { r -= 1 / x; x++; }
+        while (x < 20) { r -= 1 / x; x++; }
         double f = 1 / (x * x);
         return r + Math.log(x) - 0.5 / x - f * (1.0 / 12 - f * (1.0 / 120 - f * (1.0 / 252 - f * (1.0 / 240 - f / 132))));
     }
@@ -338,7 +337,7 @@ public class DistributionMath {
             return -trigamma(1 - x) + s * s;
         }
         double r = 0;
-        while (x < 6) { r += 1 / (x * x); x++; }
+        while (x < 20) { r += 1 / (x * x); x++; }
         double f = 1 / (x * x);
         return r + 1 / x + f / 2 + (1.0 / 6 - f * (1.0 / 30 - f * (1.0 / 42 - f / 30))) / (x * x * x);
     }
@@ -416,14 +415,20 @@ public class DistributionMath {
         return regularized ? q : q * gammaFunction(s);
     }
 
+    /** The permutations of k out of n, n!/(n - k)!. */
     public static double binomialCoefficient2(double n, double k) {
-        return binomialCoefficient(n, k);
+        if (k < 0 || k > n)
+            return 0;
+        double r = 1;
+        for (int i = 0; i < k; i++)
+            r *= n - i;
+        return r;
     }
 
     // ---- distributions: the parameters come first, the point last ----
 
     private static double phi(double z) {
-        return 0.5 * erf(-z / Math.sqrt(2), true);
+        return 0.5 * (1 - erf(-z / Math.sqrt(2), true));
     }
 
     public static double normalPdf(double mean, double sd, double x) {

@@ -407,6 +407,8 @@ public class Accumulator {
     public static void fractionalPart(Accumulator a, Accumulator out) { real(a, out, x -> x - Math.floor(x)); }
     /** The step function: 0 below zero, 1/2 at zero, 1 above. */
     public static void complement(Accumulator a, Accumulator out) { real(a, out, x -> x < 0 ? 0 : x == 0 ? 0.5 : 1); }
+    /** The rectangle: 1 inside (-1/2, 1/2), 1/2 at its edges, 0 outside. */
+    public static void rect(Accumulator a, Accumulator out) { real(a, out, x -> Math.abs(x) < 0.5 ? 1 : Math.abs(x) == 0.5 ? 0.5 : 0); }
     /** z/|z|, 0 for 0. */
     public static void sign(Accumulator a, Accumulator out) { out.set(a.sign(true)); }
     public static void factorial(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.gammaFunction(x + 1)); }
@@ -429,6 +431,7 @@ public class Accumulator {
         out.set(r.multiplyBy(new Accumulator(c.re - s.im, c.im + s.re)));
     }
     public static void binomialCoefficient(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient); }
+    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient2); }
 
     // ---- the same operations with the complex flag of the expression trees ----
 
@@ -507,9 +510,14 @@ public class Accumulator {
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
     public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
+    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.convertValue(x, true)); }
+    public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
+    public static void erf(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.erf(x, true)); }
     public static void doubleFactorial(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).doubleFactorial().toDouble()); }
     public static void bernoulli(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).bernoulli().toDouble()); }
     public static void exponentialIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logGamma2(x, true)); }
+    /** E_n(x), the generalized exponential integral. */
+    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.betaPdf(u, v, true)); }
     public static void incompleteBeta(Accumulator x, Accumulator a, Accumulator b, Accumulator out, boolean regularized) {
         real(x, a, b, out, (u, v, w) -> DistributionMath.incompleteBeta(u, v, w, regularized));
     }
