@@ -8,7 +8,6 @@ import stats.DistributionMath;
 
 /**
  * Binary node whose numeric value is DistributionMath.lowerIncompleteGamma(left, right, mode).
- * evaluateWith uses Value.power instead, so the two paths can disagree for the same operands.
  */
 public class Exponentiation extends BinaryNode {
 
@@ -98,8 +97,8 @@ public class Exponentiation extends BinaryNode {
 
 	@Override
 	public Value evaluateWith(Value v0, Value v1, Value v2) {
-		return this.left.evaluateWith(v0, v1, v2)
-				.power(this.right.evaluateWith(v0, v1, v2));
+		Value s = this.left.evaluateWith(v0, v1, v2), x = this.right.evaluateWith(v0, v1, v2);
+		return s.isReal() && x.isReal() ? Value.fromDouble(applyOp(s.toDouble(), x.toDouble(), true)) : RealValue.UNDEFINED;
 	}
 
 	@Override

@@ -7,8 +7,7 @@ import app.linalg.Accumulator;
 import stats.DistributionMath;
 
 /**
- * evaluateWith returns the reciprocal of the operand, while evaluate and evaluateWithError apply
- * DistributionMath.digamma.
+ * Ci, the cosine integral of the operand, from DistributionMath.cosineIntegral on every path.
  */
 public class Inverse extends UnaryExpression {
     public Inverse(Expression x) {
@@ -27,8 +26,8 @@ public class Inverse extends UnaryExpression {
         double v = child[0];
         // The second slot of the child result carries an error code, rounded to an int here.
         int code = (int) Math.round(child[1]);
-        double value = DistributionMath.digamma(v);
-        // An operand of exactly zero replaces the digamma value: code 1 gives negative infinity,
+        double value = DistributionMath.cosineIntegral(v);
+        // An operand of exactly zero replaces the value: code 1 gives negative infinity,
         // and any other code gives NaN.
         if (v == 0.0) {
             // at zero the result depends on the operand's error code
@@ -51,20 +50,21 @@ public class Inverse extends UnaryExpression {
 
     @Override
     public double evaluate(double dx, double dy, double range, boolean drawScale) {
-        return DistributionMath.digamma(operand.evaluate(dx, dy, range, drawScale));
+        return DistributionMath.cosineIntegral(operand.evaluate(dx, dy, range, drawScale));
     }
 
     @Override
     public void accumulateGradient(Accumulator a, Accumulator b, Accumulator c, Accumulator tmp, boolean drawScale) {
-        // The operand fills this node's own accumulator first, and the inverse rule then maps it
+        // The operand fills this node's own accumulator first, and the cosine integral then maps it
         // into tmp.
         operand.accumulateGradient(a, b, c, accumulator, drawScale);
-        Accumulator.digamma(accumulator, tmp);
+        Accumulator.cosineIntegral(accumulator, tmp);
     }
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return operand.evaluateWith(x, y, z).digamma();
+        Value v = operand.evaluateWith(x, y, z);
+        return v.isReal() ? Value.fromDouble(DistributionMath.cosineIntegral(v.toDouble())) : RealValue.UNDEFINED;
     }
 
     @Override

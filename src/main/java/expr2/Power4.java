@@ -149,13 +149,13 @@ public class Power4 extends BinaryNode {
 	public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator delta, boolean detailed) {
 		left.accumulateGradient(x, y,z, leftBuffer, detailed);
 		right.accumulateGradient(x,y,z, rightBuffer, detailed);
-		Accumulator.pow(leftBuffer, rightBuffer, delta);
+		Accumulator.lambertW(leftBuffer, rightBuffer, delta);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		// powerOf is called on the right interval, with the left interval as its argument.
-		return right.evaluateWith(x, y, z).pow(left.evaluateWith(x, y, z));
+		Value k = left.evaluateWith(x, y, z), v = right.evaluateWith(x, y, z);
+		return k.isReal() && v.isReal() ? Value.fromDouble(combine(k.toDouble(), v.toDouble())) : RealValue.UNDEFINED;
 	}
 		
 	@Override

@@ -103,7 +103,7 @@ public class PowerFunction extends BinaryNode {
 		right.accumulateGradient(x,t,out,rightBuffer,c);
 		
 		// combineChecked also receives c, so the result depends on that flag.
-		Accumulator.pow(leftBuffer,rightBuffer,w,c);
+		Accumulator.upperIncompleteGamma(leftBuffer,rightBuffer,w);
 		
 		
 	}
@@ -121,7 +121,7 @@ public class PowerFunction extends BinaryNode {
 		Value value1 = left.evaluateWith(x, y, z);
 		Value value2 = right.evaluateWith(x, y, z);
 		
-		return value1.pow(value2);
+		return value1.isReal() && value2.isReal() ? Value.fromDouble(combine(value1.toDouble(), value2.toDouble(), true)) : RealValue.UNDEFINED;
 
 
 	}

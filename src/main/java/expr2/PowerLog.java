@@ -8,7 +8,6 @@ import stats.DistributionMath;
 
 /**
  * Binary node whose numeric value is DistributionMath.complementOf(left, right, mode).
- * evaluateWith uses Value.logBase instead, so the two paths can disagree.
  */
 public class PowerLog extends BinaryNode {
 
@@ -98,8 +97,7 @@ public class PowerLog extends BinaryNode {
     public Value evaluateWith(Value vx, Value vd, Value vdx) {
         Value lv = this.left.evaluateWith(vx, vd, vdx);
         Value rv = this.right.evaluateWith(vx, vd, vdx);
-        // logBase is called on the left value with the right value as its argument.
-        return lv.logBase(rv);
+        return lv.isReal() && rv.isReal() ? Value.fromDouble(applyOp(lv.toDouble(), rv.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

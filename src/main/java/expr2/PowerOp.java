@@ -132,16 +132,15 @@ public class PowerOp extends BinaryNode {
     public void accumulateGradient(
             final Accumulator num1, final Accumulator num2, final Accumulator num3,
             final Accumulator real, final boolean real2 ) {
-        // Both buffers are filled before pow combines them; real2 is forwarded to every call.
         left.accumulateGradient(num1, num2, num3, leftBuffer,  real2);
         right.accumulateGradient(num1, num2, num3, rightBuffer, real2);
-        Accumulator.pow(leftBuffer, rightBuffer, real, real2);
+        Accumulator.regularizedLowerGamma(leftBuffer, rightBuffer, real);
     }// end accumulateGradient(...)
 
     @Override
     public Value evaluateWith(final Value val1, final Value val2, final Value val3) {
-        // The left operand is the receiver of pow.
-        return(left.evaluateWith(val1,val2,val3)).pow(right.evaluateWith(val1,val2,val3));
+        final Value s = left.evaluateWith(val1,val2,val3), x = right.evaluateWith(val1,val2,val3);
+        return s.isReal() && x.isReal() ? Value.fromDouble(powReal(s.toDouble(), x.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class Unary extends UnaryExpression {
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
         Value value = operand.evaluateWith(x, y, z);
-        return value.logGamma();
+        return value.isReal() ? Value.fromDouble(DistributionMath.logGamma(value.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

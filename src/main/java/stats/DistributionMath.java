@@ -129,9 +129,9 @@ public class DistributionMath {
         return Math.exp(logGamma(x));
     }
 
-    /** ln Γ(x); the flag is the expression trees' evaluation flag. */
+    /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
     public static double logGamma(double x, boolean flag) {
-        return logGamma(x);
+        return (logGamma2(x, flag) - betaPdf(1, x, flag)) / 2;
     }
 
     /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
@@ -403,16 +403,14 @@ public class DistributionMath {
         return Math.exp(-x + s * Math.log(x) - logGamma(s)) * h;
     }
 
-    /** γ(s, x), regularized (divided by Γ(s)) when asked. */
-    public static double lowerIncompleteGamma(double s, double x, boolean regularized) {
-        double p = regularizedGammaP(s, x);
-        return regularized ? p : p * gammaFunction(s);
+    /** γ(s, x); the flag is the expression trees' evaluation flag. */
+    public static double lowerIncompleteGamma(double s, double x, boolean flag) {
+        return regularizedGammaP(s, x) * gammaFunction(s);
     }
 
-    /** Γ(s, x), regularized when asked. */
-    public static double upperGammaRatio(double s, double x, boolean regularized) {
-        double q = regularizedGammaQ(s, x);
-        return regularized ? q : q * gammaFunction(s);
+    /** P(s, x), the regularized lower incomplete gamma. */
+    public static double upperGammaRatio(double s, double x, boolean flag) {
+        return regularizedGammaP(s, x);
     }
 
     /** The permutations of k out of n, n!/(n - k)!. */
@@ -856,7 +854,7 @@ public class DistributionMath {
 
     /** Γ(s, x) for x > 0: Q(s, x)·Γ(s) for s > 0, otherwise x^s·E_(1-s)(x). */
     public static double logIncompleteGamma(double s, double x, boolean flag) {
-        if (s > 0) return upperGammaRatio(s, x, false);
+        if (s > 0) return regularizedGammaQ(s, x) * gammaFunction(s);
         if (!(x > 0)) return Double.NaN;
         return Math.pow(x, s) * betaPdf(1 - s, x, flag);
     }
@@ -1585,6 +1583,27 @@ public class DistributionMath {
     }
 
     /** The sine integral Si(x) = ∫0^x sin t / t dt: its series, or the asymptotic form past 25. */
+    /** Ci(x), the cosine integral, for x > 0: γ + ln x + its series, asymptotic past 25 as Si. */
+    public static double cosineIntegral(double x) {
+        if (!(x > 0)) return Double.NaN;
+        if (x <= 25) {
+            double sum = 0, term = 1;
+            for (int k = 1; k < 120; k++) {
+                term *= -x * x / ((2 * k - 1) * (2 * k));
+                sum += term / (2 * k);
+            }
+            return 0.5772156649015329 + Math.log(x) + sum;
+        }
+        double f = 0, g = 0, t = 1;
+        for (int k = 0; k < 8; k++) {
+            f += (k % 2 == 0 ? 1 : -1) * t / Math.pow(x, 2 * k + 1);
+            t *= (2 * k + 1);
+            g += (k % 2 == 0 ? 1 : -1) * t / Math.pow(x, 2 * k + 2);
+            t *= (2 * k + 2);
+        }
+        return f * Math.sin(x) - g * Math.cos(x);
+    }
+
     public static double sineIntegralApprox(double x) {
         if (Math.abs(x) <= 25) {
             double sum = 0, term = x;

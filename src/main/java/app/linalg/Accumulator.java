@@ -414,7 +414,8 @@ public class Accumulator {
     public static void factorial(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.gammaFunction(x + 1)); }
     public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
     public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
-    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { logGamma(a, out); }
+    /** Chi(a), the hyperbolic cosine integral. */
+    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.logGamma(x, complex)); }
     public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
     public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
@@ -492,10 +493,16 @@ public class Accumulator {
     public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
     public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
     public static void quantile(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.quantile(x, y, z, true)); }
-    /** γ(s, x), regularized when asked. */
-    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean regularized) {
-        real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, regularized));
+    /** γ(s, x), the lower incomplete gamma. */
+    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+        real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, flag));
     }
+    /** Γ(s, x), the upper incomplete gamma. */
+    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.logIncompleteGamma(u, v, true)); }
+    /** P(s, x), the regularized lower incomplete gamma. */
+    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperGammaRatio(u, v, true)); }
+    /** W_k(x), the branch k of the Lambert W function. */
+    public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
     public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
         real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
@@ -510,6 +517,7 @@ public class Accumulator {
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
     public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
+    public static void cosineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::cosineIntegral); }
     public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.convertValue(x, true)); }
     public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
     public static void erf(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.erf(x, true)); }
