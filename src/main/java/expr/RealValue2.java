@@ -43,7 +43,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
         // The shift is clamped to [-500, 500] before the int cast, so an exponent like 1e9 becomes
         // 500.
-        int value = (int)Math.min(Math.max(other.toDouble(), 500.), -500.);
+        int value = (int)Math.max(Math.min(other.toDouble(), 500.), -500.);
         BigDecimal result = DistributionMath.roundToScale(toBigDecimal(), value);
 
         return Value.fromBigDecimal(result);
@@ -67,7 +67,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
         }
 
         // The digit count is capped at 50. The positivity check above keeps it at least 1.
-        int value = (int)Math.max(other.toDouble(), 50.);
+        int value = (int)Math.min(other.toDouble(), 50.);
         BigDecimal result = DistributionMath.roundSignificant(toBigDecimal(), value);
 
         return Value.fromBigDecimal(result);
@@ -743,6 +743,11 @@ public abstract class RealValue2 extends AbstractSymbolic {
     public Value pochhammer(Value other) {
         if (!other.isReal()) return RealValue.UNDEFINED;
         return new RealValue(DistributionMath.pochhammer(toDouble(), other.toDouble())).simplify();
+    }
+
+    @Override
+    public Value gamma() {
+        return new RealValue(DistributionMath.gammaFunction(toDouble())).simplify();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class Inverse3 extends UnaryExpression {
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        // The result is the inverse() of the operand's value.
-        return this.operand.evaluateWith(x, y, z).inverse();
+        return this.operand.evaluateWith(x, y, z).decomposeLU();
     }
 
     public Inverse3(Expression expression) {

@@ -4,7 +4,7 @@ import expr.RealValue;
 import expr.Value;
 
 /**
- * Applies Value.normalize to the operand's value. There is no symbolic derivative.
+ * The PLU decomposition of the operand's value. There is no symbolic derivative.
  */
 public class NormalizeNode extends UnaryExpression {
 
@@ -23,7 +23,7 @@ public class NormalizeNode extends UnaryExpression {
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {
-        return this.operand.evaluateWith(mu, sigma, lambda).simplify();
+        return this.operand.evaluateWith(mu, sigma, lambda).decomposePLU();
     }
 
     @Override public Expression subDerivative(int target) {

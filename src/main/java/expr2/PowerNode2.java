@@ -40,16 +40,14 @@ public class PowerNode2 extends BinaryNode {
     @Override public void accumulateGradient(Accumulator mu, Accumulator sigma, Accumulator lambda, Accumulator out, boolean rng) {
         this.left.accumulateGradient(mu, sigma, lambda, this.leftBuffer, rng);
         this.right.accumulateGradient(mu, sigma, lambda, this.rightBuffer, rng);
-        // powerInto combines leftAcc and rightAcc, which the two calls above have just filled.
-        Accumulator.power(this.leftBuffer, this.rightBuffer, out);
+        Accumulator.shiftRight(this.leftBuffer, this.rightBuffer, out);
     }
 
     @Override public Value evaluateWith(Value mu, Value sigma, Value lambda) {
         Value base = this.left.evaluateWith(mu, sigma, lambda);
         Value exp = this.right.evaluateWith(mu, sigma, lambda);
-        // This path applies neither the positive-integer rule nor the cap of 50; base.power
-        // decides.
-        return base.power(exp);
+        // Rounded to exp significant digits.
+        return base.shiftRight(exp);
     }
 
     @Override public Expression subDerivative(int target) {

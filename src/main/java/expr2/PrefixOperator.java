@@ -30,7 +30,7 @@ public class PrefixOperator extends UnaryExpression {
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return operand.evaluateWith(x, y, z).negate();
+		return operand.evaluateWith(x, y, z).rootsOfUnity();
 	}
 	
 	@Override

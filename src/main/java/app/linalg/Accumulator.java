@@ -421,6 +421,8 @@ public class Accumulator {
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
     /** Rounds a to b decimal places. */
     public static void shiftLeft(Accumulator a, Accumulator b, Accumulator out) { out.set(a.shiftLeft(b, true)); }
+    /** Rounds a to b significant digits. */
+    public static void shiftRight(Accumulator a, Accumulator b, Accumulator out) { out.set(a.shiftRight(b)); }
     public static void hypotenuse(Accumulator a, Accumulator b, Accumulator out, boolean negate) {
         real(a, b, out, (x, y) -> negate ? -Math.hypot(x, y) : Math.hypot(x, y));
     }
