@@ -7,8 +7,8 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * On doubles the value is DistributionMath.incompleteBeta(left, middle, right). On Values,
- * evaluateWith uses left.powerWith(middle, right) instead.
+ * The regularized incomplete beta I_left(middle, right): DistributionMath.incompleteBeta on doubles,
+ * Value.betaRegularized on Values.
  */
 public class Combine3Node extends TripleExpr {
 	public Combine3Node(Expression arg1, Expression arg2, Expression arg3) {
@@ -19,7 +19,7 @@ public class Combine3Node extends TripleExpr {
 	}
 
 	public double combine(double arg1, double arg2, double arg3, boolean realLine) {
-		return DistributionMath.incompleteBeta(arg1, arg2, arg3, realLine);
+		return DistributionMath.incompleteBeta(arg1, arg2, arg3, true);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class Combine3Node extends TripleExpr {
 		middle.accumulateGradient(wrt1, wrt2, wrt3, buffer2, realLine);
 		right.accumulateGradient(wrt1, wrt2, wrt3, buffer3, realLine);
 		// Unlike the binomial node, realLine is passed on to the combining step.
-		Accumulator.incompleteBeta(buffer1, buffer2, buffer3, output, realLine);
+		Accumulator.incompleteBeta(buffer1, buffer2, buffer3, output, true);
 	}
 
 	public Value evaluateWith(Value arg1, Value arg2, Value arg3) {
