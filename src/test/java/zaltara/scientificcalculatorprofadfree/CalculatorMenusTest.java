@@ -185,6 +185,15 @@ public class CalculatorMenusTest {
         CalculatorKey power = calculator.keyboard.findKey(31);
         touch(power, power.getWidth() / 2f, power.getHeight() / 2f, 50);
         assertEquals("[<7\u231f10><15\u231f22>]", evaluate("2"));
+        // Its x\u207b\u00b9 (^-1) inverts; a singular matrix has no inverse.
+        matrix(2, 2);
+        enter("1\u21922\u21923\u21924\u2192");
+        hold(31, 2);
+        assertEquals("[<-2\u231f1><1{1\u231f2}\u231f-{1\u231f2}>]", evaluate(""));
+        matrix(2, 2);
+        enter("1\u21922\u21922\u21924\u2192");
+        hold(31, 2);
+        assertEquals("\ue9e0", evaluate(""));
     }
 
     @Test
