@@ -129,9 +129,9 @@ public class DistributionMath {
         return Math.exp(logGamma(x));
     }
 
-    /** ln Γ(x); the flag is the expression trees' evaluation flag. */
+    /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
     public static double logGamma(double x, boolean flag) {
-        return logGamma(x);
+        return (logGamma2(x, flag) - betaPdf(1, x, flag)) / 2;
     }
 
     /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
@@ -309,11 +309,10 @@ public class DistributionMath {
         return gammaFunction(x + n) / gammaFunction(x);
     }
 
-    /** The error function, or its complement 1 - erf(x) when complement is set. */
-    public static double erf(double x, boolean complement) {
+    /** The error function; the flag is the expression trees' evaluation flag. */
+    public static double erf(double x, boolean flag) {
         double t = regularizedGammaQ(0.5, x * x);
-        double e = x >= 0 ? 1 - t : t - 1;
-        return complement ? 1 - e : e;
+        return x >= 0 ? 1 - t : t - 1;
     }
 
     /** ψ(x), the logarithmic derivative of Γ. */
@@ -321,7 +320,7 @@ public class DistributionMath {
         if (x <= 0 && x % 1 == 0) return Double.NaN;
         if (x < 0) return digamma(1 - x) - Math.PI / Math.tan(Math.PI * x);
         double r = 0;
-        while (x < 6) { r -= 1 / x; x++; }
+        while (x < 20) { r -= 1 / x; x++; }
         double f = 1 / (x * x);
         return r + Math.log(x) - 0.5 / x - f * (1.0 / 12 - f * (1.0 / 120 - f * (1.0 / 252 - f * (1.0 / 240 - f / 132))));
     }
@@ -338,7 +337,7 @@ public class DistributionMath {
             return -trigamma(1 - x) + s * s;
         }
         double r = 0;
-        while (x < 6) { r += 1 / (x * x); x++; }
+        while (x < 20) { r += 1 / (x * x); x++; }
         double f = 1 / (x * x);
         return r + 1 / x + f / 2 + (1.0 / 6 - f * (1.0 / 30 - f * (1.0 / 42 - f / 30))) / (x * x * x);
     }
@@ -404,26 +403,30 @@ public class DistributionMath {
         return Math.exp(-x + s * Math.log(x) - logGamma(s)) * h;
     }
 
-    /** γ(s, x), regularized (divided by Γ(s)) when asked. */
-    public static double lowerIncompleteGamma(double s, double x, boolean regularized) {
-        double p = regularizedGammaP(s, x);
-        return regularized ? p : p * gammaFunction(s);
+    /** γ(s, x); the flag is the expression trees' evaluation flag. */
+    public static double lowerIncompleteGamma(double s, double x, boolean flag) {
+        return regularizedGammaP(s, x) * gammaFunction(s);
     }
 
-    /** Γ(s, x), regularized when asked. */
-    public static double upperGammaRatio(double s, double x, boolean regularized) {
-        double q = regularizedGammaQ(s, x);
-        return regularized ? q : q * gammaFunction(s);
+    /** P(s, x), the regularized lower incomplete gamma. */
+    public static double upperGammaRatio(double s, double x, boolean flag) {
+        return regularizedGammaP(s, x);
     }
 
+    /** The permutations of k out of n, n!/(n - k)!. */
     public static double binomialCoefficient2(double n, double k) {
-        return binomialCoefficient(n, k);
+        if (k < 0 || k > n)
+            return 0;
+        double r = 1;
+        for (int i = 0; i < k; i++)
+            r *= n - i;
+        return r;
     }
 
     // ---- distributions: the parameters come first, the point last ----
 
     private static double phi(double z) {
-        return 0.5 * erf(-z / Math.sqrt(2), true);
+        return 0.5 * (1 - erf(-z / Math.sqrt(2), true));
     }
 
     public static double normalPdf(double mean, double sd, double x) {
@@ -851,7 +854,7 @@ public class DistributionMath {
 
     /** Γ(s, x) for x > 0: Q(s, x)·Γ(s) for s > 0, otherwise x^s·E_(1-s)(x). */
     public static double logIncompleteGamma(double s, double x, boolean flag) {
-        if (s > 0) return upperGammaRatio(s, x, false);
+        if (s > 0) return regularizedGammaQ(s, x) * gammaFunction(s);
         if (!(x > 0)) return Double.NaN;
         return Math.pow(x, s) * betaPdf(1 - s, x, flag);
     }
@@ -1580,6 +1583,27 @@ public class DistributionMath {
     }
 
     /** The sine integral Si(x) = ∫0^x sin t / t dt: its series, or the asymptotic form past 25. */
+    /** Ci(x), the cosine integral, for x > 0: γ + ln x + its series, asymptotic past 25 as Si. */
+    public static double cosineIntegral(double x) {
+        if (!(x > 0)) return Double.NaN;
+        if (x <= 25) {
+            double sum = 0, term = 1;
+            for (int k = 1; k < 120; k++) {
+                term *= -x * x / ((2 * k - 1) * (2 * k));
+                sum += term / (2 * k);
+            }
+            return 0.5772156649015329 + Math.log(x) + sum;
+        }
+        double f = 0, g = 0, t = 1;
+        for (int k = 0; k < 8; k++) {
+            f += (k % 2 == 0 ? 1 : -1) * t / Math.pow(x, 2 * k + 1);
+            t *= (2 * k + 1);
+            g += (k % 2 == 0 ? 1 : -1) * t / Math.pow(x, 2 * k + 2);
+            t *= (2 * k + 2);
+        }
+        return f * Math.sin(x) - g * Math.cos(x);
+    }
+
     public static double sineIntegralApprox(double x) {
         if (Math.abs(x) <= 25) {
             double sum = 0, term = x;

@@ -407,17 +407,22 @@ public class Accumulator {
     public static void fractionalPart(Accumulator a, Accumulator out) { real(a, out, x -> x - Math.floor(x)); }
     /** The step function: 0 below zero, 1/2 at zero, 1 above. */
     public static void complement(Accumulator a, Accumulator out) { real(a, out, x -> x < 0 ? 0 : x == 0 ? 0.5 : 1); }
+    /** The rectangle: 1 inside (-1/2, 1/2), 1/2 at its edges, 0 outside. */
+    public static void rect(Accumulator a, Accumulator out) { real(a, out, x -> Math.abs(x) < 0.5 ? 1 : Math.abs(x) == 0.5 ? 0.5 : 0); }
     /** z/|z|, 0 for 0. */
     public static void sign(Accumulator a, Accumulator out) { out.set(a.sign(true)); }
     public static void factorial(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.gammaFunction(x + 1)); }
     public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
     public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
-    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { logGamma(a, out); }
+    /** Chi(a), the hyperbolic cosine integral. */
+    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.logGamma(x, complex)); }
     public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
     public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
     /** Rounds a to b decimal places. */
     public static void shiftLeft(Accumulator a, Accumulator b, Accumulator out) { out.set(a.shiftLeft(b, true)); }
+    /** Rounds a to b significant digits. */
+    public static void shiftRight(Accumulator a, Accumulator b, Accumulator out) { out.set(a.shiftRight(b)); }
     public static void hypotenuse(Accumulator a, Accumulator b, Accumulator out, boolean negate) {
         real(a, b, out, (x, y) -> negate ? -Math.hypot(x, y) : Math.hypot(x, y));
     }
@@ -429,6 +434,7 @@ public class Accumulator {
         out.set(r.multiplyBy(new Accumulator(c.re - s.im, c.im + s.re)));
     }
     public static void binomialCoefficient(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient); }
+    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient2); }
 
     // ---- the same operations with the complex flag of the expression trees ----
 
@@ -489,10 +495,16 @@ public class Accumulator {
     public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
     public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
     public static void quantile(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.quantile(x, y, z, true)); }
-    /** γ(s, x), regularized when asked. */
-    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean regularized) {
-        real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, regularized));
+    /** γ(s, x), the lower incomplete gamma. */
+    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+        real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, flag));
     }
+    /** Γ(s, x), the upper incomplete gamma. */
+    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.logIncompleteGamma(u, v, true)); }
+    /** P(s, x), the regularized lower incomplete gamma. */
+    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperGammaRatio(u, v, true)); }
+    /** W_k(x), the branch k of the Lambert W function. */
+    public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
     public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
         real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
@@ -507,9 +519,15 @@ public class Accumulator {
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
     public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
+    public static void cosineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::cosineIntegral); }
+    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.convertValue(x, true)); }
+    public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
+    public static void erf(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.erf(x, true)); }
     public static void doubleFactorial(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).doubleFactorial().toDouble()); }
     public static void bernoulli(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).bernoulli().toDouble()); }
     public static void exponentialIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logGamma2(x, true)); }
+    /** E_n(x), the generalized exponential integral. */
+    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.betaPdf(u, v, true)); }
     public static void incompleteBeta(Accumulator x, Accumulator a, Accumulator b, Accumulator out, boolean regularized) {
         real(x, a, b, out, (u, v, w) -> DistributionMath.incompleteBeta(u, v, w, regularized));
     }
