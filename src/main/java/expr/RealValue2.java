@@ -781,11 +781,6 @@ public abstract class RealValue2 extends AbstractSymbolic {
         return new RealValue(DistributionMath.gammaFunction(toDouble() + 1)).simplify();
     }
 
-    @Override
-    public Value gamma() {
-        return new RealValue(DistributionMath.gammaFunction(toDouble())).simplify();
-    }
-
     /** li(x), the logarithmic integral. */
     @Override
     public Value toSeries() {

@@ -161,9 +161,9 @@ public class CalculatorMenusSweepTest {
     @Test
     public void roundingCountingAndRootsOfUnity() throws Exception {
         row(0, 2, R.id.dialogCatRndDp);
-        assertEquals("{157\u231f50}", evaluate("3.14159" + NEXT + "2"));
+        assertEquals("3{7\u231f50}", evaluate("3.14159" + NEXT + "2"));
         row(0, 2, R.id.dialogCatRndSf);
-        assertEquals("{157\u231f50}", evaluate("3.14159" + NEXT + "3"));
+        assertEquals("3{7\u231f50}", evaluate("3.14159" + NEXT + "3"));
         // + held gives nCr, − held nPr.
         calculator.insertChar('5');
         hold(14, 2);

@@ -91,6 +91,13 @@ public class SettingsRowsTest {
         if (x1 != x0) decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + x1 * row.getWidth(), top, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, at[0] + x1 * row.getWidth(), top, 0));
         idle(300);
+        // A row that changes the answer works it out again on the worker thread.
+        try {
+            if (calculator.worker != null) calculator.worker.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(20);
         return row;
     }
 
