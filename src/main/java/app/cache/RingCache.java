@@ -189,7 +189,7 @@ public class RingCache {
 					
 					if(!skip) {						
 						stepDown();
-						ring[x] = v;
+						ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
 					} else {
 						skip = false;
 					}

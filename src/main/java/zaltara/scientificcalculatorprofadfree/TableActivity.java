@@ -611,8 +611,9 @@ public class TableActivity extends FilePickerActivity
                 eq = ExpressionParser.parse(eqText.substring(1, eqText.length() - 1));
             }
             else {
-                // Iterative texts are parsed whole.
-                eq = ExpressionParser.parse(eqText);
+                // Iterative texts are parsed whole, with the marker that ends the list's last entry
+                // (stripped when stored) put back before the end character.
+                eq = ExpressionParser.parse(eqText.substring(0, eqText.length() - 1) + "\u231f\ue963");
             }
         } catch (Exception e) {
             // An unparsable equation is left out of the table.
