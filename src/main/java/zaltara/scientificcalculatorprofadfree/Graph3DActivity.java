@@ -561,25 +561,7 @@ public class Graph3DActivity extends GraphActivityBase
         else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
         else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
         else if (id == R.id.axesColor) graphView.axesColor2 = selection;
-        else if (id == R.id.language) {
-            appSettings.languageIndex = selection;
-            localizer.setLocale(this, selection);
-            localizer.applyGraph3DSettings(this);
-            localizer.setupGraph3DOptions(this);
-            return;
-        } else if (id == R.id.fabFunc) {
-            appSettings.actionButtonType3D = selection;
-            showFab();
-            return;
-        } else if (id == R.id.fabLongPress) {
-            appSettings.longPressFabAction = selection;
-            return;
-        } else if (id == R.id.decimalMarker) {
-            appSettings.decimalMarker = selection;
-            setupViews();
-            drawGraph();
-            return;
-        } else return;
+        else return;
         graphView.applyTheme(this);
     }
 
@@ -624,6 +606,21 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int item, int id, int value, String text)
     {
+        if (id == R.id.language) {
+            appSettings.languageIndex = value;
+            localizer.setLocale(this, value);
+            localizer.applyGraph3DSettings(this);
+            localizer.setupGraph3DOptions(this);
+        } else if (id == R.id.fabFunc) {
+            appSettings.actionButtonType3D = value;
+            showFab();
+        } else if (id == R.id.fabLongPress) {
+            appSettings.longPressFabAction = value;
+        } else if (id == R.id.decimalMarker) {
+            appSettings.decimalMarker = value;
+            setupViews();
+            drawGraph();
+        }
     }
 
     @Override
