@@ -561,7 +561,29 @@ public class Graph3DActivity extends GraphActivityBase
         else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
         else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
         else if (id == R.id.axesColor) graphView.axesColor2 = selection;
-        else return;
+        else if (id == R.id.language) {
+            appSettings.languageIndex = selection;
+            localizer.setLocale(this, selection);
+            localizer.applyGraph3DSettings(this);
+            localizer.setupGraph3DOptions(this);
+            return;
+        } else if (id == R.id.fabFunc) {
+            appSettings.actionButtonType3D = selection;
+            showFab();
+            return;
+        } else if (id == R.id.fabLongPress) {
+            appSettings.longPressFabAction = selection;
+            return;
+        } else if (id == R.id.decimalMarker) {
+            appSettings.decimalMarker = selection;
+            setupViews();
+            drawGraph();
+            return;
+        } else if (id == R.id.thouSepType) {
+            appSettings.separatorType = selection;
+            setupViews();
+            return;
+        } else return;
         graphView.applyTheme(this);
     }
 
@@ -606,21 +628,8 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int item, int id, int value, String text)
     {
-        if (id == R.id.language) {
-            appSettings.languageIndex = value;
-            localizer.setLocale(this, value);
-            localizer.applyGraph3DSettings(this);
-            localizer.setupGraph3DOptions(this);
-        } else if (id == R.id.fabFunc) {
-            appSettings.actionButtonType3D = value;
-            showFab();
-        } else if (id == R.id.fabLongPress) {
-            appSettings.longPressFabAction = value;
-        } else if (id == R.id.decimalMarker) {
-            appSettings.decimalMarker = value;
-            setupViews();
-            drawGraph();
-        }
+        // the options rows report here; their cases stand with the colour rows' in onSelectionChanged
+        onSelectionChanged(item, id, value);
     }
 
     @Override

@@ -154,5 +154,9 @@ public class ScreensSweepTest {
         assertTrue(graph.findViewById(R.id.fab1).getVisibility() == View.VISIBLE);
         tapRow(graph, graph.drawerLayout, R.id.decimalMarker);
         assertEquals(1, settings.decimalMarker);
+        tapRow(graph, graph.drawerLayout, R.id.thouSep);
+        int separator = settings.separatorType;
+        tapRow(graph, graph.drawerLayout, R.id.thouSepType);
+        assertEquals(1 - separator, settings.separatorType);
     }
 }
