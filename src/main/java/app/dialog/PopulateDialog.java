@@ -394,7 +394,6 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
             case 2: {
 
                 settings.poisson1 = param1.toString();
-                settings.exponen1 = param1.toString();
 
                 break;
             }

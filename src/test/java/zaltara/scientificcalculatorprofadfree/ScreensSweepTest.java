@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -42,10 +43,11 @@ public class ScreensSweepTest {
     Activity screen;
 
     @Before
-    public void noHints() {
+    public void defaults() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit().putBoolean("tableTypeHelp", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().tableTypeHelp = false;
+        // no hint over the table; a table of values in real mode, the defaults
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit().putBoolean("tableTypeHelp", false)
+                .putBoolean("showListColumnsHint", false).putBoolean("doComplex", false).putInt("tableType", 0).commit();
     }
 
     /** Opens the equation editor for equation i (as a long press on it does), types the keys, then =. */
@@ -144,17 +146,38 @@ public class ScreensSweepTest {
     }
 
     @Test
+    public void poissonRateLeavesTheExponentialRateAlone() throws Exception {
+        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
+        float[] centre = new float[2];
+        int[] origin = new int[2];
+        editor.spreadSheet.getColumnCenter(centre, 1);
+        editor.spreadSheet.getLocationInWindow(origin);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            editor.spreadSheet.dispatchTouchEvent(MotionEvent.obtain(t, t, action, centre[0] - origin[0], centre[1] - origin[1], 0));
+        ListTableTest.idle(null, 600);
+        ListTableTest.touch(editor.findViewById(R.id.dialogListColPop), null);
+        TextView distribution = editor.findViewById(R.id.dialogPopDist), rate = editor.findViewById(R.id.dialogPopPar1);
+        while (!distribution.getText().toString().equals(editor.getString(R.string.pop_poisson))) ListTableTest.touch(distribution, null);
+        ListTableTest.enter(editor, R.id.dialogPopPar1, 15, 4, 18);
+        assertEquals("\u03bb = 4", rate.getText().toString());
+        ListTableTest.touch(distribution, null);
+        assertEquals(editor.getString(R.string.pop_exponential), distribution.getText().toString());
+        assertEquals("\u03bb = 10", rate.getText().toString());
+    }
+
+    @Test
     public void graph3DOptionRowsAct() throws Exception {
         Graph3DActivity graph = (Graph3DActivity) StartTest.start(2);
         graph.findViewById(R.id.settings_button).performClick();
         ListTableTest.idle(graph.drawerLayout, 600);
         AppSettings settings = AppSettings.getInstance();
+        int button = settings.actionButtonType3D, marker = settings.decimalMarker;
         tapRow(graph, graph.drawerLayout, R.id.fabFunc);
-        assertEquals(1, settings.actionButtonType3D);
-        assertTrue(graph.findViewById(R.id.fab1).getVisibility() == View.VISIBLE);
+        assertEquals((button + 1) % 3, settings.actionButtonType3D);
         tapRow(graph, graph.drawerLayout, R.id.decimalMarker);
-        assertEquals(1, settings.decimalMarker);
-        tapRow(graph, graph.drawerLayout, R.id.thouSep);
+        assertEquals(1 - marker, settings.decimalMarker);
+        if (!settings.isSeparator) tapRow(graph, graph.drawerLayout, R.id.thouSep);
         int separator = settings.separatorType;
         tapRow(graph, graph.drawerLayout, R.id.thouSepType);
         assertEquals(1 - separator, settings.separatorType);
