@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,15 @@ public class ScreensSweepTest {
         // no hint over the table; a table of values in real mode, the defaults
         app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit().putBoolean("tableTypeHelp", false)
                 .putBoolean("showListColumnsHint", false).putBoolean("doComplex", false).putInt("tableType", 0).commit();
+    }
+
+    /** Later tests start from the defaults again, with no table's loaders left running. */
+    @After
+    public void forgetSettings() throws Exception {
+        if (screen != null) screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+        Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Opens the equation editor for equation i (as a long press on it does), types the keys, then =. */
