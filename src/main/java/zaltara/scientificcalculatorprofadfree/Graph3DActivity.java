@@ -579,6 +579,10 @@ public class Graph3DActivity extends GraphActivityBase
             setupViews();
             drawGraph();
             return;
+        } else if (id == R.id.thouSepType) {
+            appSettings.separatorType = selection;
+            setupViews();
+            return;
         } else return;
         graphView.applyTheme(this);
     }
