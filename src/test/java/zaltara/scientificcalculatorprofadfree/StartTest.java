@@ -38,7 +38,18 @@ public class StartTest {
     static final Class<?>[] SCREENS = {CalculatorActivity.class, GraphActivity.class, Graph3DActivity.class,
             FunctionZActivity.class, ListEditorActivity.class, TableActivity.class};
 
+    /** The screen the last start opened; its window is closed at the next start. */
+    static Activity started;
+
     static Activity start(int screen) throws Exception {
+        // A table's loaders run while its window is open: close the last test's screen first.
+        if (started != null) {
+            try {
+                started.getWindowManager().removeViewImmediate(started.getWindow().getDecorView());
+            } catch (RuntimeException closedAlready) {
+            }
+            started = null;
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
                 .putInt("currentActivity", screen).commit();
@@ -56,6 +67,7 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         writeScreen(activity);
+        started = activity;
         return activity;
     }
 
