@@ -75,7 +75,7 @@ public class FloatingPopup {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
-            if (clipToScreen) {
+            if (clipToScreen || clippingEnabled) {
                 // Moves the content back inside the holder, less the padding.
                 float x = contentView.getLeft() + contentView.getTranslationX();
                 float y = contentView.getTop() + contentView.getTranslationY();
@@ -320,7 +320,8 @@ public class FloatingPopup {
     }
 
     /**
-     * Clips the content to its rounded outline (corner radius).
+     * Keeps the content inside the holder, as Android keeps a clipped popup inside the window, and
+     * clips it to its rounded outline (corner radius).
      */
     public void setClippingEnabled(boolean enabled) {
         clippingEnabled = enabled;
