@@ -115,12 +115,12 @@ public class BinaryPower extends BinaryNode {
 		// left and right each fill their own accumulator, and the two are combined into t.
 		left.accumulateGradient(x, y, z, leftBuffer, contextswitch);
 		right.accumulateGradient(x, y, z, rightBuffer, contextswitch);
-		Accumulator.gammaDensity(leftBuffer, rightBuffer, t);
+		Accumulator.exponentialPdf(leftBuffer, rightBuffer, t);
 	}
 
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
-		return Value.fromDouble(DistributionMath.gammaDensity(
+		return Value.fromDouble(DistributionMath.exponentialPdf(
 				left.evaluateWith(x, y, z).toDouble(),
 				right.evaluateWith(x, y, z).toDouble()));
 	}
@@ -145,7 +145,7 @@ public class BinaryPower extends BinaryNode {
 	}
 
 	public double combine(double k, double n) {
-		return DistributionMath.gammaDensity(k, n);
+		return DistributionMath.exponentialPdf(k, n);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import expr.VectorValue;
 import stats.DistributionMath;
 
 /**
- * Runs welchTTest on the two samples and returns its first three results as a vector.
+ * Runs welchTTestLeft on the two samples and returns its first three results as a vector.
  */
 public class CovarianceNode extends BinaryNode {
 
@@ -50,7 +50,7 @@ public class CovarianceNode extends BinaryNode {
         double sigma1 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(sample1), size1, mean1);
         double size2 = sample2.length;
         double sigma2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(sample2), size2, mean2);
-        double arg[] = DistributionMath.welchTTest(mean1, mean2, sigma1, sigma2, size1, size2);
+        double arg[] = DistributionMath.welchTTestLeft(mean1, mean2, sigma1, sigma2, size1, size2);
         return Value.fromArray(new Value[]{Value.fromDouble(arg[0]), Value.fromDouble(arg[1]),
                 Value.fromDouble(arg[2])}, 9);
     }

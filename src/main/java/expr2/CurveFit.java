@@ -46,9 +46,9 @@ public class CurveFit extends BinaryNode {
                 // Each sigma estimate uses only its own side's sum of squares, count and mean.
                 double sigma1 = DistributionMath.sigmaEstimate(ss1, n1, mean1);
                 double sigma2 = DistributionMath.sigmaEstimate(ss2, n2, mean2);
-                double[] result = DistributionMath.welchTTest2(
+                double[] result = DistributionMath.pooledTTestUpper(
                     mean1, mean2, sigma1, sigma2, n1, n2);
-                // The three entries from welchTTest2 are copied in order into the returned vector.
+                // The three entries from pooledTTestUpper are copied in order into the returned vector.
                 return Value.fromArray(new Value[] {
                     Value.fromDouble(result[0]),
                     Value.fromDouble(result[1]),

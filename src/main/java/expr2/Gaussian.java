@@ -97,9 +97,10 @@ public class Gaussian extends TripleExpr {
          // Both parameters are evaluated with every variable at zero, which is meaningful only
          // because isTrivial was checked above.
          double mean = this.left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-         double variance = this.middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-         // Builds 1/sqrt(2π·v) · e^(-½·(x - m)²/v) with m and v as plain numbers. Here the second
-         // operand acts as the variance; the result is distributed before differentiating.
+         double variance = Math.pow(this.middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble(), 2);
+         // Builds 1/sqrt(2π·v) · e^(-½·(x - m)²/v) with m and v as plain numbers. The second
+         // operand is the standard deviation, squared into v; the result is distributed before
+         // differentiating.
          return new Product(
                new NumberExpr(1.0 / Math.sqrt(6.283185307179586 * variance)),
                new Power3(
@@ -151,13 +152,13 @@ public class Gaussian extends TripleExpr {
       if (this.isDifferentiableAt(varIdx)) {
          return new NumberExpr(IntegerValue.ZERO);
       } else {
-         // This form uses (2π·second)^(-½) as the factor and divides (x - first)² by second
+         // This form uses (2π·second²)^(-½) as the factor and divides (x - first)² by second
          // squared in the exponent. It requires the first two operands to be differentiable at the
          // index.
          return this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)
             ? new Product(
                   new Power3(
-                     new Power3(new Product(this.middle, new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
+                     new Power3(new Product(new Power3(this.middle, new NumberExpr(IntegerValue.TWO)), new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
                      new NumberExpr(IntegerValue.MINUS_ONE)
                   ),
                   new Power3(

@@ -6,7 +6,7 @@ import expr.VectorValue;
 import stats.DistributionMath;
 
 /**
- * Takes a scalar alpha and a data vector, and returns three values from tStatisticLower of the
+ * Takes a scalar alpha and a data vector, and returns three values from tStatisticUpper of the
  * sample mean, variance estimate and sample size.
  */
 public class QuadraticFit extends BinaryNode
@@ -54,7 +54,7 @@ public class QuadraticFit extends BinaryNode
         // the mean.
         final double variance = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(xValues), n, mean);
 
-        final double[] vec = DistributionMath.tStatisticLower(mean, variance, n, alpha.toDouble());
+        final double[] vec = DistributionMath.tStatisticUpper(mean, variance, n, alpha.toDouble());
 
         // Only the first three entries of vec are used; 9 is passed to fromArray as given.
         return Value.fromArray(

@@ -7,7 +7,7 @@ import stats.DistributionMath;
 
 /**
  * Right must evaluate to a vector and left to a scalar. The result is a three-element list from
- * DistributionMath.tStatistic.
+ * DistributionMath.tStatisticLower.
  */
 public class QuadraticFitExpression extends BinaryNode {
 	
@@ -32,9 +32,9 @@ public class QuadraticFitExpression extends BinaryNode {
 		// Fewer than two elements returns UNDEFINED before any statistic is computed.
 		if (size < 2) return RealValue.UNDEFINED;
 		double mean = DistributionMath.mean(x3);
-		// left supplies the final tStatistic argument. Only the first three entries of the
+		// left supplies the final tStatisticLower argument. Only the first three entries of the
 		// returned array are used.
-		double[] fitCoeffs = DistributionMath.tStatistic(mean, DistributionMath.sigmaEstimate(
+		double[] fitCoeffs = DistributionMath.tStatisticLower(mean, DistributionMath.sigmaEstimate(
 				DistributionMath.sumOfSquares(x3), size, mean), size, df2.toDouble());
 		return Value.fromArray(new Value[] {Value.fromDouble(fitCoeffs[0]), Value.fromDouble(fitCoeffs[1]), 
 				Value.fromDouble(fitCoeffs[2])}, 9);

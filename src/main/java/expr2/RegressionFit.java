@@ -53,7 +53,7 @@ public class RegressionFit extends BinaryNode{
                 n1 = arr1.length, n2 = arr2.length;
 
         // Only the first three entries of the returned array are used, in the order returned.
-        final double[] results = DistributionMath.pooledTTest(mean1, mean2, sigma1, sigma2, n1, n2);
+        final double[] results = DistributionMath.pooledTTestLower(mean1, mean2, sigma1, sigma2, n1, n2);
 
         Value[] valueResults = new Value[]{
                 Value.fromDouble(results[0]), Value.fromDouble(results[1]), Value.fromDouble(results[2])};

@@ -68,12 +68,12 @@ public class TernaryExpression extends TripleExpr {
 	
 	@Override
 	public Expression differentiate(int x) {
-		// left and middle are read once with all variables at zero, so only trivial operands are
-		// accepted as the constants a and b.
+		// left (the shape b) and middle (the scale a) are read once with all variables at zero, so
+		// only trivial operands are accepted as constants.
 		if (!left.isTrivial() || !middle.isTrivial() ||  
 				isUndefined() || isBounded()) return new NumberExpr(RealValue.UNDEFINED);
-		double a = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-		double b = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
+		double a = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
+		double b = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		Expression expr = right;
 		// e^(log(b/a) + (b-1) ln(x/a) - (x/a)^b)
 		Expression derivative2 = new Power3(new NumberExpr(Math.E), new SumExpression(new SumExpression(new NumberExpr(Math.log(b / a)),
@@ -87,13 +87,13 @@ public class TernaryExpression extends TripleExpr {
 	public Expression subDerivative(int x) {
 		if (isDifferentiableAt(x)) return new NumberExpr(IntegerValue.ZERO);
 		if (!left.isDifferentiableAt(x) || !middle.isDifferentiableAt(x)) return new NumberExpr(RealValue.UNDEFINED);
-		// Builds (middle/left)·(right/left)^(middle−1)·e^(−(right/left)^middle), normalizes it,
+		// Builds (left/middle)·(right/middle)^(left−1)·e^(−(right/middle)^left), normalizes it,
 		// and returns its subderivative.
-		Expression ret = new Product(new Product(new Product(middle, new Power3(left, new NumberExpr(IntegerValue.MINUS_ONE))), 
-				new Power3(new Product(right, new Power3(left, new NumberExpr(IntegerValue.MINUS_ONE))), 
-						new SumExpression(middle, new NumberExpr(IntegerValue.MINUS_ONE)))), 
+		Expression ret = new Product(new Product(new Product(left, new Power3(middle, new NumberExpr(IntegerValue.MINUS_ONE))), 
+				new Power3(new Product(right, new Power3(middle, new NumberExpr(IntegerValue.MINUS_ONE))), 
+						new SumExpression(left, new NumberExpr(IntegerValue.MINUS_ONE)))), 
 				new Power3(new EulerConstant(), new Product(new NumberExpr(IntegerValue.MINUS_ONE), 
-						new Power3(new Product(right, new Power3(left, new NumberExpr(IntegerValue.MINUS_ONE))), middle))));
+						new Power3(new Product(right, new Power3(middle, new NumberExpr(IntegerValue.MINUS_ONE))), left))));
 		ret = ret.normalized();
 		return ret.subDerivative(x);
 	}

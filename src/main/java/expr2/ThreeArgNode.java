@@ -26,10 +26,10 @@ public class ThreeArgNode extends TripleExpr
     { if (isDifferentiableAt(index))
         { return new NumberExpr(IntegerValue.ZERO);
         }
-      // Only right may vary here; the result is right's derivative times a Triple over copies of
-      // the same children.
+      // Only right may vary here; the result is right's derivative times the gamma density over
+      // copies of the same children.
       if (left.isDifferentiableAt(index) && middle.isDifferentiableAt(index))
-        { Expression inner = new Triple(left.copy(),middle.copy(),right.copy());
+        { Expression inner = new GammaDensityNode(left.copy(),middle.copy(),right.copy());
           return new Product(right.subDerivative(index),inner);
         }
       return new NumberExpr(RealValue.UNDEFINED);
@@ -44,9 +44,9 @@ public class ThreeArgNode extends TripleExpr
       // their values are frozen as constants.
       Value leftValue   = left.evaluateWith(RealValue.UNDEFINED,RealValue.UNDEFINED,RealValue.UNDEFINED);
       Value middleValue = middle.evaluateWith(RealValue.UNDEFINED,RealValue.UNDEFINED,RealValue.UNDEFINED);
-      Expression inner = new Triple(new NumberExpr(leftValue),new NumberExpr(middleValue),right);
-      // Chain rule: the derivative of right times a Triple of the frozen left, the frozen middle
-      // and right.
+      Expression inner = new GammaDensityNode(new NumberExpr(leftValue),new NumberExpr(middleValue),right);
+      // Chain rule: the derivative of right times the gamma density of the frozen left, the
+      // frozen middle and right.
       return new Product(right.differentiate(varIndex),inner);
     }
 

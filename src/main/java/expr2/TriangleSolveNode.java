@@ -40,9 +40,9 @@ public class TriangleSolveNode extends BinaryExpression {
         double sd2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(sampleB), sampleB.length, meanB);
         // The two samples may differ in size; each is summarised separately by mean, spread and
         // length.
-        double[] r = DistributionMath.welchTwoTailed(meanA, meanB, sd1, sd2, sampleA.length, sampleB.length);
+        double[] r = DistributionMath.pooledTTest(meanA, meanB, sd1, sd2, sampleA.length, sampleB.length);
         Value[] out = new Value[] { Value.fromDouble(r[0]), Value.fromDouble(r[1]), Value.fromDouble(r[2]) };
-        // The three results keep the order welchTwoTailed returns them in.
+        // The three results keep the order pooledTTest returns them in.
         return Value.fromArray(out, 9);
     }
 

@@ -31,7 +31,7 @@ public class VectorCross extends BinaryExpression {
 	    // Needs equal lengths and at least three components, because the result reads c[0] to
 	    // c[2].
 	    if (aa.length >= 3 && aa.length == bb.length) {
-		double[] c = DistributionMath.linearRegression(aa, bb);
+		double[] c = DistributionMath.regressionLowerTest(aa, bb);
 		// A null result from the helper becomes UNDEFINED.
 		if (c == null)
 		    return RealValue.UNDEFINED;

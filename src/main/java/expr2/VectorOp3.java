@@ -45,7 +45,7 @@ public class VectorOp3 extends BinaryNode {
 		// The standard deviation is built from the sum of squares, the sample size and the mean,
 		// so the mean must be computed first.
 		final double sampleStdev = DistributionMath.standardDeviation(DistributionMath.sumOfSquares(arr), sampleSize, sampleMean);
-		final double[] summary = DistributionMath.meanInterval(sampleMean, sampleStdev, sampleSize, argE.toDouble());
+		final double[] summary = DistributionMath.tStatistic(sampleMean, sampleStdev, sampleSize, argE.toDouble());
 		// The result is a three-element vector holding summary[0], summary[1] and summary[2] in
 		// that order.
 		return Value.fromArray(new Value[] {Value.fromDouble(summary[0]),Value.fromDouble(summary[1]),Value.fromDouble(summary[2])},9);

@@ -500,6 +500,11 @@ public class DistributionMath {
         return incompleteBeta(d1 * x / (d1 * x + d2), d1 / 2, d2 / 2, true);
     }
 
+    public static double exponentialPdf(double rate, double x) {
+        if (!(rate > 0)) return Double.NaN;
+        return x < 0 ? 0 : rate * Math.exp(-rate * x);
+    }
+
     public static double exponentialCdf(double rate, double x) {
         if (!(rate > 0)) return Double.NaN;
         return x <= 0 ? 0 : 1 - Math.exp(-rate * x);
@@ -1423,6 +1428,11 @@ public class DistributionMath {
         return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, LEFT);
     }
 
+    /** One-sample t test, the alternative above mu0. */
+    public static double[] tStatisticUpper(double mean, double s, double n, double mu0) {
+        return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, RIGHT);
+    }
+
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
     public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
@@ -1457,19 +1467,23 @@ public class DistributionMath {
         return welch(m1, m2, s1, s2, n1, n2, TWO);
     }
 
-    public static double[] welchTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
-        return welch(m1, m2, s1, s2, n1, n2, TWO);
-    }
-
-    public static double[] welchTTest2(double m1, double m2, double s1, double s2, double n1, double n2) {
-        return welch(m1, m2, s1, s2, n1, n2, TWO);
+    private static double[] pooled(double m1, double m2, double s1, double s2, double n1, double n2, int tail) {
+        double df = n1 + n2 - 2;
+        double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
+        return tTest((m1 - m2) / (sp * Math.sqrt(1 / n1 + 1 / n2)), df, tail);
     }
 
     /** Two-sample t test with pooled variance, two-sided: {p, t, df}. */
     public static double[] pooledTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
-        double df = n1 + n2 - 2;
-        double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
-        return tTest((m1 - m2) / (sp * Math.sqrt(1 / n1 + 1 / n2)), df, TWO);
+        return pooled(m1, m2, s1, s2, n1, n2, TWO);
+    }
+
+    public static double[] pooledTTestLower(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return pooled(m1, m2, s1, s2, n1, n2, LEFT);
+    }
+
+    public static double[] pooledTTestUpper(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return pooled(m1, m2, s1, s2, n1, n2, RIGHT);
     }
 
     private static double twoSampleZValue(double m1, double m2, double s1, double s2, double n1, double n2) {

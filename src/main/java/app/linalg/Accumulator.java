@@ -459,7 +459,7 @@ public class Accumulator {
     public static void pochhammer(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::pochhammer); }
     public static void beta(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::beta); }
     public static void chiSquareDensity(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::chiSquareDensity); }
-    public static void gammaDensity(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::gammaDensity); }
+    public static void exponentialPdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::exponentialPdf); }
     public static void exponentialCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::exponentialCdf); }
     public static void geometricProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::geometricProbability); }
     public static void atLeastOneSuccessProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::atLeastOneSuccessProbability); }
