@@ -110,9 +110,9 @@ public class Select extends BinaryExpression {
         }
 
         Value[] roots = DistributionMath.buildDerivativeSet(d, c, b, a);
-        // If roots[1] is non-real and undefined values are not ignored, roots[0] is returned
-        // without comparing distances.
-        if(roots[1].isComplex() && !Value.complexMode) {
+        // If roots[1] is non-real (complex, or undefined as it is outside complex mode) and
+        // undefined values are not ignored, roots[0] is returned without comparing distances.
+        if((roots[1].isComplex() || roots[1].isUndefined()) && !Value.complexMode) {
             return roots[0];
         }
 

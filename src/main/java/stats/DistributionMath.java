@@ -1078,7 +1078,7 @@ public class DistributionMath {
     }
 
     private static DoubleUnaryOperator of(Expression e, int dir) {
-        return x -> e.evaluateWithError(x, dir)[0];
+        return x -> at(e, x);
     }
 
     /** The one-sided limit of e at t. */
@@ -1119,13 +1119,15 @@ public class DistributionMath {
     }
 
     /**
-     * The error level of a limit: -1 when e approaches value from below, 1 from above, 0 when it
-     * meets it or the value is not finite.
+     * The error level of a limit: -1 when e approaches value from below (as it does +∞), 1 from
+     * above (as it does -∞), 0 when it meets it or the value is NaN.
      */
     public static int compareAgainstLimit(Expression e, double t, int dir, double value) {
-        if (Double.isNaN(value) || Double.isInfinite(value))
+        if (Double.isNaN(value))
             return 0;
-        double near = e.evaluateWithError(t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)), dir)[0];
+        if (Double.isInfinite(value))
+            return value > 0 ? -1 : 1;
+        double near = at(e, t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)));
         return (int) Math.signum(near - value);
     }
 
@@ -2007,14 +2009,14 @@ public class DistributionMath {
         return rootValue(newton(e, null, guess));
     }
 
-    /** A root of e near the guess, with dy the derivative of e. */
+    /** A root of e near the guess; dy, the simplified form of e its callers pass, is not used. */
     public static Value solveNear(Expression dy, Value guess, Expression e) {
-        return rootValue(newton(e, dy, guess.realValue()));
+        return rootValue(newton(e, null, guess.realValue()));
     }
 
-    /** A root of e from 0, with dy the derivative of e. */
+    /** A root of e from 0; dy, the simplified form of e its callers pass, is not used. */
     public static Value newtonSolve(Expression dy, Value step, Expression e) {
-        return rootValue(newton(e, dy, 0));
+        return rootValue(newton(e, null, 0));
     }
 
     /** Every root of e in [lower, upper]: one value, a list of them, or undefined for none. */
