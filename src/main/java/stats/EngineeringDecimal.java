@@ -40,7 +40,7 @@ public class EngineeringDecimal extends BigDecimal {
 
         String mantissa;
         String decimal_extension;
-        mantissa = normalized.unscaledValue().toString();
+        mantissa = normalized.unscaledValue().abs().toString();
 
         // This is the power of ten of the leading digit. 12300 strips to unscaled 123 with scale
         // -2, which gives 4 and "1.23×10^4¿".
@@ -61,7 +61,7 @@ public class EngineeringDecimal extends BigDecimal {
     public String toEngineeringString() {
         String extension = ""; String str_mantissa; String decimal_extension = "";
         EngineeringDecimal normalized = (EngineeringDecimal)this.stripTrailingZeros();
-        str_mantissa = normalized.unscaledValue().toString();
+        str_mantissa = normalized.unscaledValue().abs().toString();
 
         // Here octal_msd holds the power of ten of the leading digit. mod rounds it down to a
         // multiple of three, with the correction because % keeps a negative dividend's sign.
