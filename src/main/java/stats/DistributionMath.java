@@ -2009,12 +2009,12 @@ public class DistributionMath {
         return rootValue(newton(e, null, guess));
     }
 
-    /** A root of e near the guess; dy, the simplified form of e its callers pass, is not used. */
+    /** A root of e near the guess, with a numeric derivative; dy is not used. */
     public static Value solveNear(Expression dy, Value guess, Expression e) {
         return rootValue(newton(e, null, guess.realValue()));
     }
 
-    /** A root of e from 0; dy, the simplified form of e its callers pass, is not used. */
+    /** A root of e from 0, with a numeric derivative; dy is not used. */
     public static Value newtonSolve(Expression dy, Value step, Expression e) {
         return rootValue(newton(e, null, 0));
     }
