@@ -97,9 +97,10 @@ public class Gaussian extends TripleExpr {
          // Both parameters are evaluated with every variable at zero, which is meaningful only
          // because isTrivial was checked above.
          double mean = this.left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-         double variance = this.middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
-         // Builds 1/sqrt(2π·v) · e^(-½·(x - m)²/v) with m and v as plain numbers. Here the second
-         // operand acts as the variance; the result is distributed before differentiating.
+         double variance = Math.pow(this.middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble(), 2);
+         // Builds 1/sqrt(2π·v) · e^(-½·(x - m)²/v) with m and v as plain numbers. The second
+         // operand is the standard deviation, squared into v; the result is distributed before
+         // differentiating.
          return new Product(
                new NumberExpr(1.0 / Math.sqrt(6.283185307179586 * variance)),
                new Power3(

@@ -503,6 +503,11 @@ public class DistributionMath {
         return incompleteBeta(d1 * x / (d1 * x + d2), d1 / 2, d2 / 2, true);
     }
 
+    public static double exponentialPdf(double rate, double x) {
+        if (!(rate > 0)) return Double.NaN;
+        return x < 0 ? 0 : rate * Math.exp(-rate * x);
+    }
+
     public static double exponentialCdf(double rate, double x) {
         if (!(rate > 0)) return Double.NaN;
         return x <= 0 ? 0 : 1 - Math.exp(-rate * x);
@@ -1076,7 +1081,7 @@ public class DistributionMath {
     }
 
     private static DoubleUnaryOperator of(Expression e, int dir) {
-        return x -> e.evaluateWithError(x, dir)[0];
+        return x -> at(e, x);
     }
 
     /** The one-sided limit of e at t. */
@@ -1117,13 +1122,15 @@ public class DistributionMath {
     }
 
     /**
-     * The error level of a limit: -1 when e approaches value from below, 1 from above, 0 when it
-     * meets it or the value is not finite.
+     * The error level of a limit: -1 when e approaches value from below (as it does +∞), 1 from
+     * above (as it does -∞), 0 when it meets it or the value is NaN.
      */
     public static int compareAgainstLimit(Expression e, double t, int dir, double value) {
-        if (Double.isNaN(value) || Double.isInfinite(value))
+        if (Double.isNaN(value))
             return 0;
-        double near = e.evaluateWithError(t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)), dir)[0];
+        if (Double.isInfinite(value))
+            return value > 0 ? -1 : 1;
+        double near = at(e, t + (dir < 0 ? -1 : 1) * 1e-9 * Math.max(1, Math.abs(t)));
         return (int) Math.signum(near - value);
     }
 
@@ -1426,6 +1433,11 @@ public class DistributionMath {
         return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, LEFT);
     }
 
+    /** One-sample t test, the alternative above mu0. */
+    public static double[] tStatisticUpper(double mean, double s, double n, double mu0) {
+        return tTest((mean - mu0) / (s / Math.sqrt(n)), n - 1, RIGHT);
+    }
+
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
     public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
@@ -1460,19 +1472,23 @@ public class DistributionMath {
         return welch(m1, m2, s1, s2, n1, n2, TWO);
     }
 
-    public static double[] welchTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
-        return welch(m1, m2, s1, s2, n1, n2, TWO);
-    }
-
-    public static double[] welchTTest2(double m1, double m2, double s1, double s2, double n1, double n2) {
-        return welch(m1, m2, s1, s2, n1, n2, TWO);
+    private static double[] pooled(double m1, double m2, double s1, double s2, double n1, double n2, int tail) {
+        double df = n1 + n2 - 2;
+        double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
+        return tTest((m1 - m2) / (sp * Math.sqrt(1 / n1 + 1 / n2)), df, tail);
     }
 
     /** Two-sample t test with pooled variance, two-sided: {p, t, df}. */
     public static double[] pooledTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
-        double df = n1 + n2 - 2;
-        double sp = Math.sqrt(((n1 - 1) * s1 * s1 + (n2 - 1) * s2 * s2) / df);
-        return tTest((m1 - m2) / (sp * Math.sqrt(1 / n1 + 1 / n2)), df, TWO);
+        return pooled(m1, m2, s1, s2, n1, n2, TWO);
+    }
+
+    public static double[] pooledTTestLower(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return pooled(m1, m2, s1, s2, n1, n2, LEFT);
+    }
+
+    public static double[] pooledTTestUpper(double m1, double m2, double s1, double s2, double n1, double n2) {
+        return pooled(m1, m2, s1, s2, n1, n2, RIGHT);
     }
 
     private static double twoSampleZValue(double m1, double m2, double s1, double s2, double n1, double n2) {
@@ -2017,14 +2033,14 @@ public class DistributionMath {
         return rootValue(newton(e, null, guess));
     }
 
-    /** A root of e near the guess, with dy the derivative of e. */
+    /** A root of e near the guess, with a numeric derivative; dy is not used. */
     public static Value solveNear(Expression dy, Value guess, Expression e) {
-        return rootValue(newton(e, dy, guess.realValue()));
+        return rootValue(newton(e, null, guess.realValue()));
     }
 
-    /** A root of e from 0, with dy the derivative of e. */
+    /** A root of e from 0, with a numeric derivative; dy is not used. */
     public static Value newtonSolve(Expression dy, Value step, Expression e) {
-        return rootValue(newton(e, dy, 0));
+        return rootValue(newton(e, null, 0));
     }
 
     /** Every root of e in [lower, upper]: one value, a list of them, or undefined for none. */
