@@ -36,6 +36,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.formula.ChartItem;
 import app.theme.AppSettings;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
@@ -583,6 +584,24 @@ public class Graph3DActivity extends GraphActivityBase
             appSettings.separatorType = selection;
             setupViews();
             return;
+        } else if (id == R.id.hiddenMultiplySelect) {
+            AppSettings.hiddenMultiplier = selection == 0;
+            updateEquations();
+            return;
+        } else if (id == R.id.powerShrink) {
+            ChartItem.TYPE_NONE = selection;
+            graphPanel.refreshTexts();
+            return;
+        } else if (id == R.id.colorScheme || id == R.id.customNumber) {
+            // as the calculator: the colours are saved under the old choice and loaded under the new
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
+            graphView.saveGraph3DColors(editor);
+            editor.commit();
+            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
+            else AppSettings.customNumber = selection;
+            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
+            else settingsMenu.enableResetColorsOnly();
+            graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
         } else return;
         graphView.applyTheme(this);
     }

@@ -44,6 +44,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.formula.ChartItem;
 import app.theme.AppSettings;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
@@ -882,6 +883,24 @@ public class GraphActivity extends GraphActivityBase
         } else if (id == R.id.areaSelect) {
             appSettings.graphBoxType = selection;
             return;
+        } else if (id == R.id.hiddenMultiplySelect) {
+            AppSettings.hiddenMultiplier = selection == 0;
+            updateEquations();
+            return;
+        } else if (id == R.id.powerShrink) {
+            ChartItem.TYPE_NONE = selection;
+            topBar.refreshTexts();
+            return;
+        } else if (id == R.id.colorScheme || id == R.id.customNumber) {
+            // as the calculator: the colours are saved under the old choice and loaded under the new
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
+            themeSettings.saveGraphColors(editor);
+            editor.commit();
+            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
+            else AppSettings.customNumber = selection;
+            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
+            else settingsMenu.enableResetColorsOnly();
+            themeSettings.loadGraphColors(appSettings.getPreferences(this), this);
         } else return;
         themeSettings.applyTheme(this);
     }
