@@ -341,6 +341,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.thouSep).setIsOn(appSettings.isSeparator);
         getItemById(R.id.keepPhoneOn).setIsOn(appSettings.keepScreenOn);
         getItemById(R.id.screenSizeLock).setIsOn(appSettings.screenLockOn);
+        getItemById(R.id.fadeCalculation).setIsOn(appSettings.fadeCalculation);
         getItemById(R.id.autoBrack).setIsOn(AppSettings.autoBracket);
         // GONE hides the separator-type row and frees its space in the list. The row stays in
         // items, so later getItemById lookups still find it.

@@ -134,9 +134,9 @@ public class PiMultiple extends RealValue2 {
         if(noDenominator.value.getNumerator().compareTo(BigInteger.ZERO) == 0) {
             return "0";
         }
-        // If forceDecimal is set, or separatorMode is 0, decimal output is used. Only separator
+        // If rootPiOutput is set (the root and π row set to decimal), or separatorMode is 0, decimal output is used. Only separator
         // modes 1 and 2 produce the symbolic form; any other mode yields an empty string.
-        if(!appSettings.forceDecimal && separatorMode != 0) {
+        if(!appSettings.rootPiOutput && separatorMode != 0) {
             if(separatorMode == 1 || separatorMode == 2) {
                 StringBuilder builder;
                 if(noDenominator.value.getDenominator().compareTo(BigInteger.ONE) != 0) {

@@ -289,7 +289,7 @@ public class Radical extends RealValue2 {
     }
 
     /**
-     * A zero numerator always prints "0". Otherwise epsilon 0 or forceDecimal prints the decimal
+     * A zero numerator always prints "0". Otherwise epsilon 0 or rootPiOutput prints the decimal
      * value, epsilon 1 or 2 prints the root form of the reduced coefficient, and any other epsilon
      * gives an empty string.
      */
@@ -302,7 +302,7 @@ public class Radical extends RealValue2 {
         if (simp.coefficient.getNumerator().compareTo(BigInteger.ZERO) == 0) {
             return "0";
         }
-        if (!appSettings.forceDecimal && epsilon != 0) {
+        if (!appSettings.rootPiOutput && epsilon != 0) {
             boolean startWithPlus;
             if (epsilon != 1) {
                 if (epsilon != 2) {
