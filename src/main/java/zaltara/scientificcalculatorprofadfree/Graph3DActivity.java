@@ -540,6 +540,7 @@ public class Graph3DActivity extends GraphActivityBase
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         graphPanel.save3DEquations(editor);
+        graphView.saveGraph3DColors(editor);
         editor.commit();
     }
 

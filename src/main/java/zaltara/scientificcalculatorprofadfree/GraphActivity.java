@@ -831,6 +831,7 @@ public class GraphActivity extends GraphActivityBase
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         topBar.saveEquations(editor);
+        themeSettings.saveGraphColors(editor);
         editor.commit();
     }
 
