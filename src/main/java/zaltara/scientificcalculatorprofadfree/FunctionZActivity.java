@@ -1896,7 +1896,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
             SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveGraph3DColors(se);
+            graphView.saveFunctionZColors(se);
             se.commit();
         }
     }
