@@ -63,11 +63,13 @@ import stats.KeyFeedback;
 
 /**
  * The graph of up to five equations A to E in x and y. An equation whose left side is y is drawn
- * as a curve over x, one whose left side is x as a curve over y, any other as the zero line of
- * left minus right. A relation other than = shades the side that holds. Dragging moves the view,
- * two fingers zoom it, and a tap traces the first shown equation at that x. After the area select
- * button, a drag marks an area that the area select mode acts on; a cursor placed there shows the
- * four move buttons, which step it along its curve or to the next curve.
+ * as a curve over x, one whose left side is x as a curve over y, one whose left side is r as a
+ * polar curve over a turn of θ, a parametric one (x, y, first and last t) as a curve over t, any
+ * other as the zero line of left minus right. A relation other than = shades the side that holds.
+ * Dragging moves the view, two fingers zoom it, and a tap traces the first shown equation at that
+ * x. After the area select button, a drag marks an area that the area select mode acts on; a
+ * cursor placed there shows the four move buttons, which step it along its curve or to the next
+ * curve.
  */
 public class GraphActivity extends GraphActivityBase
         implements SettingsItemView.SettingsListener, Equations.EquationsListener
@@ -115,8 +117,11 @@ public class GraphActivity extends GraphActivityBase
 
     // the parsed left minus right of each equation, null where the text does not parse
     TreeBuilder[] trees = new TreeBuilder[5];
-    // 0 curve over x, 1 curve over y, 2 zero line of left minus right
+    // 0 curve over x, 1 curve over y, 2 zero line of left minus right, 3 polar, 4 parametric
     int[] kinds = new int[5];
+    // a parametric equation's y and its range of t
+    TreeBuilder[] treesY = new TreeBuilder[5];
+    double[] tFrom = new double[5], tTo = new double[5];
     // 0 for =, 1 for <, 2 for >
     int[] relations = new int[5];
     boolean[] enabled = new boolean[5];
@@ -136,6 +141,8 @@ public class GraphActivity extends GraphActivityBase
         // taken when the thread is made, so an edit meanwhile waits for the next thread
         final TreeBuilder[] trees = GraphActivity.this.trees.clone();
         final int[] kinds = GraphActivity.this.kinds.clone(), relations = GraphActivity.this.relations.clone();
+        final TreeBuilder[] treesY = GraphActivity.this.treesY.clone();
+        final double[] tFrom = GraphActivity.this.tFrom.clone(), tTo = GraphActivity.this.tTo.clone();
         final boolean[] enabled = GraphActivity.this.enabled.clone();
 
         @Override
@@ -149,7 +156,21 @@ public class GraphActivity extends GraphActivityBase
                 TreeBuilder tree = trees[i];
                 if (!enabled[i] || tree == null) continue;
                 try {
-                    if (kinds[i] == 2) {
+                    if (kinds[i] > 2) {
+                        // 400 segments in pixels; θ runs a turn in the angle unit its functions use
+                        double turn = Value.angleMode == 0 ? 360 : Value.angleMode == 1 ? 2 * Math.PI : 400;
+                        double t0 = kinds[i] == 3 ? 0 : tFrom[i], t1 = kinds[i] == 3 ? turn : tTo[i];
+                        float[] segments = new float[1600];
+                        for (int k = 0; k <= 400; k++) {
+                            double t = t0 + (t1 - t0) * k / 400, r = tree.root.evaluate(t, t, 0, false);
+                            double x = kinds[i] == 3 ? r * Math.cos(t * 2 * Math.PI / turn) : r;
+                            double y = kinds[i] == 3 ? r * Math.sin(t * 2 * Math.PI / turn) : treesY[i].root.evaluate(t, 0, 0, false);
+                            float px = (float) ((x - x0) / (x1 - x0) * w), py = (float) ((y1 - y) / (y1 - y0) * h);
+                            if (k < 400) { segments[4 * k] = px; segments[4 * k + 1] = py; }
+                            if (k > 0) { segments[4 * k - 2] = px; segments[4 * k - 1] = py; }
+                        }
+                        lines[i] = segments;
+                    } else if (kinds[i] == 2) {
                         // ~3 px cells: enough for smooth lines without slowing a drag
                         int cols = Math.max(w / 3, 1), rows = Math.max(h / 3, 1);
                         if (relations[i] == 0)
@@ -199,20 +220,28 @@ public class GraphActivity extends GraphActivityBase
         try {
             // the separator at depth 0 splits the two sides, as in the calculator's editing
             int depth = 0;
-            int separator = -1;
+            int[] separators = {-1, -1, -1};
+            int count = 0;
             for (int k = 1; k < text.length() - 1; k++) {
                 char c = text.charAt(k);
                 if (ExpressionChars.isOpenBrace(c)) depth++;
                 else if (ExpressionChars.isCloseBrace(c)) depth--;
-                else if (c == '\u231f' && depth == 0) {
-                    separator = k;
-                    break;
-                }
+                else if (c == '\u231f' && depth == 0 && count < 3) separators[count++] = k;
             }
+            int separator = separators[0];
             if (separator < 0) return;
             String left = text.substring(1, separator);
             String right = text.substring(separator + 1, text.length() - 1);
             if (right.length() == 0) return;
+            if (text.charAt(0) == '\ue961') {
+                // the parametric form: x, y, first t, last t
+                kinds[index] = 4;
+                treesY[index] = ExpressionParser.parse(text.substring(separator + 1, separators[1]));
+                tFrom[index] = ExpressionParser.parse(text.substring(separators[1] + 1, separators[2])).root.evaluate(0, 0, 0, false);
+                tTo[index] = ExpressionParser.parse(text.substring(separators[2] + 1, text.length() - 1)).root.evaluate(0, 0, 0, false);
+                trees[index] = ExpressionParser.parse(left);
+                return;
+            }
             // legacy relation codes: 0xEB86 =, 0xEB87 <, 0xEB88 >
             relations[index] = text.charAt(0) == '\ueb87' ? 1 : text.charAt(0) == '\ueb88' ? 2 : 0;
             TreeBuilder rightTree = ExpressionParser.parse(right);
@@ -221,6 +250,9 @@ public class GraphActivity extends GraphActivityBase
                 trees[index] = rightTree;
             } else if (left.equals("\ue8e7")) {
                 kinds[index] = 1;
+                trees[index] = rightTree;
+            } else if (left.equals("r")) {
+                kinds[index] = 3;
                 trees[index] = rightTree;
             } else {
                 kinds[index] = 2;
@@ -493,6 +525,13 @@ public class GraphActivity extends GraphActivityBase
             String edited = data.getStringExtra("calculation");
             int eqNum = data.getIntExtra("eqNum", 0);
             if (edited != null) {
+                // the editor opens this equation again in the graph type it was typed in
+                int type = data.getIntExtra("type", 0);
+                if (eqNum == 0) appSettings.coordTypeA = type;
+                else if (eqNum == 1) appSettings.coordTypeB = type;
+                else if (eqNum == 2) appSettings.coordTypeC = type;
+                else if (eqNum == 3) appSettings.coordTypeD = type;
+                else appSettings.coordTypeE = type;
                 topBar.setEquationText(edited, eqNum);
                 parseEquation(edited, eqNum);
                 // a cursor on the old curve would step a curve that may no longer parse
