@@ -163,6 +163,8 @@ public class GraphActivity extends GraphActivityBase
                         float[] segments = new float[1600];
                         for (int k = 0; k <= 400; k++) {
                             double t = t0 + (t1 - t0) * k / 400, r = tree.root.evaluate(t, t, 0, false);
+                            // the polar equations row: a negative r is drawn or left out
+                            if (kinds[i] == 3 && r < 0 && !appSettings.rNegative) r = Double.NaN;
                             double x = kinds[i] == 3 ? r * Math.cos(t * 2 * Math.PI / turn) : r;
                             double y = kinds[i] == 3 ? r * Math.sin(t * 2 * Math.PI / turn) : treesY[i].root.evaluate(t, 0, 0, false);
                             float px = (float) ((x - x0) / (x1 - x0) * w), py = (float) ((y1 - y) / (y1 - y0) * h);
@@ -897,6 +899,10 @@ public class GraphActivity extends GraphActivityBase
             return;
         } else if (id == R.id.fabLongPress) {
             appSettings.longPressFabAction = selection;
+            return;
+        } else if (id == R.id.rNegative) {
+            appSettings.rNegative = selection == 0;
+            drawGraph();
             return;
         } else if (id == R.id.axesCoords) {
             appSettings.polarAxis = selection == 1;

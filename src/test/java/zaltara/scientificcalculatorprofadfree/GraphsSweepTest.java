@@ -1,0 +1,158 @@
+package zaltara.scientificcalculatorprofadfree;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import GraphPackage.Graph;
+import SettingsPackage.SettingsOptions;
+import app.theme.AppSettings;
+
+/**
+ * The 2D graph's polar and parametric equations as a user types them: the editor's Settings button
+ * opens the graph type row, and each curve is drawn where its points lie.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GraphsSweepTest {
+    View drawer;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user who has seen the first-run hints: none takes the first tap.
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
+        for (String hint : CalculatorDialogsTest.HINTS) {
+            prefs.putBoolean(hint, false);
+            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
+        }
+        prefs.commit();
+    }
+
+    void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (drawer != null) drawer.computeScroll();
+        }
+    }
+
+    /** A tap through the window at (x, y) on view v. */
+    void tap(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View decor = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        idle(100);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        idle(100);
+    }
+
+    /** Taps the options row near its right end until it shows the option. */
+    void choose(SettingsOptions row, int option) {
+        for (int k = 0; k < 7 && row.getSelectedIndex() != option; k++) tap(row, row.getWidth() * 0.9f, row.getHeight() / 2f);
+    }
+
+    /** Opens the editor on equation eq, picks the graph type in its settings, presses the keys and hands the result back. */
+    EquationEditActivity edit(GraphActivity g, int eq, int type, int... keys) {
+        g.onEquationMoved(eq, false);
+        ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
+        EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
+        idle(500);
+        if (type >= 0) {
+            drawer = editor.drawerLayout;
+            View settings = editor.findViewById(R.id.settings_button);
+            tap(settings, settings.getWidth() / 2f, settings.getHeight() / 2f);
+            idle(600);
+            SettingsOptions row = editor.findViewById(R.id.graphType);
+            assertTrue(row.isShown());
+            choose(row, type);
+            editor.drawerLayout.closeDrawers();
+            idle(600);
+            drawer = null;
+        }
+        for (int id : keys) editor.onKeyAction(editor.keyboard.findKey(id), 1);
+        editor.onKeyAction(editor.keyboard.findKey(12), 1);
+        shadowOf(g).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(300);
+        return editor;
+    }
+
+    /** The drawn segments' end points of the curve letter (a to e), in data units. */
+    static double[] points(GraphActivity g, char curve) throws Exception {
+        Field f = Graph.class.getDeclaredField("implicitPoints" + Character.toUpperCase(curve));
+        f.setAccessible(true);
+        float[] p = (float[]) f.get(g.graphView);
+        if (p == null) return new double[0];
+        double[] xy = new double[p.length];
+        for (int k = 0; k < p.length; k += 2) {
+            xy[k] = g.xMin + (g.xMax - g.xMin) * p[k] / g.graphView.width;
+            xy[k + 1] = g.yMax - (g.yMax - g.yMin) * p[k + 1] / g.graphView.height;
+        }
+        return xy;
+    }
+
+    @Test
+    public void polarAndParametricEquationsAreDrawnWhereTheyLie() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        // polar: r = 2; parametric: x = t, y = t × t, −2 ≤ t ≤ 2
+        edit(g, 0, 1, 43, 20, 2);
+        edit(g, 1, 2, 43, 20, 43, 16, 43, 20, 15, 2, 20, 2);
+        g.calcThread.join(5000);
+        idle(300);
+        double[] circle = points(g, 'a'), parabola = points(g, 'b');
+        assertTrue(circle.length > 100 && parabola.length > 100);
+        for (int k = 0; k < circle.length; k += 2) assertEquals(2, Math.hypot(circle[k], circle[k + 1]), 0.05);
+        for (int k = 0; k < parabola.length; k += 2) assertEquals(parabola[k] * parabola[k], parabola[k + 1], 0.05);
+        assertEquals(-2, parabola[0], 0.05);
+        assertEquals(2, parabola[parabola.length - 2], 0.05);
+        // opened again, the polar equation keeps its graph type: θ can be typed
+        EquationEditActivity again = edit(g, 0, -1);
+        assertEquals(1, again.graphMode);
+        assertFalse(again.isBlockedChar('\u03b8'));
+    }
+
+    @Test
+    public void polarEquationsRowDrawsOrLeavesOutNegativeR() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        // r = −2
+        edit(g, 0, 1, 43, 20, 15, 2);
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        SettingsOptions row = g.findViewById(R.id.rNegative);
+        g.settingsMenu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
+        idle(100);
+        choose(row, 1);
+        g.calcThread.join(5000);
+        idle(300);
+        double[] left = points(g, 'a');
+        for (double v : left) assertTrue(Double.isNaN(v));
+        choose(row, 0);
+        assertTrue(g.appSettings.rNegative);
+        g.calcThread.join(5000);
+        idle(300);
+        double[] drawn = points(g, 'a');
+        for (int k = 0; k < drawn.length; k += 2) assertEquals(2, Math.hypot(drawn[k], drawn[k + 1]), 0.05);
+    }
+}
