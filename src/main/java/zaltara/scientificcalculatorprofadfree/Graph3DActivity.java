@@ -62,7 +62,8 @@ import stats.KeyFeedback;
 /**
  * The 3D graph of up to five equations A to E in x, y and z: each is drawn as the surface where
  * its left side equals its right side, inside the box the three range sliders set. An empty left
- * side stands for z. Dragging the graph turns it; the sliders move and zoom each range.
+ * side stands for z; one typed as spherical is read in r, θ and φ. Dragging the graph turns it;
+ * the sliders move and zoom each range.
  */
 public class Graph3DActivity extends GraphActivityBase
         implements SettingsItemView.SettingsListener, Equations.EquationsListener,
@@ -103,6 +104,8 @@ public class Graph3DActivity extends GraphActivityBase
         // taken when the thread is made, so an edit meanwhile waits for the next thread
         final TreeBuilder[] trees = Graph3DActivity.this.trees.clone();
         final boolean[] enabled = Graph3DActivity.this.enabled.clone();
+        // each equation's graph type from the editor: 2 spherical
+        final int[] types = {appSettings.coordType3DA, appSettings.coordType3DB, appSettings.coordType3DC, appSettings.coordType3DD, appSettings.coordType3DE};
 
         @Override
         public void run()
@@ -115,7 +118,7 @@ public class Graph3DActivity extends GraphActivityBase
                 if (!enabled[i] || trees[i] == null) continue;
                 try {
                     // 30 cubes a side keeps a surface smooth and a change of range quick
-                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, true);
+                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, types[i] != 2);
                     if (stopRequested) return;
                     vertices[i] = toBuffer(mesh);
                     lengths[i] = mesh.length;
@@ -350,6 +353,13 @@ public class Graph3DActivity extends GraphActivityBase
             String edited = data.getStringExtra("calculation");
             int eqNum = data.getIntExtra("eqNum", 0);
             if (edited != null) {
+                // the editor opens this equation again in the graph type it was typed in
+                int type = data.getIntExtra("type", 0);
+                if (eqNum == 0) appSettings.coordType3DA = type;
+                else if (eqNum == 1) appSettings.coordType3DB = type;
+                else if (eqNum == 2) appSettings.coordType3DC = type;
+                else if (eqNum == 3) appSettings.coordType3DD = type;
+                else appSettings.coordType3DE = type;
                 graphPanel.setEquationText(edited, eqNum);
                 parseEquation(edited, eqNum);
                 refreshAxes();

@@ -3,6 +3,7 @@ package zaltara.scientificcalculatorprofadfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -24,12 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import GraphPackage.Graph;
+import RennoRa.Equations;
 import SettingsPackage.SettingsOptions;
 import app.theme.AppSettings;
 
 /**
- * The 2D graph's polar and parametric equations as a user types them: the editor's Settings button
- * opens the graph type row, and each curve is drawn where its points lie.
+ * The graphs' polar, parametric and spherical equations as a user types them: the editor's Settings
+ * button opens the graph type row, and each curve or surface is drawn where its points lie.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,8 +77,8 @@ public class GraphsSweepTest {
     }
 
     /** Opens the editor on equation eq, picks the graph type in its settings, presses the keys and hands the result back. */
-    EquationEditActivity edit(GraphActivity g, int eq, int type, int... keys) {
-        g.onEquationMoved(eq, false);
+    EquationEditActivity edit(Activity g, int eq, int type, int... keys) {
+        ((Equations.EquationsListener) g).onEquationMoved(eq, false);
         ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         idle(500);
@@ -154,5 +157,22 @@ public class GraphsSweepTest {
         idle(300);
         double[] drawn = points(g, 'a');
         for (int k = 0; k < drawn.length; k += 2) assertEquals(2, Math.hypot(drawn[k], drawn[k + 1]), 0.05);
+    }
+
+    @Test
+    public void sphericalEquationIsDrawnAsASphere() throws Exception {
+        Graph3DActivity g = (Graph3DActivity) StartTest.start(2);
+        // spherical: r = 5
+        edit(g, 0, 1, 43, 20, 5);
+        g.meshThread.join(5000);
+        idle(300);
+        Field f = contour.GlRenderer.class.getDeclaredField("vertices");
+        f.setAccessible(true);
+        FloatBuffer v = ((FloatBuffer[]) f.get(g.surfaceView.renderer))[0];
+        assertTrue(v.limit() > 300);
+        // the vertices span the box, centred on the origin, as [-1, 1]
+        assertEquals(0, g.xMin + g.xMax + g.yMin + g.yMax + g.zMin + g.zMax, 1e-9);
+        for (int k = 0; k < v.limit(); k += 3)
+            assertEquals(5, Math.sqrt(Math.pow(v.get(k) * g.xMax, 2) + Math.pow(v.get(k + 1) * g.yMax, 2) + Math.pow(v.get(k + 2) * g.zMax, 2)), 0.3);
     }
 }
