@@ -549,6 +549,7 @@ public class Graph3DActivity extends GraphActivityBase
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         graphPanel.save3DEquations(editor);
+        graphView.saveGraph3DColors(editor);
         editor.commit();
     }
 
@@ -571,6 +572,17 @@ public class Graph3DActivity extends GraphActivityBase
         else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
         else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
         else if (id == R.id.axesColor) graphView.axesColor2 = selection;
+        else if (id == R.id.colorScheme || id == R.id.customNumber) {
+            // the colours are kept under the scheme and set they were picked in, then loaded under the new ones
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
+            graphView.saveGraph3DColors(editor);
+            editor.commit();
+            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
+            else AppSettings.customNumber = selection;
+            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
+            else settingsMenu.enableResetColorsOnly();
+            graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
+        }
         else if (id == R.id.language) {
             appSettings.languageIndex = selection;
             localizer.setLocale(this, selection);

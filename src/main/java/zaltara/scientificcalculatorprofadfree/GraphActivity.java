@@ -871,6 +871,7 @@ public class GraphActivity extends GraphActivityBase
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         topBar.saveEquations(editor);
+        themeSettings.saveGraphColors(editor);
         editor.commit();
     }
 
@@ -887,6 +888,17 @@ public class GraphActivity extends GraphActivityBase
         else if (id == R.id.backgroundColor) themeSettings.backgroundColor3 = selection;
         else if (id == R.id.axesColor) themeSettings.axesColor = selection;
         else if (id == R.id.gridLinesColor) themeSettings.graphLinesColor = selection;
+        else if (id == R.id.colorScheme || id == R.id.customNumber) {
+            // the colours are kept under the scheme and set they were picked in, then loaded under the new ones
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
+            themeSettings.saveGraphColors(editor);
+            editor.commit();
+            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
+            else AppSettings.customNumber = selection;
+            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
+            else settingsMenu.enableResetColorsOnly();
+            themeSettings.loadGraphColors(appSettings.getPreferences(this), this);
+        }
         else if (id == R.id.language) {
             appSettings.languageIndex = selection;
             localizer.setLocale(this, selection);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,12 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import GraphPackage.Graph;
 import RennoRa.Equations;
+import SettingsPackage.ColorPicker;
 import SettingsPackage.SettingsOptions;
 import app.theme.AppSettings;
 
 /**
  * The graphs' polar, parametric and spherical equations as a user types them: the editor's Settings
- * button opens the graph type row, and each curve or surface is drawn where its points lie.
+ * button opens the graph type row, and each curve or surface is drawn where its points lie; the
+ * graphs' custom colours are picked and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,5 +178,46 @@ public class GraphsSweepTest {
         assertEquals(0, g.xMin + g.xMax + g.yMin + g.yMax + g.zMin + g.zMax, 1e-9);
         for (int k = 0; k < v.limit(); k += 3)
             assertEquals(5, Math.sqrt(Math.pow(v.get(k) * g.xMax, 2) + Math.pow(v.get(k + 1) * g.yMax, 2) + Math.pow(v.get(k + 2) * g.zMax, 2)), 0.3);
+    }
+
+    /** Opens the screen's settings drawer and scrolls the row into view. */
+    <T extends View> T row(android.view.ViewGroup menu, int id) {
+        T row = menu.findViewById(id);
+        menu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
+        idle(200);
+        return row;
+    }
+
+    @Test
+    public void customColoursArePickedAndKept() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g.settingsMenu, R.id.customNumber), 1);
+        ColorPicker picker = row(g.settingsMenu, R.id.graphAColor);
+        assertTrue(picker.isEnabled());
+        // opened, a third of the way along the hue bar is green; the middle of the shade bar its pure hue
+        float w = picker.getWidth();
+        tap(picker, w / 2, 5);
+        idle(500);
+        tap(picker, 0.35f * w, picker.getHeight() - 0.148f * w);
+        tap(picker, 0.5f * w, picker.getHeight() - 0.08f * w);
+        Field paint = Graph.class.getDeclaredField("functionAPaint");
+        paint.setAccessible(true);
+        assertEquals(Color.GREEN, ((Paint) paint.get(g.graphView)).getColor());
+        g.onPause();
+        g = (GraphActivity) StartTest.start(1);
+        assertEquals(Color.GREEN, ((Paint) paint.get(g.graphView)).getColor());
+        // the 3D graph's custom colours row turns its colour rows off and on too
+        Graph3DActivity g3 = (Graph3DActivity) StartTest.start(2);
+        drawer = g3.drawerLayout;
+        g3.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g3.settingsMenu, R.id.customNumber), 0);
+        assertFalse(g3.findViewById(R.id.graphAColor).isEnabled());
+        choose(row(g3.settingsMenu, R.id.customNumber), 1);
+        assertTrue(g3.findViewById(R.id.graphAColor).isEnabled());
+        choose(row(g3.settingsMenu, R.id.customNumber), 0);
     }
 }
