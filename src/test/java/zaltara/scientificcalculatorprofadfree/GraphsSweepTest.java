@@ -80,6 +80,14 @@ public class GraphsSweepTest {
         for (int k = 0; k < 7 && row.getSelectedIndex() != option; k++) tap(row, row.getWidth() * 0.9f, row.getHeight() / 2f);
     }
 
+    /** The row of the open settings drawer, scrolled into view. */
+    <T extends View> T row(android.view.ViewGroup menu, int id) {
+        T row = menu.findViewById(id);
+        menu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
+        idle(200);
+        return row;
+    }
+
     /** Opens the editor on equation eq, picks the graph type in its settings, presses the keys and hands the result back. */
     EquationEditActivity edit(Activity g, int eq, int type, int... keys) {
         ((Equations.EquationsListener) g).onEquationMoved(eq, false);
@@ -137,19 +145,12 @@ public class GraphsSweepTest {
         EquationEditActivity again = edit(g, 0, -1);
         assertEquals(1, again.graphMode);
         assertFalse(again.isBlockedChar('\u03b8'));
-    }
-
-    @Test
-    public void polarEquationsRowDrawsOrLeavesOutNegativeR() throws Exception {
-        GraphActivity g = (GraphActivity) StartTest.start(1);
-        // r = −2
-        edit(g, 0, 1, 43, 20, 15, 2);
+        // cleared and typed again: r = −2, drawn or left out as the polar equations row says
+        edit(g, 0, -1, 11, 43, 20, 15, 2);
         drawer = g.drawerLayout;
         g.findViewById(R.id.settings_button).performClick();
         idle(600);
-        SettingsOptions row = g.findViewById(R.id.rNegative);
-        g.settingsMenu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
-        idle(100);
+        SettingsOptions row = row(g.settingsMenu, R.id.rNegative);
         choose(row, 1);
         g.calcThread.join(5000);
         idle(300);
@@ -178,14 +179,6 @@ public class GraphsSweepTest {
         assertEquals(0, g.xMin + g.xMax + g.yMin + g.yMax + g.zMin + g.zMax, 1e-9);
         for (int k = 0; k < v.limit(); k += 3)
             assertEquals(5, Math.sqrt(Math.pow(v.get(k) * g.xMax, 2) + Math.pow(v.get(k + 1) * g.yMax, 2) + Math.pow(v.get(k + 2) * g.zMax, 2)), 0.3);
-    }
-
-    /** Opens the screen's settings drawer and scrolls the row into view. */
-    <T extends View> T row(android.view.ViewGroup menu, int id) {
-        T row = menu.findViewById(id);
-        menu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
-        idle(200);
-        return row;
     }
 
     @Test
