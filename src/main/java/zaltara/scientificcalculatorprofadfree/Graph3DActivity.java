@@ -1,6 +1,7 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import expr.IntegerValue;
+import expr.Value;
 import expr2.NumberExpr;
 import expr2.Product;
 import expr2.SumExpression;
@@ -510,6 +511,18 @@ public class Graph3DActivity extends GraphActivityBase
                 saveGraphImage();
             }
         });
+        actionButtonC.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the DRG selector: degrees, radians and grads in turn for the trig functions
+                KeyFeedback.playKeyFeedback();
+                Value.angleMode = (Value.angleMode + 1) % 3;
+                actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
+                graphView.applyTheme(Graph3DActivity.this);
+                refreshAxes();
+            }
+        });
+        actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
         showFab();
 
         graphView.applyTheme2(this);

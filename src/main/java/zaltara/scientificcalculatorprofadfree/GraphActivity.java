@@ -127,6 +127,8 @@ public class GraphActivity extends GraphActivityBase
     boolean[] enabled = new boolean[5];
 
     GestureDetector gestureDetector;
+    // the DRG selector's icon for each angle unit
+    static final int[] ANGLE_ICONS = {R.drawable.d, R.drawable.r, R.drawable.g};
     ScaleGestureDetector scaleDetector;
 
     /**
@@ -772,6 +774,17 @@ public class GraphActivity extends GraphActivityBase
                 saveGraphImage();
             }
         });
+        tertiaryFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the DRG selector: degrees, radians and grads in turn for the trig functions
+                KeyFeedback.playKeyFeedback();
+                Value.angleMode = (Value.angleMode + 1) % 3;
+                tertiaryFab.setIcon(ANGLE_ICONS[Value.angleMode]);
+                themeSettings.applyTheme(GraphActivity.this);
+            }
+        });
+        tertiaryFab.setIcon(ANGLE_ICONS[Value.angleMode]);
         transformFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -213,4 +213,39 @@ public class GraphsSweepTest {
         assertTrue(g3.findViewById(R.id.graphAColor).isEnabled());
         choose(row(g3.settingsMenu, R.id.customNumber), 0);
     }
+
+    @Test
+    public void drgButtonSwitchesTheAngleUnitOfTrigGraphs() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        // y = sin(x), the action button set to the DRG selector
+        edit(g, 0, -1, 41, 20, 38, 43);
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g.settingsMenu, R.id.fabFunc), 2);
+        g.drawerLayout.closeDrawers();
+        idle(600);
+        assertTrue(g.tertiaryFab.isShown());
+        int unit = expr.Value.angleMode;
+        tap(g.tertiaryFab, g.tertiaryFab.getWidth() / 2f, g.tertiaryFab.getHeight() / 2f);
+        assertEquals((unit + 1) % 3, expr.Value.angleMode);
+        while (expr.Value.angleMode != 1) tap(g.tertiaryFab, g.tertiaryFab.getWidth() / 2f, g.tertiaryFab.getHeight() / 2f);
+        // traced at x = π/2 in radians
+        g.xMin = -Math.PI;
+        g.xMax = 2 * Math.PI;
+        g.refreshAxes();
+        tap(g.graphView, g.graphView.getWidth() / 2f, 300);
+        assertEquals("(1.5707963 , 1)", GraphScreensTest.coordinates(g));
+        // the 3D graph's DRG selector too
+        Graph3DActivity g3 = (Graph3DActivity) StartTest.start(2);
+        drawer = g3.drawerLayout;
+        g3.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g3.settingsMenu, R.id.fabFunc), 2);
+        g3.drawerLayout.closeDrawers();
+        idle(600);
+        tap(g3.actionButtonC, g3.actionButtonC.getWidth() / 2f, g3.actionButtonC.getHeight() / 2f);
+        assertEquals(2, expr.Value.angleMode);
+        tap(g3.actionButtonC, g3.actionButtonC.getWidth() / 2f, g3.actionButtonC.getHeight() / 2f);
+    }
 }
