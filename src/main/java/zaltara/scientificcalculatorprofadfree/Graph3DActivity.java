@@ -37,6 +37,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.formula.ChartItem;
 import app.theme.AppSettings;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
@@ -613,6 +614,13 @@ public class Graph3DActivity extends GraphActivityBase
             appSettings.decimalMarker = selection;
             setupViews();
             drawGraph();
+            return;
+        } else if (id == R.id.hiddenMultiplySelect) {
+            AppSettings.hiddenMultiplier = selection == 0;
+            updateEquations();
+            return;
+        } else if (id == R.id.powerShrink) {
+            ChartItem.TYPE_NONE = selection;
             return;
         } else return;
         graphView.applyTheme(this);

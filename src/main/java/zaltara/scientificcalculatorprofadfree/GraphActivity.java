@@ -44,6 +44,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.formula.ChartItem;
 import app.theme.AppSettings;
 import app.theme.ExpressionChars;
 import app.theme.ExpressionParser;
@@ -951,6 +952,13 @@ public class GraphActivity extends GraphActivityBase
             return;
         } else if (id == R.id.areaSelect) {
             appSettings.graphBoxType = selection;
+            return;
+        } else if (id == R.id.hiddenMultiplySelect) {
+            AppSettings.hiddenMultiplier = selection == 0;
+            updateEquations();
+            return;
+        } else if (id == R.id.powerShrink) {
+            ChartItem.TYPE_NONE = selection;
             return;
         } else return;
         themeSettings.applyTheme(this);

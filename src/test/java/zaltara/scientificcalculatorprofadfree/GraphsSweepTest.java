@@ -248,4 +248,27 @@ public class GraphsSweepTest {
         assertEquals(2, expr.Value.angleMode);
         tap(g3.actionButtonC, g3.actionButtonC.getWidth() / 2f, g3.actionButtonC.getHeight() / 2f);
     }
+
+    @Test
+    public void hiddenMultiplyRowRereadsTheEquations() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        // y = 1 ÷ 2x: like CAS (1 ÷ 2)·x, like TeX 1 ÷ (2x)
+        edit(g, 0, -1, 41, 20, 1, 17, 2, 43);
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g.settingsMenu, R.id.hiddenMultiplySelect), 1);
+        assertEquals(0.125, g.trees[0].root.evaluate(4, 0, 0, false), 1e-12);
+        choose(row(g.settingsMenu, R.id.hiddenMultiplySelect), 0);
+        assertEquals(2, g.trees[0].root.evaluate(4, 0, 0, false), 1e-12);
+        // the 3D graph's row: z = 1 ÷ 2x, as z − 1 ÷ (2x) at x 4, z 1
+        Graph3DActivity g3 = (Graph3DActivity) StartTest.start(2);
+        edit(g3, 0, -1, 42, 20, 1, 17, 2, 43);
+        drawer = g3.drawerLayout;
+        g3.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(row(g3.settingsMenu, R.id.hiddenMultiplySelect), 1);
+        assertEquals(0.875, g3.trees[0].root.evaluate(4, 0, 1, false), 1e-12);
+        choose(row(g3.settingsMenu, R.id.hiddenMultiplySelect), 0);
+    }
 }
