@@ -587,7 +587,8 @@ public class Graph3DActivity extends GraphActivityBase
         else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
         else if (id == R.id.axesColor) graphView.axesColor2 = selection;
         else if (id == R.id.colorScheme || id == R.id.customNumber) {
-            // the colours are kept under the scheme and set they were picked in, then loaded under the new ones
+            // the colours are kept under the scheme and set they were picked in, then loaded
+            // under the new ones
             SharedPreferences.Editor editor = appSettings.getEditor(this);
             graphView.saveGraph3DColors(editor);
             editor.commit();

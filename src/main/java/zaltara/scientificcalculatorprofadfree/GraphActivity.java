@@ -128,9 +128,9 @@ public class GraphActivity extends GraphActivityBase
     boolean[] enabled = new boolean[5];
 
     GestureDetector gestureDetector;
+    ScaleGestureDetector scaleDetector;
     // the DRG selector's icon for each angle unit
     static final int[] ANGLE_ICONS = {R.drawable.d, R.drawable.r, R.drawable.g};
-    ScaleGestureDetector scaleDetector;
 
     /**
      * Computes the curves, implicit lines and shaded regions of the shown equations for the
@@ -903,7 +903,8 @@ public class GraphActivity extends GraphActivityBase
         else if (id == R.id.axesColor) themeSettings.axesColor = selection;
         else if (id == R.id.gridLinesColor) themeSettings.graphLinesColor = selection;
         else if (id == R.id.colorScheme || id == R.id.customNumber) {
-            // the colours are kept under the scheme and set they were picked in, then loaded under the new ones
+            // the colours are kept under the scheme and set they were picked in, then loaded
+            // under the new ones
             SharedPreferences.Editor editor = appSettings.getEditor(this);
             themeSettings.saveGraphColors(editor);
             editor.commit();
