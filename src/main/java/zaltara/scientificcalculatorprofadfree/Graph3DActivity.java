@@ -1,6 +1,7 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import expr.IntegerValue;
+import expr.Value;
 import expr2.NumberExpr;
 import expr2.Product;
 import expr2.SumExpression;
@@ -63,7 +64,8 @@ import stats.KeyFeedback;
 /**
  * The 3D graph of up to five equations A to E in x, y and z: each is drawn as the surface where
  * its left side equals its right side, inside the box the three range sliders set. An empty left
- * side stands for z. Dragging the graph turns it; the sliders move and zoom each range.
+ * side stands for z; one typed as spherical is read in r, θ and φ. Dragging the graph turns it;
+ * the sliders move and zoom each range.
  */
 public class Graph3DActivity extends GraphActivityBase
         implements SettingsItemView.SettingsListener, Equations.EquationsListener,
@@ -104,6 +106,8 @@ public class Graph3DActivity extends GraphActivityBase
         // taken when the thread is made, so an edit meanwhile waits for the next thread
         final TreeBuilder[] trees = Graph3DActivity.this.trees.clone();
         final boolean[] enabled = Graph3DActivity.this.enabled.clone();
+        // each equation's graph type from the editor: 2 spherical
+        final int[] types = {appSettings.coordType3DA, appSettings.coordType3DB, appSettings.coordType3DC, appSettings.coordType3DD, appSettings.coordType3DE};
 
         @Override
         public void run()
@@ -116,7 +120,7 @@ public class Graph3DActivity extends GraphActivityBase
                 if (!enabled[i] || trees[i] == null) continue;
                 try {
                     // 30 cubes a side keeps a surface smooth and a change of range quick
-                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, true);
+                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, types[i] != 2);
                     if (stopRequested) return;
                     vertices[i] = toBuffer(mesh);
                     lengths[i] = mesh.length;
@@ -351,6 +355,13 @@ public class Graph3DActivity extends GraphActivityBase
             String edited = data.getStringExtra("calculation");
             int eqNum = data.getIntExtra("eqNum", 0);
             if (edited != null) {
+                // the editor opens this equation again in the graph type it was typed in
+                int type = data.getIntExtra("type", 0);
+                if (eqNum == 0) appSettings.coordType3DA = type;
+                else if (eqNum == 1) appSettings.coordType3DB = type;
+                else if (eqNum == 2) appSettings.coordType3DC = type;
+                else if (eqNum == 3) appSettings.coordType3DD = type;
+                else appSettings.coordType3DE = type;
                 graphPanel.setEquationText(edited, eqNum);
                 parseEquation(edited, eqNum);
                 refreshAxes();
@@ -501,6 +512,18 @@ public class Graph3DActivity extends GraphActivityBase
                 saveGraphImage();
             }
         });
+        actionButtonC.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the DRG selector: degrees, radians and grads in turn for the trig functions
+                KeyFeedback.playKeyFeedback();
+                Value.angleMode = (Value.angleMode + 1) % 3;
+                actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
+                graphView.applyTheme(Graph3DActivity.this);
+                refreshAxes();
+            }
+        });
+        actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
         showFab();
 
         graphView.applyTheme2(this);
@@ -563,6 +586,18 @@ public class Graph3DActivity extends GraphActivityBase
         else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
         else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
         else if (id == R.id.axesColor) graphView.axesColor2 = selection;
+        else if (id == R.id.colorScheme || id == R.id.customNumber) {
+            // the colours are kept under the scheme and set they were picked in, then loaded
+            // under the new ones
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
+            graphView.saveGraph3DColors(editor);
+            editor.commit();
+            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
+            else AppSettings.customNumber = selection;
+            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
+            else settingsMenu.enableResetColorsOnly();
+            graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
+        }
         else if (id == R.id.language) {
             appSettings.languageIndex = selection;
             localizer.setLocale(this, selection);
@@ -593,16 +628,6 @@ public class Graph3DActivity extends GraphActivityBase
             ChartItem.TYPE_NONE = selection;
             graphPanel.refreshTexts();
             return;
-        } else if (id == R.id.colorScheme || id == R.id.customNumber) {
-            // as the calculator: the colours are saved under the old choice and loaded under the new
-            SharedPreferences.Editor editor = appSettings.getEditor(this);
-            graphView.saveGraph3DColors(editor);
-            editor.commit();
-            if (id == R.id.colorScheme) appSettings.colorScheme = selection;
-            else AppSettings.customNumber = selection;
-            if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
-            else settingsMenu.enableResetColorsOnly();
-            graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
         } else return;
         graphView.applyTheme(this);
     }
