@@ -3,31 +3,21 @@ package zaltara.scientificcalculatorprofadfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import RalsaTro.CalculatorKey;
 import RalsaTro.KeyPairView;
 import SettingsPackage.ColorPicker;
-import app.theme.AppSettings;
 
 /**
  * The calculator's own dialogs, opened from the calculator the way its keys, drawers and menus
@@ -36,74 +26,10 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CalculatorDialogsTest {
-    static final String[] HINTS = {"showCalculatorSettingsHint", "showOtherActivityHint",
-            "showPreviousCalculationsHint", "showEqualsHint", "showDmsHint", "FDShow"};
-    CalculatorActivity calculator;
-
+public class CalculatorDialogsTest extends CalculatorSteps {
     @Before
     public void setUp() throws Exception {
-        // A user who has seen the first-run hints: none stands over the dialogs.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : HINTS) {
-            prefs.putBoolean(hint, false);
-            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
-        }
-        prefs.commit();
-        calculator = (CalculatorActivity) StartTest.start(0);
-    }
-
-    /** Lets ms pass frame by frame; the drawers slide in computeScroll, as a drawn frame calls it. */
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            calculator.drawer.computeScroll();
-        }
-    }
-
-    /** A finger on view v at (x, y) of v, held for holdMs, through the window as a user's. */
-    void touch(View v, float x, float y, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        View decor = calculator.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        idle(holdMs);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        idle(300);
-    }
-
-    CalculatorKey pressKey(int id, long holdMs) {
-        CalculatorKey key = calculator.keyboard.findKey(id);
-        touch(key, key.getWidth() / 2f, key.getHeight() / 2f, holdMs);
-        return key;
-    }
-
-    void tap(int id, long ms) {
-        calculator.findViewById(id).performClick();
-        idle(ms);
-    }
-
-    /** Types keys; \u2192 moves the cursor on to the next box. */
-    String typeAndEvaluate(String keys) throws Exception {
-        for (char c : keys.toCharArray()) {
-            if (c == '\u2192') calculator.moveCursorRight();
-            else calculator.insertChar(c);
-        }
-        calculator.onEqualsKeyAction(1);
-        calculator.worker.join(5000);
-        idle(300);
-        return calculator.answerText;
-    }
-
-    /** Writes the screen to target/screens/NAME.png, keeping the start screen's picture. */
-    void shot(String name) throws Exception {
-        File start = new File("target/screens/CalculatorActivity.png"), kept = new File("target/screens/kept.png");
-        start.renameTo(kept);
-        StartTest.writeScreen(calculator);
-        start.renameTo(new File("target/screens/" + name + ".png"));
-        kept.renameTo(start);
+        start();
     }
 
     @Test

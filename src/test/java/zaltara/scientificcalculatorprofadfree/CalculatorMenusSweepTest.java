@@ -1,32 +1,16 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import RalsaTro.CalculatorKey;
-import RalsaTro.KeyPairView;
 import app.linalg.Accumulator;
-import app.theme.AppSettings;
 import app.theme.ExpressionParser;
 import app.theme.TreeBuilder;
 
@@ -37,81 +21,24 @@ import app.theme.TreeBuilder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CalculatorMenusSweepTest {
+public class CalculatorMenusSweepTest extends CalculatorSteps {
     static final String NEXT = "\u2192";
-    CalculatorActivity calculator;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
-        prefs.putBoolean("compRecPolShow", false);
-        prefs.commit();
         forgetSettings();
-        calculator = (CalculatorActivity) StartTest.start(0);
+        start("compRecPolShow");
     }
 
     @After
-    public void forgetSettings() throws Exception {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            calculator.drawer.computeScroll();
-        }
-    }
-
-    void touch(View v, float x, float y, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        View decor = calculator.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        idle(holdMs);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        idle(300);
-    }
-
-    /** Holds a key; where it offers a pair, picks the left (2) or right (3) half. */
-    void hold(int id, int half) {
-        CalculatorKey key = calculator.keyboard.findKey(id);
-        touch(key, key.getWidth() / 2f, key.getHeight() / 2f, 700);
-        View popup = ((ViewGroup) ((ViewGroup) calculator.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
-        if (popup instanceof KeyPairView) {
-            View pick = ((KeyPairView) popup).getChildAt(half - 2);
-            touch(pick, pick.getWidth() / 2f, pick.getHeight() / 2f, 50);
-        }
-        idle(500);
+    public void forget() throws Exception {
+        forgetSettings();
     }
 
     /** Holds a key for its menu and taps the row, on the tab given first if any. */
     void row(int key, int half, int... ids) {
         hold(key, half);
-        for (int id : ids) {
-            View row = calculator.findViewById(id);
-            assertTrue(row.isShown());
-            row.performClick();
-            idle(500);
-        }
-    }
-
-    /** Types keys (\u2192 moves on to the next box), evaluates and clears for the next input. */
-    String evaluate(String keys) throws Exception {
-        for (char c : keys.toCharArray()) {
-            if (c == '\u2192') calculator.moveCursorRight();
-            else calculator.insertChar(c);
-        }
-        calculator.onEqualsKeyAction(1);
-        calculator.worker.join(5000);
-        idle(300);
-        String answer = calculator.answerText;
-        calculator.onClearKeyAction();
-        return answer;
+        for (int id : ids) row(id);
     }
 
     double number(String keys) throws Exception {
@@ -174,14 +101,7 @@ public class CalculatorMenusSweepTest {
         // A negative number past 10^-5 in scientific notation.
         assertEquals("-8.88\u00d710^-16\u00bf", evaluate("-0.000000000000000888"));
         // Complex numbers on in the settings drawer, then cplx held: nth root.
-        calculator.findViewById(R.id.settings_button).performClick();
-        idle(600);
-        View on = calculator.findViewById(R.id.compNumOnOff);
-        calculator.settingsMenu.scrollTo(0, ((View) on.getParent()).getTop() + on.getTop() - 300);
-        idle(100);
-        touch(on, 0.9f * on.getWidth(), on.getHeight() / 2f, 80);
-        calculator.onBackPressed();
-        idle(600);
+        setting(R.id.compNumOnOff);
         row(30, 3, R.id.dialogCplxNRoot);
         assertEquals("[<1\u231f\ue8a7\u231f-1\u231f-\ue8a7>]", evaluate("4"));
     }
@@ -196,10 +116,7 @@ public class CalculatorMenusSweepTest {
         assertEquals("[<0\u231f1><1\u231f0>]\u00d7[<1\u231f0><{1\u231f3}\u231f1>]\u00d7[<3\u231f4><0\u231f{2\u231f3}>]",
                 matrixRow(R.id.dialogMtrxPLU, a));
         calculator.onSizeSelected(2, 2);
-        for (char c : (a + NEXT).toCharArray()) {
-            if (c == '\u2192') calculator.moveCursorRight();
-            else calculator.insertChar(c);
-        }
+        enter(a + NEXT);
         row(32, 2, R.id.dialogMtrxHad);
         calculator.onSizeSelected(2, 2);
         assertEquals("[<5\u231f12><21\u231f32>]", evaluate("5" + NEXT + "6" + NEXT + "7" + NEXT + "8"));

@@ -1,31 +1,18 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import RalsaTro.CalculatorKey;
-import RalsaTro.KeyPairView;
-import app.theme.AppSettings;
 
 /**
  * The functions the calculator's menus insert (Special, Number, Complex, Constants, Matrices and
@@ -34,106 +21,27 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CalculatorMenusTest {
-    CalculatorActivity calculator;
-
+public class CalculatorMenusTest extends CalculatorSteps {
     @Before
     public void setUp() throws Exception {
         // A user who has seen the first-run hints, the one on complex answers too.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
-        prefs.putBoolean("compRecPolShow", false);
-        prefs.commit();
         forgetSettings();
-        calculator = (CalculatorActivity) StartTest.start(0);
+        start("compRecPolShow");
     }
 
     /** The settings a test switched do not carry into the next. */
     @After
-    public void forgetSettings() throws Exception {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            calculator.drawer.computeScroll();
-        }
-    }
-
-    void touch(View v, float x, float y, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        View decor = calculator.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        idle(holdMs);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        idle(300);
-    }
-
-    /** Holds a key; where it offers a pair, picks the left (2) or right (3) half. */
-    void hold(int id, int half) {
-        CalculatorKey key = calculator.keyboard.findKey(id);
-        touch(key, key.getWidth() / 2f, key.getHeight() / 2f, 700);
-        View popup = ((ViewGroup) ((ViewGroup) calculator.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
-        if (popup instanceof KeyPairView) {
-            View pick = ((KeyPairView) popup).getChildAt(half - 2);
-            touch(pick, pick.getWidth() / 2f, pick.getHeight() / 2f, 50);
-        }
-        idle(500);
-    }
-
-    /** Taps a dialog row the user sees. */
-    void row(int id) {
-        View row = calculator.findViewById(id);
-        assertTrue(row.isShown());
-        row.performClick();
-        idle(500);
-    }
-
-    /** Opens the settings drawer, taps the row's option and goes back to the keys. */
-    void setting(int id) {
-        calculator.findViewById(R.id.settings_button).performClick();
-        idle(600);
-        View row = calculator.findViewById(id);
-        calculator.settingsMenu.scrollTo(0, ((View) row.getParent()).getTop() + row.getTop() - 300);
-        idle(100);
-        touch(row, 0.9f * row.getWidth(), row.getHeight() / 2f, 80);
-        calculator.onBackPressed();
-        idle(600);
+    public void forget() throws Exception {
+        forgetSettings();
     }
 
     /** A matrix of the size picked on the mtrx key's grid; a touch beside the grid closes it. */
     void matrix(int rows, int cols) {
-        CalculatorKey key = calculator.keyboard.findKey(32);
-        touch(key, key.getWidth() / 2f, key.getHeight() / 2f, 50);
+        pressKey(32, 50);
         View grid = calculator.findViewById(R.id.matSelectView);
         float cell = (grid.getWidth() * 0.85f) / 4.2f, gap = 0.03f * grid.getWidth();
         touch(grid, cols * gap + (cols - 0.5f) * cell, rows * gap + (rows - 0.5f) * cell, 50);
         touch(calculator.findViewById(R.id.container), 5, 5, 50);
-    }
-
-    /** Types keys; \u2192 moves on to the next box. */
-    void enter(String keys) {
-        for (char c : keys.toCharArray()) {
-            if (c == '\u2192') calculator.moveCursorRight();
-            else calculator.insertChar(c);
-        }
-    }
-
-    /** Types keys, evaluates and clears for the next input. */
-    String evaluate(String keys) throws Exception {
-        enter(keys);
-        calculator.onEqualsKeyAction(1);
-        calculator.worker.join(5000);
-        idle(300);
-        String answer = calculator.answerText;
-        calculator.onClearKeyAction();
-        return answer;
     }
 
     @Test

@@ -2,8 +2,6 @@ package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,11 +9,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.theme.AppSettings;
 import expr.Value;
 
 /**
@@ -33,10 +29,7 @@ public class CalculusStatsSweepTest {
     @Before
     public void setUp() throws Exception {
         // The derivative hint is seen too, so it takes no touch.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        prefs.putBoolean("difHelpShow", false).putBoolean("showCalculusHint", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().difHelpShow = AppSettings.getInstance().showCalculusHint = false;
+        CalculatorSteps.hintsSeen("difHelpShow", "showCalculusHint");
         calc.setUp();
         // DRG until radians.
         while (Value.angleMode != 1) calc.ui.pressKey(35, 50);
@@ -55,17 +48,17 @@ public class CalculusStatsSweepTest {
     /** d/dx of a distribution row with parameters 2 and 3, at x = 1. */
     String derivativeOf(int distribution) throws Exception {
         derivative(R.id.dialogDdx);
-        calc.hold(26, 0);
+        calc.ui.hold(26, 2);
         return calc.row(distribution, "2" + NEXT + "3" + NEXT + X + NEXT + NEXT + "1");
     }
 
     /** A statistics row (key ) held) filled with numbers or lists ("#" then items); the p-value shown. */
     String test(int row, String... boxes) throws Exception {
-        calc.hold(23, 0);
+        calc.ui.hold(23, 2);
         calc.ui.tap(row, 500);
         for (String box : boxes) {
             if (box.startsWith("#")) calc.list(box.substring(1).split(","));
-            else calc.type(box + NEXT);
+            else calc.ui.enter(box + NEXT);
         }
         String answer = calc.ui.typeAndEvaluate("");
         calc.ui.pressKey(11, 50);
@@ -75,7 +68,7 @@ public class CalculusStatsSweepTest {
     @Test
     public void exponentialDensityAndDerivativesOfDistributions() throws Exception {
         // 2e^-2, not the gamma density e^-1.
-        calc.hold(26, 0);
+        calc.ui.hold(26, 2);
         assertEquals("0.270670566473225", calc.row(R.id.dialogCatexppdf, "2" + NEXT + "1"));
         // Weibull shape 2, scale 3: d/dx of the pdf the row shows.
         assertEquals("0.154663585622237", derivativeOf(R.id.dialogCatWpdf));
@@ -111,13 +104,13 @@ public class CalculusStatsSweepTest {
 
     @Test
     public void limitsAndEquationsFromTheEquationKey() throws Exception {
-        calc.hold(41, 0);
+        calc.ui.hold(41, 2);
         assertEquals("1", calc.row(R.id.dialogLimit, "0" + NEXT + SIN + X + ")\u00f7" + X));
-        calc.hold(41, 0);
+        calc.ui.hold(41, 2);
         assertEquals("4", calc.row(R.id.dialogLimit, MINUS + "2" + NEXT + X + X));
-        calc.hold(41, 0);
+        calc.ui.hold(41, 2);
         assertEquals("0.739085133215", calc.row(R.id.dialogFuncEqnInit, COS + X + ")" + NEXT + X + NEXT + "1"));
-        calc.hold(41, 0);
+        calc.ui.hold(41, 2);
         assertEquals("2", calc.row(R.id.dialogFuncEqnInit, X + X + X + NEXT + "8" + NEXT + "1"));
         // A negative number in scientific notation.
         assertEquals("-6.0873999999624\u00d710^-6\u00bf", calc.ui.typeAndEvaluate(MINUS + SIN + "0.0000060874)"));

@@ -2,21 +2,12 @@ package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import RalsaTro.KeyPairView;
-import app.theme.AppSettings;
 
 /**
  * Calculus, equations and statistics from the calculator, through the keys and the dialog rows
@@ -29,45 +20,19 @@ import app.theme.AppSettings;
 public class CalculusStatsTest {
     static final String[] HINTS = {"intHelpShow", "showStatMessage", "showRegMessage"};
     static final String X = "\ue8e7", Y = "\ue900", Z = "\ue8fa", NEXT = "\u2192", MINUS = "\u2212";
-    final CalculatorDialogsTest ui = new CalculatorDialogsTest();
+    final CalculatorSteps ui = new CalculatorSteps();
 
     @Before
     public void setUp() throws Exception {
         // A user who has seen the integral, statistics and regression hints as well as the
         // first-run hints.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : HINTS) {
-            prefs.putBoolean(hint, false);
-            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
-        }
-        prefs.commit();
-        ui.setUp();
-    }
-
-    /** Holds the key; where it shows a pair, picks its left (0) or right (1) half. */
-    void hold(int key, int half) {
-        ui.pressKey(key, 700);
-        ViewGroup holder = ui.calculator.findViewById(R.id.container);
-        View shown = holder.getChildCount() > 0 ? ((ViewGroup) holder.getChildAt(0)).getChildAt(0) : null;
-        if (shown instanceof KeyPairView) {
-            View pick = ((KeyPairView) shown).getChildAt(half);
-            ui.touch(pick, pick.getWidth() / 2f, pick.getHeight() / 2f, 50);
-        }
-        ui.idle(500);
-    }
-
-    void type(String keys) {
-        for (char c : keys.toCharArray()) {
-            if (c == '\u2192') ui.calculator.moveCursorRight();
-            else ui.calculator.insertChar(c);
-        }
+        ui.start(HINTS);
     }
 
     /** Types a list into the list template of the ) key, then moves on to the next box. */
     void list(String... items) {
-        hold(23, 1);
-        type(String.join(NEXT, items) + NEXT + NEXT + NEXT);
+        ui.hold(23, 3);
+        ui.enter(String.join(NEXT, items) + NEXT + NEXT + NEXT);
     }
 
     /** Taps a dialog row, fills the template it inserts and evaluates; AC clears after. */
@@ -93,50 +58,50 @@ public class CalculusStatsTest {
 
     @Test
     public void seriesAboutAPointKeepsRealCoefficients() throws Exception {
-        hold(14, 1);
+        ui.hold(14, 3);
         assertEquals("1+3(" + X + MINUS + "1)+3(" + X + MINUS + "1)^2\u00bf",
                 row(R.id.dialogSerTayA, X + X + X + NEXT + "1" + NEXT + "2"));
     }
 
     @Test
     public void equationRowsSolveSystemsOfTwoAndThree() throws Exception {
-        hold(41, 0);
+        ui.hold(41, 2);
         assertEquals("[<2\u231f1>]", row(R.id.dialogSim2Eqn, X + "+" + Y + NEXT + "3" + NEXT + X + MINUS + Y + NEXT + "1"));
         // Not linear: searched for from near zero.
-        hold(41, 0);
+        ui.hold(41, 2);
         assertEquals("[<2\u231f1>]", row(R.id.dialogSim2Eqn, X + X + "+" + Y + NEXT + "5" + NEXT + X + MINUS + Y + NEXT + "1"));
-        hold(41, 0);
+        ui.hold(41, 2);
         assertEquals("[<2\u231f1>]", row(R.id.dialogSim2Init,
                 X + "+" + Y + NEXT + "3" + NEXT + "1" + NEXT + X + MINUS + Y + NEXT + "1" + NEXT + "1"));
-        hold(41, 0);
+        ui.hold(41, 2);
         assertEquals("[<1{1\u231f2}\u231f1{1\u231f2}\u231f3>]", row(R.id.dialogSim3Eqn,
                 X + "+" + Y + "+" + Z + NEXT + "6" + NEXT + X + MINUS + Y + NEXT + "0" + NEXT + Z + NEXT + "3"));
     }
 
     @Test
     public void distributionRowsGiveExactBinomialsAndTheGammaDensity() throws Exception {
-        hold(26, 0);
+        ui.hold(26, 2);
         assertEquals("0.24609375", row(R.id.dialogCatBpmf, "10" + NEXT + "0.5" + NEXT + "5"));
-        hold(26, 0);
+        ui.hold(26, 2);
         assertEquals("0.623046875", row(R.id.dialogCatBcdf, "10" + NEXT + "0.5" + NEXT + "5"));
         // Shape 2, scale 1 at 1: e^-1.
-        hold(26, 0);
+        ui.hold(26, 2);
         assertEquals("0.367879441171442", row(R.id.dialogCatGapdf, "2" + NEXT + "1" + NEXT + "1"));
     }
 
     @Test
     public void fillLogisticAndZTestRowsBuildTheirNodes() throws Exception {
-        hold(32, 0);
+        ui.hold(32, 2);
         assertEquals("[<7\u231f7\u231f7><7\u231f7\u231f7>]", row(R.id.dialogMtrxFill, "7" + NEXT + "2" + NEXT + "3"));
         // mu0 1 and sigma 2.5 against the list 1, 2, 3: z = 1/(2.5/sqrt 3), p = P(Z <= z).
-        hold(23, 0);
+        ui.hold(23, 2);
         ui.tap(R.id.dialogStatZless, 500);
-        type("1" + NEXT + "2.5" + NEXT);
+        ui.enter("1" + NEXT + "2.5" + NEXT);
         list("1", "2", "3");
         assertEquals("\ueae60.755788841688703\u231f0.692820323027551\u1edb", ui.typeAndEvaluate(""));
         ui.pressKey(11, 50);
         // y = 5/(1 + a e^(-bx)) with the limit 5 given.
-        hold(24, 0);
+        ui.hold(24, 2);
         ui.tap(R.id.dialogLogitLReg, 500);
         list("1", "2", "3", "4", "5");
         list("1", "2", "3", "4", "4.5");

@@ -1,27 +1,16 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import app.theme.AppSettings;
 
 /**
  * A long press on a key at the window's edge opens its pair popup inside the window, as a clipped
@@ -30,28 +19,10 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FloatingPopupEdgeTest {
-    CalculatorActivity calculator;
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    void touch(View v, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = calculator.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(holdMs);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
-    }
-
+public class FloatingPopupEdgeTest extends CalculatorSteps {
     /** The pair popup a long press on the key opens, after checking that it lies inside the window. */
     ViewGroup pair(int id) {
-        touch(calculator.keyboard.findKey(id), 700);
+        pressKey(id, 700);
         ViewGroup pair = (ViewGroup) ((ViewGroup) ((ViewGroup) calculator.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
         int[] at = new int[2];
         pair.getLocationInWindow(at);
@@ -70,14 +41,7 @@ public class FloatingPopupEdgeTest {
 
     @Test
     public void edgeKeysPairsStayInsideAndBothHalvesPick() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) {
-            prefs.putBoolean(hint, false);
-            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
-        }
-        prefs.commit();
-        calculator = (CalculatorActivity) StartTest.start(0);
+        start();
         // The left column (7, x) and the right (10^x): each half types its own function.
         assertEquals("\ue9d8", pick(7, 0));
         assertEquals("\ue94d", pick(7, 1));

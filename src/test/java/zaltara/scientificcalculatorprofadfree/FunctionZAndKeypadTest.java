@@ -10,13 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-
-import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,53 +33,17 @@ import ui.button.LabelButton;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FunctionZAndKeypadTest {
-    Activity activity;
-    View drawer;
-
-    /** Lets ms pass frame by frame; a drawer slides in computeScroll, as a drawn frame calls it. */
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (drawer != null) drawer.computeScroll();
-        }
-    }
-
-    /** A finger on view v at (x, y) of v, through the window as a user's. */
-    void touch(View v, float x, float y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        idle(50);
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        idle(300);
-    }
-
-    void touchCentre(View v) {
-        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
-    }
-
+public class FunctionZAndKeypadTest extends CalculatorSteps {
     static Bitmap picture(View v) {
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    void shot(String name) throws Exception {
-        String own = "target/screens/" + activity.getClass().getSimpleName() + ".png";
-        File start = new File(own), kept = new File(own + ".kept");
-        start.renameTo(kept);
-        StartTest.writeScreen(activity);
-        start.renameTo(new File("target/screens/" + name + ".png"));
-        kept.renameTo(start);
-    }
-
     @Test
     public void constantPlusStepsTheConstantAndRedrawsTheSurface() throws Exception {
         FunctionZActivity fz = (FunctionZActivity) StartTest.start(3);
-        activity = fz;
+        screen = fz;
         assertEquals(View.GONE, fz.constantController.getVisibility());
         // Functions opens the equations drawer; a tap on the first equation opens the editor.
         drawer = fz.drawerLayout;
@@ -93,7 +51,7 @@ public class FunctionZAndKeypadTest {
         idle(600);
         // The screen widens its header buttons' touch areas downwards: fingers go low on a row.
         View first = fz.equationsPanel.elements[0];
-        touch(first, first.getWidth() / 2f, first.getHeight() * 0.9f);
+        touch(first, first.getWidth() / 2f, first.getHeight() * 0.9f, 50);
         Intent started = shadowOf(fz).getNextStartedActivityForResult().intent;
         assertEquals(EquationEditActivity.class.getName(), started.getComponent().getClassName());
         // Its answer, f(z) = a, comes back through the screen's result launcher.
@@ -101,14 +59,14 @@ public class FunctionZAndKeypadTest {
         shadowOf(fz).receiveResult(started, Activity.RESULT_OK, answer);
         idle(1500);
         // A tap beside the drawer closes it.
-        touch(fz.drawerLayout, 40, fz.drawerLayout.getHeight() / 2f);
+        touch(fz.drawerLayout, 40, fz.drawerLayout.getHeight() / 2f, 50);
         idle(600);
         assertTrue(fz.constantController.isShown());
         View plus = fz.constantController.findViewById(R.id.constPlus);
         assertTrue(plus.isShown());
         double before = Constants.variable11;
         Bitmap was = picture(fz.topGraphView);
-        touch(plus, plus.getWidth() / 2f, plus.getHeight() * 0.85f);
+        touch(plus, plus.getWidth() / 2f, plus.getHeight() * 0.85f, 50);
         idle(1500);
         shot("FunctionZConstantStepped");
         // a goes up by its saved step, 1, into the constant the surface is worked out with,
@@ -127,7 +85,7 @@ public class FunctionZAndKeypadTest {
                 .putBoolean("showListColumnsHint", false).commit();
         if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
-        activity = editor;
+        screen = editor;
         drawer = editor.drawerLayout;
         editor.findViewById(R.id.settings_button).performClick();
         idle(600);
@@ -142,13 +100,13 @@ public class FunctionZAndKeypadTest {
         assertTrue(picker.isShown());
         // While colours are edited a tapped key is chosen for the dialog, not typed.
         LabelButton five = editor.keypad.keys[1][1];
-        touchCentre(five);
+        touch(five, 50);
         assertSame(five, editor.keypad.selectedKey);
-        touch(picker, picker.getWidth() / 2f, 5);
+        touch(picker, picker.getWidth() / 2f, 5, 50);
         // A third of the way along the hue bar is green; the middle of the shade bar its pure hue.
         float w = picker.getWidth();
-        touch(picker, 0.35f * w, picker.getHeight() - 0.148f * w);
-        touch(picker, 0.5f * w, picker.getHeight() - 0.08f * w);
+        touch(picker, 0.35f * w, picker.getHeight() - 0.148f * w, 50);
+        touch(picker, 0.5f * w, picker.getHeight() - 0.08f * w, 50);
         shot("ListEditorButtonColorDialog");
         assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
         // The colour is kept in the keypad colours the keys are painted again from.
@@ -156,5 +114,4 @@ public class FunctionZAndKeypadTest {
         assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
     }
 }
-
 

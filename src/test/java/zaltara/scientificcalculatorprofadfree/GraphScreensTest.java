@@ -3,15 +3,12 @@ package zaltara.scientificcalculatorprofadfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +31,7 @@ import app.theme.Constants;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GraphScreensTest {
-    Activity screen;
-    View drawer;
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (drawer != null) drawer.computeScroll();
-        }
-    }
-
+public class GraphScreensTest extends CalculatorSteps {
     /** A finger through the window on view v: down at the first point, on through the others, up at the last. */
     void touch(View v, float... xy) {
         int[] at = new int[2];

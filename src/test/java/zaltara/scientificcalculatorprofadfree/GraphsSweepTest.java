@@ -4,25 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +26,6 @@ import GraphPackage.Graph;
 import RennoRa.Equations;
 import SettingsPackage.ColorPicker;
 import SettingsPackage.SettingsOptions;
-import app.theme.AppSettings;
 
 /**
  * The graphs' polar, parametric and spherical equations as a user types them: the editor's Settings
@@ -41,26 +35,11 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GraphsSweepTest {
-    View drawer;
-
+public class GraphsSweepTest extends CalculatorSteps {
     @Before
     public void setUp() throws Exception {
         // A user who has seen the first-run hints: none takes the first tap.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) {
-            prefs.putBoolean(hint, false);
-            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
-        }
-        prefs.commit();
-    }
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (drawer != null) drawer.computeScroll();
-        }
+        hintsSeen();
     }
 
     /** A tap through the window at (x, y) on view v. */

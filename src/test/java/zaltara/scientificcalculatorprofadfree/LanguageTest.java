@@ -3,8 +3,6 @@ package zaltara.scientificcalculatorprofadfree;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -81,10 +78,7 @@ public class LanguageTest {
 
     @Test
     public void frenchAtOnceAndAfterARestartThenAutomatic() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
-        prefs.commit();
+        CalculatorSteps.hintsSeen();
         start();
         String german = "Sprache | Dezimalausgabe: Wissenschaftlich | Rechner";
         assertEquals(german, shown());

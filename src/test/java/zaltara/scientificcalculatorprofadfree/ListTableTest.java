@@ -3,16 +3,13 @@ package zaltara.scientificcalculatorprofadfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +28,7 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ListTableTest {
-
-    /** Lets ms pass frame by frame; a drawer slides in computeScroll, as a drawn frame calls it. */
-    static void idle(View drawer, long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (drawer != null) drawer.computeScroll();
-        }
-    }
-
+public class ListTableTest extends CalculatorSteps {
     /** A finger down and up at the centre of view v, through the window. */
     static void touch(View v, View drawer) {
         int[] at = new int[2];
@@ -65,14 +53,8 @@ public class ListTableTest {
         idle(null, 600);
     }
 
-    @Test
-    public void normalFillHasTheEnteredSpread() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
-                .putBoolean("showListColumnsHint", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
-        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
-        // L1's header opens its column menu; Populate opens the dialog on Normal, μ 0, σ 1
+    /** L1's header opens its column menu; its Populate row opens the populate dialog. */
+    static void populate(ListEditorActivity editor) {
         float[] centre = new float[2];
         int[] origin = new int[2];
         editor.spreadSheet.getColumnCenter(centre, 1);
@@ -83,6 +65,17 @@ public class ListTableTest {
         }
         idle(null, 600);
         touch(editor.findViewById(R.id.dialogListColPop), null);
+    }
+
+    @Test
+    public void normalFillHasTheEnteredSpread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
+                .putBoolean("showListColumnsHint", false).commit();
+        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
+        ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
+        // The dialog opens on Normal, μ 0, σ 1
+        populate(editor);
         enter(editor, R.id.dialogPopPar1, 15, 1, 0, 18);
         enter(editor, R.id.dialogPopPar2, 15, 3, 18);
         enter(editor, R.id.dialogPopN, 15, 1, 0, 0, 0, 18);

@@ -55,9 +55,7 @@ public class ScreensSweepTest {
     @After
     public void forgetSettings() throws Exception {
         if (screen != null) screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CalculatorSteps.forgetSettings();
     }
 
     /** Opens the equation editor for equation i (as a long press on it does), types the keys, then =. */
@@ -158,15 +156,7 @@ public class ScreensSweepTest {
     @Test
     public void poissonRateLeavesTheExponentialRateAlone() throws Exception {
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
-        float[] centre = new float[2];
-        int[] origin = new int[2];
-        editor.spreadSheet.getColumnCenter(centre, 1);
-        editor.spreadSheet.getLocationInWindow(origin);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            editor.spreadSheet.dispatchTouchEvent(MotionEvent.obtain(t, t, action, centre[0] - origin[0], centre[1] - origin[1], 0));
-        ListTableTest.idle(null, 600);
-        ListTableTest.touch(editor.findViewById(R.id.dialogListColPop), null);
+        ListTableTest.populate(editor);
         TextView distribution = editor.findViewById(R.id.dialogPopDist), rate = editor.findViewById(R.id.dialogPopPar1);
         while (!distribution.getText().toString().equals(editor.getString(R.string.pop_poisson))) ListTableTest.touch(distribution, null);
         ListTableTest.enter(editor, R.id.dialogPopPar1, 15, 4, 18);

@@ -4,16 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,17 +37,13 @@ import app.theme.ThemeColors;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SettingsFilesSweepTest {
-    Activity screen;
+public class SettingsFilesSweepTest extends CalculatorSteps {
     Settings menu;
-    View drawer;
 
     /** Like a new process: the settings are read again from what the last run saved. */
     @After
-    public void forgetSettings() throws Exception {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forget() throws Exception {
+        forgetSettings();
     }
 
     /** Starts the screen from the start screen and opens its settings drawer. */
@@ -66,13 +55,6 @@ public class SettingsFilesSweepTest {
         screen.findViewById(R.id.settings_button).performClick();
         idle(600);
         return screen;
-    }
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
     }
 
     /** Leaving the screen pauses it, which saves the settings. */
@@ -113,10 +95,7 @@ public class SettingsFilesSweepTest {
 
     @Test
     public void calculatorRootAndFadeRowsActAndAreKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
-        prefs.commit();
+        hintsSeen();
         CalculatorActivity calculator = (CalculatorActivity) open(0);
         calculator.onRootKeyAction(1);
         calculator.insertChar('8');

@@ -1,19 +1,11 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,42 +30,28 @@ import app.theme.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SettingsRowsTest {
+public class SettingsRowsTest extends CalculatorSteps {
     /** Where a number row's minus circle stands, as a part of its width. */
     static final float MINUS = 1 - 0.05f - 0.08f * 2.5f - 0.04f * 2;
-    CalculatorActivity calculator;
 
     @Before
     public void setUp() throws Exception {
         // A user who has seen the first-run hints, so none stands over the drawer.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String hint : CalculatorDialogsTest.HINTS) prefs.putBoolean(hint, false);
-        prefs.commit();
         restart();
     }
 
     /** Like a new process: the settings are read again from what the last run saved. */
     void restart() throws Exception {
         forgetSettings();
-        calculator = (CalculatorActivity) StartTest.start(0);
+        start();
         calculator.findViewById(R.id.settings_button).performClick();
         idle(600);
     }
 
     /** Later tests start from the defaults again. */
     @After
-    public void forgetSettings() throws Exception {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    void idle(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            calculator.drawer.computeScroll();
-        }
+    public void forget() throws Exception {
+        forgetSettings();
     }
 
     /** Scrolls the row into the drawer's view; a finger goes down at x0 of its width, up at x1. */
@@ -106,21 +83,11 @@ public class SettingsRowsTest {
         return touch(id, x, x, row.getHeight() / 2f);
     }
 
+    /** Clears first and leaves the answer up for the rows to work out again. */
+    @Override
     String evaluate(String keys) throws Exception {
         calculator.onClearKeyAction();
-        for (char c : keys.toCharArray()) calculator.insertChar(c);
-        calculator.onEqualsKeyAction(1);
-        calculator.worker.join(5000);
-        idle(300);
-        return calculator.answerText;
-    }
-
-    void shot(String name) throws Exception {
-        File start = new File("target/screens/CalculatorActivity.png"), kept = new File("target/screens/kept.png");
-        start.renameTo(kept);
-        StartTest.writeScreen(calculator);
-        start.renameTo(new File("target/screens/" + name + ".png"));
-        kept.renameTo(start);
+        return typeAndEvaluate(keys);
     }
 
     @Test
