@@ -35,15 +35,13 @@ public class CalculatorSteps {
     /** The drawer that slides while time passes, if any. */
     View drawer;
 
-    /** A user who has seen the first-run hints and the hints named: none takes the first touches. */
-    static void hintsSeen(String... more) throws Exception {
+    /** A user who has seen the hints named (HINTS: the first-run ones): none takes the first touches. */
+    static void hintsSeen(String... hints) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit();
-        for (String[] hints : new String[][] {HINTS, more}) {
-            for (String hint : hints) {
-                prefs.putBoolean(hint, false);
-                if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
-            }
+        for (String hint : hints) {
+            prefs.putBoolean(hint, false);
+            if (AppSettings.getInstance() != null) AppSettings.class.getField(hint).setBoolean(AppSettings.getInstance(), false);
         }
         prefs.commit();
     }
@@ -55,8 +53,9 @@ public class CalculatorSteps {
         instance.set(null, null);
     }
 
-    /** Starts the calculator from the start screen, the hints (and those named) seen. */
+    /** Starts the calculator from the start screen, the first-run hints and those named seen. */
     void start(String... hints) throws Exception {
+        hintsSeen(HINTS);
         hintsSeen(hints);
         screen = calculator = (CalculatorActivity) StartTest.start(0);
         drawer = calculator.drawer;

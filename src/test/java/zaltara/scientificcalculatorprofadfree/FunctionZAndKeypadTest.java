@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,12 +14,10 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import SettingsPackage.ColorPicker;
-import app.theme.AppSettings;
 import app.theme.Constants;
 import expr.Value;
 import ui.button.LabelButton;
@@ -80,10 +77,7 @@ public class FunctionZAndKeypadTest extends CalculatorSteps {
     @Test
     public void keypadColourModeOpensTheDialogAndRecoloursTheKeyTapped() throws Exception {
         // A user who has seen the first-run column hint: it stands over nothing.
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
-                .putBoolean("showListColumnsHint", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
+        hintsSeen("showListColumnsHint");
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
         screen = editor;
         drawer = editor.drawerLayout;

@@ -39,7 +39,7 @@ public class GraphsSweepTest extends CalculatorSteps {
     @Before
     public void setUp() throws Exception {
         // A user who has seen the first-run hints: none takes the first tap.
-        hintsSeen();
+        hintsSeen(HINTS);
     }
 
     /** A tap through the window at (x, y) on view v. */

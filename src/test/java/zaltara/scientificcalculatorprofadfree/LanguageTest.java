@@ -78,7 +78,7 @@ public class LanguageTest {
 
     @Test
     public void frenchAtOnceAndAfterARestartThenAutomatic() throws Exception {
-        CalculatorSteps.hintsSeen();
+        CalculatorSteps.hintsSeen(CalculatorSteps.HINTS);
         start();
         String german = "Sprache | Dezimalausgabe: Wissenschaftlich | Rechner";
         assertEquals(german, shown());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +13,10 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.keyboard.PopUpNumberKeyboard;
-import app.theme.AppSettings;
 
 /**
  * The list editor's Normal fill spreads its values by the σ entered; the table of values opens its
@@ -69,10 +66,7 @@ public class ListTableTest extends CalculatorSteps {
 
     @Test
     public void normalFillHasTheEnteredSpread() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
-                .putBoolean("showListColumnsHint", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().showListColumnsHint = false;
+        hintsSeen("showListColumnsHint");
         ListEditorActivity editor = (ListEditorActivity) StartTest.start(4);
         // The dialog opens on Normal, μ 0, σ 1
         populate(editor);
@@ -97,10 +91,7 @@ public class ListTableTest extends CalculatorSteps {
 
     @Test
     public void tableButtonsOpenTheirDrawers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit()
-                .putBoolean("tableTypeHelp", false).commit();
-        if (AppSettings.getInstance() != null) AppSettings.getInstance().tableTypeHelp = false;
+        hintsSeen("tableTypeHelp");
         TableActivity table = (TableActivity) StartTest.start(5);
         View settings = table.findViewById(R.id.settingsDrawer), functions = table.findViewById(R.id.equationsDrawer);
         touch(table.findViewById(R.id.settings_button), table.drawerLayout);

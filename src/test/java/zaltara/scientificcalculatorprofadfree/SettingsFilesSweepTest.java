@@ -95,7 +95,7 @@ public class SettingsFilesSweepTest extends CalculatorSteps {
 
     @Test
     public void calculatorRootAndFadeRowsActAndAreKept() throws Exception {
-        hintsSeen();
+        hintsSeen(HINTS);
         CalculatorActivity calculator = (CalculatorActivity) open(0);
         calculator.onRootKeyAction(1);
         calculator.insertChar('8');
