@@ -22,10 +22,10 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   expr.Value a = left.evaluateWith(inVar, inNote, nativeSequence);
   expr.Value b = right.evaluateWith(inVar, inNote, nativeSequence);
 
-  if (!a.isList() || !b.isList())
+  if (!a.isVector() || !b.isVector())
     return expr.RealValue.UNDEFINED;
 
-  // After the isList check, both lists are read as VectorValue doubles; there is no symbolic path
+  // After the isVector check, both lists are read as VectorValue doubles; there is no symbolic path
   // here.
   double[] sequenceA = ((expr.VectorValue) a).toDoubleArray();
   double[] sequenceB = ((expr.VectorValue) b).toDoubleArray();

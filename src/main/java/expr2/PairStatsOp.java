@@ -26,7 +26,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   expr.Value b = right.evaluateWith(inVar, inNote, nativeSequence);
 
   // Both operands must evaluate to lists; any other value gives UNDEFINED.
-  if (!a.isList() || !b.isList())
+  if (!a.isVector() || !b.isVector())
     return expr.RealValue.UNDEFINED;
 
   // When both lists are symbolic, statistics are computed on Value entries; otherwise both are

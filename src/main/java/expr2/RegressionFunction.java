@@ -28,8 +28,8 @@ public class RegressionFunction extends BinaryNode {
 		Value u = left.evaluateWith(x, y, z);
 		Value v = right.evaluateWith(x, y, z);
 
-		// Both values must be numeric, or the result is UNDEFINED.
-		if (u.isDefined() && v.isDefined()) {
+		// Both values must be lists, or the result is UNDEFINED.
+		if (u.isVector() && v.isVector()) {
 			if (u.isList() && v.isList()) {
 				ExpressionList2 ul = (ExpressionList2) u, vl = (ExpressionList2) v;
 				// Lists of different sizes fall through to UNDEFINED.
