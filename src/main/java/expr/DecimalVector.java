@@ -76,6 +76,20 @@ public class DecimalVector extends VectorValue {
 		}
 		return Value.fromArray(i_s, true);
 	}
+	// A list takes this vector through toVector and a real hands its product here, so both
+	// orders give the same list.
+	@Override
+	public Value add(Value v) {
+		return toVector().add(v);
+	}
+	@Override
+	public Value subtract(Value v) {
+		return toVector().subtract(v);
+	}
+	@Override
+	public Value multiply(Value v) {
+		return toVector().multiply(v);
+	}
 	@Override
 	public Value simplify() {
 		return this;

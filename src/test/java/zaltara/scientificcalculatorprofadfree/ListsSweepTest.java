@@ -73,7 +73,7 @@ public class ListsSweepTest {
     }
 
     @Test
-    public void editorListsReachTheFrequencyTwoVariableAndSlopeRows() throws Exception {
+    public void editorListsCountAsListsInStatisticsRowsAndSums() throws Exception {
         // 1..5 with frequencies 1, 2, 1, 1, 3: n 8, mean 27/8, σ √143/8, quartiles of 1 2 2 3 4 5 5 5.
         assertEquals("\ue9de3.375\u231f27\u231f109\u231f1.49478259288767\u231f1.59798980865694\u231f8\u231f1\u231f2\u231f3.5\u231f5\u231f5\u1edb",
                 rowOn(23, R.id.dialogStatOneVarTab, 1, 3));
@@ -82,5 +82,12 @@ public class ListsSweepTest {
         // Slope 0.6 against 0: t = 2.1213 on 3 degrees of freedom, P(T > t) = 0.062.
         String slope = rowOn(23, R.id.dialogStatTLRmore, 1, 2);
         assertEquals("0.0620", slope.substring(1, 7));
+        // L2 − 2×L1 = {2−2, 4−4, 5−6, 4−8, 5−10}.
+        calc.hold(16, 1);
+        calc.ui.tap(R.id.dialogL2, 500);
+        calc.type("\u22122\u00d7");
+        calc.hold(16, 1);
+        calc.ui.tap(R.id.dialogL1, 500);
+        assertEquals("\u00a30\u231f0\u231f-1\u231f-4\u231f-5\u00bb", calc.ui.typeAndEvaluate(""));
     }
 }
