@@ -52,10 +52,10 @@ public class ListsSweepTest {
 
     /** Row of the stat (23) or reg (24) key, its boxes filled with the lists numbered, evaluated. */
     String rowOn(int key, int row, int... lists) throws Exception {
-        calc.hold(key, 0);
+        calc.ui.hold(key, 2);
         calc.ui.tap(row, 500);
         for (int list : lists) {
-            calc.hold(16, 1);
+            calc.ui.hold(16, 3);
             calc.ui.tap(L[list], 500);
             calc.ui.calculator.moveCursorRight();
         }
@@ -83,10 +83,10 @@ public class ListsSweepTest {
         String slope = rowOn(23, R.id.dialogStatTLRmore, 1, 2);
         assertEquals("0.0620", slope.substring(1, 7));
         // L2 − 2×L1 = {2−2, 4−4, 5−6, 4−8, 5−10}.
-        calc.hold(16, 1);
+        calc.ui.hold(16, 3);
         calc.ui.tap(R.id.dialogL2, 500);
-        calc.type("\u22122\u00d7");
-        calc.hold(16, 1);
+        calc.ui.enter("\u22122\u00d7");
+        calc.ui.hold(16, 3);
         calc.ui.tap(R.id.dialogL1, 500);
         assertEquals("\u00a30\u231f0\u231f-1\u231f-4\u231f-5\u00bb", calc.ui.typeAndEvaluate(""));
     }
