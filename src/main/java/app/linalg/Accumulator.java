@@ -259,14 +259,14 @@ public class Accumulator {
     public static void log10(Accumulator a, Accumulator out) {
         out.set(a.ln(true).divideBy(new Accumulator(Math.log(10), 0), true));
     }
-    public static void logBase(Accumulator x, Accumulator base, Accumulator out) {
+    public static void logBase(Accumulator base, Accumulator x, Accumulator out) {
         out.set(x.ln(true).divideBy(base.ln(true), true));
     }
 
-    // ---- angles, in the unit Value.angleMode gives ----
+    // ---- angles, in radians: f(z), the one user of this path, works in them, as its editor does ----
 
     private static double halfTurn() {
-        return Value.angleMode == 0 ? 180 : Value.angleMode == 1 ? Math.PI : 200;
+        return Math.PI;
     }
 
     private static Accumulator toRadians(Accumulator a) {

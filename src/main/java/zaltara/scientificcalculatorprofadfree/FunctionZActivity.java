@@ -232,7 +232,11 @@ public class FunctionZActivity extends GraphActivityBase
         } catch (Exception ignored) {
         }
         if (tree != null) {
+            // Folded in radians, the unit f(z) works in (its editor's), not the calculator's.
+            int unit = expr.Value.angleMode;
+            expr.Value.angleMode = 1;
             tree = tree.simplifiedCopy();
+            expr.Value.angleMode = unit;
         }
         return tree;
     }
