@@ -683,12 +683,12 @@ public class LanguageHelper {
 						resources.getString( R.string.comma ) }, c.settings.decimalMarker );
 
 		// Complex output
-		if ( c.settings.defaultCompPolOutput ) {
+		if ( c.settings.compPolGraph ) {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 1 );
 		} else {
 			c.settingsMenu.getItemById( R.id.complexOutput ).setLabels( new String[] { "" , "" } , 0 );
 		}
-		if ( c.settings.defaultCompPolOutput ) {
+		if ( c.settings.compPolGraph ) {
 			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.settings.compGraphOutput );
 		} else {
 			c.settingsMenu.getItemById( R.id.complexGraphOutput ).setLabels( new String[] { "" , "" , "" } , c.settings.compGraphOutput );

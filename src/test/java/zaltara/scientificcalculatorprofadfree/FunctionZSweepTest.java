@@ -16,12 +16,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import SettingsPackage.SettingsOptions;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.linalg.Accumulator;
+import app.theme.AppSettings;
 import expr.Value;
 
 /**
  * f(z) equations typed in the equation editor are drawn in radians, the unit its editor shows,
- * whatever the calculator's unit; log with a base typed first takes the base first.
+ * whatever the calculator's unit; log with a base typed first takes the base first. The polar
+ * output row shows f(z)'s own setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,5 +74,30 @@ public class FunctionZSweepTest {
             assertEquals(fz.equationsPanel.texts[i], wanted[i][0], w.re, 1e-12);
             assertEquals(fz.equationsPanel.texts[i], wanted[i][1], w.im, 1e-12);
         }
+    }
+
+    static void forgetSettings() throws Exception {
+        java.lang.reflect.Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void polarOutputRowShowsItsSettingAfterARestart() throws Exception {
+        forgetSettings();
+        FunctionZActivity fz = (FunctionZActivity) StartTest.start(3);
+        fz.findViewById(R.id.settings_button).performClick();
+        idle();
+        SettingsOptions row = fz.findViewById(R.id.complexOutput);
+        row.performClick();
+        boolean polar = fz.settings2.compPolGraph;
+        assertEquals(polar ? 1 : 0, row.getSelectedIndex());
+        // Left (the settings are saved), then started again as a new process reads them.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fz);
+        forgetSettings();
+        fz = (FunctionZActivity) StartTest.start(3);
+        assertEquals(polar, fz.settings2.compPolGraph);
+        assertEquals(polar ? 1 : 0, ((SettingsOptions) fz.findViewById(R.id.complexOutput)).getSelectedIndex());
+        forgetSettings();
     }
 }
