@@ -584,9 +584,10 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value arcCosh() {
         if (toDouble() < 1 && Value.complexMode){
-            // For x < 1 in exact mode, sqrt3 and ln can go complex for the negative radicand. The
-            // real formula would give NaN.
-            return add(multiply(this).subtract(IntegerValue.ONE).sqrt()).ln().simplify();
+            // For x < 1 in exact mode, sqrt and ln can go complex for the negative radicands. The
+            // real formula would give NaN. Two roots, √(x+1)·√(x−1), keep the principal branch
+            // below −1, where √(x²−1) would give ln of x + |…| < 0 and a negative real part.
+            return add(add(IntegerValue.ONE).sqrt().multiply(subtract(IntegerValue.ONE).sqrt())).ln().simplify();
         }
         else return new RealValue(Math.log(Math.sqrt(toDouble() * toDouble() - 1) + toDouble())).simplify();
     }
