@@ -573,9 +573,9 @@ public abstract class RealValue2 extends AbstractSymbolic {
     @Override
     public Value arcCosRadians(){
         if ((toDouble() < -1 || toDouble() > 1) && Value.complexMode){
-            // Outside [-1, 1] in exact mode this uses ln(x + sqrt(x²-1)), because Math.acos
-            // returns NaN there.
-            return add(pow(IntegerValue.TWO).subtract(IntegerValue.ONE).sqrt()).ln().multiply(FunctionWrapper.INSTANCE).negate().simplify();
+            // Outside [-1, 1] in exact mode this uses ln(x + √(x+1)·√(x−1)), because Math.acos
+            // returns NaN there; the two roots keep the principal branch below −1, as in arcCosh.
+            return add(add(IntegerValue.ONE).sqrt().multiply(subtract(IntegerValue.ONE).sqrt())).ln().multiply(FunctionWrapper.INSTANCE).negate().simplify();
         }
         else return new RealValue(Math.acos(toDouble())).simplify();
 

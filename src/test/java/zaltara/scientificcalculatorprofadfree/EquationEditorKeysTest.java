@@ -22,13 +22,17 @@ import RennoRa.Equations;
 public class EquationEditorKeysTest extends CalculatorSteps {
 
     @Test
-    public void acoshOfANegativeNumberIsThePrincipalValue() throws Exception {
-        start();
+    public void acoshAndAcosOfANegativeNumberAreThePrincipalValues() throws Exception {
+        start("compRecPolShow");
         setting(R.id.compNumOnOff);
         // hyp, then cos held: acosh. acosh(−2.5) = ln(2.5 + √5.25) + πi, as cmath.acosh gives.
         keys(37);
         hold(39, 2);
-        assertEquals("1.56679923697241+\u03c0\ue8a7", typeAndEvaluate("-2.5"));
+        assertEquals("1.56679923697241+\u03c0\ue8a7", evaluate("-2.5"));
+        // hyp off, cos held: acos(−2.5) = π − 1.5668i, as cmath.acos gives.
+        keys(37);
+        hold(39, 2);
+        assertEquals("\u03c0\u22121.56679923697241\ue8a7", typeAndEvaluate("-2.5"));
     }
 
     @Test
