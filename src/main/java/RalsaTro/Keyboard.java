@@ -178,7 +178,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			keys[3][0] = new KeyView(26, String.valueOf('\ue9cc'), "dist", null, context);
 			keys[3][1] = new KeyView(22, String.valueOf('('), "ran", null, context);
 			keys[3][2] = new KeyView(23, String.valueOf(')'), "stat", "{..}", context);
-			keys[3][3] = new KeyView(24, "F\ue872D", "reg", "list", context);
+			keys[3][3] = new KeyView(24, "F\ue872D", "reg", "crd", context);
 			keys[3][4] = new RepeatingKeyView(19, "◀", null, null, context);// left and right arrow
 			keys[3][5] = new RepeatingKeyView(20, "▶", null, null, context); 
 			keys[4][0] = new KeyView(7, "7", String.valueOf('\ue8e7')+"\ue9d8", String.valueOf('\ue94d'), context);
@@ -190,13 +190,13 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			keys[5][0] = new KeyView(4, "4", "D", null, context);
 			keys[5][1] = new KeyView(5, "5", "E", null, context);
 			keys[5][2] = new KeyView(6, "6", "F", null, context);
-			keys[5][3] = new KeyView(16, String.valueOf('\u00D7'), "\ue8e7!", "sym", context);
+			keys[5][3] = new KeyView(16, String.valueOf('\u00D7'), "\ue8e7!", "list", context);
 			keys[5][4] = new KeyView(17, String.valueOf('\u00F7'), String.valueOf('R'), null, context);
 			keys[6][0] = new KeyView(1, "1", "A", null, context);
 			keys[6][1] = new KeyView(2, "2", "B", null, context);
 			keys[6][2] = new KeyView(3, "3", "C", null, context);
-			keys[6][3] = new KeyView(14, String.valueOf('+'), String.valueOf('\ue934'), "crd", context); 
-			keys[6][4] = new KeyView(15, String.valueOf('\u2212'), String.valueOf('\ue935'), "ser", context); 
+			keys[6][3] = new KeyView(14, String.valueOf('+'), String.valueOf('\ue934'), "ser", context); 
+			keys[6][4] = new KeyView(15, String.valueOf('\u2212'), String.valueOf('\ue935'), "sym", context); 
 			keys[7][0] = new KeyView(0, "0", "sp", null, context);
 			keys[7][1] = new KeyView(13, "·", "trig", "hyp", context);
 			keys[7][2] = new KeyView(25, "\ue86e", String.valueOf('\ue91c'), String.valueOf('\u221e'), context);

@@ -81,7 +81,7 @@ public class Select extends BinaryExpression {
         Value a = dy.evaluateAt(0);
         Value b = dy.evaluateAt(1);
         if(order == 1) {
-            return a.negate().add(b);
+            return a.negate().divide(b);
         }
 
         Value c = dy.evaluateAt(2);

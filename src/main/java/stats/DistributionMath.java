@@ -535,7 +535,7 @@ public class DistributionMath {
         if (k < 0 || k > n) return 0;
         if (p == 0) return k == 0 ? 1 : 0;
         if (p == 1) return k == n ? 1 : 0;
-        if (n < 1000 && n % 1 == 0 && k % 1 == 0) return binomialCoefficient(n, k) * Math.pow(p, k) * Math.pow(1 - p, n - k);
+        if (p > 0 && p < 1 && n < 1000 && n % 1 == 0 && k % 1 == 0) return binomialCoefficient(n, k) * Math.pow(p, k) * Math.pow(1 - p, n - k);
         return Math.exp(logGamma(n + 1) - logGamma(k + 1) - logGamma(n - k + 1) + k * Math.log(p) + (n - k) * Math.log(1 - p));
     }
 

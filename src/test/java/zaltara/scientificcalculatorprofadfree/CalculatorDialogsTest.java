@@ -45,16 +45,31 @@ public class CalculatorDialogsTest extends CalculatorSteps {
 
     @Test
     public void coordsKeyInsertsItsConversion() throws Exception {
-        pressKey(24, 700);
-        // The long press shows the pair reg | list, the only popup in the holder; list is code 3.
+        assertEquals("crd", pressKey(24, 700).thirdText);
+        // The long press shows the pair reg | crd, the only popup in the holder; crd is code 3.
         ViewGroup holder = calculator.findViewById(R.id.container);
-        View list = ((KeyPairView) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).getChildAt(1);
-        touch(list, list.getWidth() / 2f, list.getHeight() / 2f, 50);
+        View crd = ((KeyPairView) ((ViewGroup) holder.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        touch(crd, crd.getWidth() / 2f, crd.getHeight() / 2f, 50);
         shot("CoordsDialog");
         tap(R.id.dialogCoordPol, 500);
         assertEquals("\ueb2d\u231f\u1edb", calculator.expression);
         // (3, 4) to polar: radius 5 at 53.13 degrees.
         assertEquals("\ueb305\u231f53.130102354156\u1edb", typeAndEvaluate("3\u21924"));
+    }
+
+    @Test
+    public void thirdLabelsOfPlusMinusAndTimesNameTheDialogsTheyOpen() throws Exception {
+        hintsSeen("difHelpShow");
+        // ser: a Taylor series; sym: d/dx; list: L1.
+        String[] labels = {"ser", "sym", "list"}, templates = {"\ueb39\u231f\u231f\u1edb", "\ue93b\u231f\u1ed9", "\ue941"};
+        int[] keys = {14, 15, 16}, rows = {R.id.dialogSerTayA, R.id.dialogDdx, R.id.dialogL1};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(labels[i], calculator.keyboard.findKey(keys[i]).thirdText);
+            hold(keys[i], 3);
+            row(rows[i]);
+            assertEquals(templates[i], calculator.expression);
+            keys(11);
+        }
     }
 
     @Test

@@ -112,6 +112,9 @@ public class CalculusStatsSweepTest {
         assertEquals("0.739085133215", calc.row(R.id.dialogFuncEqnInit, COS + X + ")" + NEXT + X + NEXT + "1"));
         calc.ui.hold(41, 2);
         assertEquals("2", calc.row(R.id.dialogFuncEqnInit, X + X + X + NEXT + "8" + NEXT + "1"));
+        // Degree one: the root −a÷b of 2x − 6.
+        calc.ui.hold(41, 2);
+        assertEquals("3", calc.row(R.id.dialogFuncEqnInit, "2" + X + "+1" + NEXT + "7" + NEXT + "0"));
         // A negative number in scientific notation.
         assertEquals("-6.0873999999624\u00d710^-6\u00bf", calc.ui.typeAndEvaluate(MINUS + SIN + "0.0000060874)"));
     }

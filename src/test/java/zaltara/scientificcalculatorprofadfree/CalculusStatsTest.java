@@ -82,6 +82,9 @@ public class CalculusStatsTest {
     public void distributionRowsGiveExactBinomialsAndTheGammaDensity() throws Exception {
         ui.hold(26, 2);
         assertEquals("0.24609375", row(R.id.dialogCatBpmf, "10" + NEXT + "0.5" + NEXT + "5"));
+        // p outside 0..1 is undefined (the mark the screen shows as Undefined), as in the cdf.
+        ui.hold(26, 2);
+        assertEquals(ScreensSweepTest.UNDEFINED, row(R.id.dialogCatBpmf, "10" + NEXT + "1.5" + NEXT + "5"));
         ui.hold(26, 2);
         assertEquals("0.623046875", row(R.id.dialogCatBcdf, "10" + NEXT + "0.5" + NEXT + "5"));
         // Shape 2, scale 1 at 1: e^-1.
