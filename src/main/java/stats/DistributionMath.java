@@ -1047,6 +1047,7 @@ public class DistributionMath {
     }
 
     public static double binomialSample(double n, double p) {
+        if (badBinomial(n, p)) return Double.NaN;
         int k = 0;
         for (int i = 0; i < n; i++) if (RANDOM.nextDouble() < p) k++;
         return k;
@@ -1845,13 +1846,14 @@ public class DistributionMath {
         double mean = mean(d[1]);
         int crossings = 0;
         double first = Double.NaN, last = Double.NaN;
-        for (int i = 1; i < d[0].length; i++) {
-            if ((d[1][i - 1] - mean) * (d[1][i] - mean) < 0) {
-                double xc = d[0][i - 1] + (mean - d[1][i - 1]) * (d[0][i] - d[0][i - 1]) / (d[1][i] - d[1][i - 1]);
-                if (crossings == 0) first = xc;
-                last = xc;
-                crossings++;
-            }
+        for (int i = 0; i < d[0].length; i++) {
+            double xc;
+            if (d[1][i] == mean) xc = d[0][i];
+            else if (i > 0 && (d[1][i - 1] - mean) * (d[1][i] - mean) < 0) xc = d[0][i - 1] + (mean - d[1][i - 1]) * (d[0][i] - d[0][i - 1]) / (d[1][i] - d[1][i - 1]);
+            else continue;
+            if (crossings == 0) first = xc;
+            last = xc;
+            crossings++;
         }
         double span = d[0][d[0].length - 1] - d[0][0];
         double b = crossings >= 2 ? Math.PI * (crossings - 1) / (last - first) : Math.PI / span;

@@ -2114,8 +2114,9 @@ public class TreeBuilder {
             return parseLeaf(tokens[0]);
         }
         // A leading sign, the (−) key's '-' or a − that parseAdditive left, negates the rest as
-        // subtraction does: −2^2 is −(2^2).
-        if (tokens[0].ch == '-' || tokens[0].ch == '\u2212') {
+        // subtraction does: −2^2 is −(2^2). A conversion row's key at the end converts the signed
+        // number: −40°F→°C is (−40)°F→°C.
+        if ((tokens[0].ch == '-' || tokens[0].ch == '\u2212') && !ExpressionChars.isFunctionKey(tokens[tokens.length - 1].ch)) {
             return new Product(new NumberExpr(IntegerValue.MINUS_ONE), parsePower(Arrays.copyOfRange(tokens, 1, tokens.length)));
         }
         int i = tokens.length-1;

@@ -58,6 +58,17 @@ public class CalculatorDialogsTest extends CalculatorSteps {
     }
 
     @Test
+    public void randomBinomialRowTakesOnlyAProbability() throws Exception {
+        // ( held: the random dialog. n 10, p 1 gives 10; p 1.5 is undefined.
+        hold(22, 2);
+        row(R.id.dialogranB);
+        assertEquals("10", evaluate("10\u21921"));
+        hold(22, 2);
+        row(R.id.dialogranB);
+        assertEquals("\ue9e0", evaluate("10\u21921.5"));
+    }
+
+    @Test
     public void matrixKeyGivesTheSizePicked() throws Exception {
         // A tap on a key outside the dialog only closes it.
         pressKey(32, 50);

@@ -71,6 +71,21 @@ public class CalculatorInputTest extends CalculatorSteps {
     }
 
     @Test
+    public void aSignBelongsToTheTemperatureConverted() throws Exception {
+        // (−) 40, hyp held: the conversion dialog's °F→°C row, then =.
+        keys(26, 4, 0);
+        hold(37, 2);
+        row(R.id.cv43);
+        assertEquals("-40", type(""));
+        // AC (−) 273.15 °C→K
+        keys(11, 26);
+        enter("273.15");
+        hold(37, 2);
+        row(R.id.cv46);
+        assertEquals("0", type(""));
+    }
+
+    @Test
     public void recalledMixedNumberIsItsValue() throws Exception {
         // 15 ÷ 2 stored in M2 is recalled as 7{1⌟2}: a whole number and a fraction.
         keys(1, 5, 17, 2);

@@ -90,6 +90,19 @@ public class CalculusStatsTest {
     }
 
     @Test
+    public void sineRegressionCountsSamplesOnTheMeanAsCrossings() throws Exception {
+        // 3 sin(πx/2) + 1 at x = 0..7: every other sample is on the mean.
+        ui.hold(24, 2);
+        ui.tap(R.id.dialogSinReg, 500);
+        list("0", "1", "2", "3", "4", "5", "6", "7");
+        list("1", "4", "1", MINUS + "2", "1", "4", "1", MINUS + "2");
+        String answer = ui.typeAndEvaluate("");
+        // The phase is 0 to rounding (about 10^-16).
+        assertTrue(answer, answer.startsWith(Y + "=3\ue874(1.57079632679" + X + "+"));
+        assertTrue(answer, answer.endsWith(")+1"));
+    }
+
+    @Test
     public void fillLogisticAndZTestRowsBuildTheirNodes() throws Exception {
         ui.hold(32, 2);
         assertEquals("[<7\u231f7\u231f7><7\u231f7\u231f7>]", row(R.id.dialogMtrxFill, "7" + NEXT + "2" + NEXT + "3"));
