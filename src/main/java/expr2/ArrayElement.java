@@ -90,8 +90,8 @@ public class ArrayElement extends UnaryExpression {
 
         Value retval;
 
-        if (matrix_simple.isSimple()) {
-            // The result is returned as text, prefixed by a fixed character. Non-simple results
+        if (matrix_simple.isPositive()) {
+            // The result is returned as text, prefixed by a fixed character. Other results
             // also get the same prefix used by toString.
             retval = Value.fromStrings(new String[]{'\ue9d5' + matrix_simple.toString()});
         } else {

@@ -736,7 +736,7 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * Stops at the first entry whose value is complex and returns UNDEFINED; later
+     * Stops at the first entry whose value is not finite (isBounded) and returns UNDEFINED; later
      * entries are not evaluated.
      */
     @Override
@@ -745,7 +745,7 @@ public class Matrix2 extends Expression {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
                 v[i][j] = entries[i][j].evaluateWith(xVal, yVal, yVal1);
-                if (v[i][j].isComplex()) {
+                if (!v[i][j].isBounded()) {
                     return RealValue.UNDEFINED;
                 }
             }

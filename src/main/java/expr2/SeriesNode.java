@@ -176,7 +176,7 @@ public class SeriesNode extends QuadNode
       // count of 1, fourth is never evaluated and only term 0 is returned.
       if (fourthChild != null && ((IntegerValue)secondChild).getValue().intValue() != 1)
         { Value fourthValue = fourthChild.evaluateWith(xValue,yValue,zValue);
-          if (!fourthValue.isPositive())  // the second starting term must be positive
+          if (!fourthValue.isBounded())  // the second starting term must be finite, as term 0
             { return RealValue.UNDEFINED;
             }
           series[0][0] = IntegerValue.ZERO;

@@ -5,6 +5,8 @@ import ZendaTix.DialogIconText;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.theme.ThemeColors;
 import graphics.DialogBackground;
@@ -15,14 +17,18 @@ import JalteLio.BaseDialog;
 
 /**
  * Dialog with nine function keys. The first six send the same chars as FunctionFxyDialog, and the
- * three (x,y,z) buttons add 59963 to 59965.
+ * three (x,y,z) buttons add 59963 to 59965. With showButtons, nine store rows follow that send
+ * the char in their tag (U+EA2F to U+EA37), which MemoryStore stores into f(x) to h(x,y,z).
  */
 public class FunctionFxyzDialog
         extends BaseDialog
         implements View.OnClickListener {
 
-    public FunctionFxyzDialog(Context context) {
+    boolean showButtons;
+
+    public FunctionFxyzDialog(Context context, boolean showButtons) {
         super(context);
+        this.showButtons = showButtons;
         buildView(context);
     }
 
@@ -58,6 +64,16 @@ public class FunctionFxyzDialog
         ((DialogIconText)contentView.findViewById(R.id.dialogfxyz)).setFont(gen);
         ((DialogIconText)contentView.findViewById(R.id.dialoggxyz)).setFont(gen);
         ((DialogIconText)contentView.findViewById(R.id.dialoghxyz)).setFont(gen);
+        ViewGroup store = contentView.findViewById(R.id.fnStoreHolder);
+        for (int i = 0; i < store.getChildCount(); i++) {
+            TextView row = (TextView) store.getChildAt(i);
+            row.setOnClickListener(this);
+            row.setTypeface(gen);
+            row.setTextColor(ThemeColors.getInstance().dialogText);
+        }
+        if (!showButtons) {
+            store.setVisibility(View.GONE);
+        }
     }
 
     public void setListener(FxyzListener m) {
@@ -84,7 +100,9 @@ public class FunctionFxyzDialog
         final char key;
         // Keys run in two blocks: 59737 to 59739 for the single-variable buttons and 59960 to
         // 59965 for the two- and three-variable ones.
-        if (v.getId()==R.id.dialogfx) {
+        if (v.getTag() != null) {
+            key = ((String) v.getTag()).charAt(0);
+        } else if (v.getId()==R.id.dialogfx) {
             key = (char) 59737;
         } else if (v.getId() == R.id.dialoggx) {
             key = (char) 59738;

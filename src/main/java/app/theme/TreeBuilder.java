@@ -1054,9 +1054,9 @@ public class TreeBuilder {
                case '\ueb72':
                   return parseSevenWayAlt(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb73':
-                  return parseSevenWayOther(Arrays.copyOfRange(row, 1, row.length - 1));
-               case '\ueb74':
                   return parseSevenWayThird(Arrays.copyOfRange(row, 1, row.length - 1));
+               case '\ueb74':
+                  return parseSevenWayOther(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb75':
                   return parseSevenPartSplit(Arrays.copyOfRange(row, 1, row.length - 1));
                case '\ueb76':

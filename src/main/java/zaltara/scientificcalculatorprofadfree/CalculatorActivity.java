@@ -1357,7 +1357,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
         if (keyOption == 2)
         {
-            FunctionFxyzDialog popup = new FunctionFxyzDialog(this);
+            FunctionFxyzDialog popup = new FunctionFxyzDialog(this, true);
             popup.setListener(this);
 
             int[] location = new int[2];

@@ -1296,7 +1296,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     }
 
     public void showRootPopup(CalculatorKey key) {
-        FunctionFxyzDialog dialog = new FunctionFxyzDialog(this);
+        FunctionFxyzDialog dialog = new FunctionFxyzDialog(this, false);
         dialog.setListener(new FunctionFxyzDialog.FxyzListener() {
             @Override
             public void onChar(char value) {

@@ -154,7 +154,7 @@ public class DialogsTest {
 
     @Test
     public void functionsOfXyz() {
-        FunctionFxyzDialog d = new FunctionFxyzDialog(activity);
+        FunctionFxyzDialog d = new FunctionFxyzDialog(activity, true);
         d.setListener(c -> sent = c);
         tap(d, R.id.dialogfx);
         assertEquals('\ue959', sent);

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,24 @@ public class CalculatorDialogsTest extends CalculatorSteps {
         assertEquals("\ueb2d\u231f\u1edb", calculator.expression);
         // (3, 4) to polar: radius 5 at 53.13 degrees.
         assertEquals("\ueb305\u231f53.130102354156\u1edb", typeAndEvaluate("3\u21924"));
+    }
+
+    @Test
+    public void storeRowDefinesFWhichKeepsAfterARestart() throws Exception {
+        // x×x+1, then "Store to f(x)" from fn (the fraction key's left half), and =.
+        enter("\ue8e7\u00d7\ue8e7+1");
+        hold(21, 2);
+        shot("FunctionFxyzDialog");
+        row(R.id.dialogtofx);
+        typeAndEvaluate("");
+        // Left, then started again as a new process reads the saved settings: f(2).
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(calculator);
+        forgetSettings();
+        start();
+        hold(21, 2);
+        row(R.id.dialogfx);
+        assertEquals("5", typeAndEvaluate("2"));
+        forgetSettings();
     }
 
     @Test

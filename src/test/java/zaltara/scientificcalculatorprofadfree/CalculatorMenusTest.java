@@ -105,6 +105,18 @@ public class CalculatorMenusTest extends CalculatorSteps {
     }
 
     @Test
+    public void conjugateTransposeConjugatesAComplexEntry() throws Exception {
+        // Complex numbers on: [[1, i], [2, 3]] typed, then the row puts ᴴ after it.
+        setting(R.id.compNumOnOff);
+        matrix(2, 2);
+        enter("1\u2192\ue8a7\u21922\u21923\u2192");
+        hold(32, 2);
+        row(R.id.menuMat);
+        row(R.id.dialogMtrxConjTrsp);
+        assertEquals("[<1\u231f2><-\ue8a7\u231f3>]", evaluate(""));
+    }
+
+    @Test
     public void dotProductOfColumnAndOfRowVectors() throws Exception {
         matrix(3, 1);
         enter("1\u21922\u21923\u2192");

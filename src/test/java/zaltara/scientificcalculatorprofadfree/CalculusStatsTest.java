@@ -57,6 +57,32 @@ public class CalculusStatsTest {
     }
 
     @Test
+    public void tripleIntegralRowsIntegrateInTheOrderTheyShow() throws Exception {
+        // Bounds 0..1, 0..2, 0..3, outermost first; the innermost variable integrated: 1 × 2 × 3²/2.
+        String bounds = "0" + NEXT + "1" + NEXT + "0" + NEXT + "2" + NEXT + "0" + NEXT + "3" + NEXT;
+        ui.pressKey(42, 50);
+        assertEquals("9", row(R.id.dialogIntyzx, bounds + Y));
+        ui.pressKey(42, 50);
+        assertEquals("9", row(R.id.dialogIntzxy, bounds + Z));
+    }
+
+    @Test
+    public void recursiveTableTakesANegativeSecondStart() throws Exception {
+        ui.hold(41, 2);
+        ui.tap(R.id.menuTable, 300);
+        // xₙ − xₙ₋₁ over 4 terms from x₀ = 1, x₁ = −1.
+        assertEquals("\uea01<0\u231f1\u231f2\u231f3><1\u231f-1\u231f-2\u231f-1>]",
+                row(R.id.dialogTableRec, "\ue9f6" + MINUS + "\ue9f8" + NEXT + "4" + NEXT + "1" + NEXT + "-1"));
+    }
+
+    @Test
+    public void gradientRowGivesTheGradientVector() throws Exception {
+        ui.pressKey(41, 50);
+        // ∇(x²y) = (2xy, x², 0)
+        assertEquals("[<2" + X + Y + "><" + X + "^2\u00bf><0>]", row(R.id.dialogSymGrad, X + X + Y));
+    }
+
+    @Test
     public void seriesAboutAPointKeepsRealCoefficients() throws Exception {
         ui.hold(14, 3);
         assertEquals("1+3(" + X + MINUS + "1)+3(" + X + MINUS + "1)^2\u00bf",
