@@ -21,12 +21,13 @@ public class SurfaceMesher
      * array of x, y, z floats in [-1, 1], three vertices per triangle. The parameter order is
      * zStart, yStart, xStart, xEnd, yEnd, zEnd, and the sampler calls below use the same order.
      * Slices run along the y range; a slice where y passes through zero is meshed as two halves
-     * that meet at that plane. Any worker thread failure surfaces as OutOfMemoryError.
+     * that meet at that plane. graphType is the editor's: 0 cartesian, 2 spherical, 3 cylindrical.
+     * Any worker thread failure surfaces as OutOfMemoryError.
      */
     public float[] triangulate(TreeBuilder treeRoot,
                                double zStart, double yStart, double xStart,
                                double xEnd, double yEnd, double zEnd,
-                               int cubeCount, boolean twoSided, boolean useSurface3D)
+                               int cubeCount, boolean twoSided, int graphType)
     {
         // twoSided and counter are instance fields read by the worker threads. For that reason one
         // SurfaceMesher must not run two triangulate calls at the same time.
@@ -50,7 +51,13 @@ public class SurfaceMesher
         // surfaceGrid is read at [i][j][k] with each index up to cubeCount, so every dimension
         // must hold at least cubeCount+1 entries. Each edge grid is read at [i][k] and needs
         // (cubeCount+1) by (cubeCount+1). Index i becomes output x, j output y and k output z.
-        if(useSurface3D) {
+        if(graphType == 3) {
+            // Cylindrical equations: r and θ from x and y, so θ jumps on the plane y = 0 as for
+            // spherical ones. They have no second pass.
+            surfaceGrid = DistributionMath.sampleCylinder3D(treeRoot, zStart, yStart, xStart, xEnd, yEnd, zEnd, cubeCount);
+            edgeGridX = DistributionMath.sampleCylinderGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true);
+            edgeGridY = DistributionMath.sampleCylinderGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false);
+        } else if(graphType != 2) {
             surfaceGrid = DistributionMath.sampleSurface3D(treeRoot, zStart, yStart, xStart, xEnd, yEnd, zEnd, cubeCount, false);
             // The edge grids span only i and k. The mesher places them on the plane where the
             // sliced coordinate is zero, wherever that falls within a slice.
@@ -65,8 +72,9 @@ public class SurfaceMesher
                 edgeGridY2 = DistributionMath.sampleGrid(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, true);
             }
         } else {
-            // The other path uses the sphere and polar samplers with the same arguments.
-            // Everything after sampling treats both paths alike.
+            // The other path uses the sphere and polar samplers with the same arguments; their
+            // second pass reads each point with negative r. Everything after sampling treats the
+            // paths alike.
             surfaceGrid = DistributionMath.sampleSphere3D(treeRoot, zStart, yStart, xStart, xEnd, yEnd, zEnd, cubeCount, false);
             edgeGridX = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true, false);
             edgeGridY = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, false);

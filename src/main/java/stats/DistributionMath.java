@@ -2552,10 +2552,18 @@ public class DistributionMath {
         return negated ? -v : v;
     }
 
-    /** F(r, θ, φ) of an equation in spherical coordinates at the point (x, y, z). */
-    private static double sphereSample(Expression e, double x, double y, double z, boolean negated) {
-        double r = Math.sqrt(x * x + y * y + z * z);
-        return sample(e, r, Math.atan2(y, x), r == 0 ? 0 : Math.acos(z / r), negated);
+    /**
+     * F(r, θ, φ) of an equation in spherical coordinates at the point (x, y, z); negativeR reads
+     * the point with negative r, as (−r, θ+π, π−φ).
+     */
+    private static double sphereSample(Expression e, double x, double y, double z, boolean negativeR) {
+        double r = Math.sqrt(x * x + y * y + z * z), theta = Math.atan2(y, x), phi = r == 0 ? 0 : Math.acos(z / r);
+        return negativeR ? sample(e, -r, theta + Math.PI, Math.PI - phi, false) : sample(e, r, theta, phi, false);
+    }
+
+    /** F(r, θ, z) of an equation in cylindrical coordinates at the point (x, y, z). */
+    private static double cylinderSample(Expression e, double x, double y, double z, boolean negated) {
+        return sample(e, Math.sqrt(x * x + y * y), Math.atan2(y, x), z, negated);
     }
 
     private interface Sampler { double at(Expression e, double x, double y, double z, boolean negated); }
@@ -2599,16 +2607,28 @@ public class DistributionMath {
         return plane(DistributionMath::sample, tree, zStart, xStart, xEnd, zEnd, n, above, negated);
     }
 
-    /** F(r, θ, φ) of a spherical equation on the grid of x, y and z. */
+    /** F(r, θ, φ) of a spherical equation on the grid of x, y and z, read with negative r or not. */
     public static double[][][] sampleSphere3D(app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
-                                              double xEnd, double yEnd, double zEnd, int n, boolean negated) {
-        return grid3D(DistributionMath::sphereSample, tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, negated);
+                                              double xEnd, double yEnd, double zEnd, int n, boolean negativeR) {
+        return grid3D(DistributionMath::sphereSample, tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, negativeR);
     }
 
     /** F(r, θ, φ) on the plane y = 0, where θ jumps: read from above or from below. */
     public static double[][] samplePolarGrid2D(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
-                                               double zEnd, int n, boolean above, boolean negated) {
-        return plane(DistributionMath::sphereSample, tree, zStart, xStart, xEnd, zEnd, n, above, negated);
+                                               double zEnd, int n, boolean above, boolean negativeR) {
+        return plane(DistributionMath::sphereSample, tree, zStart, xStart, xEnd, zEnd, n, above, negativeR);
+    }
+
+    /** F(r, θ, z) of a cylindrical equation on the grid of x, y and z. */
+    public static double[][][] sampleCylinder3D(app.theme.TreeBuilder tree, double zStart, double yStart, double xStart,
+                                                double xEnd, double yEnd, double zEnd, int n) {
+        return grid3D(DistributionMath::cylinderSample, tree, zStart, yStart, xStart, xEnd, yEnd, zEnd, n, false);
+    }
+
+    /** F(r, θ, z) on the plane y = 0, where θ jumps: read from above or from below. */
+    public static double[][] sampleCylinderGrid2D(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
+                                                  double zEnd, int n, boolean above) {
+        return plane(DistributionMath::cylinderSample, tree, zStart, xStart, xEnd, zEnd, n, above, false);
     }
 
     /** F(x, y) at columns+1 by rows+1 points; negated for the second set of a grid. */

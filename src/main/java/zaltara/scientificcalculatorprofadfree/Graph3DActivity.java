@@ -56,6 +56,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 import stats.DistributionMath;
 import stats.ImageSaver;
@@ -64,7 +65,8 @@ import stats.KeyFeedback;
 /**
  * The 3D graph of up to five equations A to E in x, y and z: each is drawn as the surface where
  * its left side equals its right side, inside the box the three range sliders set. An empty left
- * side stands for z; one typed as spherical is read in r, θ and φ. Dragging the graph turns it;
+ * side stands for z; one typed as spherical is read in r, θ and φ, one typed as cylindrical in r, θ
+ * and z, and a parametric one is drawn as its curve. Dragging the graph turns it;
  * the sliders move and zoom each range.
  */
 public class Graph3DActivity extends GraphActivityBase
@@ -94,6 +96,9 @@ public class Graph3DActivity extends GraphActivityBase
     ActivityResultLauncher<Intent> resultLauncher;
     CancellableThread meshThread;
     TreeBuilder[] trees = new TreeBuilder[5];
+    // a parametric equation's y and z (null for the other types) and its range of t
+    TreeBuilder[] treesY = new TreeBuilder[5], treesZ = new TreeBuilder[5];
+    double[] tFrom = new double[5], tTo = new double[5];
     boolean[] enabled = new boolean[5];
 
     /**
@@ -105,8 +110,10 @@ public class Graph3DActivity extends GraphActivityBase
         final double x0 = xMin, x1 = xMax, y0 = yMin, y1 = yMax, z0 = zMin, z1 = zMax;
         // taken when the thread is made, so an edit meanwhile waits for the next thread
         final TreeBuilder[] trees = Graph3DActivity.this.trees.clone();
+        final TreeBuilder[] treesY = Graph3DActivity.this.treesY.clone(), treesZ = Graph3DActivity.this.treesZ.clone();
+        final double[] tFrom = Graph3DActivity.this.tFrom.clone(), tTo = Graph3DActivity.this.tTo.clone();
         final boolean[] enabled = Graph3DActivity.this.enabled.clone();
-        // each equation's graph type from the editor: 2 spherical
+        // each equation's graph type from the editor: 0 cartesian, 2 spherical, 3 cylindrical
         final int[] types = {appSettings.coordType3DA, appSettings.coordType3DB, appSettings.coordType3DC, appSettings.coordType3DD, appSettings.coordType3DE};
 
         @Override
@@ -119,8 +126,10 @@ public class Graph3DActivity extends GraphActivityBase
                 if (stopRequested) return;
                 if (!enabled[i] || trees[i] == null) continue;
                 try {
-                    // 30 cubes a side keeps a surface smooth and a change of range quick
-                    float[] mesh = new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, false, types[i] != 2);
+                    // 30 cubes a side keeps a surface smooth and a change of range quick; the
+                    // spherical equations row adds the points read with negative r
+                    float[] mesh = treesZ[i] != null ? ribbon(trees[i], treesY[i], treesZ[i], tFrom[i], tTo[i])
+                            : new SurfaceMesher().triangulate(trees[i], z0, y0, x0, x1, y1, z1, 30, types[i] == 2 && appSettings.rNegative, types[i]);
                     if (stopRequested) return;
                     vertices[i] = toBuffer(mesh);
                     lengths[i] = mesh.length;
@@ -143,6 +152,38 @@ public class Graph3DActivity extends GraphActivityBase
                 }
             });
         }
+
+        /**
+         * The curve (x(t), y(t), z(t)) over t from first to last t, in 400 steps, as a thin cross of
+         * two ribbons (one upright, one flat) in the mesh's -1..1 box; steps outside the box are
+         * left out.
+         */
+        float[] ribbon(TreeBuilder fx, TreeBuilder fy, TreeBuilder fz, double t0, double t1)
+        {
+            float[] mesh = new float[400 * 36];
+            int length = 0;
+            float[] last = null;
+            for (int k = 0; k <= 400; k++) {
+                double t = t0 + (t1 - t0) * k / 400;
+                float[] p = {(float) ((fx.root.evaluate(t, 0, 0, false) - x0) / (x1 - x0) * 2 - 1),
+                        (float) ((fy.root.evaluate(t, 0, 0, false) - y0) / (y1 - y0) * 2 - 1),
+                        (float) ((fz.root.evaluate(t, 0, 0, false) - z0) / (z1 - z0) * 2 - 1)};
+                if (!(Math.abs(p[0]) <= 1 && Math.abs(p[1]) <= 1 && Math.abs(p[2]) <= 1)) p = null;
+                for (int axis = 0; last != null && p != null && axis < 3; axis += 2) {
+                    float[] a = last.clone(), b = p.clone(), c = p.clone(), d = last.clone();
+                    a[axis] -= 0.01f;
+                    b[axis] -= 0.01f;
+                    c[axis] += 0.01f;
+                    d[axis] += 0.01f;
+                    for (float[] corner : new float[][]{a, b, c, a, c, d}) {
+                        System.arraycopy(corner, 0, mesh, length, 3);
+                        length += 3;
+                    }
+                }
+                last = p;
+            }
+            return Arrays.copyOf(mesh, length);
+        }
     }
 
     static FloatBuffer toBuffer(float[] values)
@@ -154,7 +195,8 @@ public class Graph3DActivity extends GraphActivityBase
 
     /**
      * Reads the five equation texts: a relation character, the left side, the separator U+231F,
-     * the right side and an end character.
+     * the right side and an end character; a parametric one (lead U+E962) holds x, y, z, first t
+     * and last t between its separators.
      */
     public void updateEquations()
     {
@@ -166,22 +208,31 @@ public class Graph3DActivity extends GraphActivityBase
     void parseEquation(String text, int index)
     {
         trees[index] = null;
+        treesZ[index] = null;
         try {
             int depth = 0;
-            int separator = -1;
+            int[] separators = {-1, -1, -1, -1};
+            int count = 0;
             for (int k = 1; k < text.length() - 1; k++) {
                 char c = text.charAt(k);
                 if (ExpressionChars.isOpenBrace(c)) depth++;
                 else if (ExpressionChars.isCloseBrace(c)) depth--;
-                else if (c == '\u231f' && depth == 0) {
-                    separator = k;
-                    break;
-                }
+                else if (c == '\u231f' && depth == 0 && count < 4) separators[count++] = k;
             }
+            int separator = separators[0];
             if (separator < 0) return;
             String left = text.substring(1, separator);
             String right = text.substring(separator + 1, text.length() - 1);
             if (right.length() == 0) return;
+            if (text.charAt(0) == '\ue962') {
+                // the parametric form, read as the 2D graph reads its own
+                treesY[index] = ExpressionParser.parse(text.substring(separator + 1, separators[1]));
+                treesZ[index] = ExpressionParser.parse(text.substring(separators[1] + 1, separators[2]));
+                tFrom[index] = ExpressionParser.parse(text.substring(separators[2] + 1, separators[3])).root.evaluate(0, 0, 0, false);
+                tTo[index] = ExpressionParser.parse(text.substring(separators[3] + 1, text.length() - 1)).root.evaluate(0, 0, 0, false);
+                trees[index] = ExpressionParser.parse(left);
+                return;
+            }
             if (left.length() == 0) left = "\ue8fa";
             trees[index] = new TreeBuilder(new SumExpression(ExpressionParser.parse(left).root, new Product(new NumberExpr(IntegerValue.MINUS_ONE), ExpressionParser.parse(right).root)));
         } catch (Exception e) {
@@ -623,6 +674,10 @@ public class Graph3DActivity extends GraphActivityBase
         } else if (id == R.id.hiddenMultiplySelect) {
             AppSettings.hiddenMultiplier = selection == 0;
             updateEquations();
+            return;
+        } else if (id == R.id.rNegative) {
+            appSettings.rNegative = selection == 0;
+            refreshAxes();
             return;
         } else if (id == R.id.powerShrink) {
             ChartItem.TYPE_NONE = selection;

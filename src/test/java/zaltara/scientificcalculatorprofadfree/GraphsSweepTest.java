@@ -28,9 +28,9 @@ import SettingsPackage.ColorPicker;
 import SettingsPackage.SettingsOptions;
 
 /**
- * The graphs' polar, parametric and spherical equations as a user types them: the editor's Settings
- * button opens the graph type row, and each curve or surface is drawn where its points lie; the
- * graphs' custom colours are picked and kept.
+ * The graphs' polar, parametric, spherical and cylindrical equations as a user types them: the
+ * editor's Settings button opens the graph type row, and each curve or surface is drawn where its
+ * points lie; the graphs' custom colours are picked and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,6 +158,63 @@ public class GraphsSweepTest extends CalculatorSteps {
         assertEquals(0, g.xMin + g.xMax + g.yMin + g.yMax + g.zMin + g.zMax, 1e-9);
         for (int k = 0; k < v.limit(); k += 3)
             assertEquals(5, Math.sqrt(Math.pow(v.get(k) * g.xMax, 2) + Math.pow(v.get(k + 1) * g.yMax, 2) + Math.pow(v.get(k + 2) * g.zMax, 2)), 0.3);
+    }
+
+    /** The 3D graph's drawn vertices of equation eq, in data units (the box is centred on the origin). */
+    double[] mesh(Graph3DActivity g, int eq) throws Exception {
+        g.meshThread.join(5000);
+        idle(300);
+        Field f = contour.GlRenderer.class.getDeclaredField("vertices");
+        f.setAccessible(true);
+        FloatBuffer v = ((FloatBuffer[]) f.get(g.surfaceView.renderer))[eq];
+        double[] xyz = new double[v == null ? 0 : v.limit()];
+        double[] half = {g.xMax, g.yMax, g.zMax};
+        for (int k = 0; k < xyz.length; k++) xyz[k] = v.get(k) * half[k % 3];
+        return xyz;
+    }
+
+    @Test
+    public void cylindricalEquationsAreDrawnAsCylinderAndCone() throws Exception {
+        Graph3DActivity g = (Graph3DActivity) StartTest.start(2);
+        // cylindrical: r = 2 and z = r
+        edit(g, 0, 2, 43, 20, 2);
+        edit(g, 1, 2, 42, 20, 43);
+        double[] cylinder = mesh(g, 0), cone = mesh(g, 1);
+        assertTrue(cylinder.length > 300 && cone.length > 300);
+        for (int k = 0; k < cylinder.length; k += 3) assertEquals(2, Math.hypot(cylinder[k], cylinder[k + 1]), 0.1);
+        for (int k = 0; k < cone.length; k += 3) assertEquals(cone[k + 2], Math.hypot(cone[k], cone[k + 1]), 0.3);
+    }
+
+    @Test
+    public void parametricEquationIsDrawnAsItsCurve() throws Exception {
+        Graph3DActivity g = (Graph3DActivity) StartTest.start(2);
+        // x = cos t, y = sin t, z = t ÷ 4, 0 ≤ t ≤ 6.28
+        edit(g, 0, 3, 39, 43, 23, 20, 38, 43, 23, 20, 43, 17, 4, 20, 0, 20, 6, 13, 2, 8);
+        double[] helix = mesh(g, 0);
+        assertTrue(helix.length > 1000);
+        double top = 0;
+        for (int k = 0; k < helix.length; k += 3) {
+            assertEquals(1, Math.hypot(helix[k], helix[k + 1]), 0.15);
+            top = Math.max(top, helix[k + 2]);
+        }
+        assertEquals(1.57, top, 0.15);
+    }
+
+    @Test
+    public void negativeRRowDrawsSphericalEquationsWithNegativeR() throws Exception {
+        Graph3DActivity g = (Graph3DActivity) StartTest.start(2);
+        // spherical: r = −1, nothing with negative r excluded, the unit sphere with it included
+        edit(g, 0, 1, 43, 20, 15, 1);
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        SettingsOptions row = row(g.settingsMenu, R.id.rNegative);
+        choose(row, 1);
+        assertEquals(0, mesh(g, 0).length);
+        choose(row, 0);
+        double[] sphere = mesh(g, 0);
+        assertTrue(sphere.length > 100);
+        for (int k = 0; k < sphere.length; k += 3) assertEquals(1, Math.sqrt(sphere[k] * sphere[k] + sphere[k + 1] * sphere[k + 1] + sphere[k + 2] * sphere[k + 2]), 0.3);
     }
 
     @Test
