@@ -473,7 +473,7 @@ public class Settings extends ScrollView {
         getItemById(R.id.axesReset).setIsOn(appSettings.showActionButtonFz);
         // The ambient light position comes from the activity's own settings object, not from
         // AppSettings.
-        getItemById(R.id.ambientLight).setPosition(activity.settings2.ambientLight);
+        getItemById(R.id.ambientLight).setPosition(activity.settings2.ambientLightFz);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {

@@ -229,19 +229,19 @@ public abstract class ExpressionChars {
                 radix = 10;
                 break;
         }
-        // A trailing point is dropped, so "12." parses exactly like "12".
-        if (str.charAt(str.length() - 1) == '.') {
+        // A trailing point or comma is dropped, so "12." parses exactly like "12".
+        if (isDecimalSeparator(str.charAt(str.length() - 1))) {
             str = str.substring(0, str.length() - 1);
         }
         int exponentOffset = str.length();
         int decimalPosition = str.length();
-        // Each '.' is cut out and the index steps back one place, so the next char is not skipped.
+        // Each '.' or ',' is cut out and the index steps back one place, so the next char is not skipped.
         // For "12.5", the digits become "125", decimalPosition is 2 and exponentOffset ends at 3.
         for (int index = 0; index < str.length(); index++) {
             if (str.charAt(index) == '\ue86d') {
                 exponentOffset = index;
             }
-            if (str.charAt(index) == '.') {
+            if (isDecimalSeparator(str.charAt(index))) {
                 // Removing the point shortens the string. Decrementing keeps exponentOffset equal
                 // to the length when no exponent marker follows. A marker found later overwrites
                 // it with the marker's new index.

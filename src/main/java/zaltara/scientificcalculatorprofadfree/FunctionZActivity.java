@@ -299,8 +299,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setAmbientLight(settings2.ambientLight);
-                bottomGraphView.renderer.setAmbientLight(settings2.ambientLight);
+                topGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
+                bottomGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
             }
         });
     }
@@ -971,6 +971,7 @@ public class FunctionZActivity extends GraphActivityBase
             bottomGraphView.requestRender();
         } else if (id == R.id.powerShrink) {
             ChartItem.TYPE_NONE = value;
+            equationsPanel.refreshTexts();
         } else if (id == R.id.colorScheme) {
             settings2.colorScheme = value;
             SharedPreferences.Editor se = settings2.getEditor(this);
@@ -1263,7 +1264,7 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onSliderChanged(int index, int id, float value) {
         if (id == R.id.ambientLight) {
-            settings2.ambientLight = value;
+            settings2.ambientLightFz = value;
             stepSize = value;
             refreshAmbientLight();
             topGraphView.requestRender();
@@ -1813,7 +1814,9 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnLongClickListener(new FabLongClickListener());
         fabSecond.setOnLongClickListener(new FabLongClickListener());
         fabThird.setOnLongClickListener(new FabLongClickListener());
-        stepSize = settings2.ambientLight;
+        stepSize = settings2.ambientLightFz;
+        refreshGraphColors();
+        refreshAmbientLight();
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
         graphView.applyTheme(this);

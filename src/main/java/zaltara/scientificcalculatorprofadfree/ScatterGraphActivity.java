@@ -1311,7 +1311,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         } else if (itemID == R.id.backgroundColor) {
             appSettings.scatterGraphBackgroundColor = position;
         } else if (itemID == R.id.chartBackgroundColor) {
-            appSettings.scatterGraphBackgroundColor = position;
+            appSettings.scatterGraphSubBackgroundColor = position;
         } else if (itemID == R.id.chartGridColor) {
             appSettings.scatterGraphGridColor = position;
         } else if (itemID == R.id.chartAxisColor) {

@@ -1583,7 +1583,7 @@ public class TableActivity extends FilePickerActivity
                 break;
             }
             case R.id.defaultOutput: {
-                appSettings.defaultOutputState = value;
+                appSettings.defaultTableOutputState = value;
                 table.setFD(value);
                 break;
             }

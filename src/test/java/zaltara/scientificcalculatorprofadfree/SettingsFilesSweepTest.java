@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,15 +25,18 @@ import RennoRa.Equations;
 import SettingsPackage.ColorPicker;
 import SettingsPackage.Settings;
 import SettingsPackage.SettingsOptions;
+import SettingsPackage.SettingsSlider;
 import SettingsPackage.SettingsToggle;
 import app.formula.ChartItem;
 import app.theme.AppSettings;
 import app.theme.ThemeColors;
+import contour.GlRenderer;
 
 /**
  * The settings drawer rows as a finger touches them: the calculator's surd/decimal and fade rows,
- * and the 2D and 3D graphs' hidden multiply, power shrink, colour scheme, custom colours and colour
- * rows, each kept after a restart from the start screen.
+ * the 2D and 3D graphs' hidden multiply, power shrink, colour scheme, custom colours and colour
+ * rows, the list editor's colour rows, the table's output row and f(z)'s colour and light rows,
+ * each kept after a restart from the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,5 +175,49 @@ public class SettingsFilesSweepTest extends CalculatorSteps {
         assertEquals(Color.GREEN, ThemeColors.getInstance().graph3DBlueColor);
         assertEquals(2, AppSettings.customNumber);
         assertEquals(2, ChartItem.TYPE_NONE);
+    }
+
+    @Test
+    public void listEditorColourRowOpensAndItsColourIsKept() throws Exception {
+        hintsSeen("showSaveLoadHint", "showListColumnsHint");
+        open(4);
+        // Custom colours wake the colour rows; the opened row's bars are in reach.
+        tap(R.id.customNumber);
+        pickGreen(R.id.backgroundColor);
+        assertEquals(Color.GREEN, ThemeColors.getInstance().backgroundColor);
+        leave();
+        ListEditorActivity editor = (ListEditorActivity) open(4);
+        assertEquals(Color.GREEN, ((ColorPicker) editor.findViewById(R.id.backgroundColor)).getColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) editor.spreadSheet.getBackground()).getColor());
+    }
+
+    @Test
+    public void tableOutputRowSetsTheTablesOwnOutput() throws Exception {
+        hintsSeen("tableTypeHelp");
+        open(5);
+        int calculatorOutput = AppSettings.getInstance().defaultOutputState;
+        // Decimal goes on to Fraction; the calculator's output stays.
+        assertEquals(1, ((SettingsOptions) tap(R.id.defaultOutput)).getSelectedIndex());
+        assertEquals(calculatorOutput, AppSettings.getInstance().defaultOutputState);
+        leave();
+        TableActivity table = (TableActivity) open(5);
+        assertEquals(1, ((SettingsOptions) table.findViewById(R.id.defaultOutput)).getSelectedIndex());
+        assertEquals(1, PieScatterTest.field(table.table, "mode"));
+    }
+
+    @Test
+    public void functionZColoursAndLightAreItsOwnAndDrawnAtStart() throws Exception {
+        open(3);
+        float light3D = AppSettings.getInstance().ambientLight;
+        tap(R.id.customNumber);
+        pickGreen(R.id.graphAColor);
+        // The light row's knob goes where the finger touches its track, near its right end.
+        float light = ((SettingsSlider) tap(R.id.ambientLight)).getPosition();
+        assertEquals(light3D, AppSettings.getInstance().ambientLight, 0f);
+        leave();
+        FunctionZActivity fz = (FunctionZActivity) open(3);
+        GlRenderer renderer = fz.topGraphView.renderer;
+        assertEquals(Color.GREEN, ((int[]) PieScatterTest.field(renderer, "colors"))[0]);
+        assertEquals(light, (float) PieScatterTest.field(renderer, "ambientLight"), 0f);
     }
 }

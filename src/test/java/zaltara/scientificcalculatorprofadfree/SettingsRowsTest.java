@@ -161,6 +161,21 @@ public class SettingsRowsTest extends CalculatorSteps {
     }
 
     @Test
+    public void decimalCommaRowTakesTypedCommas() throws Exception {
+        tap(R.id.decimalMarker, 0.9f);
+        calculator.onBackPressed();
+        idle(600);
+        // 1 , 5 + 1 = gives 2½; the F⇔D key shows it as a decimal, with its comma.
+        keys(1, 13, 5, 14, 1, 12);
+        calculator.worker.join(5000);
+        idle(300);
+        assertEquals("1,5+1", calculator.expression);
+        assertEquals("2{1\u231f2}", calculator.answerText);
+        keys(24);
+        assertEquals("2,5", calculator.answerText);
+    }
+
+    @Test
     public void settingsSurviveARestart() throws Exception {
         tap(R.id.thouSep, 0.9f);
         tap(R.id.hiddenMultiplySelect, 0.9f);
