@@ -60,6 +60,7 @@ import java.nio.FloatBuffer;
 import stats.DistributionMath;
 import stats.ImageSaver;
 import stats.KeyFeedback;
+import stats.UnitScale;
 
 /**
  * The 3D graph of up to five equations A to E in x, y and z: each is drawn as the surface where
@@ -88,6 +89,9 @@ public class Graph3DActivity extends GraphActivityBase
     public FloatingActionButton actionButtonA;
     public FloatingActionButton actionButtonB;
     public FloatingActionButton actionButtonC;
+    FloatingActionButton[] fabs;
+    // the long press opens the two other action buttons above the shown one
+    boolean fabMenuOpen = false;
     public Display messageDialog;
     public TextView titleView;
 
@@ -323,13 +327,43 @@ public class Graph3DActivity extends GraphActivityBase
      */
     void showFab()
     {
-        actionButtonA.hide();
-        actionButtonB.hide();
-        actionButtonC.hide();
+        fabMenuOpen = false;
+        for (FloatingActionButton fab : fabs) {
+            fab.hide();
+            fab.setTranslationY(0);
+        }
         if (!appSettings.showActionButton3D) return;
         if (appSettings.actionButtonType3D == 1) actionButtonB.show();
         else if (appSettings.actionButtonType3D == 2) actionButtonC.show();
         else actionButtonA.show();
+    }
+
+    public void toggleFabMenu()
+    {
+        KeyFeedback.playKeyFeedback();
+        fabMenuOpen = !fabMenuOpen;
+        for (int i = 0, k = 0; i < 3; i++) {
+            final FloatingActionButton fab = fabs[i];
+            final boolean other = i != appSettings.actionButtonType3D;
+            if (fabMenuOpen && other) fab.show();
+            // closing, all come down (a picked one too) and the others hide
+            fab.animate().translationY(fabMenuOpen && other ? UnitScale.scaleUp(-72.0f) * ++k : 0).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    if (!fabMenuOpen && other) fab.hide();
+                }
+            }).start();
+        }
+    }
+
+    // with the long press row's "open to select", a tap on an opened button makes it the one shown
+    boolean pickFab(int type)
+    {
+        if (!fabMenuOpen || appSettings.longPressFabAction != 1) return false;
+        appSettings.actionButtonType3D = type;
+        settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(type);
+        toggleFabMenu();
+        return true;
     }
 
     @Override
@@ -499,9 +533,11 @@ public class Graph3DActivity extends GraphActivityBase
         actionButtonA = findViewById(R.id.fab);
         actionButtonB = findViewById(R.id.fab1);
         actionButtonC = findViewById(R.id.fab2);
+        fabs = new FloatingActionButton[] {actionButtonA, actionButtonB, actionButtonC};
         actionButtonA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(0)) return;
                 KeyFeedback.playKeyFeedback();
                 resetAxes();
             }
@@ -509,12 +545,14 @@ public class Graph3DActivity extends GraphActivityBase
         actionButtonB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(1)) return;
                 saveGraphImage();
             }
         });
         actionButtonC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(2)) return;
                 // the DRG selector: degrees, radians and grads in turn for the trig functions
                 KeyFeedback.playKeyFeedback();
                 Value.angleMode = (Value.angleMode + 1) % 3;
@@ -524,6 +562,15 @@ public class Graph3DActivity extends GraphActivityBase
             }
         });
         actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
+        for (FloatingActionButton fab : fabs)
+            fab.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (v != fabs[appSettings.actionButtonType3D]) return false;
+                    toggleFabMenu();
+                    return true;
+                }
+            });
         showFab();
 
         graphView.applyTheme2(this);

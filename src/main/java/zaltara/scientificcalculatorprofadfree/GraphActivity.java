@@ -61,6 +61,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import stats.DistributionMath;
 import stats.ImageSaver;
 import stats.KeyFeedback;
+import stats.UnitScale;
 
 /**
  * The graph of up to five equations A to E in x and y. An equation whose left side is y is drawn
@@ -95,6 +96,9 @@ public class GraphActivity extends GraphActivityBase
     public FloatingActionButton mainFab;
     public FloatingActionButton secondaryFab;
     public FloatingActionButton tertiaryFab;
+    FloatingActionButton[] fabs;
+    // the long press opens the two other action buttons above the shown one
+    boolean fabMenuOpen = false;
     // the area select button
     public AreaSelectorButton transformFab;
     public Bitmap transformIcon;
@@ -164,6 +168,10 @@ public class GraphActivity extends GraphActivityBase
                         double turn = Value.angleMode == 0 ? 360 : Value.angleMode == 1 ? 2 * Math.PI : 400;
                         double t0 = kinds[i] == 3 ? 0 : tFrom[i], t1 = kinds[i] == 3 ? turn : tTo[i];
                         float[] segments = new float[1600];
+                        // an inequality's region: the sectors from the origin (where r is left out) to the curve
+                        float[] polygon = new float[804];
+                        polygon[0] = (float) (-x0 / (x1 - x0) * w);
+                        polygon[1] = (float) (y1 / (y1 - y0) * h);
                         for (int k = 0; k <= 400; k++) {
                             double t = t0 + (t1 - t0) * k / 400, r = tree.root.evaluate(t, t, 0, false);
                             // the polar equations row: a negative r is drawn or left out
@@ -173,8 +181,15 @@ public class GraphActivity extends GraphActivityBase
                             float px = (float) ((x - x0) / (x1 - x0) * w), py = (float) ((y1 - y) / (y1 - y0) * h);
                             if (k < 400) { segments[4 * k] = px; segments[4 * k + 1] = py; }
                             if (k > 0) { segments[4 * k - 2] = px; segments[4 * k - 1] = py; }
+                            polygon[2 * k + 2] = Float.isNaN(px) ? polygon[0] : px;
+                            polygon[2 * k + 3] = Float.isNaN(py) ? polygon[1] : py;
                         }
                         lines[i] = segments;
+                        // as for a cartesian inequality: r < shades inside, r > outside (the view's edge, drawn the
+                        // other way round, about them), the other way with shading turned out
+                        if (kinds[i] == 3 && relations[i] != 0)
+                            regions[i] = (relations[i] == 1) == appSettings.shadeIn ? new float[][] {polygon}
+                                    : new float[][] {polygon, {-10, -10, w + 10, -10, w + 10, h + 10, -10, h + 10}};
                     } else if (kinds[i] == 2) {
                         // ~3 px cells: enough for smooth lines without slowing a drag
                         int cols = Math.max(w / 3, 1), rows = Math.max(h / 3, 1);
@@ -762,9 +777,11 @@ public class GraphActivity extends GraphActivityBase
         tertiaryFab = findViewById(R.id.fab2);
         transformFab = findViewById(R.id.transformFab);
         transformIcon = makeMoveIcon();
+        fabs = new FloatingActionButton[] {mainFab, secondaryFab, tertiaryFab};
         mainFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(0)) return;
                 KeyFeedback.playKeyFeedback();
                 resetAxes();
             }
@@ -772,12 +789,14 @@ public class GraphActivity extends GraphActivityBase
         secondaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(1)) return;
                 saveGraphImage();
             }
         });
         tertiaryFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickFab(2)) return;
                 // the DRG selector: degrees, radians and grads in turn for the trig functions
                 KeyFeedback.playKeyFeedback();
                 Value.angleMode = (Value.angleMode + 1) % 3;
@@ -786,6 +805,15 @@ public class GraphActivity extends GraphActivityBase
             }
         });
         tertiaryFab.setIcon(ANGLE_ICONS[Value.angleMode]);
+        for (FloatingActionButton fab : fabs)
+            fab.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (v != fabs[appSettings.actionButtonType]) return false;
+                    toggleFabMenu();
+                    return true;
+                }
+            });
         transformFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -810,13 +838,43 @@ public class GraphActivity extends GraphActivityBase
      */
     void showFab()
     {
-        mainFab.hide();
-        secondaryFab.hide();
-        tertiaryFab.hide();
+        fabMenuOpen = false;
+        for (FloatingActionButton fab : fabs) {
+            fab.hide();
+            fab.setTranslationY(0);
+        }
         if (!appSettings.showActionButton) return;
         if (appSettings.actionButtonType == 1) secondaryFab.show();
         else if (appSettings.actionButtonType == 2) tertiaryFab.show();
         else mainFab.show();
+    }
+
+    public void toggleFabMenu()
+    {
+        KeyFeedback.playKeyFeedback();
+        fabMenuOpen = !fabMenuOpen;
+        for (int i = 0, k = 0; i < 3; i++) {
+            final FloatingActionButton fab = fabs[i];
+            final boolean other = i != appSettings.actionButtonType;
+            if (fabMenuOpen && other) fab.show();
+            // closing, all come down (a picked one too) and the others hide
+            fab.animate().translationY(fabMenuOpen && other ? UnitScale.scaleUp(-72.0f) * ++k : 0).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    if (!fabMenuOpen && other) fab.hide();
+                }
+            }).start();
+        }
+    }
+
+    // with the long press row's "open to select", a tap on an opened button makes it the one shown
+    boolean pickFab(int type)
+    {
+        if (!fabMenuOpen || appSettings.longPressFabAction != 1) return false;
+        appSettings.actionButtonType = type;
+        settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(type);
+        toggleFabMenu();
+        return true;
     }
 
     void saveGraphImage()

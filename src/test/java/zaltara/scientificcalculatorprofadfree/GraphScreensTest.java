@@ -25,8 +25,9 @@ import app.theme.Constants;
 
 /**
  * The graph screens as a user drives them: f(z)'s constant controller redraws an equation that
- * multiplies by the constant, the 2D graph's area selector finds points in a dragged area, and the
- * equation editor closes brackets inside the equation.
+ * multiplies by the constant, the 2D graph's area selector finds points in a dragged area, the
+ * graphs' action button held opens the other two, and the equation editor closes brackets inside
+ * the equation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +180,36 @@ public class GraphScreensTest extends CalculatorSteps {
         tapCentre(g.transitionViewC);
         assertEquals("(1.2 , 1.2)", coordinates(g));
         assertEquals("B", g.toastText.getText().toString());
+    }
+
+    @Test
+    public void actionButtonLongPressOpensTheButtonsAndATapPicksOne() throws Exception {
+        hintsSeen(HINTS);
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        screen = g;
+        idle(500);
+        // the long press row's default, open to select: the shown button held opens the other two above it
+        int shown = g.appSettings.actionButtonType, pick = (shown + 2) % 3;
+        touch(g.fabs[shown], 700);
+        assertTrue(g.fabs[pick].isShown() && g.fabs[(shown + 1) % 3].isShown());
+        assertTrue(g.fabs[pick].getTranslationY() < 0 && g.fabs[(shown + 1) % 3].getTranslationY() < 0);
+        tapCentre(g.fabs[pick]);
+        idle(500);
+        // picked, the only button, where the held one was
+        assertEquals(pick, ((SettingsOptions) g.findViewById(R.id.fabFunc)).getSelectedIndex());
+        for (int i = 0; i < 3; i++) assertEquals(i == pick, g.fabs[i].isShown());
+        assertEquals(0, g.fabs[pick].getTranslationY(), 0);
+        // the 3D graph's
+        Graph3DActivity g3 = (Graph3DActivity) StartTest.start(2);
+        screen = g3;
+        idle(500);
+        shown = g3.appSettings.actionButtonType3D;
+        pick = (shown + 1) % 3;
+        touch(g3.fabs[shown], 700);
+        tapCentre(g3.fabs[pick]);
+        idle(500);
+        assertEquals(pick, g3.appSettings.actionButtonType3D);
+        for (int i = 0; i < 3; i++) assertEquals(i == pick, g3.fabs[i].isShown());
     }
 
     @Test

@@ -85,7 +85,11 @@ public class GraphsSweepTest extends CalculatorSteps {
             idle(600);
             drawer = null;
         }
-        for (int id : keys) editor.onKeyAction(editor.keyboard.findKey(id), 1);
+        // a negative id: the key held, as for the relation over the minus key
+        for (int id : keys) {
+            if (id < 0) touch(editor.keyboard.findKey(-id), 700);
+            else editor.onKeyAction(editor.keyboard.findKey(id), 1);
+        }
         editor.onKeyAction(editor.keyboard.findKey(12), 1);
         shadowOf(g).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle(300);
@@ -141,6 +145,34 @@ public class GraphsSweepTest extends CalculatorSteps {
         idle(300);
         double[] drawn = points(g, 'a');
         for (int k = 0; k < drawn.length; k += 2) assertEquals(2, Math.hypot(drawn[k], drawn[k + 1]), 0.05);
+    }
+
+    @Test
+    public void polarInequalityShadesTheSideThatHolds() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        // polar: r < 2, the minus key held for <
+        EquationEditActivity editor = edit(g, 0, 1, -26, 43, 20, 2);
+        assertEquals("\ueb87r\u231f2\ue963", editor.equationText);
+        int[] shaded = new int[4];
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        // shaded out first, so the row is left at shade in
+        for (int out = 1; out >= 0; out--) {
+            choose(row(g.settingsMenu, R.id.inequalities), out);
+            g.calcThread.join(5000);
+            idle(300);
+            android.graphics.Bitmap shot = GraphScreensTest.picture(g.graphView);
+            // the pixels at (0.5, 0.5), inside the circle, and (3.5, 3.5), outside
+            for (int k = 0; k < 2; k++) {
+                double x = k == 0 ? 0.5 : 3.5;
+                shaded[2 * out + k] = shot.getPixel((int) ((x - g.xMin) / (g.xMax - g.xMin) * shot.getWidth()), (int) ((g.yMax - x) / (g.yMax - g.yMin) * shot.getHeight()));
+            }
+        }
+        // shaded in: the disc; shaded out: the rest
+        assertNotEquals(shaded[0], shaded[1]);
+        assertEquals(shaded[0], shaded[3]);
+        assertEquals(shaded[1], shaded[2]);
     }
 
     @Test
