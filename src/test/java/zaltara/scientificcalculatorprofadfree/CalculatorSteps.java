@@ -16,6 +16,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import RalsaTro.CalculatorKey;
@@ -51,6 +53,18 @@ public class CalculatorSteps {
         Field instance = AppSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The tests that extend these steps start as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        forgetSettings();
     }
 
     /** Starts the calculator from the start screen, the first-run hints and those named seen. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class CalculusStatsSweepTest {
         calc.setUp();
         // DRG until radians.
         while (Value.angleMode != 1) calc.ui.pressKey(35, 50);
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
     }
 
     /** Holds − and picks d/dx: the right half of its pair stands past the screen edge, so near its left. */

@@ -2,6 +2,7 @@ package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,16 @@ public class CalculusStatsTest {
 
     @Before
     public void setUp() throws Exception {
+        CalculatorSteps.forgetSettings();
         // A user who has seen the integral, statistics and regression hints as well as the
         // first-run hints.
         ui.start(HINTS);
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
     }
 
     /** Types a list into the list template of the ) key, then moves on to the next box. */

@@ -13,6 +13,8 @@ import android.view.*;
 import android.widget.TextView;
 import java.math.BigDecimal;
 import java.util.*;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -35,6 +37,18 @@ import storage.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChartsTest {
+
+    /** Each test starts as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
 
     /** Taps the first cell of each list and types its numbers ("3 5 -2") on the keypad, one a row. */
     static ListEditorActivity listEditorWith(String... lists) throws Exception {

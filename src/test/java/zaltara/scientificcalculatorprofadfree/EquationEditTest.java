@@ -14,6 +14,8 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,18 @@ public class EquationEditTest {
     GraphActivity graph;
     Activity screen;
     ShadowActivity.IntentForResult started;
+
+    /** Each test starts as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
 
     EquationEditActivity openEditor(int index) throws Exception {
         return openEditor(1, index);

@@ -29,8 +29,8 @@ public class EquationEditorKeysTest extends CalculatorSteps {
         keys(37);
         hold(39, 2);
         assertEquals("1.56679923697241+\u03c0\ue8a7", evaluate("-2.5"));
-        // hyp off, cos held: acos(−2.5) = π − 1.5668i, as cmath.acos gives.
-        keys(37);
+        // DRG to radians, hyp off, cos held: acos(−2.5) = π − 1.5668i, as cmath.acos gives.
+        keys(35, 37);
         hold(39, 2);
         assertEquals("\u03c0\u22121.56679923697241\ue8a7", typeAndEvaluate("-2.5"));
     }

@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class FileSelectTest {
 
     @Before
     public void grantFolder() throws Exception {
+        CalculatorSteps.forgetSettings();
         ProviderInfo info = new ProviderInfo();
         info.authority = FakeDocumentsProvider.AUTHORITY;
         Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(info);
@@ -58,6 +60,12 @@ public class FileSelectTest {
         if (settings != null) settings.saveFolderUri = root.getUri();
         if (settings != null) settings.sheetFolders = null;
         editor = (ListEditorActivity) StartTest.start(4);
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
     }
 
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }

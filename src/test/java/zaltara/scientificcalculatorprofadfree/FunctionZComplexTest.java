@@ -8,6 +8,8 @@ import android.view.View;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,18 @@ import app.linalg.Accumulator;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FunctionZComplexTest {
+
+    /** Each test starts as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
 
     static void idle() {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -216,8 +216,8 @@ public class GraphScreensTest extends CalculatorSteps {
     public void bracketsCloseInsideTheEquation() throws Exception {
         GraphActivity g = (GraphActivity) StartTest.start(1);
         screen = g;
-        // y = sin(x
-        edit(0, 41, 20, 38, 43);
+        // DRG to radians, y = sin(x
+        edit(0, 35, 41, 20, 38, 43);
         assertEquals("\ueb86\ue900\u231f\ue874(\ue8e7)\ue963", g.topBar.texts[0]);
         assertEquals(Math.sin(1), g.trees[0].root.evaluate(1, 0, 0, false), 1e-12);
     }

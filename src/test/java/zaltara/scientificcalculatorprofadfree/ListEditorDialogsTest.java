@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,18 @@ import app.theme.AppSettings;
 public class ListEditorDialogsTest {
 
     ListEditorActivity editor;
+
+    /** Each test starts as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
 
     static void idle() {
         for (int i = 0; i < 6; i++) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class ListsSweepTest {
         calc.ui.calculator = (CalculatorActivity) Robolectric.buildActivity(CalculatorActivity.class, next).setup().get();
         StartTest.started = calc.ui.calculator;
         calc.ui.idle(500);
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
     }
 
     /** Row of the stat (23) or reg (24) key, its boxes filled with the lists numbered, evaluated. */

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class PieScatterTest {
         Robolectric.buildContentProvider(FakeDocumentsProvider.class).create(provider);
         FakeDocumentsProvider.reset();
         AppSettings.getInstance().saveFolderUri = ContentTarget.fromTreeUri(editor, DocumentsContract.buildTreeDocumentUri(provider.authority, "root")).getUri();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); }

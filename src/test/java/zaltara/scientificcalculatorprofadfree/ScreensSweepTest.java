@@ -44,7 +44,8 @@ public class ScreensSweepTest {
     Activity screen;
 
     @Before
-    public void defaults() {
+    public void defaults() throws Exception {
+        CalculatorSteps.forgetSettings();
         Application app = RuntimeEnvironment.getApplication();
         // no hint over the table; a table of values in real mode, the defaults
         app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit().putBoolean("tableTypeHelp", false)

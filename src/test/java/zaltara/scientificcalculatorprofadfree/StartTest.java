@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,18 @@ public class StartTest {
 
     /** The screen the last start opened; its window is closed at the next start. */
     static Activity started;
+
+    /** Each test starts as a fresh install: no settings from an earlier test class. */
+    @Before
+    public void freshInstall() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
+
+    /** The settings a test switched do not carry into the next. */
+    @After
+    public void forget() throws Exception {
+        CalculatorSteps.forgetSettings();
+    }
 
     static Activity start(int screen) throws Exception {
         // A table's loaders run while its window is open: close the last test's screen first.
