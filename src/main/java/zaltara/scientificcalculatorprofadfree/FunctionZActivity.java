@@ -1822,6 +1822,8 @@ public class FunctionZActivity extends GraphActivityBase
         graphView.applyTheme(this);
 
         topLevelFrame.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionZLayoutListener(this));
+        // the saved equations are drawn as the screen opens
+        refreshAxes();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -113,5 +114,18 @@ public class FunctionZSweepTest {
         assertEquals(polar, fz.settings2.compPolGraph);
         assertEquals(polar ? 1 : 0, ((SettingsOptions) fz.findViewById(R.id.complexOutput)).getSelectedIndex());
         forgetSettings();
+    }
+
+    @Test
+    public void savedEquationIsDrawnWhenFzOpensAgain() throws Exception {
+        FunctionZActivity fz = (FunctionZActivity) StartTest.start(3);
+        type(fz, 0, 42, 1, 28, 1);  // z²
+        // Left (the equations are saved), then started again as a new process reads them.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fz);
+        forgetSettings();
+        fz = (FunctionZActivity) StartTest.start(3);
+        // No row is edited: the saved, ticked z² has its mesh in both views all the same.
+        assertTrue(fz.equationsPanel.texts[0], fz.equationA != null && fz.settings2.checkedAComp);
+        assertTrue(fz.lengthA0 > 0 && fz.vertexA0 != null && fz.vertexA1 != null);
     }
 }
