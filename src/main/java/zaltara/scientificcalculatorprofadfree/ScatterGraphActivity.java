@@ -1450,7 +1450,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 line = reader.readLine();
                 appSettings.scatterGraphTextColor = Integer.parseInt(line);
                 line = reader.readLine();
-                appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
+                appSettings.scatterGraphSubBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphGridColor = Integer.parseInt(line);
                 line = reader.readLine();

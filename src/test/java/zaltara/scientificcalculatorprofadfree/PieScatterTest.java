@@ -15,9 +15,12 @@ import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -212,5 +215,37 @@ public class PieScatterTest {
         StartTest.writeScreen(scatter);
         // \ue900 stands for y and \ue8e7 for x: the least-squares line through (1,3) (2,5) (3,7).
         assertEquals("\ue900=2\ue8e7+1", texts[0].toString());
+    }
+
+    @Test
+    public void plainTextColourFileLoadsItsChartBackgroundIntoTheChart() throws Exception {
+        typeList(0, "1", "2", "3");
+        typeList(1, "3", "5", "7");
+        editor.fabScatter.performClick();
+        AppSettings settings = AppSettings.getInstance();
+        settings.showGraphSettingsHint = settings.showGraphRegClickHint = settings.showGraphRegressionsHint = false;
+        settings.showFabHintScatter = settings.showLegacyLoadHint = settings.showDeleteFileHint = false;
+        ScatterGraphActivity scatter = open(ScatterGraphActivity.class);
+        // An old version's file: background white, text black, chart background yellow, grid, axis, two scatter colours.
+        File folder = new File(scatter.getExternalFilesDir(null), "scatter_graph_colors");
+        folder.mkdirs();
+        Files.write(new File(folder, "yellow.txt").toPath(), "-1\n-16777216\n-256\n-7829368\n-16777216\n-65536\n-16776961\n".getBytes());
+        // Settings: the chart background made opaque, then the scatter colours row, its legacy load and the file.
+        scatter.findViewById(R.id.settings_button).performClick();
+        drawFrames(scatter);
+        scatter.findViewById(R.id.transparentChartBack).performClick();
+        scatter.findViewById(R.id.saveLoadScatterColors).performClick();
+        drawFrames(scatter);
+        scatter.findViewById(R.id.dialogLegacyLoad).performClick();
+        drawFrames(scatter);
+        ((ViewGroup) scatter.findViewById(R.id.loadFiles)).getChildAt(0).performClick();
+        scatter.drawerLayout.closeDrawers();
+        drawFrames(scatter);
+        StartTest.writeScreen(scatter);
+        assertEquals(-1, settings.scatterGraphBackgroundColor);
+        assertEquals(-256, settings.scatterGraphSubBackgroundColor);
+        assertEquals(-1, drawn(scatter.graphSheet).getPixel(1, 1));
+        View chart = (View) field(scatter.graphSheet, "graphView");
+        assertEquals(-256, drawn(chart).getPixel(chart.getWidth() - 3, 3));
     }
 }
