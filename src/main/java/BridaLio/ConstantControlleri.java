@@ -632,7 +632,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                 else constantDisplayI.requestFocus();
             }
             else{
-                if(selectedIndex==0) {
+                if(selectedIndex==2) {
                     deltaDisplay.requestFocus();
                 }
                 else deltaDisplayI.requestFocus();
