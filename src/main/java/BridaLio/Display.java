@@ -259,7 +259,7 @@ public class Display extends View {
                 else
                 {
                     if (x < padding) x = padding;
-                    if (x > viewWidth - padding) x = viewWidth - margin;
+                    if (x > viewWidth - padding) x = viewWidth - padding;
                     // Inverse of onDraw's translate(scrollX, scrollY) followed by scale about
                     // (padding, viewHeight/2), mapping the touch point into unscaled layout
                     // coordinates.
@@ -462,7 +462,8 @@ public class Display extends View {
         {
             enterPressed = false;
             // Enter reports the end of the text as the cursor position.
-            displayListener.onCursorChanged(text.length(), getId());
+            if(displayListener!=null)
+                displayListener.onCursorChanged(text.length(), getId());
             invalidate();
             return true;
         }
