@@ -186,7 +186,7 @@ public class LineGraphView extends View {
 				minValue -= 1.0;
 		}
 
-		BigDecimal topValue = new BigDecimal(maxValue), bottomValue = new BigDecimal(minValue);
+		BigDecimal topValue = BigDecimal.valueOf(maxValue), bottomValue = BigDecimal.valueOf(minValue);
 
 		// determine the min and max values of the graph
 		stepValue = (stepSize = computeStepSize(topValue.subtract(bottomValue))).doubleValue();
@@ -242,7 +242,7 @@ public class LineGraphView extends View {
 			if (needsScientific)
 				formattedValue = formatLabel(firstLabel.add(stepSize.multiply(new BigDecimal(i))).stripTrailingZeros().toString());
 			else
-				formattedValue = firstLabel.add(stepSize.multiply(new BigDecimal(i))).stripTrailingZeros().toPlainString();
+				formattedValue = formatLabel(firstLabel.add(stepSize.multiply(new BigDecimal(i))).stripTrailingZeros().toPlainString());
 			labels[i] = formattedValue;
 			labelWidths[i] = labelPaint.measureText(labels[i]);
 			maxLabelWidth = Math.max(maxLabelWidth, labelWidths[i]);
