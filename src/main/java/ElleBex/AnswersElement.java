@@ -479,6 +479,7 @@ public class AnswersElement extends View {
 	public void setTextColor(int color) {
 		upperPaint.setColor(color);
 		lowerPaint.setColor(color);
+		lowerPaint.setAlpha(55);
 		invalidate();
 	}
 }
