@@ -119,6 +119,7 @@ public class FileList extends ViewGroup {
         for (FileItem item : items) removeView(item);
         items.clear();
         selectedItems.clear();
+        showOptions(false);
         selectedItem = null;
         moveItems.clear();
     }
