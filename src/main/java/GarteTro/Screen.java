@@ -563,7 +563,7 @@ public class Screen extends View {
 				if (ExpressionChars.isOpenBracket(markup.charAt(index))) {
 					// A bracket glyph must be followed by '<', and its first argument starts after
 					// both.
-					if (markup.charAt(index + 1) != '<') {
+					if (index + 1 >= markup.length() || markup.charAt(index + 1) != '<') {
 						return -1;
 					}
 
@@ -609,12 +609,12 @@ public class Screen extends View {
 							if (measureBracketDepth(markup.substring(depth, end), nextOut) == 0) {
 								int next = end + 1;
 
-								if (markup.charAt(next) == ']') {
+								if (next < markup.length() && markup.charAt(next) == ']') {
 									index = next;
 									break;
 								}
 
-								if (markup.charAt(next) == '<') {
+								if (next < markup.length() && markup.charAt(next) == '<') {
 									openBrace = 0;
 									depth = end + 2;
 									end = next;
@@ -702,6 +702,7 @@ public class Screen extends View {
 		for (int i = 0; i < selectedText.length(); i++) {
 			if (ExpressionChars.isSpaceSymbol(selectedText.charAt(i))) {
 				selectedText = selectedText.substring(0, i) + selectedText.substring(i + 1);
+				i--;
 			}
 		}
 
@@ -736,6 +737,7 @@ public class Screen extends View {
 		for (int i = 0; i < selectedText.length(); i++) {
 			if (ExpressionChars.isSpaceSymbol(selectedText.charAt(i))) {
 				selectedText = selectedText.substring(0, i) + selectedText.substring(i + 1);
+				i--;
 			}
 		}
 
