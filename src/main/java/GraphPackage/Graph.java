@@ -216,9 +216,9 @@ public class Graph extends View {
                         // Major angles are multiples of yStep, which is 12 passed steps.
                         // Half-major angles are multiples of 6 steps. With a step of π/12, major
                         // labels fall every π and half-major ones every π/2.
-                        boolean angleMajor = Math.abs(labelAngle % yStep / yStep) < 1e-06 || Math.abs(labelAngle % yStep / yStep) > 0.99999;
-                        boolean angleHalf = Math.abs(labelAngle % (yStep * 0.5) / (yStep * 0.5)) < 1e-06
-                                || Math.abs(labelAngle % (yStep * 0.5) / (yStep * 0.5)) > 0.99999;
+                        boolean angleMajor = Math.abs(b % yStep / yStep) < 1e-06 || Math.abs(b % yStep / yStep) > 0.99999;
+                        boolean angleHalf = Math.abs(b % (yStep * 0.5) / (yStep * 0.5)) < 1e-06
+                                || Math.abs(b % (yStep * 0.5) / (yStep * 0.5)) > 0.99999;
                         c.save();
                         // This turns the text so it runs along the arc at its angle, tangent to
                         // the circle.
