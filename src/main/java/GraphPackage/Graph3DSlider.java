@@ -588,7 +588,7 @@ public class Graph3DSlider extends View
                     savedMax = rangeMax;
                     double focusValue = (rangeMax + rangeMin) * 0.5;
 
-                    if (zoomFactor < 10) zoomFactor++;
+                    zoomFactor = 1;
                     rangeMin = focusValue - (focusValue - rangeMin) * scale;
                     rangeMax = focusValue + (rangeMax - focusValue) * scale;
 
