@@ -214,7 +214,7 @@ public class BarChartView extends View {
             steps = 1;
             powerShift = 1;
         } else if (unscaledIntValue < 8) {
-            steps = unscaledIntValue;
+            steps = 1;
         } else {
             steps = 2;
             powerShift = 1;
@@ -240,8 +240,8 @@ public class BarChartView extends View {
      * and paddings from them. Everything that measures or draws reads these results.
      */
     private void computeAxis() {
-        BigDecimal minBig = new BigDecimal(minValue);
-        BigDecimal maxBig = new BigDecimal(maxValue);
+        BigDecimal minBig = BigDecimal.valueOf(minValue);
+        BigDecimal maxBig = BigDecimal.valueOf(maxValue);
         tickStepDecimal = niceStep(maxBig.subtract(minBig));
         tickStep = tickStepDecimal.doubleValue();
         BigDecimal[] divMod;
@@ -312,7 +312,7 @@ public class BarChartView extends View {
         for (int i = 0; i <= tickCount; i++) {
             labels[i] = useScientific
                     ? formatNumber(firstTick.add(tickStepDecimal.multiply(new BigDecimal(i))).stripTrailingZeros().toString())
-                    : firstTick.add(tickStepDecimal.multiply(new BigDecimal(i))).stripTrailingZeros().toPlainString();
+                    : formatNumber(firstTick.add(tickStepDecimal.multiply(new BigDecimal(i))).stripTrailingZeros().toPlainString());
 
             labelWidths[i] = textPaint.measureText(labels[i]);
             labelMax = Math.max(labelMax, labelWidths[i]);
@@ -578,7 +578,7 @@ public class BarChartView extends View {
             float axisX = axisLabelSpace;
             float axisRight = getWidth();
             // Same zero-line position as in layoutBars, so the axis meets the bar bases.
-            float axisY = (float) (getHeight() - verticalPadding + Math.max(firstTickValue, firstTickValue - axisEnd) * scale);
+            float axisY = (float) (getHeight() - verticalPadding + Math.max(Math.min(firstTickValue, 0.0), firstTickValue - axisEnd) * scale);
             canvas.drawLine(axisX, verticalPadding, axisX, getHeight() - verticalPadding, axisPaint);
             canvas.drawLine(axisX, axisY, axisRight, axisY, axisPaint);
         } else {
@@ -639,7 +639,7 @@ public class BarChartView extends View {
             }
 
             // Same rightward zero-line rule as the horizontal layout.
-            float axisX = (float) (leftPadding - Math.max(firstTickValue, firstTickValue - axisEnd) * scale);
+            float axisX = (float) (leftPadding - Math.max(Math.min(firstTickValue, 0.0), firstTickValue - axisEnd) * scale);
             axisRight = getWidth() - rightPadding;
             axisBottom = getHeight() - axisLabelSpace;
             canvas.drawLine(leftPadding, axisBottom, axisRight, axisBottom, axisPaint);
@@ -969,9 +969,8 @@ public class BarChartView extends View {
     }
 
     /**
-     * Called only for labels in E notation, but BigDecimal.toString may still return plain text
-     * for moderate exponents, so the grouping branch handles that case. For example, "1.5E+10"
-     * becomes "1.5×10¹⁰".
+     * Labels in E notation get a superscript exponent, so "1.5E+10" becomes "1.5×10¹⁰"; plain
+     * labels get the digit separators and decimal marker of the settings.
      */
     private String formatNumber(String number) {
         if (number.contains("E")) {
