@@ -69,7 +69,7 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
                 insetLeft = insets.getSystemWindowInsetLeft();
                 insetRight = insets.getSystemWindowInsetRight();
                 insetBottom = insets.getSystemWindowInsetBottom();
-                contentBottom = imeBottom - insetBottom;
+                contentBottom = Math.max(0, imeBottom - insetBottom);
         	}
         	else {
                 insetLeft = 0;
@@ -100,10 +100,10 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
         	gestureInsetBottom = 0;
         }
     	
-        BaseCalculatorActivity.insetRight = insetLeft;
-        BaseCalculatorActivity.insetBottom = insetRight;
-        BaseCalculatorActivity.insetTop = insetBottom;
-        BaseCalculatorActivity.insetLeft = insetTop;
+        BaseCalculatorActivity.insetLeft = insetLeft;
+        BaseCalculatorActivity.insetRight = insetRight;
+        BaseCalculatorActivity.insetBottom = insetBottom;
+        BaseCalculatorActivity.insetTop = insetTop;
         BaseCalculatorActivity.insetStart = imeBottom;
         BaseCalculatorActivity.paddingLeft = gestureInsetLeft;
         BaseCalculatorActivity.paddingTop = gestureInsetTop;
