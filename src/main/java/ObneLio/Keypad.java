@@ -163,8 +163,8 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
                     // at (140, 430).
                     float centerX = (float)(locations[0] + (selectedKey.getWidth() * .5f));
                     float centerY = (float)(locations[1] + (selectedKey.getHeight() * .5f));
-                    float upperLeftX = (centerX - (colorPicker.getDialogHeight() * .5f));
-                    float upperLeftY = (locations[1] - (colorPicker.getDialogWidth() * 1.1f));
+                    float upperLeftX = (centerX - (colorPicker.getDialogWidth() * .5f));
+                    float upperLeftY = (locations[1] - (colorPicker.getDialogHeight() * 1.1f));
                     colorPicker.setPosition(centerX, centerY, upperLeftX, upperLeftY);
                 }
 
@@ -304,8 +304,8 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
             selectedKey.getLocationInWindow(locations);
             float centerX = (float)(locations[0] + (selectedKey.getWidth() * .5f));
             float centerY = (float)(locations[1] + (selectedKey.getHeight() * .5f));
-            float upperLeftX = (centerX - (colorPicker.getDialogHeight() * .5f));
-            float upperLeftY = (locations[1] - (colorPicker.getDialogWidth() * 1.1f));
+            float upperLeftX = (centerX - (colorPicker.getDialogWidth() * .5f));
+            float upperLeftY = (locations[1] - (colorPicker.getDialogHeight() * 1.1f));
 
             colorPicker.show(centerX, centerY, upperLeftX, upperLeftY);
         } else if (colorPicker != null)
