@@ -189,7 +189,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         }
         String rowText = helper.getString(R.string.Row) + " ";
         for(int i = 0; i < legend.keys.length; i++) {
-            legend.keys[i].setBackgroundText(rowText + " " + (i + 1));
+            legend.keys[i].setBackgroundText(rowText + (i + 1));
         }
     }
 
