@@ -129,13 +129,13 @@ public class PieSectorView extends View {
     }
 
     private int getDesiredHeight() {
-        int desiredHeight = (int) UnitScale.scaleUp(baseSize);
+        int desiredHeight = baseSize;
 
         return desiredHeight;
     }
 
     private int getDesiredWidth() {
-        int desiredWidth = (int) UnitScale.scaleUp(baseSize);
+        int desiredWidth = baseSize;
 
         return desiredWidth;
     }
@@ -366,16 +366,22 @@ public class PieSectorView extends View {
     }
 
     /**
-     * Null or empty input is ignored. If any value is invalid, valid becomes false and total and
-     * angles keep their earlier values.
+     * Null or empty input is ignored. If any value is invalid, or all values are zero, valid
+     * becomes false and total and angles keep their earlier values.
      */
     public void setValues(BigDecimal[] input) {
         if(input != null && input.length > 0) {
             setDoubles(input);
             valid = hasValidValues();
             if(valid) {
+                double previousTotal = total;
                 computeTotal();
-                computeAngles();
+                if(total > 0) {
+                    computeAngles();
+                } else {
+                    total = previousTotal;
+                    valid = false;
+                }
             }
         }
     }
