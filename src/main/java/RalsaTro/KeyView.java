@@ -130,9 +130,10 @@ public class KeyView extends View {
             pressed = true;
             invalidate();
         }
-        // A touch moving outside the view clears the pressed look. The super call still decides
-        // whether a click fires.
-        if (event.getX() < 0 || event.getX() > getWidth() || event.getY() < 0 || event.getY() > getHeight()) {
+        // A cancelled touch or one moving outside the view clears the pressed look. The super call
+        // still decides whether a click fires.
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL
+                || event.getX() < 0 || event.getX() > getWidth() || event.getY() < 0 || event.getY() > getHeight()) {
             pressed = false;
             invalidate();
         }
