@@ -199,13 +199,13 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
 
             }catch (Exception f){
                 if (i < 5) {
-                    texts[i] = String.valueOf((char)0xeb8a) + (char)0xe963;
+                    texts[i] = String.valueOf((char)0xeb92) + (char)0xe963;
                 }
                 if (i == 5) {
-                    texts[i] = (char)0xeb90 + "0" + (char)0xe963;
+                    texts[i] = String.valueOf((char)0xeb93) + ValueCache.generation + (char)0xe963;
                 }
                 if (i == 6) {
-                    texts[i] = (char)0xeb91 + "1" + (char)0xe963;
+                    texts[i] = (char)0xeb94 + "1" + (char)0xe963;
                 }
                 elements[i].setText(texts[i]);
             }
