@@ -740,7 +740,8 @@ public class Table extends View implements TableCell.OnLoadListener {
 
         if (isScrollEvent) {
             // Scroll by one row in the direction of the wheel
-            float row = event.getAxisValue(MotionEvent.AXIS_VSCROLL) > 0 ? rowHeight : -rowHeight;
+            float vScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
+            float row = vScroll > 0 ? -rowHeight : (vScroll < 0 ? rowHeight : 0);
             scrollY = scrollY+row;
             relayout();
             invalidate();
