@@ -189,7 +189,7 @@ public class TableCell {
 
     public boolean isReady() {
         if (result == null) {
-            return true;
+            return false;
         }
         return result.isComplete();
     }
