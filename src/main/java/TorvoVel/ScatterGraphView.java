@@ -112,7 +112,7 @@ public class ScatterGraphView extends GraphView
 			// stopRequested is checked after the fit completes, so a stopped task still runs its
 			// fit to the end and only the result is dropped.
 			if (!stopRequested)
-				applyFitResult(results, seriesIndex, type);
+				applyFitResult(results, seriesIndex, type, this);
 		}
 	}
 
@@ -470,7 +470,7 @@ public class ScatterGraphView extends GraphView
 		{
 			for (int i = 0; i < screenPoints.length; i++)
 			{
-				if (hitTest(screenPoints[i], curvePaths[i], event.getX(), event.getY()))
+				if (hitTest(screenPoints[i], ((functionTypes[i] >= 0) && (fitCurves[i] [functionTypes[i]] != null)) ? curvePaths[i] : new Path(), event.getX(), event.getY()))
 				{
 					touchDownX = event.getX();
 					touchDownY = event.getY();
@@ -539,11 +539,19 @@ public class ScatterGraphView extends GraphView
 	 */
 	public void applyFitResult(double[] results, int seriesIndex, int type)
 	{
+		applyFitResult(results, seriesIndex, type, null);
+	}
+
+	private void applyFitResult(double[] results, int seriesIndex, int type, FitTask task)
+	{
 		post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				// A task stopped after its own check but before this runs leaves its result unused.
+				if ((task != null) && task.stopRequested)
+					return;
 				fitCurves[seriesIndex] [type] = results;
 				if (listener != null)
 					listener.onCurveUpdated(fitCurves[seriesIndex] [type], type, seriesIndex, null);
