@@ -212,7 +212,7 @@ public class MatrixSelectView extends View {
                 }
             }
         });
-        // Ticks from construction until the view is detached.
+        // Ticks from construction until the view is detached, and again once it is reattached.
         scrollAnimator.start();
         // animateToBounds snaps take 50 ms.
         offsetXAnimator.setDuration(50);
@@ -231,6 +231,14 @@ public class MatrixSelectView extends View {
                 invalidate();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!scrollAnimator.isStarted()) {
+            scrollAnimator.start();
+        }
     }
 
     @Override
@@ -293,7 +301,7 @@ public class MatrixSelectView extends View {
                         selected_columns = c + 1;
                     }
                 }
-                if(selected_rows>0&&selected_columns>0) {
+                if(selected_rows>0&&selected_columns>0&&selectionListener!=null) {
                     selectionListener.onSelectionChanged(selected_rows, selected_columns);
                 }
                 return true;
@@ -472,12 +480,14 @@ public class MatrixSelectView extends View {
         contentTouch.y = touchPoint.y+offsetY;
         updateSelection();
         // The selection is reported only on release.
+        if(finished || action == MotionEvent.ACTION_CANCEL) {
+            scrollingLeft = false;
+            scrollingRight = false;
+            scrollingDown = false;
+            scrollingUp = false;
+        }
         if(finished) {
             if(selectionListener!=null) {
-                scrollingLeft = false;
-                scrollingRight = false;
-                scrollingDown = false;
-                scrollingUp = false;
                 int last_row = 0;
                 for(int r=0;r<gridSize;r++) {
                     if(selectedCells[r][0]) {
