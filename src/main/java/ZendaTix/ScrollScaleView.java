@@ -920,6 +920,7 @@ public class ScrollScaleView extends ViewGroup {
 		if (fadeScrollBars) {
 			scheduleFade();
 		} else {
+			alphaState = 0;
 			alphaAnimator.cancel();
 			removeCallbacks(fadeRunnable);
 		}
