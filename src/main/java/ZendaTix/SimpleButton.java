@@ -77,7 +77,7 @@ public class SimpleButton extends View {
         super.onDraw(canvas);
         // y is the half height plus the baseline shift, minus verticalOffset, so a positive offset
         // raises the text. textWidth is the width measured in the constructor or the last
-        // setTextSize.
+        // setText, setTextSize or setTypeface.
         canvas.drawText(this.text, (((float) this.viewWidth) - this.textWidth) * 0.5f, this.baseline + (((float) this.viewHeight) * 0.5f) - this.verticalOffset, this.textPaint);
     }
 
@@ -89,6 +89,7 @@ public class SimpleButton extends View {
 
     public void setText(String text) {
         this.text = text;
+        this.textWidth = this.textPaint.measureText(this.text);
         invalidate();
     }
 
@@ -107,6 +108,8 @@ public class SimpleButton extends View {
 
     public void setTypeface(Typeface font) {
         this.textPaint.setTypeface(font);
+        this.textWidth = this.textPaint.measureText(this.text);
+        invalidate();
     }
 
     public void setVerticalOffset(float offset) {
