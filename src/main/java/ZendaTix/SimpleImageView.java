@@ -3,6 +3,7 @@ package ZendaTix;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -44,7 +45,12 @@ public class SimpleImageView extends View {
     public SimpleImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Attribute 0 holds the drawable resource id. -1 is the default when it is absent.
-        this.drawable = ContextCompat.getDrawable(context, context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsKunzite, 0, 0).getResourceId(0, -1));
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsKunzite, 0, 0);
+        int resId = typedArray.getResourceId(0, -1);
+        typedArray.recycle();
+        if (resId != -1) {
+            this.drawable = ContextCompat.getDrawable(context, resId);
+        }
     }
 
     protected void onDraw(Canvas canvas) {
