@@ -98,8 +98,8 @@ public class SimpleTextView extends View {
 
     public void setText(String text2) {
         this.text = text2;
-        // Unlike onSizeChanged, this fits against the full viewWidth, without the startX margins.
-        setTextSize(Math.min(this.maxTextSize, TextFit.findMaxWidthSize(text2, getPaint(), (float) this.viewWidth)));
+        // Like onSizeChanged, this fits against viewWidth less the startX margins.
+        setTextSize(Math.min(this.maxTextSize, TextFit.findMaxWidthSize(text2, getPaint(), ((float) this.viewWidth) - this.startX - this.startX)));
     }
 
     public void setTextColor(int color) {
@@ -110,6 +110,6 @@ public class SimpleTextView extends View {
     public void setTypeface(Typeface font) {
         this.textPaint.setTypeface(font);
         // Glyph widths depend on the typeface, so the size is fitted again.
-        setTextSize(Math.min(this.maxTextSize, TextFit.findMaxWidthSize(this.text, getPaint(), (float) this.viewWidth)));
+        setTextSize(Math.min(this.maxTextSize, TextFit.findMaxWidthSize(this.text, getPaint(), ((float) this.viewWidth) - this.startX - this.startX)));
     }
 }
