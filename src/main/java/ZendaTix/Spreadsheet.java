@@ -82,9 +82,9 @@ public class Spreadsheet extends View {
                             float width = textPaint.measureText(editText, 0, i + 1);
                             // Cursor goes before character i when the tap is left of the midpoint
                             // between the widths of the prefixes ending before and at i. With
-                            // prefix widths 10 and 22, a tap at left+15 is left of 16, so
-                            // cursorPos becomes 1.
-                            if (x < editRect.left + (last + width) * 0.5f) {
+                            // prefix widths 10 and 22, a tap 15 past the text start is left of 16,
+                            // so cursorPos becomes 1.
+                            if (x < editRect.left + cellPadding + (last + width) * 0.5f) {
                                 cursorPos = i;
                                 break;
                             }
@@ -368,6 +368,13 @@ public class Spreadsheet extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(cursorBlinker);
+        handler.postDelayed(cursorBlinker, 500);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(cursorBlinker);
@@ -514,8 +521,9 @@ public class Spreadsheet extends View {
     public boolean onGenericMotionEvent(MotionEvent event) {
         if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
             if (event.getAction() == MotionEvent.ACTION_SCROLL) {
-                // Each wheel event moves exactly one row, whatever its magnitude.
-                float adjust = event.getAxisValue(MotionEvent.AXIS_VSCROLL) > 0 ? rowHeight : -rowHeight;
+                // Each vertical wheel event moves exactly one row, whatever its magnitude.
+                float vScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
+                float adjust = vScroll > 0 ? -rowHeight : (vScroll < 0 ? rowHeight : 0);
                 scrollY = clampScrollY(scrollY + adjust);
                 invalidate();
                 return true;
@@ -605,7 +613,7 @@ public class Spreadsheet extends View {
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (event.hasNoModifiers() && focusedHeader < 1) {
+                if (event.hasNoModifiers() && focusedHeader < 1 && selectedColumn != -1) {
                     // From row 0, Up moves focus onto the current column's header.
                     if (selectedRow == 0) {
                         focusedHeader = selectedColumn + 1;
@@ -651,7 +659,7 @@ public class Spreadsheet extends View {
                     }
                     useEvent = true;
                 } else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
-                    if (focusedHeader < 1 && selectedColumn < values.length - 1) {
+                    if (focusedHeader < 1 && selectedColumn >= 0 && selectedColumn < values.length - 1) {
                         int column = selectedColumn + 1;
                         int n = Math.min(selectedRow, values[column].length);
                         commitEdit();
@@ -1137,6 +1145,7 @@ public class Spreadsheet extends View {
                         values[selectedColumn] = newList;
                     } else {
                         values[selectedColumn][selectedRow] = BigDecimal.ZERO;
+                        texts[selectedColumn][selectedRow] = "0";
                     }
                 }
             }
@@ -1188,6 +1197,7 @@ public class Spreadsheet extends View {
                 values[selectedColumn] = newList;
             } else {
                 values[selectedColumn][selectedRow] = BigDecimal.valueOf(0);
+                texts[selectedColumn][selectedRow] = "0";
             }
         }
         invalidate();
