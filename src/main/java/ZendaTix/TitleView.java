@@ -137,7 +137,7 @@ public class TitleView extends View {
         // Only a constrained height triggers the single height-based shrink. The result is not
         // checked again.
         if (height < desiredHeight) {
-            relayoutText((height - getPaddingTop()) - getPaddingBottom(), (desiredHeight - getPaddingTop()) - getPaddingBottom(), width);
+            relayoutText((height - getPaddingTop()) - getPaddingBottom(), (desiredHeight - getPaddingTop()) - getPaddingBottom(), (width - getPaddingLeft()) - getPaddingRight());
         }
         setMeasuredDimension(width, height);
         // Centres the layout vertically. The offset is negative when the layout is taller than the
