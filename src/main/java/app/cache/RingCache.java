@@ -174,11 +174,13 @@ public class RingCache {
 					if(x<0) x+=ringSize;
 					
 					// Only a value computed with skip unset is stored and advances the frontier.
-					if(!skip) {
-						stepUp();
-						ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
-					} else {
-						skip = false;
+					synchronized ( RingCache.this ) {
+						if(!skip) {
+							stepUp();
+							ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
+						} else {
+							skip = false;
+						}
 					}
 				}
 
@@ -187,11 +189,13 @@ public class RingCache {
 					int x = prev % ringSize;
 					if(x<0) x+=ringSize;
 					
-					if(!skip) {						
-						stepDown();
-						ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
-					} else {
-						skip = false;
+					synchronized ( RingCache.this ) {
+						if(!skip) {						
+							stepDown();
+							ring[x] = Value.complexMode || !v.isSpecial() ? v : RealValue.UNDEFINED;
+						} else {
+							skip = false;
+						}
 					}
 				}
 			}
