@@ -3,6 +3,7 @@ package app.dialog;
 import ZendaTix.ParagraphTextView;
 import ZendaTix.TitleView;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -168,7 +169,11 @@ public class AboutDialog extends BaseDialog {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{  context.getString(R.string.email_address) });
                 intent.putExtra(Intent.EXTRA_SUBJECT, LanguageHelper.getInstance().getString(R.string.app_android_name));
 
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no mail app installed; nothing to open
+                }
 
 
             }
