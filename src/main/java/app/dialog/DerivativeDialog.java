@@ -233,9 +233,9 @@ public class DerivativeDialog extends BaseDialog implements View.OnClickListener
         buttonText = secondMenu.getText().toString();
 
         desiredWidth = secondMenu.getMeasuredWidth();
-        // Starts from the size already reduced for the first label, so the result fits both
-        // labels.
-        conversion = 0.9f * size * desiredWidth / textPaint.measureText(buttonText);
+        // Scales from the second label's own size, at which its text is measured; the min below
+        // keeps the result fitting both labels.
+        conversion = 0.9f * secondMenu.getTextSize() * desiredWidth / textPaint.measureText(buttonText);
 
         size = Math.min(size, conversion);
 
