@@ -95,7 +95,7 @@ public class ListColumnDialog
             view.getLocationInWindow(loc);
             float iconX = loc[0] + view.getWidth() * 0.5f;
             float iconY = loc[1] + view.getHeight() * 0.5f;
-            d.setOffset(iconX - (d.getContentHeight() * 0.5f),iconY - d.getContentWidth() * 0.5f);
+            d.setOffset(iconX - (d.getContentWidth() * 0.5f),iconY - d.getContentHeight() * 0.5f);
             d.setGravity2(0);
             d.setElevation(iconX);
             d.setBlur(iconY);
