@@ -183,6 +183,7 @@ public class BracketGroup extends ChartItem {
 	@Override
 	public float[] measure() {
 		// Measure children.
+		maxChildWidth = 0;
 		for (int i = 0; i < partCount; i++) {
 			// Adds 0.2*scale to each part's ascent. With scale 1, ascents 10 and 14 give 10.2 and
 			// 14.2, so maxChildWidth is 14.2, fullWidth 14.4, height 7.1 and contentWidth 7.3.
