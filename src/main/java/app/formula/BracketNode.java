@@ -472,7 +472,9 @@ public class BracketNode extends ChartItem {
 
     @Override
     public float[] measure() {
+        fullWidth = 0;
         for (int i = 0; i < rowCount; i++) {
+            rowHeights[i] = 0;
             for (int j = 0; j < columnCount; j++) {
                 // Each cell gets 0.2 scale of padding, and a row is as tall as its tallest cell.
                 cellHeights[i][j] = children[i][j].measure()[0] + scale * 0.2f;
