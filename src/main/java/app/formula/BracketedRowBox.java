@@ -321,6 +321,7 @@ public class BracketedRowBox extends ChartItem {
         // and the children's measured values.
         height = contentWidth = scale;
         textPaint.setTextSize(scale * textScale);
+        textBounds.setEmpty();
         contentWidth += textBounds.bottom / textScale / 0.75f;
         // Each label's descent, normalised by textScale and 0.75, can push contentWidth above
         // scale.
