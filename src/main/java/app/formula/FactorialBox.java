@@ -107,7 +107,7 @@ public class FactorialBox extends ChartItem {
 				return secondIndex + 1;
 			} else if (bounds.right - bangWidth <= x && x < bounds.right - bangWidth * 0.5f) {
 				return lastIndex;
-			} else if (bounds.right - spacing * 0.5f <= x) {
+			} else if (bounds.right - bangWidth * 0.5f <= x) {
 				return lastIndex + 1;
 			}
 		}
