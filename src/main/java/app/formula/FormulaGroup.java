@@ -153,8 +153,8 @@ public class FormulaGroup extends ChartItem {
                 for (; j < txt.length(); j++) {
                     // The close brace is tested before counting, so the first one at nesting 0
                     // ends the group: open, open, close, close ends at the second close. If there
-                    // is none, neither objectsToParse nor i changes, and the characters after the
-                    // brace are then counted one by one.
+                    // is none, the lead alone counts as one item, i does not change, and the
+                    // characters after the brace are then counted one by one.
                     if (ExpressionChars.isCloseBrace(txt.charAt(j)) && counter == 0) {
                         objectsToParse++;
                         i = j;
@@ -166,6 +166,9 @@ public class FormulaGroup extends ChartItem {
                     if (ExpressionChars.isCloseBrace(txt.charAt(j))) {//闭括号计数减一
                         counter--;
                     }
+                }
+                if (j == txt.length()) {
+                    objectsToParse++;
                 }
             } else {
                 objectsToParse++;
@@ -225,7 +228,7 @@ public class FormulaGroup extends ChartItem {
                 // for's i++ skips it. Inside every scan, the terminator and separator tests come
                 // before the brace counters move, so they are matched at the level where the
                 // construct opened. If the terminator is never found, i stays on the lead
-                // character, no child is stored, and objectsParsed still advances.
+                // character, which the shared tail then stores as a one-character text child.
                 char c = txt.charAt(i);
 
                 switch (c) {
@@ -1193,7 +1196,8 @@ public class FormulaGroup extends ChartItem {
                                 counter--;
                             }
                         }
-                        // 此处没有 break，继续按下一个分支处理当前位置
+                        // 当前分支到此结束
+                        break;
                     }
                     case '\ue961':
                     case '\ue962':
@@ -1207,8 +1211,8 @@ public class FormulaGroup extends ChartItem {
                     case '\ueb93':
                     case '\ueb94': {
                         int columns;
-                        // This switches on txt.charAt(i) rather than c; on direct entry into this
-                        // case they are the same character.
+                        // This switches on txt.charAt(i) rather than c; they are the same
+                        // character.
                         switch (txt.charAt(i)) {
                             case '\ue961':
                                 columns = 4;
@@ -1701,6 +1705,9 @@ public class FormulaGroup extends ChartItem {
                 // This is the shared tail for every case. It moves to the next slot and zeroes
                 // both counters, so a scan that ran to the end without finding its terminator
                 // cannot hand a nonzero level to the next item.
+                if (children[objectsParsed] == null) {
+                    children[objectsParsed] = new TextBox(txt.substring(i, i + 1), p, s, referenceBasePosition);
+                }
                 objectsParsed++;
                 brackCounter = 0;
                 counter = 0;
@@ -1753,12 +1760,12 @@ public class FormulaGroup extends ChartItem {
             if (startIndex != endIndex || openEnds) {
 
                 if (children.length > 0 && (children[0].depth == 5)) {
-                    canvas.drawText(String.valueOf('\ue946'), x0, -(startX + scale * 0.32f) * zoom + startX, textPaint);
+                    canvas.drawText(String.valueOf('\ue946'), x0, -(this.startX + scale * 0.32f) * zoom + startX, textPaint);
                     x0 = x0 + spaceWidth;
                 }
             } else {
 
-                canvas.drawText(String.valueOf('\ue946'), x0, -(startX + scale * 0.32f) * zoom + startX, textPaint);
+                canvas.drawText(String.valueOf('\ue946'), x0, -(this.startX + scale * 0.32f) * zoom + startX, textPaint);
                 x0 = x0 + spaceWidth;
             }
         }
