@@ -56,12 +56,12 @@ public class FramedBlock extends ChartItem{
     public void draw(float baseOffset, Canvas canvas, float cy, float scale, float start, float end, RectF clip, boolean isActive, int selStart, int selEnd) {
         //首先填充起始和结束。
         this.bounds.set(baseOffset, start, baseOffset + width, end);
-        if(this.depth != KIND_NONE) {
+        if(this.kind != KIND_NONE) {
             if(isActive && startIndex >= selStart && startIndex + 1 <= selEnd) {
                 canvas.drawRect(baseOffset, cy - this.top * scale, baseOffset + leftPad, cy - this.bottom * scale, linePaint);
             }
         }
-        if(this.depth != KIND_RIGHT_ONLY) {
+        if(this.kind != KIND_RIGHT_ONLY) {
             if(isActive && endIndex >= selStart && endIndex + 1 <= selEnd) {
                 canvas.drawRect(baseOffset + width, cy - this.top * scale, baseOffset + width - rightPad, cy - this.bottom * scale, linePaint);
             }
