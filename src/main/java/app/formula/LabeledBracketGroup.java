@@ -199,6 +199,7 @@ public class LabeledBracketGroup extends ChartItem {
 	@Override
 	public float[] measure() {
 		// Measure children.
+		maxChildWidth = 0.0f;
 		for (int i = 0; i < partCount; i++) {
 			// Adds 0.2*scale to each part's ascent. With scale 1, ascents 10 and 14 give
 			// maxChildWidth 14.2 and fullWidth 14.4.
