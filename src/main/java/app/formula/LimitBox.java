@@ -80,7 +80,7 @@ public class LimitBox extends ChartItem
 
         // The size is changed for the glyph and operatorText, then set back to the base size
         // because the paint is shared.
-        textPaint.setTextSize(ChartItem.textScale * scale * 1.3f);
+        textPaint.setTextSize(ChartItem.textScale * scale * 1.23f);
         canvas.drawText(String.valueOf('\ue93c'), x + (widthJ - operatorWidth)*0.5f, -(startH + 0.12f * scale) * uiScale + baseline, textPaint);
         textPaint.setTextSize(ChartItem.textScale * scale * 0.7f);
 
