@@ -442,7 +442,9 @@ public class MatrixBox extends ChartItem {
     //测算各种数据
     @Override
     public float[] measure() {//求各行高度等呈现属性
+        this.fullWidth = 0.f;
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
+            rowHeights[rowIndex] = 0.f;
             for (int colIndex = 0; colIndex < columnCount; colIndex++) {
                 // Each cell gets 0.2 * scale of padding, and a row is as tall as its tallest cell.
                 cellExtents[rowIndex][colIndex] = this.cells[rowIndex][colIndex].measure()[0] + 0.2f * this.scale;
