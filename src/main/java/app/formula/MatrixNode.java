@@ -540,8 +540,10 @@ public class MatrixNode extends ChartItem
         // Each cell height gets 0.2*scale of padding, and a row takes its tallest cell. For
         // example, at scale 1 cells 0.8 and 1.0 high give rows 1.0 and 1.2. From a zero fullWidth
         // that totals 2.2 + 0.2 = 2.4.
+        fullWidth = 0;
         for (int i=0; i<rowCount; ++i)
         {
+            rowHeights[i] = 0;
             for (int j=0; j<columnCount; ++j)
             {
                 cellHeights[i][j] = cells[i][j].measure()[0] + 0.2f*scale;
