@@ -243,6 +243,7 @@ public class ParenthesisBox extends ChartItem {
 
     @Override
     public float[] measure(){
+        maxChildWidth = 0;
         for(int i = 0;i < childCount;i++) {
             float[] size = children[i].measure();
             // Each extent keeps 0.2 scale of padding, and the largest one sets the bracket height.
