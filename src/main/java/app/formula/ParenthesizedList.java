@@ -46,9 +46,11 @@ public class ParenthesizedList extends ChartItem {
 		this.textPaint2 = textPaint;
 		this.linePaint = linePaint;
 		label = String.valueOf(c);
-		// The first item has no separator in front of it; the second is preceded by ", ".
+		// The first item has no separator in front of it; each later one is preceded by ", ".
 		separators[0] = "";
-		separators[1] = ", ";
+		for (int i = 1; i < count; ++i) {
+			separators[i] = ", ";
+		}
 	}
 
 	RectF upperArcRect = new RectF(), lowerArcRect = new RectF();
