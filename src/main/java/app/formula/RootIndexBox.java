@@ -61,6 +61,7 @@ public class RootIndexBox extends ChartItem {
 
         // Centers indexText between the end of the diagonal and the right padding. The sign starts
         // 0.4 halfHWidth left of the child's right edge, so it slightly overlaps the index.
+        textPaint.setTextSize(textScale * this.scale);
         canvas.drawText(indexText, (2 * x + childWidth - halfHWidth * .4f + width - spacing + halfHWidth - indexWidth) * .5f, origin - (bottom + this.scale * .32f) * scale, textPaint);
         child.draw(x, canvas, origin, scale, viewBottom, viewTop, mask, drawGuide, cursor, anchor);
 
