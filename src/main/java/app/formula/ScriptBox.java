@@ -89,7 +89,7 @@ public class ScriptBox extends ChartItem {
 		script.draw(xPos + contentWidth2 + scriptGap, view, baseLine, aScale, yBottom, yTop, clip, selected, selStart, selEnd);
 
 		// Set symbol text size
-		textPaint.setTextSize(scale * textScale * 1.0f);
+		textPaint.setTextSize(scale * textScale * 1.13f);
 
 		// Display symbol
 		view.drawText(String.valueOf('\ueb28'), xPos + (contentWidth2 - symbolWidth) * 0.5f , baseLine - (baseline + 0.32f * scale) * aScale, textPaint);
