@@ -226,7 +226,7 @@ public class SegmentedRow extends ChartItem {
                 return fourthIndex + 1;
             } else if (x >= bounds.right - bangWidth && x < bounds.right - bangWidth * 0.5f) {
                 return lastIndex;
-            } else if (x >= bounds.right - gap * 0.5f) {
+            } else if (x >= bounds.right - bangWidth * 0.5f) {
                 return lastIndex + 1;
             }
         }
