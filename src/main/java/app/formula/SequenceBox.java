@@ -133,10 +133,11 @@ public class SequenceBox extends ChartItem {
 		
 		// Show parts
 		float offset = 0; // Current horizontal offset
-		// The text size is reset before the loop because children may change the shared textPaint.
+		// The text size is reset before each label because children may change the shared textPaint.
 		for (int i = 0; i < partCount; i++) {
 		
 			// Draw label
+			textPaint.setTextSize(this.scale * textScale);
 			view.drawText(labels[i], x + offset, baseLine - (baseline + 0.32f * this.scale) * scale, textPaint);
 			offset += labelWidths[i]; // Add label width
 		
@@ -369,6 +370,7 @@ public class SequenceBox extends ChartItem {
 	@Override
 	public float[] measure() {
 		// Process parts
+		maxWidth = 0;
 		for (int i = 0; i < partCount; i++) {
 			// Each part gets a margin of 0.2 * scale. Example: scale 10 and measured widths 3 and
 			// 5 give 5 and 7. maxWidth is then 7, height 3.5, fullWidth 9 and contentWidth 5.5.
