@@ -149,7 +149,7 @@ public class SumLimitNode extends ChartItem {
                     if (px >= this.bounds.left + this.labelWidth + this.keyWidth + this.spacing + this.lowerMarkerWidth + this.lowerWidth + ((this.spaceWidth + this.upperMarkerWidth) * 0.5f) && px < this.bounds.left + this.labelWidth + this.keyWidth + this.spacing + this.lowerMarkerWidth + this.lowerWidth + this.spaceWidth + this.upperMarkerWidth) {
                         index = this.upperStart;
                     } else if (px < (this.bounds.right - this.bangWidth) || px >= this.bounds.right - (this.bangWidth * 0.5f)) {
-                        if (px < this.bounds.right - (this.spacing * 0.5f)) {
+                        if (px < this.bounds.right - (this.bangWidth * 0.5f)) {
                             return -1;
                         }
                         index = this.endIndex;
