@@ -78,7 +78,7 @@ public class Summation extends ChartItem {
 
         body.draw(x + bodyWidth + bodyGap, ctx, baseY, scaleY, top, bottom, clip, selectOutline, selectStart, selectEnd);
 
-        textPaint.setTextSize(textScale*scale*1.3f);
+        textPaint.setTextSize(textScale*scale*1.23f);
         ctx.drawText(String.valueOf('\ue958'), x + (bodyWidth - symbolWidth)*0.5f, -(centerY + scale*0.12f)*scaleY + baseY, textPaint);
         textPaint.setTextSize(textScale*scale*0.7f);
         ctx.drawText(label, x + (bodyWidth - upperInnerWidth)*0.5f, -(centerY + -1.05f*scale)*scaleY + baseY, textPaint);
