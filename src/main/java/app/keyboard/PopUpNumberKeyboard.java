@@ -39,7 +39,7 @@ public class PopUpNumberKeyboard extends PopUpKeyboard {
 
     public PopUpNumberKeyboard(Context ctx) {
         super(ctx);
-        minDecimal =BigDecimal.valueOf(Double.MIN_VALUE);
+        minDecimal =BigDecimal.valueOf(-Double.MAX_VALUE);
         maxDecimal = BigDecimal.valueOf(Double.MAX_VALUE);
         KeyView[][] keys = {
                 {new KeyView(ctx, "7", 7), new KeyView(ctx, "8", 8), new KeyView(ctx, "9", 9), new KeyView(ctx, "AC", 15)},
