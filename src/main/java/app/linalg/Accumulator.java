@@ -138,6 +138,8 @@ public class Accumulator {
     }
 
     public Accumulator atan2(Accumulator o, boolean complex) {
+        if (!complex && (im != 0 || o.im != 0))
+            return new Accumulator(Double.NaN, Double.NaN);
         return of(Math.atan2(re, o.re), 0, complex || (im == 0 && o.im == 0));
     }
 
@@ -538,6 +540,6 @@ public class Accumulator {
             return;
         }
         double a = Math.atan2(y.re, x.re) + (reversed ? Math.PI : 0);
-        fromRadians(new Accumulator(a < 0 ? a + 2 * Math.PI : a, 0), out);
+        fromRadians(new Accumulator(a < 0 ? a + 2 * Math.PI : a >= 2 * Math.PI ? a - 2 * Math.PI : a, 0), out);
     }
 }
