@@ -64,7 +64,7 @@ public class TextMarginSpan implements LeadingMarginSpan {
             
             // Left-to-right, the label ends one gap before x; right-to-left, it starts one gap
             // after x.
-            c.drawText(text, x - dir * (siz + pad), baseline, p);
+            c.drawText(text, dir == 1 ? x - siz - pad : x + pad, baseline, p);
 
             if (useColor) {
                 p.setColor(oldcolor);
