@@ -28,11 +28,11 @@ public class ToggleClickSpan extends ClickableSpan implements Checkable{
 	
 
 	
-	/** Uses the first drawable state as color when checked, the link color otherwise */
+	/** Keeps the paint's own text color when checked, uses the link color otherwise */
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		if (checked)
-			ds.setColor(ds.drawableState[0]);
+			ds.setColor(ds.getColor());
 		else
 			ds.setColor(ds.linkColor);
 	}
