@@ -1310,12 +1310,12 @@ public class AppSettings {
         save.putLong("y23D", Double.doubleToLongBits(y23D));
         save.putLong("z13D", Double.doubleToLongBits(z13D));
         save.putLong("z23D", Double.doubleToLongBits(z23D));
-        save.putLong("x1fZDef", Double.doubleToLongBits(x13DDef));
-        save.putLong("x2fZDef", Double.doubleToLongBits(x23DDef));
-        save.putLong("y1fZDef", Double.doubleToLongBits(y13DDef));
-        save.putLong("y2fZDef", Double.doubleToLongBits(y23DDef));
-        save.putLong("z1fZDef", Double.doubleToLongBits(z13DDef));
-        save.putLong("z2fZDef", Double.doubleToLongBits(z23DDef));
+        save.putLong("x1fZDef", Double.doubleToLongBits(x1fZDef));
+        save.putLong("x2fZDef", Double.doubleToLongBits(x2fZDef));
+        save.putLong("y1fZDef", Double.doubleToLongBits(y1fZDef));
+        save.putLong("y2fZDef", Double.doubleToLongBits(y2fZDef));
+        save.putLong("z1fZDef", Double.doubleToLongBits(z1fZDef));
+        save.putLong("z2fZDef", Double.doubleToLongBits(z2fZDef));
         save.putLong("x1fZ", Double.doubleToLongBits(x1fZ));
         save.putLong("x2fZ", Double.doubleToLongBits(x2fZ));
         save.putLong("y1fZ", Double.doubleToLongBits(y1fZ));
