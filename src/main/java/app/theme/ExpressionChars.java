@@ -432,6 +432,7 @@ public abstract class ExpressionChars {
         for (int i = 0; i < str.length(); i++) {
             if (isSpaceSymbol(str.charAt(i))) {
                 str = str.substring(0, i) + str.substring(i + 1);
+                i--;
             }
         }
         if (str.length() == 0) {
@@ -439,7 +440,7 @@ public abstract class ExpressionChars {
         }
         // The first char must be numeric but not a sign, so "-5" is rejected.
         if (!isPlusOrMinus(str.charAt(0)) && isNumericPart(str.charAt(0))) {
-            for (int i = 1; i < str.length() - 1; i++) {
+            for (int i = 1; i < str.length(); i++) {
                 // Inside the literal, a sign is accepted only directly after the exponent marker.
                 if (isPlusOrMinus(str.charAt(i)) && str.charAt(i - 1) != '\ue86d') {
                     return false;
