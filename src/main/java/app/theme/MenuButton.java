@@ -26,6 +26,8 @@ public class MenuButton extends ImageView {
 
     public void setPaddingMult(float mult) {
         paddingMult = mult;
+        int pad = (int) (getHeight() * 0.25f * paddingMult);
+        setPadding(pad, pad, pad, pad);
         requestLayout();
     }
 
