@@ -75,7 +75,7 @@ public class SectorKeypad extends ViewGroup
          keys[0].sector.getLocationInWindow(loc);
 
          coords[0] = loc[0] + 0.5f * keys[0].sector.getWidth() * ((View) getParent()).getScaleX();
-         coords[1] = loc[1] + 0.5f * keys[0].sector.getHeight() * ((View) getParent()).getScaleX();
+         coords[1] = loc[1] + 0.5f * keys[0].sector.getHeight() * ((View) getParent()).getScaleY();
    }
 
 //---------- Constructor -------------------------------------------------------------------------
