@@ -19,7 +19,7 @@ public class ContourBuilder {
     public volatile int sequence;
     /**
      * Set from a worker's uncaught-exception handler and read only after every worker has been
-     * joined. Nothing in this class sets it back to false.
+     * joined. buildContours clears it at the start of each call.
      */
     boolean finished = false;
 
@@ -33,6 +33,7 @@ public class ContourBuilder {
         // Reset before any worker thread starts, so nextSequence hands out 0, 1, 2, ... afresh for
         // this call.
         sequence=0;
+        finished = false;
         double[][] contourS;
         double[] edgeLevels;
         double[] colLevels;
@@ -49,17 +50,15 @@ public class ContourBuilder {
         int x, y, i, j;
         try {
             // contourS is read as [column][row], so it must hold columns + 1 by colCount + 1
-            // corner values. If any of the three sampling calls throws, all three results are
-            // replaced by empty arrays instead of the exception propagating.
+            // corner values. If any of the three sampling calls throws, the exception is passed on
+            // to the caller with its cause.
             contourS = DistributionMath.surfaceGrid(expression, minX, minY, maxX, maxY, columns, colCount, false, new Double[0], new Double[0]);
             // Both edge arrays are indexed by column corner from 0 to columns, so each must hold
             // columns + 1 values.
             edgeLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, true, false, new Double[0], new Double[0]);
             colLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, false, false, new Double[0], new Double[0]);
         } catch (Exception e) {
-            contourS = new double[0][];
-            edgeLevels = new double[0];
-            colLevels = new double[0];
+            throw new RuntimeException(e);
         }
 
 
@@ -96,7 +95,7 @@ public class ContourBuilder {
         // There is one row of slots per core. segct[i] counts how many leading slots of seg[i]
         // hold entries, and only those are copied out at the end. Slots are allocated lazily, one
         // float array per entry.
-        seg = new float[cores][columns * colCount][];
+        seg = new float[cores][columns * (colCount + 1)][];
         segct = new int[cores];
         Thread[] threads = null;
         // With more than one core, the cells are handed to worker threads. On one core, the same
