@@ -49,6 +49,7 @@ public class ContourExtractor
 		
 		//initialize cursor variable
 		this.rowCursor = 0;
+		this.runFailed = false;
 		// For example, xPxls = 800 and xSteps = 200 give 4 pixels per step.
 		final float DELTA_X = (float)xPxls/xSteps;
 		// j counts upward in function space while screen y grows downward, so DELTA_Y is negative
@@ -66,7 +67,7 @@ public class ContourExtractor
 			zVal = DistributionMath.sampleGridParallel(tree,xBegin, yBegin, xEnd, yEnd, xSteps, ySteps);
 		} catch ( Exception e )
 		{
-			zVal = new double[0][];
+			throw new RuntimeException(e);
 		}
 		
 		//process interruption
