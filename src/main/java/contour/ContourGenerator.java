@@ -1,5 +1,7 @@
 package contour;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Fills the regions where the sampled value is above zero with polygons, band by band. Its workers
  * draw row numbers from nextSequence on this instance.
@@ -7,6 +9,12 @@ package contour;
 public class ContourGenerator {
 
     boolean finished = false;
+
+    private final AtomicInteger sequence = new AtomicInteger();
+
+    private int nextSequence() {
+        return sequence.getAndIncrement();
+    }
 
     /**
      * Runnable that claims rows from the enclosing instance's counter until it reaches rows. For
