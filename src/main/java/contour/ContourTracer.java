@@ -53,6 +53,7 @@ public class ContourTracer {
 		// Reset so workers start from row 0. Two traces running at once on one instance would
 		// share this counter and workerFailed.
 		rowCounter = 0;
+		workerFailed = false;
 		// Pixels per sample interval: drawWidth 800 and sampleWidth 200 give 4 px per column.
 		float xStepSize = (float) drawWidth / (float) sampleWidth;
 		float yStepSize = (float) drawHeight / (float) sampleHeight;
@@ -63,8 +64,8 @@ public class ContourTracer {
 			results = DistributionMath.sampleGridParallel(rootNode, xLower, yLower,
 					xUpper, yUpper, sampleWidth, sampleHeight);
 		} catch (Exception e) {
-			// Any failure while sampling leaves an empty grid, which skips the sign pass.
-			results = new double[0][0];
+			// Any failure while sampling is passed on to the caller with its cause.
+			throw new RuntimeException(e);
 		}
 
 		if (results.length > 0) {
