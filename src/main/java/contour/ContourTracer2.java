@@ -19,7 +19,8 @@ public class ContourTracer2
    */
   boolean doubled = true;
   /**
-   * Set by the uncaught-exception handler of any worker and read only after all joins.
+   * Cleared at the start of each trace, set by the uncaught-exception handler of any worker and
+   * read only after all joins.
    */
   boolean failed = false;
   /**
@@ -48,6 +49,7 @@ public class ContourTracer2
     // counter restarts at 0 for this trace.
     doubled = doubledarray;
     nextIndex = 0;
+    failed = false;
     // Width of one column in function units. Example: hstart -1, hend 2 and hres 4 give 0.75, so
     // column 1 spans -0.25 to 0.5.
     double hstep = (hend - hstart) / hres;
@@ -75,14 +77,16 @@ public class ContourTracer2
       }
     catch (Exception e)
       {
-      // A sampling exception is not passed on; empty arrays take the place of all three grids.
+      // A sampling exception is not passed on; the trace returns an empty array instead.
       valu = new double[0][0];
       valv = new double[0];
       valhx = new double[0];
+      return new float[0];
       }
 
     // The second grid set is traced into the same buffers and merged into the same output. Its
-    // grids are null when it is not requested, and the later null checks rely on that.
+    // grids are null when it is not requested or cannot be sampled, and the later null checks rely
+    // on that.
     if (doubledarray)
       {
       try
@@ -93,9 +97,9 @@ public class ContourTracer2
         }
       catch (Exception e)
         {
-        altvalu = new double[0][0];
-        altvalv = new double[0];
-        altvalhx = new double[0];
+        altvalu = null;
+        altvalv = null;
+        altvalhx = null;
         }
       }
     else
@@ -246,7 +250,7 @@ public class ContourTracer2
 
               case 4:
               case 11:
-                seg[n] = (float) (j + Math.abs(valu[j][i + 1]) / (Math.abs(valu[j][i + 1]) + Math.abs(valu[j + 1][i + 1]))) * wstep;
+                seg[n] = (float) (j + Math.abs(valhx[j]) / (Math.abs(valhx[j]) + Math.abs(valhx[j + 1]))) * wstep;
                 seg[n + 1] = height - y * hstep2;
                 seg[n + 2] = (j + 1) * wstep;
                 seg[n + 3] = height - (float) (i + frac * (Math.abs(valu[j + 1][i]) / (Math.abs(valu[j + 1][i]) + Math.abs(valhx[j + 1])))) * hstep2;
@@ -269,7 +273,7 @@ public class ContourTracer2
                   seg[n + 1] = height - i * hstep2;
                   seg[n + 2] = (j + 1) * wstep;
                   seg[n + 3] = height - (float) (i + frac * (Math.abs(valu[j + 1][i]) / (Math.abs(valu[j + 1][i]) + Math.abs(valhx[j + 1])))) * hstep2;
-                  seg[n + 4] = (float) (j + Math.abs(valu[j][i + 1]) / (Math.abs(valu[j][i + 1]) + Math.abs(valu[j + 1][i + 1]))) * wstep;
+                  seg[n + 4] = (float) (j + Math.abs(valhx[j]) / (Math.abs(valhx[j]) + Math.abs(valhx[j + 1]))) * wstep;
                   seg[n + 5] = height - y * hstep2;
                   seg[n + 6] = j * wstep;
                   seg[n + 7] = height - (float) (i + frac * (Math.abs(valu[j][i]) / (Math.abs(valu[j][i]) + Math.abs(valhx[j])))) * hstep2;
@@ -280,7 +284,7 @@ public class ContourTracer2
                   seg[n + 1] = height - i * hstep2;
                   seg[n + 2] = j * wstep;
                   seg[n + 3] = height - (float) (i + frac * (Math.abs(valu[j][i]) / (Math.abs(valu[j][i]) + Math.abs(valhx[j])))) * hstep2;
-                  seg[n + 4] = (float) (j + Math.abs(valu[j][i + 1]) / (Math.abs(valu[j][i + 1]) + Math.abs(valu[j + 1][i + 1]))) * wstep;
+                  seg[n + 4] = (float) (j + Math.abs(valhx[j]) / (Math.abs(valhx[j]) + Math.abs(valhx[j + 1]))) * wstep;
                   seg[n + 5] = height - y * hstep2;
                   seg[n + 6] = (j + 1) * wstep;
                   seg[n + 7] = height - (float) (i + frac * (Math.abs(valu[j + 1][i]) / (Math.abs(valu[j + 1][i]) + Math.abs(valhx[j + 1])))) * hstep2;
@@ -292,14 +296,14 @@ public class ContourTracer2
               case 9:
                 seg[n] = (float) (j + Math.abs(valu[j][i]) / (Math.abs(valu[j][i]) + Math.abs(valu[j + 1][i]))) * wstep;
                 seg[n + 1] = height - i * hstep2;
-                seg[n + 2] = (float) (j + Math.abs(valu[j][i + 1]) / (Math.abs(valu[j][i + 1]) + Math.abs(valu[j + 1][i + 1]))) * wstep;
+                seg[n + 2] = (float) (j + Math.abs(valhx[j]) / (Math.abs(valhx[j]) + Math.abs(valhx[j + 1]))) * wstep;
                 seg[n + 3] = height - y * hstep2;
                 counts[0] += 4;
                 break;
 
               case 7:
               case 8:
-                seg[n] = (float) (j + Math.abs(valu[j][i + 1]) / (Math.abs(valu[j][i + 1]) + Math.abs(valu[j + 1][i + 1]))) * wstep;
+                seg[n] = (float) (j + Math.abs(valhx[j]) / (Math.abs(valhx[j]) + Math.abs(valhx[j + 1]))) * wstep;
                 seg[n + 1] = height - y * hstep2;
                 seg[n + 2] = j * wstep;
                 seg[n + 3] = height - (float) (i + frac * (Math.abs(valu[j][i]) / (Math.abs(valu[j][i]) + Math.abs(valhx[j])))) * hstep2;
@@ -558,9 +562,9 @@ public class ContourTracer2
                 up = 1;
               if (altvalu[j + 1][i] > 0)
                 up += 2;
-              if (altvalv[j + 1] > 0)
+              if (altvalhx[j + 1] > 0)
                 up += 4;
-              if (altvalv[j] > 0)
+              if (altvalhx[j] > 0)
                 up += 8;
 
               float[] seg = temp2d[0];
@@ -596,7 +600,7 @@ public class ContourTracer2
 
                 case 4:
                 case 11:
-                  seg[n] = (float) (j + Math.abs(altvalu[j][i + 1]) / (Math.abs(altvalu[j][i + 1]) + Math.abs(altvalu[j + 1][i + 1]))) * wstep;
+                  seg[n] = (float) (j + Math.abs(altvalhx[j]) / (Math.abs(altvalhx[j]) + Math.abs(altvalhx[j + 1]))) * wstep;
                   seg[n + 1] = height - y * hstep2;
                   seg[n + 2] = (j + 1) * wstep;
                   seg[n + 3] = height - (float) (i + frac * (Math.abs(altvalu[j + 1][i]) / (Math.abs(altvalu[j + 1][i]) + Math.abs(altvalhx[j + 1])))) * hstep2;
@@ -612,7 +616,7 @@ public class ContourTracer2
                     seg[n + 1] = height - i * hstep2;
                     seg[n + 2] = (j + 1) * wstep;
                     seg[n + 3] = height - (float) (i + frac * (Math.abs(altvalu[j + 1][i]) / (Math.abs(altvalu[j + 1][i]) + Math.abs(altvalhx[j + 1])))) * hstep2;
-                    seg[n + 4] = (float) (j + Math.abs(altvalu[j][i + 1]) / (Math.abs(altvalu[j][i + 1]) + Math.abs(altvalu[j + 1][i + 1]))) * wstep;
+                    seg[n + 4] = (float) (j + Math.abs(altvalhx[j]) / (Math.abs(altvalhx[j]) + Math.abs(altvalhx[j + 1]))) * wstep;
                     seg[n + 5] = height - y * hstep2;
                     seg[n + 6] = j * wstep;
                     seg[n + 7] = height - (float) (i + frac * (Math.abs(altvalu[j][i]) / (Math.abs(altvalu[j][i]) + Math.abs(altvalhx[j])))) * hstep2;
@@ -623,7 +627,7 @@ public class ContourTracer2
                     seg[n + 1] = height - i * hstep2;
                     seg[n + 2] = j * wstep;
                     seg[n + 3] = height - (float) (i + frac * (Math.abs(altvalu[j][i]) / (Math.abs(altvalu[j][i]) + Math.abs(altvalhx[j])))) * hstep2;
-                    seg[n + 4] = (float) (j + Math.abs(altvalu[j][i + 1]) / (Math.abs(altvalu[j][i + 1]) + Math.abs(altvalu[j + 1][i + 1]))) * wstep;
+                    seg[n + 4] = (float) (j + Math.abs(altvalhx[j]) / (Math.abs(altvalhx[j]) + Math.abs(altvalhx[j + 1]))) * wstep;
                     seg[n + 5] = height - y * hstep2;
                     seg[n + 6] = (j + 1) * wstep;
                     seg[n + 7] = height - (float) (i + frac * (Math.abs(altvalu[j + 1][i]) / (Math.abs(altvalu[j + 1][i]) + Math.abs(altvalhx[j + 1])))) * hstep2;
@@ -635,14 +639,14 @@ public class ContourTracer2
                 case 9:
                   seg[n] = (float) (j + Math.abs(altvalu[j][i]) / (Math.abs(altvalu[j][i]) + Math.abs(altvalu[j + 1][i]))) * wstep;
                   seg[n + 1] = height - i * hstep2;
-                  seg[n + 2] = (float) (j + Math.abs(altvalu[j][i + 1]) / (Math.abs(altvalu[j][i + 1]) + Math.abs(altvalu[j + 1][i + 1]))) * wstep;
+                  seg[n + 2] = (float) (j + Math.abs(altvalhx[j]) / (Math.abs(altvalhx[j]) + Math.abs(altvalhx[j + 1]))) * wstep;
                   seg[n + 3] = height - y * hstep2;
                   counts[0] += 4;
                   break;
 
                 case 7:
                 case 8:
-                  seg[n] = (float) (j + Math.abs(altvalu[j][i + 1]) / (Math.abs(altvalu[j][i + 1]) + Math.abs(altvalu[j + 1][i + 1]))) * wstep;
+                  seg[n] = (float) (j + Math.abs(altvalhx[j]) / (Math.abs(altvalhx[j]) + Math.abs(altvalhx[j + 1]))) * wstep;
                   seg[n + 1] = height - y * hstep2;
                   seg[n + 2] = j * wstep;
                   seg[n + 3] = height - (float) (i + frac * (Math.abs(altvalu[j][i]) / (Math.abs(altvalu[j][i]) + Math.abs(altvalhx[j])))) * hstep2;
@@ -658,9 +662,9 @@ public class ContourTracer2
             for (int j = 0; j < vres; j++)
               {
               int up = 0;
-              if (altvalhx[j] > 0)
+              if (altvalv[j] > 0)
                 up = 1;
-              if (altvalhx[j + 1] > 0)
+              if (altvalv[j + 1] > 0)
                 up += 2;
               if (altvalu[j + 1][i + 1] > 0)
                 up += 4;
@@ -1314,9 +1318,9 @@ public class ContourTracer2
                 up = 1;
               if (altvalu[j + 1][i] > 0)
                 up += 2;
-              if (altvalv[j + 1] > 0)
+              if (altvalhx[j + 1] > 0)
                 up += 4;
-              if (altvalv[j] > 0)
+              if (altvalhx[j] > 0)
                 up += 8;
 
               float[] seg = temp2d[t];
@@ -1414,9 +1418,9 @@ public class ContourTracer2
             for (int j = 0; j < vres; j++)
               {
               int up = 0;
-              if (altvalhx[j] > 0)
+              if (altvalv[j] > 0)
                 up = 1;
-              if (altvalhx[j + 1] > 0)
+              if (altvalv[j + 1] > 0)
                 up += 2;
               if (altvalu[j + 1][i + 1] > 0)
                 up += 4;
