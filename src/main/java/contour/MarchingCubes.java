@@ -202,6 +202,7 @@ public class MarchingCubes {
         // This must be reset before any worker starts. Two overlapping calls on one instance would
         // share this counter.
         this.nextSlice = 0;
+        this.failed = false;
         double[][][] sampleFunctionGrid3D = DistributionMath.sampleFunctionGrid3D(function, limit1, limit2, limit3, limit4, limit5, limit6, resolution);
         // Off the main thread, the current thread must be a GraphActivityBase.ViewBase, or this
         // cast throws ClassCastException.
