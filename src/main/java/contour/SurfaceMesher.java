@@ -35,6 +35,7 @@ public class SurfaceMesher
         // counter must be 0 before any worker starts, so that nextTask hands out slice 0 first and
         // every slice exactly once.
         counter = 0;
+        failed = false;
         // yStep is the sliced coordinate's width per cube and feeds only the zero-crossing test,
         // not the vertex positions. Example: yStart = -1, yEnd = 1 and cubeCount = 4 give yStep =
         // 0.5.
