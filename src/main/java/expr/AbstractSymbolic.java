@@ -63,7 +63,7 @@ public abstract class AbstractSymbolic extends Value {
         // small whole operands are evaluated exactly
         if(isInteger() && other.isInteger() && toDouble() >= 1.0 && toDouble() <= 20.0 && other.toDouble() >= 1.0 && other.toDouble() <= 20.0) {
             Value sum = add(other);
-            return toExact().multiply(other.toExact()).divide(sum.toExact());
+            return toExact().multiply(other.toExact());
         }
         Accumulator accum1 = toAccumulator();
         Accumulator accum2 = other.toAccumulator();
@@ -111,7 +111,7 @@ public abstract class AbstractSymbolic extends Value {
             return RealValue.POS_INFINITY;
         }
         if(isMinusOne()) {
-            return RealValue.NEG_INFINITY;
+            return Value.wrap(new Accumulator(0.0, 1.0));
         }
         return Value.wrap(toAccumulator().sqrt(true));
     }
@@ -198,7 +198,7 @@ public abstract class AbstractSymbolic extends Value {
     @Override
     public Value powReal(Value value) {
         if(value.isNegative()) {
-            return IntegerValue.ONE.divide(add(value).powReal(value.negate()));
+            return IntegerValue.ONE.divide(powReal(value.negate()));
         }
         return Value.wrap(toAccumulator().pow(value.toAccumulator()));
     }
@@ -296,10 +296,10 @@ public abstract class AbstractSymbolic extends Value {
     @Override
     public Value arcSinh() {
         if(isPosInfinity()) {
-            return PiMultiple.PI_OVER_2;
+            return RealValue.POS_INFINITY;
         }
         if(isNegInfinity()) {
-            return PiMultiple.PI_OVER_2.negate();
+            return RealValue.NEG_INFINITY;
         }
         return Value.wrap(toAccumulator().arcSinh(true));
     }
