@@ -174,6 +174,7 @@ public class DecimalVector extends VectorValue {
 		if (other instanceof DecimalVector) {
 			// BigDecimal.equals is scale-sensitive, so 2.0 and 2.00 differ. Only the first count
 			// entries are compared.
+			if (count != ((DecimalVector) other).count) return false;
 			for (int i = 0; i < count; i++) 
 				if (!values[i].equals(((DecimalVector) other).values[i]))
 					return false;
