@@ -109,13 +109,14 @@ public class ExpressionList2 extends VectorValue {
     public String format(int displayMode, AppSettings settings, int digits, int fracDigits, boolean groupDigits, boolean arg, int prec) {
         StringBuilder sb = new StringBuilder();
         sb.append('\u00a3');
-        // Expects at least one element. The last one is written after the loop, so no separator
-        // follows it.
+        // The last element is written after the loop, so no separator follows it.
         for (int i = 0; i < size - 1; i++) {
             sb.append(elements[i].format(displayMode, settings, digits, fracDigits, groupDigits, arg, prec));
             sb.append('\u231f');
         }
-        sb.append(elements[size - 1].format(displayMode, settings, digits, fracDigits, groupDigits, arg, prec));
+        if (size > 0) {
+            sb.append(elements[size - 1].format(displayMode, settings, digits, fracDigits, groupDigits, arg, prec));
+        }
         sb.append('\u00bb');
         return sb.toString();
     }
@@ -292,8 +293,8 @@ public class ExpressionList2 extends VectorValue {
     public boolean equalsValue(Value o2) {
         if (o2 instanceof ExpressionList2) {
             ExpressionList2 v2 = (ExpressionList2) o2;
-            boolean result = true;
-            for (int i = 0; i < size; i++) {
+            boolean result = size == v2.size;
+            for (int i = 0; result && i < size; i++) {
                 result = result & elements[i].equalsValue(v2.elements[i]);
                 if (!result) {
                     break;
