@@ -887,7 +887,7 @@ public class IntegerValue extends Fraction
 	@Override
 	public Value arcCosRadians()
 	{
-		double val = value.intValue();
+		double val = realValue();
 			
 		if(val == 0)
 			return PiMultiple.PI_OVER_2;
@@ -1094,7 +1094,7 @@ public class IntegerValue extends Fraction
 	@Override
 	public Value arcSinRadians()
 	{
-		double val = value.intValue();
+		double val = realValue();
 		
 		if(val == 0)
 			return ZERO;
