@@ -51,7 +51,7 @@ public class PowerValue extends IntegerValue{
         else if (format==0)
             result = formatDouble(toDouble(),notation,app,numBits);
         else if (format==1 || format==2) {
-            BigInteger bigBase = BigInteger.valueOf(base);
+            BigInteger bigBase = exponent == 0 ? BigInteger.ONE : BigInteger.valueOf(base);
             BigInteger bigPower = BigInteger.valueOf(exponent);
 
             switch (notation) {
@@ -88,7 +88,7 @@ public class PowerValue extends IntegerValue{
 
     @Override
     public boolean isOne(){
-        return base ==1 && exponent != 0;
+        return base ==1 || exponent == 0;
     }
     //no simplification needed
     @Override
