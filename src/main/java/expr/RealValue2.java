@@ -218,7 +218,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
         // Values of different rank are ordered by rank alone. Within a rank the doubles are
         // compared, and the result is kept to -1, 0 or 1.
         if (rank == other.rank)
-            return Math.min(Math.max(Double.compare(toDouble(), other.toDouble()), 1), -1);
+            return Math.max(Math.min(Double.compare(toDouble(), other.toDouble()), 1), -1);
         else if (rank < other.rank) return -1;
         else return 1;
     }
