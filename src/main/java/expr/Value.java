@@ -287,6 +287,8 @@ public abstract class Value {
         double a = Math.atan2(toDouble(), x.toDouble()) + (reversed ? Math.PI : 0);
         if (a < 0)
             a += 2 * Math.PI;
+        else if (a >= 2 * Math.PI)
+            a -= 2 * Math.PI;
         return fromDouble(a).toAngleUnit();
     }
     public Value min(Value v) { return RealValue.UNDEFINED; }
