@@ -101,10 +101,10 @@ public class AsinFunction extends UnaryExpression {
         Value factor = IntegerValue.ONE;
         switch (Value.angleMode) {
             case 0: // degrees
-                factor = Value.fromLong(180).multiply(PiMultiple.PI);
+                factor = Value.fromLong(180).divide(PiMultiple.PI);
                 break;
             case 2: // gradians
-                factor = Value.fromLong(200).multiply(PiMultiple.PI);
+                factor = Value.fromLong(200).divide(PiMultiple.PI);
         }
         // factor·u'·(1 − u²)^-½. For u = x at x = 0 this gives the factor itself.
         return new Product(new NumberExpr(factor),
