@@ -51,9 +51,8 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * A Power3 argument is compared by its base, and a full tie then returns -1 instead of 0, so
-	 * this node sorts before a Power3 wrapping an equal node. Only a QuadNode of the same kind is
-	 * compared child by child. Any other argument of equal kind falls through to 1, so such a pair
-	 * never compares equal.
+	 * this node sorts before a Power3 wrapping an equal node. A node of the same kind is compared
+	 * child by child.
 	 */
 	public int compareTo(Expression other) {
 		boolean invertSign = false;
@@ -61,8 +60,8 @@ public abstract class CompositeExpr extends Expression {
 			invertSign = true;
 			other = ((Power3)other).left;
 		}	
-		if(kind == other.kind && other instanceof QuadNode) {
-			QuadNode quadNode = (QuadNode)other;
+		if(kind == other.kind && other instanceof CompositeExpr) {
+			CompositeExpr quadNode = (CompositeExpr)other;
 			// The comparisons run in a fixed order, and the first nonzero result is returned at
 			// once without comparing the remaining children.
 			int compare = first.compareTo(quadNode.first);
@@ -73,21 +72,21 @@ public abstract class CompositeExpr extends Expression {
 					if(compare == 0) {
 						compare = fourth.compareTo(quadNode.fourth);
 						if(compare == 0) {
-							compare = fifth.compareTo(quadNode.fourth);
+							compare = fifth.compareTo(quadNode.fifth);
 							if(compare == 0) {
-								compare = sixth.compareTo(quadNode.fourth);
+								compare = sixth.compareTo(quadNode.sixth);
 								if(compare == 0) {
-									compare = seventh.compareTo(quadNode.fourth);
+									compare = seventh.compareTo(quadNode.seventh);
 									if(compare == 0) {
-										compare = eighth.compareTo(quadNode.third);
+										compare = eighth.compareTo(quadNode.eighth);
 										if(compare == 0) {
-											compare = ninth.compareTo(quadNode.fourth);
+											compare = ninth.compareTo(quadNode.ninth);
 											if(compare == 0) {
-												compare = tenth.compareTo(quadNode.fourth);
+												compare = tenth.compareTo(quadNode.tenth);
 												if(compare == 0) {
-													compare = eleventh.compareTo(quadNode.fourth);
+													compare = eleventh.compareTo(quadNode.eleventh);
 													if(compare == 0) {
-														compare = twelfth.compareTo(quadNode.fourth);
+														compare = twelfth.compareTo(quadNode.twelfth);
 														if(compare == 0 && invertSign) {
 															return -1;
 														} 
