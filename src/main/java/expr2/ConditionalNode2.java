@@ -48,8 +48,8 @@ public class ConditionalNode2 extends TripleExpr {
 	public void accumulateGradient(Accumulator wrt1, Accumulator wrt2, Accumulator wrt3, Accumulator output, boolean realLine) {
 		left.accumulateGradient(wrt1, wrt2, wrt3, buffer1, realLine);
 		middle.accumulateGradient(wrt1, wrt2, wrt3, buffer2, realLine);
-		boolean sideNegative = (buffer2.isZero() && !Value.complexMode) ? true : false;
-		boolean mainNegative = buffer1.isZero();
+		boolean sideNegative = (buffer2.isNegative() && !Value.complexMode) ? true : false;
+		boolean mainNegative = buffer1.isNegative();
 		// right is accumulated only when both guards pass. Otherwise output is zeroed and buffer3
 		// is left untouched.
 		if ((mainNegative) || (sideNegative)) {
