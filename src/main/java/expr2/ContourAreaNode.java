@@ -235,7 +235,7 @@ public class ContourAreaNode extends QuinaryExpr {
 		double xStep;
 		double yStep;
 		
-		boolean cancelled = false;
+		volatile boolean cancelled = false;
 		Expression expr;
 		
 		
