@@ -91,7 +91,9 @@ public class Cosine extends UnaryExpression {
                     if (value < 0) {
                         value += 360.;
                     }
-                    if (value < 180.) {
+                    if (value == 0.) {
+                        error = -1;
+                    } else if (value < 180.) {
                         error = -error;
                     } else {
                         if (value > 180.) {
@@ -113,7 +115,9 @@ public class Cosine extends UnaryExpression {
                     if (value < 0d) {
                         value += 2d*Math.PI;
                     }
-                    if (value < Math.PI) {
+                    if (value == 0.) {
+                        error = -1;
+                    } else if (value < Math.PI) {
                         error = -error;
                     } else {
                         if (value > Math.PI) {
@@ -135,7 +139,9 @@ public class Cosine extends UnaryExpression {
                     if (value < 0) {
                         value += 400.;
                     }
-                    if (value < 200.) {
+                    if (value == 0.) {
+                        error = -1;
+                    } else if (value < 200.) {
                         error = -error;
                     } else {
                         if (value > 200.) {
