@@ -30,7 +30,7 @@ public class CurveNode extends UnaryExpression {
 			Matrix2 arguments = (Matrix2) result;
 			// At least two columns are needed. A column whose two entries are both zero is
 			// rejected, along with negative or non-integer entries.
-			if (arguments.cols >= 2) {
+			if (arguments.entries.length >= 2 && arguments.cols >= 2) {
 				for (int x0 = 0; x0 < arguments.cols; x0++) {
 					if (arguments.entries[0][x0].isNegative() || !arguments.entries[0][x0].isInteger()
 					|| arguments.entries[1][x0].isNegative() || !arguments.entries[1][x0].isInteger()
@@ -43,7 +43,7 @@ public class CurveNode extends UnaryExpression {
 			}
 		}
 		
-		// Anything that is not a matrix with two or more columns is UNDEFINED.
+		// Anything that is not a matrix with two or more rows and columns is UNDEFINED.
 		return RealValue.UNDEFINED;
 	}
 	
