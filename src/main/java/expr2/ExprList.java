@@ -299,8 +299,10 @@ public class ExprList extends Expression {
 			else { sb.append('\u2212'); sb.append(items[i].toPlainText()); }
 			sb.append('\u231F');
 		}
-		if (items[count - 1].isPositive()) sb.append(items[count - 1].toString());
-		else { sb.append('\u2212'); sb.append(items[count - 1].toPlainText()); }
+		if (count > 0) {
+			if (items[count - 1].isPositive()) sb.append(items[count - 1].toString());
+			else { sb.append('\u2212'); sb.append(items[count - 1].toPlainText()); }
+		}
 		sb.append('\u00BB');
 		return sb.toString();
 	}
