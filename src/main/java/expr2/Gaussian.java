@@ -152,13 +152,13 @@ public class Gaussian extends TripleExpr {
       if (this.isDifferentiableAt(varIdx)) {
          return new NumberExpr(IntegerValue.ZERO);
       } else {
-         // This form uses (2π·second)^(-½) as the factor and divides (x - first)² by second
+         // This form uses (2π·second²)^(-½) as the factor and divides (x - first)² by second
          // squared in the exponent. It requires the first two operands to be differentiable at the
          // index.
          return this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)
             ? new Product(
                   new Power3(
-                     new Power3(new Product(this.middle, new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
+                     new Power3(new Product(new Power3(this.middle, new NumberExpr(IntegerValue.TWO)), new NumberExpr(PiMultiple.TWO_PI)), new NumberExpr(Rational.HALF)),
                      new NumberExpr(IntegerValue.MINUS_ONE)
                   ),
                   new Power3(
