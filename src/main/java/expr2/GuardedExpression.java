@@ -32,8 +32,8 @@ public class GuardedExpression extends BinaryNode {
 		left.accumulateGradient(x, y, z, leftBuffer, is);
 		right.accumulateGradient(x, y, z, rightBuffer, is);
 		// Undefined in either child's buffer makes w undefined. Otherwise w takes right's buffer.
-		if (leftBuffer.isNaN() || rightBuffer.isNaN() || w.getReal() == -.5 || w.getReal() == .5 || 
-			w.isNaN()) Accumulator.setNaN(w);
+		if (leftBuffer.isNaN() || rightBuffer.isNaN() || leftBuffer.getReal() == -.5 || 
+			leftBuffer.getReal() == .5) Accumulator.setNaN(w);
 		else Accumulator.copy(rightBuffer, w);
 	}
 
@@ -41,7 +41,7 @@ public class GuardedExpression extends BinaryNode {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		Value a = left.evaluateWith(x, y, z);
 		// Unlike evaluate, this also rejects a non-scalar or infinite left value.
-		if (!a.isScalar() || a.isInfinite() || a.toDouble() == -.5 || a.toDouble() == .5) return RealValue.UNDEFINED;
+		if (!a.isScalar() || a.isInfinite() || Double.isNaN(a.toDouble()) || a.toDouble() == -.5 || a.toDouble() == .5) return RealValue.UNDEFINED;
 		return right.evaluateWith(x, y, z);
 	}
 	
