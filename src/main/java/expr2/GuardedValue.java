@@ -51,8 +51,8 @@ public class GuardedValue extends BinaryNode {
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
 		Value a = left.evaluateWith(x, y, z).simplify();
-		// This tests the signed value, so any negative passes. Complex mode skips the test.
-		if (a.toDouble()<1 || Value.complexMode)
+		// This tests the magnitude, as evaluate does. Complex mode skips the test.
+		if (Math.abs(a.toDouble())<1 || Value.complexMode)
 			return right.evaluateWith(x, y, z);
 		return RealValue.UNDEFINED;
 	}
