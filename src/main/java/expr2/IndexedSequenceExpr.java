@@ -23,6 +23,7 @@ public class IndexedSequenceExpr extends UnaryExpression {
 		// The int cast cuts the index toward zero. With four items, indices 0 to 2 read items 1 to
 		// 3, and index 3 evaluates item 0 at generation + 2.
 		int index = (int) d0.toDouble();
+		if(index < -1) return RealValue.UNDEFINED;
 		
 		if(operand instanceof ExprList) {
 			ExprList list = (ExprList) operand;
