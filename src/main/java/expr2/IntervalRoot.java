@@ -108,9 +108,9 @@ public class IntervalRoot extends TripleExpr {
                      Value c3 = polynomial.evaluateAt(3);
                      if (degree == 3.0) {
                         Value[] roots = DistributionMath.buildDerivativeSet(c3, c2, c1, c0);
-                        // With no second root, the first root is returned without the range check.
+                        // With no second root, the first root is returned only inside the inclusive range.
                         if (roots[1].isUndefined()) {
-                           return roots[0];
+                           return roots[0].toDouble() >= lower && roots[0].toDouble() <= upper ? roots[0] : RealValue.UNDEFINED;
                         }
                         boolean[] inRange = new boolean[]{
                            roots[0].toDouble() >= lower && roots[0].toDouble() <= upper, roots[1].toDouble() >= lower && roots[1].toDouble() <= upper, roots[2].toDouble() >= lower && roots[2].toDouble() <= upper
