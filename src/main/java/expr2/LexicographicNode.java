@@ -39,10 +39,10 @@ public class LexicographicNode extends QuinaryExpr {
       superneg = true;
       rhs = ((Power3) rhs).left;
     }
-    // A node of a different kind orders by kind alone. Only a QuadNode of the same kind is
-    // compared operand by operand, and the first operand that differs decides.
-    if (k == rhs.kind && rhs instanceof QuadNode) {
-      QuadNode right = (QuadNode) rhs;
+    // A node of a different kind orders by kind alone. A node of the same kind is compared
+    // operand by operand, and the first operand that differs decides.
+    if (k == rhs.kind && rhs instanceof QuinaryExpr) {
+      QuinaryExpr right = (QuinaryExpr) rhs;
       int c = first.compareTo(right.first);
       if (c == 0) {
       c = second.compareTo(right.second);
@@ -52,7 +52,7 @@ public class LexicographicNode extends QuinaryExpr {
       c = fourth.compareTo(right.fourth);
       if (fifth != null) {
         if (c == 0) {
-        c = fifth.compareTo(right.fourth);
+        c = right.fifth == null ? 1 : fifth.compareTo(right.fifth);
         if (c == 0 && superneg) { return -1; }
         }
       } else if (c == 0 && superneg) { return -1; }
