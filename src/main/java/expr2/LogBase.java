@@ -113,7 +113,7 @@ public class LogBase extends BinaryNode {
                     result = (Math.log(bottomVal) / Math.log(topVal));
                     fallback = bottomSign;
                 }
-                else if (bottomSign == 1) { result = Double.NEGATIVE_INFINITY; fallback = 1; }
+                else if (bottomSign == 1) { result = topVal < 1 ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY; fallback = 1; }
         } else if (!Double.isNaN(topVal) && !Double.isNaN(bottomVal)) {
             // A base with a nonzero sign takes both value and sign from DistributionMath. A NaN
             // operand skips this and leaves NaN.
