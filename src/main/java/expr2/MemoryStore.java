@@ -242,10 +242,11 @@ public class MemoryStore extends Expression {
                         false,
                         settings.isSeparator,
                         15);
-                // The tokens are assigned before parsing. If parseExpr then throws, the new tokens
-                // stay while `parsed` keeps the earlier tree.
-                this.expressions = ExpressionParser.tokenize(bracketed);
-                parsed = TreeBuilder.parseExpr(this.expressions);
+                // The tokens are assigned only after parsing succeeds. If parseExpr throws, the
+                // earlier tokens stay and `parsed` keeps the earlier tree.
+                Token[] retokenized = ExpressionParser.tokenize(bracketed);
+                parsed = TreeBuilder.parseExpr(retokenized);
+                this.expressions = retokenized;
             } catch (Exception ignored) {
                 // If re-parsing fails, the previous tokens are kept.
             }
