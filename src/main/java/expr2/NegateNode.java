@@ -43,7 +43,7 @@ public class NegateNode extends UnaryExpression {
 
 	/**
 	 * pending is set on entry and cleared only when this node is returned unchanged. Products and
-	 * sums get the negation pushed into copies of each term. A number is negated directly, and NaN
+	 * sums get the negation pushed into copies of each term. A number is conjugated directly, and NaN
 	 * becomes -1 times NaN.
 	 */
 	public Expression normalizeSign() {
@@ -64,7 +64,7 @@ public class NegateNode extends UnaryExpression {
 			}
 			return new SumExpression(negationTerms);
 		} else if (operand instanceof NumberExpr) {
-			return ((NumberExpr) operand).value.negate().toTree();
+			return ((NumberExpr) operand).value.conjugate().toTree();
 		} else if (operand instanceof NanConstant) {
 			return new Product(
 				new NumberExpr(IntegerValue.MINUS_ONE),
