@@ -102,18 +102,18 @@ public class NormalDensityFunction extends TripleExpr {
             double sd = this.middle.evaluateWith(integral, integral, integral).toDouble();
 
             derivative = IntegerValue.MINUS_ONE;
-            // Builds (sqrt(2·sd·π)·x)^−1 · e^((ln x − mean)² · (−2·sd)^−1) with x the argument,
+            // Builds (sqrt(2·sd²·π)·x)^−1 · e^((ln x − mean)² · (−2·sd²)^−1) with x the argument,
             // then distributes it before differentiating. Mean 0, sd 1 and x 1 give 1/sqrt(2π) ≈
             // 0.3989.
             Expression expr = new NonNegativeGate(this.right,
                     new Product(
-                    new Power3(new Product(new NumberExpr(Math.sqrt(2 * sd * Math.PI)),
+                    new Power3(new Product(new NumberExpr(Math.sqrt(2 * sd * sd * Math.PI)),
                             this.right),
                             new NumberExpr(derivative)),
                     new Power3(new NumberExpr(Math.E),
                             new Product(new Power3(new SumExpression(new NaturalLog(this.right),
                                     new NumberExpr(-mean)), new NumberExpr(IntegerValue.TWO)),
-                                    new Power3(new NumberExpr(-2 * sd), new NumberExpr(derivative))))
+                                    new Power3(new NumberExpr(-2 * sd * sd), new NumberExpr(derivative))))
             ).distribute().differentiate(varIndex));
             return expr;
 
@@ -157,7 +157,7 @@ public class NormalDensityFunction extends TripleExpr {
         if (!left.isDifferentiableAt(varIndex) || !middle.isDifferentiableAt(varIndex))
             return new NumberExpr(RealValue.UNDEFINED);
         Expression LEFT = right;
-        Expression MIDDLE = new Product(middle, new NumberExpr(PiMultiple.TWO_PI));
+        Expression MIDDLE = new Product(new Power3(middle, new NumberExpr(IntegerValue.TWO)), new NumberExpr(PiMultiple.TWO_PI));
         MIDDLE = new Power3(MIDDLE, new NumberExpr(Rational.HALF));
         Expression RIGHT = new Power3(new SumExpression(new NaturalLog(right),
                 new Product(new NumberExpr(IntegerValue.MINUS_ONE), left)),
