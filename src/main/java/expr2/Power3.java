@@ -577,7 +577,7 @@ public class Power3 extends BinaryExpression {
         if (this.right.hasDerivative()) {
             Expression f;
             Value p2;
-            if (c instanceof Power3) {
+            if (c instanceof Power3 && ((Power3) c).right.hasDerivative()) {
                 BinaryExpression other = (Power3) c;
                 f = other.left;
                 p2 = other.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
