@@ -68,6 +68,6 @@ public class PowerNode2 extends BinaryNode {
     }
 
     @Override public Expression withOperands(Expression a, Expression b) {
-        return new PowerInt(a, b);
+        return new PowerNode2(a, b);
     }
 }
