@@ -691,7 +691,7 @@ public class Product extends Expression {
 	public Expression compose(Expression ex) {
 		Value consPower;
 		Expression target;
-		if (ex instanceof Power3) {
+		if (ex instanceof Power3 && ((Power3) ex).right.isTrivial()) {
 			target = ((Power3) ex).left;
 			consPower = ((Power3)ex).right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
 		} else {
@@ -1604,7 +1604,7 @@ public class Product extends Expression {
 	public Expression partialAt(int pvar) {
 		// Keeps copies of the factors differentiable at pvar. A −1 factor is put in front when the
 		// first kept factor is not a plain factor.
-		Expression [] terms2 = new Expression [terms.length-1];
+		Expression [] terms2 = new Expression [terms.length];
 		int n = 0;
 		for (Expression ex: terms) {
 			if (ex.isDifferentiableAt(pvar)) {
@@ -1612,7 +1612,7 @@ public class Product extends Expression {
 				n++;
 			}
 		}
-		Product p = new Product(terms2);
+		Product p = new Product(Arrays.copyOf(terms2, n));
 
 		if (!p.isPositive()) {
 			return new Product(new NumberExpr(IntegerValue.MINUS_ONE), p);
@@ -1701,7 +1701,7 @@ public class Product extends Expression {
 				case '8':
 				case 'A':
 					sb.append('(');
-					sb.append(terms[0].toString());
+					sb.append(new NumberExpr(c).toString());
 					sb.append(')');
 					break;
 				case '6':
