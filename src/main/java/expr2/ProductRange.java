@@ -51,7 +51,7 @@ public class ProductRange extends TripleExpr {
         }
 
         // first factor
-        prod = right.evaluateWith(a, RealValue.UNDEFINED, RealValue.UNDEFINED);
+        prod = right.evaluateWith(a, y, z);
 
         // iterator holds the current index as a Value while n only counts. For a = 1 and b = 4 the
         // loop adds the factors at 2, 3 and 4; for a == b only the first factor is used.
