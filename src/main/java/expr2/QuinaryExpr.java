@@ -73,16 +73,16 @@ public abstract class QuinaryExpr extends Expression {
 			c = ((Power3) expression).left;
 			raised = true;
 		}
-		if(kind == c.kind && c instanceof QuadNode) {
-			leo = first.compareTo(((QuadNode) c).first);
+		if(kind == c.kind && c instanceof QuinaryExpr) {
+			leo = first.compareTo(((QuinaryExpr) c).first);
 			if(leo == 0) {
-				leo = second.compareTo(((QuadNode) c).second);
+				leo = second.compareTo(((QuinaryExpr) c).second);
 				if(leo == 0) {
-					leo = third.compareTo(((QuadNode) c).third);
+					leo = third.compareTo(((QuinaryExpr) c).third);
 					if(leo == 0) {
-						leo = fourth.compareTo(((QuadNode) c).fourth);
+						leo = fourth.compareTo(((QuinaryExpr) c).fourth);
 						if(leo == 0) {
-							leo = fifth.compareTo(((QuadNode) c).fourth);
+							leo = fifth.compareTo(((QuinaryExpr) c).fifth);
 							if(leo == 0 && raised) leo = -1;
 						}
 					}
