@@ -65,7 +65,7 @@ public class SeriesSum extends TripleExpr {
                 deriv = deriv.distribute().differentiate(0);
             }
             Value nthDeriv = deriv
-                    .evaluateWith(coeffs, RealValue.UNDEFINED, RealValue.UNDEFINED);
+                    .evaluateWith(coeffs, imaginaryVariable, constants);
             Value nFact = Value.fromLong(n);
             Value c_n = nthDeriv.divide(nFact.factorial()).simplify();
             // One undefined, infinite or unbounded coefficient makes the whole result undefined,
