@@ -97,11 +97,11 @@ public abstract class SevenChildNode extends Expression {
         if (r != 0) return r;
         r = fourth.compareTo(otherP.fourth);
         if (r != 0) return r;
-        r = fifth.compareTo(otherP.fourth);
+        r = fifth.compareTo(otherP.fifth);
         if (r != 0) return r;
-        r = sixth.compareTo(otherP.fourth);
+        r = sixth.compareTo(otherP.sixth);
         if (r != 0) return r;
-        r = seventh.compareTo(otherP.fourth);
+        r = seventh.compareTo(otherP.seventh);
         if (r != 0) return r;
         if (b) return -1;
         return 0;
