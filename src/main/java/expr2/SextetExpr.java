@@ -106,18 +106,18 @@ public abstract class SextetExpr extends Expression {
 		}
 		// Nodes of different kinds never compare equal. They order by kind alone, with a lower
 		// kind first.
-		if (kind == other.kind && other instanceof QuadNode) {
-			int c = first.compareTo(((QuadNode)other).first);
+		if (kind == other.kind && other instanceof SextetExpr) {
+			int c = first.compareTo(((SextetExpr)other).first);
 			if (c == 0) {
-				c = second.compareTo(((QuadNode)other).second);
+				c = second.compareTo(((SextetExpr)other).second);
 				if (c == 0) {
-					c = third.compareTo(((QuadNode)other).third);
+					c = third.compareTo(((SextetExpr)other).third);
 					if (c == 0) {
-						c = fourth.compareTo(((QuadNode)other).fourth);
+						c = fourth.compareTo(((SextetExpr)other).fourth);
 						if (c == 0) {
-							c = fifth.compareTo(((QuadNode)other).fourth);
+							c = fifth.compareTo(((SextetExpr)other).fifth);
 							if (c == 0) {
-								c = sixth.compareTo(((QuadNode)other).fourth);
+								c = sixth.compareTo(((SextetExpr)other).sixth);
 								return ordered && c==0 ? -1 : c;
 							}
 						}
