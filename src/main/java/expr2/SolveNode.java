@@ -123,7 +123,7 @@ public class SolveNode extends TripleExpr {
         double integral;
         // No interval is left, so only the endpoint estimates count.
         if (lo == hi) {
-            return Value.fromDouble(DistributionMath.roundSignificant2(offset, 10)).simplify();
+            return Value.fromDouble(DistributionMath.roundSignificant2(offset, 10) * scale).simplify();
         } else if (lo == Double.NEGATIVE_INFINITY || hi == Double.POSITIVE_INFINITY) {
             if (lo == Double.NEGATIVE_INFINITY && hi == Double.POSITIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body)
