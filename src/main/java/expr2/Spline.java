@@ -25,7 +25,7 @@ public class Spline extends UnaryExpression {
         Value inner = operand.evaluateWith(a, b, c);
         if (!inner.isMatrix()) return RealValue.UNDEFINED;
         Matrix2 m = (Matrix2) inner;
-        if (m.cols < 2) return RealValue.UNDEFINED;
+        if (m.cols < 2 || m.entries.length < 2) return RealValue.UNDEFINED;
         for (int i = 0; i < m.cols; i++) {
             // Every column needs a non-negative integer in row 0 and a strictly positive value in
             // row 1. A single failing column makes the whole result UNDEFINED.
