@@ -46,6 +46,9 @@ public class Statistics extends UnaryExpression {
          summary[4] = data.sampleStdDev();
          summary[5] = data.count();
          Value[] sorted = DistributionMath.sortTerms(((ExpressionList2)data).elements);
+         if (sorted.length == 0) {
+            return RealValue.UNDEFINED;
+         }
          summary[6] = sorted[0];
          summary[7] = DistributionMath.reduceSum(sorted);
          summary[8] = DistributionMath.medianElement(sorted);
