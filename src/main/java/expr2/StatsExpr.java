@@ -29,6 +29,8 @@ public class StatsExpr extends UnaryExpression
 		if (!m.isMatrix())
 			return RealValue.UNDEFINED;
 		expr.Matrix2 matrix = (expr.Matrix2)m;
+		if (matrix.entries.length < 2)
+			return RealValue.UNDEFINED;
 		// s2 starts true and stays true only if every weight is zero. A matrix with no columns
 		// also leaves it true.
 		boolean s1 = true;
