@@ -34,9 +34,9 @@ public class StepFunction2 extends UnaryExpression {
 
 		if (value != 0) {
 			double otherwise = value < 0 ? 0f : Double.NaN;
-			// This is also true when t is NaN, so then a negative value gives 0 and a positive
+			// This is also true when value is NaN, so then a negative value gives 0 and a NaN
 			// value gives NaN.
-			if (!(t > 0)) {
+			if (!(value > 0)) {
 				ret = otherwise;
 			}
 		} else {
