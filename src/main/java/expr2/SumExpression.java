@@ -18,7 +18,7 @@ public class SumExpression extends Expression {
 
   // Nested sums on either side are flattened into a single term list.
   public SumExpression(Expression a, Expression b) {
-    super('*', 1710, 50);
+    super('+', 1710, 50);
     int leftCount = 0;
     if (a instanceof SumExpression) leftCount = leftCount + ((SumExpression)a).terms.length;
     else leftCount = leftCount + 1;
