@@ -274,7 +274,7 @@ public class VolumeIntegral extends SevenChildNode {
         int id;
         int id2;
         // stop
-        boolean stopped = false;
+        volatile boolean stopped = false;
     }
 
 }
