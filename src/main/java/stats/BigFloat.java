@@ -157,8 +157,8 @@ public class BigFloat {
 		String C = "";
 		
 		if ( N.exponent <= 0 ) {
-			// Whole values go through long, so mantissa times 2^-exponent must fit in a long.
-			B = BigInteger.valueOf(N.mantissa.longValue() * Math.round(Math.pow(2, -N.exponent))).toString(2);
+			// Whole values are the mantissa shifted left by -exponent bits.
+			B = N.mantissa.shiftLeft(-N.exponent).toString(2);
 		}
 		
 		if ( N.exponent > 0 && N.exponent < A.length() ) {
@@ -175,6 +175,8 @@ public class BigFloat {
 		}
 
 
+		if ( negative )
+			return "-" + ( B + C );
 		return ( B + C );
 	}
 	
