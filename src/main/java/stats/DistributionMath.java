@@ -29,7 +29,7 @@ public class DistributionMath {
     public static double roundToScale(double d, int scale) {
         if (Double.isNaN(d) || Double.isInfinite(d))
             return d;
-        return new BigDecimal(d).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(d).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** Rounds to the given number of significant digits. */
@@ -346,6 +346,7 @@ public class DistributionMath {
     public static double zetaFunction(double s, boolean alternating) {
         if (s == 1) return alternating ? Math.log(2) : Double.NaN;
         if (s < 0.5 && !alternating) {
+            if (s == 0) return -0.5;
             // functional equation
             return Math.pow(2, s) * Math.pow(Math.PI, s - 1) * Math.sin(Math.PI * s / 2) * gammaFunction(1 - s) * zetaFunction(1 - s, false);
         }
@@ -2087,7 +2088,7 @@ public class DistributionMath {
         double q = (3 * c - b * b) / 9, r = (9 * b * c - 27 * d - 2 * b * b * b) / 54, disc = q * q * q + r * r;
         Value[] roots = new Value[3];
         if (disc <= 0) {
-            double th = Math.acos(r / Math.sqrt(-q * q * q)), m = 2 * Math.sqrt(-q);
+            double th = q == 0 ? 0 : Math.acos(r / Math.sqrt(-q * q * q)), m = 2 * Math.sqrt(-q);
             double[] x = {m * Math.cos(th / 3) - b / 3, m * Math.cos((th + 2 * Math.PI) / 3) - b / 3, m * Math.cos((th + 4 * Math.PI) / 3) - b / 3};
             Arrays.sort(x);
             for (int i = 0; i < 3; i++) roots[i] = rootValue(x[i]);
@@ -2186,7 +2187,7 @@ public class DistributionMath {
             last = t;
             System.arraycopy(partial, 1, partial, 0, partial.length - 1);
             partial[partial.length - 1] = sum;
-            if (t == 0 || Math.abs(t) <= 1e-17 * Math.abs(sum)) return sum;
+            if (sum != 0 && (t == 0 || Math.abs(t) <= 1e-17 * Math.abs(sum))) return sum;
         }
         if (alternating) {
             for (int len = partial.length; len > 1; len--)
