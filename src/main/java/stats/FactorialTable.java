@@ -22,7 +22,7 @@ public abstract class FactorialTable {
             factorials[i] = bigInt;
             // From 171! upward the double conversion overflows to Infinity.
             factorialValues[i] = bigInt.doubleValue();
-            logFactorials[i] = Math.log(bigInt.doubleValue());
+            logFactorials[i] = logFactorials[i - 1] + Math.log(i);
         }
         bigInt = BigInteger.ONE;
         // Odd and even indexes form separate chains: odd i holds 1·3·…·i and even i holds 2·4·…·i,
