@@ -141,8 +141,8 @@ public class HexFloat {
 		String C = "";
 		
 		if ( N.exponent <= 0 ) {
-			// Whole values go through long, so mantissa times 16^-exponent must fit in a long.
-			B = BigInteger.valueOf(N.mantissa.longValue() * Math.round(Math.pow(16, -N.exponent))).toString(16);
+			// Whole values are the mantissa shifted left by -exponent hex digits.
+			B = N.mantissa.shiftLeft(-4 * N.exponent).toString(16);
 		}
 		
 		if ( N.exponent > 0 && N.exponent < A.length() ) {
@@ -158,7 +158,7 @@ public class HexFloat {
 		}
 
 
-		return ( B + C ).toUpperCase( Locale.ENGLISH );
+		return ( (negative ? "-" : "") + B + C ).toUpperCase( Locale.ENGLISH );
 	}
 
 }
