@@ -109,12 +109,11 @@ public class OctalNumber {
 
         decimal_extension = "";
         String front = "";
-        // Whole number: the stripped zeros are restored by multiplying by 8^-exponent in long
+        // Whole number: the stripped zeros are restored by multiplying by 8^-exponent in BigInteger
         // arithmetic.
         if (temp.exponent <= 0) {
             decimal_extension = ""; // Only whole number octal digits
-            long machine_long = (long) (temp.mantissa.longValue() * Math.round(Math.pow(8, -temp.exponent)));
-            front = BigInteger.valueOf(machine_long).toString(8);
+            front = temp.mantissa.multiply(BigInteger.valueOf(8).pow(-temp.exponent)).toString(8);
         }
 
         // The point falls inside the digits, so the last exponent digits form the fraction.
@@ -128,6 +127,6 @@ public class OctalNumber {
             front = "0";
             decimal_extension = "." + BigInteger.ONE.multiply(BigInteger.TEN.pow(temp.exponent - mantissa.length())).toString().substring(1) + temp.mantissa.toString(8);
         }
-        return front + decimal_extension;
+        return (negative ? "-" : "") + front + decimal_extension;
     }
 }
