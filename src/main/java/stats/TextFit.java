@@ -25,7 +25,7 @@ public abstract class TextFit {
         // Assumes bounds scale linearly with size. With positive limits, empty text gives zero
         // bounds, the divisions yield Infinity, and spSize is kept.
         float newSize = Math.min(spSize, maxWidth * spSize / r.width()); // computes largest text size that fits width
-        newSize = Math.min(newSize, maxHeight * newSize / r.height());
+        newSize = Math.min(newSize, maxHeight * spSize / r.height());
         return newSize;
     }
 
