@@ -165,18 +165,18 @@ public class XmlDoc {
     }
 
     /**
-     * The document's first child is taken as the root. Returns null when the document is empty.
+     * The document element is taken as the root. Returns null when the document is empty.
      */
     public Element getRoot() {
         if(document.hasChildNodes()) {
-            return (Element) document.getFirstChild();
+            return document.getDocumentElement();
         }
         return null;
     }
 
     public void clear() {
         NodeList nodeList = document.getChildNodes();
-        for(int i = 0; i < nodeList.getLength(); i++) {
+        for(int i = nodeList.getLength() - 1; i >= 0; i--) {
             document.removeChild(nodeList.item(i));
         }
     }
@@ -184,7 +184,7 @@ public class XmlDoc {
     public void removeAll(String name) {
         NodeList list = document.getElementsByTagName(name);
         if(list != null) {
-            for(int i = 0; i < list.getLength(); i++) {
+            for(int i = list.getLength() - 1; i >= 0; i--) {
                 Node node = list.item(i).getParentNode();
                 if(node != null)
                     node.removeChild(list.item(i));
@@ -196,7 +196,7 @@ public class XmlDoc {
         // Matches any descendant of parent, not only its direct children.
         NodeList list = parent.getElementsByTagName(tagName);
         if(list != null) {
-            for(int i = 0; i < list.getLength(); i++) {
+            for(int i = list.getLength() - 1; i >= 0; i--) {
                 list.item(i).getParentNode().removeChild(list.item(i));
             }
         }
