@@ -334,6 +334,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     // bar chart type: 0 grouped, 1 stacked
     if (!selectable) {
       appSettings.barChartType = 0;
+      chartSheet.setBarChartType(appSettings.barChartType);
       stackedCheck.setAlpha(0.5f);
     }
 
@@ -1048,8 +1049,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // This is the legacy plain-text format. The first five lines are the bar background, bar
       // text, chart background, grid and axis colours, in that order. Then comes one line per bar
       // colour. A file with fewer colour lines stops early and leaves the rest as they were. A
-      // non-numeric line aborts the read silently, and fields parsed before it keep their new
-      // values.
+      // non-numeric line aborts the read with an error message, and fields parsed before it keep
+      // their new values.
       try {
         BufferedReader reader = new BufferedReader(new StringReader(fileData));
         int ix;
@@ -1079,6 +1080,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         themeColors.applyToActivity(this);
         chartSheet.invalidateChart();
       } catch (Exception exception) {
+        themeColors.applyToActivity(this);
+        chartSheet.invalidateChart();
+        new ErrorPopup(this, R.string.Invalid_xml).show();
       }
     }
   }
