@@ -638,10 +638,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         lastAnimTime = 0L;
         animator.start();
 
-        insetLeft = rootLayout.insetTop;
-        insetTop = rootLayout.insetBottom;
-        insetRight = rootLayout.insetLeft;
-        insetBottom = rootLayout.insetRight;
+        insetLeft = rootLayout.insetLeft;
+        insetTop = rootLayout.insetTop;
+        insetRight = rootLayout.insetRight;
+        insetBottom = rootLayout.insetBottom;
 
         paddingLeft = rootLayout.gestureInsetLeft;
         paddingTop = rootLayout.gestureInsetTop;
