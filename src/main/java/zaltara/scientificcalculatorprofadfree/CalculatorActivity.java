@@ -530,6 +530,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             worker.setListener(null);
         }
         worker = null;
+        calculating = false;
         TreeBuilder tree = null;
 
         // Per-evaluation state is reset here: outputMode returns to the default output each time
