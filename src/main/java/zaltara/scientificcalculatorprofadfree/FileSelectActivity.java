@@ -299,8 +299,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
     {
         for (FileItem fi : fileItems)
         {
-            // Folders come first in the list, so the search ends at the first file
-            if (!fi.isFolder) return false;
+            // Only folders are compared; files are skipped
+            if (!fi.isFolder) continue;
             if (fi.name.equals(newName)) return true;
         }
         return false;
@@ -705,7 +705,12 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 item.setName(name, type);
                 // If the target no longer exists after the rename attempt, the item leaves the
                 // list; otherwise the list is re-sorted to place the new name.
-                if (!item.target.exists()) fileList.removeItem(item);
+                if (!item.target.exists())
+                {
+                    item.release();
+                    fileItems.remove(item);
+                    fileList.removeItem(item);
+                }
                 else refreshFileList2();
                 setRequestedOrientation(orientation);
             }
@@ -980,9 +985,9 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             });
 
             // Wait until a rename in progress has finished before adding the items
-            while (editingItem != null)
+            synchronized (loadLock)
             {
-                synchronized (loadLock)
+                while (editingItem != null)
                 {
                     try
                     {
@@ -1634,14 +1639,14 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         themeColors.loadFileSelectColors(sharedPreferences, this);
         themeColors.applyFileSelectTheme(this);
 
+        // Iterates over a copy, because fileItems is changed on the UI thread while this
+        // check runs.
+        final ArrayList<FileItem> itemList = new ArrayList<>(fileItems);
         Thread thread = new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                // Iterates over a copy, because fileItems is changed on the UI thread while this
-                // check runs.
-                ArrayList<FileItem> itemList = new ArrayList<>(fileItems);
                 for (final FileItem item : itemList)
                 {
                     if (!item.target.exists())
