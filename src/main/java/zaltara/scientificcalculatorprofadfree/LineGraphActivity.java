@@ -709,8 +709,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // 8472 is the id given to the LoadDialog in onResult. The file is plain text with one
         // integer per line: background, text, chart background, grid and axis colours, then up to
         // lineColors.length line colours. A short file leaves the remaining line colours as they
-        // were. A missing or non-numeric line among the first five throws and is swallowed,
-        // leaving earlier fields changed and the theme not refreshed.
+        // were. A missing or non-numeric line among the first five throws; earlier fields stay
+        // changed, the theme is refreshed and an error is shown.
         if(id == 8472) {
             // load line graph colors
             try {
@@ -739,6 +739,9 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             }
             catch(Exception e)
             {
+                themeSettings.applyTheme(this);
+                lineGraphSheet.invalidateAll();
+                new ErrorPopup(this, R.string.Invalid_xml).show();
             }
         }
     }
