@@ -801,6 +801,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // pendingListIndex must already have been set by onColumnAction before the picker was
         // launched.
         boolean loadResult = false;
+        boolean allValid = true;
 
 
         try
@@ -818,10 +819,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
 
                 // Call the actual load
-                readListFromXml(baseElement, pendingListIndex);
+                allValid = readListFromXml(baseElement, pendingListIndex);
             }
-            // Set only after the stream has closed. readListFromXml's result is not checked, so a
-            // file with some bad numbers still counts as loaded, minus those entries.
+            // Set only after the stream has closed. A file with some bad numbers still counts as
+            // loaded, minus those entries, and is reported as partially invalid.
             loadResult = true;
         }
         catch (Exception e)
@@ -831,6 +832,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         if (!loadResult)
         {
             ErrorPopup tempError = new ErrorPopup(ListEditorActivity.this, R.string.Invalid_xml);
+            tempError.show();
+        }
+        else if (!allValid)
+        {
+            ErrorPopup tempError = new ErrorPopup(ListEditorActivity.this, R.string.Partially_invalid_xml);
             tempError.show();
         }
     }
@@ -898,6 +904,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         }
         catch (Exception e)
         {
+            String invalidData = localizer.getString(R.string.invalid_data_in_list) + " L" + indexOfColumn + ".";
+            ErrorPopup tempError = new ErrorPopup(ListEditorActivity.this, invalidData);
+            tempError.show();
         }
     }
 
@@ -908,8 +917,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         // Text format: each setting is a name line followed by its value line. Lists and label
         // groups run until their own end marker line. Any exception, including the one raised when
-        // readLine returns null at an early end of text, lands in the silent catch and keeps
-        // whatever was already applied.
+        // readLine returns null at an early end of text, lands in the catch, which shows an error
+        // and keeps whatever was already applied.
         try
         {
             BufferedReader br = new BufferedReader( new StringReader(content) );
@@ -1837,6 +1846,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         }
         catch (Exception e)
         {
+            ErrorPopup tempError = new ErrorPopup(ListEditorActivity.this, R.string.Partially_invalid_xml);
+            tempError.show();
         }
     }
 
