@@ -52,12 +52,14 @@ class PasteTask implements Runnable {
         progressDialog.setDestination(targetFolder.getName());
         progressDialog.setProgressTotal(counts[2]);
 
-        // Cancellation is checked here only once, before anything is pasted. A cancel returning
-        // here skips FinishTask, so copyFinished is not set.
+        // Cancellation is checked here, before anything is pasted, and again before each item. A
+        // cancel returning here skips FinishTask, so copyFinished is not set.
         if (fileSelectActivity.copyCancelled)
             return;
 
         for (int i = 0; i < items.size(); i++) {
+            if (fileSelectActivity.copyCancelled)
+                return;
             ContentTarget item = (ContentTarget) items.get(i);
             int relation;
 
@@ -101,6 +103,7 @@ class PasteTask implements Runnable {
                                 // sourceFolder is passed as the item's current parent. The
                                 // returned URI is the item's new location.
                                 Uri newUri = DocumentsContract.moveDocument(fileSelectActivity.getContentResolver(), item.getUri(), sourceFolder.getUri(), targetFolder.getUri());
+                                moved = true;
 
                                 newItem = ContentTarget.fromUri(fileSelectActivity.currentFolder, fileSelectActivity, newUri);
 
@@ -114,16 +117,14 @@ class PasteTask implements Runnable {
 
                                 // A move reports the item's whole size as progress in one step.
                                 progressDialog.setProgress(newItem.getSize());
-
-                                moved = true;
                             }
                         }
 
                         if (!moved) {
                             // The third argument is true when the target is the folder currently
-                            // shown. copied is set only if copyTree returns without throwing.
-                            newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder.getUri()), progressDialog);
+                            // shown. copied is set before copyTree runs, so a throwing copy is not repeated.
                             copied = true;
+                            newItem = fileSelectActivity.copyTree(targetFolder, item, targetFolder.getUri().equals(fileSelectActivity.currentFolder.getUri()), progressDialog);
                         }
                     } catch (Exception ignored) {
                     }
