@@ -992,6 +992,10 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
                 }
             catch (Exception ex)
                 {
+                themeManager.applyTheme(this);
+                pieChartSheet.invalidateSectors();
+                ErrorPopup errorPopup = new ErrorPopup(this, R.string.Invalid_xml);
+                errorPopup.show();
                 }
             }
         }
