@@ -1445,7 +1445,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 BufferedReader reader = new BufferedReader(new StringReader(text));
                 String line = reader.readLine();
                 // Integer.parseInt throws on a null line, so a file with fewer than five lines
-                // stops here. Values already assigned keep their new values and nothing is shown.
+                // stops here. Values already assigned keep their new values, the theme is
+                // reapplied and an error is shown.
                 appSettings.scatterGraphBackgroundColor = Integer.parseInt(line);
                 line = reader.readLine();
                 appSettings.scatterGraphTextColor = Integer.parseInt(line);
@@ -1467,7 +1468,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
                 themeManager.applyTheme(this);
                 graphSheet.refreshGraphs();
             } catch (Exception e) {
-
+                themeManager.applyTheme(this);
+                graphSheet.refreshGraphs();
+                ErrorPopup popup = new ErrorPopup(this, R.string.Invalid_xml);
+                popup.show();
             }
         }
     }
