@@ -225,7 +225,7 @@ public class TableActivity extends FilePickerActivity
                 int[] coords = new int[2];
                 titleView.getLocationInWindow(coords);
                 popup.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                popup.setOffset(0, coords[1] - insetLeft + (titleView.getHeight()) * 2);
+                popup.setOffset(0, coords[1] - ((DrawerLayout.LayoutParams) topLevelLayout.getLayoutParams()).topMargin + (titleView.getHeight()) * 2);
                 popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
                 popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
                 popup.setCancelListener(new BaseDialog.CancelListener() {
