@@ -51,7 +51,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 					// The key centre in window coordinates anchors the dialog.
 					float centerX = 0.5f * currentKey.getWidth() + currentKeyPosition[0];
 					float centerY = currentKeyPosition[1] + currentKey.keyYOffset + 0.5f * currentKey.keyHeight;
-					popup.setPosition(centerX, centerY, centerX - 0.5f * popup.getDialogHeight(), currentKeyPosition[1] - popup.getDialogWidth() * 1.1f);
+					popup.setPosition(centerX, centerY, centerX - 0.5f * popup.getDialogWidth(), currentKeyPosition[1] - popup.getDialogHeight() * 1.1f);
 				}
 			} else
 				keyListener.onKeyAction(key, code);
@@ -408,7 +408,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			currentKey.getLocationInWindow(currentKeyPosition);
 			float centerX = 0.5f * currentKey.getWidth() + currentKeyPosition[0];
 			float centerY = currentKeyPosition[1] + currentKey.keyYOffset + 0.5f * currentKey.keyHeight;
-			popup.show(centerX, centerY, centerX - 0.5f * popup.getDialogHeight(), currentKeyPosition[1] - popup.getDialogWidth() * 1.1f);
+			popup.show(centerX, centerY, centerX - 0.5f * popup.getDialogWidth(), currentKeyPosition[1] - popup.getDialogHeight() * 1.1f);
 		} else if (popup != null) {
 			popup.dismiss();
 		}
