@@ -36,7 +36,7 @@ public class AnswersTitle extends View {
 	 */
 	private void updateTextSize() {
 		if(insetTop) {
-			paint.setTextSize(TextFit.findMaxFitSize(title, paint, viewWidth * 0.85f, (viewHeight - BaseCalculatorActivity.insetLeft) * 0.35f));
+			paint.setTextSize(TextFit.findMaxFitSize(title, paint, viewWidth * 0.85f, (viewHeight - BaseCalculatorActivity.insetTop) * 0.35f));
 			paint.getTextBounds(title, 0, title.length(), bounds);
 		} else {
 			paint.setTextSize(TextFit.findMaxFitSize(title, paint, viewWidth * 0.85f, viewHeight * 0.35f));
@@ -89,9 +89,9 @@ public class AnswersTitle extends View {
 	}
 
 	public int getDesiredHeight() {
-		// With insetTop, the height grows by insetLeft so the answers_height area stays below the
-		// inset.
-		if(insetTop) return getContext().getResources().getDimensionPixelSize(R.dimen.answers_height) + BaseCalculatorActivity.insetLeft;
+		// With insetTop, the height grows by the top inset so the answers_height area stays below
+		// the inset.
+		if(insetTop) return getContext().getResources().getDimensionPixelSize(R.dimen.answers_height) + BaseCalculatorActivity.insetTop;
 		else return getContext().getResources().getDimensionPixelSize(R.dimen.answers_height);
 	}
 
@@ -119,7 +119,7 @@ public class AnswersTitle extends View {
 		super.onDraw(canvas);
 		// The bounds are relative to the baseline, so subtracting their centre puts the text's
 		// visual centre at the centre of the area below any inset.
-		if(insetTop) canvas.drawText(title, viewWidth * 0.5f - bounds.centerX(), BaseCalculatorActivity.insetLeft + (viewHeight - BaseCalculatorActivity.insetLeft) * 0.5f - bounds.centerY(), paint);
+		if(insetTop) canvas.drawText(title, viewWidth * 0.5f - bounds.centerX(), BaseCalculatorActivity.insetTop + (viewHeight - BaseCalculatorActivity.insetTop) * 0.5f - bounds.centerY(), paint);
 		else canvas.drawText(title, viewWidth * 0.5f - bounds.centerX(), viewHeight * 0.5f - bounds.centerY(), paint);
 
 	}

@@ -4000,7 +4000,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
                 chooseDialog.setGravity2(49);
                 // Placed two title heights below the title, measured from the top inset.
-                chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetLeft + appTitle.getHeight() * 2);
+                chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetTop + appTitle.getHeight() * 2);
                 chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
                 chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog

@@ -5227,7 +5227,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 dialog.setGravity2(Gravity.CENTER|Gravity.TOP);
-                dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetLeft +appTitle.getHeight()*2));
+                dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetTop +appTitle.getHeight()*2));
                 dialog.setElevation(location[0] + appTitle.getWidth()* 0.5f);
                 dialog.setBlur(location[1] + appTitle.getHeight()*0.5f);
                 // Keeps the dialog's anchor on the title if the title moves while the dialog is
