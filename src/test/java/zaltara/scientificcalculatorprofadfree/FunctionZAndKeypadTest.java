@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import JalteLio.FloatingPopup;
 import SettingsPackage.ColorPicker;
 import app.theme.Constants;
 import expr.Value;
@@ -92,20 +93,28 @@ public class FunctionZAndKeypadTest extends CalculatorSteps {
         ColorPicker picker = editor.findViewById(R.id.buttonColor);
         assertNotNull(picker);
         assertTrue(picker.isShown());
-        // While colours are edited a tapped key is chosen for the dialog, not typed.
-        LabelButton five = editor.keypad.keys[1][1];
-        touch(five, 50);
-        assertSame(five, editor.keypad.selectedKey);
+        // The dialog stands above the selected key, a tenth of its own height clear of it.
+        View dialog = picker;
+        while (!(dialog.getParent() instanceof FloatingPopup.DimmableView)) dialog = (View) dialog.getParent();
+        int[] at = new int[2], key = new int[2];
+        dialog.getLocationInWindow(at);
+        editor.keypad.selectedKey.getLocationInWindow(key);
+        assertEquals(key[1] - 0.1 * dialog.getHeight(), at[1] + dialog.getHeight(), 2);
+        // While colours are edited a tapped key is chosen for the dialog, not typed. The dialog
+        // stands above the selected key, the last of the bottom row, and leaves that row free.
+        LabelButton zero = editor.keypad.keys[3][0];
+        touch(zero, 50);
+        assertSame(zero, editor.keypad.selectedKey);
         touch(picker, picker.getWidth() / 2f, 5, 50);
         // A third of the way along the hue bar is green; the middle of the shade bar its pure hue.
         float w = picker.getWidth();
         touch(picker, 0.35f * w, picker.getHeight() - 0.148f * w, 50);
         touch(picker, 0.5f * w, picker.getHeight() - 0.08f * w, 50);
         shot("ListEditorButtonColorDialog");
-        assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) zero.getBackground()).getColor());
         // The colour is kept in the keypad colours the keys are painted again from.
         editor.keypad.updateColors();
-        assertEquals(Color.GREEN, ((ColorDrawable) five.getBackground()).getColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) zero.getBackground()).getColor());
     }
 }
 
