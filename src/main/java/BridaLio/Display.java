@@ -390,6 +390,15 @@ public class Display extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinking) {
+            blinkHandler.removeCallbacks(cursorBlinker);
+            blinkHandler.postDelayed(cursorBlinker, 500);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Without this, the self-reposting blinker would keep running after the view is gone.
