@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -87,6 +88,41 @@ public class ListTableTest extends CalculatorSteps {
         double mean = sum / 1000, sd = Math.sqrt(squares / 1000 - mean * mean);
         assertEquals(10, mean, 0.5);
         assertEquals(3, sd, 0.4);
+    }
+
+    @Test
+    public void clearedCellShowsTheZeroItHolds() throws Exception {
+        hintsSeen("showListColumnsHint");
+        ListEditorActivity editor = ChartsTest.listEditorWith("1 2 3");
+        float w = editor.getResources().getDimension(R.dimen.table_element_width), h = editor.getResources().getDimension(R.dimen.table_element_height);
+        // L1's first cell cleared (13) and left for the next row (19), then tapped and left again:
+        // its text is what the cell holds, so the zero stays.
+        ChartsTest.touch(editor.spreadSheet, h * 1.5f, w, w);
+        editor.keypad.findKey(13).performClick();
+        editor.keypad.findKey(19).performClick();
+        ChartsTest.touch(editor.spreadSheet, h * 1.5f, w, w);
+        editor.keypad.findKey(19).performClick();
+        BigDecimal[] values = editor.spreadSheet.getColumnValues(1);
+        assertEquals(3, values.length);
+        assertEquals(0, values[0].signum());
+        assertEquals(0, values[1].compareTo(BigDecimal.valueOf(2)));
+    }
+
+    @Test
+    public void upKeyWithNoCellChosenMovesNothing() throws Exception {
+        hintsSeen("showListColumnsHint");
+        ListEditorActivity editor = ChartsTest.listEditorWith("1 2");
+        // Filling L1 while its append slot is edited leaves no cell chosen; the keyboard's Up then
+        // has no cell to move from.
+        populate(editor);
+        touch(editor.findViewById(R.id.dialogPopOk), null);
+        editor.calcTask.join(5000);
+        idle(null, 600);
+        int filled = editor.spreadSheet.getColumnValues(1).length;
+        editor.spreadSheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        editor.spreadSheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        idle(null, 200);
+        assertEquals(filled, editor.spreadSheet.getColumnValues(1).length);
     }
 
     @Test
