@@ -24,6 +24,8 @@ public class Atan2Node extends BinaryNode {
 		// becomes 3π/2, which is 270 in mode 0.
 		if(x<0.0) {
 			x=x+Math.PI*2;
+		} else if(x>=Math.PI*2) {
+			x=x-Math.PI*2;
 		}
 		// Mode 0 converts to degrees and mode 2 uses 200/π. Other modes keep radians.
 		switch(Value.angleMode)
