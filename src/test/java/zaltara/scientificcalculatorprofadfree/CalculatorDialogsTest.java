@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,6 +44,17 @@ public class CalculatorDialogsTest extends CalculatorSteps {
         shot("AboutDialog");
         contact.performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(calculator).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void contactRowOnADeviceWithNoMailAppLeavesTheAboutDialogOpen() throws Exception {
+        tap(R.id.settings_button, 600);
+        tap(R.id.aboutApplication, 500);
+        // No app on this device takes a mailto: link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View contact = calculator.findViewById(R.id.application_contact);
+        contact.performClick();
+        assertTrue(contact.isShown());
     }
 
     @Test

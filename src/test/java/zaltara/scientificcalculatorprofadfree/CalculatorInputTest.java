@@ -2,6 +2,13 @@ package zaltara.scientificcalculatorprofadfree;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +118,23 @@ public class CalculatorInputTest extends CalculatorSteps {
         idle(500);
         calculator.onSizeSelected(2, 3);
         assertEquals("[<1\u231f4><2\u231f5><3\u231f6>]", type("1\u21922\u21923\u21924\u21925\u21926"));
+    }
+
+    @Test
+    public void theEmptyBoxesOfAFractionShowTheirPlaceholdersOnTheScreen() throws Exception {
+        // The fraction key puts {⌟}: both boxes are empty, and each shows the placeholder box.
+        keys(21);
+        assertEquals("{\u231f}", calculator.expression);
+        List<Float> ys = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(calculator.screen.getWidth(), calculator.screen.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("\ue946")) ys.add(y);
+                super.drawText(text, x, y, paint);
+            }
+        };
+        calculator.screen.draw(canvas);
+        assertEquals(2, ys.size());
+        for (float y : ys) assertTrue(y + " lies outside the screen", y > 0 && y < calculator.screen.getHeight());
     }
 }
