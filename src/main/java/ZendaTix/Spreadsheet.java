@@ -1049,6 +1049,7 @@ public class Spreadsheet extends View {
                     cursorPos -= 1;
                 }
                 editText = editText.substring(0, i) + editText.substring(i + 1);
+                i--;
             }
         }
         if (AppSettings.getInstance().isSeparator) {

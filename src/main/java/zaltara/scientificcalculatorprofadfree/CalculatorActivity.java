@@ -190,7 +190,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             }
 
             if (ExpressionChars.isSpaceSymbol(s.charAt(i)))
+            {
                 s = s.substring(0, i) + s.substring(i + 1);
+                i--;
+            }
         }
 
         if (settings.isSeparator)
@@ -3168,6 +3171,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     }
                 }
                 expression = expression.substring(0, i) + expression.substring(i + 1);
+                i--;
             }
         }
 

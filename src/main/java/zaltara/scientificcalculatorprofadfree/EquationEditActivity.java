@@ -2044,6 +2044,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                     }
                 }
                 equationText = equationText.substring(0, i) + equationText.substring(i + 1);
+                i--;
             }
         }
         // Walks right to left, counting a run of hex digits, and puts a separator before every
