@@ -125,4 +125,19 @@ public class CalculusStatsSweepTest {
         // A negative number in scientific notation.
         assertEquals("-6.0873999999624\u00d710^-6\u00bf", calc.ui.typeAndEvaluate(MINUS + SIN + "0.0000060874)"));
     }
+
+    @Test
+    public void derivativeOfArcsineInDegrees() throws Exception {
+        // d/dx sin⁻¹x at 0 is 180/π in degrees, not 180π.
+        while (Value.angleMode != 0) calc.ui.pressKey(35, 50);
+        derivative(R.id.dialogDdx);
+        assertEquals("57.2957795130823", calc.ui.typeAndEvaluate("\ue877" + X + ")" + NEXT + "0"));
+    }
+
+    @Test
+    public void derivativeOfArtanhOutsideItsDomainIsUndefined() throws Exception {
+        // artanh is real on (−1, 1) only, so at −2 its derivative is undefined, not −1/3.
+        derivative(R.id.dialogDdx);
+        assertEquals("\ue9e0", calc.ui.typeAndEvaluate("\ue87f" + X + ")" + NEXT + MINUS + "2"));
+    }
 }
