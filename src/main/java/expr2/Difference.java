@@ -52,7 +52,7 @@ public class Difference extends BinaryNode {
     @Override
     public double evaluate(double dx, double dy, double range, boolean drawScale) {
         // Numeric evaluation is defined only when the right side evaluates to exactly 1.0; any
-        // other value gives NaN. evaluateWith, by contrast, subtracts the operands.
+        // other value gives NaN.
         if (right.evaluate(dx, dy, range, drawScale) != 1.) return Double.NaN;
         return DistributionMath.zetaDerivative(left.evaluate(dx, dy, range, drawScale), drawScale);
     }
@@ -68,7 +68,9 @@ public class Difference extends BinaryNode {
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
-        return left.evaluateWith(x, y, z).subtract(right.evaluateWith(x, y, z));
+        // ζ'(left), as in evaluate: defined only when the right side is 1.
+        Value s = left.evaluateWith(x, y, z);
+        return s.isReal() && right.evaluateWith(x, y, z).isOne() ? Value.fromDouble(DistributionMath.zetaDerivative(s.toDouble(), false)) : RealValue.UNDEFINED;
     }
 
     @Override
