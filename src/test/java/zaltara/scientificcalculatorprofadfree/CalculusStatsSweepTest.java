@@ -86,6 +86,20 @@ public class CalculusStatsSweepTest {
     }
 
     @Test
+    public void logNormalDensityDerivativeTakesTheSecondParameterAsTheDeviation() throws Exception {
+        // Log-normal mu 2, sigma 3 at x = 1: the density the row shows, 0.106482668507451, times -7/9.
+        assertEquals("-0.0828198532835731", derivativeOf(R.id.dialogCatLNpdf));
+    }
+
+    @Test
+    public void derivativeOfZetaIsZetaPrime() throws Exception {
+        // d/dx ζ(x) at 2 is ζ'(2) = -0.93754825431584..., not 2 - 1.
+        derivative(R.id.dialogDdx);
+        calc.ui.hold(0, 2);
+        assertEquals(-0.937548254315844, Double.parseDouble(calc.row(R.id.dialogCatZeta, X + ")" + NEXT + "2")), 1e-9);
+    }
+
+    @Test
     public void testsTakeTheTailOfTheirRow() throws Exception {
         // One-sample t against 4: two-sided, below, above.
         assertEquals("0.227452818059764", test(R.id.dialogStatTne, "4", "#" + A));
