@@ -106,6 +106,18 @@ public class CalculatorKeysSweepTest extends CalculatorSteps {
     }
 
     @Test
+    public void wholeNumberPastALongInHexadecimalAndOctal() throws Exception {
+        // 2^70 = 4×16^17 = 2×8^23; the = key's pair steps the answer's base: hex, binary, octal.
+        keys(2, 31, 7, 0);
+        equals();
+        hold(12, 2);
+        assertEquals("4" + "0".repeat(17) + "\ue9da", calculator.answerText);
+        hold(12, 2);
+        hold(12, 2);
+        assertEquals("2" + "0".repeat(23) + "\ue9d9", calculator.answerText);
+    }
+
+    @Test
     public void negativeAnswerInScientificAndEngineeringOutput() throws Exception {
         keys(26, 1, 2, 3, 4, 5);
         assertEquals("-12345", equals());

@@ -86,6 +86,11 @@ public class CalculatorMenusSweepTest extends CalculatorSteps {
     }
 
     @Test
+    public void zetaRowAtZeroIsMinusOneHalf() throws Exception {
+        assertEquals(-0.5, special(R.id.dialogCatZeta, "0"), 0);
+    }
+
+    @Test
     public void roundingCountingAndRootsOfUnity() throws Exception {
         row(0, 2, R.id.dialogCatRndDp);
         assertEquals("3{7\u231f50}", evaluate("3.14159" + NEXT + "2"));

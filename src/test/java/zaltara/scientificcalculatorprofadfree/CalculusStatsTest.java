@@ -65,6 +65,15 @@ public class CalculusStatsTest {
     }
 
     @Test
+    public void sumToInfinityAddsTheTermsAfterAZeroFirstTerm() throws Exception {
+        // Σ x/2^x for x from 0 to ∞ = 2; the first term is 0.
+        ui.hold(42, 2);
+        ui.enter("0" + NEXT + "\u221e" + NEXT + X + "\u00f72");
+        ui.keys(31);
+        assertEquals("2", ui.evaluate(X));
+    }
+
+    @Test
     public void tripleIntegralRowsIntegrateInTheOrderTheyShow() throws Exception {
         // Bounds 0..1, 0..2, 0..3, outermost first; the innermost variable integrated: 1 × 2 × 3²/2.
         String bounds = "0" + NEXT + "1" + NEXT + "0" + NEXT + "2" + NEXT + "0" + NEXT + "3" + NEXT;
