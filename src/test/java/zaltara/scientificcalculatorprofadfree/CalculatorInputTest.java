@@ -137,4 +137,13 @@ public class CalculatorInputTest extends CalculatorSteps {
         assertEquals(2, ys.size());
         for (float y : ys) assertTrue(y + " lies outside the screen", y > 0 && y < calculator.screen.getHeight());
     }
+
+    @Test
+    public void anEditThatCannotBeParsedLeavesNoCalculatingText() throws Exception {
+        // 2 starts an evaluation and the × typed at once cannot be parsed: the answer area shows
+        // no "Calculating…" once the 100 ms have passed.
+        enter("2\u00d7");
+        idle(300);
+        assertNotEquals(calculator.getString(R.string.calculating), calculator.screen.answerText);
+    }
 }

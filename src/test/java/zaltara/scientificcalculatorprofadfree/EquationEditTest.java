@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -192,5 +194,16 @@ public class EquationEditTest {
         for (int i = 0; i < 50 && values.get(4, 0) == null; i++) idle();
         StartTest.writeScreen(table);
         assertEquals(12.0, values.get(4, 0).toDouble(), 1e-12);
+    }
+
+    @Test
+    public void iterativeStartValueOffersNoGraphType() throws Exception {
+        // an iterative table: its start value (entry 5) is edited as type 7, which a graph
+        // type would overwrite with a graph's template
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.save_data_string), 0).edit().putInt("tableType", 1).commit();
+        EquationEditActivity editor = openEditor(5, 5);
+        assertEquals(7, editor.equationType);
+        assertEquals(View.GONE, editor.settingsMenu.getItemById(R.id.graphType).getVisibility());
     }
 }

@@ -205,6 +205,19 @@ public class FileSelectTest {
         assertFalse(sheet.target.exists());
     }
 
+    @Test
+    public void aSecondNewFolderBesideFilesGetsTheNextName() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        // New folder, its offered name kept with Done, then New folder again
+        files.newFolderButton.performClick();
+        idle(300);
+        item(files, "Folder").editView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(300);
+        files.newFolderButton.performClick();
+        idle(300);
+        assertEquals("Folder 2", files.editingItem.fullName);
+    }
+
     static void pasted(FileSelectActivity files) throws Exception {
         for (int i = 0; i < 100 && !files.copyFinished; i++, idle(50)) Thread.sleep(20);
         // the progress dialog closes once the paste is done, its dim fading out over 300 ms
