@@ -1,6 +1,6 @@
 package algebra.base;
 
-import context.Context;
+import android.content.Context;
 
 import node.ExprBase;
 import node.ExprNode;
