@@ -22,7 +22,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.CutoutCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialog.AboutDialog;
 import storage.ContentTarget;
@@ -204,7 +203,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         // Display cutout modes exist only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(attributes);
         }
     }
