@@ -72,7 +72,7 @@ public double[] evaluateWithError(double inVar, int inNote)
 public double add(double a1, double a2)
   {return DistributionMath.logL(a1, a2);}
 
-public boolean hasDerivative()
+public boolean isConstant()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

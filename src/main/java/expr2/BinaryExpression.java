@@ -135,7 +135,7 @@ public abstract class BinaryExpression extends Expression {
     public Expression distribute() {
         Expression first = left.distribute();
         Expression second = right.distribute();
-        if (first.hasDerivative() && second.hasDerivative())
+        if (first.isConstant() && second.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         return copyWith(first, second);
     }

@@ -19,7 +19,7 @@ public class CharConstant extends Atom {
 	}
 	
 	@Override
-	public boolean hasDerivative() {
+	public boolean isConstant() {
 		return true;
 	}
 	

@@ -46,7 +46,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   }
 
 
-public boolean hasDerivative()
+public boolean isConstant()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

@@ -18,7 +18,7 @@ public class EulerConstant extends Atom{
         return true;
     }
 
-    public boolean hasDerivative(){
+    public boolean isConstant(){
         return true;
     }
 

@@ -304,7 +304,7 @@ public abstract class Expression {
         }
     }
 
-    public boolean hasDerivative() {
+    public boolean isConstant() {
         return false;
     }
 

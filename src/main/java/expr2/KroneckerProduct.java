@@ -34,9 +34,9 @@ extends BinaryExpression {
     public Expression distribute() {
         Expression s1 = this.left.distribute();
         Expression s2 = this.right.distribute();
-        // When both distributed operands report hasDerivative, the node is folded into a number by
+        // When both distributed operands report isConstant, the node is folded into a number by
         // evaluating it with all three arguments zero.
-        if (s1.hasDerivative() && s2.hasDerivative()) {
+        if (s1.isConstant() && s2.isConstant()) {
             return new NumberExpr(this.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         }
         return new KroneckerProduct(s1, s2);

@@ -8,7 +8,7 @@ public LookupOp(Expression operand)
   this.operand = operand;
   }
 
-public boolean hasDerivative()
+public boolean isConstant()
   {return false;}
 
 public Expression distribute()

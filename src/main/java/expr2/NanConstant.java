@@ -45,7 +45,7 @@ public class NanConstant extends Atom {
 	
 	
 	@Override
-	public boolean hasDerivative() { return true;}
+	public boolean isConstant() { return true;}
 	@Override
 	public boolean isRealValued() {return true;}
 	@Override

@@ -30,7 +30,7 @@ public class NumberExpr extends Atom {
 	}
 	public boolean isExact() { return value.isExact(); }
 	public boolean isUnit() { return value.isReal(); }
-	public boolean hasDerivative() { return true; }
+	public boolean isConstant() { return true; }
 	public boolean isRealValued() { return value.isReal(); }
 	public boolean isTrivial() { return value.isReal(); }
 	public boolean isPositive() { return !value.isNegative(); }

@@ -32,7 +32,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   return expr.Value.fromArray(results, 19);
   }
 
-public boolean hasDerivative()
+public boolean isConstant()
   {return false;}
 
 public Expression copyWith(Expression left, Expression right)

@@ -67,7 +67,7 @@ public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumula
   app.linalg.Accumulator.polar(buffer1, buffer2, covariance, J);
   }
 
-public boolean hasDerivative()
+public boolean isConstant()
   {return false;}
 
 

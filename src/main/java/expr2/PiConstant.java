@@ -66,7 +66,7 @@ public class PiConstant extends Atom {
 		return true;
 	}
 
-	public boolean hasDerivative() {
+	public boolean isConstant() {
 		return true;
 	}
 

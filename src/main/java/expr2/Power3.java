@@ -34,9 +34,9 @@ public class Power3 extends BinaryExpression {
     public Expression zeroAt(int n) {
         // Supplies the inner derivative for a chain rule: the exponent's derivative for a constant
         // base, the base's for a constant exponent, and UNDEFINED when both vary.
-        if (left.hasDerivative())
+        if (left.isConstant())
             return right.subDerivative(n);
-        if (right.hasDerivative())
+        if (right.isConstant())
             return left.subDerivative(n);
         return new NumberExpr(RealValue.UNDEFINED);
     }
@@ -45,12 +45,12 @@ public class Power3 extends BinaryExpression {
     public Expression zeroExpr() {
         // This overload takes no variable index and does not divide by the inner derivative. It
         // gives a^u/ln a for a constant base, ln|u| for exponent -1, and u^(k+1)/(k+1) otherwise.
-        if (left.hasDerivative()) {
+        if (left.isConstant()) {
             if (left instanceof EulerConstant)
                 return new Power3(left.copy(), right.copy());
             else
                 return new Product(new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)), new Power3(left.copy(), right.copy()));
-        } else if (right.hasDerivative()) {
+        } else if (right.isConstant()) {
             if (right instanceof NumberExpr && ((NumberExpr) right).value.isMinusOne())
                 return new NaturalLog(new AbsoluteValueFunction(left.copy(), 0));
             return new Product(new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)),
@@ -74,11 +74,11 @@ public class Power3 extends BinaryExpression {
         if (left.isDifferentiableAt(n) && right.isDifferentiableAt(n))
             return new Product(copy(), operatorFor(n));
         // Only constant^u and u^constant are handled; if both sides vary, the result is UNDEFINED.
-        if (!left.hasDerivative() && !right.hasDerivative())
+        if (!left.isConstant() && !right.isConstant())
             return new NumberExpr(RealValue.UNDEFINED);
         Expression antiderivative;
         Expression innerPrime;
-        if (left.hasDerivative()) {
+        if (left.isConstant()) {
             innerPrime = right.subDerivative(n).normalized();
             // e^u integrates to itself; any other constant base a gives a^u / ln a, which is then
             // divided by u' at the end.
@@ -415,7 +415,7 @@ public class Power3 extends BinaryExpression {
     public double edgeValueAt(int n) {
         // The degree is the exponent only for a bare variable of degree 1 raised to a positive
         // integer; x^3 gives 3.0. A result of -1.0 marks a non-polynomial such as x^-1.
-        if (right.hasDerivative() &&
+        if (right.isConstant() &&
                 (left instanceof VariableExpr || left instanceof Variable || left instanceof Variable2)) {
             double e = left.edgeValueAt(n);
             if (e == 1.0) {
@@ -434,7 +434,7 @@ public class Power3 extends BinaryExpression {
     @Override
     public boolean isEvenAt(int n) {
         // True for a degree-1 base raised to exactly 2, such as (2x+1)^2.
-        if (left.edgeValueAt(n) == 1.0 && right.hasDerivative()) {
+        if (left.edgeValueAt(n) == 1.0 && right.isConstant()) {
             Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             return (p.toDouble() == 2.0);
         }
@@ -574,10 +574,10 @@ public class Power3 extends BinaryExpression {
 
     @Override
     public Expression compose(Expression c) {
-        if (this.right.hasDerivative()) {
+        if (this.right.isConstant()) {
             Expression f;
             Value p2;
-            if (c instanceof Power3 && ((Power3) c).right.hasDerivative()) {
+            if (c instanceof Power3 && ((Power3) c).right.isConstant()) {
                 BinaryExpression other = (Power3) c;
                 f = other.left;
                 p2 = other.right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
@@ -608,13 +608,13 @@ public class Power3 extends BinaryExpression {
     @Override
     public Expression differentiate(int n) {
         Expression y;
-        if (left.hasDerivative()) {
+        if (left.isConstant()) {
             y = right.differentiate(n);
             // Constant base: d(a^v) = v'·ln a·a^v.
             y = new Product(y, new NaturalLog(left));
             return new Product(y, new Power3(left, right));
         }
-        if (right.hasDerivative()) {
+        if (right.isConstant()) {
             y = left.differentiate(n);
             y = new Product(y, right);
             // The constant exponent is evaluated at zero and lowered by one. For example, u^3
@@ -676,7 +676,7 @@ public class Power3 extends BinaryExpression {
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.hasDerivative()) {
+            if (pb.isConstant()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
@@ -767,7 +767,7 @@ public class Power3 extends BinaryExpression {
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.hasDerivative()) {
+            if (pb.isConstant()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
@@ -827,7 +827,7 @@ public class Power3 extends BinaryExpression {
         // Returns the reciprocal only for a negative constant exponent on a base that is not a
         // number: x^-3 gives x^3, and x^-1 gives x. Otherwise it returns null, which callers must
         // handle.
-        if (right.hasDerivative() && !(left instanceof NumberExpr)) {
+        if (right.isConstant() && !(left instanceof NumberExpr)) {
             Value p = right.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             if (p.isNegativeNum()) {
                 if (p.isMinusOne())
@@ -845,20 +845,20 @@ public class Power3 extends BinaryExpression {
         if (pb.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         if (x.isUndefined()) {
-            if (pb.hasDerivative()) {
+            if (pb.isConstant()) {
                 return new Power2(x, pb);
             }
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // When both parts are evaluable, the power folds to one number evaluated with zero
         // arguments.
-        if (x.hasDerivative() && pb.hasDerivative()) {
+        if (x.isConstant() && pb.isConstant()) {
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         }
         // A base that evaluates to 1 gives 1 whatever the exponent is.
-        if (x.hasDerivative() && x.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).isOne())
+        if (x.isConstant() && x.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).isOne())
             return new NumberExpr(IntegerValue.ONE);
-        if (pb.hasDerivative()) {
+        if (pb.isConstant()) {
             Value p = pb.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
             if (p.isZero())
                 return new NumberExpr(IntegerValue.ONE);

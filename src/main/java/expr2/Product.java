@@ -1169,7 +1169,7 @@ public class Product extends Expression {
 		int nd = 0;
 		for (int i = 0; i < terms.length; i++) {
 			terms2[i] = terms[i].distribute();
-			if (d[i] = terms2[i].hasDerivative()) {
+			if (d[i] = terms2[i].isConstant()) {
 				nd++;
 			}
 		}

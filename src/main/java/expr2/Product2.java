@@ -39,7 +39,7 @@ public class Product2 extends BinaryNode {
 		Expression r = right.distribute();
 		// When both distributed operands have a derivative, the node folds to a constant. That
 		// constant comes from evaluating this node's own operands at ZERO bounds, not l and r.
-		if(l.hasDerivative() && r.hasDerivative())
+		if(l.isConstant() && r.isConstant())
 		{
 			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}

@@ -39,7 +39,7 @@ public class Product3 extends BinaryNode {
 		Expression q = right.distribute();
 		// When both sides distribute to numbers, the product folds to a constant. The original
 		// operands are evaluated with every variable set to zero.
-		if (p.hasDerivative() && q.hasDerivative()) {
+		if (p.isConstant() && q.isConstant()) {
 			Value num = evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
 			return new NumberExpr(num);
 		}

@@ -368,7 +368,7 @@ public abstract class QuadNode extends Expression {
 		Expression fourth = this.fourth.distribute();
 		// All four distributed children are constant: fold the node to a single number, evaluated
 		// with zero placeholders.
-		if (first.hasDerivative() && second.hasDerivative() && third.hasDerivative() && fourth.hasDerivative()) {
+		if (first.isConstant() && second.isConstant() && third.isConstant() && fourth.isConstant()) {
 			return new NumberExpr(this.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}
 		else {

@@ -297,7 +297,7 @@ public abstract class QuinaryExpr extends Expression {
 		Expression d3 = fourth.distribute();
 		Expression d4 = fifth.distribute();
 		
-		if(d0.hasDerivative() && d1.hasDerivative() && d2.hasDerivative() && d3.hasDerivative() && d4.hasDerivative()) {
+		if(d0.isConstant() && d1.isConstant() && d2.isConstant() && d3.isConstant() && d4.isConstant()) {
 			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}
 		return withOperands(d0, d1, d2, d3, d4);

@@ -315,7 +315,7 @@ public abstract class SevenChildNode extends Expression {
 
     @Override
     public Expression distribute() {
-        // Folds to a number when every distributed child reports hasDerivative. Unlike the
+        // Folds to a number when every distributed child reports isConstant. Unlike the
         // pending-based transforms, this always returns either the number or a new node.
         Expression s1 = first.distribute();
         Expression s2 = second.distribute();
@@ -324,7 +324,7 @@ public abstract class SevenChildNode extends Expression {
         Expression s5 = fifth.distribute();
         Expression s6 = sixth.distribute();
         Expression s7 = seventh.distribute();
-        if (s1.hasDerivative() && s2.hasDerivative() && s3.hasDerivative() && s4.hasDerivative() && s5.hasDerivative() && s6.hasDerivative() && s7.hasDerivative())
+        if (s1.isConstant() && s2.isConstant() && s3.isConstant() && s4.isConstant() && s5.isConstant() && s6.isConstant() && s7.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         return rebuild(s1, s2, s3, s4, s5, s6, s7);
     }

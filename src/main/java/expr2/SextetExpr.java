@@ -340,8 +340,8 @@ public abstract class SextetExpr extends Expression {
 		Expression x = fourth.distribute();
 		Expression y = fifth.distribute();
 		Expression z = sixth.distribute();
-		if (u.hasDerivative() && v.hasDerivative() && w.hasDerivative() &&
-				x.hasDerivative() && y.hasDerivative() && z.hasDerivative())
+		if (u.isConstant() && v.isConstant() && w.isConstant() &&
+				x.isConstant() && y.isConstant() && z.isConstant())
 			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		else
 			return create(u,v,w,x,y,z);

@@ -597,7 +597,7 @@ public class SumExpression extends Expression {
     for (int i = 0; i < this.terms.length; i++) {
       terms[i] = this.terms[i].distribute();
       // The assignment inside the condition records which terms are numeric for the second pass.
-      if (isNumber[i] = terms[i].hasDerivative()) count++;
+      if (isNumber[i] = terms[i].isConstant()) count++;
     }
     if (terms.length == count) {
       // All terms numeric: the whole sum folds to one NumberExpr.

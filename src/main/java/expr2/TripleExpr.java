@@ -294,7 +294,7 @@ public abstract class TripleExpr extends Expression
 
     /**
      * Folds to a constant, evaluated with zero for each variable argument, when all three
-     * distributed operands report hasDerivative. Pending is not touched here.
+     * distributed operands report isConstant. Pending is not touched here.
      */
     public Expression distribute()
     {
@@ -302,7 +302,7 @@ public abstract class TripleExpr extends Expression
         Expression second = middle.distribute();
         Expression third = right.distribute();
 
-        if (first.hasDerivative() && second.hasDerivative() && third.hasDerivative())
+        if (first.isConstant() && second.isConstant() && third.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 
         return withOperands(first, second, third);

@@ -192,7 +192,7 @@ public abstract class UnaryExpression extends Expression {
      */
     public Expression distribute() {
 	Expression expr = operand.distribute();
-	if (expr.hasDerivative())
+	if (expr.isConstant())
 	    return new NumberExpr(evaluateWith(IntegerValue.ZERO,
 					       IntegerValue.ZERO,
 					       IntegerValue.ZERO));
