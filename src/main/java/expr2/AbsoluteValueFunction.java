@@ -41,8 +41,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
     @Override
     public Expression zeroExpr() {
         // For mode 0 this gives ½·x·|x|, whose derivative is |x|; at x = −2 it yields −2. Other
-        // modes and undefined or bounded cases have no such form.
-        if (isUndefined() || isBounded() || mode != 0)
+        // modes and undefined or complex cases have no such form.
+        if (isUndefined() || isComplex() || mode != 0)
             return new NumberExpr(RealValue.UNDEFINED);
         else {
             Expression TERM1 = new NumberExpr(Rational.HALF);
@@ -58,7 +58,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             return true;
         else if (operand.isUndefined() && mode != 1)
             return true;
-        else if (isUndefined() || isBounded())
+        else if (isUndefined() || isComplex())
             return false;
         else
             return true;
@@ -98,7 +98,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             Expression PRODUCT2 = new Product(RECIPROCAL, PRODUCT1);
             return PRODUCT2;
         }
-        if (isUndefined() || isBounded())
+        if (isUndefined() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
         else {
             // Otherwise u'·sign(u), placed under a ConditionalNode on the operand.
@@ -111,8 +111,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
 
     @Override
     public double evaluate(double value, double extra, double more, boolean evenly) {
-        // Mode 2 and bounded expressions always evaluate to NaN here.
-        if (mode == 2 || isBounded())
+        // Mode 2 and complex expressions always evaluate to NaN here.
+        if (mode == 2 || isComplex())
             return Double.NaN;
         return Math.abs(operand.evaluate(value, extra, more, evenly));
     }
@@ -227,7 +227,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             return PRODUCT2;
         }
         else {
-            if (isUndefined() || isBounded())
+            if (isUndefined() || isComplex())
                 return new NumberExpr(RealValue.UNDEFINED);
             // Builds u'·u·|u|^−1, which equals u'·sign(u) for nonzero u; u = −3 gives −u'. At u =
             // 0 the factor |u|^−1 is undefined.

@@ -21,7 +21,7 @@ public class Addition extends BinaryNode {
 	@Override
 	public boolean isExact() {
 		return left.isTrivial() && !isUndefined()
-				&& !isBounded();
+				&& !isComplex();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class Addition extends BinaryNode {
 	public Expression differentiate(int t) {
 		// Same condition as isDifferentiable. When it fails, the derivative is the undefined
 		// constant.
-		if (this.left.isTrivial() && !isUndefined() && !isBounded()) {
+		if (this.left.isTrivial() && !isUndefined() && !isComplex()) {
 			Expression dl = this.right.differentiate(t);
 			// Left is evaluated with all three arguments undefined and folded into a constant
 			// NumberExpr before the power is built.

@@ -278,8 +278,8 @@ public abstract class BinaryNode extends Expression {
         return this;
     }
 
-    public boolean isBounded() {
-        return left.isBounded() || right.isBounded();
+    public boolean isComplex() {
+        return left.isComplex() || right.isComplex();
     }
 
     public boolean isUndefined() {

@@ -16,7 +16,7 @@ public class BinaryOp extends BinaryNode {
 
 
 	@Override
-	public boolean isBounded() {return false;}
+	public boolean isComplex() {return false;}
 	@Override
 	public boolean isUndefined() {return false;}
 	@Override

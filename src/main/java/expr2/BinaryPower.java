@@ -52,7 +52,7 @@ public class BinaryPower extends BinaryNode {
 	public boolean isExact() {
 		// Requires left.isTrivial(), the same gate that differentiate checks before evaluating
 		// left as a constant.
-		return left.isTrivial() && !isUndefined() && !isBounded();
+		return left.isTrivial() && !isUndefined() && !isComplex();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BinaryPower extends BinaryNode {
 	@Override
 	public Expression differentiate(int d) {
 
-		if (!left.isTrivial() || isUndefined() || isBounded()) {
+		if (!left.isTrivial() || isUndefined() || isComplex()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 

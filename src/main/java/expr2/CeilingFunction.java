@@ -45,9 +45,9 @@ public class CeilingFunction extends UnaryExpression{
 	}
 
 	public Expression differentiate(int variableIndex){
-		// The derivative is a step derivative around the operand, except when this node is bounded
+		// The derivative is a step derivative around the operand, except when this node is complex
 		// or undefined.
-		if (!isBounded() && !isUndefined())
+		if (!isComplex() && !isUndefined())
 			return new NonIntegerNode(operand, new NumberExpr(IntegerValue.ZERO));
 		else
 			return new NumberExpr(RealValue.UNDEFINED);

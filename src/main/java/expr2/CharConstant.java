@@ -105,7 +105,7 @@ public class CharConstant extends Atom {
 	}
 	
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return Constants.lookupQuantity(symbol2).isComplex();
 	}
 	

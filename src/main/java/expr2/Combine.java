@@ -20,8 +20,8 @@ public class Combine extends BinaryNode {
 
 	public boolean isExact() {
 		// Exact only with a trivial left operand and when the node is neither undefined nor
-		// bounded. differentiate applies the same test.
-		return (left.isTrivial() && !isUndefined() && !isBounded());
+		// complex. differentiate applies the same test.
+		return (left.isTrivial() && !isUndefined() && !isComplex());
 	}
 
 	public double[] evaluateWithError(double x, int variable) {
@@ -53,7 +53,7 @@ public class Combine extends BinaryNode {
 	}
 
 	public Expression differentiate(int variable) {
-		if (!left.isTrivial() || isUndefined() || isBounded())
+		if (!left.isTrivial() || isUndefined() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
 		RealValue rv = RealValue.UNDEFINED;
 		// The left operand is taken as a constant by evaluating it with every variable UNDEFINED.

@@ -11,7 +11,7 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * This is true if any child answers true. The || chain stops at the first true child, so later
-	 * children are not queried. isVariable, isComposite, isZeroValued, isBounded and hasPoleAt
+	 * children are not queried. isVariable, isComposite, isZeroValued, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
 	public boolean isNumericLiteral() {
@@ -459,8 +459,8 @@ public abstract class CompositeExpr extends Expression {
 		pending = false;
 		return this;
 	}
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() || third.isBounded() || fourth.isBounded() || fifth.isBounded() || sixth.isBounded() || seventh.isBounded() ||  eighth.isBounded() || ninth.isBounded() || tenth.isBounded() || eleventh.isBounded() ||  twelfth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() || fifth.isComplex() || sixth.isComplex() || seventh.isComplex() ||  eighth.isComplex() || ninth.isComplex() || tenth.isComplex() || eleventh.isComplex() ||  twelfth.isComplex();
 	}
 	public boolean hasPoleAt(int loopIndex) {
 		return first.hasPoleAt(loopIndex) || second.hasPoleAt(loopIndex) || third.hasPoleAt(loopIndex) || fourth.hasPoleAt(loopIndex) || fifth.hasPoleAt(loopIndex) || sixth.hasPoleAt(loopIndex) || seventh.hasPoleAt(loopIndex) ||  eighth.hasPoleAt(loopIndex) || ninth.hasPoleAt(loopIndex) || tenth.hasPoleAt(loopIndex) || eleventh.hasPoleAt(loopIndex) ||  twelfth.hasPoleAt(loopIndex);

@@ -65,8 +65,8 @@ public class CompoundExpr extends BinaryNode
     public boolean isExact()
     {
         // Exact only when the left operand is trivial and the node is neither undefined nor
-        // bounded. differentiate tests the same condition.
-        return left.isTrivial() && (!isUndefined()) && (!isBounded());
+        // complex. differentiate tests the same condition.
+        return left.isTrivial() && (!isUndefined()) && (!isComplex());
     } // isExact()
 
     @Override
@@ -113,7 +113,7 @@ public class CompoundExpr extends BinaryNode
     {
         // Symbolic differentiation needs a trivial left operand, because it is evaluated once as
         // the constant k.
-        if ((!left.isTrivial()) || isUndefined() || isBounded())
+        if ((!left.isTrivial()) || isUndefined() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
 
         final Expression x = left;

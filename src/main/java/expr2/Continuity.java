@@ -27,10 +27,10 @@ public class Continuity
     }
 
     /**
-     * This node always reports unbounded and never reports undefined, whatever its operands are.
+     * This node always reports not complex and never reports undefined, whatever its operands are.
      */
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

@@ -30,8 +30,8 @@ public class ContourAreaNode extends QuinaryExpr {
 		Expression operand4 = this.fourth;
 		Expression expr = this.fifth;
 		
-		// Any bounded operand, or a zero-valued integrand, makes the result UNDEFINED.
-		if (!operand1.isBounded() && !operand2.isBounded() && !operand3.isBounded() && !operand4.isBounded() && !expr.isBounded()
+		// Any complex operand, or a zero-valued integrand, makes the result UNDEFINED.
+		if (!operand1.isComplex() && !operand2.isComplex() && !operand3.isComplex() && !operand4.isComplex() && !expr.isComplex()
 		&& !expr.isZeroValued()) {
 			
 			Expression derivative = expr.derivative(1).scaleBy(1).expand().expandAt(1, 1).distribute();
@@ -193,7 +193,7 @@ public class ContourAreaNode extends QuinaryExpr {
 	}
 	
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 	

@@ -33,10 +33,10 @@ public class EmptyExpression extends Atom {
 	public Expression newInstance() { return new EmptyExpression(); }
 	
 	/**
-	 * Whether this is bounded follows from whether zeroValue is empty, not from a fixed flag.
+	 * Whether this is complex follows from whether zeroValue is empty, not from a fixed flag.
 	 */
 	@Override
-	public boolean isBounded() { return Constants.zeroValue.isEmpty(); }
+	public boolean isComplex() { return Constants.zeroValue.isEmpty(); }
 
 	/**
 	 * Never undefined as a value, even though its derivatives are UNDEFINED.

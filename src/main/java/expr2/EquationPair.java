@@ -33,7 +33,7 @@ public class EquationPair extends BinaryNode {
 			return matrix.inverse().multiply(column).transpose();
 		}
 		// Otherwise fall back to a numeric search
-		if (!ax.isBounded() && !bx.isBounded()) {
+		if (!ax.isComplex() && !bx.isComplex()) {
 			RealValue epsilon = RealValue.SMALL_STEP;
 			Value result = DistributionMath.minimizeSystem(ax.distribute(), bx.distribute(), epsilon, epsilon);
 			return result.isBounded() ? RealValue.UNDEFINED : result;

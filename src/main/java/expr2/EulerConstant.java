@@ -30,7 +30,7 @@ public class EulerConstant extends Atom{
         return true;
     }
 
-    public boolean isBounded(){
+    public boolean isComplex(){
         return false;
     }
 

@@ -306,11 +306,11 @@ public class ExprList extends Expression {
 		sb.append('\u00BB');
 		return sb.toString();
 	}
-	public boolean isBounded() {
+	public boolean isComplex() {
 		boolean result = false;
 		// |= visits every child without short-circuiting. The result is true if any child is
-		// bounded, and false for an empty list.
-		for (int i = 0; i < count; i++) result |= items[i].isBounded();
+		// complex, and false for an empty list.
+		for (int i = 0; i < count; i++) result |= items[i].isComplex();
 		return result;
 	}
 	public boolean isUndefined() { return true; }

@@ -23,7 +23,7 @@ public abstract class Expression {
         return isTrivial();
     }
 
-    public abstract boolean isBounded();
+    public abstract boolean isComplex();
 
     public abstract boolean isUndefined();
 

@@ -19,7 +19,7 @@ public class IntervalRoot extends TripleExpr {
    }
 
    @Override
-   public boolean isBounded() {
+   public boolean isComplex() {
       return false;
    }
 
@@ -46,7 +46,7 @@ public class IntervalRoot extends TripleExpr {
 
    @Override
    public Value evaluateWith(Value x, Value y, Value z) {
-      if (!left.isBounded() && !middle.isBounded() && !right.isBounded()) {
+      if (!left.isComplex() && !middle.isComplex() && !right.isComplex()) {
          RealValue undefined = RealValue.UNDEFINED;
          // Bounds are evaluated with every variable set to UNDEFINED, so only variable-free bounds
          // give a usable number.

@@ -966,15 +966,15 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * Uses the non-short-circuit |, so isBounded is called on every entry even after one returns
+     * Uses the non-short-circuit |, so isComplex is called on every entry even after one returns
      * true.
      */
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result | entries[i][j].isBounded();
+                result = result | entries[i][j].isComplex();
             }
         }
         return result;

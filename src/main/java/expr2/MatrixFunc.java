@@ -37,7 +37,7 @@ public class MatrixFunc extends TripleExpr {
 			return matrix.inverse().multiply(column).transpose();
 		}
 		// Otherwise fall back to a numeric search
-		if (!ax.isBounded() && !bx.isBounded() && !cx.isBounded()) {
+		if (!ax.isComplex() && !bx.isComplex() && !cx.isComplex()) {
 			Expression ad = ax.distribute();
 			Expression bd = bx.distribute();
 			RealValue epsilon = RealValue.SMALL_STEP;

@@ -70,9 +70,9 @@ public class MatrixOp extends QuadNode {
 			Value totalEnergyVal = totalEnergy.evaluateWith(blank,blank,blank);
 			Value minVal = fourth.evaluateWith(blank,blank,blank);
 
-			// Needs both rows unbounded and both evaluated values nonzero. Any other case falls
+			// Needs both rows not complex and both evaluated values nonzero. Any other case falls
 			// through to UNDEFINED.
-			if(!rowOne.isBounded() && !rowTwo.isBounded() && !totalEnergyVal.isZero() && !minVal.isZero()) {
+			if(!rowOne.isComplex() && !rowTwo.isComplex() && !totalEnergyVal.isZero() && !minVal.isZero()) {
 			
 				Value solution = DistributionMath.minimizeSystem(rowOne.distribute(),rowTwo.distribute(), totalEnergyVal, minVal);
 				// A zero solution is reported as UNDEFINED.

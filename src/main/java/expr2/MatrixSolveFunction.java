@@ -68,9 +68,9 @@ public class MatrixSolveFunction extends SextetExpr {
             Value valFour = fourth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             Value valFive = fifth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             Value valSix = sixth.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
-            // A bounded equation, or a zero among the last three values, makes the search
+            // A complex equation, or a zero among the last three values, makes the search
             // undefined before it starts.
-            if (a.isBounded() || b.isBounded() || c.isBounded() ||
+            if (a.isComplex() || b.isComplex() || c.isComplex() ||
                     valFour.isZero() || valFive.isZero() || valSix.isZero())
                 return RealValue.UNDEFINED;
             a = a.distribute();

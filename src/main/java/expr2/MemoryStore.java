@@ -173,7 +173,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

@@ -51,7 +51,7 @@ public class NanConstant extends Atom {
 	@Override
 	public boolean isTrivial() {return true;}
 	@Override
-	public boolean isBounded() {return true;}
+	public boolean isComplex() {return true;}
 	
 	
 	@Override

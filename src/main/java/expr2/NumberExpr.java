@@ -76,7 +76,7 @@ public class NumberExpr extends Atom {
 		return value.negate().format(CalculatorActivity.answerFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
-	public boolean isBounded() { return value.isComplex(); }
+	public boolean isComplex() { return value.isComplex(); }
 	public boolean isUndefined() { return value.isInfinite() || value.isUndefined(); }
 	public boolean isFunctionCall() { return value.hasUndefinedPart(); }
 	public NumberExpr(Token token) {

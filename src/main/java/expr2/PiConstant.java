@@ -50,7 +50,7 @@ public class PiConstant extends Atom {
 		return new double[] { Math.PI, 0 };
 	}
 
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 

@@ -122,7 +122,7 @@ public class PowerNode extends UnaryExpression {
 	}
 	
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 	

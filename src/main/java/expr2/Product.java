@@ -1839,9 +1839,9 @@ public class Product extends Expression {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		for (Expression ex: terms) {
-			if (ex.isBounded()) {
+			if (ex.isComplex()) {
 				return true;
 			}
 		}

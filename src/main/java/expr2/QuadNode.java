@@ -456,11 +456,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isBounded() {
-		return (this.first.isBounded()
-		|| this.second.isBounded()
-		|| this.third.isBounded()
-		|| this.fourth.isBounded());
+	public boolean isComplex() {
+		return (this.first.isComplex()
+		|| this.second.isComplex()
+		|| this.third.isComplex()
+		|| this.fourth.isComplex());
 	}
 	
 	@Override

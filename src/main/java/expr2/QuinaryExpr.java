@@ -18,7 +18,7 @@ public abstract class QuinaryExpr extends Expression {
 	}
 	/**
 	 * True when any operand qualifies. The same any-of rule holds for isVariable, isComposite,
-	 * isZeroValued, isBounded, isUndefined and hasPoleAt.
+	 * isZeroValued, isComplex, isUndefined and hasPoleAt.
 	 */
 	@Override
 	public boolean isNumericLiteral() {
@@ -375,8 +375,8 @@ public abstract class QuinaryExpr extends Expression {
 		}
 	}
 	@Override
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() || third.isBounded() || fourth.isBounded() || fifth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() || fifth.isComplex();
 	}
 	@Override
 	public boolean isUndefined() {

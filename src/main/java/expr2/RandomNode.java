@@ -18,7 +18,7 @@ public class RandomNode extends Atom {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

@@ -27,7 +27,7 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

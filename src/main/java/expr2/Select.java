@@ -187,7 +187,7 @@ public class Select extends BinaryExpression {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

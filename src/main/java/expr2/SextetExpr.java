@@ -422,13 +422,13 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	/**
-	 * Bounded if any single operand is bounded.
+	 * Complex if any single operand is complex.
 	 */
 	@Override
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() ||
-				third.isBounded() || fourth.isBounded() ||
-				fifth.isBounded() || sixth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() ||
+				third.isComplex() || fourth.isComplex() ||
+				fifth.isComplex() || sixth.isComplex();
 	}
 
 	/**

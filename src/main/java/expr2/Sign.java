@@ -55,10 +55,10 @@ public class Sign extends UnaryExpression{
 	
 	@Override
 	public Expression differentiate(int i) {
-		if(isUndefined() || isBounded())
+		if(isUndefined() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// The derivative is GuardedSelect(operand, 0); it is UNDEFINED when isUndefined or
-		// isBounded holds.
+		// isComplex holds.
 		return new GuardedSelect(operand, new NumberExpr(IntegerValue.ZERO));
 	}
 

@@ -34,7 +34,7 @@ public class SolveNode extends TripleExpr {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
@@ -55,7 +55,7 @@ public class SolveNode extends TripleExpr {
         Value t1 = left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         Value t2 = middle.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         if (!t1.isReal() || !t2.isReal() || t1.isUndefined() || t2.isUndefined() ||
-                body.isBounded()
+                body.isComplex()
                 || body.isZeroValued())
             return RealValue.UNDEFINED;
         // try the closed form through an antiderivative first

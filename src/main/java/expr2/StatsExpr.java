@@ -74,10 +74,10 @@ public class StatsExpr extends UnaryExpression
 	}
 
 	/**
-	 * Always reports bounded, whatever the operand.
+	 * Always reports complex, whatever the operand.
 	 */
 	@Override
-	public boolean isBounded() { return true; }
+	public boolean isComplex() { return true; }
 
 	@Override
 	public Expression wrap(Expression n) {

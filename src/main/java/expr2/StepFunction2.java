@@ -58,7 +58,7 @@ public class StepFunction2 extends UnaryExpression {
 
 	@Override
 	public Expression differentiate(int a) {
-		if (isBounded() || isUndefined()) {
+		if (isComplex() || isUndefined()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 

@@ -869,9 +869,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isBounded() {
+  public boolean isComplex() {
     for (Expression t : this.terms) {
-      if (t.isBounded()) return true;
+      if (t.isComplex()) return true;
     }
     return false;
   }

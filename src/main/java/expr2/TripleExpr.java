@@ -369,12 +369,12 @@ public abstract class TripleExpr extends Expression
     } //markChanged
 
     /**
-     * One bounded operand is enough for the whole node.
+     * One complex operand is enough for the whole node.
      */
-    public boolean isBounded()
+    public boolean isComplex()
     {
-        return left.isBounded() || middle.isBounded() || right.isBounded();
-    } //isBounded
+        return left.isComplex() || middle.isComplex() || right.isComplex();
+    } //isComplex
 
     public boolean isUndefined()
     {

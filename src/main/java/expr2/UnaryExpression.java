@@ -247,7 +247,7 @@ public abstract class UnaryExpression extends Expression {
 	    return new StringBuilder().append(String.valueOf(symbol)).append('(')
 		.append('\u2212').append(operand.toPlainText()).append(')').toString();
       }
-    public boolean isBounded() { return operand.isBounded(); }
+    public boolean isComplex() { return operand.isComplex(); }
     public boolean isUndefined() { return operand.isUndefined(); }
     public boolean hasPoleAt(int varIndex)
 	{ return operand.hasPoleAt(varIndex); }

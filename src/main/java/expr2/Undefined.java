@@ -5,7 +5,7 @@ import expr.Value;
 import app.theme.Constants;
 
 /**
- * Atom that evaluates to Constants.initialValue but reports isUndefined as false. Its boundedness
+ * Atom that evaluates to Constants.initialValue but reports isUndefined as false. Whether it is complex
  * follows that value.
  */
 public class Undefined extends Atom
@@ -61,12 +61,12 @@ public class Undefined extends Atom
     } // newInstance()
 
     @Override
-    public boolean isBounded()
+    public boolean isComplex()
     {
-        // Bounded exactly when Constants.initialValue is complex, so changing that constant changes this
+        // Complex exactly when Constants.initialValue is complex, so changing that constant changes this
         // result.
         return Constants.initialValue.isComplex();
-    } // isBounded()
+    } // isComplex()
 
     @Override
     public boolean isUndefined()

@@ -162,7 +162,7 @@ public class Variable extends Atom {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

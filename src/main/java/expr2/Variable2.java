@@ -87,7 +87,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 

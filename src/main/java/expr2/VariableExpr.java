@@ -83,7 +83,7 @@ public class VariableExpr extends Atom {
     }
 
     @Override
-    public boolean isBounded() { return false; }
+    public boolean isComplex() { return false; }
 
     @Override
     public double edgeValueAt(int v) {

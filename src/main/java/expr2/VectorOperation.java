@@ -59,7 +59,7 @@ public class VectorOperation extends TripleExpr {
 	}
 
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 

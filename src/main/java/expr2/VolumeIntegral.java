@@ -39,7 +39,7 @@ public class VolumeIntegral extends SevenChildNode {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
@@ -52,9 +52,9 @@ public class VolumeIntegral extends SevenChildNode {
     public Value evaluateWith(Value x, Value y, Value z) {
         Expression expr = seventh.simplify().innerTerm().distribute();
         
-        // A bounded limit or integrand, or an integrand that is zero, gives UNDEFINED.
-        if(first.isBounded() || second.isBounded() || third.isBounded() || fourth.isBounded() ||
-                fifth.isBounded() || sixth.isBounded() || expr.isBounded() || expr.isZeroValued()) {
+        // A complex limit or integrand, or an integrand that is zero, gives UNDEFINED.
+        if(first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() ||
+                fifth.isComplex() || sixth.isComplex() || expr.isComplex() || expr.isZeroValued()) {
             return RealValue.UNDEFINED;
         }
         
