@@ -41,8 +41,8 @@ public class AbsoluteValueFunction extends UnaryExpression {
     @Override
     public Expression zeroExpr() {
         // For mode 0 this gives ½·x·|x|, whose derivative is |x|; at x = −2 it yields −2. Other
-        // modes and undefined or complex cases have no such form.
-        if (isUndefined() || isComplex() || mode != 0)
+        // modes and non-scalar or complex cases have no such form.
+        if (isNonScalar() || isComplex() || mode != 0)
             return new NumberExpr(RealValue.UNDEFINED);
         else {
             Expression TERM1 = new NumberExpr(Rational.HALF);
@@ -56,9 +56,9 @@ public class AbsoluteValueFunction extends UnaryExpression {
     public boolean isExact() {
         if (mode == 2)
             return true;
-        else if (operand.isUndefined() && mode != 1)
+        else if (operand.isNonScalar() && mode != 1)
             return true;
-        else if (isUndefined() || isComplex())
+        else if (isNonScalar() || isComplex())
             return false;
         else
             return true;
@@ -90,7 +90,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
     public Expression differentiate(int varIndex) {
         // Trivial case: the mode-2 form of the operand times (u^−1·u'), with that factor kept
         // inside a ListWrapper.
-        if (mode == 2 || (operand.isUndefined() && mode != 1)) {
+        if (mode == 2 || (operand.isNonScalar() && mode != 1)) {
             Expression RECIPROCAL = new AbsoluteValueFunction(operand, 2);
             Expression TERM1 = new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE));
             Expression DERIVATIVE = operand.differentiate(varIndex);
@@ -98,7 +98,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             Expression PRODUCT2 = new Product(RECIPROCAL, PRODUCT1);
             return PRODUCT2;
         }
-        if (isUndefined() || isComplex())
+        if (isNonScalar() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
         else {
             // Otherwise u'·sign(u), placed under a ConditionalNode on the operand.
@@ -218,7 +218,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
     public Expression subDerivative(int varIndex) {
         if (isDifferentiableAt(varIndex))
             return new NumberExpr(IntegerValue.ZERO);
-        if (mode == 2 || (operand.isUndefined() && mode != 1)) {
+        if (mode == 2 || (operand.isNonScalar() && mode != 1)) {
             Expression RECIPROCAL = new AbsoluteValueFunction(operand, 2);
             Expression TERM1 = new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE));
             Expression DERIVATIVE = operand.subDerivative(varIndex);
@@ -227,7 +227,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             return PRODUCT2;
         }
         else {
-            if (isUndefined() || isComplex())
+            if (isNonScalar() || isComplex())
                 return new NumberExpr(RealValue.UNDEFINED);
             // Builds u'·u·|u|^−1, which equals u'·sign(u) for nonzero u; u = −3 gives −u'. At u =
             // 0 the factor |u|^−1 is undefined.
@@ -273,14 +273,14 @@ public class AbsoluteValueFunction extends UnaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 
     public boolean isTrivial2() {
-        // True for mode 2, or for mode 0 with an undefined operand; normalizeSign leaves these
+        // True for mode 2, or for mode 0 with a non-scalar operand; normalizeSign leaves these
         // forms to the superclass.
-        if (mode == 2 || (mode == 0 && operand.isUndefined()))
+        if (mode == 2 || (mode == 0 && operand.isNonScalar()))
             return true;
         else
             return false;

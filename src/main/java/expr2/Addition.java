@@ -20,7 +20,7 @@ public class Addition extends BinaryNode {
 
 	@Override
 	public boolean isExact() {
-		return left.isTrivial() && !isUndefined()
+		return left.isTrivial() && !isNonScalar()
 				&& !isComplex();
 	}
 
@@ -61,7 +61,7 @@ public class Addition extends BinaryNode {
 	public Expression differentiate(int t) {
 		// Same condition as isDifferentiable. When it fails, the derivative is the undefined
 		// constant.
-		if (this.left.isTrivial() && !isUndefined() && !isComplex()) {
+		if (this.left.isTrivial() && !isNonScalar() && !isComplex()) {
 			Expression dl = this.right.differentiate(t);
 			// Left is evaluated with all three arguments undefined and folded into a constant
 			// NumberExpr before the power is built.

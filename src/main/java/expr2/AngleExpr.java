@@ -108,7 +108,7 @@ public class AngleExpr extends UnaryExpression
     @Override
     public Expression differentiate(final int varIndex)
     {
-        if (isUndefined())
+        if (isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
 
         // A mode other than 0, 1 or 2 keeps the factor of one.

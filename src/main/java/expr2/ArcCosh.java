@@ -38,7 +38,7 @@ public class ArcCosh extends UnaryExpression {
 
     @Override
     public Expression differentiate(int variableNumber) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         } else {
             // This is u' / sqrt(u² − 1), written as u'·(u − 1)^(−1/2)·(u + 1)^(−1/2).

@@ -15,7 +15,7 @@ public class ArcCotNode extends UnaryExpression {
 
     @Override
     public Expression differentiate(int var) {
-        if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         // arccot(u) is rewritten as arctan(u^-1) and that form is differentiated. For u = x this
         // gives (1/(1+1/x²))·(−1/x²) = −1/(x²+1).
         Expression power1arg = new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE));

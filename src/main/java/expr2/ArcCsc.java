@@ -47,7 +47,7 @@ public class ArcCsc extends UnaryExpression {
 	
 	@Override
 	public Expression differentiate(int axis) {
-		if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+		if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 		// Differentiates through the identity arccsc(x) = asin(x^-1), so the chain rule comes from
 		// AsinFunction.
 		return new AsinFunction(new Power3(operand,new NumberExpr(IntegerValue.MINUS_ONE))).distribute().differentiate(axis);

@@ -47,7 +47,7 @@ public class ArcSech extends UnaryExpression {
 	}
 
 	public Expression differentiate(int variable) {
-		if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+		if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 		// The derivative is taken as that of arcosh(u^-1) after distribute.
 		return (new ArcCosh(new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE)))).distribute().differentiate(
 			variable);

@@ -71,7 +71,7 @@ public class ArcSinh extends UnaryExpression {
 
     @Override
     public Expression differentiate(int depth) {
-        if (this.isUndefined()) {
+        if (this.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         return new Product(

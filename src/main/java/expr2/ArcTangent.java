@@ -67,7 +67,7 @@ extends UnaryExpression {
 
     @Override
     public Expression differentiate(int n) {
-        if (this.isUndefined()) {
+        if (this.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         Value angleFactor = IntegerValue.ONE;

@@ -50,7 +50,7 @@ public class ArccosNode extends UnaryExpression {
     }
   }
   @Override public Expression differentiate(int index) {
-    return isUndefined() ? new NumberExpr(RealValue.UNDEFINED) : new AngleExpr(
+    return isNonScalar() ? new NumberExpr(RealValue.UNDEFINED) : new AngleExpr(
           new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))).distribute().differentiate(index);
   }
 

@@ -13,7 +13,7 @@ public class ArrayElement extends UnaryExpression {
     private Expression buildMatrix() {
 
         Expression variable_part = this.operand.innerTerm().derivative(0);
-        if (variable_part.isUndefined()) {
+        if (variable_part.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // column vector when the layout setting is 0, otherwise row vector

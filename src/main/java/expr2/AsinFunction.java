@@ -94,7 +94,7 @@ public class AsinFunction extends UnaryExpression {
         return value.arcSin();
     }
     public Expression differentiate(int varCode) {
-        if (this.isUndefined()) 
+        if (this.isNonScalar()) 
             return new NumberExpr(RealValue.UNDEFINED);
         // Radians keep the factor at one. Degrees and gradians scale the derivative by a constant
         // built from 180 or 200.

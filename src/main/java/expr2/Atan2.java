@@ -45,7 +45,7 @@ public class Atan2 extends BinaryNode {
 
     @Override
     public Expression differentiate(int variableNumber) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         } else {
             // Rewritten as RealRoot(left + right)·RealRoot(left)^(−1), distributed, and then

@@ -19,9 +19,9 @@ public class Atan2Expr extends BinaryExpression {
 
     @Override
     public Expression differentiate(int v) {
-        // A closed form is built only when left is trivial, defined and not complex, the same test
+        // A closed form is built only when left is trivial, scalar and not complex, the same test
         // isExact uses. Any other case yields an undefined number.
-        if (left.isTrivial() && !isUndefined() && !isComplex()) {
+        if (left.isTrivial() && !isNonScalar() && !isComplex()) {
             IntegerValue zero = IntegerValue.ZERO;
             // Left is read as the constant ν by evaluating it at all-zero arguments. This is only
             // meaningful because the isTrivial check guards this branch.
@@ -96,7 +96,7 @@ public class Atan2Expr extends BinaryExpression {
     }
 
     @Override
-    public boolean isExact() { return left.isTrivial() && !isUndefined() && !isComplex(); }
+    public boolean isExact() { return left.isTrivial() && !isNonScalar() && !isComplex(); }
 
 
     @Override

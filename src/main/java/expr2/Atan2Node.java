@@ -75,7 +75,7 @@ public class Atan2Node extends BinaryNode {
 	}
 	@Override
 	public Expression differentiate(int index) {
-		if(isUndefined()) {
+		if(isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		// Derivative taken from arctan(left/right); reversed does not enter it.

@@ -38,7 +38,7 @@ public class Atanh extends UnaryExpression {
     public Expression differentiate(int n) {
 
         // Builds (d operand) · (1 − operand²)⁻¹, wrapped with the operand in a GuardedValue.
-        if (this.isUndefined()) {
+        if (this.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
 

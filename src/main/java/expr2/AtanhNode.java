@@ -73,7 +73,7 @@ public class AtanhNode extends UnaryExpression
 
   public Expression differentiate(
     int varIndex)
-    { if (isUndefined())
+    { if (isNonScalar())
         { return new NumberExpr(RealValue.UNDEFINED);
         }
       // Differentiates the equivalent form Atanh(x⁻¹) instead of working on this node directly.

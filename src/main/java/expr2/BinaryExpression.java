@@ -282,8 +282,8 @@ public abstract class BinaryExpression extends Expression {
         return left.isComplex() || right.isComplex();
     }
 
-    public boolean isUndefined() {
-        return left.isUndefined() || right.isUndefined();
+    public boolean isNonScalar() {
+        return left.isNonScalar() || right.isNonScalar();
     }
 
     public boolean hasPoleAt(int which) {

@@ -18,7 +18,7 @@ public class BinaryOp extends BinaryNode {
 	@Override
 	public boolean isComplex() {return false;}
 	@Override
-	public boolean isUndefined() {return false;}
+	public boolean isNonScalar() {return false;}
 	@Override
 	public boolean isExact() {return false;}
 	

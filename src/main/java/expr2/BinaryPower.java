@@ -52,7 +52,7 @@ public class BinaryPower extends BinaryNode {
 	public boolean isExact() {
 		// Requires left.isTrivial(), the same gate that differentiate checks before evaluating
 		// left as a constant.
-		return left.isTrivial() && !isUndefined() && !isComplex();
+		return left.isTrivial() && !isNonScalar() && !isComplex();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BinaryPower extends BinaryNode {
 	@Override
 	public Expression differentiate(int d) {
 
-		if (!left.isTrivial() || isUndefined() || isComplex()) {
+		if (!left.isTrivial() || isNonScalar() || isComplex()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 

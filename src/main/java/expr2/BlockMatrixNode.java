@@ -30,7 +30,7 @@ public class BlockMatrixNode extends SextetExpr {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return true;
     }
 

@@ -46,8 +46,8 @@ public class CeilingFunction extends UnaryExpression{
 
 	public Expression differentiate(int variableIndex){
 		// The derivative is a step derivative around the operand, except when this node is complex
-		// or undefined.
-		if (!isComplex() && !isUndefined())
+		// or non-scalar.
+		if (!isComplex() && !isNonScalar())
 			return new NonIntegerNode(operand, new NumberExpr(IntegerValue.ZERO));
 		else
 			return new NumberExpr(RealValue.UNDEFINED);

@@ -110,7 +110,7 @@ public class CharConstant extends Atom {
 	}
 	
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 

@@ -19,9 +19,9 @@ public class Combine extends BinaryNode {
 	}
 
 	public boolean isExact() {
-		// Exact only with a trivial left operand and when the node is neither undefined nor
+		// Exact only with a trivial left operand and when the node is neither non-scalar nor
 		// complex. differentiate applies the same test.
-		return (left.isTrivial() && !isUndefined() && !isComplex());
+		return (left.isTrivial() && !isNonScalar() && !isComplex());
 	}
 
 	public double[] evaluateWithError(double x, int variable) {
@@ -53,7 +53,7 @@ public class Combine extends BinaryNode {
 	}
 
 	public Expression differentiate(int variable) {
-		if (!left.isTrivial() || isUndefined() || isComplex())
+		if (!left.isTrivial() || isNonScalar() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
 		RealValue rv = RealValue.UNDEFINED;
 		// The left operand is taken as a constant by evaluating it with every variable UNDEFINED.

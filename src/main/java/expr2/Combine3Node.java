@@ -74,7 +74,7 @@ public class Combine3Node extends TripleExpr {
 	}
 
 	public Expression differentiate(int variableID) {
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else {
 			// Product of d(left), SymmetricBinary(middle, right)^-1, (1 - left)^(right - 1) and

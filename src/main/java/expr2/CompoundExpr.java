@@ -64,9 +64,9 @@ public class CompoundExpr extends BinaryNode
     @Override
     public boolean isExact()
     {
-        // Exact only when the left operand is trivial and the node is neither undefined nor
+        // Exact only when the left operand is trivial and the node is neither non-scalar nor
         // complex. differentiate tests the same condition.
-        return left.isTrivial() && (!isUndefined()) && (!isComplex());
+        return left.isTrivial() && (!isNonScalar()) && (!isComplex());
     } // isExact()
 
     @Override
@@ -113,7 +113,7 @@ public class CompoundExpr extends BinaryNode
     {
         // Symbolic differentiation needs a trivial left operand, because it is evaluated once as
         // the constant k.
-        if ((!left.isTrivial()) || isUndefined() || isComplex())
+        if ((!left.isTrivial()) || isNonScalar() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
 
         final Expression x = left;

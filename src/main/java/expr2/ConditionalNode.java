@@ -75,7 +75,7 @@ public class ConditionalNode extends BinaryNode {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -27,7 +27,7 @@ public class Continuity
     }
 
     /**
-     * This node always reports not complex and never reports undefined, whatever its operands are.
+     * This node always reports not complex and never reports non-scalar, whatever its operands are.
      */
     @Override
     public boolean isComplex() {
@@ -35,7 +35,7 @@ public class Continuity
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -198,7 +198,7 @@ public class ContourAreaNode extends QuinaryExpr {
 	}
 	
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 	

@@ -15,7 +15,7 @@ public class CosNode extends UnaryExpression {
 
     @Override
     public Expression differentiate(int var) {
-        if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         return new Product(operand.differentiate(var), new Product(new NumberExpr(IntegerValue.MINUS_ONE), new SinExpr(operand)));
     }
 

@@ -49,7 +49,7 @@ public class CoshNode extends UnaryExpression
 
   public Expression differentiate(
     int varIndex)
-    { if (isUndefined())
+    { if (isNonScalar())
         { return new NumberExpr(RealValue.UNDEFINED);
         }
       // Chain rule: d cosh u = u′ · sinh u.

@@ -165,7 +165,7 @@ public class Cosine extends UnaryExpression {
 
     @Override
     public Expression differentiate(int variableNumber) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         } else {
             // The chain factor is π/180 for mode 0, π/200 for mode 2, and 1 otherwise. It

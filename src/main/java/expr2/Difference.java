@@ -43,7 +43,7 @@ public class Difference extends BinaryNode {
 
     @Override
     public Expression differentiate(int var) {
-        if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         if (right.isTrivial())
             return new Product(left.differentiate(var), new Difference(left, new SumExpression(right, new NumberExpr(IntegerValue.ONE))));
         return new NumberExpr(RealValue.UNDEFINED);

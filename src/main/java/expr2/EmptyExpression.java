@@ -39,9 +39,9 @@ public class EmptyExpression extends Atom {
 	public boolean isComplex() { return Constants.zeroValue.isEmpty(); }
 
 	/**
-	 * Never undefined as a value, even though its derivatives are UNDEFINED.
+	 * Never non-scalar, though its derivatives are UNDEFINED.
 	 */
 	@Override
-	public boolean isUndefined() { return false; }
+	public boolean isNonScalar() { return false; }
 
 }

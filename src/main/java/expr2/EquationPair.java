@@ -56,5 +56,5 @@ public class EquationPair extends BinaryNode {
 		sb.append('\u1EDB');
 		return sb.toString();
 	}
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 }

@@ -34,7 +34,7 @@ public class EulerConstant extends Atom{
         return false;
     }
 
-    public boolean isUndefined(){
+    public boolean isNonScalar(){
         return false;
     }
 

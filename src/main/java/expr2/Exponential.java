@@ -38,11 +38,11 @@ public class Exponential extends UnaryExpression {
     }	
     /**
      * Derivative is operand' · 2π^(-1/2) · e^(−operand²). At operand 0 the factor is 2/√π ≈ 1.128,
-     * and at 1 it is about 0.415. An undefined operand gives UNDEFINED.
+     * and at 1 it is about 0.415. A non-scalar node gives UNDEFINED.
      */
     public Expression differentiate(int varIndex)
       {
-	if (isUndefined())
+	if (isNonScalar())
 	  return new NumberExpr(RealValue.UNDEFINED);
 	return new Product(operand.differentiate(varIndex),
 			   new Product(new Product(new NumberExpr(IntegerValue.TWO),

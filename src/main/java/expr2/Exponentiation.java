@@ -56,7 +56,7 @@ public class Exponentiation extends BinaryNode {
 
 	@Override
 	public Expression differentiate(int t) {
-		if (this.isUndefined()) {
+		if (this.isNonScalar()) {
 			return new NumberExpr(
 					(Value) RealValue.UNDEFINED);
 		}

@@ -313,7 +313,7 @@ public class ExprList extends Expression {
 		for (int i = 0; i < count; i++) result |= items[i].isComplex();
 		return result;
 	}
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 	public boolean hasPoleAt(int varId) {
 		for (Expression child : items) if (child.hasPoleAt(varId)) return true;
 		return false;

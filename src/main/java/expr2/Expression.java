@@ -25,7 +25,7 @@ public abstract class Expression {
 
     public abstract boolean isComplex();
 
-    public abstract boolean isUndefined();
+    public abstract boolean isNonScalar();
 
     public boolean isOddAt(final int variable) {
         return false;

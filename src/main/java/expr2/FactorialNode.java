@@ -100,7 +100,7 @@ public class FactorialNode extends UnaryExpression {
 	}
 
 	public Expression differentiate(int variableID) {
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else {
 			// The derivative is taken from RealRoot of operand + 1 after distribute, not from a

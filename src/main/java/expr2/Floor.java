@@ -57,7 +57,7 @@ public class Floor extends UnaryExpression {
 
 	@Override
 	public Expression differentiate(int t) {
-		if (this.isComplex() || this.isUndefined()) {
+		if (this.isComplex() || this.isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		// The derivative is zero, wrapped in IfNonInteger on the operand.

@@ -15,9 +15,9 @@ public class FractionNode extends UnaryExpression {
 
     @Override
     public Expression differentiate(int var) {
-        // A complex or undefined node gives UNDEFINED. Otherwise the slope u'·1 is wrapped in
+        // A complex or non-scalar node gives UNDEFINED. Otherwise the slope u'·1 is wrapped in
         // NonIntegerGuard over the operand.
-        if (isComplex() || isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (isComplex() || isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         return new NonIntegerGuard(operand, new Product(operand.differentiate(var), new NumberExpr(IntegerValue.ONE)));
     }
 

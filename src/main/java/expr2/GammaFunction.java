@@ -22,7 +22,7 @@ public class GammaFunction extends UnaryExpression {
 	 */
 	@Override
 	public Expression differentiate(int axis) {
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else {
 			// 2^((1 + 2x - cos(pi x)) / 4) * pi^((cos(pi x) - 1) / 4) * gamma(1 + x/2)

@@ -53,7 +53,7 @@ public class Gaussian extends TripleExpr {
    @Override
    public boolean isExact() {
       // Same condition that differentiate requires for its symbolic form.
-      return this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isComplex();
+      return this.left.isTrivial() && this.middle.isTrivial() && !this.isNonScalar() && !this.isComplex();
    }
 
    @Override
@@ -93,7 +93,7 @@ public class Gaussian extends TripleExpr {
 
    @Override
    public Expression differentiate(int varIdx) {
-      if (this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isComplex()) {
+      if (this.left.isTrivial() && this.middle.isTrivial() && !this.isNonScalar() && !this.isComplex()) {
          // Both parameters are evaluated with every variable at zero, which is meaningful only
          // because isTrivial was checked above.
          double mean = this.left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

@@ -20,7 +20,7 @@ public class GradientNode extends UnaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public class IntervalRoot extends TripleExpr {
    }
 
    @Override
-   public boolean isUndefined() {
+   public boolean isNonScalar() {
       return false;
    }
 

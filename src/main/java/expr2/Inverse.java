@@ -42,7 +42,7 @@ public class Inverse extends UnaryExpression {
 
     @Override
     public Expression differentiate(int var) {
-        if (isUndefined())
+        if (isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
         return new Product(operand.differentiate(var),
                 new Product(new CosNode(operand), new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))));

@@ -4,7 +4,7 @@ import expr.RealValue;
 import expr.Value;
 
 /**
- * Reports itself undefined, and every derivative of it is undefined. Only evaluateWith produces a
+ * Reports itself non-scalar, and every derivative of it is undefined. Only evaluateWith produces a
  * value.
  */
 public class Inverse3 extends UnaryExpression {
@@ -14,7 +14,7 @@ public class Inverse3 extends UnaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return true;
     }
 

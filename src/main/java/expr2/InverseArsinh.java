@@ -83,8 +83,8 @@ public class InverseArsinh extends UnaryExpression {
      */
     @Override
     public Expression differentiate(final int variableIndex) {
-        //Undefined check
-        if(isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        //Non-scalar check
+        if(isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 
         // differentiate arsinh(x^(-1)) after distributing
         return new ArcSinh(new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))).distribute().differentiate(variableIndex);

@@ -43,7 +43,7 @@ extends BinaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         // This returns true for every Kronecker node, whatever its operands.
         return true;
     }

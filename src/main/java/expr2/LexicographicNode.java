@@ -23,9 +23,9 @@ public class LexicographicNode extends QuinaryExpr {
   }
 
   /**
-   * Reports undefined whatever the operands are, and toString prints an undefined number to match.
+   * Reports non-scalar whatever the operands are; toString prints an undefined number.
    */
-  @Override public boolean isUndefined() { return true; }
+  @Override public boolean isNonScalar() { return true; }
   @Override public boolean isExact() { return false; }
 
   @Override public String toString() {

@@ -24,7 +24,7 @@ public class LinearSolve extends TripleExpr {
 	
 	
 	@Override
-	public boolean isUndefined() {return true;}
+	public boolean isNonScalar() {return true;}
 
 	@Override
 	public boolean isExact() {return false;}

@@ -43,7 +43,7 @@ public class ListWrapper extends UnaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 }

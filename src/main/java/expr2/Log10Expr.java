@@ -48,7 +48,7 @@ public class Log10Expr extends UnaryExpression
 
     public Expression differentiate(int which)
     {
-        if (isUndefined())
+        if (isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
         // Chain rule: u'·(u·ln 10)^−1, guarded by the operand. For example, with u = x at x = 10
         // this is 1/(10·2.3026) ≈ 0.0434.

@@ -134,8 +134,8 @@ public class LogBase extends BinaryNode {
      */
     @Override
     public Expression differentiate(final int variableIndex) {
-        //Undefined check
-        if(isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        //Non-scalar check
+        if(isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 
         // With a trivial base, X' · (X · ln b)^(−1) is built directly. Otherwise ln(X) ·
         // ln(b)^(−1) is distributed and then differentiated.

@@ -49,7 +49,7 @@ public class LogNode extends UnaryExpression {
 
   @Override
   public Expression differentiate(int variableIndex) {
-    if (this.isUndefined()) {
+    if (this.isNonScalar()) {
       return new NumberExpr(RealValue.UNDEFINED);
     }
     // Chain-rule shape: the operand's derivative times SquareRootNode of the operand.

@@ -22,8 +22,8 @@ public class LogOperator extends BinaryNode {
 	@Override
 	public boolean isExact() {
 		// This is exact under the same conditions differentiate needs: a trivial base and a node
-		// that is neither undefined nor complex.
-		return left.isTrivial() && !isUndefined() && !isComplex();
+		// that is neither non-scalar nor complex.
+		return left.isTrivial() && !isNonScalar() && !isComplex();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class LogOperator extends BinaryNode {
 
 	@Override
 	public Expression differentiate(int var) {
-		if (!left.isTrivial() || isUndefined() || isComplex())
+		if (!left.isTrivial() || isNonScalar() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// A trivial base is evaluated with undefined variables and then held as a constant in the
 		// product.

@@ -49,10 +49,10 @@ public class LogarithmExpression extends UnaryExpression {
 		return new double[] {res, Double.isNaN(res) ? 0 : err};
 	}
 	/**
-	 * Returns u'·e^u·u^(-1). Undefined nodes give undefined.
+	 * Returns u'·e^u·u^(-1). Non-scalar nodes give undefined.
 	 */
 	@Override public Expression differentiate(int variableIndex) {
-		if (isUndefined())
+		if (isNonScalar())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Expression d = operand.differentiate(variableIndex);
 		Expression x = new NumberExpr(Math.E);

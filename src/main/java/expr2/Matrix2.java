@@ -981,7 +981,7 @@ public class Matrix2 extends Expression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return true;
     }
 

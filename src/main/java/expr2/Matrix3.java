@@ -117,8 +117,8 @@ public class Matrix3 extends CompositeExpr {
    }
 
    @Override
-   public boolean isUndefined() {
-      // Always reported as undefined, regardless of the operands.
+   public boolean isNonScalar() {
+      // Always reported as non-scalar, regardless of the operands.
       return true;
    }
 

@@ -67,5 +67,5 @@ public class MatrixFunc extends TripleExpr {
 		sb.append('\u1EDB');
 		return sb.toString();
 	}
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 }

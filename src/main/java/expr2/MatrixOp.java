@@ -21,7 +21,7 @@ public class MatrixOp extends QuadNode {
 	
 
 	@Override
-	public boolean isUndefined() {return true;}
+	public boolean isNonScalar() {return true;}
 	@Override
 	public boolean isExact() {return false;}
 	

@@ -38,9 +38,9 @@ public class MatrixSelect3 extends QuadNode {
         Value nVal = this.fourth.evaluateWith(u, u, u);
         if (!dfVal.isReal() || !levelVal.isReal() || !nVal.isReal()) return u;
         Expression toWork = this.first.distribute();
-        // There is no shape check on the first operand; only an undefined distributed form stops
+        // There is no shape check on the first operand; only a non-scalar distributed form stops
         // evaluation here.
-        if (toWork.isUndefined()) return u;
+        if (toWork.isNonScalar()) return u;
         // mode 0 uses a column vector, otherwise a row vector
         if (AppSettings.getInstance().vecDirec == 0) {
             Value[][] matrix = new Value[3][1];
@@ -63,9 +63,9 @@ public class MatrixSelect3 extends QuadNode {
     }
 
     /**
-     * Always reports undefined, independent of the operands.
+     * Always reports non-scalar, independent of the operands.
      */
-    @Override public boolean isUndefined() { return true; }
+    @Override public boolean isNonScalar() { return true; }
 
     @Override public Expression subDerivative(int target) {
         return new NumberExpr(RealValue.UNDEFINED);

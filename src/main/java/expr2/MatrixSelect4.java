@@ -104,9 +104,9 @@ public class MatrixSelect4 extends QuadNode {
     }
 
     /**
-     * Always reports undefined, independent of the operands.
+     * Always reports non-scalar, independent of the operands.
      */
-    @Override public boolean isUndefined() { return true; }
+    @Override public boolean isNonScalar() { return true; }
 
     @Override public Expression subDerivative(int target) {
         return new NumberExpr(RealValue.UNDEFINED);

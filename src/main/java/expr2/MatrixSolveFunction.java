@@ -99,8 +99,8 @@ public class MatrixSolveFunction extends SextetExpr {
     }
 
     @Override
-    public boolean isUndefined() {
-        // Always reports itself undefined, whatever the operands.
+    public boolean isNonScalar() {
+        // Always reports itself non-scalar, whatever the operands.
         return true;
     }
 

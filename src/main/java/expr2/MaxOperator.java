@@ -14,9 +14,9 @@ public class MaxOperator extends BinaryNode {
         right = ch2;
     }
     public Expression differentiate(int varCode) {
-        // No derivative when the node is undefined or complex. Otherwise ConditionalMax4 receives
+        // No derivative when the node is non-scalar or complex. Otherwise ConditionalMax4 receives
         // both operands and both derivatives.
-        if (this.isUndefined() || this.isComplex())
+        if (this.isNonScalar() || this.isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
         return new ConditionalMax4(left,right,left.differentiate(varCode),
                                       right.differentiate(varCode));

@@ -17,7 +17,7 @@ public class Median3 extends TripleExpr{
 
 	@Override
 	public boolean isExact() {
-		return left.isTrivial() && middle.isTrivial() && !isUndefined()&& ! isComplex();
+		return left.isTrivial() && middle.isTrivial() && !isNonScalar()&& ! isComplex();
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class Median3 extends TripleExpr{
 	public Expression differentiate(int i) {
 		// This is the same condition as isExact; the derivative is built only then, otherwise it
 		// is UNDEFINED.
-		if(left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex()) {
+		if(left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex()) {
 		RealValue indet = RealValue.UNDEFINED;
 		
 		Value dl = left.evaluateWith(indet, indet, indet);

@@ -64,7 +64,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -60,7 +60,7 @@ public class MinOperator extends BinaryNode {
 
 	@Override
 	public Expression differentiate(int var) {
-		if (isUndefined() || isComplex())
+		if (isNonScalar() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// compute derivative using conditional expression
 		return new SelectMinNode(left, right, left.differentiate(var), right.differentiate(var)); 

@@ -59,7 +59,7 @@ public class NanConstant extends Atom {
 		
 	
 	@Override
-	public boolean isUndefined() {return false;}
+	public boolean isNonScalar() {return false;}
 	
     @Override
     public Expression differentiate(int par) {

@@ -41,7 +41,7 @@ public class NaturalLog extends UnaryExpression {
     }	
     public Expression differentiate(int varIndex)
       {
-	if (isUndefined())
+	if (isNonScalar())
 	  return new NumberExpr(RealValue.UNDEFINED);
 	// Derivative is operand' · operand^-1, e.g. 1/2 for operand x at x = 2, wrapped in a
 	// GuardedExpr on the operand.

@@ -50,7 +50,7 @@ public class NormalDensityFunction extends TripleExpr {
     public boolean isExact() {
         // Exact only with trivial parameters, the same case in which differentiate builds a
         // symbolic result.
-        if (left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex())
+        if (left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex())
             return true;
         else
             return false;
@@ -92,7 +92,7 @@ public class NormalDensityFunction extends TripleExpr {
     public Expression differentiate(int varIndex) {
         // A symbolic derivative is built only when both parameters are trivial, because they are
         // frozen into constants below.
-        if (left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex()) {
+        if (left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex()) {
             IntegerValue derivative;
             IntegerValue integral = IntegerValue.ZERO;
 

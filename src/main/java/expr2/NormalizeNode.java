@@ -35,7 +35,7 @@ public class NormalizeNode extends UnaryExpression {
     }
 
     /**
-     * Always reports undefined, whatever the operand.
+     * Always reports non-scalar, whatever the operand.
      */
-    @Override public boolean isUndefined() { return true; }
+    @Override public boolean isNonScalar() { return true; }
 }

@@ -33,7 +33,7 @@ public class NormalizedAngleNode extends UnaryExpression {
 	}
 	@Override
 	public Expression differentiate(int index) {
-		if(isUndefined()) {
+		if(isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		// operand' * sinh(operand) * operand^-1.

@@ -77,7 +77,7 @@ public class NumberExpr extends Atom {
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
 	public boolean isComplex() { return value.isComplex(); }
-	public boolean isUndefined() { return value.isInfinite() || value.isUndefined(); }
+	public boolean isNonScalar() { return value.isInfinite() || value.isUndefined(); }
 	public boolean isFunctionCall() { return value.hasUndefinedPart(); }
 	public NumberExpr(Token token) {
 		super('#', 0);

@@ -5,7 +5,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Two-operand node that always reports itself undefined and not exact. Its derivatives are always
+ * Two-operand node that always reports itself non-scalar and not exact. Its derivatives are always
  * UNDEFINED.
  */
 public class PairNode extends BinaryNode {
@@ -16,7 +16,7 @@ public class PairNode extends BinaryNode {
   }
 
   @Override
-  public boolean isUndefined() {
+  public boolean isNonScalar() {
     return true;
   }
 

@@ -126,7 +126,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   }
 
 
-public boolean isUndefined()
+public boolean isNonScalar()
   {return true;}
 
 public boolean isConstant()

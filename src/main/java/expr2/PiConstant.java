@@ -58,7 +58,7 @@ public class PiConstant extends Atom {
 		return true;
 	}
 
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 

@@ -56,7 +56,7 @@ public class PolarRadius extends BinaryNode{
 	}
 
 	public Expression differentiate(int variableIndex){
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else{
 			// The derivative is taken by rewriting as (left^2 + right^2)^(1/2), times -1 when

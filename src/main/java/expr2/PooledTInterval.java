@@ -20,7 +20,7 @@ public class PooledTInterval extends TripleExpr {
 	}
 
 	@Override
-	public boolean isUndefined() {return true;}
+	public boolean isNonScalar() {return true;}
 
 	@Override
 	public boolean isExact() {return false;}

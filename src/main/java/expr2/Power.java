@@ -165,7 +165,7 @@ public class Power extends BinaryNode {
 
     @Override
     public Expression differentiate(final int order) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // Only a trivial degree is differentiated. The result is the chain factor times the node

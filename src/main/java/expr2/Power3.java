@@ -673,9 +673,9 @@ public class Power3 extends BinaryExpression {
         this.pending = true;
         Expression x = this.left.simplify();
         Expression pb = this.right.simplify();
-        if (pb.isUndefined())
+        if (pb.isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
-        if (x.isUndefined()) {
+        if (x.isNonScalar()) {
             if (pb.isConstant()) {
                 return new Power2(x, pb);
             }
@@ -764,9 +764,9 @@ public class Power3 extends BinaryExpression {
         this.pending = true;
         Expression x = this.left.sign();
         Expression pb = this.right.sign();
-        if (pb.isUndefined())
+        if (pb.isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
-        if (x.isUndefined()) {
+        if (x.isNonScalar()) {
             if (pb.isConstant()) {
                 return new Power2(x, pb);
             }
@@ -842,9 +842,9 @@ public class Power3 extends BinaryExpression {
     public Expression distribute() {
         Expression x = left.distribute();
         Expression pb = right.distribute();
-        if (pb.isUndefined())
+        if (pb.isNonScalar())
             return new NumberExpr(RealValue.UNDEFINED);
-        if (x.isUndefined()) {
+        if (x.isNonScalar()) {
             if (pb.isConstant()) {
                 return new Power2(x, pb);
             }

@@ -123,7 +123,7 @@ public class Power4 extends BinaryNode {
 	
 	@Override
 	public Expression differentiate(int free) {
-		if(isUndefined())
+		if(isNonScalar())
 			return new NumberExpr(RealValue.UNDEFINED);
 		if(left.isTrivial()) {
 		// The derivative is right' times Power3 of (right + Power3(E, this node)) with exponent

@@ -68,7 +68,7 @@ public class PowerFunction extends BinaryNode {
 	@Override
 	public Expression differentiate(int par) {
 		
-		if(this.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+		if(this.isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 	
 		// chain rule: d/dx of the function is -x^(s-1) * e^(-x)
 		else if(left.isTrivial())	return new Product(

@@ -50,9 +50,9 @@ public class PowerLog extends BinaryNode {
 
     @Override
     public Expression differentiate(int x) {
-        // An undefined node, or a left that is not trivial, yields the undefined constant before
+        // A non-scalar node, or a left that is not trivial, yields the undefined constant before
         // any tree is built.
-        if (this.isUndefined())
+        if (this.isNonScalar())
             return new NumberExpr((Value) RealValue.UNDEFINED);
         if (!this.left.isTrivial())
             return new NumberExpr((Value) RealValue.UNDEFINED);

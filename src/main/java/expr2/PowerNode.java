@@ -127,7 +127,7 @@ public class PowerNode extends UnaryExpression {
 	}
 	
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 	

@@ -81,7 +81,7 @@ public class PowerOp extends BinaryNode {
      */
     @Override
     public Expression differentiate(final int variableIndex) {
-        if(isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if(isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 
         // Only a trivial left operand has a derivative: R' · R^(L−1) · e^(−R) · RealRoot(L)^(−1),
         // with e written as a double literal. These nodes share left and right, while

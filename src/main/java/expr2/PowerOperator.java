@@ -52,7 +52,7 @@ public class PowerOperator extends BinaryNode {
 	
 	@Override
 	public Expression differentiate(int var) {
-		if (isUndefined())
+		if (isNonScalar())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// The exponent must reduce to a trivial constant between 0 and 10000. Anything else is
 		// undefined.

@@ -15,11 +15,11 @@ public class PrefixOperator extends UnaryExpression {
 	}
 
 	/**
-	 * Every instance reports undefined regardless of its operand. Both derivative methods return
+	 * Every instance reports non-scalar regardless of its operand. Both derivative methods return
 	 * UNDEFINED to match.
 	 */
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return true;
 	}
 	

@@ -50,7 +50,7 @@ public class Prime extends UnaryExpression {
 		return new Prime(q);
 	}
 
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return true;
 	}
 	

@@ -546,7 +546,7 @@ public class Product extends Expression {
 		int pf = 0;
 		for (int i = 0; i < nt; i++) {
 			Expression en = p[i];
-			if (en.isUndefined()) {
+			if (en.isNonScalar()) {
 				x[nx] = en;
 				nx++;
 			} else if (en instanceof Power3 && !(((Power3) en).right).isPositive()) {
@@ -857,7 +857,7 @@ public class Product extends Expression {
 	}
 	/**
 	 * Insertion sort of the expanded factors by compareTo. Equal factors stay after earlier ones.
-	 * An undefined factor stays at position i, the end of the sorted prefix. Any move counts as a
+	 * A non-scalar factor stays at position i, the end of the sorted prefix. Any move counts as a
 	 * change.
 	 */
 	@Override
@@ -870,7 +870,7 @@ public class Product extends Expression {
 			Expression x2 = terms[i].expand();
 			changed = changed || x2.pending;
 			int insertPlace = -1;
-			if (!x2.isUndefined()) {
+			if (!x2.isNonScalar()) {
 				for (int j = i - 1; j >= 0; j--) {
 					int c = x2.compareTo(e[j]);
 					if (c < 0) {
@@ -1848,9 +1848,9 @@ public class Product extends Expression {
 		return false;
 	}
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		for (Expression ex: terms) {
-			if (ex.isUndefined()) {
+			if (ex.isNonScalar()) {
 				return true;
 			}
 		}

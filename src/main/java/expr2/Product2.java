@@ -13,7 +13,7 @@ public class Product2 extends BinaryNode {
 	}
 
 	@Override
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 	
     @Override
     public Expression differentiate(int free) {

@@ -90,7 +90,7 @@ public class Product3 extends BinaryNode {
 		return new Product3(p, q);
 	}
 
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 	

@@ -85,5 +85,5 @@ public class ProductExpr extends BinaryNode {
 	}
 
 	@Override
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 }

@@ -66,7 +66,7 @@ public class ProductSeries extends TripleExpr {
     @Override public Expression subDerivative(int variableIndex) {
         return new NumberExpr(RealValue.UNDEFINED);
     }
-    @Override public boolean isUndefined() {
+    @Override public boolean isNonScalar() {
         return false;
     }
     @Override public String toString() {

@@ -464,11 +464,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isUndefined() {
-		return (this.first.isUndefined()
-		|| this.second.isUndefined()
-		|| this.third.isUndefined()
-		|| this.fourth.isUndefined());
+	public boolean isNonScalar() {
+		return (this.first.isNonScalar()
+		|| this.second.isNonScalar()
+		|| this.third.isNonScalar()
+		|| this.fourth.isNonScalar());
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public abstract class QuinaryExpr extends Expression {
 	}
 	/**
 	 * True when any operand qualifies. The same any-of rule holds for isVariable, isComposite,
-	 * isZeroValued, isComplex, isUndefined and hasPoleAt.
+	 * isZeroValued, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
 	public boolean isNumericLiteral() {
@@ -379,8 +379,8 @@ public abstract class QuinaryExpr extends Expression {
 		return first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() || fifth.isComplex();
 	}
 	@Override
-	public boolean isUndefined() {
-		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined();
+	public boolean isNonScalar() {
+		return first.isNonScalar() || second.isNonScalar() || third.isNonScalar() || fourth.isNonScalar() || fifth.isNonScalar();
 	}
 	@Override
 	public boolean hasPoleAt(int value) {

@@ -73,7 +73,7 @@ public class Quotient
 
     @Override
     public Expression differentiate(int op) {
-        if(isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if(isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         Value minus = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO);
         // The left value is taken with all inputs zero. For example, a value of 3 gives the
         // exponent 2 on right and the literal −2 inside PowerFunction.

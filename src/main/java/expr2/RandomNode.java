@@ -28,7 +28,7 @@ public class RandomNode extends Atom {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -73,8 +73,8 @@ public class Ratio4 extends QuadNode {
 	}
 
 	@Override
-	public boolean isUndefined() {
-		// isUndefined always returns true for this node.
+	public boolean isNonScalar() {
+		// isNonScalar always returns true for this node.
 		return true;
 	}
 

@@ -77,7 +77,7 @@ public class RealRoot extends UnaryExpression {
 
     @Override
     public Expression differentiate(final int order) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         return new Product(

@@ -32,7 +32,7 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

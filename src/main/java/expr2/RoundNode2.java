@@ -48,9 +48,9 @@ public class RoundNode2 extends UnaryExpression {
 
   @Override
   public Expression differentiate(int variableIndex) {
-    // UNDEFINED when the node is undefined or complex; otherwise SafeBranch of the operand with
+    // UNDEFINED when the node is non-scalar or complex; otherwise SafeBranch of the operand with
     // zero.
-    if (this.isUndefined() || this.isComplex()) {
+    if (this.isNonScalar() || this.isComplex()) {
       return new NumberExpr(RealValue.UNDEFINED);
     }
     return new SafeBranch(this.operand, new NumberExpr(IntegerValue.ZERO));

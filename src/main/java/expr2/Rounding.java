@@ -40,7 +40,7 @@ public class Rounding extends UnaryExpression {
     }
     public Expression differentiate(int varIndex)
       {
-	if (isUndefined())
+	if (isNonScalar())
 	  return new NumberExpr(RealValue.UNDEFINED);
 	return new Product(operand.differentiate(varIndex),
 			   new Difference(operand, new NumberExpr(IntegerValue.ONE)));

@@ -51,7 +51,7 @@ public class ScaledTerm extends UnaryExpression {
 
    @Override
    public Expression differentiate(int varIdx) {
-      return this.isUndefined()
+      return this.isNonScalar()
          ? new NumberExpr(RealValue.UNDEFINED)
          : new Product(this.operand.differentiate(varIdx), new LogNode(this.operand));
    }

@@ -192,7 +192,7 @@ public class Select extends BinaryExpression {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -53,7 +53,7 @@ public class SeriesFunction extends UnaryExpression{
     }
 
     public Expression differentiate(int variableIndex){
-        if(isUndefined()){
+        if(isNonScalar()){
             return new NumberExpr(RealValue.UNDEFINED);
         } else{
             return new Product(operand.differentiate(variableIndex), new Power3(new NaturalLog(operand), new NumberExpr(IntegerValue.MINUS_ONE)));

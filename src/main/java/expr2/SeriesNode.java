@@ -46,7 +46,7 @@ public class SeriesNode extends QuadNode
       initialTerm, initialSum);
     }
 
-  public boolean isUndefined()
+  public boolean isNonScalar()
     { return true;
     }
 

@@ -55,9 +55,9 @@ public class Sign extends UnaryExpression{
 	
 	@Override
 	public Expression differentiate(int i) {
-		if(isUndefined() || isComplex())
+		if(isNonScalar() || isComplex())
 			return new NumberExpr(RealValue.UNDEFINED);
-		// The derivative is GuardedSelect(operand, 0); it is UNDEFINED when isUndefined or
+		// The derivative is GuardedSelect(operand, 0); it is UNDEFINED when isNonScalar or
 		// isComplex holds.
 		return new GuardedSelect(operand, new NumberExpr(IntegerValue.ZERO));
 	}

@@ -14,7 +14,7 @@ public class SinExpr extends UnaryExpression {
 
     @Override
     public Expression differentiate(int v) {
-        if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+        if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
         return new Product(operand.differentiate(v), new CosNode(operand));
     }
 

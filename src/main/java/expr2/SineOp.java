@@ -205,8 +205,8 @@ public Expression zeroExpr()
 
 public Expression differentiate(int order)
   {
-  // Returns UNDEFINED whenever isUndefined holds.
-  if (isUndefined())
+  // Returns UNDEFINED whenever isNonScalar holds.
+  if (isNonScalar())
     return new NumberExpr(expr.RealValue.UNDEFINED);
   else
     {

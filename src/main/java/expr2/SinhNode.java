@@ -56,7 +56,7 @@ public class SinhNode extends UnaryExpression {
 	}
 
 	public Expression differentiate(int variableID) {
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else {
 			// d/dv sinh(u) = u' · cosh(u). The operand is shared here and copied in subDerivative.

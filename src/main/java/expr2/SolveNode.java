@@ -39,7 +39,7 @@ public class SolveNode extends TripleExpr {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -15,7 +15,7 @@ public class SolveNode2 extends QuinaryExpr {
     this.fourth = fourth;
     this.fifth = fifth;
   }
-  @Override public boolean isUndefined() { return true; }
+  @Override public boolean isNonScalar() { return true; }
   @Override public boolean isExact() { return false; }
 
   @Override public Expression subDerivative(int index) { return new NumberExpr(RealValue.UNDEFINED); }

@@ -35,7 +35,7 @@ public class SquareRootFunction extends UnaryExpression {
 
 	@Override
 	public Expression differentiate(int a) {
-		if (isUndefined()) {
+		if (isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		} else {
 			// Returns operand' · sin(operand) · operand^-1. The same operand object appears twice

@@ -43,7 +43,7 @@ public class SquareRootNode extends UnaryExpression {
 	}
 	@Override
 	public Expression differentiate(int index) {
-		if(isUndefined()) {
+		if(isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		return new Product(operand.differentiate(index),

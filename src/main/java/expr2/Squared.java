@@ -40,9 +40,9 @@ public class Squared extends UnaryExpression {
 	return new Prime(df).normalized().subDerivative(varIndex);
     }
     /**
-     * Always reports undefined, overriding the operand-based check.
+     * Always reports non-scalar, overriding the operand-based check.
      */
-    public boolean isUndefined() { return true; }
+    public boolean isNonScalar() { return true; }
 
     public Expression wrap(Expression expr)
 	{ return new Squared(expr); }

@@ -48,7 +48,7 @@ public class SquaredTerm extends UnaryExpression {
 	}
 
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return true;
 	}
 

@@ -18,7 +18,7 @@ public class Statistics extends UnaryExpression {
    }
 
    @Override
-   public boolean isUndefined() {
+   public boolean isNonScalar() {
       return true;
    }
 

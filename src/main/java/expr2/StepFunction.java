@@ -84,7 +84,7 @@ public class StepFunction extends UnaryExpression
     @Override
     public Expression differentiate(final int varIndex)
     {
-        if (isUndefined() || isComplex())
+        if (isNonScalar() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
 
         final Expression x = operand;

@@ -58,7 +58,7 @@ public class StepFunction2 extends UnaryExpression {
 
 	@Override
 	public Expression differentiate(int a) {
-		if (isComplex() || isUndefined()) {
+		if (isComplex() || isNonScalar()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 

@@ -877,9 +877,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isUndefined() {
+  public boolean isNonScalar() {
     for (Expression t : this.terms) {
-      if (t.isUndefined()) return true;
+      if (t.isNonScalar()) return true;
     }
     return false;
   }

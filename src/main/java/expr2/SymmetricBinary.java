@@ -42,7 +42,7 @@ public class SymmetricBinary extends BinaryNode {
 		return new double[] {res, Double.isNaN(res) ? 0 : err};
 	}
 	@Override public Expression differentiate(int variableIndex) {
-		if (isUndefined())
+		if (isNonScalar())
 			return new NumberExpr(RealValue.UNDEFINED);
 		// Rewrites the node as RealRoot(left)·RealRoot(right)/RealRoot(left+right) and
 		// differentiates that expression.

@@ -104,7 +104,7 @@ public class Tangent extends UnaryExpression {
 	}
 
 	public Expression differentiate(int variable) {
-		if (isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+		if (isNonScalar()) return new NumberExpr(RealValue.UNDEFINED);
 		// The rule is d tan(u) = k·u'·cos(u)^-2, where k is 1 in radians, π/180 in degrees and
 		// π/200 in mode 2.
 		Value coefficient = IntegerValue.ONE;

@@ -48,7 +48,7 @@ public class TanhFunction extends UnaryExpression {
         return inputValue.tanh();
     }
     public Expression differentiate(int varCode) {
-        if (this.isUndefined()) {
+        if (this.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // Chain rule: d tanh(u) = u'·cosh(u)^-2. For example, at u = 0 cosh is 1, so the slope

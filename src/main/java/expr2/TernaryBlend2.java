@@ -32,7 +32,7 @@ public class TernaryBlend2 extends TripleExpr {
         // Must stay in step with the guard in differentiate, so that this is true exactly when
         // that method builds a derivative.
         return this.left.isTrivial() && this.middle.isTrivial()
-            && !isUndefined() && !isComplex();
+            && !isNonScalar() && !isComplex();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TernaryBlend2 extends TripleExpr {
     @Override public Expression differentiate(int target) {
         // Trivial first and middle operands can be evaluated with UNDEFINED inputs to yield
         // constants.
-        if (this.left.isTrivial() && this.middle.isTrivial() && !isUndefined() && !isComplex()) {
+        if (this.left.isTrivial() && this.middle.isTrivial() && !isNonScalar() && !isComplex()) {
             Value mu = this.left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             Value sigma = this.middle.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
             NormalDensityFunction lead = new NormalDensityFunction(

@@ -39,7 +39,7 @@ public class TernaryExpression extends TripleExpr {
 
 	@Override
 	public boolean isExact() { return left.isTrivial() && middle.isTrivial() && 
-			!isUndefined() && !isComplex(); }
+			!isNonScalar() && !isComplex(); }
 
 	@Override
 	public double[] evaluateWithError(double x, int n) { 
@@ -71,7 +71,7 @@ public class TernaryExpression extends TripleExpr {
 		// left (the shape b) and middle (the scale a) are read once with all variables at zero, so
 		// only trivial operands are accepted as constants.
 		if (!left.isTrivial() || !middle.isTrivial() ||  
-				isUndefined() || isComplex()) return new NumberExpr(RealValue.UNDEFINED);
+				isNonScalar() || isComplex()) return new NumberExpr(RealValue.UNDEFINED);
 		double a = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		double b = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		Expression expr = right;

@@ -106,7 +106,7 @@ public class TernaryFunction extends TripleExpr {
         // Same condition as isExact. Left and middle are evaluated with all inputs undefined and
         // frozen as numbers. The right operand is shared, not copied.
         if (this.left.isTrivial() && this.middle.isTrivial()
-                && !this.isUndefined() && !this.isComplex()) {
+                && !this.isNonScalar() && !this.isComplex()) {
             RealValue undef = RealValue.UNDEFINED;
             Value meanValue = this.left.evaluateWith(undef, undef, undef);
             Value stdDevValue = this.middle.evaluateWith(undef, undef, undef);
@@ -123,7 +123,7 @@ public class TernaryFunction extends TripleExpr {
     @Override
     public boolean isExact() {
         return this.left.isTrivial() && this.middle.isTrivial()
-                && !this.isUndefined() && !this.isComplex();
+                && !this.isNonScalar() && !this.isComplex();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TernaryNode extends TripleExpr {
 	@Override
 	public boolean isExact() {
 		// Same test that gates differentiate; keep the two in step.
-		return left.isTrivial() &&  middle.isTrivial()&& !isUndefined() && !isComplex();
+		return left.isTrivial() &&  middle.isTrivial()&& !isNonScalar() && !isComplex();
 	}
 	@Override
 	public double[] evaluateWithError(double t,int depth) {
@@ -97,7 +97,7 @@ public class TernaryNode extends TripleExpr {
 	
 	@Override
 	public Expression differentiate(int index) {
-		if(left.isTrivial() &&  middle.isTrivial()&& !isUndefined() && !isComplex()) {
+		if(left.isTrivial() &&  middle.isTrivial()&& !isNonScalar() && !isComplex()) {
 		// Shape values come from evaluating the operands with zero for t, x and y. Example:
 		// alpha=2, beta=3 gives exponent 1*ln(right) + 2*ln(1-right) - logBeta(2,3).
 		double alpha =  left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

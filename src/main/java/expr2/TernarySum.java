@@ -20,9 +20,9 @@ public class TernarySum extends TripleExpr {
 
     @Override
     public boolean isExact() {
-        // Exact only when left and middle are trivial and the node is neither undefined nor
+        // Exact only when left and middle are trivial and the node is neither non-scalar nor
         // complex. differentiate repeats this test before fixing left and middle as numbers.
-        return left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex();
+        return left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TernarySum extends TripleExpr {
 
     @Override
     public Expression differentiate(int variableNumber) {
-        if (left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex()) {
+        if (left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex()) {
             // left and middle are evaluated with every argument UNDEFINED, so only their constant
             // values are used. Only right is differentiated: right' times TripleCombination.
             Value leftValue = left.evaluateWith(RealValue.UNDEFINED,RealValue.UNDEFINED,RealValue.UNDEFINED);

@@ -23,9 +23,9 @@ public class ThreeArgFunc extends TripleExpr {
 	
 	@Override
 	public boolean isExact() {
-		// Exact only when the first two operands are trivial and the node is neither undefined nor
+		// Exact only when the first two operands are trivial and the node is neither non-scalar nor
 		// complex. differentiate() uses the same condition.
-		return left.isTrivial()&&middle.isTrivial()&&!isUndefined()&&!isComplex();
+		return left.isTrivial()&&middle.isTrivial()&&!isNonScalar()&&!isComplex();
 	}
 	
 	/** {@inheritDoc} */
@@ -62,7 +62,7 @@ public class ThreeArgFunc extends TripleExpr {
 	/** {@inheritDoc} */
 	@Override
 	public Expression differentiate(int axis) {
-		if (left.isTrivial()&&middle.isTrivial()&&!isUndefined()&&!isComplex()) {
+		if (left.isTrivial()&&middle.isTrivial()&&!isNonScalar()&&!isComplex()) {
 			// The first two operands are evaluated once into constants, and only the third is
 			// differentiated: right' times a TernaryNode over the same arguments.
 			return new Product(right.differentiate(axis),new TernaryNode(new NumberExpr(left.evaluateWith(RealValue.UNDEFINED,RealValue.UNDEFINED,RealValue.UNDEFINED)),new NumberExpr(middle.evaluateWith(RealValue.UNDEFINED,RealValue.UNDEFINED,RealValue.UNDEFINED)),right));

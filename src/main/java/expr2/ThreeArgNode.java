@@ -37,7 +37,7 @@ public class ThreeArgNode extends TripleExpr
 
   public Expression differentiate(
     int varIndex)
-    { if (!left.isTrivial() || !middle.isTrivial() || isUndefined() || this.isComplex())
+    { if (!left.isTrivial() || !middle.isTrivial() || isNonScalar() || this.isComplex())
         { return new NumberExpr(RealValue.UNDEFINED);
         }
       // The inputs are UNDEFINED because trivial children are expected not to read x, y or z;
@@ -120,7 +120,7 @@ public class ThreeArgNode extends TripleExpr
     }
 
   public boolean isExact()
-    { return left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex();
+    { return left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex();
     }
 
   public Expression withOperands(

@@ -42,7 +42,7 @@ public class TripleCombination extends TripleExpr {
 		 else return new Product(new Power3(derivative,new NumberExpr(IntegerValue.MINUS_ONE)),expr);
 	}
 	@Override public boolean isExact() {
-		return left.isTrivial() && middle.isTrivial() && !isUndefined() && !isComplex();
+		return left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex();
 	}
 	@Override public double[] evaluateWithError(double val, int variableIndex) {
 		double[] lRes = left.evaluateWithError(val, variableIndex);
@@ -78,7 +78,7 @@ public class TripleCombination extends TripleExpr {
 	@Override public Expression differentiate(int variableIndex) {
 		// The closed form needs left and middle trivial, because they are read once below as fixed
 		// numbers b and c.
-		if (!left.isTrivial() || !middle.isTrivial() || isUndefined() || isComplex())
+		if (!left.isTrivial() || !middle.isTrivial() || isNonScalar() || isComplex())
 		    return new NumberExpr(RealValue.UNDEFINED);
 		double b = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		double c = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

@@ -376,10 +376,10 @@ public abstract class TripleExpr extends Expression
         return left.isComplex() || middle.isComplex() || right.isComplex();
     } //isComplex
 
-    public boolean isUndefined()
+    public boolean isNonScalar()
     {
-        return left.isUndefined() || middle.isUndefined() || right.isUndefined();
-    } //isUndefined
+        return left.isNonScalar() || middle.isNonScalar() || right.isNonScalar();
+    } //isNonScalar
 
     public boolean hasPoleAt(int which)
     {

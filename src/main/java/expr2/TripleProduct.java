@@ -24,7 +24,7 @@ extends QuadNode {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

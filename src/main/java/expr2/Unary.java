@@ -48,10 +48,10 @@ public class Unary extends UnaryExpression {
 
     @Override
     public Expression differentiate(int varIndex) {
-        if(this.isUndefined()) {
+        if(this.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
-        // Chain rule: operand' * CoshNode(operand) * operand^-1. An undefined node gives UNDEFINED
+        // Chain rule: operand' * CoshNode(operand) * operand^-1. A non-scalar node gives UNDEFINED
         // instead.
         return new Product(operand.differentiate(varIndex), new Product(new CoshNode(operand),
                 new Power3(operand, new NumberExpr(IntegerValue.MINUS_ONE))));

@@ -60,7 +60,7 @@ public class UnaryExpr extends UnaryExpression {
 	public Expression wrap(Expression operand) {
 		return new UnaryExpr(operand);
 	}
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return true;
 	}
 

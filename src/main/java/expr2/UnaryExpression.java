@@ -248,7 +248,7 @@ public abstract class UnaryExpression extends Expression {
 		.append('\u2212').append(operand.toPlainText()).append(')').toString();
       }
     public boolean isComplex() { return operand.isComplex(); }
-    public boolean isUndefined() { return operand.isUndefined(); }
+    public boolean isNonScalar() { return operand.isNonScalar(); }
     public boolean hasPoleAt(int varIndex)
 	{ return operand.hasPoleAt(varIndex); }
 

@@ -38,9 +38,9 @@ public class UnaryWrapper extends UnaryExpression {
         return new UnaryWrapper(operand.distribute());
     }
     /**
-     * Always reports undefined, whatever the operand is.
+     * Always reports non-scalar, whatever the operand is.
      */
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return true;
     }
     

@@ -5,7 +5,7 @@ import expr.Value;
 import app.theme.Constants;
 
 /**
- * Atom that evaluates to Constants.initialValue but reports isUndefined as false. Whether it is complex
+ * Atom that evaluates to Constants.initialValue but reports isNonScalar as false. Whether it is complex
  * follows that value.
  */
 public class Undefined extends Atom
@@ -69,8 +69,8 @@ public class Undefined extends Atom
     } // isComplex()
 
     @Override
-    public boolean isUndefined()
+    public boolean isNonScalar()
     {
         return false;
-    } // isUndefined()
+    } // isNonScalar()
 } // class Undefined

@@ -167,7 +167,7 @@ public class Variable extends Atom {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -82,7 +82,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -63,7 +63,7 @@ public class VariableExpr extends Atom {
 
 
     @Override
-    public boolean isUndefined() { return false; }
+    public boolean isNonScalar() { return false; }
 
     /**
      * Codes 0, 1 and 3 are poles and are also defined, as is 6. Codes 2, 4 and 5 are

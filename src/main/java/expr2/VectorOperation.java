@@ -54,7 +54,7 @@ public class VectorOperation extends TripleExpr {
 	 * These always report false, whatever the operands are.
 	 */
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 

@@ -29,7 +29,7 @@ public class VolumeIntegral extends SevenChildNode {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 
