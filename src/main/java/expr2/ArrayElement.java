@@ -82,9 +82,9 @@ public class ArrayElement extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
 
         Expression matrix = this.buildMatrix();
-        // A zero-valued result is reported as undefined, not as a zero vector.
+        // An undefined result is reported as UNDEFINED.
         Expression matrix_simple = matrix.firstDerivative(0);
-        if (matrix_simple.isZeroValued()) {
+        if (matrix_simple.isUndefined()) {
             return RealValue.UNDEFINED;
         }
 

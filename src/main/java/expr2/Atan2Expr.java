@@ -55,10 +55,10 @@ public class Atan2Expr extends BinaryExpression {
         if (isDifferentiableAt(v)) return new Product(copy(), operatorFor(v));
         if (!left.isDifferentiableAt(v)) return new NumberExpr(RealValue.UNDEFINED);
         Expression dQ = right.subDerivative(v).normalized();
-        // The result divides by dQ, so a pole or zero value in dQ gives undefined instead.
-        if (dQ.hasPoleAt(v) || dQ.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        // The result divides by dQ, so a pole or an undefined value in dQ gives undefined instead.
+        if (dQ.hasPoleAt(v) || dQ.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         Expression rule = zeroExpr();
-        if (rule.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        if (rule.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         // The result is rule · dQ⁻¹.
         Expression invD = new Power3(dQ, new NumberExpr(IntegerValue.MINUS_ONE));
         return new Product(invD, rule);

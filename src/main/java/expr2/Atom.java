@@ -147,7 +147,7 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isZeroValued() {
+	public boolean isUndefined() {
 		return false;
 	}
 

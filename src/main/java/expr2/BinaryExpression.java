@@ -69,8 +69,8 @@ public abstract class BinaryExpression extends Expression {
         return left.isDifferentiableAt(which) && right.isDifferentiableAt(which);
     }
 
-    public boolean isZeroValued() {
-        return left.isZeroValued() || right.isZeroValued();
+    public boolean isUndefined() {
+        return left.isUndefined() || right.isUndefined();
     }
 
     /**

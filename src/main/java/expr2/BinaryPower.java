@@ -29,15 +29,15 @@ public class BinaryPower extends BinaryNode {
 		} else if (left.isDifferentiableAt(index)) {
 			Expression d = right.subDerivative(index).normalized();
 
-			// d is raised to -1 below, so a pole or a zero value for d gives UNDEFINED.
-			if (d.hasPoleAt(index) || d.isZeroValued()) {
+			// d is raised to -1 below, so a pole or an undefined value for d gives UNDEFINED.
+			if (d.hasPoleAt(index) || d.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 
 			// zeroExpr is left + right, and the result is d^-1 · (left + right) unless that sum is
-			// zero.
+			// undefined.
 			Expression sum = zeroExpr();
-			if (sum.isZeroValued()) {
+			if (sum.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			} else {
 				return new Product(new Power3(d, new NumberExpr(IntegerValue.MINUS_ONE)),

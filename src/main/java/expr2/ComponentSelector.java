@@ -119,7 +119,7 @@ public class ComponentSelector extends UnaryExpression {
 		// behind a prefix, and a negative one prints as a minus sign plus its plain text.
 		Expression d = simplifyComponents().firstDerivative(0);
 
-		if (d.isZeroValued()) {
+		if (d.isUndefined()) {
 			return RealValue.UNDEFINED;
 		} else if (d.isPositive()) {
 			return Value.fromStrings(new String[] { "\uE9D5" + d.toString() });

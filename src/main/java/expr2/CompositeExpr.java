@@ -11,7 +11,7 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * This is true if any child answers true. The || chain stops at the first true child, so later
-	 * children are not queried. isVariable, isComposite, isZeroValued, isComplex and hasPoleAt
+	 * children are not queried. isVariable, isComposite, isUndefined, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
 	public boolean isNumericLiteral() {
@@ -46,8 +46,8 @@ public abstract class CompositeExpr extends Expression {
 	public boolean isDifferentiableAt(int loopIndex) {
 		return first.isDifferentiableAt(loopIndex) && second.isDifferentiableAt(loopIndex) && third.isDifferentiableAt(loopIndex) && fourth.isDifferentiableAt(loopIndex) && fifth.isDifferentiableAt(loopIndex) && sixth.isDifferentiableAt(loopIndex) && seventh.isDifferentiableAt(loopIndex) &&  eighth.isDifferentiableAt(loopIndex) && ninth.isDifferentiableAt(loopIndex) && tenth.isDifferentiableAt(loopIndex) && eleventh.isDifferentiableAt(loopIndex) &&  twelfth.isDifferentiableAt(loopIndex);
 	}
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued() || sixth.isZeroValued() || seventh.isZeroValued() ||  eighth.isZeroValued() || ninth.isZeroValued() || tenth.isZeroValued() || eleventh.isZeroValued() ||  twelfth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined() || sixth.isUndefined() || seventh.isUndefined() ||  eighth.isUndefined() || ninth.isUndefined() || tenth.isUndefined() || eleventh.isUndefined() ||  twelfth.isUndefined();
 	}
 	/**
 	 * A Power3 argument is compared by its base, and a full tie then returns -1 instead of 0, so

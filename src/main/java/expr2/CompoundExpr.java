@@ -39,12 +39,12 @@ public class CompoundExpr extends BinaryNode
         {
             final Expression temp = right.subDerivative(varIndex).normalized();
 
-            if ((!temp.hasPoleAt(varIndex)) && (!temp.isZeroValued()))
+            if ((!temp.hasPoleAt(varIndex)) && (!temp.isUndefined()))
             {
                 final Expression g = zeroExpr();
 
-                // A zero-valued zeroExpr gives undefined rather than a zero product.
-                if (g.isZeroValued())
+                // An undefined zeroExpr gives undefined.
+                if (g.isUndefined())
                     return new NumberExpr(RealValue.UNDEFINED);
 
                 // g divided by the derivative of the second operand

@@ -30,14 +30,14 @@ public class ContourAreaNode extends QuinaryExpr {
 		Expression operand4 = this.fourth;
 		Expression expr = this.fifth;
 		
-		// Any complex operand, or a zero-valued integrand, makes the result UNDEFINED.
+		// Any complex operand, or an undefined integrand, makes the result UNDEFINED.
 		if (!operand1.isComplex() && !operand2.isComplex() && !operand3.isComplex() && !operand4.isComplex() && !expr.isComplex()
-		&& !expr.isZeroValued()) {
+		&& !expr.isUndefined()) {
 			
 			Expression derivative = expr.derivative(1).scaleBy(1).expand().expandAt(1, 1).distribute();
-			if (!derivative.isZeroValued()) {
+			if (!derivative.isUndefined()) {
 				
-				// A nonzero derivative sends evaluation through a SolveNode built from the
+				// A defined derivative sends evaluation through a SolveNode built from the
 				// derivative at the second and first bounds, instead of the grid below.
 				Expression criterion = new SumExpression(derivative.replaceChildren(operand2.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new Variable(), new NumberExpr(RealValue.UNDEFINED)), new Variable(), new Variable2()), new Product(new NumberExpr(IntegerValue.MINUS_ONE), derivative.replaceChildren(operand1.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new Variable(), new NumberExpr(RealValue.UNDEFINED)), new Variable(), new Variable2())));
 				Expression solution = criterion.replaceChildren(new NumberExpr(RealValue.UNDEFINED), new VariableExpr(), new NumberExpr(RealValue.UNDEFINED));

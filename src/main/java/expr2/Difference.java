@@ -31,10 +31,10 @@ public class Difference extends BinaryNode {
             return new Product(copy(), operatorFor(order));
         if (right.isTrivial()) {
             Expression alt = right.subDerivative(order).normalized();
-            if (!alt.hasPoleAt(order) && !alt.isZeroValued()) {
-                // A zero-valued zeroExpr gives UNDEFINED instead of a zero product. Otherwise the
+            if (!alt.hasPoleAt(order) && !alt.isUndefined()) {
+                // An undefined zeroExpr gives UNDEFINED. Otherwise the
                 // result is alt raised to -1, times zeroExpr.
-                if (zeroExpr().isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+                if (zeroExpr().isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
                 return new Product(new Power3(alt, new NumberExpr(IntegerValue.MINUS_ONE)), zeroExpr());
             }
         }

@@ -53,8 +53,8 @@ public class ExprList extends Expression {
 	}
 	public boolean isRealValued() { return false; }
 	public boolean isDifferentiableAt(int varId) { return false; }
-	public boolean isZeroValued() {
-		for (Expression child : items) if (child.isZeroValued()) return true;
+	public boolean isUndefined() {
+		for (Expression child : items) if (child.isUndefined()) return true;
 		return false;
 	}
 	/**

@@ -328,7 +328,7 @@ public abstract class Expression {
         return term.normalizeSign().rewrite().normalizeSign().expand().combineTerms().normalizeSign().expand().flipSign().normalizeSign().expand().combineTerms().normalizeSign();
     }
 
-    public abstract boolean isZeroValued();
+    public abstract boolean isUndefined();
 
     /**
      * Only the inner expression is copied. The product keeps this node itself.

@@ -33,14 +33,14 @@ public class Gaussian extends TripleExpr {
       }
       if (this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)) {
          Expression derivative = this.right.subDerivative(varIdx).normalized();
-         // The result divides by the inner derivative, so a pole or an identically zero derivative
+         // The result divides by the inner derivative, so a pole or an undefined derivative
          // gives UNDEFINED.
-         if (derivative.hasPoleAt(varIdx) || derivative.isZeroValued()) {
+         if (derivative.hasPoleAt(varIdx) || derivative.isUndefined()) {
             return new NumberExpr(RealValue.UNDEFINED);
          }
 
          Expression zero = this.zeroExpr();
-         if (zero.isZeroValued()) {
+         if (zero.isUndefined()) {
             return new NumberExpr(RealValue.UNDEFINED);
          }
 

@@ -103,7 +103,7 @@ public class GradientNode2 extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value xVal, Value yVal, Value zVal) {
 		Expression result = this.buildMatrix().firstDerivative(0);
-		if (result.isZeroValued()) {
+		if (result.isUndefined()) {
 			return RealValue.UNDEFINED;
 		}
 		if (result.isPositive()) {

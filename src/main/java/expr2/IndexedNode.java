@@ -65,10 +65,10 @@ public class IndexedNode extends UnaryExpression {
 	}
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
-		// Result is text, not a number; a zero-valued first derivative yields undefined instead.
+		// Result is text, not a number; an undefined first derivative yields undefined instead.
 		Expression expression = simplified().firstDerivative(variant);
 
-		if(expression.isZeroValued()) {
+		if(expression.isUndefined()) {
 			return RealValue.UNDEFINED;
 		}
 		else if(expression.isPositive()) {

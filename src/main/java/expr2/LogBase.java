@@ -69,11 +69,11 @@ public class LogBase extends BinaryNode {
             // because it becomes the divisor.
             final Expression arg = right.subDerivative(domainVar).normalized();
 
-            // arg has a pole or is zero-valued
-            if(arg.hasPoleAt(domainVar) || arg.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
-            // A zero-valued zeroExpr also yields UNDEFINED.
+            // arg has a pole or is undefined
+            if(arg.hasPoleAt(domainVar) || arg.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
+            // An undefined zeroExpr also yields UNDEFINED.
             final Expression zeroExpr = zeroExpr();
-            if(zeroExpr.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+            if(zeroExpr.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 
             // zeroExpr is x·log_b(x) − x/ln(b). Its x-derivative is log_b(x) + 1/ln(b) − 1/ln(b) =
             // log_b(x), so it is an antiderivative of this node; it is divided here by the

@@ -470,7 +470,7 @@ public class Matrix2 extends Expression {
 
     /**
      * True when at least one entry reports a numeric literal. isVariable, isComposite,
-     * isZeroValued and hasPoleAt below follow the same any-entry rule, while isExact requires
+     * isUndefined and hasPoleAt below follow the same any-entry rule, while isExact requires
      * every entry.
      */
     @Override
@@ -550,11 +550,11 @@ public class Matrix2 extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
+    public boolean isUndefined() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isZeroValued();
+                result = result || entries[i][j].isUndefined();
             }
         }
         return result;

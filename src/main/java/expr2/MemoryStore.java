@@ -218,7 +218,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
+    public boolean isUndefined() {
         return false;
     }
 

@@ -35,12 +35,12 @@ public class NormalDensityFunction extends TripleExpr {
             return new NumberExpr(RealValue.UNDEFINED);
         Expression expr1 = right.subDerivative(deltaIndex);
         expr1 = expr1.normalized();
-        // The result below divides by this inner derivative, so a zero value or a pole in it makes
+        // The result below divides by this inner derivative, so an undefined value or a pole in it makes
         // the expansion undefined.
-        if(expr1.hasPoleAt(deltaIndex) || expr1.isZeroValued())
+        if(expr1.hasPoleAt(deltaIndex) || expr1.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         Expression expr2 = zeroExpr();
-        if(expr2.isZeroValued())
+        if(expr2.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
         // divide by the inner derivative
         return new Product(new Power3(expr1, new NumberExpr(IntegerValue.MINUS_ONE)), expr2);

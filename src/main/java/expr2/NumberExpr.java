@@ -34,7 +34,7 @@ public class NumberExpr extends Atom {
 	public boolean isRealValued() { return value.isReal(); }
 	public boolean isTrivial() { return value.isReal(); }
 	public boolean isPositive() { return !value.isNegative(); }
-	public boolean isZeroValued() { return value.isUndefined(); }
+	public boolean isUndefined() { return value.isUndefined(); }
 	/**
 	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
 	 * before the Power3. Mismatched kinds are ordered by kind alone.

@@ -45,8 +45,8 @@ public class ParenthesizedExpression extends UnaryExpression {
 		Expression res = operand.innerTerm();
         res = res.derivative(3);
         res = res.firstDerivative(3);
-        // A zero-valued result gives undefined instead of text.
-        if (res.isZeroValued())
+        // An undefined result gives undefined instead of text.
+        if (res.isUndefined())
             return RealValue.UNDEFINED;
         if (res.isPositive())
             return Value.fromStrings(new String[] {"\ue9d5" + res.toString()});

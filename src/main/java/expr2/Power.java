@@ -84,11 +84,11 @@ public class Power extends BinaryNode {
                 return new LogNode(right.copy()).expandAt(order, terms);
             }
             final Expression exponent = right.subDerivative(order).normalized();
-            if (exponent.hasPoleAt(order) || exponent.isZeroValued()) {
+            if (exponent.hasPoleAt(order) || exponent.isUndefined()) {
                 return new NumberExpr(undefined);
             }
             final Expression zero = zeroExpr();
-            if (zero.isZeroValued()) {
+            if (zero.isUndefined()) {
                 return new NumberExpr(undefined);
             }
             // The result is Power3 of the argument's sub-derivative with -1, times the same node

@@ -336,7 +336,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((SineOp) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isUndefined()) {
                             // -(1/k)·sin^(k-1)·cos is divided by the operand's constant
                             // derivative, then ((k-1)/k)·∫sin^(k-2) is added. For example, k = 3
                             // gives -(1/3)·sin²·cos + (2/3)·∫sin.
@@ -354,7 +354,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((Cosine) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isUndefined()) {
                             // (1/k)·cos^(k-1)·sin is divided by the operand's derivative, then
                             // ((k-1)/k)·∫cos^(k-2) is added.
                             return new SumExpression(
@@ -370,7 +370,7 @@ public class Power3 extends BinaryExpression {
                         Expression operand = ((Tangent) left).operand;
                         Expression operandPrime = operand.subDerivative(n).normalized();
                         Expression factor = Expression.defaultRange();
-                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isZeroValued()) {
+                        if (!operandPrime.hasPoleAt(n) && !operandPrime.isUndefined()) {
                             // tan^(k-1)/(k-1) - ∫tan^(k-2). Because k > 2, k - 1 is never zero.
                             return new SumExpression(
                                     new Product(new Product(factor, new Power3(operandPrime, new NumberExpr(IntegerValue.MINUS_ONE))),
@@ -393,10 +393,10 @@ public class Power3 extends BinaryExpression {
                     new Power3(new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE)), new NumberExpr(IntegerValue.MINUS_ONE)));
         }
         // The antiderivative is divided by innerPrime, which holds only when the inner function is
-        // linear in n. A non-constant or zero inner derivative makes the whole integral UNDEFINED.
-        if (!innerPrime.hasPoleAt(n) && !innerPrime.isZeroValued()) {
-            // A zero antiderivative is treated as a failed rule rather than returned as a result.
-            if (antiderivative.isZeroValued())
+        // linear in n. A non-constant or undefined inner derivative makes the whole integral UNDEFINED.
+        if (!innerPrime.hasPoleAt(n) && !innerPrime.isUndefined()) {
+            // An undefined antiderivative is treated as a failed rule rather than returned as a result.
+            if (antiderivative.isUndefined())
                 return new NumberExpr(RealValue.UNDEFINED);
             return new Product(new Power3(innerPrime, new NumberExpr(IntegerValue.MINUS_ONE)), antiderivative);
         }

@@ -39,12 +39,12 @@ public class Power4 extends BinaryNode {
 			if(!left.evaluateWith(indet, indet, indet).isInteger())
 				return new NumberExpr(indet);
 			Expression sq = right.subDerivative(free).normalized();
-			// The inner derivative sq is later raised to -1, so a pole or a zero value in it gives
+			// The inner derivative sq is later raised to -1, so a pole or an undefined value in it gives
 			// UNDEFINED.
-			if(sq.hasPoleAt(free) || sq.isZeroValued())
+			if(sq.hasPoleAt(free) || sq.isUndefined())
 				return new NumberExpr(indet);
 			Expression df = zeroExpr();
-			if(df.isZeroValued())
+			if(df.isUndefined())
 				return new NumberExpr(indet);
 			// The result is Power3(sq, -1) times the antiderivative.
 			return new Product(

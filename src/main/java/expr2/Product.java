@@ -192,8 +192,8 @@ public class Product extends Expression {
 				Expression deriv = me.subDerivative(pvar);
 				Expression uv = other.derivative(pvar).expandAt(pvar, recursionDepth);
 				// The rewrite me·uv − (deriv·uv)' is used only if none of the four parts is known
-				// to be zero. Otherwise the per-factor search below runs.
-				if (!me.isZeroValued() && !deriv.isZeroValued() && !uv.isZeroValued() && !other.isZeroValued()) {
+				// to be undefined. Otherwise the per-factor search below runs.
+				if (!me.isUndefined() && !deriv.isUndefined() && !uv.isUndefined() && !other.isUndefined()) {
 
 					return new SumExpression(new Product(me.copy(), uv.copy()), new Product(new NumberExpr(IntegerValue.MINUS_ONE),
 							new Product(deriv.copy(), uv.copy()).derivative(pvar).expandAt(pvar, recursionDepth+1)));
@@ -330,9 +330,9 @@ public class Product extends Expression {
 		return terms[0].isPositive();
 	}
 	@Override
-	public boolean isZeroValued() {
+	public boolean isUndefined() {
 		for (Expression ex: terms) {
-			if (ex.isZeroValued()) {
+			if (ex.isUndefined()) {
 				return true;
 			}
 		}
@@ -1260,7 +1260,7 @@ public class Product extends Expression {
 			return this;
 		}
 		Expression matResult = terms2[0];
-		if (matResult.isZeroValued()) {
+		if (matResult.isUndefined()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		for (int i = 1; i < terms2.length; i++) {
@@ -1268,11 +1268,11 @@ public class Product extends Expression {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			Expression t = terms2[i];
-			if (t.isZeroValued()) {
+			if (t.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			matResult = Matrix2.multiply(matResult, t);
-			if (matResult.isZeroValued()) {
+			if (matResult.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 		}

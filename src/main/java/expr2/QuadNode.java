@@ -101,11 +101,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isZeroValued() {
-		return (this.first.isZeroValued()
-		|| this.second.isZeroValued()
-		|| this.third.isZeroValued()
-		|| this.fourth.isZeroValued());
+	public boolean isUndefined() {
+		return (this.first.isUndefined()
+		|| this.second.isUndefined()
+		|| this.third.isUndefined()
+		|| this.fourth.isUndefined());
 	}
 	
 	

@@ -18,7 +18,7 @@ public abstract class QuinaryExpr extends Expression {
 	}
 	/**
 	 * True when any operand qualifies. The same any-of rule holds for isVariable, isComposite,
-	 * isZeroValued, isComplex, isNonScalar and hasPoleAt.
+	 * isUndefined, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
 	public boolean isNumericLiteral() {
@@ -59,8 +59,8 @@ public abstract class QuinaryExpr extends Expression {
 		return first.isDifferentiableAt(at) && second.isDifferentiableAt(at) && third.isDifferentiableAt(at) && fourth.isDifferentiableAt(at) && fifth.isDifferentiableAt(at);
 	}
 	@Override
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined();
 	}
 	@Override
 	public int compareTo(Expression expression) {

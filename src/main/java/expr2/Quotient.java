@@ -21,10 +21,10 @@ public class Quotient
         // Past the differentiable case, only a literal left operand equal to one is handled.
         if(!(left instanceof NumberExpr && left.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED).isOne())) return new NumberExpr(RealValue.UNDEFINED);
         Expression r = right.subDerivative(op).normalized();
-        // A pole or a zero-valued derivative in the right operand gives UNDEFINED.
-        if(r.hasPoleAt(op) || r.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        // A pole or an undefined derivative in the right operand gives UNDEFINED.
+        if(r.hasPoleAt(op) || r.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         Expression rl = zeroExpr();
-        if(rl.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        if(rl.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         // The result is the reciprocal of the right operand's derivative times zeroExpr.
         return new Product(new Power3(r, new NumberExpr(IntegerValue.MINUS_ONE)), rl);
     }

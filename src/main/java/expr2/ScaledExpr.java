@@ -83,8 +83,8 @@ public class ScaledExpr extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value x, Value y, Value z) {
 		Expression sf = reduced().firstDerivative(variant);
-		// A zero-valued first derivative gives UNDEFINED instead of text.
-		return sf.isZeroValued() ? RealValue.UNDEFINED
+		// An undefined first derivative gives UNDEFINED instead of text.
+		return sf.isUndefined() ? RealValue.UNDEFINED
 				: (sf.isPositive() ? Value.fromStrings(new String[] { "\uE9D5" + sf.toString() })
 						: Value.fromStrings(new String[] { "\uE9D5" + (char) 8722 + sf.toPlainText() }));
 	}

@@ -70,9 +70,9 @@ public abstract class SevenChildNode extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
-        // A single zero-valued child makes the whole node count as zero-valued.
-        return (first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued() || sixth.isZeroValued() || seventh.isZeroValued());
+    public boolean isUndefined() {
+        // A single undefined child makes the whole node count as undefined.
+        return (first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined() || sixth.isUndefined() || seventh.isUndefined());
     }
 
     @Override

@@ -84,13 +84,13 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	/**
-	 * One zero-valued operand is enough for the node to count as zero-valued.
+	 * One undefined operand is enough for the node to count as undefined.
 	 */
 	@Override
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() ||
-				third.isZeroValued() || fourth.isZeroValued() ||
-				fifth.isZeroValued() || sixth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() ||
+				third.isUndefined() || fourth.isUndefined() ||
+				fifth.isUndefined() || sixth.isUndefined();
 	}
 
 	/**

@@ -56,12 +56,12 @@ public class SolveNode extends TripleExpr {
         Value t2 = middle.evaluateWith(RealValue.UNDEFINED, RealValue.UNDEFINED, RealValue.UNDEFINED);
         if (!t1.isReal() || !t2.isReal() || t1.isUndefined() || t2.isUndefined() ||
                 body.isComplex()
-                || body.isZeroValued())
+                || body.isUndefined())
             return RealValue.UNDEFINED;
         // try the closed form through an antiderivative first
         Expression antiderivative = body.derivative(0).scaleBy(0).expand().expandAt(0, 1).distribute();
-        // A zero antiderivative counts as no closed form and falls through to the numeric path.
-        if (!antiderivative.isZeroValued()) {
+        // An undefined antiderivative counts as no closed form and falls through to the numeric path.
+        if (!antiderivative.isUndefined()) {
             Value t3 = antiderivative.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED)
                     .subtract(antiderivative.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED));
             // A NaN difference falls through to numeric integration.

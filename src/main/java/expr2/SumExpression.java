@@ -165,9 +165,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isZeroValued() {
+  public boolean isUndefined() {
     for (Expression t : this.terms) {
-      if (t.isZeroValued()) return true;
+      if (t.isUndefined()) return true;
     }
     return false;
   }

@@ -27,11 +27,11 @@ public class TernaryExpression extends TripleExpr {
 		if (isDifferentiableAt(x)) return new Product(copy(), operatorFor(x));
 			if (left.isDifferentiableAt(x) && middle.isDifferentiableAt(x)) {
 				Expression p = right.subDerivative(x).normalized();
-				// p is combined with MINUS_ONE below, so a pole or a zero value in p returns
+				// p is combined with MINUS_ONE below, so a pole or an undefined value in p returns
 				// UNDEFINED instead.
-				if (p.hasPoleAt(x) || p.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+				if (p.hasPoleAt(x) || p.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 				Expression z = zeroExpr();
-				if (z.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+				if (z.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 				return new Product(new Power3(p, new NumberExpr(IntegerValue.MINUS_ONE)), z);
 			}
 		return new NumberExpr(RealValue.UNDEFINED);

@@ -31,13 +31,13 @@ public class TernaryNode extends TripleExpr {
 			return new Product( copy(), operatorFor(index));
 		} else if(left.isDifferentiableAt(index) && middle.isDifferentiableAt(index)) {
 			Expression rightDeriv = right.subDerivative(index).normalized();
-			// A pole or zero in the right operand's derivative makes the quotient below
+			// A pole or an undefined value in the right operand's derivative makes the quotient below
 			// meaningless, so the result is undefined.
-			if(rightDeriv.hasPoleAt(index) || rightDeriv.isZeroValued()) {
+			if(rightDeriv.hasPoleAt(index) || rightDeriv.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			Expression fg= zeroExpr();
-			if(fg.isZeroValued()) {
+			if(fg.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			// Result is fg divided by right's derivative, written as rightDeriv^-1 * fg.

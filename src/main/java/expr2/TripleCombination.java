@@ -32,13 +32,13 @@ public class TripleCombination extends TripleExpr {
 		 if (!left.isDifferentiableAt(variableIndex) || !middle.isDifferentiableAt(variableIndex))
 			return new NumberExpr(RealValue.UNDEFINED);
 		Expression derivative = right.subDerivative(variableIndex).normalized();
-		// The derivative is raised to -1 below, so a pole or a zero there makes the quotient
+		// The derivative is raised to -1 below, so a pole or an undefined value there makes the quotient
 		// undefined.
-		if (derivative.hasPoleAt(variableIndex) || derivative.isZeroValued())
+		if (derivative.hasPoleAt(variableIndex) || derivative.isUndefined())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Expression expr = zeroExpr();
-		 // A zero-valued zeroExpr gives undefined rather than a zero product.
-		 if (expr.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+		 // An undefined zeroExpr gives undefined.
+		 if (expr.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 		 else return new Product(new Power3(derivative,new NumberExpr(IntegerValue.MINUS_ONE)),expr);
 	}
 	@Override public boolean isExact() {

@@ -84,12 +84,12 @@ public abstract class TripleExpr extends Expression
     } //isDifferentiableAt
 
     /**
-     * One zero-valued operand is enough to call the whole node zero-valued.
+     * One undefined operand is enough to call the whole node undefined.
      */
-    public boolean isZeroValued()
+    public boolean isUndefined()
     {
-        return left.isZeroValued()  || middle.isZeroValued() || right.isZeroValued();
-    } //isZeroValued
+        return left.isUndefined()  || middle.isUndefined() || right.isUndefined();
+    } //isUndefined
 
     public int compareTo(Expression other)
     {

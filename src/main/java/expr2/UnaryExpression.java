@@ -29,17 +29,17 @@ public abstract class UnaryExpression extends Expression {
     }
     /**
      * Differentiable points return this node times operatorFor. Otherwise the operand's
-     * sub-derivative is raised to -1, so a pole or a zero there gives UNDEFINED, as does a
-     * zero-valued zeroExpr.
+     * sub-derivative is raised to -1, so a pole or an undefined value there gives UNDEFINED, as does a
+     * undefined zeroExpr.
      */
     public Expression expandAt(int varIndex, int mq) {
 	if (isDifferentiableAt(varIndex))
 	    return new Product(copy(), operatorFor(varIndex));
 	Expression se = operand.subDerivative(varIndex).normalized();
-	if (se.hasPoleAt(varIndex) || se.isZeroValued())
+	if (se.hasPoleAt(varIndex) || se.isUndefined())
             return new NumberExpr(RealValue.UNDEFINED);
 	Expression expr = zeroExpr();
-	if (expr.isZeroValued())
+	if (expr.isUndefined())
 	    return new NumberExpr(RealValue.UNDEFINED);
 	return new Product(new Power3(se, new NumberExpr(IntegerValue.MINUS_ONE)),
 			   expr);
@@ -51,7 +51,7 @@ public abstract class UnaryExpression extends Expression {
     public boolean isTrivial() { return operand.isTrivial(); }
     public boolean isDifferentiableAt(int varIndex)
       { return operand.isDifferentiableAt(varIndex); }
-    public boolean isZeroValued() { return operand.isZeroValued(); }
+    public boolean isUndefined() { return operand.isUndefined(); }
     /**
      * A Power3 is compared by its base. For the same kind, operands decide, and a tie puts the
      * plain node before the power. Otherwise the lower kind sorts first; equal kinds that are not

@@ -85,10 +85,10 @@ public class VectorElement extends UnaryExpression {
 
 	@Override
 	public Value evaluateWith(Value x,Value y,Value z) {
-		// A zero-valued component gives UNDEFINED. Otherwise the component comes back as a single
+		// An undefined component gives UNDEFINED. Otherwise the component comes back as a single
 		// string prefixed with the node's marker.
 		Expression xComponent = extractComponent().firstDerivative(0);
-		if (xComponent.isZeroValued())
+		if (xComponent.isUndefined())
 			return RealValue.UNDEFINED;
 		if (xComponent.isPositive())
 			return Value.fromStrings(new String[] {"\ue9d5"+xComponent.toString()});

@@ -132,7 +132,7 @@ public class VectorNode extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value xVal, Value yVal, Value zVal) {
 		Expression computed = this.buildMatrix().firstDerivative(0);
-		if (computed.isZeroValued()) {
+		if (computed.isUndefined()) {
 			return RealValue.UNDEFINED;
 		}
 		if (computed.isPositive()) {

@@ -52,16 +52,16 @@ public class VolumeIntegral extends SevenChildNode {
     public Value evaluateWith(Value x, Value y, Value z) {
         Expression expr = seventh.simplify().innerTerm().distribute();
         
-        // A complex limit or integrand, or an integrand that is zero, gives UNDEFINED.
+        // A complex limit or integrand, or an undefined integrand, gives UNDEFINED.
         if(first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() ||
-                fifth.isComplex() || sixth.isComplex() || expr.isComplex() || expr.isZeroValued()) {
+                fifth.isComplex() || sixth.isComplex() || expr.isComplex() || expr.isUndefined()) {
             return RealValue.UNDEFINED;
         }
         
-        // If dExpr is zero the integral is estimated numerically. Otherwise it is reduced to a
+        // If dExpr is undefined the integral is estimated numerically. Otherwise it is reduced to a
         // double integral below.
         Expression dExpr = expr.derivative(3).scaleBy(3).expand().expandAt(3, 1).distribute();
-        if(dExpr.isZeroValued()) {
+        if(dExpr.isUndefined()) {
             if(expr instanceof Matrix2) {
                 Expression[][] entries = new Expression[((Matrix2) expr).rows][((Matrix2) expr).columns];
                 for(int i = 0; i < ((Matrix2) expr).rows; i++) {
