@@ -132,8 +132,8 @@ public class ComplexValue extends AbstractFunction {
     }
 
     @Override
-    public boolean isFinite() {
-        // A Rational part (type '0') that is a mixed number makes the value count as not finite.
+    public boolean hasNoMixedNumber() {
+        // A Rational part (type '0') that is a mixed number makes the result false.
         return !(real.kind == '0' && ((Rational)real).isMixedNumber())
                 && !(imag.kind == '0' && ((Rational)imag).isMixedNumber());
     }

@@ -61,9 +61,9 @@ public class ExpressionList extends Value {
     }
 
     @Override
-    public boolean isFinite() {
+    public boolean hasNoMixedNumber() {
         // Every part is parsed on each call. Any Rational part that is a mixed number makes the
-        // list not finite.
+        // result false.
         boolean hasMixed = false;
         for (String s : parts) {
             Value v = Value.parse(s);

@@ -395,7 +395,7 @@ public class ExpressionList2 extends VectorValue {
     }
 
     @Override
-    public boolean isFinite() {
+    public boolean hasNoMixedNumber() {
         // The flag holds the opposite of its name. It turns true once any Rational element (kind
         // '0') has isMixedNumber set, and the method returns its negation.
         boolean isFinite = false;

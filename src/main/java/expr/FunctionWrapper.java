@@ -400,7 +400,7 @@ public class FunctionWrapper extends AbstractFunction {
     }
 
     @Override
-    public boolean isFinite() {
+    public boolean hasNoMixedNumber() {
         return !(inner.kind == '0' && ((Rational) inner).isMixedNumber());
     }
 

@@ -355,7 +355,7 @@ public class Matrix2 extends Value {
 	}
 
 	@Override
-	public boolean isFinite() {
+	public boolean hasNoMixedNumber() {
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				if (entries[i][j].kind=='0' && ((Rational)entries[i][j]).isMixedNumber()) {

@@ -323,7 +323,7 @@ public class PiMultiple extends RealValue2 {
     }
 
     @Override
-    public boolean isFinite() {
+    public boolean hasNoMixedNumber() {
         return true;
     }
 

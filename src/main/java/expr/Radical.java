@@ -462,8 +462,8 @@ public class Radical extends RealValue2 {
     }
 
     @Override
-    public boolean isFinite() {
-        return coefficient.isFinite();
+    public boolean hasNoMixedNumber() {
+        return coefficient.hasNoMixedNumber();
     }
 
     public BigInteger getDenominator() {

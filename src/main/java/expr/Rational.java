@@ -171,7 +171,7 @@ public class Rational extends Fraction {
    }
 
    @Override
-   public boolean isFinite()
+   public boolean hasNoMixedNumber()
    { return !isMixedNumber();
    }
 

@@ -141,7 +141,7 @@ public class RealValue extends RealValue2 {
     }
 
     @Override
-    public boolean isFinite() {
+    public boolean hasNoMixedNumber() {
         return true;
     }
 

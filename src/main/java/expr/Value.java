@@ -210,7 +210,7 @@ public abstract class Value {
     public boolean isPositive() { return isReal() && toDouble() > 0; }
     public boolean isNonNegative() { return !isNegative(); }
     /** False when the value shows as a mixed number. */
-    public boolean isFinite() { return true; }
+    public boolean hasNoMixedNumber() { return true; }
     public boolean hasUndefinedPart() { return isUndefined(); }
     public boolean isExact() { return false; }
     public boolean isSymbolic() { return false; }

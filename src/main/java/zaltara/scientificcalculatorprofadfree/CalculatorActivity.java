@@ -3421,7 +3421,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 // Output mode 2, the mixed number, is never used for an answer that shows no mixed
                 // number; it falls back to 1.
-                realOnly = answer.isFinite();
+                realOnly = answer.hasNoMixedNumber();
                 if (realOnly && outputMode == 2)
                     outputMode = 1;
 
