@@ -396,16 +396,16 @@ public class ExpressionList2 extends VectorValue {
 
     @Override
     public boolean hasNoMixedNumber() {
-        // The flag holds the opposite of its name. It turns true once any Rational element (kind
+        // The flag turns true once any Rational element (kind
         // '0') has isMixedNumber set, and the method returns its negation.
-        boolean isFinite = false;
+        boolean hasMixed = false;
         for (int i = 0; i < size; i++) {
             Value v = elements[i];
             if (v.kind == '0') {
-                isFinite = isFinite | ((Rational) v).isMixedNumber();
+                hasMixed = hasMixed | ((Rational) v).isMixedNumber();
             }
         }
-        return !isFinite;
+        return !hasMixed;
     }
 
     @Override
