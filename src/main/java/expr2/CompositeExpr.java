@@ -61,32 +61,32 @@ public abstract class CompositeExpr extends Expression {
 			other = ((Power3)other).left;
 		}	
 		if(kind == other.kind && other instanceof CompositeExpr) {
-			CompositeExpr quadNode = (CompositeExpr)other;
+			CompositeExpr composite = (CompositeExpr)other;
 			// The comparisons run in a fixed order, and the first nonzero result is returned at
 			// once without comparing the remaining children.
-			int compare = first.compareTo(quadNode.first);
+			int compare = first.compareTo(composite.first);
 			if(compare == 0) {
-				compare = second.compareTo(quadNode.second);
+				compare = second.compareTo(composite.second);
 				if(compare == 0) {
-					compare = third.compareTo(quadNode.third);
+					compare = third.compareTo(composite.third);
 					if(compare == 0) {
-						compare = fourth.compareTo(quadNode.fourth);
+						compare = fourth.compareTo(composite.fourth);
 						if(compare == 0) {
-							compare = fifth.compareTo(quadNode.fifth);
+							compare = fifth.compareTo(composite.fifth);
 							if(compare == 0) {
-								compare = sixth.compareTo(quadNode.sixth);
+								compare = sixth.compareTo(composite.sixth);
 								if(compare == 0) {
-									compare = seventh.compareTo(quadNode.seventh);
+									compare = seventh.compareTo(composite.seventh);
 									if(compare == 0) {
-										compare = eighth.compareTo(quadNode.eighth);
+										compare = eighth.compareTo(composite.eighth);
 										if(compare == 0) {
-											compare = ninth.compareTo(quadNode.ninth);
+											compare = ninth.compareTo(composite.ninth);
 											if(compare == 0) {
-												compare = tenth.compareTo(quadNode.tenth);
+												compare = tenth.compareTo(composite.tenth);
 												if(compare == 0) {
-													compare = eleventh.compareTo(quadNode.eleventh);
+													compare = eleventh.compareTo(composite.eleventh);
 													if(compare == 0) {
-														compare = twelfth.compareTo(quadNode.twelfth);
+														compare = twelfth.compareTo(composite.twelfth);
 														if(compare == 0 && invertSign) {
 															return -1;
 														} 
