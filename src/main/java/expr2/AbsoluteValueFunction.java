@@ -184,7 +184,7 @@ public class AbsoluteValueFunction extends UnaryExpression {
             return numberExpr.value.abs().toTree();
         }
         else if (operandNorm instanceof NanConstant) {
-            // A NanConstant operand simplifies to 1.
+            // The operand i (a NanConstant) simplifies to |i| = 1.
             return new NumberExpr(IntegerValue.ONE);
         }
         else if (operandNorm instanceof Power3) {

@@ -7,7 +7,7 @@ import expr.RealValue;
 import expr.Value;
 
 /**
- * Atom whose numeric evaluations give NaN and whose derivatives are always the constant zero.
+ * The imaginary unit i. Its double evaluations give NaN, and its derivatives are always zero.
  */
 public class NanConstant extends Atom {
 	
@@ -36,7 +36,7 @@ public class NanConstant extends Atom {
 	@Override
 	public double[] evaluateWithError(double x, int y) {return (new double[] {Double.NaN,0});}
 	/**
-	 * Only w is written, with value 0 and scale 1. The other accumulators are left untouched.
+	 * Only w is written, with the value i = 0 + 1i. The other accumulators are left untouched.
 	 */
 	@Override
 	public void accumulateGradient(Accumulator x, Accumulator t, Accumulator out, Accumulator w, boolean c) {
