@@ -152,7 +152,7 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isNumericLiteral() {
+	public boolean containsX() {
 		return false;
 	}
 

@@ -33,8 +33,8 @@ public abstract class BinaryExpression extends Expression {
      * As in TripleExpr: properties any one operand may carry combine with ||; exactness, units,
      * realness, triviality and differentiability need both operands (&&).
      */
-    public boolean isNumericLiteral() {
-        return left.isNumericLiteral() || right.isNumericLiteral();
+    public boolean containsX() {
+        return left.containsX() || right.containsX();
     }
 
     public boolean isVariable() {

@@ -14,8 +14,8 @@ public abstract class CompositeExpr extends Expression {
 	 * children are not queried. isVariable, isComposite, isUndefined, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() || third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral() || sixth.isNumericLiteral() || seventh.isNumericLiteral() ||  eighth.isNumericLiteral() || ninth.isNumericLiteral() || tenth.isNumericLiteral() || eleventh.isNumericLiteral() ||  twelfth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX() ||  eighth.containsX() || ninth.containsX() || tenth.containsX() || eleventh.containsX() ||  twelfth.containsX();
 	}
 	public boolean isVariable() {
 		return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable() || sixth.isVariable() || seventh.isVariable() ||  eighth.isVariable() || ninth.isVariable() || tenth.isVariable() || eleventh.isVariable() ||  twelfth.isVariable();

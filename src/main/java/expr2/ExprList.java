@@ -24,8 +24,8 @@ public class ExprList extends Expression {
 	 * These any-child tests return false for an empty list. isExact below is an all-children test
 	 * and returns true for an empty list.
 	 */
-	public boolean isNumericLiteral() {
-		for (Expression child : items) if (child.isNumericLiteral()) return true;
+	public boolean containsX() {
+		for (Expression child : items) if (child.containsX()) return true;
 		return false;
 	}
 	public boolean isVariable() {

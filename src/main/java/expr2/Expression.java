@@ -64,7 +64,7 @@ public abstract class Expression {
         return this;
     }
 
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         return false;
     }
 

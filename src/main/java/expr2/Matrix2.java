@@ -469,16 +469,16 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * True when at least one entry reports a numeric literal. isVariable, isComposite,
+     * True when at least one entry contains x. isVariable, isComposite,
      * isUndefined and hasPoleAt below follow the same any-entry rule, while isExact requires
      * every entry.
      */
     @Override
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isNumericLiteral();
+                result = result || entries[i][j].containsX();
             }
         }
         return result;

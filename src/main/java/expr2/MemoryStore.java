@@ -100,7 +100,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         return false;
     }
 

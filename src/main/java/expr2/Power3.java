@@ -86,7 +86,7 @@ public class Power3 extends BinaryExpression {
                 antiderivative = new Power3(left.copy(), right.copy());
             else
                 antiderivative = new Product(new Power3(left.copy(), right.copy()), new Power3(new NaturalLog(left.copy()), new NumberExpr(IntegerValue.MINUS_ONE)));
-        } else if (right.isNumericLiteral()) {
+        } else if (right.containsX()) {
             innerPrime = left.subDerivative(n).normalized();
             // Default power rule u^(k+1)/(k+1). The branches below overwrite it for particular
             // exponents and bases. For k = -1 this rule would divide by zero, and the k = -1
@@ -386,7 +386,7 @@ public class Power3 extends BinaryExpression {
                 }
             }
         } else {
-            // Remaining case is a constant exponent that is not a literal: power rule only, with
+            // Remaining case is a constant exponent, which contains no x: power rule only, with
             // no special bases.
             innerPrime = left.subDerivative(n).normalized();
             antiderivative = new Product(new Power3(left.copy(), new SumExpression(right.copy(), new NumberExpr(IntegerValue.ONE))),

@@ -106,9 +106,9 @@ public class Product extends Expression {
 		return false;
 	}
 	@Override
-	public boolean isNumericLiteral() {
+	public boolean containsX() {
 		for (Expression ex: terms) {
-			if (ex.isNumericLiteral()) {
+			if (ex.containsX()) {
 				return true;
 			}
 		}

@@ -26,11 +26,11 @@ public abstract class QuadNode extends Expression {
 	 * isUnit, isRealValued, isTrivial and isDifferentiableAt use AND and need all four.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return (this.first.isNumericLiteral()
-		|| this.second.isNumericLiteral()
-		|| this.third.isNumericLiteral()
-		|| this.fourth.isNumericLiteral());
+	public boolean containsX() {
+		return (this.first.containsX()
+		|| this.second.containsX()
+		|| this.third.containsX()
+		|| this.fourth.containsX());
 	}
 	
 	@Override

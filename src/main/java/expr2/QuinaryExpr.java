@@ -21,9 +21,9 @@ public abstract class QuinaryExpr extends Expression {
 	 * isUndefined, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() ||
-			third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() ||
+			third.containsX() || fourth.containsX() || fifth.containsX();
 	}
 	@Override
 	public boolean isVariable() {

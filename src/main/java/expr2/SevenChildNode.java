@@ -22,10 +22,10 @@ public abstract class SevenChildNode extends Expression {
     }
 
     @Override
-    public boolean isNumericLiteral() {
-        // Literal, variable and composite tests hold if any child passes. The unit, real-valued,
+    public boolean containsX() {
+        // The x, variable and composite tests hold if any child passes. The unit, real-valued,
         // trivial and differentiable tests below need all seven.
-        return first.isNumericLiteral() || second.isNumericLiteral() || third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral() || sixth.isNumericLiteral() || seventh.isNumericLiteral();
+        return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX();
     }
 
     @Override

@@ -21,10 +21,10 @@ public abstract class SextetExpr extends Expression {
 	 * The predicates up to isComposite hold when any one operand qualifies.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() ||
-				third.isNumericLiteral() || fourth.isNumericLiteral() ||
-				fifth.isNumericLiteral() || sixth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() ||
+				third.containsX() || fourth.containsX() ||
+				fifth.containsX() || sixth.containsX();
 	}
 
 	@Override

@@ -62,9 +62,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isNumericLiteral() {
+  public boolean containsX() {
     for (Expression t : this.terms) {
-      if (t.isNumericLiteral()) return true;
+      if (t.containsX()) return true;
     }
     return false;
   }

@@ -34,10 +34,10 @@ public abstract class TripleExpr extends Expression
      * Predicates named for a property any one operand may carry combine with ||; exactness, units,
      * realness, triviality and differentiability need all three operands (&&).
      */
-    public boolean isNumericLiteral()
+    public boolean containsX()
     {
-        return left.isNumericLiteral() || middle.isNumericLiteral() || right.isNumericLiteral();
-    } //isNumericLiteral
+        return left.containsX() || middle.containsX() || right.containsX();
+    } //containsX
 
     public boolean isVariable()
     {

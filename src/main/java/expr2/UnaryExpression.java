@@ -16,7 +16,7 @@ public abstract class UnaryExpression extends Expression {
 	super(sym, kind, 1000);
     }
 
-    public boolean isNumericLiteral() { return operand.isNumericLiteral(); }
+    public boolean containsX() { return operand.containsX(); }
 
     public boolean isVariable() { return operand.isVariable(); }
     public boolean isComposite() { return operand.isComposite(); }

@@ -14,7 +14,7 @@ public class VariableExpr extends Atom {
     public Expression newInstance() { return new VariableExpr(); }
 
     @Override
-    public boolean isNumericLiteral() { return true; }
+    public boolean containsX() { return true; }
 
     /**
      * This node stands for the first argument, so it is replaced by x.
