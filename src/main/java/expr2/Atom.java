@@ -137,7 +137,7 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isVariable() {
+	public boolean containsY() {
 		return false;
 	}
 

@@ -37,8 +37,8 @@ public abstract class BinaryExpression extends Expression {
         return left.containsX() || right.containsX();
     }
 
-    public boolean isVariable() {
-        return left.isVariable() || right.isVariable();
+    public boolean containsY() {
+        return left.containsY() || right.containsY();
     }
 
     public boolean isComposite() {

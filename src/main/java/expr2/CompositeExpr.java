@@ -11,14 +11,14 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * This is true if any child answers true. The || chain stops at the first true child, so later
-	 * children are not queried. isVariable, isComposite, isUndefined, isComplex and hasPoleAt
+	 * children are not queried. containsY, isComposite, isUndefined, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
 	public boolean containsX() {
 		return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX() ||  eighth.containsX() || ninth.containsX() || tenth.containsX() || eleventh.containsX() ||  twelfth.containsX();
 	}
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable() || sixth.isVariable() || seventh.isVariable() ||  eighth.isVariable() || ninth.isVariable() || tenth.isVariable() || eleventh.isVariable() ||  twelfth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY() || sixth.containsY() || seventh.containsY() ||  eighth.containsY() || ninth.containsY() || tenth.containsY() || eleventh.containsY() ||  twelfth.containsY();
 	}
 	public boolean isComposite() {
 		return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite() || sixth.isComposite() || seventh.isComposite() ||  eighth.isComposite() || ninth.isComposite() || tenth.isComposite() || eleventh.isComposite() ||  twelfth.isComposite();

@@ -28,8 +28,8 @@ public class ExprList extends Expression {
 		for (Expression child : items) if (child.containsX()) return true;
 		return false;
 	}
-	public boolean isVariable() {
-		for (Expression child : items) if (child.isVariable()) return true;
+	public boolean containsY() {
+		for (Expression child : items) if (child.containsY()) return true;
 		return false;
 	}
 	public boolean isComposite() {

@@ -96,7 +96,7 @@ public abstract class Expression {
         return new double[]{Double.NaN, 0.0};
     }
 
-    public boolean isVariable() {
+    public boolean containsY() {
         return false;
     }
 

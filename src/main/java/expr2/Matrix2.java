@@ -469,7 +469,7 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * True when at least one entry contains x. isVariable, isComposite,
+     * True when at least one entry contains x. containsY, isComposite,
      * isUndefined and hasPoleAt below follow the same any-entry rule, while isExact requires
      * every entry.
      */
@@ -485,11 +485,11 @@ public class Matrix2 extends Expression {
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isVariable();
+                result = result || entries[i][j].containsY();
             }
         }
         return result;

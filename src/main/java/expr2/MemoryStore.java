@@ -59,7 +59,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         return false;
     }
 

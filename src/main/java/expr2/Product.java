@@ -88,9 +88,9 @@ public class Product extends Expression {
 		}
 	}
 	@Override
-	public boolean isVariable() {
+	public boolean containsY() {
 		for (Expression ex: terms) {
-			if (ex.isVariable()) {
+			if (ex.containsY()) {
 				return true;
 			}
 		}

@@ -34,11 +34,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isVariable() {
-		return (this.first.isVariable()
-		|| this.second.isVariable()
-		|| this.third.isVariable()
-		|| this.fourth.isVariable());
+	public boolean containsY() {
+		return (this.first.containsY()
+		|| this.second.containsY()
+		|| this.third.containsY()
+		|| this.fourth.containsY());
 	}
 	
 	@Override

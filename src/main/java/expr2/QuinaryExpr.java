@@ -17,7 +17,7 @@ public abstract class QuinaryExpr extends Expression {
 		super(symbol, le, 1000);
 	}
 	/**
-	 * True when any operand qualifies. The same any-of rule holds for isVariable, isComposite,
+	 * True when any operand qualifies. The same any-of rule holds for containsY, isComposite,
 	 * isUndefined, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
@@ -26,8 +26,8 @@ public abstract class QuinaryExpr extends Expression {
 			third.containsX() || fourth.containsX() || fifth.containsX();
 	}
 	@Override
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY();
 	}
 	@Override
 	public boolean isComposite() {

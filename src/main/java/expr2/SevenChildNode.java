@@ -23,14 +23,14 @@ public abstract class SevenChildNode extends Expression {
 
     @Override
     public boolean containsX() {
-        // The x, variable and composite tests hold if any child passes. The unit, real-valued,
+        // The x, y and composite tests hold if any child passes. The unit, real-valued,
         // trivial and differentiable tests below need all seven.
         return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX();
     }
 
     @Override
-    public boolean isVariable() {
-        return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable() || sixth.isVariable() || seventh.isVariable();
+    public boolean containsY() {
+        return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY() || sixth.containsY() || seventh.containsY();
     }
 
     @Override

@@ -28,10 +28,10 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	@Override
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() ||
-				third.isVariable() || fourth.isVariable() ||
-				fifth.isVariable() || sixth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() ||
+				third.containsY() || fourth.containsY() ||
+				fifth.containsY() || sixth.containsY();
 	}
 
 	@Override

@@ -70,9 +70,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isVariable() {
+  public boolean containsY() {
     for (Expression t : this.terms) {
-      if (t.isVariable()) return true;
+      if (t.containsY()) return true;
     }
     return false;
   }

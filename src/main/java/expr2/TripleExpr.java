@@ -39,10 +39,10 @@ public abstract class TripleExpr extends Expression
         return left.containsX() || middle.containsX() || right.containsX();
     } //containsX
 
-    public boolean isVariable()
+    public boolean containsY()
     {
-        return left.isVariable() || middle.isVariable() || right.isVariable();
-    } //isVariable
+        return left.containsY() || middle.containsY() || right.containsY();
+    } //containsY
 
     public boolean isComposite()
     {

@@ -18,7 +18,7 @@ public abstract class UnaryExpression extends Expression {
 
     public boolean containsX() { return operand.containsX(); }
 
-    public boolean isVariable() { return operand.isVariable(); }
+    public boolean containsY() { return operand.containsY(); }
     public boolean isComposite() { return operand.isComposite(); }
 
     public Expression replaceChildren(Expression expr1, Expression expr2,

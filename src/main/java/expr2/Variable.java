@@ -17,7 +17,7 @@ public class Variable extends Atom {
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         return true;
     }
 
