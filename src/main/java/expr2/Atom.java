@@ -132,7 +132,7 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isComposite() {
+	public boolean containsZ() {
 		return false;
 	}
 

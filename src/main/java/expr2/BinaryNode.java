@@ -41,8 +41,8 @@ public abstract class BinaryNode extends Expression {
         return left.containsY() || right.containsY();
     }
 
-    public boolean isComposite() {
-        return left.isComposite() || right.isComposite();
+    public boolean containsZ() {
+        return left.containsZ() || right.containsZ();
     }
 
     public Expression replaceChildren(Expression other, Expression replacement, Expression substitution) {

@@ -11,7 +11,7 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * This is true if any child answers true. The || chain stops at the first true child, so later
-	 * children are not queried. containsY, isComposite, isUndefined, isComplex and hasPoleAt
+	 * children are not queried. containsY, containsZ, isUndefined, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
 	public boolean containsX() {
@@ -20,8 +20,8 @@ public abstract class CompositeExpr extends Expression {
 	public boolean containsY() {
 		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY() || sixth.containsY() || seventh.containsY() ||  eighth.containsY() || ninth.containsY() || tenth.containsY() || eleventh.containsY() ||  twelfth.containsY();
 	}
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite() || sixth.isComposite() || seventh.isComposite() ||  eighth.isComposite() || ninth.isComposite() || tenth.isComposite() || eleventh.isComposite() ||  twelfth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ() || sixth.containsZ() || seventh.containsZ() ||  eighth.containsZ() || ninth.containsZ() || tenth.containsZ() || eleventh.containsZ() ||  twelfth.containsZ();
 	}
 	/**
 	 * The node always goes through rebuild, even when no child matched from, so this never returns

@@ -32,8 +32,8 @@ public class ExprList extends Expression {
 		for (Expression child : items) if (child.containsY()) return true;
 		return false;
 	}
-	public boolean isComposite() {
-		for (Expression child : items) if (child.isComposite()) return true;
+	public boolean containsZ() {
+		for (Expression child : items) if (child.containsZ()) return true;
 		return false;
 	}
 	public Expression replaceChildren(Expression a, Expression b, Expression c) {

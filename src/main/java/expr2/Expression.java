@@ -138,7 +138,7 @@ public abstract class Expression {
 
     public abstract boolean isRealValued();
 
-    public abstract boolean isComposite();
+    public abstract boolean containsZ();
 
     public Expression substituteAt(final int constant) {
         return new NumberExpr(RealValue.UNDEFINED);

@@ -469,7 +469,7 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * True when at least one entry contains x. containsY, isComposite,
+     * True when at least one entry contains x. containsY, containsZ,
      * isUndefined and hasPoleAt below follow the same any-entry rule, while isExact requires
      * every entry.
      */
@@ -496,11 +496,11 @@ public class Matrix2 extends Expression {
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isComposite();
+                result = result || entries[i][j].containsZ();
             }
         }
         return result;

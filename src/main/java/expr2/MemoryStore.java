@@ -85,7 +85,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         return false;
     }
 

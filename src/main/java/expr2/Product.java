@@ -97,9 +97,9 @@ public class Product extends Expression {
 		return false;
 	}
 	@Override
-	public boolean isComposite() {
+	public boolean containsZ() {
 		for (Expression ex: terms) {
-			if (ex.isComposite()) {
+			if (ex.containsZ()) {
 				return true;
 			}
 		}

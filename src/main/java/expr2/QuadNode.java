@@ -42,11 +42,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isComposite() {
-		return (this.first.isComposite()
-		|| this.second.isComposite()
-		|| this.third.isComposite()
-		|| this.fourth.isComposite());
+	public boolean containsZ() {
+		return (this.first.containsZ()
+		|| this.second.containsZ()
+		|| this.third.containsZ()
+		|| this.fourth.containsZ());
 	}
 	
 	/**

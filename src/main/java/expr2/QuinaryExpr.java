@@ -17,7 +17,7 @@ public abstract class QuinaryExpr extends Expression {
 		super(symbol, le, 1000);
 	}
 	/**
-	 * True when any operand qualifies. The same any-of rule holds for containsY, isComposite,
+	 * True when any operand qualifies. The same any-of rule holds for containsY, containsZ,
 	 * isUndefined, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
@@ -30,8 +30,8 @@ public abstract class QuinaryExpr extends Expression {
 		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY();
 	}
 	@Override
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ();
 	}
 	@Override
 	public Expression replaceChildren(Expression oldExpr, Expression newExpr, Expression context) {

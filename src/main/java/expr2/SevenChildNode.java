@@ -23,7 +23,7 @@ public abstract class SevenChildNode extends Expression {
 
     @Override
     public boolean containsX() {
-        // The x, y and composite tests hold if any child passes. The unit, real-valued,
+        // The x, y and z tests hold if any child passes. The unit, real-valued,
         // trivial and differentiable tests below need all seven.
         return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX();
     }
@@ -34,8 +34,8 @@ public abstract class SevenChildNode extends Expression {
     }
 
     @Override
-    public boolean isComposite() {
-        return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite() || sixth.isComposite() || seventh.isComposite();
+    public boolean containsZ() {
+        return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ() || sixth.containsZ() || seventh.containsZ();
     }
 
     @Override

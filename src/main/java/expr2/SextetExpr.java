@@ -18,7 +18,7 @@ public abstract class SextetExpr extends Expression {
 	SextetExpr(char c, int k) { super(c, k, 1000); }
 
 	/**
-	 * The predicates up to isComposite hold when any one operand qualifies.
+	 * The predicates up to containsZ hold when any one operand qualifies.
 	 */
 	@Override
 	public boolean containsX() {
@@ -35,10 +35,10 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	@Override
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() ||
-				third.isComposite() || fourth.isComposite() ||
-				fifth.isComposite() || sixth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() ||
+				third.containsZ() || fourth.containsZ() ||
+				fifth.containsZ() || sixth.containsZ();
 	}
 
 	/**

@@ -78,9 +78,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isComposite() {
+  public boolean containsZ() {
     for (Expression t : this.terms) {
-      if (t.isComposite()) return true;
+      if (t.containsZ()) return true;
     }
     return false;
   }

@@ -44,10 +44,10 @@ public abstract class TripleExpr extends Expression
         return left.containsY() || middle.containsY() || right.containsY();
     } //containsY
 
-    public boolean isComposite()
+    public boolean containsZ()
     {
-        return left.isComposite() || middle.isComposite() || right.isComposite();
-    } //isComposite
+        return left.containsZ() || middle.containsZ() || right.containsZ();
+    } //containsZ
 
     /**
      * This always builds a new node through withOperands, even when no operand matched.

@@ -19,7 +19,7 @@ public abstract class UnaryExpression extends Expression {
     public boolean containsX() { return operand.containsX(); }
 
     public boolean containsY() { return operand.containsY(); }
-    public boolean isComposite() { return operand.isComposite(); }
+    public boolean containsZ() { return operand.containsZ(); }
 
     public Expression replaceChildren(Expression expr1, Expression expr2,
 				      Expression expr3)

@@ -97,7 +97,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         return true;
     }
 

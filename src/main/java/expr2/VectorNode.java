@@ -21,14 +21,14 @@ public class VectorNode extends UnaryExpression {
 		if (simplified instanceof ExprList) {
 			ExprList list = (ExprList) simplified;
 			int n = list.count;
-			// Bit 1 means x, 2 y, 4 composite. Each set bit adds a column of
+			// Bit 1 means x, 2 y, 4 z. Each set bit adds a column of
 			// subDerivative(3), (4) or (5), in that order, and no bits behaves like bit 1. For
 			// example, flags 5 gives two columns, indices 3 and 5; flags 7 falls to default and
 			// gives all three.
 			int flags = 0;
 			if (list.containsX()) flags |= 1;
 			if (list.containsY()) flags |= 2;
-			if (list.isComposite()) flags |= 4;
+			if (list.containsZ()) flags |= 4;
 			Expression[][] cells;
 			switch (flags) {
 				default: {
