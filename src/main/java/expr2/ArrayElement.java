@@ -13,7 +13,7 @@ public class ArrayElement extends UnaryExpression {
     private Expression buildMatrix() {
 
         Expression variable_part = this.operand.innerTerm().derivative(0);
-        if (variable_part.isUndefined()) {
+        if (variable_part.isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // column vector when the layout setting is 0, otherwise row vector
@@ -82,9 +82,9 @@ public class ArrayElement extends UnaryExpression {
     public Value evaluateWith(Value x, Value y, Value z) {
 
         Expression matrix = this.buildMatrix();
-        // A zero-valued result is reported as undefined, not as a zero vector.
+        // An undefined result is reported as UNDEFINED.
         Expression matrix_simple = matrix.firstDerivative(0);
-        if (matrix_simple.isZeroValued()) {
+        if (matrix_simple.isUndefined()) {
             return RealValue.UNDEFINED;
         }
 

@@ -19,9 +19,9 @@ public class Atan2Expr extends BinaryExpression {
 
     @Override
     public Expression differentiate(int v) {
-        // A closed form is built only when left is trivial, defined and unbounded, the same test
+        // A closed form is built only when left is trivial, scalar and not complex, the same test
         // isExact uses. Any other case yields an undefined number.
-        if (left.isTrivial() && !isUndefined() && !isBounded()) {
+        if (left.isTrivial() && !isNonScalar() && !isComplex()) {
             IntegerValue zero = IntegerValue.ZERO;
             // Left is read as the constant ν by evaluating it at all-zero arguments. This is only
             // meaningful because the isTrivial check guards this branch.
@@ -55,10 +55,10 @@ public class Atan2Expr extends BinaryExpression {
         if (isDifferentiableAt(v)) return new Product(copy(), operatorFor(v));
         if (!left.isDifferentiableAt(v)) return new NumberExpr(RealValue.UNDEFINED);
         Expression dQ = right.subDerivative(v).normalized();
-        // The result divides by dQ, so a pole or zero value in dQ gives undefined instead.
-        if (dQ.hasPoleAt(v) || dQ.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        // The result divides by dQ, so a pole or an undefined value in dQ gives undefined instead.
+        if (dQ.hasPoleAt(v) || dQ.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         Expression rule = zeroExpr();
-        if (rule.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+        if (rule.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
         // The result is rule · dQ⁻¹.
         Expression invD = new Power3(dQ, new NumberExpr(IntegerValue.MINUS_ONE));
         return new Product(invD, rule);
@@ -96,7 +96,7 @@ public class Atan2Expr extends BinaryExpression {
     }
 
     @Override
-    public boolean isExact() { return left.isTrivial() && !isUndefined() && !isBounded(); }
+    public boolean isExact() { return left.isTrivial() && !isNonScalar() && !isComplex(); }
 
 
     @Override

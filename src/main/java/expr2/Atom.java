@@ -132,12 +132,12 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isComposite() {
+	public boolean containsZ() {
 		return false;
 	}
 
 	@Override
-	public boolean isVariable() {
+	public boolean containsY() {
 		return false;
 	}
 
@@ -147,12 +147,12 @@ public abstract class Atom extends Expression {
 	}
 
 	@Override
-	public boolean isZeroValued() {
+	public boolean isUndefined() {
 		return false;
 	}
 
 	@Override
-	public boolean isNumericLiteral() {
+	public boolean containsX() {
 		return false;
 	}
 

@@ -33,16 +33,16 @@ public abstract class BinaryNode extends Expression {
      * As in TripleExpr: properties any one operand may carry combine with ||; exactness, units,
      * realness, triviality and differentiability need both operands (&&).
      */
-    public boolean isNumericLiteral() {
-        return left.isNumericLiteral() || right.isNumericLiteral();
+    public boolean containsX() {
+        return left.containsX() || right.containsX();
     }
 
-    public boolean isVariable() {
-        return left.isVariable() || right.isVariable();
+    public boolean containsY() {
+        return left.containsY() || right.containsY();
     }
 
-    public boolean isComposite() {
-        return left.isComposite() || right.isComposite();
+    public boolean containsZ() {
+        return left.containsZ() || right.containsZ();
     }
 
     public Expression replaceChildren(Expression other, Expression replacement, Expression substitution) {
@@ -69,8 +69,8 @@ public abstract class BinaryNode extends Expression {
         return left.isDifferentiableAt(which) && right.isDifferentiableAt(which);
     }
 
-    public boolean isZeroValued() {
-        return left.isZeroValued() || right.isZeroValued();
+    public boolean isUndefined() {
+        return left.isUndefined() || right.isUndefined();
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class BinaryNode extends Expression {
     public Expression distribute() {
         Expression first = left.distribute();
         Expression second = right.distribute();
-        if (first.hasDerivative() && second.hasDerivative())
+        if (first.isConstant() && second.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         return withOperands(first, second);
     }
@@ -278,12 +278,12 @@ public abstract class BinaryNode extends Expression {
         return this;
     }
 
-    public boolean isBounded() {
-        return left.isBounded() || right.isBounded();
+    public boolean isComplex() {
+        return left.isComplex() || right.isComplex();
     }
 
-    public boolean isUndefined() {
-        return left.isUndefined() || right.isUndefined();
+    public boolean isNonScalar() {
+        return left.isNonScalar() || right.isNonScalar();
     }
 
     public boolean hasPoleAt(int which) {

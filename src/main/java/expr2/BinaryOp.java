@@ -16,9 +16,9 @@ public class BinaryOp extends BinaryNode {
 
 
 	@Override
-	public boolean isBounded() {return false;}
+	public boolean isComplex() {return false;}
 	@Override
-	public boolean isUndefined() {return false;}
+	public boolean isNonScalar() {return false;}
 	@Override
 	public boolean isExact() {return false;}
 	

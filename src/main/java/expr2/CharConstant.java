@@ -19,7 +19,7 @@ public class CharConstant extends Atom {
 	}
 	
 	@Override
-	public boolean hasDerivative() {
+	public boolean isConstant() {
 		return true;
 	}
 	
@@ -105,12 +105,12 @@ public class CharConstant extends Atom {
 	}
 	
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return Constants.lookupQuantity(symbol2).isComplex();
 	}
 	
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 

@@ -11,17 +11,17 @@ public abstract class CompositeExpr extends Expression {
 	}
 	/**
 	 * This is true if any child answers true. The || chain stops at the first true child, so later
-	 * children are not queried. isVariable, isComposite, isZeroValued, isBounded and hasPoleAt
+	 * children are not queried. containsY, containsZ, isUndefined, isComplex and hasPoleAt
 	 * follow the same rule.
 	 */
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() || third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral() || sixth.isNumericLiteral() || seventh.isNumericLiteral() ||  eighth.isNumericLiteral() || ninth.isNumericLiteral() || tenth.isNumericLiteral() || eleventh.isNumericLiteral() ||  twelfth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX() ||  eighth.containsX() || ninth.containsX() || tenth.containsX() || eleventh.containsX() ||  twelfth.containsX();
 	}
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable() || sixth.isVariable() || seventh.isVariable() ||  eighth.isVariable() || ninth.isVariable() || tenth.isVariable() || eleventh.isVariable() ||  twelfth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY() || sixth.containsY() || seventh.containsY() ||  eighth.containsY() || ninth.containsY() || tenth.containsY() || eleventh.containsY() ||  twelfth.containsY();
 	}
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite() || sixth.isComposite() || seventh.isComposite() ||  eighth.isComposite() || ninth.isComposite() || tenth.isComposite() || eleventh.isComposite() ||  twelfth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ() || sixth.containsZ() || seventh.containsZ() ||  eighth.containsZ() || ninth.containsZ() || tenth.containsZ() || eleventh.containsZ() ||  twelfth.containsZ();
 	}
 	/**
 	 * The node always goes through rebuild, even when no child matched from, so this never returns
@@ -46,8 +46,8 @@ public abstract class CompositeExpr extends Expression {
 	public boolean isDifferentiableAt(int loopIndex) {
 		return first.isDifferentiableAt(loopIndex) && second.isDifferentiableAt(loopIndex) && third.isDifferentiableAt(loopIndex) && fourth.isDifferentiableAt(loopIndex) && fifth.isDifferentiableAt(loopIndex) && sixth.isDifferentiableAt(loopIndex) && seventh.isDifferentiableAt(loopIndex) &&  eighth.isDifferentiableAt(loopIndex) && ninth.isDifferentiableAt(loopIndex) && tenth.isDifferentiableAt(loopIndex) && eleventh.isDifferentiableAt(loopIndex) &&  twelfth.isDifferentiableAt(loopIndex);
 	}
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued() || sixth.isZeroValued() || seventh.isZeroValued() ||  eighth.isZeroValued() || ninth.isZeroValued() || tenth.isZeroValued() || eleventh.isZeroValued() ||  twelfth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined() || sixth.isUndefined() || seventh.isUndefined() ||  eighth.isUndefined() || ninth.isUndefined() || tenth.isUndefined() || eleventh.isUndefined() ||  twelfth.isUndefined();
 	}
 	/**
 	 * A Power3 argument is compared by its base, and a full tie then returns -1 instead of 0, so
@@ -61,32 +61,32 @@ public abstract class CompositeExpr extends Expression {
 			other = ((Power3)other).left;
 		}	
 		if(kind == other.kind && other instanceof CompositeExpr) {
-			CompositeExpr quadNode = (CompositeExpr)other;
+			CompositeExpr composite = (CompositeExpr)other;
 			// The comparisons run in a fixed order, and the first nonzero result is returned at
 			// once without comparing the remaining children.
-			int compare = first.compareTo(quadNode.first);
+			int compare = first.compareTo(composite.first);
 			if(compare == 0) {
-				compare = second.compareTo(quadNode.second);
+				compare = second.compareTo(composite.second);
 				if(compare == 0) {
-					compare = third.compareTo(quadNode.third);
+					compare = third.compareTo(composite.third);
 					if(compare == 0) {
-						compare = fourth.compareTo(quadNode.fourth);
+						compare = fourth.compareTo(composite.fourth);
 						if(compare == 0) {
-							compare = fifth.compareTo(quadNode.fifth);
+							compare = fifth.compareTo(composite.fifth);
 							if(compare == 0) {
-								compare = sixth.compareTo(quadNode.sixth);
+								compare = sixth.compareTo(composite.sixth);
 								if(compare == 0) {
-									compare = seventh.compareTo(quadNode.seventh);
+									compare = seventh.compareTo(composite.seventh);
 									if(compare == 0) {
-										compare = eighth.compareTo(quadNode.eighth);
+										compare = eighth.compareTo(composite.eighth);
 										if(compare == 0) {
-											compare = ninth.compareTo(quadNode.ninth);
+											compare = ninth.compareTo(composite.ninth);
 											if(compare == 0) {
-												compare = tenth.compareTo(quadNode.tenth);
+												compare = tenth.compareTo(composite.tenth);
 												if(compare == 0) {
-													compare = eleventh.compareTo(quadNode.eleventh);
+													compare = eleventh.compareTo(composite.eleventh);
 													if(compare == 0) {
-														compare = twelfth.compareTo(quadNode.twelfth);
+														compare = twelfth.compareTo(composite.twelfth);
 														if(compare == 0 && invertSign) {
 															return -1;
 														} 
@@ -459,8 +459,8 @@ public abstract class CompositeExpr extends Expression {
 		pending = false;
 		return this;
 	}
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() || third.isBounded() || fourth.isBounded() || fifth.isBounded() || sixth.isBounded() || seventh.isBounded() ||  eighth.isBounded() || ninth.isBounded() || tenth.isBounded() || eleventh.isBounded() ||  twelfth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() || fifth.isComplex() || sixth.isComplex() || seventh.isComplex() ||  eighth.isComplex() || ninth.isComplex() || tenth.isComplex() || eleventh.isComplex() ||  twelfth.isComplex();
 	}
 	public boolean hasPoleAt(int loopIndex) {
 		return first.hasPoleAt(loopIndex) || second.hasPoleAt(loopIndex) || third.hasPoleAt(loopIndex) || fourth.hasPoleAt(loopIndex) || fifth.hasPoleAt(loopIndex) || sixth.hasPoleAt(loopIndex) || seventh.hasPoleAt(loopIndex) ||  eighth.hasPoleAt(loopIndex) || ninth.hasPoleAt(loopIndex) || tenth.hasPoleAt(loopIndex) || eleventh.hasPoleAt(loopIndex) ||  twelfth.hasPoleAt(loopIndex);

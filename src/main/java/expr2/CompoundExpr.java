@@ -39,12 +39,12 @@ public class CompoundExpr extends BinaryNode
         {
             final Expression temp = right.subDerivative(varIndex).normalized();
 
-            if ((!temp.hasPoleAt(varIndex)) && (!temp.isZeroValued()))
+            if ((!temp.hasPoleAt(varIndex)) && (!temp.isUndefined()))
             {
                 final Expression g = zeroExpr();
 
-                // A zero-valued zeroExpr gives undefined rather than a zero product.
-                if (g.isZeroValued())
+                // An undefined zeroExpr gives undefined.
+                if (g.isUndefined())
                     return new NumberExpr(RealValue.UNDEFINED);
 
                 // g divided by the derivative of the second operand
@@ -64,9 +64,9 @@ public class CompoundExpr extends BinaryNode
     @Override
     public boolean isExact()
     {
-        // Exact only when the left operand is trivial and the node is neither undefined nor
-        // bounded. differentiate tests the same condition.
-        return left.isTrivial() && (!isUndefined()) && (!isBounded());
+        // Exact only when the left operand is trivial and the node is neither non-scalar nor
+        // complex. differentiate tests the same condition.
+        return left.isTrivial() && (!isNonScalar()) && (!isComplex());
     } // isExact()
 
     @Override
@@ -113,7 +113,7 @@ public class CompoundExpr extends BinaryNode
     {
         // Symbolic differentiation needs a trivial left operand, because it is evaluated once as
         // the constant k.
-        if ((!left.isTrivial()) || isUndefined() || isBounded())
+        if ((!left.isTrivial()) || isNonScalar() || isComplex())
             return new NumberExpr(RealValue.UNDEFINED);
 
         final Expression x = left;

@@ -27,15 +27,15 @@ public class Continuity
     }
 
     /**
-     * This node always reports unbounded and never reports undefined, whatever its operands are.
+     * This node always reports not complex and never reports non-scalar, whatever its operands are.
      */
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -18,7 +18,7 @@ public class EulerConstant extends Atom{
         return true;
     }
 
-    public boolean hasDerivative(){
+    public boolean isConstant(){
         return true;
     }
 
@@ -30,11 +30,11 @@ public class EulerConstant extends Atom{
         return true;
     }
 
-    public boolean isBounded(){
+    public boolean isComplex(){
         return false;
     }
 
-    public boolean isUndefined(){
+    public boolean isNonScalar(){
         return false;
     }
 

@@ -24,16 +24,16 @@ public class ExprList extends Expression {
 	 * These any-child tests return false for an empty list. isExact below is an all-children test
 	 * and returns true for an empty list.
 	 */
-	public boolean isNumericLiteral() {
-		for (Expression child : items) if (child.isNumericLiteral()) return true;
+	public boolean containsX() {
+		for (Expression child : items) if (child.containsX()) return true;
 		return false;
 	}
-	public boolean isVariable() {
-		for (Expression child : items) if (child.isVariable()) return true;
+	public boolean containsY() {
+		for (Expression child : items) if (child.containsY()) return true;
 		return false;
 	}
-	public boolean isComposite() {
-		for (Expression child : items) if (child.isComposite()) return true;
+	public boolean containsZ() {
+		for (Expression child : items) if (child.containsZ()) return true;
 		return false;
 	}
 	public Expression replaceChildren(Expression a, Expression b, Expression c) {
@@ -53,8 +53,8 @@ public class ExprList extends Expression {
 	}
 	public boolean isRealValued() { return false; }
 	public boolean isDifferentiableAt(int varId) { return false; }
-	public boolean isZeroValued() {
-		for (Expression child : items) if (child.isZeroValued()) return true;
+	public boolean isUndefined() {
+		for (Expression child : items) if (child.isUndefined()) return true;
 		return false;
 	}
 	/**
@@ -306,14 +306,14 @@ public class ExprList extends Expression {
 		sb.append('\u00BB');
 		return sb.toString();
 	}
-	public boolean isBounded() {
+	public boolean isComplex() {
 		boolean result = false;
 		// |= visits every child without short-circuiting. The result is true if any child is
-		// bounded, and false for an empty list.
-		for (int i = 0; i < count; i++) result |= items[i].isBounded();
+		// complex, and false for an empty list.
+		for (int i = 0; i < count; i++) result |= items[i].isComplex();
 		return result;
 	}
-	public boolean isUndefined() { return true; }
+	public boolean isNonScalar() { return true; }
 	public boolean hasPoleAt(int varId) {
 		for (Expression child : items) if (child.hasPoleAt(varId)) return true;
 		return false;

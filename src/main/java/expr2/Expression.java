@@ -23,9 +23,9 @@ public abstract class Expression {
         return isTrivial();
     }
 
-    public abstract boolean isBounded();
+    public abstract boolean isComplex();
 
-    public abstract boolean isUndefined();
+    public abstract boolean isNonScalar();
 
     public boolean isOddAt(final int variable) {
         return false;
@@ -64,7 +64,7 @@ public abstract class Expression {
         return this;
     }
 
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         return false;
     }
 
@@ -96,7 +96,7 @@ public abstract class Expression {
         return new double[]{Double.NaN, 0.0};
     }
 
-    public boolean isVariable() {
+    public boolean containsY() {
         return false;
     }
 
@@ -138,7 +138,7 @@ public abstract class Expression {
 
     public abstract boolean isRealValued();
 
-    public abstract boolean isComposite();
+    public abstract boolean containsZ();
 
     public Expression substituteAt(final int constant) {
         return new NumberExpr(RealValue.UNDEFINED);
@@ -304,7 +304,7 @@ public abstract class Expression {
         }
     }
 
-    public boolean hasDerivative() {
+    public boolean isConstant() {
         return false;
     }
 
@@ -328,7 +328,7 @@ public abstract class Expression {
         return term.normalizeSign().rewrite().normalizeSign().expand().combineTerms().normalizeSign().expand().flipSign().normalizeSign().expand().combineTerms().normalizeSign();
     }
 
-    public abstract boolean isZeroValued();
+    public abstract boolean isUndefined();
 
     /**
      * Only the inner expression is copied. The product keeps this node itself.

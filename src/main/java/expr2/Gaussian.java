@@ -33,14 +33,14 @@ public class Gaussian extends TripleExpr {
       }
       if (this.left.isDifferentiableAt(varIdx) && this.middle.isDifferentiableAt(varIdx)) {
          Expression derivative = this.right.subDerivative(varIdx).normalized();
-         // The result divides by the inner derivative, so a pole or an identically zero derivative
+         // The result divides by the inner derivative, so a pole or an undefined derivative
          // gives UNDEFINED.
-         if (derivative.hasPoleAt(varIdx) || derivative.isZeroValued()) {
+         if (derivative.hasPoleAt(varIdx) || derivative.isUndefined()) {
             return new NumberExpr(RealValue.UNDEFINED);
          }
 
          Expression zero = this.zeroExpr();
-         if (zero.isZeroValued()) {
+         if (zero.isUndefined()) {
             return new NumberExpr(RealValue.UNDEFINED);
          }
 
@@ -53,7 +53,7 @@ public class Gaussian extends TripleExpr {
    @Override
    public boolean isExact() {
       // Same condition that differentiate requires for its symbolic form.
-      return this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isBounded();
+      return this.left.isTrivial() && this.middle.isTrivial() && !this.isNonScalar() && !this.isComplex();
    }
 
    @Override
@@ -93,7 +93,7 @@ public class Gaussian extends TripleExpr {
 
    @Override
    public Expression differentiate(int varIdx) {
-      if (this.left.isTrivial() && this.middle.isTrivial() && !this.isUndefined() && !this.isBounded()) {
+      if (this.left.isTrivial() && this.middle.isTrivial() && !this.isNonScalar() && !this.isComplex()) {
          // Both parameters are evaluated with every variable at zero, which is meaningful only
          // because isTrivial was checked above.
          double mean = this.left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

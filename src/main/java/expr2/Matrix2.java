@@ -469,38 +469,38 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * True when at least one entry reports a numeric literal. isVariable, isComposite,
-     * isZeroValued and hasPoleAt below follow the same any-entry rule, while isExact requires
+     * True when at least one entry contains x. containsY, containsZ,
+     * isUndefined and hasPoleAt below follow the same any-entry rule, while isExact requires
      * every entry.
      */
     @Override
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isNumericLiteral();
+                result = result || entries[i][j].containsX();
             }
         }
         return result;
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isVariable();
+                result = result || entries[i][j].containsY();
             }
         }
         return result;
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isComposite();
+                result = result || entries[i][j].containsZ();
             }
         }
         return result;
@@ -550,11 +550,11 @@ public class Matrix2 extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
+    public boolean isUndefined() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result || entries[i][j].isZeroValued();
+                result = result || entries[i][j].isUndefined();
             }
         }
         return result;
@@ -966,22 +966,22 @@ public class Matrix2 extends Expression {
     }
 
     /**
-     * Uses the non-short-circuit |, so isBounded is called on every entry even after one returns
+     * Uses the non-short-circuit |, so isComplex is called on every entry even after one returns
      * true.
      */
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         boolean result = false;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                result = result | entries[i][j].isBounded();
+                result = result | entries[i][j].isComplex();
             }
         }
         return result;
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return true;
     }
 

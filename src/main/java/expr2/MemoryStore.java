@@ -59,12 +59,12 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         return false;
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 
@@ -85,7 +85,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isNumericLiteral() {
+    public boolean containsX() {
         return false;
     }
 
@@ -173,7 +173,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
@@ -218,7 +218,7 @@ public class MemoryStore extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
+    public boolean isUndefined() {
         return false;
     }
 

@@ -30,11 +30,11 @@ public class NumberExpr extends Atom {
 	}
 	public boolean isExact() { return value.isExact(); }
 	public boolean isUnit() { return value.isReal(); }
-	public boolean hasDerivative() { return true; }
+	public boolean isConstant() { return true; }
 	public boolean isRealValued() { return value.isReal(); }
 	public boolean isTrivial() { return value.isReal(); }
 	public boolean isPositive() { return !value.isNegative(); }
-	public boolean isZeroValued() { return value.isUndefined(); }
+	public boolean isUndefined() { return value.isUndefined(); }
 	/**
 	 * A Power3 argument is compared through its base. When the values are equal, the number sorts
 	 * before the Power3. Mismatched kinds are ordered by kind alone.
@@ -76,8 +76,8 @@ public class NumberExpr extends Atom {
 		return value.negate().format(CalculatorActivity.answerFormat, AppSettings.getInstance(), 1, 64, false, AppSettings.getInstance().defaultCompPolOutput, 15);
 	}
 	public Expression newInstance() { return new NumberExpr(value.duplicate()); }
-	public boolean isBounded() { return value.isComplex(); }
-	public boolean isUndefined() { return value.isInfinite() || value.isUndefined(); }
+	public boolean isComplex() { return value.isComplex(); }
+	public boolean isNonScalar() { return value.isInfinite() || value.isUndefined(); }
 	public boolean isFunctionCall() { return value.hasUndefinedPart(); }
 	public NumberExpr(Token token) {
 		super('#', 0);

@@ -50,7 +50,7 @@ public class PiConstant extends Atom {
 		return new double[] { Math.PI, 0 };
 	}
 
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 
@@ -58,7 +58,7 @@ public class PiConstant extends Atom {
 		return true;
 	}
 
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 
@@ -66,7 +66,7 @@ public class PiConstant extends Atom {
 		return true;
 	}
 
-	public boolean hasDerivative() {
+	public boolean isConstant() {
 		return true;
 	}
 

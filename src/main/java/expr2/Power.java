@@ -84,11 +84,11 @@ public class Power extends BinaryNode {
                 return new LogNode(right.copy()).expandAt(order, terms);
             }
             final Expression exponent = right.subDerivative(order).normalized();
-            if (exponent.hasPoleAt(order) || exponent.isZeroValued()) {
+            if (exponent.hasPoleAt(order) || exponent.isUndefined()) {
                 return new NumberExpr(undefined);
             }
             final Expression zero = zeroExpr();
-            if (zero.isZeroValued()) {
+            if (zero.isUndefined()) {
                 return new NumberExpr(undefined);
             }
             // The result is Power3 of the argument's sub-derivative with -1, times the same node
@@ -165,7 +165,7 @@ public class Power extends BinaryNode {
 
     @Override
     public Expression differentiate(final int order) {
-        if (isUndefined()) {
+        if (isNonScalar()) {
             return new NumberExpr(RealValue.UNDEFINED);
         }
         // Only a trivial degree is differentiated. The result is the chain factor times the node

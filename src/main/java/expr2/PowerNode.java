@@ -122,12 +122,12 @@ public class PowerNode extends UnaryExpression {
 	}
 	
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 	
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 	

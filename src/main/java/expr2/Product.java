@@ -88,27 +88,27 @@ public class Product extends Expression {
 		}
 	}
 	@Override
-	public boolean isVariable() {
+	public boolean containsY() {
 		for (Expression ex: terms) {
-			if (ex.isVariable()) {
+			if (ex.containsY()) {
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public boolean isComposite() {
+	public boolean containsZ() {
 		for (Expression ex: terms) {
-			if (ex.isComposite()) {
+			if (ex.containsZ()) {
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public boolean isNumericLiteral() {
+	public boolean containsX() {
 		for (Expression ex: terms) {
-			if (ex.isNumericLiteral()) {
+			if (ex.containsX()) {
 				return true;
 			}
 		}
@@ -192,8 +192,8 @@ public class Product extends Expression {
 				Expression deriv = me.subDerivative(pvar);
 				Expression uv = other.derivative(pvar).expandAt(pvar, recursionDepth);
 				// The rewrite me·uv − (deriv·uv)' is used only if none of the four parts is known
-				// to be zero. Otherwise the per-factor search below runs.
-				if (!me.isZeroValued() && !deriv.isZeroValued() && !uv.isZeroValued() && !other.isZeroValued()) {
+				// to be undefined. Otherwise the per-factor search below runs.
+				if (!me.isUndefined() && !deriv.isUndefined() && !uv.isUndefined() && !other.isUndefined()) {
 
 					return new SumExpression(new Product(me.copy(), uv.copy()), new Product(new NumberExpr(IntegerValue.MINUS_ONE),
 							new Product(deriv.copy(), uv.copy()).derivative(pvar).expandAt(pvar, recursionDepth+1)));
@@ -330,9 +330,9 @@ public class Product extends Expression {
 		return terms[0].isPositive();
 	}
 	@Override
-	public boolean isZeroValued() {
+	public boolean isUndefined() {
 		for (Expression ex: terms) {
-			if (ex.isZeroValued()) {
+			if (ex.isUndefined()) {
 				return true;
 			}
 		}
@@ -546,7 +546,7 @@ public class Product extends Expression {
 		int pf = 0;
 		for (int i = 0; i < nt; i++) {
 			Expression en = p[i];
-			if (en.isUndefined()) {
+			if (en.isNonScalar()) {
 				x[nx] = en;
 				nx++;
 			} else if (en instanceof Power3 && !(((Power3) en).right).isPositive()) {
@@ -857,7 +857,7 @@ public class Product extends Expression {
 	}
 	/**
 	 * Insertion sort of the expanded factors by compareTo. Equal factors stay after earlier ones.
-	 * An undefined factor stays at position i, the end of the sorted prefix. Any move counts as a
+	 * A non-scalar factor stays at position i, the end of the sorted prefix. Any move counts as a
 	 * change.
 	 */
 	@Override
@@ -870,7 +870,7 @@ public class Product extends Expression {
 			Expression x2 = terms[i].expand();
 			changed = changed || x2.pending;
 			int insertPlace = -1;
-			if (!x2.isUndefined()) {
+			if (!x2.isNonScalar()) {
 				for (int j = i - 1; j >= 0; j--) {
 					int c = x2.compareTo(e[j]);
 					if (c < 0) {
@@ -1169,7 +1169,7 @@ public class Product extends Expression {
 		int nd = 0;
 		for (int i = 0; i < terms.length; i++) {
 			terms2[i] = terms[i].distribute();
-			if (d[i] = terms2[i].hasDerivative()) {
+			if (d[i] = terms2[i].isConstant()) {
 				nd++;
 			}
 		}
@@ -1260,7 +1260,7 @@ public class Product extends Expression {
 			return this;
 		}
 		Expression matResult = terms2[0];
-		if (matResult.isZeroValued()) {
+		if (matResult.isUndefined()) {
 			return new NumberExpr(RealValue.UNDEFINED);
 		}
 		for (int i = 1; i < terms2.length; i++) {
@@ -1268,11 +1268,11 @@ public class Product extends Expression {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			Expression t = terms2[i];
-			if (t.isZeroValued()) {
+			if (t.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			matResult = Matrix2.multiply(matResult, t);
-			if (matResult.isZeroValued()) {
+			if (matResult.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 		}
@@ -1839,18 +1839,18 @@ public class Product extends Expression {
 		return new NumberExpr(RealValue.UNDEFINED);
 	}
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		for (Expression ex: terms) {
-			if (ex.isBounded()) {
+			if (ex.isComplex()) {
 				return true;
 			}
 		}
 		return false;
 	}
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		for (Expression ex: terms) {
-			if (ex.isUndefined()) {
+			if (ex.isNonScalar()) {
 				return true;
 			}
 		}

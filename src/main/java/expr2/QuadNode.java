@@ -26,27 +26,27 @@ public abstract class QuadNode extends Expression {
 	 * isUnit, isRealValued, isTrivial and isDifferentiableAt use AND and need all four.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return (this.first.isNumericLiteral()
-		|| this.second.isNumericLiteral()
-		|| this.third.isNumericLiteral()
-		|| this.fourth.isNumericLiteral());
+	public boolean containsX() {
+		return (this.first.containsX()
+		|| this.second.containsX()
+		|| this.third.containsX()
+		|| this.fourth.containsX());
 	}
 	
 	@Override
-	public boolean isVariable() {
-		return (this.first.isVariable()
-		|| this.second.isVariable()
-		|| this.third.isVariable()
-		|| this.fourth.isVariable());
+	public boolean containsY() {
+		return (this.first.containsY()
+		|| this.second.containsY()
+		|| this.third.containsY()
+		|| this.fourth.containsY());
 	}
 	
 	@Override
-	public boolean isComposite() {
-		return (this.first.isComposite()
-		|| this.second.isComposite()
-		|| this.third.isComposite()
-		|| this.fourth.isComposite());
+	public boolean containsZ() {
+		return (this.first.containsZ()
+		|| this.second.containsZ()
+		|| this.third.containsZ()
+		|| this.fourth.containsZ());
 	}
 	
 	/**
@@ -101,11 +101,11 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isZeroValued() {
-		return (this.first.isZeroValued()
-		|| this.second.isZeroValued()
-		|| this.third.isZeroValued()
-		|| this.fourth.isZeroValued());
+	public boolean isUndefined() {
+		return (this.first.isUndefined()
+		|| this.second.isUndefined()
+		|| this.third.isUndefined()
+		|| this.fourth.isUndefined());
 	}
 	
 	
@@ -368,7 +368,7 @@ public abstract class QuadNode extends Expression {
 		Expression fourth = this.fourth.distribute();
 		// All four distributed children are constant: fold the node to a single number, evaluated
 		// with zero placeholders.
-		if (first.hasDerivative() && second.hasDerivative() && third.hasDerivative() && fourth.hasDerivative()) {
+		if (first.isConstant() && second.isConstant() && third.isConstant() && fourth.isConstant()) {
 			return new NumberExpr(this.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}
 		else {
@@ -456,19 +456,19 @@ public abstract class QuadNode extends Expression {
 	}
 	
 	@Override
-	public boolean isBounded() {
-		return (this.first.isBounded()
-		|| this.second.isBounded()
-		|| this.third.isBounded()
-		|| this.fourth.isBounded());
+	public boolean isComplex() {
+		return (this.first.isComplex()
+		|| this.second.isComplex()
+		|| this.third.isComplex()
+		|| this.fourth.isComplex());
 	}
 	
 	@Override
-	public boolean isUndefined() {
-		return (this.first.isUndefined()
-		|| this.second.isUndefined()
-		|| this.third.isUndefined()
-		|| this.fourth.isUndefined());
+	public boolean isNonScalar() {
+		return (this.first.isNonScalar()
+		|| this.second.isNonScalar()
+		|| this.third.isNonScalar()
+		|| this.fourth.isNonScalar());
 	}
 	
 	@Override

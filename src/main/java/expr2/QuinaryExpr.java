@@ -17,21 +17,21 @@ public abstract class QuinaryExpr extends Expression {
 		super(symbol, le, 1000);
 	}
 	/**
-	 * True when any operand qualifies. The same any-of rule holds for isVariable, isComposite,
-	 * isZeroValued, isBounded, isUndefined and hasPoleAt.
+	 * True when any operand qualifies. The same any-of rule holds for containsY, containsZ,
+	 * isUndefined, isComplex, isNonScalar and hasPoleAt.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() ||
-			third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() ||
+			third.containsX() || fourth.containsX() || fifth.containsX();
 	}
 	@Override
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY();
 	}
 	@Override
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ();
 	}
 	@Override
 	public Expression replaceChildren(Expression oldExpr, Expression newExpr, Expression context) {
@@ -59,8 +59,8 @@ public abstract class QuinaryExpr extends Expression {
 		return first.isDifferentiableAt(at) && second.isDifferentiableAt(at) && third.isDifferentiableAt(at) && fourth.isDifferentiableAt(at) && fifth.isDifferentiableAt(at);
 	}
 	@Override
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined();
 	}
 	@Override
 	public int compareTo(Expression expression) {
@@ -297,7 +297,7 @@ public abstract class QuinaryExpr extends Expression {
 		Expression d3 = fourth.distribute();
 		Expression d4 = fifth.distribute();
 		
-		if(d0.hasDerivative() && d1.hasDerivative() && d2.hasDerivative() && d3.hasDerivative() && d4.hasDerivative()) {
+		if(d0.isConstant() && d1.isConstant() && d2.isConstant() && d3.isConstant() && d4.isConstant()) {
 			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		}
 		return withOperands(d0, d1, d2, d3, d4);
@@ -375,12 +375,12 @@ public abstract class QuinaryExpr extends Expression {
 		}
 	}
 	@Override
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() || third.isBounded() || fourth.isBounded() || fifth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() || third.isComplex() || fourth.isComplex() || fifth.isComplex();
 	}
 	@Override
-	public boolean isUndefined() {
-		return first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined();
+	public boolean isNonScalar() {
+		return first.isNonScalar() || second.isNonScalar() || third.isNonScalar() || fourth.isNonScalar() || fifth.isNonScalar();
 	}
 	@Override
 	public boolean hasPoleAt(int value) {

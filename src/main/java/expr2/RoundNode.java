@@ -27,12 +27,12 @@ public class RoundNode extends BinaryNode {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

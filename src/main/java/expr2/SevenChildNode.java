@@ -22,20 +22,20 @@ public abstract class SevenChildNode extends Expression {
     }
 
     @Override
-    public boolean isNumericLiteral() {
-        // Literal, variable and composite tests hold if any child passes. The unit, real-valued,
+    public boolean containsX() {
+        // The x, y and z tests hold if any child passes. The unit, real-valued,
         // trivial and differentiable tests below need all seven.
-        return first.isNumericLiteral() || second.isNumericLiteral() || third.isNumericLiteral() || fourth.isNumericLiteral() || fifth.isNumericLiteral() || sixth.isNumericLiteral() || seventh.isNumericLiteral();
+        return first.containsX() || second.containsX() || third.containsX() || fourth.containsX() || fifth.containsX() || sixth.containsX() || seventh.containsX();
     }
 
     @Override
-    public boolean isVariable() {
-        return first.isVariable() || second.isVariable() || third.isVariable() || fourth.isVariable() || fifth.isVariable() || sixth.isVariable() || seventh.isVariable();
+    public boolean containsY() {
+        return first.containsY() || second.containsY() || third.containsY() || fourth.containsY() || fifth.containsY() || sixth.containsY() || seventh.containsY();
     }
 
     @Override
-    public boolean isComposite() {
-        return first.isComposite() || second.isComposite() || third.isComposite() || fourth.isComposite() || fifth.isComposite() || sixth.isComposite() || seventh.isComposite();
+    public boolean containsZ() {
+        return first.containsZ() || second.containsZ() || third.containsZ() || fourth.containsZ() || fifth.containsZ() || sixth.containsZ() || seventh.containsZ();
     }
 
     @Override
@@ -70,9 +70,9 @@ public abstract class SevenChildNode extends Expression {
     }
 
     @Override
-    public boolean isZeroValued() {
-        // A single zero-valued child makes the whole node count as zero-valued.
-        return (first.isZeroValued() || second.isZeroValued() || third.isZeroValued() || fourth.isZeroValued() || fifth.isZeroValued() || sixth.isZeroValued() || seventh.isZeroValued());
+    public boolean isUndefined() {
+        // A single undefined child makes the whole node count as undefined.
+        return (first.isUndefined() || second.isUndefined() || third.isUndefined() || fourth.isUndefined() || fifth.isUndefined() || sixth.isUndefined() || seventh.isUndefined());
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class SevenChildNode extends Expression {
 
     @Override
     public Expression distribute() {
-        // Folds to a number when every distributed child reports hasDerivative. Unlike the
+        // Folds to a number when every distributed child reports isConstant. Unlike the
         // pending-based transforms, this always returns either the number or a new node.
         Expression s1 = first.distribute();
         Expression s2 = second.distribute();
@@ -324,7 +324,7 @@ public abstract class SevenChildNode extends Expression {
         Expression s5 = fifth.distribute();
         Expression s6 = sixth.distribute();
         Expression s7 = seventh.distribute();
-        if (s1.hasDerivative() && s2.hasDerivative() && s3.hasDerivative() && s4.hasDerivative() && s5.hasDerivative() && s6.hasDerivative() && s7.hasDerivative())
+        if (s1.isConstant() && s2.isConstant() && s3.isConstant() && s4.isConstant() && s5.isConstant() && s6.isConstant() && s7.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
         return rebuild(s1, s2, s3, s4, s5, s6, s7);
     }

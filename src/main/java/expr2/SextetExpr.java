@@ -18,27 +18,27 @@ public abstract class SextetExpr extends Expression {
 	SextetExpr(char c, int k) { super(c, k, 1000); }
 
 	/**
-	 * The predicates up to isComposite hold when any one operand qualifies.
+	 * The predicates up to containsZ hold when any one operand qualifies.
 	 */
 	@Override
-	public boolean isNumericLiteral() {
-		return first.isNumericLiteral() || second.isNumericLiteral() ||
-				third.isNumericLiteral() || fourth.isNumericLiteral() ||
-				fifth.isNumericLiteral() || sixth.isNumericLiteral();
+	public boolean containsX() {
+		return first.containsX() || second.containsX() ||
+				third.containsX() || fourth.containsX() ||
+				fifth.containsX() || sixth.containsX();
 	}
 
 	@Override
-	public boolean isVariable() {
-		return first.isVariable() || second.isVariable() ||
-				third.isVariable() || fourth.isVariable() ||
-				fifth.isVariable() || sixth.isVariable();
+	public boolean containsY() {
+		return first.containsY() || second.containsY() ||
+				third.containsY() || fourth.containsY() ||
+				fifth.containsY() || sixth.containsY();
 	}
 
 	@Override
-	public boolean isComposite() {
-		return first.isComposite() || second.isComposite() ||
-				third.isComposite() || fourth.isComposite() ||
-				fifth.isComposite() || sixth.isComposite();
+	public boolean containsZ() {
+		return first.containsZ() || second.containsZ() ||
+				third.containsZ() || fourth.containsZ() ||
+				fifth.containsZ() || sixth.containsZ();
 	}
 
 	/**
@@ -84,13 +84,13 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	/**
-	 * One zero-valued operand is enough for the node to count as zero-valued.
+	 * One undefined operand is enough for the node to count as undefined.
 	 */
 	@Override
-	public boolean isZeroValued() {
-		return first.isZeroValued() || second.isZeroValued() ||
-				third.isZeroValued() || fourth.isZeroValued() ||
-				fifth.isZeroValued() || sixth.isZeroValued();
+	public boolean isUndefined() {
+		return first.isUndefined() || second.isUndefined() ||
+				third.isUndefined() || fourth.isUndefined() ||
+				fifth.isUndefined() || sixth.isUndefined();
 	}
 
 	/**
@@ -340,8 +340,8 @@ public abstract class SextetExpr extends Expression {
 		Expression x = fourth.distribute();
 		Expression y = fifth.distribute();
 		Expression z = sixth.distribute();
-		if (u.hasDerivative() && v.hasDerivative() && w.hasDerivative() &&
-				x.hasDerivative() && y.hasDerivative() && z.hasDerivative())
+		if (u.isConstant() && v.isConstant() && w.isConstant() &&
+				x.isConstant() && y.isConstant() && z.isConstant())
 			return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 		else
 			return create(u,v,w,x,y,z);
@@ -422,13 +422,13 @@ public abstract class SextetExpr extends Expression {
 	}
 
 	/**
-	 * Bounded if any single operand is bounded.
+	 * Complex if any single operand is complex.
 	 */
 	@Override
-	public boolean isBounded() {
-		return first.isBounded() || second.isBounded() ||
-				third.isBounded() || fourth.isBounded() ||
-				fifth.isBounded() || sixth.isBounded();
+	public boolean isComplex() {
+		return first.isComplex() || second.isComplex() ||
+				third.isComplex() || fourth.isComplex() ||
+				fifth.isComplex() || sixth.isComplex();
 	}
 
 	/**

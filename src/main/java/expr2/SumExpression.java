@@ -62,25 +62,25 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isNumericLiteral() {
+  public boolean containsX() {
     for (Expression t : this.terms) {
-      if (t.isNumericLiteral()) return true;
+      if (t.containsX()) return true;
     }
     return false;
   }
 
   @Override
-  public boolean isVariable() {
+  public boolean containsY() {
     for (Expression t : this.terms) {
-      if (t.isVariable()) return true;
+      if (t.containsY()) return true;
     }
     return false;
   }
 
   @Override
-  public boolean isComposite() {
+  public boolean containsZ() {
     for (Expression t : this.terms) {
-      if (t.isComposite()) return true;
+      if (t.containsZ()) return true;
     }
     return false;
   }
@@ -165,9 +165,9 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isZeroValued() {
+  public boolean isUndefined() {
     for (Expression t : this.terms) {
-      if (t.isZeroValued()) return true;
+      if (t.isUndefined()) return true;
     }
     return false;
   }
@@ -597,7 +597,7 @@ public class SumExpression extends Expression {
     for (int i = 0; i < this.terms.length; i++) {
       terms[i] = this.terms[i].distribute();
       // The assignment inside the condition records which terms are numeric for the second pass.
-      if (isNumber[i] = terms[i].hasDerivative()) count++;
+      if (isNumber[i] = terms[i].isConstant()) count++;
     }
     if (terms.length == count) {
       // All terms numeric: the whole sum folds to one NumberExpr.
@@ -869,17 +869,17 @@ public class SumExpression extends Expression {
   }
 
   @Override
-  public boolean isBounded() {
+  public boolean isComplex() {
     for (Expression t : this.terms) {
-      if (t.isBounded()) return true;
+      if (t.isComplex()) return true;
     }
     return false;
   }
 
   @Override
-  public boolean isUndefined() {
+  public boolean isNonScalar() {
     for (Expression t : this.terms) {
-      if (t.isUndefined()) return true;
+      if (t.isNonScalar()) return true;
     }
     return false;
   }

@@ -27,11 +27,11 @@ public class TernaryExpression extends TripleExpr {
 		if (isDifferentiableAt(x)) return new Product(copy(), operatorFor(x));
 			if (left.isDifferentiableAt(x) && middle.isDifferentiableAt(x)) {
 				Expression p = right.subDerivative(x).normalized();
-				// p is combined with MINUS_ONE below, so a pole or a zero value in p returns
+				// p is combined with MINUS_ONE below, so a pole or an undefined value in p returns
 				// UNDEFINED instead.
-				if (p.hasPoleAt(x) || p.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+				if (p.hasPoleAt(x) || p.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 				Expression z = zeroExpr();
-				if (z.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+				if (z.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 				return new Product(new Power3(p, new NumberExpr(IntegerValue.MINUS_ONE)), z);
 			}
 		return new NumberExpr(RealValue.UNDEFINED);
@@ -39,7 +39,7 @@ public class TernaryExpression extends TripleExpr {
 
 	@Override
 	public boolean isExact() { return left.isTrivial() && middle.isTrivial() && 
-			!isUndefined() && !isBounded(); }
+			!isNonScalar() && !isComplex(); }
 
 	@Override
 	public double[] evaluateWithError(double x, int n) { 
@@ -71,7 +71,7 @@ public class TernaryExpression extends TripleExpr {
 		// left (the shape b) and middle (the scale a) are read once with all variables at zero, so
 		// only trivial operands are accepted as constants.
 		if (!left.isTrivial() || !middle.isTrivial() ||  
-				isUndefined() || isBounded()) return new NumberExpr(RealValue.UNDEFINED);
+				isNonScalar() || isComplex()) return new NumberExpr(RealValue.UNDEFINED);
 		double a = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		double b = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		Expression expr = right;

@@ -31,13 +31,13 @@ public class TernaryNode extends TripleExpr {
 			return new Product( copy(), operatorFor(index));
 		} else if(left.isDifferentiableAt(index) && middle.isDifferentiableAt(index)) {
 			Expression rightDeriv = right.subDerivative(index).normalized();
-			// A pole or zero in the right operand's derivative makes the quotient below
+			// A pole or an undefined value in the right operand's derivative makes the quotient below
 			// meaningless, so the result is undefined.
-			if(rightDeriv.hasPoleAt(index) || rightDeriv.isZeroValued()) {
+			if(rightDeriv.hasPoleAt(index) || rightDeriv.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			Expression fg= zeroExpr();
-			if(fg.isZeroValued()) {
+			if(fg.isUndefined()) {
 				return new NumberExpr(RealValue.UNDEFINED);
 			}
 			// Result is fg divided by right's derivative, written as rightDeriv^-1 * fg.
@@ -47,7 +47,7 @@ public class TernaryNode extends TripleExpr {
 	@Override
 	public boolean isExact() {
 		// Same test that gates differentiate; keep the two in step.
-		return left.isTrivial() &&  middle.isTrivial()&& !isUndefined() && !isBounded();
+		return left.isTrivial() &&  middle.isTrivial()&& !isNonScalar() && !isComplex();
 	}
 	@Override
 	public double[] evaluateWithError(double t,int depth) {
@@ -97,7 +97,7 @@ public class TernaryNode extends TripleExpr {
 	
 	@Override
 	public Expression differentiate(int index) {
-		if(left.isTrivial() &&  middle.isTrivial()&& !isUndefined() && !isBounded()) {
+		if(left.isTrivial() &&  middle.isTrivial()&& !isNonScalar() && !isComplex()) {
 		// Shape values come from evaluating the operands with zero for t, x and y. Example:
 		// alpha=2, beta=3 gives exponent 1*ln(right) + 2*ln(1-right) - logBeta(2,3).
 		double alpha =  left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

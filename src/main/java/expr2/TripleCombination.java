@@ -32,17 +32,17 @@ public class TripleCombination extends TripleExpr {
 		 if (!left.isDifferentiableAt(variableIndex) || !middle.isDifferentiableAt(variableIndex))
 			return new NumberExpr(RealValue.UNDEFINED);
 		Expression derivative = right.subDerivative(variableIndex).normalized();
-		// The derivative is raised to -1 below, so a pole or a zero there makes the quotient
+		// The derivative is raised to -1 below, so a pole or an undefined value there makes the quotient
 		// undefined.
-		if (derivative.hasPoleAt(variableIndex) || derivative.isZeroValued())
+		if (derivative.hasPoleAt(variableIndex) || derivative.isUndefined())
 			return new NumberExpr(RealValue.UNDEFINED);
 		Expression expr = zeroExpr();
-		 // A zero-valued zeroExpr gives undefined rather than a zero product.
-		 if (expr.isZeroValued()) return new NumberExpr(RealValue.UNDEFINED);
+		 // An undefined zeroExpr gives undefined.
+		 if (expr.isUndefined()) return new NumberExpr(RealValue.UNDEFINED);
 		 else return new Product(new Power3(derivative,new NumberExpr(IntegerValue.MINUS_ONE)),expr);
 	}
 	@Override public boolean isExact() {
-		return left.isTrivial() && middle.isTrivial() && !isUndefined() && !isBounded();
+		return left.isTrivial() && middle.isTrivial() && !isNonScalar() && !isComplex();
 	}
 	@Override public double[] evaluateWithError(double val, int variableIndex) {
 		double[] lRes = left.evaluateWithError(val, variableIndex);
@@ -78,7 +78,7 @@ public class TripleCombination extends TripleExpr {
 	@Override public Expression differentiate(int variableIndex) {
 		// The closed form needs left and middle trivial, because they are read once below as fixed
 		// numbers b and c.
-		if (!left.isTrivial() || !middle.isTrivial() || isUndefined() || isBounded())
+		if (!left.isTrivial() || !middle.isTrivial() || isNonScalar() || isComplex())
 		    return new NumberExpr(RealValue.UNDEFINED);
 		double b = left.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();
 		double c = middle.evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO).toDouble();

@@ -34,20 +34,20 @@ public abstract class TripleExpr extends Expression
      * Predicates named for a property any one operand may carry combine with ||; exactness, units,
      * realness, triviality and differentiability need all three operands (&&).
      */
-    public boolean isNumericLiteral()
+    public boolean containsX()
     {
-        return left.isNumericLiteral() || middle.isNumericLiteral() || right.isNumericLiteral();
-    } //isNumericLiteral
+        return left.containsX() || middle.containsX() || right.containsX();
+    } //containsX
 
-    public boolean isVariable()
+    public boolean containsY()
     {
-        return left.isVariable() || middle.isVariable() || right.isVariable();
-    } //isVariable
+        return left.containsY() || middle.containsY() || right.containsY();
+    } //containsY
 
-    public boolean isComposite()
+    public boolean containsZ()
     {
-        return left.isComposite() || middle.isComposite() || right.isComposite();
-    } //isComposite
+        return left.containsZ() || middle.containsZ() || right.containsZ();
+    } //containsZ
 
     /**
      * This always builds a new node through withOperands, even when no operand matched.
@@ -84,12 +84,12 @@ public abstract class TripleExpr extends Expression
     } //isDifferentiableAt
 
     /**
-     * One zero-valued operand is enough to call the whole node zero-valued.
+     * One undefined operand is enough to call the whole node undefined.
      */
-    public boolean isZeroValued()
+    public boolean isUndefined()
     {
-        return left.isZeroValued()  || middle.isZeroValued() || right.isZeroValued();
-    } //isZeroValued
+        return left.isUndefined()  || middle.isUndefined() || right.isUndefined();
+    } //isUndefined
 
     public int compareTo(Expression other)
     {
@@ -294,7 +294,7 @@ public abstract class TripleExpr extends Expression
 
     /**
      * Folds to a constant, evaluated with zero for each variable argument, when all three
-     * distributed operands report hasDerivative. Pending is not touched here.
+     * distributed operands report isConstant. Pending is not touched here.
      */
     public Expression distribute()
     {
@@ -302,7 +302,7 @@ public abstract class TripleExpr extends Expression
         Expression second = middle.distribute();
         Expression third = right.distribute();
 
-        if (first.hasDerivative() && second.hasDerivative() && third.hasDerivative())
+        if (first.isConstant() && second.isConstant() && third.isConstant())
             return new NumberExpr(evaluateWith(IntegerValue.ZERO, IntegerValue.ZERO, IntegerValue.ZERO));
 
         return withOperands(first, second, third);
@@ -369,17 +369,17 @@ public abstract class TripleExpr extends Expression
     } //markChanged
 
     /**
-     * One bounded operand is enough for the whole node.
+     * One complex operand is enough for the whole node.
      */
-    public boolean isBounded()
+    public boolean isComplex()
     {
-        return left.isBounded() || middle.isBounded() || right.isBounded();
-    } //isBounded
+        return left.isComplex() || middle.isComplex() || right.isComplex();
+    } //isComplex
 
-    public boolean isUndefined()
+    public boolean isNonScalar()
     {
-        return left.isUndefined() || middle.isUndefined() || right.isUndefined();
-    } //isUndefined
+        return left.isNonScalar() || middle.isNonScalar() || right.isNonScalar();
+    } //isNonScalar
 
     public boolean hasPoleAt(int which)
     {

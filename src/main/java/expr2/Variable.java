@@ -17,7 +17,7 @@ public class Variable extends Atom {
     }
 
     @Override
-    public boolean isVariable() {
+    public boolean containsY() {
         return true;
     }
 
@@ -162,12 +162,12 @@ public class Variable extends Atom {
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 

@@ -82,12 +82,12 @@ extends Atom {
     }
 
     @Override
-    public boolean isUndefined() {
+    public boolean isNonScalar() {
         return false;
     }
 
     @Override
-    public boolean isBounded() {
+    public boolean isComplex() {
         return false;
     }
 
@@ -97,7 +97,7 @@ extends Atom {
     }
 
     @Override
-    public boolean isComposite() {
+    public boolean containsZ() {
         return true;
     }
 

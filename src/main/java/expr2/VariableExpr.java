@@ -14,7 +14,7 @@ public class VariableExpr extends Atom {
     public Expression newInstance() { return new VariableExpr(); }
 
     @Override
-    public boolean isNumericLiteral() { return true; }
+    public boolean containsX() { return true; }
 
     /**
      * This node stands for the first argument, so it is replaced by x.
@@ -63,7 +63,7 @@ public class VariableExpr extends Atom {
 
 
     @Override
-    public boolean isUndefined() { return false; }
+    public boolean isNonScalar() { return false; }
 
     /**
      * Codes 0, 1 and 3 are poles and are also defined, as is 6. Codes 2, 4 and 5 are
@@ -83,7 +83,7 @@ public class VariableExpr extends Atom {
     }
 
     @Override
-    public boolean isBounded() { return false; }
+    public boolean isComplex() { return false; }
 
     @Override
     public double edgeValueAt(int v) {

@@ -54,12 +54,12 @@ public class VectorOperation extends TripleExpr {
 	 * These always report false, whatever the operands are.
 	 */
 	@Override
-	public boolean isUndefined() {
+	public boolean isNonScalar() {
 		return false;
 	}
 
 	@Override
-	public boolean isBounded() {
+	public boolean isComplex() {
 		return false;
 	}
 
