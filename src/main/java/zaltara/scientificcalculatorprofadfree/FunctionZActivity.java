@@ -309,8 +309,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorA(graphView.graph3DBlueColor);
-                bottomGraphView.renderer.setGraphColorA(graphView.graph3DBlueColor);
+                topGraphView.renderer.setGraphColorA(themeColors.graph3DBlueColor);
+                bottomGraphView.renderer.setGraphColorA(themeColors.graph3DBlueColor);
             }
         });
     }
@@ -319,8 +319,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorB(graphView.graph3DRedColor);
-                bottomGraphView.renderer.setGraphColorB(graphView.graph3DRedColor);
+                topGraphView.renderer.setGraphColorB(themeColors.graph3DRedColor);
+                bottomGraphView.renderer.setGraphColorB(themeColors.graph3DRedColor);
             }
         });
     }
@@ -329,8 +329,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorC(graphView.graph3DGreenColor);
-                bottomGraphView.renderer.setGraphColorC(graphView.graph3DGreenColor);
+                topGraphView.renderer.setGraphColorC(themeColors.graph3DGreenColor);
+                bottomGraphView.renderer.setGraphColorC(themeColors.graph3DGreenColor);
             }
         });
     }
@@ -339,8 +339,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorD(graphView.graph3DMagentaColor);
-                bottomGraphView.renderer.setGraphColorD(graphView.graph3DMagentaColor);
+                topGraphView.renderer.setGraphColorD(themeColors.graph3DMagentaColor);
+                bottomGraphView.renderer.setGraphColorD(themeColors.graph3DMagentaColor);
             }
         });
     }
@@ -349,8 +349,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorE(graphView.graph3DCyanColor);
-                bottomGraphView.renderer.setGraphColorE(graphView.graph3DCyanColor);
+                topGraphView.renderer.setGraphColorE(themeColors.graph3DCyanColor);
+                bottomGraphView.renderer.setGraphColorE(themeColors.graph3DCyanColor);
             }
         });
     }
@@ -412,7 +412,7 @@ public class FunctionZActivity extends GraphActivityBase
     public void onThirdFabClick() {
         KeyFeedback.playKeyFeedback();
         fabThird.setIcon(R.drawable.r);
-        fabThird.getIcon().setColorFilter(graphView.themeTextColor, PorterDuff.Mode.SRC_IN);
+        fabThird.getIcon().setColorFilter(themeColors.themeTextColor, PorterDuff.Mode.SRC_IN);
         refreshAxes();
     }
 
@@ -777,43 +777,43 @@ public class FunctionZActivity extends GraphActivityBase
     public void onSelectionChanged(int index, int id, final int value) {
         if (AppSettings.customNumber != 0) {
             if (id == R.id.themeColor) {
-                graphView.themeColor = value;
-                graphView.applyTheme(this);
+                themeColors.themeColor = value;
+                themeColors.applyTheme(this);
             } else if (id == R.id.themeTextColor) {
-                graphView.themeTextColor = value;
-                graphView.applyTheme(this);
+                themeColors.themeTextColor = value;
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphAColor) {
-                graphView.graph3DBlueColor = value;
+                themeColors.graph3DBlueColor = value;
                 refreshGraphColorA();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphBColor) {
-                graphView.graph3DRedColor = value;
+                themeColors.graph3DRedColor = value;
                 refreshGraphColorB();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphCColor) {
-                graphView.graph3DGreenColor = value;
+                themeColors.graph3DGreenColor = value;
                 refreshGraphColorC();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphDColor) {
-                graphView.graph3DMagentaColor = value;
+                themeColors.graph3DMagentaColor = value;
                 refreshGraphColorD();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphEColor) {
-                graphView.graph3DCyanColor = value;
+                themeColors.graph3DCyanColor = value;
                 refreshGraphColorE();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.backgroundColor) {
-                graphView.backgroundColor4 = value;
+                themeColors.backgroundColor4 = value;
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -834,10 +834,10 @@ public class FunctionZActivity extends GraphActivityBase
 
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.axesColor) {
-                graphView.axesColor2 = value;
-                graphView.applyTheme(this);
+                themeColors.axesColor2 = value;
+                themeColors.applyTheme(this);
                 xSlider.updateTicks();
                 ySlider.updateTicks();
                 zSlider.updateTicks();
@@ -975,17 +975,17 @@ public class FunctionZActivity extends GraphActivityBase
         } else if (id == R.id.colorScheme) {
             settings2.colorScheme = value;
             SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            themeColors.saveFunctionZColors(se);
             se.commit();
             SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-            graphView.loadFunctionZColors(sp, this);
-            graphView.applyTheme(this);
+            themeColors.loadFunctionZColors(sp, this);
+            themeColors.applyTheme(this);
             if (AppSettings.customNumber == 0) {
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         GlRenderer renderer = topGraphView.renderer;
-                        renderer.backgroundColor = graphView.backgroundColor4;
+                        renderer.backgroundColor = themeColors.backgroundColor4;
                         renderer.applyBackgroundColor();
                     }
                 });
@@ -993,7 +993,7 @@ public class FunctionZActivity extends GraphActivityBase
                     @Override
                     public void run() {
                         GlRenderer renderer = bottomGraphView.renderer;
-                        renderer.backgroundColor = graphView.backgroundColor4;
+                        renderer.backgroundColor = themeColors.backgroundColor4;
                         renderer.applyBackgroundColor();
                     }
                 });
@@ -1013,17 +1013,17 @@ public class FunctionZActivity extends GraphActivityBase
                 settingsMenu.enableResetColorsOnly();
             }
             SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            themeColors.saveFunctionZColors(se);
             se.commit();
             AppSettings.customNumber = value;
             SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-            graphView.loadFunctionZColors(sp, this);
-            graphView.applyTheme(this);
+            themeColors.loadFunctionZColors(sp, this);
+            themeColors.applyTheme(this);
             topGraphView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     GlRenderer renderer = topGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1031,7 +1031,7 @@ public class FunctionZActivity extends GraphActivityBase
                 @Override
                 public void run() {
                     GlRenderer renderer = bottomGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1070,8 +1070,8 @@ public class FunctionZActivity extends GraphActivityBase
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
         SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-        graphView.loadFunctionZColors(sp, this);
-        graphView.applyTheme(this);
+        themeColors.loadFunctionZColors(sp, this);
+        themeColors.applyTheme(this);
         applySystemUiFlags();
         onPrepareUi();
     }
@@ -1246,14 +1246,14 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setAxesColor(graphView.axesColor2);
+                topGraphView.renderer.setAxesColor(themeColors.axesColor2);
             }
         });
 
         bottomGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                bottomGraphView.renderer.setAxesColor(graphView.axesColor2);
+                bottomGraphView.renderer.setAxesColor(themeColors.axesColor2);
             }
         });
 
@@ -1469,12 +1469,12 @@ public class FunctionZActivity extends GraphActivityBase
         AnswersTitle equationsTitle = findViewById(R.id.equationsTitle);
         equationsTitle.setFont(typeface);
 
-        graphView = ThemeColors.getInstance();
+        themeColors = ThemeColors.getInstance();
         localeHelper = LanguageHelper.getInstance();
         settings2 = AppSettings.getInstance();
 
-        graphView.applyTheme2(this);
-        graphView.loadFunctionZColors(settings2.getPreferences(FunctionZActivity.this), this);
+        themeColors.applyTheme2(this);
+        themeColors.loadFunctionZColors(settings2.getPreferences(FunctionZActivity.this), this);
 
         if (settings2.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1819,7 +1819,7 @@ public class FunctionZActivity extends GraphActivityBase
         refreshAmbientLight();
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
-        graphView.applyTheme(this);
+        themeColors.applyTheme(this);
 
         topLevelFrame.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionZLayoutListener(this));
         // the saved equations are drawn as the screen opens
@@ -1841,7 +1841,7 @@ public class FunctionZActivity extends GraphActivityBase
         settings2.save(this);
         SharedPreferences.Editor se = settings2.getEditor(FunctionZActivity.this);
         equationsPanel.saveComplexEquations(se);
-        graphView.saveFunctionZColors(se);
+        themeColors.saveFunctionZColors(se);
         se.commit();
         if (graphUpdateTask != null) {
             graphUpdateTask.stopRequested = true;
@@ -1879,13 +1879,13 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onConfirmResult(boolean success, int mode) {
         if (mode == 0 && success) {
-            graphView.applyTheme2(this);
-            graphView.applyTheme(this);
+            themeColors.applyTheme2(this);
+            themeColors.applyTheme(this);
             topGraphView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     GlRenderer renderer = topGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1893,7 +1893,7 @@ public class FunctionZActivity extends GraphActivityBase
                 @Override
                 public void run() {
                     GlRenderer renderer = bottomGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1905,7 +1905,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
             SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            themeColors.saveFunctionZColors(se);
             se.commit();
         }
     }

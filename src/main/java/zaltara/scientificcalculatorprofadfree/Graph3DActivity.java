@@ -287,7 +287,7 @@ public class Graph3DActivity extends GraphActivityBase
      */
     public void refreshViews(View view)
     {
-        final ThemeColors colors = graphView;
+        final ThemeColors colors = themeColors;
         surfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -489,8 +489,8 @@ public class Graph3DActivity extends GraphActivityBase
         settingsMenu.setup(this);
         localizer.applyGraph3DSettings(this);
         localizer.setupGraph3DOptions(this);
-        graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
-        graphView.applyTheme(this);
+        themeColors.loadGraph3DColors(appSettings.getPreferences(this), this);
+        themeColors.applyTheme(this);
         applySystemUiFlags();
     }
 
@@ -510,7 +510,7 @@ public class Graph3DActivity extends GraphActivityBase
                 });
 
         appSettings = AppSettings.getInstance();
-        graphView = ThemeColors.getInstance();
+        themeColors = ThemeColors.getInstance();
         localizer = LanguageHelper.getInstance();
         appSettings.currentActivity = 2;
         localizer.setLocale(this, appSettings.languageIndex);
@@ -608,7 +608,7 @@ public class Graph3DActivity extends GraphActivityBase
                 KeyFeedback.playKeyFeedback();
                 Value.angleMode = (Value.angleMode + 1) % 3;
                 actionButtonC.setIcon(GraphActivity.ANGLE_ICONS[Value.angleMode]);
-                graphView.applyTheme(Graph3DActivity.this);
+                themeColors.applyTheme(Graph3DActivity.this);
                 refreshAxes();
             }
         });
@@ -624,9 +624,9 @@ public class Graph3DActivity extends GraphActivityBase
             });
         showFab();
 
-        graphView.applyTheme2(this);
-        graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
-        graphView.applyTheme(this);
+        themeColors.applyTheme2(this);
+        themeColors.loadGraph3DColors(appSettings.getPreferences(this), this);
+        themeColors.applyTheme(this);
         localizer.applyGraph3DSettings(this);
         localizer.setupGraph3DOptions(this);
 
@@ -661,7 +661,7 @@ public class Graph3DActivity extends GraphActivityBase
         appSettings.save(this);
         SharedPreferences.Editor editor = appSettings.getEditor(this);
         graphPanel.save3DEquations(editor);
-        graphView.saveGraph3DColors(editor);
+        themeColors.saveGraph3DColors(editor);
         editor.commit();
     }
 
@@ -675,26 +675,26 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void onSelectionChanged(int item, int id, int selection)
     {
-        if (id == R.id.themeColor) graphView.themeColor = selection;
-        else if (id == R.id.themeTextColor) graphView.themeTextColor = selection;
-        else if (id == R.id.graphAColor) graphView.graph3DBlueColor = selection;
-        else if (id == R.id.graphBColor) graphView.graph3DRedColor = selection;
-        else if (id == R.id.graphCColor) graphView.graph3DGreenColor = selection;
-        else if (id == R.id.graphDColor) graphView.graph3DMagentaColor = selection;
-        else if (id == R.id.graphEColor) graphView.graph3DCyanColor = selection;
-        else if (id == R.id.backgroundColor) graphView.backgroundColor4 = selection;
-        else if (id == R.id.axesColor) graphView.axesColor2 = selection;
+        if (id == R.id.themeColor) themeColors.themeColor = selection;
+        else if (id == R.id.themeTextColor) themeColors.themeTextColor = selection;
+        else if (id == R.id.graphAColor) themeColors.graph3DBlueColor = selection;
+        else if (id == R.id.graphBColor) themeColors.graph3DRedColor = selection;
+        else if (id == R.id.graphCColor) themeColors.graph3DGreenColor = selection;
+        else if (id == R.id.graphDColor) themeColors.graph3DMagentaColor = selection;
+        else if (id == R.id.graphEColor) themeColors.graph3DCyanColor = selection;
+        else if (id == R.id.backgroundColor) themeColors.backgroundColor4 = selection;
+        else if (id == R.id.axesColor) themeColors.axesColor2 = selection;
         else if (id == R.id.colorScheme || id == R.id.customNumber) {
             // the colours are kept under the scheme and set they were picked in, then loaded
             // under the new ones
             SharedPreferences.Editor editor = appSettings.getEditor(this);
-            graphView.saveGraph3DColors(editor);
+            themeColors.saveGraph3DColors(editor);
             editor.commit();
             if (id == R.id.colorScheme) appSettings.colorScheme = selection;
             else AppSettings.customNumber = selection;
             if (AppSettings.customNumber == 0) settingsMenu.disableResetColorsOnly();
             else settingsMenu.enableResetColorsOnly();
-            graphView.loadGraph3DColors(appSettings.getPreferences(this), this);
+            themeColors.loadGraph3DColors(appSettings.getPreferences(this), this);
         }
         else if (id == R.id.language) {
             appSettings.languageIndex = selection;
@@ -731,7 +731,7 @@ public class Graph3DActivity extends GraphActivityBase
             graphPanel.refreshTexts();
             return;
         } else return;
-        graphView.applyTheme(this);
+        themeColors.applyTheme(this);
     }
 
     @Override
@@ -788,8 +788,8 @@ public class Graph3DActivity extends GraphActivityBase
             button.getLocationInWindow(loc);
             showFolderPrompt(loc[0] + 0.5f * button.getWidth(), loc[1] + 0.5f * button.getHeight(), false);
         } else if (id == R.id.resetColors) {
-            graphView.applyTheme2(this);
-            graphView.applyTheme(this);
+            themeColors.applyTheme2(this);
+            themeColors.applyTheme(this);
             refreshViews(null);
         }
     }

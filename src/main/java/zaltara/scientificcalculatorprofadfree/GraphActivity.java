@@ -88,8 +88,8 @@ public class GraphActivity extends GraphActivityBase
     SimpleTextView appTitleView;
 
     /**
-     * The graph view. It hides GraphActivityBase.graphView, which the 3D screens use for their
-     * colours; here the colours are in themeSettings.
+     * The graph view. The 3D screens keep their colours in GraphActivityBase.themeColors; here
+     * the colours are in themeSettings.
      */
     public Graph graphView;
     public Equations topBar;

@@ -46,5 +46,5 @@ public abstract class GraphActivityBase extends FilePickerActivity
 	public double yOffset;
 	public double zOffset;
 
-	public ThemeColors graphView;
+	public ThemeColors themeColors;
 }
