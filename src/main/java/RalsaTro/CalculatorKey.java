@@ -171,7 +171,7 @@ public abstract class CalculatorKey extends View
 		pressedTextPaint.setTypeface( robotoStyle);
 		
 		accentPaint = new Paint( Paint.ANTI_ALIAS_FLAG);
-		accentPaint.setColor( CalculatorActivity.columnIndex);
+		accentPaint.setColor( CalculatorActivity.transparentSelectColor);
 
 		// The second paint starts as a copy of the main paint, so it inherits color and typeface;
 		// only the size differs.

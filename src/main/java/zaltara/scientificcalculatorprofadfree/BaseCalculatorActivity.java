@@ -257,7 +257,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             UnitScale.scale = CalculatorActivity.minDim;
 
             CalculatorActivity.colorOffset = getResources().getColor(R.color.originalTextColor);
-            CalculatorActivity.columnIndex = getResources().getColor(R.color.transparentselect);
+            CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);
 
             LanguageHelper.init(this);
             ThemeColors.ensureInstance();

@@ -99,7 +99,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public static float maxDim;
     public static float minDim;
     public static int colorOffset;
-    public static int columnIndex;
+    public static int transparentSelectColor;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.
      */
