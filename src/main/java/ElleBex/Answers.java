@@ -253,7 +253,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	public void init() {
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
 		contentView = getChildAt(0);
-		int colorOffset = CalculatorActivity.colorOffset;
+		int colorOffset = CalculatorActivity.originalTextColor;
 		// Child order in each holder fixes the slot index. The history holder needs at least
 		// answersCount children and the saved holder at least savedCount.
 		LinearLayout applesHolder = (LinearLayout) findViewById(R.id.answersElementHolder);

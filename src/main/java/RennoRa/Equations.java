@@ -300,7 +300,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     public void initViews(){
 
         Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
-        int colorOffset = CalculatorActivity.colorOffset;
+        int colorOffset = CalculatorActivity.originalTextColor;
         contentView = getChildAt(0);
 
         LinearLayout infoHolder = (LinearLayout) findViewById(R.id.answersElementHolder);

@@ -2727,8 +2727,8 @@ public class ThemeColors {
         accentColor = themeColor;
         screenColor = calculatorActivity.getResources().getColor(R.color.white);
         // In the five codes below 1000000, screen text and outline come from
-        // CalculatorActivity.colorOffset rather than a color resource.
-        screenTextColor = outlineColor = CalculatorActivity.colorOffset;
+        // CalculatorActivity.originalTextColor rather than a color resource.
+        screenTextColor = outlineColor = CalculatorActivity.originalTextColor;
         // Only this highlight code loads a dedicated cursor resource; the other four highlight
         // codes reuse themeColor.
         cursorColor = calculatorActivity.getResources().getColor(R.color.red_cursor);
@@ -2781,7 +2781,7 @@ public class ThemeColors {
         themeTextColor = calculatorActivity.getResources().getColor(R.color.blueThemeText);
         accentColor = themeColor;
         screenColor = calculatorActivity.getResources().getColor(R.color.white);
-        screenTextColor = outlineColor = CalculatorActivity.colorOffset;
+        screenTextColor = outlineColor = CalculatorActivity.originalTextColor;
         cursorColor = themeColor;
 
         // Passing the activity theme lets ResourcesCompat resolve theme attributes inside the
@@ -2832,7 +2832,7 @@ public class ThemeColors {
         themeTextColor = calculatorActivity.getResources().getColor(R.color.purpleThemeText);
         accentColor = themeColor;
         screenColor = calculatorActivity.getResources().getColor(R.color.white);
-        screenTextColor = outlineColor = CalculatorActivity.colorOffset;
+        screenTextColor = outlineColor = CalculatorActivity.originalTextColor;
         cursorColor = themeColor;
         borderColor = ResourcesCompat.getColor(calculatorActivity.getResources(),
                 R.color.purpleKeyDivider, calculatorActivity.getTheme());
@@ -2878,7 +2878,7 @@ public class ThemeColors {
         themeTextColor = calculatorActivity.getResources().getColor(R.color.greenThemeText);
         accentColor = themeColor;
         screenColor = calculatorActivity.getResources().getColor(R.color.white);
-        screenTextColor = outlineColor = CalculatorActivity.colorOffset;
+        screenTextColor = outlineColor = CalculatorActivity.originalTextColor;
         cursorColor = themeColor;
         borderColor = ResourcesCompat.getColor(calculatorActivity.getResources(),
                 R.color.greenKeyDivider, calculatorActivity.getTheme());
@@ -2924,7 +2924,7 @@ public class ThemeColors {
         themeTextColor = calculatorActivity.getResources().getColor(R.color.pinkThemeText);
         accentColor = themeColor;
         screenColor = calculatorActivity.getResources().getColor(R.color.white);
-        screenTextColor = outlineColor = CalculatorActivity.colorOffset;
+        screenTextColor = outlineColor = CalculatorActivity.originalTextColor;
         cursorColor = themeColor;
 
         borderColor = ResourcesCompat.getColor(calculatorActivity.getResources(),
@@ -3349,7 +3349,7 @@ public class ThemeColors {
         // Colors depend on the selected theme
         switch(themeCodes[AppSettings.getInstance().colorScheme]){
             // The five light themes (codes 0 to 600) share one layout. The screen is white, the
-            // screen text and outline come straight from CalculatorActivity.colorOffset, and the
+            // screen text and outline come straight from CalculatorActivity.originalTextColor, and the
             // element, menu and dialog colors come from the shared highlight* resources. Only the
             // theme, text, cursor and border colors differ between them.
             case 0: // red
@@ -3360,11 +3360,11 @@ public class ThemeColors {
                 // call.
                 accentColor = themeColor;
                 screenColor = tempActivity.getResources().getColor(R.color.white);
-                // colorOffset is used as a ready color int here. Screen text and outline therefore
+                // originalTextColor is used as a ready color int here. Screen text and outline therefore
                 // follow whatever CalculatorActivity holds at the moment this method runs, not a
                 // resource.
-                screenTextColor = CalculatorActivity.colorOffset;
-                outlineColor = CalculatorActivity.colorOffset;
+                screenTextColor = CalculatorActivity.originalTextColor;
+                outlineColor = CalculatorActivity.originalTextColor;
                 // Red is the only light theme with its own cursor resource. The other light themes
                 // reuse themeColor as the cursor.
                 cursorColor = tempActivity.getResources().getColor(R.color.red_cursor);
@@ -3405,8 +3405,8 @@ public class ThemeColors {
                 themeTextColor = tempActivity.getResources().getColor(R.color.blueThemeText);
                 accentColor = themeColor;
                 screenColor = tempActivity.getResources().getColor(R.color.white);
-                screenTextColor = CalculatorActivity.colorOffset;
-                outlineColor = CalculatorActivity.colorOffset;
+                screenTextColor = CalculatorActivity.originalTextColor;
+                outlineColor = CalculatorActivity.originalTextColor;
                 // Assigned from themeColor, so it must come after the themeColor line.
                 cursorColor = themeColor;
                 // The theme is passed so that theme references inside the divider color resolve
@@ -3440,8 +3440,8 @@ public class ThemeColors {
                 themeTextColor = tempActivity.getResources().getColor(R.color.purpleThemeText);
                 accentColor = themeColor;
                 screenColor = tempActivity.getResources().getColor(R.color.white);
-                screenTextColor = CalculatorActivity.colorOffset;
-                outlineColor = CalculatorActivity.colorOffset;
+                screenTextColor = CalculatorActivity.originalTextColor;
+                outlineColor = CalculatorActivity.originalTextColor;
                 cursorColor = themeColor;
                 borderColor = ResourcesCompat.getColor(tempActivity.getResources(), R.color.purpleKeyDivider, tempActivity.getTheme());
 
@@ -3469,8 +3469,8 @@ public class ThemeColors {
                 themeTextColor = tempActivity.getResources().getColor(R.color.greenThemeText);
                 accentColor = themeColor;
                 screenColor = tempActivity.getResources().getColor(R.color.white);
-                screenTextColor = CalculatorActivity.colorOffset;
-                outlineColor = CalculatorActivity.colorOffset;
+                screenTextColor = CalculatorActivity.originalTextColor;
+                outlineColor = CalculatorActivity.originalTextColor;
                 cursorColor = themeColor;
                 borderColor = ResourcesCompat.getColor(tempActivity.getResources(), R.color.greenKeyDivider, tempActivity.getTheme());
 
@@ -3498,8 +3498,8 @@ public class ThemeColors {
                 themeTextColor = tempActivity.getResources().getColor(R.color.pinkThemeText);
                 accentColor = themeColor;
                 screenColor = tempActivity.getResources().getColor(R.color.white);
-                screenTextColor = CalculatorActivity.colorOffset;
-                outlineColor = CalculatorActivity.colorOffset;
+                screenTextColor = CalculatorActivity.originalTextColor;
+                outlineColor = CalculatorActivity.originalTextColor;
                 cursorColor = themeColor;
                 borderColor = ResourcesCompat.getColor(tempActivity.getResources(), R.color.pinkKeyDivider, tempActivity.getTheme());
 

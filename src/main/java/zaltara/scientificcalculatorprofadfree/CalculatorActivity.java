@@ -98,7 +98,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 {
     public static float maxDim;
     public static float minDim;
-    public static int colorOffset;
+    public static int originalTextColor;
     public static int transparentSelectColor;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         UnitScale.ratio = CalculatorActivity.maxDim;
         UnitScale.scale = CalculatorActivity.minDim;
 
-        CalculatorActivity.colorOffset = getResources().getColor(R.color.originalTextColor);
+        CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
         CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);
 
         LanguageHelper.init(this);
