@@ -43,7 +43,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
      * The border stroke is padding*2 wide and centred on the view edge, so exactly padding of it
      * shows inside. Children are inset by that same amount so the border never covers them.
      */
-    float padding = CalculatorActivity.minDim * 2.5f;
+    float padding = CalculatorActivity.density * 2.5f;
     int letter = 0;
     String currentText;
     Value currentValue;

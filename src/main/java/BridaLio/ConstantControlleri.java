@@ -32,7 +32,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     /**
      * Inset of the children from every edge, and the visible border width, in pixels.
      */
-    float padding=CalculatorActivity.minDim*2.5f;
+    float padding=CalculatorActivity.density*2.5f;
 
     /**
      * Slot 0 to 4, shown as letters a to e.

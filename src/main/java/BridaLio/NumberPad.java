@@ -31,7 +31,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
      * must bound rows by rowCount, not by buttons.length.
      */
     SimpleButton [][] buttons = new SimpleButton[5][4];
-    float margin = CalculatorActivity.minDim * 2.5f;
+    float margin = CalculatorActivity.density * 2.5f;
     AppSettings settings;
 
     int rowCount, columnCount;

@@ -92,7 +92,7 @@ public class Graph extends View {
     // 0 draws the curve, 1 and 2 fill to one side of it
     private int modeA, modeB, modeC, modeD, modeE;
     /**
-     * lineThickness is multiplied by CalculatorActivity.minDim to get curve stroke widths in
+     * lineThickness is multiplied by CalculatorActivity.density to get curve stroke widths in
      * pixels.
      */
     float lineThickness = 0.5F, cursorRadius = getResources().getDimensionPixelSize(R.dimen.cursorSize);
@@ -142,7 +142,7 @@ public class Graph extends View {
     float[] implicitPointsA, implicitPointsB, implicitPointsC, implicitPointsD, implicitPointsE, segmentsA1, segmentsB1, segmentsC1, segmentsD1, segmentsE1, segmentsA2, segmentsB2, segmentsC2, segmentsD2, segmentsE2, segmentsA3, segmentsB3, segmentsC3, segmentsD3, segmentsE3;
 
     // offset of the coordinate text from the marker
-    float labelOffset = CalculatorActivity.minDim * 10.0F;
+    float labelOffset = CalculatorActivity.density * 10.0F;
     /**
      * polarAxis is read on every draw, so switching it needs only a redraw once the matching grid
      * setter has run.
@@ -633,7 +633,7 @@ public class Graph extends View {
     /**
      * Paints for curves start blue, red, green, magenta and yellow, with a cyan fill for E, until
      * setGraphColors replaces them. Text sizes and curve widths scale with
-     * CalculatorActivity.minDim as read here.
+     * CalculatorActivity.density as read here.
      */
     public Graph(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -698,7 +698,7 @@ public class Graph extends View {
         functionAPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         functionAPaint.setColor(Color.BLUE);
         functionAPaint.setStyle(Paint.Style.STROKE);
-        functionAPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        functionAPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
         functionAFillPaint = new Paint();
         functionAFillPaint.setColor(Color.BLUE);
         functionAFillPaint.setAlpha(paintAlpha);
@@ -716,7 +716,7 @@ public class Graph extends View {
         functionBPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         functionBPaint.setColor(Color.RED);
         functionBPaint.setStyle(Paint.Style.STROKE);
-        functionBPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        functionBPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
         functionBFillPaint = new Paint();
         functionBFillPaint.setColor(Color.RED);
         functionBFillPaint.setAlpha(paintAlpha);
@@ -727,7 +727,7 @@ public class Graph extends View {
         functionCPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         functionCPaint.setColor(Color.GREEN);
         functionCPaint.setStyle(Paint.Style.STROKE);
-        functionCPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        functionCPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
         functionCFillPaint = new Paint();
         functionCFillPaint.setColor(Color.GREEN);
         functionCFillPaint.setAlpha(paintAlpha);
@@ -738,7 +738,7 @@ public class Graph extends View {
         functionDPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         functionDPaint.setColor(Color.MAGENTA);
         functionDPaint.setStyle(Paint.Style.STROKE);
-        functionDPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        functionDPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
         functionDFillPaint = new Paint();
         functionDFillPaint.setColor(Color.MAGENTA);
         functionDFillPaint.setAlpha(paintAlpha);
@@ -749,7 +749,7 @@ public class Graph extends View {
         functionEPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         functionEPaint.setColor(Color.YELLOW);
         functionEPaint.setStyle(Paint.Style.STROKE);
-        functionEPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        functionEPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
         functionEFillPaint = new Paint();
         functionEFillPaint.setColor(Color.CYAN);
         functionEFillPaint.setAlpha(paintAlpha);
@@ -759,19 +759,19 @@ public class Graph extends View {
 
         tickPaintPrimary = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaintPrimary.setColor(Color.BLACK);
-        tickPaintPrimary.setTextSize(CalculatorActivity.minDim * 12.0f);
+        tickPaintPrimary.setTextSize(CalculatorActivity.density * 12.0f);
 
         tickPaintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaintSecondary.setColor(Color.BLACK);
-        tickPaintSecondary.setTextSize(CalculatorActivity.minDim * 12.0f);
+        tickPaintSecondary.setTextSize(CalculatorActivity.density * 12.0f);
 
         tickPaintTertiary = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaintTertiary.setColor(Color.BLACK);
-        tickPaintTertiary.setTextSize(CalculatorActivity.minDim * 12.0f);
+        tickPaintTertiary.setTextSize(CalculatorActivity.density * 12.0f);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize(CalculatorActivity.minDim * 12.0f);
+        textPaint.setTextSize(CalculatorActivity.density * 12.0f);
 
         gradLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gradLinePaint.setColor(Color.BLACK);
@@ -779,7 +779,7 @@ public class Graph extends View {
         gradLinePaint.setStrokeWidth(getContext().getResources().getDimensionPixelSize(R.dimen.grad_line_width));
 
         // textMargin is the gap in pixels between an axis and its tick labels.
-        textMargin = CalculatorActivity.minDim * 5.0f;
+        textMargin = CalculatorActivity.density * 5.0f;
 
         // setDefaultFocusHighlightEnabled exists from API 26 on. The view draws its own focus
         // state in onDraw.
@@ -2532,7 +2532,7 @@ public class Graph extends View {
     }
 
     /**
-     * The stroke width is (percent / 2) × minDim, so an argument of 1 gives the starting thickness
+     * The stroke width is (percent / 2) × density, so an argument of 1 gives the starting thickness
      * of 0.5.
      */
     public void setLineThickness
@@ -2542,15 +2542,15 @@ public class Graph extends View {
 
         lineThickness = percent / 2.0F;
 
-        this.functionAPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        this.functionAPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
 
-        this.functionBPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        this.functionBPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
 
-        this.functionCPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        this.functionCPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
 
-        this.functionDPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        this.functionDPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
 
-        this.functionEPaint.setStrokeWidth(lineThickness * CalculatorActivity.minDim);
+        this.functionEPaint.setStrokeWidth(lineThickness * CalculatorActivity.density);
 
         invalidate();
     }

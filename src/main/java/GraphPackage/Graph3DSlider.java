@@ -285,11 +285,11 @@ public class Graph3DSlider extends View
 
     public void updateTicks()
     {
-        // The step is the power of ten at or below minDim * 0.05 * span. If that product is 250,
+        // The step is the power of ten at or below density * 0.05 * span. If that product is 250,
         // log10 gives 2.398, so gridStep is 100 and fraction is 0.398. A zero span gives log10 of
         // negative infinity and a gridStep of 0; 0/0 is NaN, (int)NaN is 0, so all tick and label
         // arrays end up empty.
-        double gridStep = Math.pow(10, Math.floor(Math.log10(CalculatorActivity.minDim * 0.05 * (rangeMax - rangeMin))));
+        double gridStep = Math.pow(10, Math.floor(Math.log10(CalculatorActivity.density * 0.05 * (rangeMax - rangeMin))));
         this.gridStep = gridStep;
         // The +2 covers the partial step at each end, because the first tick is rounded down below
         // rangeMin.
@@ -298,7 +298,7 @@ public class Graph3DSlider extends View
 
         // Java's % keeps the sign of the dividend, so a negative log (for example -1.3 % 1 = -0.3)
         // is shifted up into [0, 1).
-        double fraction = Math.log10(CalculatorActivity.minDim * 0.05 * (rangeMax - rangeMin)) % 1;
+        double fraction = Math.log10(CalculatorActivity.density * 0.05 * (rangeMax - rangeMin)) % 1;
         if (fraction < 0)
             fraction += 1;
 
@@ -937,7 +937,7 @@ public class Graph3DSlider extends View
             savedMin = rangeMin;
             savedMax = rangeMax;
 
-            minSpan = 20 * CalculatorActivity.minDim;
+            minSpan = 20 * CalculatorActivity.density;
 
             // The ratio is the previous span over the current span, so spreading the fingers gives
             // a ratio below 1 and narrows the range around the focus value.
@@ -945,7 +945,7 @@ public class Graph3DSlider extends View
             scaleY = scaleDetector.getPreviousSpanY() / scaleDetector.getCurrentSpanY();
             focusValue = rangeMin + (rangeMax - rangeMin) * scaleDetector.getFocusX() / width;
 
-            // Finger spans at or below 20 * minDim leave the range unchanged.
+            // Finger spans at or below 20 * density leave the range unchanged.
             if (scaleDetector.getPreviousSpanX() > minSpan && scaleDetector.getCurrentSpanX() > minSpan)
             {
                 rangeMin = focusValue - (focusValue - rangeMin) * scaleX;

@@ -251,10 +251,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
             CalculatorActivity.maxDim = metrics.scaledDensity;
-            CalculatorActivity.minDim = metrics.density;
+            CalculatorActivity.density = metrics.density;
 
             UnitScale.ratio = CalculatorActivity.maxDim;
-            UnitScale.scale = CalculatorActivity.minDim;
+            UnitScale.scale = CalculatorActivity.density;
 
             CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
             CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);

@@ -97,7 +97,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     public static float maxDim;
-    public static float minDim;
+    public static float density;
     public static int originalTextColor;
     public static int transparentSelectColor;
     /**

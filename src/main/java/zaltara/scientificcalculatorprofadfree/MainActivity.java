@@ -27,10 +27,10 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         CalculatorActivity.maxDim = metrics.scaledDensity;
-        CalculatorActivity.minDim = metrics.density;
+        CalculatorActivity.density = metrics.density;
 
         UnitScale.ratio = CalculatorActivity.maxDim;
-        UnitScale.scale = CalculatorActivity.minDim;
+        UnitScale.scale = CalculatorActivity.density;
 
         CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
         CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);
