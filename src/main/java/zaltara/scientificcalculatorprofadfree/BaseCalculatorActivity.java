@@ -250,10 +250,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-            CalculatorActivity.maxDim = metrics.scaledDensity;
+            CalculatorActivity.scaledDensity = metrics.scaledDensity;
             CalculatorActivity.density = metrics.density;
 
-            UnitScale.ratio = CalculatorActivity.maxDim;
+            UnitScale.ratio = CalculatorActivity.scaledDensity;
             UnitScale.scale = CalculatorActivity.density;
 
             CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);

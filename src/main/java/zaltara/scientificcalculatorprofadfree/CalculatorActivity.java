@@ -96,7 +96,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
         HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
-    public static float maxDim;
+    public static float scaledDensity;
     public static float density;
     public static int originalTextColor;
     public static int transparentSelectColor;

@@ -26,10 +26,10 @@ public class MainActivity extends AppCompatActivity {
         // Keep both copies in step.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        CalculatorActivity.maxDim = metrics.scaledDensity;
+        CalculatorActivity.scaledDensity = metrics.scaledDensity;
         CalculatorActivity.density = metrics.density;
 
-        UnitScale.ratio = CalculatorActivity.maxDim;
+        UnitScale.ratio = CalculatorActivity.scaledDensity;
         UnitScale.scale = CalculatorActivity.density;
 
         CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
