@@ -104,7 +104,7 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
         BaseCalculatorActivity.insetRight = insetRight;
         BaseCalculatorActivity.insetBottom = insetBottom;
         BaseCalculatorActivity.insetTop = insetTop;
-        BaseCalculatorActivity.insetStart = imeBottom;
+        BaseCalculatorActivity.imeBottom = imeBottom;
         BaseCalculatorActivity.paddingLeft = gestureInsetLeft;
         BaseCalculatorActivity.paddingTop = gestureInsetTop;
         BaseCalculatorActivity.paddingRight = gestureInsetRight;

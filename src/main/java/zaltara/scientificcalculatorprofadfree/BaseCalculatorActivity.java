@@ -56,7 +56,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
     static public boolean showStatusBar, showNavBar;
     static public int insetLeft, insetTop, insetRight, insetBottom;
     static public int contentX, contentY, contentWidth, contentHeight;
-    static public int insetStart;
+    static public int imeBottom;
     static public int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
     static public boolean settingsReady;
@@ -648,7 +648,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         paddingRight = rootLayout.gestureInsetRight;
         paddingBottom = rootLayout.gestureInsetBottom;
 
-        insetStart = rootLayout.imeBottom;
+        imeBottom = rootLayout.imeBottom;
 
         // The statics are shared, so this activity's last measured bounds are copied back when it
         // becomes active.
