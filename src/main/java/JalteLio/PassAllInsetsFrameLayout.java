@@ -105,10 +105,10 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
         BaseCalculatorActivity.insetBottom = insetBottom;
         BaseCalculatorActivity.insetTop = insetTop;
         BaseCalculatorActivity.imeBottom = imeBottom;
-        BaseCalculatorActivity.paddingLeft = gestureInsetLeft;
-        BaseCalculatorActivity.paddingTop = gestureInsetTop;
-        BaseCalculatorActivity.paddingRight = gestureInsetRight;
-        BaseCalculatorActivity.paddingBottom = gestureInsetBottom;
+        BaseCalculatorActivity.gestureInsetLeft = gestureInsetLeft;
+        BaseCalculatorActivity.gestureInsetTop = gestureInsetTop;
+        BaseCalculatorActivity.gestureInsetRight = gestureInsetRight;
+        BaseCalculatorActivity.gestureInsetBottom = gestureInsetBottom;
         
         // Bounds depend on the inset fields just updated, so this must run after them.
         layoutNavigationBar();

@@ -57,7 +57,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
     static public int insetLeft, insetTop, insetRight, insetBottom;
     static public int contentX, contentY, contentWidth, contentHeight;
     static public int imeBottom;
-    static public int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    static public int gestureInsetLeft, gestureInsetTop, gestureInsetRight, gestureInsetBottom;
 
     static public boolean settingsReady;
 
@@ -643,10 +643,10 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         insetRight = rootLayout.insetRight;
         insetBottom = rootLayout.insetBottom;
 
-        paddingLeft = rootLayout.gestureInsetLeft;
-        paddingTop = rootLayout.gestureInsetTop;
-        paddingRight = rootLayout.gestureInsetRight;
-        paddingBottom = rootLayout.gestureInsetBottom;
+        gestureInsetLeft = rootLayout.gestureInsetLeft;
+        gestureInsetTop = rootLayout.gestureInsetTop;
+        gestureInsetRight = rootLayout.gestureInsetRight;
+        gestureInsetBottom = rootLayout.gestureInsetBottom;
 
         imeBottom = rootLayout.imeBottom;
 
