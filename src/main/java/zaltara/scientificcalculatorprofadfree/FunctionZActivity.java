@@ -249,18 +249,18 @@ public class FunctionZActivity extends GraphActivityBase
             zSlider.stopFling();
 
             AppSettings appSettings = settings2;
-            scaleY = appSettings.x1fZDef;
-            scaleZ = appSettings.x2fZDef;
-            offsetX2 = appSettings.y1fZDef;
-            offsetY2 = appSettings.y2fZDef;
-            offsetZ = appSettings.z1fZDef;
-            zoomLevel = appSettings.z2fZDef;
-            yOffset = xMin - scaleY;
-            zOffset = xMax - scaleZ;
-            initialX = yMin - offsetX2;
-            initialY = yMax - offsetY2;
-            initialZ = zMin - offsetZ;
-            scaleX = zMax - zoomLevel;
+            targetXMin = appSettings.x1fZDef;
+            targetXMax = appSettings.x2fZDef;
+            targetYMin = appSettings.y1fZDef;
+            targetYMax = appSettings.y2fZDef;
+            targetZMin = appSettings.z1fZDef;
+            targetZMax = appSettings.z2fZDef;
+            yOffset = xMin - targetXMin;
+            zOffset = xMax - targetXMax;
+            initialX = yMin - targetYMin;
+            initialY = yMax - targetYMax;
+            initialZ = zMin - targetZMin;
+            scaleX = zMax - targetZMax;
             zoomAnimator.setFloatValues(1.0f, 0.0f);
             zoomAnimator.start();
         }
@@ -1653,12 +1653,12 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (Float) animation.getAnimatedValue();
-                xMin = scaleY + fraction * yOffset;
-                xMax = scaleZ + fraction * zOffset;
-                yMin = offsetX2 + fraction * initialX;
-                yMax = offsetY2 + fraction * initialY;
-                zMin = offsetZ + fraction * initialZ;
-                zMax = zoomLevel + fraction * scaleX;
+                xMin = targetXMin + fraction * yOffset;
+                xMax = targetXMax + fraction * zOffset;
+                yMin = targetYMin + fraction * initialX;
+                yMax = targetYMax + fraction * initialY;
+                zMin = targetZMin + fraction * initialZ;
+                zMax = targetZMax + fraction * scaleX;
                 xSlider.setRange(xMin, xMax);
                 ySlider.setRange(yMin, yMax);
                 zSlider.setRange(zMin, zMax);
@@ -1671,12 +1671,12 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                xMin = scaleY;
-                xMax = scaleZ;
-                yMin = offsetX2;
-                yMax = offsetY2;
-                zMin = offsetZ;
-                zMax = zoomLevel;
+                xMin = targetXMin;
+                xMax = targetXMax;
+                yMin = targetYMin;
+                yMax = targetYMax;
+                zMin = targetZMin;
+                zMax = targetZMax;
                 xSlider.setRange(xMin, xMax);
                 ySlider.setRange(yMin, yMax);
                 zSlider.setRange(zMin, zMax);

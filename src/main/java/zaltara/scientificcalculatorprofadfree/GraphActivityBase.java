@@ -35,14 +35,14 @@ public abstract class GraphActivityBase extends FilePickerActivity
 	public double initialX;
 	public double initialY;
 	public double initialZ;
-	public double offsetX2;
-	public double offsetY2;
-	public double offsetZ;
-	public double zoomLevel;
+	public double targetYMin;
+	public double targetYMax;
+	public double targetZMin;
+	public double targetZMax;
 
 	public double scaleX;
-	public double scaleY;
-	public double scaleZ;
+	public double targetXMin;
+	public double targetXMax;
 	public double yOffset;
 	public double zOffset;
 
