@@ -255,12 +255,12 @@ public class FunctionZActivity extends GraphActivityBase
             targetYMax = appSettings.y2fZDef;
             targetZMin = appSettings.z1fZDef;
             targetZMax = appSettings.z2fZDef;
-            yOffset = xMin - targetXMin;
-            zOffset = xMax - targetXMax;
-            initialX = yMin - targetYMin;
-            initialY = yMax - targetYMax;
-            initialZ = zMin - targetZMin;
-            scaleX = zMax - targetZMax;
+            deltaXMin = xMin - targetXMin;
+            deltaXMax = xMax - targetXMax;
+            deltaYMin = yMin - targetYMin;
+            deltaYMax = yMax - targetYMax;
+            deltaZMin = zMin - targetZMin;
+            deltaZMax = zMax - targetZMax;
             zoomAnimator.setFloatValues(1.0f, 0.0f);
             zoomAnimator.start();
         }
@@ -1653,12 +1653,12 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (Float) animation.getAnimatedValue();
-                xMin = targetXMin + fraction * yOffset;
-                xMax = targetXMax + fraction * zOffset;
-                yMin = targetYMin + fraction * initialX;
-                yMax = targetYMax + fraction * initialY;
-                zMin = targetZMin + fraction * initialZ;
-                zMax = targetZMax + fraction * scaleX;
+                xMin = targetXMin + fraction * deltaXMin;
+                xMax = targetXMax + fraction * deltaXMax;
+                yMin = targetYMin + fraction * deltaYMin;
+                yMax = targetYMax + fraction * deltaYMax;
+                zMin = targetZMin + fraction * deltaZMin;
+                zMax = targetZMax + fraction * deltaZMax;
                 xSlider.setRange(xMin, xMax);
                 ySlider.setRange(yMin, yMax);
                 zSlider.setRange(zMin, zMax);

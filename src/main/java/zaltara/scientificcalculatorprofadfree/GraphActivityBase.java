@@ -32,19 +32,19 @@ public abstract class GraphActivityBase extends FilePickerActivity
 	 */
 	public float  stepSize = 0.1f;
 
-	public double initialX;
-	public double initialY;
-	public double initialZ;
+	public double deltaYMin;
+	public double deltaYMax;
+	public double deltaZMin;
 	public double targetYMin;
 	public double targetYMax;
 	public double targetZMin;
 	public double targetZMax;
 
-	public double scaleX;
+	public double deltaZMax;
 	public double targetXMin;
 	public double targetXMax;
-	public double yOffset;
-	public double zOffset;
+	public double deltaXMin;
+	public double deltaXMax;
 
 	public ThemeColors themeColors;
 }
