@@ -471,9 +471,9 @@ public class Settings extends ScrollView {
         // The row id axesReset is shared across screens but bound to a different stored flag on
         // each: showActionButtonFz, showActionButton3D, showActionButton and showActionButtonTable.
         getItemById(R.id.axesReset).setIsOn(appSettings.showActionButtonFz);
-        // The ambient light position comes from the activity's own settings object, not from
-        // AppSettings.
-        getItemById(R.id.ambientLight).setPosition(activity.settings2.ambientLightFz);
+        // The ambient light position is read through the activity's appSettings, the same
+        // AppSettings instance.
+        getItemById(R.id.ambientLight).setPosition(activity.appSettings.ambientLightFz);
         if (appSettings.isSeparator) {
             getItemById(R.id.thouSepType).setVisibility(View.VISIBLE);
         } else {

@@ -157,7 +157,7 @@ public class FunctionZActivity extends GraphActivityBase
     TreeBuilder equationC;
     TreeBuilder equationD;
     TreeBuilder equationE;
-    public AppSettings settings2;
+    public AppSettings appSettings;
     LanguageHelper localeHelper;
     public FloatingActionButton fabMain;
     public FloatingActionButton fabSecond;
@@ -248,7 +248,6 @@ public class FunctionZActivity extends GraphActivityBase
             ySlider.stopFling();
             zSlider.stopFling();
 
-            AppSettings appSettings = settings2;
             targetXMin = appSettings.x1fZDef;
             targetXMax = appSettings.x2fZDef;
             targetYMin = appSettings.y1fZDef;
@@ -268,7 +267,7 @@ public class FunctionZActivity extends GraphActivityBase
 
     public void onGraphFabClick() {
         int[] buttonXY = new int[2];
-        if (settings2.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
             if (imagesFolder == null || !imagesFolder.exists()) {
                 findImagesFolder();
             }
@@ -278,13 +277,13 @@ public class FunctionZActivity extends GraphActivityBase
 
             pendingRenders = 0;
 
-            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 1) {
+            if (appSettings.compGraphOutput == 0 || appSettings.compGraphOutput == 1) {
                 topGraphView.renderer.needsRedraw = true;
                 topGraphView.requestRender();
                 pendingRenders++;
             }
 
-            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 2) {
+            if (appSettings.compGraphOutput == 0 || appSettings.compGraphOutput == 2) {
                 bottomGraphView.renderer.needsRedraw = true;
                 bottomGraphView.requestRender();
                 pendingRenders++;
@@ -299,8 +298,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
-                bottomGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
+                topGraphView.renderer.setAmbientLight(appSettings.ambientLightFz);
+                bottomGraphView.renderer.setAmbientLight(appSettings.ambientLightFz);
             }
         });
     }
@@ -366,7 +365,7 @@ public class FunctionZActivity extends GraphActivityBase
     // The constant controller is only shown while an enabled equation uses a constant.
     public void updateComplexControlVisibility() {
         boolean hasComplex = false;
-        if (settings2.checkedAComp) {
+        if (appSettings.checkedAComp) {
             for (int i = 0; i < expressionA.length(); i++) {
                 if (ExpressionChars.isConstant(expressionA.charAt(i))) {
                     hasComplex = true;
@@ -374,7 +373,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedBComp) {
+        if (!hasComplex && appSettings.checkedBComp) {
             for (int i = 0; i < expressionB.length(); i++) {
                 if (ExpressionChars.isConstant(expressionB.charAt(i))) {
                     hasComplex = true;
@@ -382,7 +381,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedCComp) {
+        if (!hasComplex && appSettings.checkedCComp) {
             for (int i = 0; i < expressionC.length(); i++) {
                 if (ExpressionChars.isConstant(expressionC.charAt(i))) {
                     hasComplex = true;
@@ -390,7 +389,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedDComp) {
+        if (!hasComplex && appSettings.checkedDComp) {
             for (int i = 0; i < expressionD.length(); i++) {
                 if (ExpressionChars.isConstant(expressionD.charAt(i))) {
                     hasComplex = true;
@@ -398,7 +397,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedEComp) {
+        if (!hasComplex && appSettings.checkedEComp) {
             for (int i = 0; i < expressionE.length(); i++) {
                 if (ExpressionChars.isConstant(expressionE.charAt(i))) {
                     hasComplex = true;
@@ -418,7 +417,6 @@ public class FunctionZActivity extends GraphActivityBase
 
     @SuppressWarnings("UnnecessaryLocalVariable")
     public int countVisibleEquations() {
-        AppSettings appSettings = settings2;
         int count = 0;
         if (appSettings.checkedAComp && equationA != null) {
             count++;
@@ -449,7 +447,7 @@ public class FunctionZActivity extends GraphActivityBase
         View firstElement = topGraphHolder;
         View lastElement = bottomGraphHolder;
 
-        switch (settings2.compGraphOutput) {
+        switch (appSettings.compGraphOutput) {
             case 2:
                 firstElement = bottomGraphHolder;
                 lastElement = bottomGraphHolder;
@@ -471,7 +469,7 @@ public class FunctionZActivity extends GraphActivityBase
         View secondFab = fabSecond;
         View thirdFab = fabThird;
 
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 firstFab = fabThird;
                 secondFab = fabMain;
@@ -484,7 +482,7 @@ public class FunctionZActivity extends GraphActivityBase
                 break;
         }
 
-        if (settings2.showActionButtonFz) {
+        if (appSettings.showActionButtonFz) {
             if (fabMenuOpen) {
                 firstFab.setNextFocusUpId(secondFab.getId());
                 secondFab.setNextFocusUpId(thirdFab.getId());
@@ -513,7 +511,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
 
         {
-            if (settings2.showActionButtonFz) {
+            if (appSettings.showActionButtonFz) {
                 xSlider.setNextFocusUpId(firstFab.getId());
                 if (fabMenuOpen) {
                     lastElement.setNextFocusForwardId(thirdFab.getId());
@@ -565,10 +563,10 @@ public class FunctionZActivity extends GraphActivityBase
         if (graphUpdateTask != null) {
             graphUpdateTask.stopRequested = true;
         }
-        if (equationA != null && settings2.checkedAComp) {
+        if (equationA != null && appSettings.checkedAComp) {
             long startTime = System.currentTimeMillis();
             pointCountA = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleA)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, appSettings.compPolGraph);
             vertexA0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexA0.put(vertexData[0])).position(0);
             lengthA0 = vertexData[0].length;
@@ -591,10 +589,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalA1 = null;
             timeA = sampleCount;
         }
-        if (equationB != null && settings2.checkedBComp) {
+        if (equationB != null && appSettings.checkedBComp) {
             long startTime = System.currentTimeMillis();
             pointCountB = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleB)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, appSettings.compPolGraph);
             vertexB0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexB0.put(vertexData[0])).position(0);
             lengthB0 = vertexData[0].length;
@@ -617,10 +615,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalB1 = null;
             timeB = sampleCount;
         }
-        if (equationC != null && settings2.checkedCComp) {
+        if (equationC != null && appSettings.checkedCComp) {
             long startTime = System.currentTimeMillis();
             pointCountC = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleC)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, appSettings.compPolGraph);
             vertexC0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexC0.put(vertexData[0])).position(0);
             lengthC0 = vertexData[0].length;
@@ -643,10 +641,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalC1 = null;
             timeC = sampleCount;
         }
-        if (equationD != null && settings2.checkedDComp) {
+        if (equationD != null && appSettings.checkedDComp) {
             long startTime = System.currentTimeMillis();
             pointCountD = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleD)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, appSettings.compPolGraph);
             vertexD0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexD0.put(vertexData[0])).position(0);
             lengthD0 = vertexData[0].length;
@@ -669,10 +667,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalD1 = null;
             timeD = sampleCount;
         }
-        if (equationE != null && settings2.checkedEComp) {
+        if (equationE != null && appSettings.checkedEComp) {
             long startTime = System.currentTimeMillis();
             pointCountE = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleE)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, appSettings.compPolGraph);
             vertexE0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexE0.put(vertexData[0])).position(0);
             lengthE0 = vertexData[0].length;
@@ -852,17 +850,17 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int index, int id, int value, String text) {
         if (id == R.id.language) {
-            settings2.languageIndex = value;
+            appSettings.languageIndex = value;
             localeHelper.setLocale(FunctionZActivity.this, value);
             localeHelper.applyFunctionZTitles(FunctionZActivity.this);
             localeHelper.setupFunctionZOptions(FunctionZActivity.this);
         } else if (id == R.id.fabFunc) {
-            settings2.actionButtonTypeFz = value;
+            appSettings.actionButtonTypeFz = value;
 
             if (fabMenuOpen) {
                 toggleFabMenu();
             }
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -892,17 +890,17 @@ public class FunctionZActivity extends GraphActivityBase
             equationE = parseEquation(expressionE);
             refreshAxes();
         } else if (id == R.id.complexOutput) {
-            settings2.compPolGraph = value != 0;
+            appSettings.compPolGraph = value != 0;
             xSlider.updateTicks();
             ySlider.updateTicks();
             zSlider.updateTicks();
             zSlider2.updateTicks();
-            if (settings2.compPolGraph) {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
+            if (appSettings.compPolGraph) {
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, appSettings.compGraphOutput);
                 zSlider.setSliderLetter(6);
                 zSlider2.setSliderLetter(7);
             } else {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, appSettings.compGraphOutput);
                 zSlider.setSliderLetter(4);
                 zSlider2.setSliderLetter(5);
             }
@@ -910,7 +908,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
         } else if (id == R.id.complexGraphOutput) {
-            settings2.compGraphOutput = value;
+            appSettings.compGraphOutput = value;
             if (value == 0) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
@@ -920,7 +918,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.VISIBLE);
                 complexSpacer.setVisibility(View.VISIBLE);
             }
-            if (settings2.compGraphOutput == 1) {
+            if (appSettings.compGraphOutput == 1) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
                 topGraphView.setVisibility(View.VISIBLE);
@@ -929,7 +927,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.GONE);
                 complexSpacer.setVisibility(View.GONE);
             }
-            if (settings2.compGraphOutput == 2) {
+            if (appSettings.compGraphOutput == 2) {
                 topGraphFrame.setVisibility(View.GONE);
                 topGraphHolder.setVisibility(View.GONE);
                 topGraphView.setVisibility(View.GONE);
@@ -943,12 +941,12 @@ public class FunctionZActivity extends GraphActivityBase
             setupViews();
             updateFocusOrder();
         } else if (id == R.id.decimalMarker) {
-            settings2.decimalMarker = value;
+            appSettings.decimalMarker = value;
             SettingsItemView item = settingsMenu.getItemById(R.id.thouSepType);
             if (value == 0) {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, settings2.separatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, appSettings.separatorType);
             } else {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, settings2.separatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, appSettings.separatorType);
             }
             constantController.refreshDisplay();
             constantController.refreshLabels();
@@ -960,7 +958,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.thouSepType) {
-            settings2.separatorType = value;
+            appSettings.separatorType = value;
             constantController.refreshDisplay();
             xSlider.invalidate();
             ySlider.invalidate();
@@ -973,11 +971,11 @@ public class FunctionZActivity extends GraphActivityBase
             ChartItem.TYPE_NONE = value;
             equationsPanel.refreshTexts();
         } else if (id == R.id.colorScheme) {
-            settings2.colorScheme = value;
-            SharedPreferences.Editor se = settings2.getEditor(this);
+            appSettings.colorScheme = value;
+            SharedPreferences.Editor se = appSettings.getEditor(this);
             themeColors.saveFunctionZColors(se);
             se.commit();
-            SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
+            SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
             themeColors.loadFunctionZColors(sp, this);
             themeColors.applyTheme(this);
             if (AppSettings.customNumber == 0) {
@@ -1012,11 +1010,11 @@ public class FunctionZActivity extends GraphActivityBase
             if (value == 1) {
                 settingsMenu.enableResetColorsOnly();
             }
-            SharedPreferences.Editor se = settings2.getEditor(this);
+            SharedPreferences.Editor se = appSettings.getEditor(this);
             themeColors.saveFunctionZColors(se);
             se.commit();
             AppSettings.customNumber = value;
-            SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
+            SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
             themeColors.loadFunctionZColors(sp, this);
             themeColors.applyTheme(this);
             topGraphView.queueEvent(new Runnable() {
@@ -1043,7 +1041,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
         } else if (id == R.id.fabLongPress) {
-            settings2.longPressFabAction = value;
+            appSettings.longPressFabAction = value;
         }
     }
 
@@ -1069,7 +1067,7 @@ public class FunctionZActivity extends GraphActivityBase
 
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
-        SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
+        SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
         themeColors.loadFunctionZColors(sp, this);
         themeColors.applyTheme(this);
         applySystemUiFlags();
@@ -1136,28 +1134,28 @@ public class FunctionZActivity extends GraphActivityBase
         if (toggle) {
             switch (index) {
                 case 0: {
-                    settings2.checkedAComp = !settings2.checkedAComp;
-                    equationsPanel.elements[0].setTicked(settings2.checkedAComp);
+                    appSettings.checkedAComp = !appSettings.checkedAComp;
+                    equationsPanel.elements[0].setTicked(appSettings.checkedAComp);
                     break;
                 }
                 case 1: {
-                    settings2.checkedBComp = !settings2.checkedBComp;
-                    equationsPanel.elements[1].setTicked(settings2.checkedBComp);
+                    appSettings.checkedBComp = !appSettings.checkedBComp;
+                    equationsPanel.elements[1].setTicked(appSettings.checkedBComp);
                     break;
                 }
                 case 2: {
-                    settings2.checkedCComp = !settings2.checkedCComp;
-                    equationsPanel.elements[2].setTicked(settings2.checkedCComp);
+                    appSettings.checkedCComp = !appSettings.checkedCComp;
+                    equationsPanel.elements[2].setTicked(appSettings.checkedCComp);
                     break;
                 }
                 case 3: {
-                    settings2.checkedDComp = !settings2.checkedDComp;
-                    equationsPanel.elements[3].setTicked(settings2.checkedDComp);
+                    appSettings.checkedDComp = !appSettings.checkedDComp;
+                    equationsPanel.elements[3].setTicked(appSettings.checkedDComp);
                     break;
                 }
                 case 4: {
-                    settings2.checkedEComp = !settings2.checkedEComp;
-                    equationsPanel.elements[4].setTicked(settings2.checkedEComp);
+                    appSettings.checkedEComp = !appSettings.checkedEComp;
+                    equationsPanel.elements[4].setTicked(appSettings.checkedEComp);
                     break;
                 }
             }
@@ -1179,13 +1177,13 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onStateChanged(int index, int id, boolean checked) {
         if (id == R.id.hideStatusBar) {
-            settings2.hideStatusBar = checked;
+            appSettings.hideStatusBar = checked;
             applySystemUiFlags();
         } else if (id == R.id.hideNavigationBar) {
-            settings2.hideNavigationBar = checked;
+            appSettings.hideNavigationBar = checked;
             applySystemUiFlags();
         } else if (id == R.id.thouSep) {
-            settings2.isSeparator = checked;
+            appSettings.isSeparator = checked;
             View item = settingsMenu.getItemById(R.id.thouSepType);
             if (checked) {
                 item.setVisibility(View.VISIBLE);
@@ -1201,7 +1199,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.keepPhoneOn) {
-            settings2.keepScreenOn = checked;
+            appSettings.keepScreenOn = checked;
             Window window = getWindow();
             if (checked) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1209,7 +1207,7 @@ public class FunctionZActivity extends GraphActivityBase
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else if (id == R.id.axesReset) {
-            settings2.showActionButtonFz = checked;
+            appSettings.showActionButtonFz = checked;
             if (checked) {
                 fabMain.setTranslationY(0.0f);
                 fabSecond.setTranslationY(0.0f);
@@ -1217,7 +1215,7 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMainReady = true;
                 fabSecondReady = true;
                 fabMenuOpen = false;
-                switch (settings2.actionButtonTypeFz) {
+                switch (appSettings.actionButtonTypeFz) {
                     case 2:
                         fabThird.show();
                         break;
@@ -1264,7 +1262,7 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onSliderChanged(int index, int id, float value) {
         if (id == R.id.ambientLight) {
-            settings2.ambientLightFz = value;
+            appSettings.ambientLightFz = value;
             stepSize = value;
             refreshAmbientLight();
             topGraphView.requestRender();
@@ -1406,11 +1404,11 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, settings2.currentActivity);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, appSettings.currentActivity);
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int startActivity) {
-                        if (startActivity != settings2.currentActivity) {
+                        if (startActivity != appSettings.currentActivity) {
                             KeyFeedback.playKeyFeedback();
                             switch (startActivity) {
                                 case 0: {
@@ -1471,21 +1469,21 @@ public class FunctionZActivity extends GraphActivityBase
 
         themeColors = ThemeColors.getInstance();
         localeHelper = LanguageHelper.getInstance();
-        settings2 = AppSettings.getInstance();
+        appSettings = AppSettings.getInstance();
 
         themeColors.applyTheme2(this);
-        themeColors.loadFunctionZColors(settings2.getPreferences(FunctionZActivity.this), this);
+        themeColors.loadFunctionZColors(appSettings.getPreferences(FunctionZActivity.this), this);
 
-        if (settings2.keepScreenOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        localeHelper.setLocale(this, settings2.languageIndex);
-        SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
+        localeHelper.setLocale(this, appSettings.languageIndex);
+        SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
         equationsPanel = findViewById(R.id.equationsTop);
         equationsPanel.initViews();
         equationsPanel.setEquationsListener(this);
         equationsPanel.loadComplexEquations(sp);
-        if (settings2.compGraphOutput == 0) {
+        if (appSettings.compGraphOutput == 0) {
             topGraphView = new GlSurface(this, 4, "");
             bottomGraphView = new GlSurface(this, 4, "");
         } else {
@@ -1513,7 +1511,7 @@ public class FunctionZActivity extends GraphActivityBase
         expressionC = equationsPanel.texts[2];
         expressionD = equationsPanel.texts[3];
         expressionE = equationsPanel.texts[4];
-        settings2.currentActivity = 3;
+        appSettings.currentActivity = 3;
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         scaleA = 1.0;
@@ -1526,34 +1524,34 @@ public class FunctionZActivity extends GraphActivityBase
         equationC = parseEquation(expressionC);
         equationD = parseEquation(expressionD);
         equationE = parseEquation(expressionE);
-        equationsPanel.elements[0].setTicked(settings2.checkedAComp);
-        equationsPanel.elements[1].setTicked(settings2.checkedBComp);
-        equationsPanel.elements[2].setTicked(settings2.checkedCComp);
-        equationsPanel.elements[3].setTicked(settings2.checkedDComp);
-        equationsPanel.elements[4].setTicked(settings2.checkedEComp);
+        equationsPanel.elements[0].setTicked(appSettings.checkedAComp);
+        equationsPanel.elements[1].setTicked(appSettings.checkedBComp);
+        equationsPanel.elements[2].setTicked(appSettings.checkedCComp);
+        equationsPanel.elements[3].setTicked(appSettings.checkedDComp);
+        equationsPanel.elements[4].setTicked(appSettings.checkedEComp);
         constantController = findViewById(R.id.constantControlleriGroup);
         constantController.setConstantControlleriGroupListener(this);
         updateComplexControlVisibility();
         sampleCount = countVisibleEquations();
         complexSpacer = findViewById(R.id.complexSpacer);
-        if (settings2.compGraphOutput == 1) {
+        if (appSettings.compGraphOutput == 1) {
             bottomGraphFrame.setVisibility(View.GONE);
             bottomGraphHolder.setVisibility(View.GONE);
             bottomGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        if (settings2.compGraphOutput == 2) {
+        if (appSettings.compGraphOutput == 2) {
             topGraphFrame.setVisibility(View.GONE);
             topGraphHolder.setVisibility(View.GONE);
             topGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        xMin = settings2.x1fZ;
-        xMax = settings2.x2fZ;
-        yMin = settings2.y1fZ;
-        yMax = settings2.y2fZ;
-        zMin = settings2.z1fZ;
-        zMax = settings2.z2fZ;
+        xMin = appSettings.x1fZ;
+        xMax = appSettings.x2fZ;
+        yMin = appSettings.y1fZ;
+        yMax = appSettings.y2fZ;
+        zMin = appSettings.z1fZ;
+        zMax = appSettings.z2fZ;
 
         sliderHolder = findViewById(R.id.holder);
         xSlider = findViewById(R.id.xSlider);
@@ -1573,7 +1571,7 @@ public class FunctionZActivity extends GraphActivityBase
         zSlider2 = findViewById(R.id.zSlider2);
         zSlider2.setRange(zMin, zMax);
         zSlider2.setFont(typeface);
-        if (settings2.compPolGraph) {
+        if (appSettings.compPolGraph) {
             zSlider.setSliderLetter(6);
             zSlider2.setSliderLetter(7);
         } else {
@@ -1729,7 +1727,7 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain = findViewById(R.id.fab);
         fabSecond = findViewById(R.id.fab1);
         fabThird = findViewById(R.id.fab2);
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 fabThird.bringToFront();
                 break;
@@ -1740,8 +1738,8 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMain.bringToFront();
                 break;
         }
-        if (settings2.showActionButtonFz) {
-            switch (settings2.actionButtonTypeFz) {
+        if (appSettings.showActionButtonFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -1771,9 +1769,9 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
                     // picks this button as the visible action button
-                    settings2.actionButtonTypeFz = 0;
+                    appSettings.actionButtonTypeFz = 0;
                     fabMain.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(0);
                     KeyFeedback.playKeyFeedback();
@@ -1786,8 +1784,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
-                    settings2.actionButtonTypeFz = 1;
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeFz = 1;
                     fabSecond.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(1);
                     KeyFeedback.playKeyFeedback();
@@ -1800,8 +1798,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
-                    settings2.actionButtonTypeFz = 2;
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeFz = 2;
                     fabThird.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(2);
                     KeyFeedback.playKeyFeedback();
@@ -1814,7 +1812,7 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnLongClickListener(new FabLongClickListener());
         fabSecond.setOnLongClickListener(new FabLongClickListener());
         fabThird.setOnLongClickListener(new FabLongClickListener());
-        stepSize = settings2.ambientLightFz;
+        stepSize = appSettings.ambientLightFz;
         refreshGraphColors();
         refreshAmbientLight();
         localeHelper.applyFunctionZTitles(this);
@@ -1832,14 +1830,14 @@ public class FunctionZActivity extends GraphActivityBase
         xSlider.stopFling();
         ySlider.stopFling();
         zSlider.stopFling();
-        settings2.x1fZ = xMin;
-        settings2.x2fZ = xMax;
-        settings2.y1fZ = yMin;
-        settings2.y2fZ = yMax;
-        settings2.z1fZ = zMin;
-        settings2.z2fZ = zMax;
-        settings2.save(this);
-        SharedPreferences.Editor se = settings2.getEditor(FunctionZActivity.this);
+        appSettings.x1fZ = xMin;
+        appSettings.x2fZ = xMax;
+        appSettings.y1fZ = yMin;
+        appSettings.y2fZ = yMax;
+        appSettings.z1fZ = zMin;
+        appSettings.z2fZ = zMax;
+        appSettings.save(this);
+        SharedPreferences.Editor se = appSettings.getEditor(FunctionZActivity.this);
         equationsPanel.saveComplexEquations(se);
         themeColors.saveFunctionZColors(se);
         se.commit();
@@ -1904,7 +1902,7 @@ public class FunctionZActivity extends GraphActivityBase
             refreshGraphColors();
             drawGraph();
             setupViews();
-            SharedPreferences.Editor se = settings2.getEditor(this);
+            SharedPreferences.Editor se = appSettings.getEditor(this);
             themeColors.saveFunctionZColors(se);
             se.commit();
         }
@@ -1919,7 +1917,7 @@ public class FunctionZActivity extends GraphActivityBase
         } else {
             fabMainAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-72.0f));
             fabSecondAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-144.0f));
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     activeFabMain = fabMain;
                     activeFabSecond = fabSecond;
@@ -1946,7 +1944,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     public void hideFabs() {
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 fabMain.hide();
                 fabSecond.hide();
@@ -2155,7 +2153,7 @@ public class FunctionZActivity extends GraphActivityBase
         @Override
         public boolean onLongClick(View v) {
             boolean flag = false;
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     flag = v.getId() == R.id.fab2;
                     break;
@@ -2334,9 +2332,9 @@ public class FunctionZActivity extends GraphActivityBase
             activeD = refineD;
             activeE = refineE;
 
-            if (treeA != null && settings2.checkedAComp && refineA) {
+            if (treeA != null && appSettings.checkedAComp && refineA) {
                 if (costA * pointsA * pointsA < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, appSettings.compPolGraph);
                     if (pointsA == 200) {
                         refineA = false;
                     }
@@ -2366,9 +2364,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineA = false;
             }
 
-            if (treeB != null && settings2.checkedBComp && refineB) {
+            if (treeB != null && appSettings.checkedBComp && refineB) {
                 if (costB * pointsB * pointsB < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, appSettings.compPolGraph);
                     if (pointsB == 200) {
                         refineB = false;
                     }
@@ -2398,9 +2396,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineB = false;
             }
 
-            if (treeC != null && settings2.checkedCComp && refineC) {
+            if (treeC != null && appSettings.checkedCComp && refineC) {
                 if (costC * pointsC * pointsC < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, appSettings.compPolGraph);
                     if (pointsC == 200) {
                         refineC = false;
                     }
@@ -2429,9 +2427,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineC = false;
             }
 
-            if (treeD != null && settings2.checkedDComp && refineD) {
+            if (treeD != null && appSettings.checkedDComp && refineD) {
                 if (costD * pointsD * pointsD < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, appSettings.compPolGraph);
                     if (pointsD == 200) {
                         refineD = false;
                     }
@@ -2461,9 +2459,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineD = false;
             }
 
-            if (treeE != null && settings2.checkedEComp && refineE) {
+            if (treeE != null && appSettings.checkedEComp && refineE) {
                 if (costE * pointsE * pointsE < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, appSettings.compPolGraph);
                     if (pointsE == 200) {
                         refineE = false;
                     }

@@ -70,7 +70,7 @@ public class FunctionZAndKeypadTest extends CalculatorSteps {
         // a goes up by its saved step, 1, into the constant the surface is worked out with,
         assertEquals(before + 1, Constants.variable11, 1e-9);
         // the new value is kept in the settings for the next start.
-        assertEquals(before + 1, Value.parse(fz.settings2.constaStrZ).toDouble(), 1e-9);
+        assertEquals(before + 1, Value.parse(fz.appSettings.constaStrZ).toDouble(), 1e-9);
         // and the real part's surface is drawn again at its new height.
         assertFalse(was.sameAs(picture(fz.topGraphView)));
     }

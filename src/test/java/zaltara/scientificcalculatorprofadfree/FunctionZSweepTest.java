@@ -105,13 +105,13 @@ public class FunctionZSweepTest {
         idle();
         SettingsOptions row = fz.findViewById(R.id.complexOutput);
         row.performClick();
-        boolean polar = fz.settings2.compPolGraph;
+        boolean polar = fz.appSettings.compPolGraph;
         assertEquals(polar ? 1 : 0, row.getSelectedIndex());
         // Left (the settings are saved), then started again as a new process reads them.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(fz);
         forgetSettings();
         fz = (FunctionZActivity) StartTest.start(3);
-        assertEquals(polar, fz.settings2.compPolGraph);
+        assertEquals(polar, fz.appSettings.compPolGraph);
         assertEquals(polar ? 1 : 0, ((SettingsOptions) fz.findViewById(R.id.complexOutput)).getSelectedIndex());
         forgetSettings();
     }
@@ -125,7 +125,7 @@ public class FunctionZSweepTest {
         forgetSettings();
         fz = (FunctionZActivity) StartTest.start(3);
         // No row is edited: the saved, ticked z² has its mesh in both views all the same.
-        assertTrue(fz.equationsPanel.texts[0], fz.equationA != null && fz.settings2.checkedAComp);
+        assertTrue(fz.equationsPanel.texts[0], fz.equationA != null && fz.appSettings.checkedAComp);
         assertTrue(fz.lengthA0 > 0 && fz.vertexA0 != null && fz.vertexA1 != null);
     }
 }
