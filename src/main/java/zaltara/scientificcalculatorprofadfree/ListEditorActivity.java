@@ -4086,7 +4086,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
     // Saves a single list to an xml file
-    public void importExportTarget(Uri targetUri, int columnIndex)
+    public void saveListXml(Uri targetUri, int columnIndex)
     {
         // "wt" truncates the target, so overwriting a longer file leaves none of its old bytes
         // behind.
@@ -5129,7 +5129,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 {
                     Uri uriResult = data.getData();
                     ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
-                    importExportTarget(uriResult, pendingListIndex);
+                    saveListXml(uriResult, pendingListIndex);
                 }
             }
         });
