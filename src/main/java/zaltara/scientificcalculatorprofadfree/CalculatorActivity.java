@@ -1832,7 +1832,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         setSelectionMode(id);
     }
 
-    public void onEnterKeyAction(int keyOption)
+    public void onLnKeyAction(int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2725,7 +2725,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onMatrixSettingsKeyAction(key, keyOption);
                 break;
             case 33:
-                onEnterKeyAction(keyOption);
+                onLnKeyAction(keyOption);
                 break;
             case 34:
                 onTenPowerKeyAction(keyOption);
