@@ -2701,7 +2701,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onDialogKeyAction(key, keyOption);
                 break;
             case 25:
-                onCubeKeyAction(keyOption);
+                onExponentMarkerKeyAction(keyOption);
                 break;
             case 26:
                 onMinusKeyAction(key, keyOption);
@@ -3768,7 +3768,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         return keyboard.onKeyUp2(event);
     }
 
-    public void onCubeKeyAction(int keyOption)
+    public void onExponentMarkerKeyAction(int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
