@@ -1707,7 +1707,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onMatrixKeyAction(CalculatorKey key, int keyOption)
+    public void onSolveKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2740,7 +2740,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onHypKeyAction(key, keyOption);
                 break;
             case 41:
-                onMatrixKeyAction(key, keyOption);
+                onSolveKeyAction(key, keyOption);
                 break;
             case 42:
                 onConversionKeyAction(key, keyOption);
