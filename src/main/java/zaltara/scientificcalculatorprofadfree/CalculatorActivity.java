@@ -1948,7 +1948,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onFactorialKeyAction(CalculatorKey key, int keyOption)
+    public void onMultiplyKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2677,7 +2677,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onSubtractKeyAction(key, keyOption);
                 break;
             case 16:
-                onFactorialKeyAction(key, keyOption);
+                onMultiplyKeyAction(key, keyOption);
                 break;
             case 18:
                 onMemoryKeyAction(key, keyOption);
