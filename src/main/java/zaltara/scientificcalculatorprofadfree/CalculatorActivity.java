@@ -1927,7 +1927,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onMinusKeyAction(CalculatorKey key, int keyOption)
+    public void onNegativeKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2704,7 +2704,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onExponentMarkerKeyAction(keyOption);
                 break;
             case 26:
-                onMinusKeyAction(key, keyOption);
+                onNegativeKeyAction(key, keyOption);
                 break;
             case 27:
                 onRootKeyAction(keyOption);
