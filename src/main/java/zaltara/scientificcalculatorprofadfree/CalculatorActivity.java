@@ -1202,7 +1202,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         insertChar(ch);
     }
 
-    public void onTrigKeyAction(CalculatorKey key, int keyOption)
+    public void onDecimalKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2668,7 +2668,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onEqualsKeyAction(keyOption);
                 break;
             case 13:
-                onTrigKeyAction(key, keyOption);
+                onDecimalKeyAction(key, keyOption);
                 break;
             case 14:
                 onPlusKeyAction(key, keyOption);
