@@ -675,7 +675,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onExponentKey(keyMode);
                 break;
             case 33:
-                onConstantKey(keyMode);
+                onLnKey(keyMode);
                 break;
             case 34:
                 onTenPowerKey(keyMode);
@@ -763,7 +763,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onConstantKey(int keyMode) {
+    public void onLnKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 3) {
             insertChar('\ue94a');
