@@ -645,7 +645,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 moveRight();
                 break;
             case 21:
-                onPercentKey(key, keyMode);
+                onFractionKey(key, keyMode);
                 break;
             case 22:
                 onOpenParenKey(keyMode);
@@ -776,7 +776,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onPercentKey(CalculatorKey key, int keyMode) {
+    public void onFractionKey(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         // Without a third label, mode 2 types '%'. With one, mode 2 opens a popup chosen by type
         // and graphMode, and types above 3 open nothing.
