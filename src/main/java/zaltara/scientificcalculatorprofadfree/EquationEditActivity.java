@@ -630,7 +630,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onPlusKey(keyMode);
                 break;
             case 15:
-                onUnaryMinusKey(keyMode);
+                onSubtractKey(keyMode);
                 break;
             case 16:
                 onFactorialKey(keyMode);
@@ -957,7 +957,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onUnaryMinusKey(int keyMode) {
+    public void onSubtractKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             insertChar('\ue9dd');
