@@ -657,7 +657,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onInfinityKey(keyMode);
                 break;
             case 26:
-                onMinusKey(keyMode);
+                onNegativeKey(keyMode);
                 break;
             case 27:
                 onRootKey(keyMode);
@@ -937,7 +937,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onMinusKey(int keyMode) {
+    public void onNegativeKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             replaceLeadingChar('\ueb87');
