@@ -654,7 +654,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onCloseParenKey(keyMode);
                 break;
             case 25:
-                onInfinityKey(keyMode);
+                onExponentMarkerKey(keyMode);
                 break;
             case 26:
                 onNegativeKey(keyMode);
@@ -1189,7 +1189,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onInfinityKey(int keyMode) {
+    public void onExponentMarkerKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         char insertion;
         if (keyMode == 3) {
