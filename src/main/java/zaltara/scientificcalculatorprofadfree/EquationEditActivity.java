@@ -636,7 +636,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onFactorialKey(keyMode);
                 break;
             case 18:
-                onPowerPopupKey(key, keyMode);
+                onMemoryKeyAction(key, keyMode);
                 break;
             case 19:
                 moveLeft();
@@ -747,7 +747,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         insertChar(c);
     }
 
-    public void onPowerPopupKey(CalculatorKey key, int keyMode) {
+    public void onMemoryKeyAction(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             MemoryDialog memory = new MemoryDialog(this, true);
