@@ -633,7 +633,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onSubtractKey(keyMode);
                 break;
             case 16:
-                onFactorialKey(keyMode);
+                onMultiplyKey(keyMode);
                 break;
             case 18:
                 onMemoryKeyAction(key, keyMode);
@@ -1143,7 +1143,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         insertChar(sChar);
     }
 
-    public void onFactorialKey(int keyMode) {
+    public void onMultiplyKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             insertChar('!');
