@@ -669,7 +669,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onPiKey(key, keyMode);
                 break;
             case 30:
-                onAngleKey(key, keyMode);
+                onComplexKey(key, keyMode);
                 break;
             case 31:
                 onExponentKey(keyMode);
@@ -975,7 +975,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         finishWithResult();
     }
 
-    public void onAngleKey(CalculatorKey key, int keyMode) {
+    public void onComplexKey(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 3) {
             ComplexDialog dialog = new ComplexDialog(this, false);
