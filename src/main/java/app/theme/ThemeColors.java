@@ -960,9 +960,9 @@ public class ThemeColors {
 
         // The axes share axesColor2 with the bottom buttons, the app title and the answers
         // divider.
-        graph3DActivity.firstAxesView.setAxersColor(axesColor2);
-        graph3DActivity.secondAxesView.setAxersColor(axesColor2);
-        graph3DActivity.thirdAxesView.setAxersColor(axesColor2);
+        graph3DActivity.xSlider.setAxersColor(axesColor2);
+        graph3DActivity.ySlider.setAxersColor(axesColor2);
+        graph3DActivity.zSlider.setAxersColor(axesColor2);
 
         // Apply to dialogs
         graph3DActivity.messageDialog.setBorderColor(themeColor);

@@ -85,9 +85,9 @@ public class Graph3DActivity extends GraphActivityBase
     public Equations graphPanel;
     public LinearLayout graphBackground;
     GlSurface surfaceView;
-    public Graph3DSlider firstAxesView;
-    public Graph3DSlider secondAxesView;
-    public Graph3DSlider thirdAxesView;
+    public Graph3DSlider xSlider;
+    public Graph3DSlider ySlider;
+    public Graph3DSlider zSlider;
     public FloatingActionButton actionButtonA;
     public FloatingActionButton actionButtonB;
     public FloatingActionButton actionButtonC;
@@ -247,9 +247,9 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void setupViews()
     {
-        firstAxesView.setRange(xMin, xMax);
-        secondAxesView.setRange(yMin, yMax);
-        thirdAxesView.setRange(zMin, zMax);
+        xSlider.setRange(xMin, xMax);
+        ySlider.setRange(yMin, yMax);
+        zSlider.setRange(zMin, zMax);
     }
 
     @Override
@@ -266,13 +266,13 @@ public class Graph3DActivity extends GraphActivityBase
     @Override
     public void drawGraph()
     {
-        int sliderHeight = Math.max(firstAxesView.getHeight(), 1);
+        int sliderHeight = Math.max(xSlider.getHeight(), 1);
         final Bitmap bitmap = Bitmap.createBitmap(900, sliderHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
-        firstAxesView.drawAxes(canvas);
-        secondAxesView.drawAxes(canvas);
-        thirdAxesView.drawAxes(canvas);
+        xSlider.drawAxes(canvas);
+        ySlider.drawAxes(canvas);
+        zSlider.drawAxes(canvas);
         surfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -567,10 +567,10 @@ public class Graph3DActivity extends GraphActivityBase
         surfaceView.renderer.setRenderListener(this);
         graphBackground.addView(surfaceView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        firstAxesView = findViewById(R.id.xSlider);
-        secondAxesView = findViewById(R.id.ySlider);
-        thirdAxesView = findViewById(R.id.zSlider);
-        Graph3DSlider[] sliders = {firstAxesView, secondAxesView, thirdAxesView};
+        xSlider = findViewById(R.id.xSlider);
+        ySlider = findViewById(R.id.ySlider);
+        zSlider = findViewById(R.id.zSlider);
+        Graph3DSlider[] sliders = {xSlider, ySlider, zSlider};
         for (int i = 0; i < 3; i++) {
             sliders[i].setSliderLetter(i);
             sliders[i].setFont(typeface);

@@ -52,10 +52,10 @@ public class Graph3DLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, sbTextSize);
 		
 		// Refresh the sliders
-		activity.firstAxesView.updateTicks();
-		activity.secondAxesView.updateTicks();
+		activity.xSlider.updateTicks();
+		activity.ySlider.updateTicks();
 		// The sliders refresh now that layout sizes are known.
-		activity.thirdAxesView.updateTicks();
+		activity.zSlider.updateTicks();
 
 		// About button
 		float textSize = 0.055f * activity.aboutButton.getWidth();
