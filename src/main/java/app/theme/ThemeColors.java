@@ -1301,18 +1301,18 @@ public class ThemeColors {
         graphActivity.transformFab.setIcon(graphActivity.transformIcon);
         
         // change colors of the transition views
-        graphActivity.transitionViewA.setColor(themeColor);
-        graphActivity.transitionViewA.setTriangleColor(themeTextColor);
-        graphActivity.transitionViewA.setGraphColor(backgroundColor3);
-        graphActivity.transitionViewB.setColor(themeColor);
-        graphActivity.transitionViewB.setTriangleColor(themeTextColor);
-        graphActivity.transitionViewB.setGraphColor(backgroundColor3);
-        graphActivity.transitionViewD.setColor(themeColor);
-        graphActivity.transitionViewD.setTriangleColor(themeTextColor);
-        graphActivity.transitionViewD.setGraphColor(backgroundColor3);
-        graphActivity.transitionViewC.setColor(themeColor);
-        graphActivity.transitionViewC.setTriangleColor(themeTextColor);
-        graphActivity.transitionViewC.setGraphColor(backgroundColor3);
+        graphActivity.moveRightButton.setColor(themeColor);
+        graphActivity.moveRightButton.setTriangleColor(themeTextColor);
+        graphActivity.moveRightButton.setGraphColor(backgroundColor3);
+        graphActivity.moveLeftButton.setColor(themeColor);
+        graphActivity.moveLeftButton.setTriangleColor(themeTextColor);
+        graphActivity.moveLeftButton.setGraphColor(backgroundColor3);
+        graphActivity.moveDownButton.setColor(themeColor);
+        graphActivity.moveDownButton.setTriangleColor(themeTextColor);
+        graphActivity.moveDownButton.setGraphColor(backgroundColor3);
+        graphActivity.moveUpButton.setColor(themeColor);
+        graphActivity.moveUpButton.setTriangleColor(themeTextColor);
+        graphActivity.moveUpButton.setGraphColor(backgroundColor3);
         
         
         

@@ -103,10 +103,10 @@ public class GraphActivity extends GraphActivityBase
     public AreaSelectorButton transformFab;
     public Bitmap transformIcon;
     // move buttons: right, left, up and down
-    public CursorMoveButton transitionViewA;
-    public CursorMoveButton transitionViewB;
-    public CursorMoveButton transitionViewC;
-    public CursorMoveButton transitionViewD;
+    public CursorMoveButton moveRightButton;
+    public CursorMoveButton moveLeftButton;
+    public CursorMoveButton moveUpButton;
+    public CursorMoveButton moveDownButton;
     CursorMoveButton[] moveButtons;
     // the curve and x of the cursor that the move buttons step
     int cursorCurve;
@@ -745,11 +745,11 @@ public class GraphActivity extends GraphActivityBase
         toastText = findViewById(R.id.toastText);
         textDialog = findViewById(R.id.textDialog);
 
-        transitionViewA = findViewById(R.id.moveRight);
-        transitionViewB = findViewById(R.id.moveLeft);
-        transitionViewC = findViewById(R.id.moveUp);
-        transitionViewD = findViewById(R.id.moveDown);
-        moveButtons = new CursorMoveButton[] {transitionViewA, transitionViewB, transitionViewC, transitionViewD};
+        moveRightButton = findViewById(R.id.moveRight);
+        moveLeftButton = findViewById(R.id.moveLeft);
+        moveUpButton = findViewById(R.id.moveUp);
+        moveDownButton = findViewById(R.id.moveDown);
+        moveButtons = new CursorMoveButton[] {moveRightButton, moveLeftButton, moveUpButton, moveDownButton};
         for (int i = 0; i < 4; i++) {
             // right and up step forward, left and down back
             final int button = i, step = i % 2 == 0 ? 1 : -1;

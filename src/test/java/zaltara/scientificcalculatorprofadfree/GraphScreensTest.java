@@ -176,8 +176,8 @@ public class GraphScreensTest extends CalculatorSteps {
         g.refreshAxes();
         g.calcThread.join(5000);
         assertEquals("(1 , -3)", selectArea(g, 0, -5, 2, 0));
-        tapCentre(g.transitionViewA);
-        tapCentre(g.transitionViewC);
+        tapCentre(g.moveRightButton);
+        tapCentre(g.moveUpButton);
         assertEquals("(1.2 , 1.2)", coordinates(g));
         assertEquals("B", g.toastText.getText().toString());
     }
