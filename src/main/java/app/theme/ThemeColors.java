@@ -1094,7 +1094,7 @@ public class ThemeColors {
             graph3DActivity.rootLayout.setNavigationBackground(themeColor);
 
             // Update the header
-            graph3DActivity.titleView.setTextColor(instance.elementText);
+            graph3DActivity.toastText.setTextColor(instance.elementText);
             // Runs after every colour above has been assigned.
             graph3DActivity.refreshViews(null);
         }

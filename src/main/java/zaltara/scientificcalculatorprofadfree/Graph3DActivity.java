@@ -95,7 +95,7 @@ public class Graph3DActivity extends GraphActivityBase
     // the long press opens the two other action buttons above the shown one
     boolean fabMenuOpen = false;
     public Display messageDialog;
-    public TextView titleView;
+    public TextView toastText;
 
     ActivityResultLauncher<Intent> resultLauncher;
     CancellableThread meshThread;
@@ -579,7 +579,7 @@ public class Graph3DActivity extends GraphActivityBase
         setupViews();
 
         messageDialog = findViewById(R.id.textDialog);
-        titleView = findViewById(R.id.toastText);
+        toastText = findViewById(R.id.toastText);
 
         actionButtonA = findViewById(R.id.fab);
         actionButtonB = findViewById(R.id.fab1);
