@@ -965,9 +965,9 @@ public class ThemeColors {
         graph3DActivity.zSlider.setAxersColor(axesColor2);
 
         // Apply to dialogs
-        graph3DActivity.messageDialog.setBorderColor(themeColor);
-        graph3DActivity.messageDialog.setBackgroundColor(dialogBackground);
-        graph3DActivity.messageDialog.setTextColor(dialogText);
+        graph3DActivity.textDialog.setBorderColor(themeColor);
+        graph3DActivity.textDialog.setBackgroundColor(dialogBackground);
+        graph3DActivity.textDialog.setTextColor(dialogText);
 
         // Special case. The divider for the answersElementHolder uses the axes color, so not themeColor
         {

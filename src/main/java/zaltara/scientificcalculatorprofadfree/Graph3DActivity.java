@@ -94,7 +94,7 @@ public class Graph3DActivity extends GraphActivityBase
     FloatingActionButton[] fabs;
     // the long press opens the two other action buttons above the shown one
     boolean fabMenuOpen = false;
-    public Display messageDialog;
+    public Display textDialog;
     public TextView toastText;
 
     ActivityResultLauncher<Intent> resultLauncher;
@@ -578,7 +578,7 @@ public class Graph3DActivity extends GraphActivityBase
         }
         setupViews();
 
-        messageDialog = findViewById(R.id.textDialog);
+        textDialog = findViewById(R.id.textDialog);
         toastText = findViewById(R.id.toastText);
 
         actionButtonA = findViewById(R.id.fab);
