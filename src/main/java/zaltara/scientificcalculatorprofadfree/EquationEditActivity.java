@@ -78,7 +78,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     int cursorPos = 0;
 
     KeyColorTheme keyboardSettings;
-    ThemeColors preferenceStore;
+    ThemeColors themeColors;
 
     View settingsButton;
 
@@ -117,7 +117,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             }
         });
         keyboardSettings = KeyColorTheme.getInstance();
-        preferenceStore = ThemeColors.getInstance();
+        themeColors = ThemeColors.getInstance();
         keyboard = findViewById(R.id.keyBoard);
         keyboard.setKeyboardListener(this);
         functionKey1 = keyboard.findKey(38);
@@ -130,8 +130,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         keyboard.setRadiusMult(settings.radiusMult);
         keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         strings = LanguageHelper.getInstance();
-        preferenceStore.applyActivityTheme(this);
-        preferenceStore.loadEquationEditColors(settings.getPreferences(this), this);
+        themeColors.applyActivityTheme(this);
+        themeColors.loadEquationEditColors(settings.getPreferences(this), this);
         keyboardSettings.applyColors(this);
         keyboardSettings.load(settings.getPreferences(this), this);
         // The keep-on flag lasts only while this window is shown; onStateChanged adds or clears it
@@ -309,7 +309,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
-        preferenceStore.applyEquationEditTheme(this);
+        themeColors.applyEquationEditTheme(this);
         keyboard.refreshKeys();
         keyboard.fullHotspot = settings.fullKeyHotSpot;
         // Layout work that depends on final view sizes is handed to EquationEditLayoutListener.
@@ -352,9 +352,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
         SharedPreferences colorPreference = settings.getPreferences(this);
-        preferenceStore.loadEquationEditColors(colorPreference, this);
+        themeColors.loadEquationEditColors(colorPreference, this);
         keyboardSettings.load(colorPreference, this);
-        preferenceStore.applyEquationEditTheme(this);
+        themeColors.applyEquationEditTheme(this);
         keyboard.refreshKeys();
         applySystemUiFlags();
         onPrepareUi();
@@ -401,7 +401,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settings.save(this);
         SharedPreferences.Editor editor = settings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
-        preferenceStore.saveEquationEditColors(editor);
+        themeColors.saveEquationEditColors(editor);
         keyboardSettings.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
