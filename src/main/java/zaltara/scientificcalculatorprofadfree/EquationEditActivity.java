@@ -77,7 +77,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     String equationText = "=";
     int cursorPos = 0;
 
-    KeyColorTheme keyboardSettings;
+    KeyColorTheme keyColors;
     ThemeColors themeColors;
 
     View settingsButton;
@@ -116,7 +116,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 return windowInsets;
             }
         });
-        keyboardSettings = KeyColorTheme.getInstance();
+        keyColors = KeyColorTheme.getInstance();
         themeColors = ThemeColors.getInstance();
         keyboard = findViewById(R.id.keyBoard);
         keyboard.setKeyboardListener(this);
@@ -132,8 +132,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         strings = LanguageHelper.getInstance();
         themeColors.applyActivityTheme(this);
         themeColors.loadEquationEditColors(settings.getPreferences(this), this);
-        keyboardSettings.applyColors(this);
-        keyboardSettings.load(settings.getPreferences(this), this);
+        keyColors.applyColors(this);
+        keyColors.load(settings.getPreferences(this), this);
         // The keep-on flag lasts only while this window is shown; onStateChanged adds or clears it
         // later.
         if (settings.keepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -353,7 +353,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         strings.setupEquationEditOptions(this);
         SharedPreferences colorPreference = settings.getPreferences(this);
         themeColors.loadEquationEditColors(colorPreference, this);
-        keyboardSettings.load(colorPreference, this);
+        keyColors.load(colorPreference, this);
         themeColors.applyEquationEditTheme(this);
         keyboard.refreshKeys();
         applySystemUiFlags();
@@ -402,7 +402,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         SharedPreferences.Editor editor = settings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
         themeColors.saveEquationEditColors(editor);
-        keyboardSettings.save(editor);
+        keyColors.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
         if (equationType == 2) {
