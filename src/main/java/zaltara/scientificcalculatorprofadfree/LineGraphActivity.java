@@ -91,7 +91,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
     public CheckBox showGridNumbersCheck;
     boolean canTruncate;
 
-    Runnable hideControlsRunnable;
+    Runnable showControlsRunnable;
     public FloatingActionButton fab;
     private final int defaultMode = 0;
     private final int altMode = 1;
@@ -486,7 +486,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         // Shows the control panel and the button again; posted from onSheetFocusChanged when the
         // sheet loses focus.
-        hideControlsRunnable = new Runnable() {
+        showControlsRunnable = new Runnable() {
             @Override
             public void run() {
                 controlBackground.setVisibility(View.VISIBLE);
@@ -752,12 +752,12 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
         // refocus can't bring them back over the focused sheet. Losing focus re-shows them after
         // 100 ms.
         if(focused) {
-            handler.removeCallbacks(hideControlsRunnable);
+            handler.removeCallbacks(showControlsRunnable);
             controlBackground.setVisibility(View.GONE);
             fab.setVisibility(View.GONE);
         }
         else
-            handler.postDelayed(hideControlsRunnable, 100);
+            handler.postDelayed(showControlsRunnable, 100);
     }
 
     public void updateScreenShotLabel()
