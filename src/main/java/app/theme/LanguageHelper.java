@@ -874,26 +874,26 @@ public class LanguageHelper {
 
 	public void setupListEditorOptions( ListEditorActivity c ) { // Sets up the list editor
 		languageNames[0] = resources.getString( R.string.automatic ) ;
-		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.settings3.languageIndex );
+		c.settingsMenu.getItemById(R.id.language).setLabels(languageNames , c.appSettings.languageIndex );
 
 		( c.settingsMenu.getItemById( R.id.fabLongPress )).setLabels(
 				new String[]{resources.getString( R.string.open_close ),
-						resources.getString( R.string.open_to_select ) }, c.settings3.longPressFabAction );
+						resources.getString( R.string.open_to_select ) }, c.appSettings.longPressFabAction );
 		(c.settingsMenu.getItemById(R.id.decimalMarker)).setLabels(
 				new String[]{ resources.getString( R.string.point ),
-						resources.getString( R.string.comma ) }, c.settings3.decimalMarker );
-		if ( c.settings3.decimalMarker == 0 ) {
+						resources.getString( R.string.comma ) }, c.appSettings.decimalMarker );
+		if ( c.appSettings.decimalMarker == 0 ) {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.comma ) }, c.settings3.separatorType );
+							resources.getString( R.string.comma ) }, c.appSettings.separatorType );
 		} else {
 			(c.settingsMenu.getItemById(R.id.thouSepType)).setLabels(
 					new String[]{ resources.getString( R.string.space ),
-							resources.getString( R.string.point ) }, c.settings3.separatorType );
+							resources.getString( R.string.point ) }, c.appSettings.separatorType );
 		}
 
 		ThemeColors.getInstance().loadColorNames();
-		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.settings3.colorScheme);
+		c.settingsMenu.getItemById(R.id.colorScheme).setLabels(ThemeColors.getInstance().colorNames, c.appSettings.colorScheme);
 		c.settingsMenu.getItemById(R.id.customNumber).setLabels(new String[]{
 				resources.getString(R.string.default_colors),
 				resources.getString(R.string.custom_colors) + "",

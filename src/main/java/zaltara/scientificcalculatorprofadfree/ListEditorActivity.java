@@ -88,7 +88,7 @@ import org.w3c.dom.NodeList;
 public class ListEditorActivity extends FilePickerActivity implements Keypad.KeypadListener, Spreadsheet.SpreadsheetListener, CloseBar.CloseBarListener, SettingsItemView.SettingsListener, ListColumnDialog.ColumnListener, PopulateDialog.PopulateListener, CancelDialog.CancelListener, LegacySaveLoadDialog.LegacyLoadListener, LoadDialog.OnFileLoadListener, HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
     // Local ref to the shared singleton settings instance for this activity
-    public AppSettings settings3;
+    public AppSettings appSettings;
     // Reference to the shared ThemeColors singleton
     public ThemeColors colorSettings;
 
@@ -339,8 +339,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 0:
                 // Sequence 0 is the column help. The save and load hint that follows is anchored
                 // at the center of fabSheet in window coordinates.
-                settings3.showListColumnsHint=false;
-                if (settings3.showSaveLoadHint)
+                appSettings.showListColumnsHint=false;
+                if (appSettings.showSaveLoadHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -350,8 +350,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 1:
-                settings3.showSaveLoadHint=false;
-                if (settings3.showListFabLongPressHint)
+                appSettings.showSaveLoadHint=false;
+                if (appSettings.showListFabLongPressHint)
                 {
                     fabSheet.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -361,13 +361,13 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 2:
-                settings3.showListFabLongPressHint=false;
+                appSettings.showListFabLongPressHint=false;
                 // Ends the first chain. The chart hints start only from showNewSheetHintBox.
                 break;
 
             case 3:
-                settings3.showNewSheetHint=false;
-                if (settings3.showPieHint)
+                appSettings.showNewSheetHint=false;
+                if (appSettings.showPieHint)
                 {
                     fabPie.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -377,8 +377,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 4:
-                settings3.showPieHint=false;
-                if (settings3.showBarHint)
+                appSettings.showPieHint=false;
+                if (appSettings.showBarHint)
                 {
                     fabBar.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -388,8 +388,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 5:
-                settings3.showBarHint=false;
-                if (settings3.showLineHint)
+                appSettings.showBarHint=false;
+                if (appSettings.showLineHint)
                 {
                     fabLine.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -399,8 +399,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 6:
-                settings3.showLineHint=false;
-                if (settings3.showScatterHint)
+                appSettings.showLineHint=false;
+                if (appSettings.showScatterHint)
                 {
                     fabScatter.getLocationInWindow(buttonCoord);
                     HintBox hintBox = new HintBox(this);
@@ -410,7 +410,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 break;
 
             case 7:
-                settings3.showScatterHint=false;
+                appSettings.showScatterHint=false;
                 // End of the chart hint chain.
                 break;
         }
@@ -434,7 +434,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             boolean fabFind = false;
             // The slot fields work as case labels only because they are final with constant
             // initializers. Making them non-final stops this switch from compiling.
-            switch (settings3.actionButtonTypeList)
+            switch (appSettings.actionButtonTypeList)
             {
                 case slot0:
                     if (input.getId() == R.id.fab2) fabFind = true;
@@ -530,7 +530,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 10:
                 // Inserts a point when decimalMarker is 0 and a comma otherwise. The key's label
                 // is set separately in onCreate and onTextEntered.
-                if (settings3.decimalMarker == 0)
+                if (appSettings.decimalMarker == 0)
                 {
                     spreadSheet.insertText(".");
                 }
@@ -927,20 +927,20 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Clear all the existing values
-            Arrays.fill(settings3.pieTitles, "");
-            Arrays.fill(settings3.pieLegendText, "");
-            Arrays.fill(settings3.barAxisLabels, "");
-            Arrays.fill(settings3.barLegendLabels, "");
-            Arrays.fill(settings3.lineAxisLabels, "");
-            Arrays.fill(settings3.lineLegendLabels, "");
-            Arrays.fill(settings3.scatterLegendLabels, "");
+            Arrays.fill(appSettings.pieTitles, "");
+            Arrays.fill(appSettings.pieLegendText, "");
+            Arrays.fill(appSettings.barAxisLabels, "");
+            Arrays.fill(appSettings.barLegendLabels, "");
+            Arrays.fill(appSettings.lineAxisLabels, "");
+            Arrays.fill(appSettings.lineLegendLabels, "");
+            Arrays.fill(appSettings.scatterLegendLabels, "");
             // Labels are cleared and the pie colours and the bar, line and scatter settings are reset
             // before reading, so anything the text leaves out keeps its reset value. Pie settings
             // other than the titles, legend labels and colours keep their current values.
-            settings3.setPieColorDefaults(this);
-            settings3.setBarChartDefaults(this);
-            settings3.setLineDefaults(this);
-            settings3.setScatterDefaults(this);
+            appSettings.setPieColorDefaults(this);
+            appSettings.setBarChartDefaults(this);
+            appSettings.setLineDefaults(this);
+            appSettings.setScatterDefaults(this);
 
 
             String line;
@@ -1020,7 +1020,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.pieTitles[indexOfLabel] = line;
+                                appSettings.pieTitles[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1047,7 +1047,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.pieLegendText[indexOfLabel] = line;
+                                appSettings.pieLegendText[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1070,7 +1070,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             {
                                 // Colors are decimal ints, one per line. A non-number throws and
                                 // ends the whole load.
-                                settings3.pieColors[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.pieColors[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1086,61 +1086,61 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.pieMainTitle = line;
+                        appSettings.pieMainTitle = line;
                         break;
 
                     case "donut_size":
-                        settings3.donutSize = Float.parseFloat(br.readLine());
+                        appSettings.donutSize = Float.parseFloat(br.readLine());
                         break;
 
                     case "start_angle":
-                        settings3.startAngle = Float.parseFloat(br.readLine());
+                        appSettings.startAngle = Float.parseFloat(br.readLine());
                         break;
 
                     case "pie_main_title_size":
-                        settings3.pieMainTitleSize = Integer.parseInt(br.readLine());
+                        appSettings.pieMainTitleSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_titles_size":
-                        settings3.pieTitlesSize = Integer.parseInt(br.readLine());
+                        appSettings.pieTitlesSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_legend_size":
-                        settings3.pieLegendSize = Integer.parseInt(br.readLine());
+                        appSettings.pieLegendSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_margin_size":
-                        settings3.pieMarginSize = Integer.parseInt(br.readLine());
+                        appSettings.pieMarginSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_spacing_size":
-                        settings3.pieSpacingSize = Integer.parseInt(br.readLine());
+                        appSettings.pieSpacingSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "show_main_title_pie":
                         // Boolean.parseBoolean never throws. Any text other than true, in any
                         // case, reads as false.
-                        settings3.showMainTitlePie = Boolean.parseBoolean(br.readLine());
+                        appSettings.showMainTitlePie = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_pie_titles":
-                        settings3.showPieTitles = Boolean.parseBoolean(br.readLine());
+                        appSettings.showPieTitles = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_pie_legend":
-                        settings3.showPieLegend = Boolean.parseBoolean(br.readLine());
+                        appSettings.showPieLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "pie_charts_per_row":
-                        settings3.piesPerRow = Integer.parseInt(br.readLine());
+                        appSettings.piesPerRow = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_text_color":
-                        settings3.pieChartTextColor = Integer.parseInt(br.readLine());
+                        appSettings.pieChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "pie_background_color":
-                        settings3.pieChartBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.pieChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_main_title":
@@ -1151,7 +1151,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barMainTitle = line;
+                        appSettings.barMainTitle = line;
                         break;
 
                     case "bar_number_axis_label":
@@ -1162,7 +1162,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barNumAxisLabel = line;
+                        appSettings.barNumAxisLabel = line;
                         break;
 
                     case "bar_category_axis_label":
@@ -1173,7 +1173,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.barCatAxisLabel = line;
+                        appSettings.barCatAxisLabel = line;
                         break;
 
                     case "bar_legend_labels":
@@ -1195,7 +1195,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.barLegendLabels[indexOfLabel] = line;
+                                appSettings.barLegendLabels[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1220,66 +1220,66 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.barAxisLabels[indexOfLabel] = line;
+                                appSettings.barAxisLabels[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
                         break;
 
                     case "bar_width":
-                        settings3.barWidth = Float.parseFloat(br.readLine());
+                        appSettings.barWidth = Float.parseFloat(br.readLine());
                         break;
 
                     case "bar_gap":
-                        settings3.barGap = Float.parseFloat(br.readLine());
+                        appSettings.barGap = Float.parseFloat(br.readLine());
                         break;
 
                     case "bar_main_title_size":
-                        settings3.barMainTitleSize = Integer.parseInt(br.readLine());
+                        appSettings.barMainTitleSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_legend_size":
-                        settings3.barLegendSize = Integer.parseInt(br.readLine());
+                        appSettings.barLegendSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_categories_text_size":
-                        settings3.barCategoriesTextSize = Integer.parseInt(br.readLine());
+                        appSettings.barCategoriesTextSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_numbers_text_size":
-                        settings3.barNumbersTextSize = Integer.parseInt(br.readLine());
+                        appSettings.barNumbersTextSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_horiz_axis_label_size":
-                        settings3.barHorizAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.barHorizAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_vert_axis_label_size":
-                        settings3.barVertAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.barVertAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_margin_size":
-                        settings3.barMarginSize = Integer.parseInt(br.readLine());
+                        appSettings.barMarginSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_show_main_title":
-                        settings3.showMainTitleBar = Boolean.parseBoolean(br.readLine());
+                        appSettings.showMainTitleBar = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_legend":
-                        settings3.showBarLegend = Boolean.parseBoolean(br.readLine());
+                        appSettings.showBarLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_horiz_label":
-                        settings3.showBarHorizLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showBarHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_show_vert_label":
-                        settings3.showBarVertLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showBarVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_vert_label_orientation":
-                        settings3.barVertLabOrient = Integer.parseInt(br.readLine());
+                        appSettings.barVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_type":
@@ -1289,16 +1289,16 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         // itself.
                         if (tempLine.equals("grouped"))
                         {
-                            settings3.barChartType = 0;
+                            appSettings.barChartType = 0;
                         }
                         if (tempLine.equals("stacked"))
                         {
-                            settings3.barChartType = 1;
+                            appSettings.barChartType = 1;
                         }
                         break;
 
                     case "bar_transparent_chart_background":
-                        settings3.barTranspChartBack = Boolean.parseBoolean(br.readLine());
+                        appSettings.barTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_chart_orientation":
@@ -1307,36 +1307,36 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                         // value. The XML format stores the boolean instead.
                         if (tempLine.equals("vertical"))
                         {
-                            settings3.barChartVertical = true;
+                            appSettings.barChartVertical = true;
                         }
                         if (tempLine.equals("horizontal"))
                         {
-                            settings3.barChartVertical = false;
+                            appSettings.barChartVertical = false;
                         }
                         break;
 
                     case "bar_show_grid":
-                        settings3.showBarGridNumbers = Boolean.parseBoolean(br.readLine());
+                        appSettings.showBarGridNumbers = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "bar_background_color":
-                        settings3.barChartBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.barChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_text_color":
-                        settings3.barChartTextColor = Integer.parseInt(br.readLine());
+                        appSettings.barChartTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_background_color":
-                        settings3.barChartBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.barChartBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_grid_color":
-                        settings3.barChartGridColor = Integer.parseInt(br.readLine());
+                        appSettings.barChartGridColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_chart_axis_color":
-                        settings3.barChartAxisColor = Integer.parseInt(br.readLine());
+                        appSettings.barChartAxisColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "bar_colors":
@@ -1354,7 +1354,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxBarColors = 10;
                             if (indexOfCellColor < maxBarColors)
                             {
-                                settings3.barColors[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.barColors[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1368,7 +1368,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineMainTitle = line;
+                        appSettings.lineMainTitle = line;
                         break;
 
                     case "line_number_axis_label":
@@ -1379,7 +1379,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineNumAxisLabel = line;
+                        appSettings.lineNumAxisLabel = line;
                         break;
 
                     case "line_category_axis_label":
@@ -1390,7 +1390,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.lineCatAxisLabel = line;
+                        appSettings.lineCatAxisLabel = line;
                         break;
 
                     case "line_legend_labels":
@@ -1412,7 +1412,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.lineLegendLabels[indexOfLabel] = line;
+                                appSettings.lineLegendLabels[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
@@ -1437,102 +1437,102 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.lineAxisLabels[indexOfLabel] = line;
+                                appSettings.lineAxisLabels[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
                         break;
 
                     case "line_graph_width":
-                        settings3.lineGraphWidth = Float.parseFloat(br.readLine());
+                        appSettings.lineGraphWidth = Float.parseFloat(br.readLine());
                         break;
 
                     case "line_data_spacing":
-                        settings3.lineDataSpacing = Float.parseFloat(br.readLine());
+                        appSettings.lineDataSpacing = Float.parseFloat(br.readLine());
                         break;
 
                     case "line_main_title_size":
-                        settings3.lineMainTitleSize = Integer.parseInt(br.readLine());
+                        appSettings.lineMainTitleSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_legend_size":
-                        settings3.lineLegendSize = Integer.parseInt(br.readLine());
+                        appSettings.lineLegendSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_categories_text_size":
-                        settings3.lineCategoriesTextSize = Integer.parseInt(br.readLine());
+                        appSettings.lineCategoriesTextSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_numbers_text_size":
-                        settings3.lineNumbersTextSize = Integer.parseInt(br.readLine());
+                        appSettings.lineNumbersTextSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_horiz_axis_label_size":
-                        settings3.lineHorizAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.lineHorizAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_vert_axis_label_size":
-                        settings3.lineVertAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.lineVertAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_margin_size":
-                        settings3.lineMarginSize = Integer.parseInt(br.readLine());
+                        appSettings.lineMarginSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_truncate":
-                        settings3.lineTruncate = Boolean.parseBoolean(br.readLine());
+                        appSettings.lineTruncate = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_main_title":
-                        settings3.showMainTitleLine = Boolean.parseBoolean(br.readLine());
+                        appSettings.showMainTitleLine = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_legend":
-                        settings3.showLineLegend = Boolean.parseBoolean(br.readLine());
+                        appSettings.showLineLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_horiz_label":
-                        settings3.showLineHorizLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showLineHorizLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_vert_label":
-                        settings3.showLineVertLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showLineVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_vert_label_orientation":
-                        settings3.lineVertLabOrient = Integer.parseInt(br.readLine());
+                        appSettings.lineVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_transparent_chart_background":
-                        settings3.lineTranspChartBack = Boolean.parseBoolean(br.readLine());
+                        appSettings.lineTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_show_grid":
-                        settings3.showLineGrid = Boolean.parseBoolean(br.readLine());
+                        appSettings.showLineGrid = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_background_color":
-                        settings3.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_category_label_hint":
-                        settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(br.readLine());
+                        appSettings.lineGridLabelBackgroundText = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "line_text_color":
-                        settings3.lineGraphTextColor = Integer.parseInt(br.readLine());
+                        appSettings.lineGraphTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_graph_background_color":
-                        settings3.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.lineGraphBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_graph_grid_color":
-                        settings3.lineGraphGridColor = Integer.parseInt(br.readLine());
+                        appSettings.lineGraphGridColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_graph_axis_color":
-                        settings3.lineGraphAxisColor = Integer.parseInt(br.readLine());
+                        appSettings.lineGraphAxisColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "line_colors":
@@ -1548,7 +1548,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxLineColors = 10;
                             if (indexOfCellColor < maxLineColors)
                             {
-                                settings3.lineColors[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.lineColors[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1562,7 +1562,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.scatterMainTitle = line;
+                        appSettings.scatterMainTitle = line;
                         break;
 
                     case "scatter_horiz_axis_label":
@@ -1573,7 +1573,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.scatterHorizAxisLabel = line;
+                        appSettings.scatterHorizAxisLabel = line;
                         break;
 
                     case "scatter_vert_axis_label":
@@ -1584,7 +1584,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             line = line + "\n" + tempLine;
                             tempLine = br.readLine();
                         }
-                        settings3.scatterVertAxisLabel = line;
+                        appSettings.scatterVertAxisLabel = line;
                         break;
 
                     case "scatter_legend_labels":
@@ -1607,102 +1607,102 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     line = line + "\n" + tempLine;
                                     tempLine = br.readLine();
                                 }
-                                settings3.scatterLegendLabels[indexOfLabel] = line;
+                                appSettings.scatterLegendLabels[indexOfLabel] = line;
                             }
                             ++indexOfLabel;
                         }
                         break;
 
                     case "scatter_main_title_size":
-                        settings3.scatterMainTitleSize2 = Integer.parseInt(br.readLine());
+                        appSettings.scatterMainTitleSize2 = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_margin_size":
-                        settings3.scatterMarginSize = Integer.parseInt(br.readLine());
+                        appSettings.scatterMarginSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_legend_size":
-                        settings3.scatterLegendSize = Integer.parseInt(br.readLine());
+                        appSettings.scatterLegendSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_horiz_axis_label_size":
-                        settings3.scatterHorizAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.scatterHorizAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_vert_axis_label_size":
-                        settings3.scatterVertAxisLabelSize = Integer.parseInt(br.readLine());
+                        appSettings.scatterVertAxisLabelSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_number_size":
-                        settings3.scatterNumberSize = Integer.parseInt(br.readLine());
+                        appSettings.scatterNumberSize = Integer.parseInt(br.readLine());
                         break;
 
                     case "show_scatter_main_title":
-                        settings3.showScatterMainTitle = Boolean.parseBoolean(br.readLine());
+                        appSettings.showScatterMainTitle = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_scatter_hor_label":
-                        settings3.showScatterHorLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showScatterHorLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_scatter_vert_label":
-                        settings3.showScatterVertLabel = Boolean.parseBoolean(br.readLine());
+                        appSettings.showScatterVertLabel = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_scatter_legend":
-                        settings3.showScatterLegend = Boolean.parseBoolean(br.readLine());
+                        appSettings.showScatterLegend = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "show_scatter_grid":
-                        settings3.showScatterGrid = Boolean.parseBoolean(br.readLine());
+                        appSettings.showScatterGrid = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "scatter_transp_chart_back":
-                        settings3.scatterTranspChartBack = Boolean.parseBoolean(br.readLine());
+                        appSettings.scatterTranspChartBack = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "scatter_vert_lab_orient":
-                        settings3.scatterVertLabOrient = Integer.parseInt(br.readLine());
+                        appSettings.scatterVertLabOrient = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_point_size":
-                        settings3.scatterPointSize = Float.parseFloat(br.readLine());
+                        appSettings.scatterPointSize = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_reg_width":
-                        settings3.scatterRegWidth = Float.parseFloat(br.readLine());
+                        appSettings.scatterRegWidth = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_resolution_x":
-                        settings3.scatterResolutionX = Float.parseFloat(br.readLine());
+                        appSettings.scatterResolutionX = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_resolution_y":
-                        settings3.scatterResolutionY = Float.parseFloat(br.readLine());
+                        appSettings.scatterResolutionY = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_number_fade_x":
-                        settings3.scatterNumberFadeX = Float.parseFloat(br.readLine());
+                        appSettings.scatterNumberFadeX = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_number_fade_y":
-                        settings3.scatterNumberFadeY = Float.parseFloat(br.readLine());
+                        appSettings.scatterNumberFadeY = Float.parseFloat(br.readLine());
                         break;
 
                     case "scatter_grid_num_res_x":
-                        settings3.scatterGridNumResX = Integer.parseInt(br.readLine());
+                        appSettings.scatterGridNumResX = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_grid_num_res_y":
-                        settings3.scatterGridNumResY = Integer.parseInt(br.readLine());
+                        appSettings.scatterGridNumResY = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_coord_shape":
-                        settings3.scatterCoordShape = Integer.parseInt(br.readLine());
+                        appSettings.scatterCoordShape = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_aspect_locked":
-                        settings3.scatterAspectLocked = Boolean.parseBoolean(br.readLine());
+                        appSettings.scatterAspectLocked = Boolean.parseBoolean(br.readLine());
                         break;
 
                     case "scatter_reg_types":
@@ -1718,7 +1718,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterRegTypes = 5;
                             if (indexOfCellColor < maxScatterRegTypes)
                             {
-                                settings3.scatterRegTypes[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.scatterRegTypes[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1737,7 +1737,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterPolyN = 5;
                             if (indexOfCellColor < maxScatterPolyN)
                             {
-                                settings3.scatterPolyN[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.scatterPolyN[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1758,7 +1758,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             {
                                 // In this format the values are decimal text, unlike the XML
                                 // format, which stores the raw double bits.
-                                settings3.scatterSinSmallP[indexOfCellColor] = Double.parseDouble(line);
+                                appSettings.scatterSinSmallP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1777,7 +1777,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterSinUpper = 5;
                             if (indexOfCellColor < maxScatterSinUpper)
                             {
-                                settings3.scatterSinBigP[indexOfCellColor] = Double.parseDouble(line);
+                                appSettings.scatterSinBigP[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1796,30 +1796,30 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterLogL = 5;
                             if (indexOfCellColor < maxScatterLogL)
                             {
-                                settings3.scatterLogL[indexOfCellColor] = Double.parseDouble(line);
+                                appSettings.scatterLogL[indexOfCellColor] = Double.parseDouble(line);
                             }
                             ++indexOfCellColor;
                         }
                         break;
 
                     case "scatter_graph_text_color":
-                        settings3.scatterGraphTextColor = Integer.parseInt(br.readLine());
+                        appSettings.scatterGraphTextColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_graph_background_color":
-                        settings3.scatterGraphBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.scatterGraphBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_graph_sub_background_color":
-                        settings3.scatterGraphSubBackgroundColor = Integer.parseInt(br.readLine());
+                        appSettings.scatterGraphSubBackgroundColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_graph_axis_color":
-                        settings3.scatterGraphAxisColor = Integer.parseInt(br.readLine());
+                        appSettings.scatterGraphAxisColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_graph_grid_color":
-                        settings3.scatterGraphGridColor = Integer.parseInt(br.readLine());
+                        appSettings.scatterGraphGridColor = Integer.parseInt(br.readLine());
                         break;
 
                     case "scatter_colors":
@@ -1835,7 +1835,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             int maxScatterColors = 5;
                             if (indexOfCellColor < maxScatterColors)
                             {
-                                settings3.scatterColors[indexOfCellColor] = Integer.parseInt(line);
+                                appSettings.scatterColors[indexOfCellColor] = Integer.parseInt(line);
                             }
                             ++indexOfCellColor;
                         }
@@ -1942,8 +1942,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         Constants.fixedNumbers = spreadSheet.values;
         // Constants.fixedNumbers now refers to the sheet's values, which onCreate hands back to
         // setValues.
-        settings3.save(this);
-        SharedPreferences.Editor editor = settings3.getEditor(this);
+        appSettings.save(this);
+        SharedPreferences.Editor editor = appSettings.getEditor(this);
         colorSettings.saveListEditorColors(editor);
         keypadSettings.save(editor);
         for (int i = 0; i < 10; ++i)
@@ -2043,7 +2043,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         settingsMenu.setup(this);
         localizer.applyListEditorTitles(this);
         localizer.setupListEditorOptions(this);
-        SharedPreferences tempPrefs = settings3.getPreferences(this);
+        SharedPreferences tempPrefs = appSettings.getPreferences(this);
         colorSettings.loadListEditorColors(tempPrefs, this);
         keypadSettings.load(tempPrefs, this);
         colorSettings.applyListEditorTheme(this);
@@ -2096,7 +2096,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             keypadSettings.applyTheme(this);
             keypad.updateColors();
 
-            SharedPreferences.Editor editor = settings3.getEditor(this);
+            SharedPreferences.Editor editor = appSettings.getEditor(this);
             keypadSettings.save(editor);
             colorSettings.saveListEditorColors(editor);
             editor.commit();
@@ -2107,14 +2107,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         {
             // Id 1 clears the sheet and resets every group of settings, pie included.
             spreadSheet.resetTable();
-            settings3.setPieColorDefaults(this);
-            settings3.setPieDefaults(this);
-            settings3.setBarChartDefaults(this);
-            settings3.setBarChartColorDefaults(this);
-            settings3.setLineDefaults(this);
-            settings3.setLineColorDefaults(this);
-            settings3.setScatterDefaults(this);
-            settings3.setScatterColorDefaults(this);
+            appSettings.setPieColorDefaults(this);
+            appSettings.setPieDefaults(this);
+            appSettings.setBarChartDefaults(this);
+            appSettings.setBarChartColorDefaults(this);
+            appSettings.setLineDefaults(this);
+            appSettings.setLineColorDefaults(this);
+            appSettings.setScatterDefaults(this);
+            appSettings.setScatterColorDefaults(this);
         }
     }
 
@@ -2152,7 +2152,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             case 2:
                 // Saving needs a folder permission and a ready contentTarget. Otherwise the folder
                 // prompt is shown at the column instead.
-                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
+                if (this.appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     // Remembered so that the launcher callback writes the right column.
                     this.pendingListIndex = columnIndex;
@@ -2161,9 +2161,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     // for single lists and 2 for graph sheets.
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listFolders != null)
+                    if (this.appSettings.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listFolders);
+                        intent.putExtra("startFolders", this.appSettings.listFolders);
                     }
                     exportListLauncher.launch(intent);
                     break;
@@ -2178,15 +2178,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
             // Load the list from a file
             case 3:
-                if (this.settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
+                if (this.appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     this.pendingListIndex = columnIndex;
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 3);
-                    if (this.settings3.listFolders != null)
+                    if (this.appSettings.listFolders != null)
                     {
-                        intent.putExtra("startFolders", this.settings3.listFolders);
+                        intent.putExtra("startFolders", this.appSettings.listFolders);
                     }
                     importListLauncher.launch(intent);
                     break;
@@ -2224,7 +2224,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         int[] buttonCoord = new int[2];
 
-        if (settings3.showNewSheetHint)
+        if (appSettings.showNewSheetHint)
         {
             fabNewSheet.getLocationInWindow(buttonCoord);
             HintBox hintBox = new HintBox(this);
@@ -2339,7 +2339,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     {
         if (viewId == R.id.language)
         {
-            settings3.languageIndex = newInt;
+            appSettings.languageIndex = newInt;
             localizer.setLocale(this, newInt);
             localizer.applyListEditorTitles(this);
             localizer.setupListEditorOptions(this);
@@ -2349,14 +2349,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.fabLongPress)
         {
-            settings3.longPressFabAction = newInt;
+            appSettings.longPressFabAction = newInt;
             return;
         }
 
 
         if (viewId == R.id.decimalMarker)
         {
-            settings3.decimalMarker = newInt;
+            appSettings.decimalMarker = newInt;
 
 
             // Point as decimal marker
@@ -2366,14 +2366,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // comma branch offers space and point, so the separator never equals the decimal
                 // marker.
                 keypad.findKey(10).setText(String.valueOf((char)0xB7));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, settings3.separatorType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.comma) }, appSettings.separatorType);
             }
 
             // Comma as decimal marker
             else
             {
                 keypad.findKey(10).setText(String.valueOf((char)0x1808));
-                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, settings3.separatorType);
+                settingsMenu.getItemById(R.id.thouSepType).setLabels(new String[] { localizer.getString(R.string.space), localizer.getString(R.string.point) }, appSettings.separatorType);
             }
             // Existing cells and the cell being edited are reformatted for the new marker.
             spreadSheet.refreshAllStrings();
@@ -2385,7 +2385,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSepType)
         {
-            settings3.separatorType = newInt;
+            appSettings.separatorType = newInt;
             spreadSheet.refreshAllStrings();
             spreadSheet.groupEditText();
             spreadSheet.invalidate();
@@ -2394,10 +2394,10 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.colorScheme)
         {
-            settings3.colorScheme = newInt;
+            appSettings.colorScheme = newInt;
 
             // Save color settings before anything
-            SharedPreferences.Editor edit = settings3.getEditor(this);
+            SharedPreferences.Editor edit = appSettings.getEditor(this);
             // The current scheme's colors are saved before the new scheme's are loaded, or unsaved
             // edits would be lost.
             keypadSettings.save(edit);
@@ -2406,7 +2406,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Load the colors of the selected scheme
-            SharedPreferences tempPrefs = this.settings3.getPreferences(this);
+            SharedPreferences tempPrefs = this.appSettings.getPreferences(this);
             colorSettings.loadListEditorColors(tempPrefs, this);
             keypadSettings.load(tempPrefs, this);
 
@@ -2437,7 +2437,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Save colors from the previous scheme
-            SharedPreferences.Editor edit = this.settings3.getEditor(this);
+            SharedPreferences.Editor edit = this.appSettings.getEditor(this);
             // Saved while customNumberMode still holds the old value, so the colors go to the
             // scheme being left. The mode changes only afterwards, and the load then reads the new
             // scheme.
@@ -2451,7 +2451,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Load in colors from the new scheme, then apply everywhere
-            SharedPreferences tempPrefs = this.settings3.getPreferences(this);
+            SharedPreferences tempPrefs = this.appSettings.getPreferences(this);
             keypadSettings.load(tempPrefs, this);
             colorSettings.loadListEditorColors(tempPrefs, this);
             keypad.updateColors();
@@ -2470,7 +2470,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // Hide Status Bar
         if (viewId == R.id.hideStatusBar)
         {
-            settings3.hideStatusBar = newBoolean;
+            appSettings.hideStatusBar = newBoolean;
             // Hiding a bar changes the window insets and the available height, so the sheet height
             // is recomputed on the next layout pass.
             applySystemUiFlags();
@@ -2496,7 +2496,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.hideNavigationBar)
         {
-            settings3.hideNavigationBar = newBoolean;
+            appSettings.hideNavigationBar = newBoolean;
             applySystemUiFlags();
 
             // Set up a hook for after layout
@@ -2519,7 +2519,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.keepPhoneOn)
         {
-            settings3.keepScreenOn = newBoolean;
+            appSettings.keepScreenOn = newBoolean;
 
             Window win = getWindow();
             if (newBoolean)
@@ -2538,7 +2538,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
         if (viewId == R.id.thouSep)
         {
-            settings3.isSeparator = newBoolean;
+            appSettings.isSeparator = newBoolean;
             View button = settingsMenu.getItemById(R.id.thouSepType);
             if (newBoolean)
             {
@@ -2596,14 +2596,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Save the sheet to a file
             if (action == 0)
             {
-                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
+                if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.sheetFolders != null)
+                    if (appSettings.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.sheetFolders);
+                        intent.putExtra("startFolders", appSettings.sheetFolders);
                     }
                     exportSheetLauncher.launch(intent);
                     return;
@@ -2615,14 +2615,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // Load the sheet from a file
             else if (action == 1)
             {
-                if (settings3.saveFolderUri != null && currentFolder != null && currentFolder.exists())
+                if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists())
                 {
                     Intent intent = new Intent(ListEditorActivity.this, FileSelectActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("xmlFileType", 2);
-                    if (settings3.sheetFolders != null)
+                    if (appSettings.sheetFolders != null)
                     {
-                        intent.putExtra("startFolders", settings3.sheetFolders);
+                        intent.putExtra("startFolders", appSettings.sheetFolders);
                     }
                     importGraphSheetLauncher.launch(intent);
                     return;
@@ -2659,20 +2659,20 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
     public void importGraphSheetXml(Uri targetUri)
     {
         // Clear all the existing values
-        Arrays.fill(settings3.pieTitles, "");
+        Arrays.fill(appSettings.pieTitles, "");
         // Everything is cleared before the file is opened. Elements missing from the file
         // therefore keep reset values, and a file that cannot be read at all still leaves the
         // sheet and these settings cleared.
-        Arrays.fill(settings3.pieLegendText, "");
-        Arrays.fill(settings3.barAxisLabels, "");
-        Arrays.fill(settings3.barLegendLabels, "");
-        Arrays.fill(settings3.lineAxisLabels, "");
-        Arrays.fill(settings3.lineLegendLabels, "");
-        Arrays.fill(settings3.scatterLegendLabels, "");
-        settings3.setPieColorDefaults(this);
-        settings3.setBarChartDefaults(this);
-        settings3.setLineDefaults(this);
-        settings3.setScatterDefaults(this);
+        Arrays.fill(appSettings.pieLegendText, "");
+        Arrays.fill(appSettings.barAxisLabels, "");
+        Arrays.fill(appSettings.barLegendLabels, "");
+        Arrays.fill(appSettings.lineAxisLabels, "");
+        Arrays.fill(appSettings.lineLegendLabels, "");
+        Arrays.fill(appSettings.scatterLegendLabels, "");
+        appSettings.setPieColorDefaults(this);
+        appSettings.setBarChartDefaults(this);
+        appSettings.setLineDefaults(this);
+        appSettings.setScatterDefaults(this);
         spreadSheet.clearAll();
 
         // True once the file has been read, false values remain if some entries were invalid
@@ -2707,7 +2707,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 {
                     // Each setting has its own try, so a missing or malformed element only clears
                     // loadResult and the rest still load.
-                    settings3.pieMainTitle = testDoc.getChildText(baseElement, "pie_main_title");
+                    appSettings.pieMainTitle = testDoc.getChildText(baseElement, "pie_main_title");
                 }
                 catch (Exception e)
                 {
@@ -2729,14 +2729,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                 try {
                                     // The position advances even when an entry fails, so later
                                     // labels keep their index from the file.
-                                    settings3.pieTitles[numLabels] = currentChild.getTextContent();
+                                    appSettings.pieTitles[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.pieTitles.length) {
+                                if (numLabels >= appSettings.pieTitles.length) {
                                     // Entries past the array length are ignored.
                                     break;
                                 }
@@ -2758,14 +2758,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("pie_legend_label")) {
                                 try {
-                                    settings3.pieLegendText[numLabels] = currentChild.getTextContent();
+                                    appSettings.pieLegendText[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.pieLegendText.length) {
+                                if (numLabels >= appSettings.pieLegendText.length) {
                                     break;
                                 }
                             }
@@ -2775,7 +2775,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.donutSize = Float.parseFloat(testDoc.getChildText(baseElement, "donut_size"));
+                    appSettings.donutSize = Float.parseFloat(testDoc.getChildText(baseElement, "donut_size"));
                 }
                 catch (Exception e)
                 {
@@ -2783,7 +2783,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.startAngle = Float.parseFloat(testDoc.getChildText(baseElement, "start_angle"));
+                    appSettings.startAngle = Float.parseFloat(testDoc.getChildText(baseElement, "start_angle"));
                 }
                 catch (Exception e)
                 {
@@ -2791,7 +2791,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_main_title_size"));
+                    appSettings.pieMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -2799,7 +2799,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieTitlesSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_titles_size"));
+                    appSettings.pieTitlesSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_titles_size"));
                 }
                 catch (Exception e)
                 {
@@ -2807,7 +2807,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_legend_size"));
+                    appSettings.pieLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_legend_size"));
                 }
                 catch (Exception e)
                 {
@@ -2815,7 +2815,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_margin_size"));
+                    appSettings.pieMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_margin_size"));
                 }
                 catch (Exception e)
                 {
@@ -2823,7 +2823,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieSpacingSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_spacing_size"));
+                    appSettings.pieSpacingSize = Integer.parseInt(testDoc.getChildText(baseElement, "pie_spacing_size"));
                 }
                 catch (Exception e)
                 {
@@ -2833,7 +2833,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 {
                     // Boolean.parseBoolean never throws. Anything but true reads as false and does
                     // not clear loadResult.
-                    settings3.showMainTitlePie = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_main_title_pie"));
+                    appSettings.showMainTitlePie = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_main_title_pie"));
                 }
                 catch (Exception e)
                 {
@@ -2841,7 +2841,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showPieTitles = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_pie_titles"));
+                    appSettings.showPieTitles = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_pie_titles"));
                 }
                 catch (Exception e)
                 {
@@ -2849,7 +2849,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showPieLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_pie_legend"));
+                    appSettings.showPieLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_pie_legend"));
                 }
                 catch (Exception e)
                 {
@@ -2857,7 +2857,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.piesPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
+                    appSettings.piesPerRow = Integer.parseInt(testDoc.getChildText(baseElement, "pie_charts_per_row"));
                 }
                 catch (Exception e)
                 {
@@ -2876,14 +2876,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("pie_color")) {
                                 try {
-                                    settings3.pieColors[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.pieColors[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more colors than expected
-                                if (numColors >= settings3.pieColors.length) {
+                                if (numColors >= appSettings.pieColors.length) {
                                     break;
                                 }
                             }
@@ -2894,7 +2894,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.pieChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
+                    appSettings.pieChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -2902,7 +2902,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.pieChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
+                    appSettings.pieChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "pie_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -2913,7 +2913,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // Bar
                 try
                 {
-                    settings3.barMainTitle = testDoc.getChildText(baseElement, "bar_main_title");
+                    appSettings.barMainTitle = testDoc.getChildText(baseElement, "bar_main_title");
                 }
                 catch (Exception e)
                 {
@@ -2921,7 +2921,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barNumAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
+                    appSettings.barNumAxisLabel = testDoc.getChildText(baseElement, "bar_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -2929,7 +2929,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barCatAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
+                    appSettings.barCatAxisLabel = testDoc.getChildText(baseElement, "bar_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -2949,14 +2949,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("bar_legend_label")) {
                                 try {
-                                    settings3.barLegendLabels[numLabels] = currentChild.getTextContent();
+                                    appSettings.barLegendLabels[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.barLegendLabels.length) {
+                                if (numLabels >= appSettings.barLegendLabels.length) {
                                     break;
                                 }
                             }
@@ -2977,14 +2977,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("bar_axis_label")) {
                                 try {
-                                    settings3.barAxisLabels[numLabels] = currentChild.getTextContent();
+                                    appSettings.barAxisLabels[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.barAxisLabels.length) {
+                                if (numLabels >= appSettings.barAxisLabels.length) {
                                     break;
                                 }
                             }
@@ -2995,7 +2995,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barWidth = Float.parseFloat(testDoc.getChildText(baseElement, "bar_width"));
+                    appSettings.barWidth = Float.parseFloat(testDoc.getChildText(baseElement, "bar_width"));
                 }
                 catch (Exception e)
                 {
@@ -3003,7 +3003,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barGap = Float.parseFloat(testDoc.getChildText(baseElement, "bar_gap"));
+                    appSettings.barGap = Float.parseFloat(testDoc.getChildText(baseElement, "bar_gap"));
                 }
                 catch (Exception e)
                 {
@@ -3011,65 +3011,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartHeight = Float.parseFloat(testDoc.getChildText(baseElement, "bar_chart_height"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.barMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_main_title_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_legend_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barCategoriesTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_categories_text_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barNumbersTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_numbers_text_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_horiz_axis_label_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_axis_label_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.barMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_margin_size"));
+                    appSettings.barChartHeight = Float.parseFloat(testDoc.getChildText(baseElement, "bar_chart_height"));
                 }
                 catch (Exception e)
                 {
@@ -3079,7 +3021,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.showMainTitleBar = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
+                    appSettings.barMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -3087,7 +3029,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showBarLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
+                    appSettings.barLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_legend_size"));
                 }
                 catch (Exception e)
                 {
@@ -3095,7 +3037,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showBarHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
+                    appSettings.barCategoriesTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_categories_text_size"));
                 }
                 catch (Exception e)
                 {
@@ -3103,7 +3045,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showBarVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
+                    appSettings.barNumbersTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_numbers_text_size"));
                 }
                 catch (Exception e)
                 {
@@ -3111,7 +3053,65 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
+                    appSettings.barHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_horiz_axis_label_size"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.barVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_axis_label_size"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.barMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "bar_margin_size"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.showMainTitleBar = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_main_title"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showBarLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_legend"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showBarHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_horiz_label"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showBarVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_vert_label"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.barVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "bar_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3123,7 +3123,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 {
                     // Read as a number here, while the text format uses the words grouped and
                     // stacked.
-                    settings3.barChartType = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_type"));
+                    appSettings.barChartType = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_type"));
                 }
                 catch (Exception e)
                 {
@@ -3131,7 +3131,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
+                    appSettings.barTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_transparent_chart_background"));
                 }
                 catch (Exception e)
                 {
@@ -3139,7 +3139,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartVertical = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_chart_vertical"));
+                    appSettings.barChartVertical = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_chart_vertical"));
                 }
                 catch (Exception e)
                 {
@@ -3147,7 +3147,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showBarGridNumbers = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
+                    appSettings.showBarGridNumbers = Boolean.parseBoolean(testDoc.getChildText(baseElement, "bar_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3157,7 +3157,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
+                    appSettings.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3165,7 +3165,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
+                    appSettings.barChartTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -3173,7 +3173,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_background_color"));
+                    appSettings.barChartBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3181,7 +3181,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_grid_color"));
+                    appSettings.barChartGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_grid_color"));
                 }
                 catch (Exception e)
                 {
@@ -3189,7 +3189,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.barChartAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_axis_color"));
+                    appSettings.barChartAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "bar_chart_axis_color"));
                 }
                 catch (Exception e)
                 {
@@ -3208,14 +3208,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("bar_color")) {
                                 try {
-                                    settings3.barColors[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.barColors[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more colors than expected
-                                if (numColors >= settings3.barColors.length) {
+                                if (numColors >= appSettings.barColors.length) {
                                     break;
                                 }
                             }
@@ -3228,7 +3228,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // Line
                 try
                 {
-                    settings3.lineMainTitle = testDoc.getChildText(baseElement, "line_main_title");
+                    appSettings.lineMainTitle = testDoc.getChildText(baseElement, "line_main_title");
                 }
                 catch (Exception e)
                 {
@@ -3236,7 +3236,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineNumAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
+                    appSettings.lineNumAxisLabel = testDoc.getChildText(baseElement, "line_number_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3244,7 +3244,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineCatAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
+                    appSettings.lineCatAxisLabel = testDoc.getChildText(baseElement, "line_category_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3264,14 +3264,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("line_legend_label")) {
                                 try {
-                                    settings3.lineLegendLabels[numLabels] = currentChild.getTextContent();
+                                    appSettings.lineLegendLabels[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.lineLegendLabels.length) {
+                                if (numLabels >= appSettings.lineLegendLabels.length) {
                                     break;
                                 }
                             }
@@ -3292,14 +3292,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("line_axis_label")) {
                                 try {
-                                    settings3.lineAxisLabels[numLabels] = currentChild.getTextContent();
+                                    appSettings.lineAxisLabels[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.lineAxisLabels.length) {
+                                if (numLabels >= appSettings.lineAxisLabels.length) {
                                     break;
                                 }
                             }
@@ -3310,7 +3310,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineGraphWidth = Float.parseFloat(testDoc.getChildText(baseElement, "line_graph_width"));
+                    appSettings.lineGraphWidth = Float.parseFloat(testDoc.getChildText(baseElement, "line_graph_width"));
                 }
                 catch (Exception e)
                 {
@@ -3318,7 +3318,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineDataSpacing = Float.parseFloat(testDoc.getChildText(baseElement, "line_data_spacing"));
+                    appSettings.lineDataSpacing = Float.parseFloat(testDoc.getChildText(baseElement, "line_data_spacing"));
                 }
                 catch (Exception e)
                 {
@@ -3326,65 +3326,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineGraphHeight = Float.parseFloat(testDoc.getChildText(baseElement, "line_graph_height"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.lineMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_main_title_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_legend_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineCategoriesTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_categories_text_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineNumbersTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_numbers_text_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_horiz_axis_label_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_axis_label_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.lineMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_margin_size"));
+                    appSettings.lineGraphHeight = Float.parseFloat(testDoc.getChildText(baseElement, "line_graph_height"));
                 }
                 catch (Exception e)
                 {
@@ -3394,7 +3336,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineTruncate = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_truncate"));
+                    appSettings.lineMainTitleSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -3402,7 +3344,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showMainTitleLine = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
+                    appSettings.lineLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_legend_size"));
                 }
                 catch (Exception e)
                 {
@@ -3410,7 +3352,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showLineLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
+                    appSettings.lineCategoriesTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_categories_text_size"));
                 }
                 catch (Exception e)
                 {
@@ -3418,7 +3360,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showLineHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
+                    appSettings.lineNumbersTextSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_numbers_text_size"));
                 }
                 catch (Exception e)
                 {
@@ -3426,7 +3368,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showLineVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
+                    appSettings.lineHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_horiz_axis_label_size"));
                 }
                 catch (Exception e)
                 {
@@ -3434,17 +3376,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.lineTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
+                    appSettings.lineVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_axis_label_size"));
                 }
                 catch (Exception e)
                 {
@@ -3452,7 +3384,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.showLineGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
+                    appSettings.lineMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "line_margin_size"));
                 }
                 catch (Exception e)
                 {
@@ -3462,7 +3394,47 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
+                    appSettings.lineTruncate = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_truncate"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showMainTitleLine = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_main_title"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showLineLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_legend"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showLineHorizLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_horiz_label"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showLineVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_vert_label"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.lineVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "line_vert_label_orientation"));
                 }
                 catch (Exception e)
                 {
@@ -3472,7 +3444,15 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineGridLabelBackgroundText = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                    appSettings.lineTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_transparent_chart_background"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.showLineGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_show_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3482,7 +3462,27 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.lineGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
+                    appSettings.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_background_color"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.lineGridLabelBackgroundText = Boolean.parseBoolean(testDoc.getChildText(baseElement, "line_category_label_hint"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.lineGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -3490,7 +3490,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_background_color"));
+                    appSettings.lineGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -3498,7 +3498,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineGraphGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_grid_color"));
+                    appSettings.lineGraphGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_grid_color"));
                 }
                 catch (Exception e)
                 {
@@ -3506,7 +3506,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.lineGraphAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_axis_color"));
+                    appSettings.lineGraphAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "line_graph_axis_color"));
                 }
                 catch (Exception e)
                 {
@@ -3525,14 +3525,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("line_color")) {
                                 try {
-                                    settings3.lineColors[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.lineColors[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more colors than expected
-                                if (numColors >= settings3.lineColors.length) {
+                                if (numColors >= appSettings.lineColors.length) {
                                     break;
                                 }
                             }
@@ -3544,7 +3544,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // Scatter
                 try
                 {
-                    settings3.scatterMainTitle = testDoc.getChildText(baseElement, "scatter_main_title");
+                    appSettings.scatterMainTitle = testDoc.getChildText(baseElement, "scatter_main_title");
                 }
                 catch (Exception e)
                 {
@@ -3552,7 +3552,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterHorizAxisLabel = testDoc.getChildText(baseElement, "scatter_horiz_axis_label");
+                    appSettings.scatterHorizAxisLabel = testDoc.getChildText(baseElement, "scatter_horiz_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3560,7 +3560,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterVertAxisLabel = testDoc.getChildText(baseElement, "scatter_vert_axis_label");
+                    appSettings.scatterVertAxisLabel = testDoc.getChildText(baseElement, "scatter_vert_axis_label");
                 }
                 catch (Exception e)
                 {
@@ -3580,14 +3580,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_legend_label")) {
                                 try {
-                                    settings3.scatterLegendLabels[numLabels] = currentChild.getTextContent();
+                                    appSettings.scatterLegendLabels[numLabels] = currentChild.getTextContent();
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numLabels;
 
                                 // Don't read in more labels than expected
-                                if (numLabels >= settings3.scatterLegendLabels.length) {
+                                if (numLabels >= appSettings.scatterLegendLabels.length) {
                                     break;
                                 }
                             }
@@ -3598,7 +3598,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterMainTitleSize2 = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
+                    appSettings.scatterMainTitleSize2 = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_main_title_size"));
                 }
                 catch (Exception e)
                 {
@@ -3606,7 +3606,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_margin_size"));
+                    appSettings.scatterMarginSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_margin_size"));
                 }
                 catch (Exception e)
                 {
@@ -3614,7 +3614,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_legend_size"));
+                    appSettings.scatterLegendSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_legend_size"));
                 }
                 catch (Exception e)
                 {
@@ -3622,7 +3622,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_horiz_axis_label_size"));
+                    appSettings.scatterHorizAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_horiz_axis_label_size"));
                 }
                 catch (Exception e)
                 {
@@ -3630,7 +3630,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_vert_axis_label_size"));
+                    appSettings.scatterVertAxisLabelSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_vert_axis_label_size"));
                 }
                 catch (Exception e)
                 {
@@ -3638,49 +3638,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterNumberSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_number_size"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.showScatterMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_main_title"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.showScatterHorLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_hor_label"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.showScatterVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_vert_label"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.showScatterLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_legend"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.showScatterGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_grid"));
+                    appSettings.scatterNumberSize = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_number_size"));
                 }
                 catch (Exception e)
                 {
@@ -3690,7 +3648,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "scatter_transp_chart_back"));
+                    appSettings.showScatterMainTitle = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_main_title"));
                 }
                 catch (Exception e)
                 {
@@ -3698,7 +3656,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_vert_lab_orient"));
+                    appSettings.showScatterHorLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_hor_label"));
                 }
                 catch (Exception e)
                 {
@@ -3706,7 +3664,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterPointSize = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_point_size"));
+                    appSettings.showScatterVertLabel = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_vert_label"));
                 }
                 catch (Exception e)
                 {
@@ -3714,17 +3672,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterRegWidth = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_reg_width"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.scatterResolutionX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_resolution_x"));
+                    appSettings.showScatterLegend = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_legend"));
                 }
                 catch (Exception e)
                 {
@@ -3732,23 +3680,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterResolutionY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_resolution_y"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.scatterNumberFadeX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_number_fade_x"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.scatterNumberFadeY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_number_fade_y"));
+                    appSettings.showScatterGrid = Boolean.parseBoolean(testDoc.getChildText(baseElement, "show_scatter_grid"));
                 }
                 catch (Exception e)
                 {
@@ -3758,7 +3690,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterGridNumResX = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_grid_num_res_x"));
+                    appSettings.scatterTranspChartBack = Boolean.parseBoolean(testDoc.getChildText(baseElement, "scatter_transp_chart_back"));
                 }
                 catch (Exception e)
                 {
@@ -3766,17 +3698,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGridNumResY = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_grid_num_res_y"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.scatterSizeScaleX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_size_scale_x"));
+                    appSettings.scatterVertLabOrient = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_vert_lab_orient"));
                 }
                 catch (Exception e)
                 {
@@ -3784,17 +3706,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterSizeScaleY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_size_scale_y"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-
-
-                try
-                {
-                    settings3.x1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
+                    appSettings.scatterPointSize = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_point_size"));
                 }
                 catch (Exception e)
                 {
@@ -3802,31 +3714,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.x2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.y1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.y2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
-                }
-                catch (Exception e)
-                {
-                    loadResult = false;
-                }
-                try
-                {
-                    settings3.resetScatterGraphLimits = Boolean.parseBoolean(testDoc.getChildText(baseElement, "reset_scatter_graph_limits"));
+                    appSettings.scatterRegWidth = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_reg_width"));
                 }
                 catch (Exception e)
                 {
@@ -3836,7 +3724,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterCoordShape = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_coord_shape"));
+                    appSettings.scatterResolutionX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_resolution_x"));
                 }
                 catch (Exception e)
                 {
@@ -3844,7 +3732,119 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterAspectLocked = Boolean.parseBoolean(testDoc.getChildText(baseElement, "scatter_aspect_locked"));
+                    appSettings.scatterResolutionY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_resolution_y"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.scatterNumberFadeX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_number_fade_x"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.scatterNumberFadeY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_number_fade_y"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.scatterGridNumResX = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_grid_num_res_x"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.scatterGridNumResY = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_grid_num_res_y"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.scatterSizeScaleX = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_size_scale_x"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.scatterSizeScaleY = Float.parseFloat(testDoc.getChildText(baseElement, "scatter_size_scale_y"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.x1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x1"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.x2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_x2"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.y1Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y1"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.y2Scatter = Double.parseDouble(testDoc.getChildText(baseElement, "scatter_graph_y2"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.resetScatterGraphLimits = Boolean.parseBoolean(testDoc.getChildText(baseElement, "reset_scatter_graph_limits"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+
+
+                try
+                {
+                    appSettings.scatterCoordShape = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_coord_shape"));
+                }
+                catch (Exception e)
+                {
+                    loadResult = false;
+                }
+                try
+                {
+                    appSettings.scatterAspectLocked = Boolean.parseBoolean(testDoc.getChildText(baseElement, "scatter_aspect_locked"));
                 }
                 catch (Exception e)
                 {
@@ -3864,14 +3864,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_reg_type")) {
                                 try {
-                                    settings3.scatterRegTypes[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.scatterRegTypes[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterRegTypes.length) {
+                                if (numColors >= appSettings.scatterRegTypes.length) {
                                     break;
                                 }
                             }
@@ -3892,14 +3892,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_poly_N")) {
                                 try {
-                                    settings3.scatterPolyN[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.scatterPolyN[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterPolyN.length) {
+                                if (numColors >= appSettings.scatterPolyN.length) {
                                     break;
                                 }
                             }
@@ -3923,14 +3923,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                                     // These doubles are stored as their raw 64-bit pattern, so
                                     // they round-trip exactly, including NaN and infinities. For
                                     // example, 1.0 is written as 4607182418800017408.
-                                    settings3.scatterSinSmallP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    appSettings.scatterSinSmallP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinSmallP.length) {
+                                if (numColors >= appSettings.scatterSinSmallP.length) {
                                     break;
                                 }
                             }
@@ -3951,14 +3951,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_sin_P")) {
                                 try {
-                                    settings3.scatterSinBigP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    appSettings.scatterSinBigP[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterSinBigP.length) {
+                                if (numColors >= appSettings.scatterSinBigP.length) {
                                     break;
                                 }
                             }
@@ -3979,14 +3979,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_log_L")) {
                                 try {
-                                    settings3.scatterLogL[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
+                                    appSettings.scatterLogL[numColors] = Double.longBitsToDouble(Long.parseLong(currentChild.getTextContent()));
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more values than expected
-                                if (numColors >= settings3.scatterLogL.length) {
+                                if (numColors >= appSettings.scatterLogL.length) {
                                     break;
                                 }
                             }
@@ -3997,7 +3997,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 try
                 {
-                    settings3.scatterGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_text_color"));
+                    appSettings.scatterGraphTextColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_text_color"));
                 }
                 catch (Exception e)
                 {
@@ -4005,7 +4005,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_background_color"));
+                    appSettings.scatterGraphBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -4013,7 +4013,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphSubBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_sub_background_color"));
+                    appSettings.scatterGraphSubBackgroundColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_sub_background_color"));
                 }
                 catch (Exception e)
                 {
@@ -4021,7 +4021,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_axis_color"));
+                    appSettings.scatterGraphAxisColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_axis_color"));
                 }
                 catch (Exception e)
                 {
@@ -4029,7 +4029,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 }
                 try
                 {
-                    settings3.scatterGraphGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_grid_color"));
+                    appSettings.scatterGraphGridColor = Integer.parseInt(testDoc.getChildText(baseElement, "scatter_graph_grid_color"));
                 }
                 catch (Exception e)
                 {
@@ -4048,14 +4048,14 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                             Element currentElement = (Element) currentChild;
                             if (currentElement.getTagName().equals("scatter_color")) {
                                 try {
-                                    settings3.scatterColors[numColors] = Integer.parseInt(currentChild.getTextContent());
+                                    appSettings.scatterColors[numColors] = Integer.parseInt(currentChild.getTextContent());
                                 } catch (Exception e) {
                                     loadResult = false;
                                 }
                                 ++numColors;
 
                                 // Don't read in more colors than expected
-                                if (numColors >= settings3.scatterColors.length) {
+                                if (numColors >= appSettings.scatterColors.length) {
                                     break;
                                 }
                             }
@@ -4149,102 +4149,102 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             writeListsToXml(toFill, baseElement);
 
 
-            toFill.addTextChild(baseElement, "pie_main_title", settings3.pieMainTitle);
+            toFill.addTextChild(baseElement, "pie_main_title", appSettings.pieMainTitle);
 
 
             // Pie
             Element titlesElement = toFill.addChild(baseElement, "pie_titles");
-            for (String i : settings3.pieTitles)
+            for (String i : appSettings.pieTitles)
             {
                 toFill.addTextChild(titlesElement, "pie_title", i);
             }
 
 
             Element labelsElement = toFill.addChild(baseElement, "pie_legend_labels");
-            for (String i : settings3.pieLegendText)
+            for (String i : appSettings.pieLegendText)
             {
                 toFill.addTextChild(labelsElement, "pie_legend_label", i);
             }
 
 
-            toFill.addTextChild(baseElement, "donut_size", settings3.donutSize);
-            toFill.addTextChild(baseElement, "start_angle", settings3.startAngle);
-            toFill.addTextChild(baseElement, "pie_main_title_size", settings3.pieMainTitleSize);
-            toFill.addTextChild(baseElement, "pie_titles_size", settings3.pieTitlesSize);
-            toFill.addTextChild(baseElement, "pie_legend_size", settings3.pieLegendSize);
-            toFill.addTextChild(baseElement, "pie_margin_size", settings3.pieMarginSize);
-            toFill.addTextChild(baseElement, "pie_spacing_size", settings3.pieSpacingSize);
-            toFill.addTextChild(baseElement, "show_main_title_pie", settings3.showMainTitlePie);
-            toFill.addTextChild(baseElement, "show_pie_titles", settings3.showPieTitles);
-            toFill.addTextChild(baseElement, "show_pie_legend", settings3.showPieLegend);
-            toFill.addTextChild(baseElement, "pie_charts_per_row", settings3.piesPerRow);
+            toFill.addTextChild(baseElement, "donut_size", appSettings.donutSize);
+            toFill.addTextChild(baseElement, "start_angle", appSettings.startAngle);
+            toFill.addTextChild(baseElement, "pie_main_title_size", appSettings.pieMainTitleSize);
+            toFill.addTextChild(baseElement, "pie_titles_size", appSettings.pieTitlesSize);
+            toFill.addTextChild(baseElement, "pie_legend_size", appSettings.pieLegendSize);
+            toFill.addTextChild(baseElement, "pie_margin_size", appSettings.pieMarginSize);
+            toFill.addTextChild(baseElement, "pie_spacing_size", appSettings.pieSpacingSize);
+            toFill.addTextChild(baseElement, "show_main_title_pie", appSettings.showMainTitlePie);
+            toFill.addTextChild(baseElement, "show_pie_titles", appSettings.showPieTitles);
+            toFill.addTextChild(baseElement, "show_pie_legend", appSettings.showPieLegend);
+            toFill.addTextChild(baseElement, "pie_charts_per_row", appSettings.piesPerRow);
 
 
             Element pieColorsElement = toFill.addChild(baseElement, "pie_colors");
-            for (int i : settings3.pieColors)
+            for (int i : appSettings.pieColors)
             {
                 toFill.addTextChild(pieColorsElement, "pie_color", i);
             }
-            toFill.addTextChild(baseElement, "pie_background_color", settings3.pieChartBackgroundColor);
-            toFill.addTextChild(baseElement, "pie_text_color", settings3.pieChartTextColor);
+            toFill.addTextChild(baseElement, "pie_background_color", appSettings.pieChartBackgroundColor);
+            toFill.addTextChild(baseElement, "pie_text_color", appSettings.pieChartTextColor);
 
 
             // Bar
-            toFill.addTextChild(baseElement, "bar_main_title", settings3.barMainTitle);
-            toFill.addTextChild(baseElement, "bar_number_axis_label", settings3.barNumAxisLabel);
-            toFill.addTextChild(baseElement, "bar_category_axis_label", settings3.barCatAxisLabel);
+            toFill.addTextChild(baseElement, "bar_main_title", appSettings.barMainTitle);
+            toFill.addTextChild(baseElement, "bar_number_axis_label", appSettings.barNumAxisLabel);
+            toFill.addTextChild(baseElement, "bar_category_axis_label", appSettings.barCatAxisLabel);
 
 
             Element barLabelsElement = toFill.addChild(baseElement, "bar_legend_labels");
-            for (String i : settings3.barLegendLabels)
+            for (String i : appSettings.barLegendLabels)
             {
                 toFill.addTextChild(barLabelsElement, "bar_legend_label", i);
             }
 
 
             Element barAxisLabelsElement = toFill.addChild(baseElement, "bar_axis_labels");
-            for (String i : settings3.barAxisLabels)
+            for (String i : appSettings.barAxisLabels)
             {
                 toFill.addTextChild(barAxisLabelsElement, "bar_axis_label", i);
             }
 
 
-            toFill.addTextChild(baseElement, "bar_width", settings3.barWidth);
-            toFill.addTextChild(baseElement, "bar_gap", settings3.barGap);
-            toFill.addTextChild(baseElement, "bar_chart_height", settings3.barChartHeight);
+            toFill.addTextChild(baseElement, "bar_width", appSettings.barWidth);
+            toFill.addTextChild(baseElement, "bar_gap", appSettings.barGap);
+            toFill.addTextChild(baseElement, "bar_chart_height", appSettings.barChartHeight);
 
 
-            toFill.addTextChild(baseElement, "bar_main_title_size", settings3.barMainTitleSize);
-            toFill.addTextChild(baseElement, "bar_legend_size", settings3.barLegendSize);
-            toFill.addTextChild(baseElement, "bar_categories_text_size", settings3.barCategoriesTextSize);
-            toFill.addTextChild(baseElement, "bar_numbers_text_size", settings3.barNumbersTextSize);
-            toFill.addTextChild(baseElement, "bar_horiz_axis_label_size", settings3.barHorizAxisLabelSize);
-            toFill.addTextChild(baseElement, "bar_vert_axis_label_size", settings3.barVertAxisLabelSize);
-            toFill.addTextChild(baseElement, "bar_margin_size", settings3.barMarginSize);
+            toFill.addTextChild(baseElement, "bar_main_title_size", appSettings.barMainTitleSize);
+            toFill.addTextChild(baseElement, "bar_legend_size", appSettings.barLegendSize);
+            toFill.addTextChild(baseElement, "bar_categories_text_size", appSettings.barCategoriesTextSize);
+            toFill.addTextChild(baseElement, "bar_numbers_text_size", appSettings.barNumbersTextSize);
+            toFill.addTextChild(baseElement, "bar_horiz_axis_label_size", appSettings.barHorizAxisLabelSize);
+            toFill.addTextChild(baseElement, "bar_vert_axis_label_size", appSettings.barVertAxisLabelSize);
+            toFill.addTextChild(baseElement, "bar_margin_size", appSettings.barMarginSize);
 
 
-            toFill.addTextChild(baseElement, "bar_show_main_title", settings3.showMainTitleBar);
-            toFill.addTextChild(baseElement, "bar_show_legend", settings3.showBarLegend);
-            toFill.addTextChild(baseElement, "bar_show_horiz_label", settings3.showBarHorizLabel);
-            toFill.addTextChild(baseElement, "bar_show_vert_label", settings3.showBarVertLabel);
-            toFill.addTextChild(baseElement, "bar_vert_label_orientation", settings3.barVertLabOrient);
+            toFill.addTextChild(baseElement, "bar_show_main_title", appSettings.showMainTitleBar);
+            toFill.addTextChild(baseElement, "bar_show_legend", appSettings.showBarLegend);
+            toFill.addTextChild(baseElement, "bar_show_horiz_label", appSettings.showBarHorizLabel);
+            toFill.addTextChild(baseElement, "bar_show_vert_label", appSettings.showBarVertLabel);
+            toFill.addTextChild(baseElement, "bar_vert_label_orientation", appSettings.barVertLabOrient);
 
 
-            toFill.addTextChild(baseElement, "bar_chart_type", settings3.barChartType);
-            toFill.addTextChild(baseElement, "bar_transparent_chart_background", settings3.barTranspChartBack);
-            toFill.addTextChild(baseElement, "bar_chart_vertical", settings3.barChartVertical);
-            toFill.addTextChild(baseElement, "bar_show_grid", settings3.showBarGridNumbers);
+            toFill.addTextChild(baseElement, "bar_chart_type", appSettings.barChartType);
+            toFill.addTextChild(baseElement, "bar_transparent_chart_background", appSettings.barTranspChartBack);
+            toFill.addTextChild(baseElement, "bar_chart_vertical", appSettings.barChartVertical);
+            toFill.addTextChild(baseElement, "bar_show_grid", appSettings.showBarGridNumbers);
 
 
-            toFill.addTextChild(baseElement, "bar_background_color", settings3.barChartBackgroundColor);
-            toFill.addTextChild(baseElement, "bar_text_color", settings3.barChartTextColor);
-            toFill.addTextChild(baseElement, "bar_chart_background_color", settings3.barChartBackgroundColor);
-            toFill.addTextChild(baseElement, "bar_chart_grid_color", settings3.barChartGridColor);
-            toFill.addTextChild(baseElement, "bar_chart_axis_color", settings3.barChartAxisColor);
+            toFill.addTextChild(baseElement, "bar_background_color", appSettings.barChartBackgroundColor);
+            toFill.addTextChild(baseElement, "bar_text_color", appSettings.barChartTextColor);
+            toFill.addTextChild(baseElement, "bar_chart_background_color", appSettings.barChartBackgroundColor);
+            toFill.addTextChild(baseElement, "bar_chart_grid_color", appSettings.barChartGridColor);
+            toFill.addTextChild(baseElement, "bar_chart_axis_color", appSettings.barChartAxisColor);
 
 
             Element barColorsElement = toFill.addChild(baseElement, "bar_colors");
-            for (int i : settings3.barColors)
+            for (int i : appSettings.barColors)
             {
                 toFill.addTextChild(barColorsElement, "bar_color", i);
             }
@@ -4252,145 +4252,145 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             // Line
-            toFill.addTextChild(baseElement, "line_main_title", settings3.lineMainTitle);
-            toFill.addTextChild(baseElement, "line_number_axis_label", settings3.lineNumAxisLabel);
-            toFill.addTextChild(baseElement, "line_category_axis_label", settings3.lineCatAxisLabel);
+            toFill.addTextChild(baseElement, "line_main_title", appSettings.lineMainTitle);
+            toFill.addTextChild(baseElement, "line_number_axis_label", appSettings.lineNumAxisLabel);
+            toFill.addTextChild(baseElement, "line_category_axis_label", appSettings.lineCatAxisLabel);
 
 
             Element lineLabelsElement = toFill.addChild(baseElement, "line_legend_labels");
-            for (String i : settings3.lineLegendLabels)
+            for (String i : appSettings.lineLegendLabels)
             {
                 toFill.addTextChild(lineLabelsElement, "line_legend_label", i);
             }
 
 
             Element lineAxisLabelsElement = toFill.addChild(baseElement, "line_axis_labels");
-            for (String i : settings3.lineAxisLabels)
+            for (String i : appSettings.lineAxisLabels)
             {
                 toFill.addTextChild(lineAxisLabelsElement, "line_axis_label", i);
             }
 
 
-            toFill.addTextChild(baseElement, "line_graph_width", settings3.lineGraphWidth);
-            toFill.addTextChild(baseElement, "line_data_spacing", settings3.lineDataSpacing);
-            toFill.addTextChild(baseElement, "line_graph_height", settings3.lineGraphHeight);
+            toFill.addTextChild(baseElement, "line_graph_width", appSettings.lineGraphWidth);
+            toFill.addTextChild(baseElement, "line_data_spacing", appSettings.lineDataSpacing);
+            toFill.addTextChild(baseElement, "line_graph_height", appSettings.lineGraphHeight);
 
 
-            toFill.addTextChild(baseElement, "line_main_title_size", settings3.lineMainTitleSize);
-            toFill.addTextChild(baseElement, "line_legend_size", settings3.lineLegendSize);
-            toFill.addTextChild(baseElement, "line_categories_text_size", settings3.lineCategoriesTextSize);
-            toFill.addTextChild(baseElement, "line_numbers_text_size", settings3.lineNumbersTextSize);
-            toFill.addTextChild(baseElement, "line_horiz_axis_label_size", settings3.lineHorizAxisLabelSize);
-            toFill.addTextChild(baseElement, "line_vert_axis_label_size", settings3.lineVertAxisLabelSize);
-            toFill.addTextChild(baseElement, "line_margin_size", settings3.lineMarginSize);
+            toFill.addTextChild(baseElement, "line_main_title_size", appSettings.lineMainTitleSize);
+            toFill.addTextChild(baseElement, "line_legend_size", appSettings.lineLegendSize);
+            toFill.addTextChild(baseElement, "line_categories_text_size", appSettings.lineCategoriesTextSize);
+            toFill.addTextChild(baseElement, "line_numbers_text_size", appSettings.lineNumbersTextSize);
+            toFill.addTextChild(baseElement, "line_horiz_axis_label_size", appSettings.lineHorizAxisLabelSize);
+            toFill.addTextChild(baseElement, "line_vert_axis_label_size", appSettings.lineVertAxisLabelSize);
+            toFill.addTextChild(baseElement, "line_margin_size", appSettings.lineMarginSize);
 
 
-            toFill.addTextChild(baseElement, "line_truncate", settings3.lineTruncate);
-            toFill.addTextChild(baseElement, "line_show_main_title", settings3.showMainTitleLine);
-            toFill.addTextChild(baseElement, "line_show_legend", settings3.showLineLegend);
-            toFill.addTextChild(baseElement, "line_show_horiz_label", settings3.showLineHorizLabel);
-            toFill.addTextChild(baseElement, "line_show_vert_label", settings3.showLineVertLabel);
-            toFill.addTextChild(baseElement, "line_vert_label_orientation", settings3.lineVertLabOrient);
+            toFill.addTextChild(baseElement, "line_truncate", appSettings.lineTruncate);
+            toFill.addTextChild(baseElement, "line_show_main_title", appSettings.showMainTitleLine);
+            toFill.addTextChild(baseElement, "line_show_legend", appSettings.showLineLegend);
+            toFill.addTextChild(baseElement, "line_show_horiz_label", appSettings.showLineHorizLabel);
+            toFill.addTextChild(baseElement, "line_show_vert_label", appSettings.showLineVertLabel);
+            toFill.addTextChild(baseElement, "line_vert_label_orientation", appSettings.lineVertLabOrient);
 
 
-            toFill.addTextChild(baseElement, "line_transparent_chart_background", settings3.lineTranspChartBack);
-            toFill.addTextChild(baseElement, "line_show_grid", settings3.showLineGrid);
+            toFill.addTextChild(baseElement, "line_transparent_chart_background", appSettings.lineTranspChartBack);
+            toFill.addTextChild(baseElement, "line_show_grid", appSettings.showLineGrid);
 
 
-            toFill.addTextChild(baseElement, "line_background_color", settings3.lineGraphBackgroundColor);
+            toFill.addTextChild(baseElement, "line_background_color", appSettings.lineGraphBackgroundColor);
 
 
-            toFill.addTextChild(baseElement, "line_category_label_hint", settings3.lineGridLabelBackgroundText);
+            toFill.addTextChild(baseElement, "line_category_label_hint", appSettings.lineGridLabelBackgroundText);
 
 
-            toFill.addTextChild(baseElement, "line_text_color", settings3.lineGraphTextColor);
-            toFill.addTextChild(baseElement, "line_graph_background_color", settings3.lineGraphBackgroundColor);
-            toFill.addTextChild(baseElement, "line_graph_grid_color", settings3.lineGraphGridColor);
-            toFill.addTextChild(baseElement, "line_graph_axis_color", settings3.lineGraphAxisColor);
+            toFill.addTextChild(baseElement, "line_text_color", appSettings.lineGraphTextColor);
+            toFill.addTextChild(baseElement, "line_graph_background_color", appSettings.lineGraphBackgroundColor);
+            toFill.addTextChild(baseElement, "line_graph_grid_color", appSettings.lineGraphGridColor);
+            toFill.addTextChild(baseElement, "line_graph_axis_color", appSettings.lineGraphAxisColor);
 
 
             Element lineColorsElement = toFill.addChild(baseElement, "line_colors");
-            for (int i : settings3.lineColors)
+            for (int i : appSettings.lineColors)
             {
                 toFill.addTextChild(lineColorsElement, "line_color", i);
             }
 
 
             // Scatter
-            toFill.addTextChild(baseElement, "scatter_main_title", settings3.scatterMainTitle);
-            toFill.addTextChild(baseElement, "scatter_horiz_axis_label", settings3.scatterHorizAxisLabel);
-            toFill.addTextChild(baseElement, "scatter_vert_axis_label", settings3.scatterVertAxisLabel);
+            toFill.addTextChild(baseElement, "scatter_main_title", appSettings.scatterMainTitle);
+            toFill.addTextChild(baseElement, "scatter_horiz_axis_label", appSettings.scatterHorizAxisLabel);
+            toFill.addTextChild(baseElement, "scatter_vert_axis_label", appSettings.scatterVertAxisLabel);
 
 
             Element scatterLabels = toFill.addChild(baseElement, "scatter_legend_labels");
-            for (String i : settings3.scatterLegendLabels)
+            for (String i : appSettings.scatterLegendLabels)
             {
                 toFill.addTextChild(scatterLabels, "scatter_legend_label", i);
             }
 
 
-            toFill.addTextChild(baseElement, "scatter_main_title_size", settings3.scatterMainTitleSize2);
-            toFill.addTextChild(baseElement, "scatter_margin_size", settings3.scatterMarginSize);
-            toFill.addTextChild(baseElement, "scatter_legend_size", settings3.scatterLegendSize);
-            toFill.addTextChild(baseElement, "scatter_horiz_axis_label_size", settings3.scatterHorizAxisLabelSize);
-            toFill.addTextChild(baseElement, "scatter_vert_axis_label_size", settings3.scatterVertAxisLabelSize);
-            toFill.addTextChild(baseElement, "scatter_number_size", settings3.scatterNumberSize);
+            toFill.addTextChild(baseElement, "scatter_main_title_size", appSettings.scatterMainTitleSize2);
+            toFill.addTextChild(baseElement, "scatter_margin_size", appSettings.scatterMarginSize);
+            toFill.addTextChild(baseElement, "scatter_legend_size", appSettings.scatterLegendSize);
+            toFill.addTextChild(baseElement, "scatter_horiz_axis_label_size", appSettings.scatterHorizAxisLabelSize);
+            toFill.addTextChild(baseElement, "scatter_vert_axis_label_size", appSettings.scatterVertAxisLabelSize);
+            toFill.addTextChild(baseElement, "scatter_number_size", appSettings.scatterNumberSize);
 
 
-            toFill.addTextChild(baseElement, "show_scatter_main_title", settings3.showScatterMainTitle);
-            toFill.addTextChild(baseElement, "show_scatter_hor_label", settings3.showScatterHorLabel);
-            toFill.addTextChild(baseElement, "show_scatter_vert_label", settings3.showScatterVertLabel);
-            toFill.addTextChild(baseElement, "show_scatter_legend", settings3.showScatterLegend);
-            toFill.addTextChild(baseElement, "show_scatter_grid", settings3.showScatterGrid);
+            toFill.addTextChild(baseElement, "show_scatter_main_title", appSettings.showScatterMainTitle);
+            toFill.addTextChild(baseElement, "show_scatter_hor_label", appSettings.showScatterHorLabel);
+            toFill.addTextChild(baseElement, "show_scatter_vert_label", appSettings.showScatterVertLabel);
+            toFill.addTextChild(baseElement, "show_scatter_legend", appSettings.showScatterLegend);
+            toFill.addTextChild(baseElement, "show_scatter_grid", appSettings.showScatterGrid);
 
 
-            toFill.addTextChild(baseElement, "scatter_transp_chart_back", settings3.scatterTranspChartBack);
-            toFill.addTextChild(baseElement, "scatter_vert_lab_orient", settings3.scatterVertLabOrient);
-            toFill.addTextChild(baseElement, "scatter_point_size", settings3.scatterPointSize);
-            toFill.addTextChild(baseElement, "scatter_reg_width", settings3.scatterRegWidth);
+            toFill.addTextChild(baseElement, "scatter_transp_chart_back", appSettings.scatterTranspChartBack);
+            toFill.addTextChild(baseElement, "scatter_vert_lab_orient", appSettings.scatterVertLabOrient);
+            toFill.addTextChild(baseElement, "scatter_point_size", appSettings.scatterPointSize);
+            toFill.addTextChild(baseElement, "scatter_reg_width", appSettings.scatterRegWidth);
 
 
-            toFill.addTextChild(baseElement, "scatter_resolution_x", settings3.scatterResolutionX);
-            toFill.addTextChild(baseElement, "scatter_resolution_y", settings3.scatterResolutionY);
-            toFill.addTextChild(baseElement, "scatter_number_fade_x", settings3.scatterNumberFadeX);
-            toFill.addTextChild(baseElement, "scatter_number_fade_y", settings3.scatterNumberFadeY);
+            toFill.addTextChild(baseElement, "scatter_resolution_x", appSettings.scatterResolutionX);
+            toFill.addTextChild(baseElement, "scatter_resolution_y", appSettings.scatterResolutionY);
+            toFill.addTextChild(baseElement, "scatter_number_fade_x", appSettings.scatterNumberFadeX);
+            toFill.addTextChild(baseElement, "scatter_number_fade_y", appSettings.scatterNumberFadeY);
 
 
-            toFill.addTextChild(baseElement, "scatter_grid_num_res_x", settings3.scatterGridNumResX);
-            toFill.addTextChild(baseElement, "scatter_grid_num_res_y", settings3.scatterGridNumResY);
+            toFill.addTextChild(baseElement, "scatter_grid_num_res_x", appSettings.scatterGridNumResX);
+            toFill.addTextChild(baseElement, "scatter_grid_num_res_y", appSettings.scatterGridNumResY);
 
 
-            toFill.addTextChild(baseElement, "scatter_size_scale_x", settings3.scatterSizeScaleX);
-            toFill.addTextChild(baseElement, "scatter_size_scale_y", settings3.scatterSizeScaleY);
+            toFill.addTextChild(baseElement, "scatter_size_scale_x", appSettings.scatterSizeScaleX);
+            toFill.addTextChild(baseElement, "scatter_size_scale_y", appSettings.scatterSizeScaleY);
 
 
-            toFill.addTextChild(baseElement, "scatter_graph_x1", settings3.x1Scatter);
-            toFill.addTextChild(baseElement, "scatter_graph_x2", settings3.x2Scatter);
-            toFill.addTextChild(baseElement, "scatter_graph_y1", settings3.y1Scatter);
-            toFill.addTextChild(baseElement, "scatter_graph_y2", settings3.y2Scatter);
-            toFill.addTextChild(baseElement, "reset_scatter_graph_limits", settings3.resetScatterGraphLimits);
+            toFill.addTextChild(baseElement, "scatter_graph_x1", appSettings.x1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_x2", appSettings.x2Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y1", appSettings.y1Scatter);
+            toFill.addTextChild(baseElement, "scatter_graph_y2", appSettings.y2Scatter);
+            toFill.addTextChild(baseElement, "reset_scatter_graph_limits", appSettings.resetScatterGraphLimits);
 
 
-            toFill.addTextChild(baseElement, "scatter_coord_shape", settings3.scatterCoordShape);
-            toFill.addTextChild(baseElement, "scatter_aspect_locked", settings3.scatterAspectLocked);
+            toFill.addTextChild(baseElement, "scatter_coord_shape", appSettings.scatterCoordShape);
+            toFill.addTextChild(baseElement, "scatter_aspect_locked", appSettings.scatterAspectLocked);
 
 
             Element scatterRegTypesElement = toFill.addChild(baseElement, "scatter_reg_types");
-            for (int i : settings3.scatterRegTypes)
+            for (int i : appSettings.scatterRegTypes)
             {
                 toFill.addTextChild(scatterRegTypesElement, "scatter_reg_type", i);
             }
 
 
             Element scatterPolyNsElement = toFill.addChild(baseElement, "scatter_poly_Ns");
-            for (int i : settings3.scatterPolyN)
+            for (int i : appSettings.scatterPolyN)
             {
                 toFill.addTextChild(scatterPolyNsElement, "scatter_poly_N", i);
             }
 
 
             Element scatterSinPsElement = toFill.addChild(baseElement, "scatter_sin_ps");
-            for (double i : settings3.scatterSinSmallP)
+            for (double i : appSettings.scatterSinSmallP)
             {
                 // Written as the raw bit pattern and read back with Double.longBitsToDouble.
                 toFill.addTextChild(scatterSinPsElement, "scatter_sin_p", (Double.doubleToLongBits(i)));
@@ -4398,28 +4398,28 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
             Element scatterSinUpperPsElement = toFill.addChild(baseElement, "scatter_sin_Ps");
-            for (double i : settings3.scatterSinBigP)
+            for (double i : appSettings.scatterSinBigP)
             {
                 toFill.addTextChild(scatterSinUpperPsElement, "scatter_sin_P", (Double.doubleToLongBits(i)));
             }
 
 
             Element scatterLogLsElement = toFill.addChild(baseElement, "scatter_log_Ls");
-            for (double i : settings3.scatterLogL)
+            for (double i : appSettings.scatterLogL)
             {
                 toFill.addTextChild(scatterLogLsElement, "scatter_log_L", (Double.doubleToLongBits(i)));
             }
 
 
-            toFill.addTextChild(baseElement, "scatter_graph_text_color", settings3.scatterGraphTextColor);
-            toFill.addTextChild(baseElement, "scatter_graph_background_color", settings3.scatterGraphBackgroundColor);
-            toFill.addTextChild(baseElement, "scatter_graph_sub_background_color", settings3.scatterGraphSubBackgroundColor);
-            toFill.addTextChild(baseElement, "scatter_graph_axis_color", settings3.scatterGraphAxisColor);
-            toFill.addTextChild(baseElement, "scatter_graph_grid_color", settings3.scatterGraphGridColor);
+            toFill.addTextChild(baseElement, "scatter_graph_text_color", appSettings.scatterGraphTextColor);
+            toFill.addTextChild(baseElement, "scatter_graph_background_color", appSettings.scatterGraphBackgroundColor);
+            toFill.addTextChild(baseElement, "scatter_graph_sub_background_color", appSettings.scatterGraphSubBackgroundColor);
+            toFill.addTextChild(baseElement, "scatter_graph_axis_color", appSettings.scatterGraphAxisColor);
+            toFill.addTextChild(baseElement, "scatter_graph_grid_color", appSettings.scatterGraphGridColor);
 
 
             Element scatterColorsElement = toFill.addChild(baseElement, "scatter_colors");
-            for (int i : settings3.scatterColors)
+            for (int i : appSettings.scatterColors)
             {
                 toFill.addTextChild(scatterColorsElement, "scatter_color", i);
             }
@@ -4865,7 +4865,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         // place them on a two-by-three grid. With offsets of -72 and -144 scaled units, pos2 sits
         // 72 above pos1 and pos3 144 above. pos4 is 72 to the left, pos5 is 72 left and 72 up, and
         // pos6 is 72 left and 144 up.
-        switch (settings3.actionButtonTypeList)
+        switch (appSettings.actionButtonTypeList)
         {
             case 0:
                 fabPos1 = fabNewSheet;
@@ -5092,7 +5092,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.appSettings.sheetFolders = data.getStringArrayExtra("folders");
                     saveGraphSheetXml(uriResult);
                 }
             }
@@ -5110,7 +5110,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.sheetFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.appSettings.sheetFolders = data.getStringArrayExtra("folders");
                     importGraphSheetXml(uriResult);
                 }
             }
@@ -5128,7 +5128,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.appSettings.listFolders = data.getStringArrayExtra("folders");
                     saveListXml(uriResult, pendingListIndex);
                 }
             }
@@ -5146,7 +5146,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 if (data != null)
                 {
                     Uri uriResult = data.getData();
-                    ListEditorActivity.this.settings3.listFolders = data.getStringArrayExtra("folders");
+                    ListEditorActivity.this.appSettings.listFolders = data.getStringArrayExtra("folders");
                     importListXml(uriResult);
                 }
             }
@@ -5174,7 +5174,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 KeyFeedback.playKeyFeedback();
 
                 // Create a dialog to choose the activity
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.settings3.currentActivity);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(ListEditorActivity.this, ListEditorActivity.this.appSettings.currentActivity);
 
                 // Set the callback to launch the appropriate activity
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
@@ -5183,7 +5183,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     {
 
                         // Launch the appropriate activity
-                        if (index != ListEditorActivity.this.settings3.currentActivity)
+                        if (index != ListEditorActivity.this.appSettings.currentActivity)
                         {
                             // Play sound
                             KeyFeedback.playKeyFeedback();
@@ -5252,16 +5252,16 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         titleView.setFont(appFont);
 
         // Get local ref to settings
-        this.settings3 = AppSettings.getInstance();
+        this.appSettings = AppSettings.getInstance();
         // The singletons are fetched before anything below reads colors or settings.
         colorSettings = ThemeColors.getInstance();
         keypadSettings = KeypadColors.getInstance();
 
         // Apply colors properly
         this.colorSettings.applyTheme(this);
-        this.colorSettings.loadListEditorColors(this.settings3.getPreferences(this), this);
+        this.colorSettings.loadListEditorColors(this.appSettings.getPreferences(this), this);
         this.keypadSettings.applyTheme(this);
-        this.keypadSettings.load(this.settings3.getPreferences(this),this);
+        this.keypadSettings.load(this.appSettings.getPreferences(this),this);
 
         // Set up the view
         settingsMenu = (Settings)findViewById(R.id.menuTop);
@@ -5325,7 +5325,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         localizer = LanguageHelper.getInstance();
 
         // Set to the current language
-        localizer.setLocale(this, settings3.languageIndex);
+        localizer.setLocale(this, appSettings.languageIndex);
 
 
 
@@ -5440,7 +5440,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Restore the selected key
-        this.keypad.selectedKey = this.keypad.findKey(this.settings3.currentKeypadButton);
+        this.keypad.selectedKey = this.keypad.findKey(this.appSettings.currentKeypadButton);
 
 
 
@@ -5448,7 +5448,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         //////////////////////////////////////////// Load the saved data  ///////////////////////////////////////
         /////////////////////////////////////////////////////////////////////////////////////////////////////////
         // Load up the column widths
-        SharedPreferences widthPrefs = this.settings3.getPreferences(this);
+        SharedPreferences widthPrefs = this.appSettings.getPreferences(this);
         int[] columnWidths = new int[10];
         for (int i = 0; i < 10; ++i)
         {
@@ -5460,11 +5460,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Set current page to list editor
-        this.settings3.currentActivity = 4;
+        this.appSettings.currentActivity = 4;
 
 
         /* Enables wake screen if needed */
-        if (settings3.keepScreenOn)
+        if (appSettings.keepScreenOn)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -5475,7 +5475,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Set the decimal button to be proper based on the settings
-        if (settings3.decimalMarker == 0)
+        if (appSettings.decimalMarker == 0)
         {
             keypad.findKey(10).setText(String.valueOf((char)0xB7));
         }
@@ -5582,11 +5582,11 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
 
         // Put the sheet fab in front while its hint is pending
-        if (settings3.showSaveLoadHint)
+        if (appSettings.showSaveLoadHint)
         {
             // The sheet fab is put in front while its hint is pending, because that hint is
             // anchored on fabSheet.
-            settings3.actionButtonTypeList = 1;
+            appSettings.actionButtonTypeList = 1;
         }
 
         // Sort out the fab layout
@@ -5614,9 +5614,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 // With fabLongPressAction 1 and the menu open, a click makes this fab the front
                 // one and closes the menu instead of launching. The fabSelection values here match
                 // the cases in arrangeFabs.
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 2;
+                    appSettings.actionButtonTypeList = 2;
                     fabPie.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5633,9 +5633,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 1;
+                    appSettings.actionButtonTypeList = 1;
                     fabSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5652,9 +5652,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 0;
+                    appSettings.actionButtonTypeList = 0;
                     fabNewSheet.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5671,9 +5671,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 3;
+                    appSettings.actionButtonTypeList = 3;
                     fabBar.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5690,9 +5690,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 4;
+                    appSettings.actionButtonTypeList = 4;
                     fabLine.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5709,9 +5709,9 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             @Override
             public void onClick(android.view.View view)
             {
-                if (fabsExpanded && (settings3.longPressFabAction == 1))
+                if (fabsExpanded && (appSettings.longPressFabAction == 1))
                 {
-                    settings3.actionButtonTypeList = 5;
+                    appSettings.actionButtonTypeList = 5;
                     fabScatter.bringToFront();
                     KeyFeedback.playKeyFeedback();
                     toggleFabMenu();
@@ -5757,7 +5757,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ListEditorLayoutListener(this));
 
         // Determine if the column help hint should pop up or not
-        if (settings3.showListColumnsHint)
+        if (appSettings.showListColumnsHint)
         {
             // Wait for the layout, then show the hint-box
             topLevelLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()

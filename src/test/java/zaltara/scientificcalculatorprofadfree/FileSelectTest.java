@@ -137,7 +137,7 @@ public class FileSelectTest {
         assertEquals(inner.target.getUri(), picked.getData());
         // the list editor keeps the folders; its next picker opens in Old with the name filled in
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, picked);
-        assertArrayEquals(picked.getStringArrayExtra("folders"), editor.settings3.sheetFolders);
+        assertArrayEquals(picked.getStringArrayExtra("folders"), editor.appSettings.sheetFolders);
         FileSelectActivity again = open(R.id.dialogLoad);
         assertEquals("Old", again.currentFolder.getName());
         assertEquals("inner.xml", again.saveFileBox.getText().toString());
