@@ -213,7 +213,7 @@ public class FunctionZActivity extends GraphActivityBase
                     equationE = parseEquation(edited);
                     break;
             }
-            sampleCount = countVisibleEquations();
+            sampleCount = computeSampleCount();
             scaleA = 1.0;
             scaleB = 1.0;
             scaleC = 1.0;
@@ -416,7 +416,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @SuppressWarnings("UnnecessaryLocalVariable")
-    public int countVisibleEquations() {
+    public int computeSampleCount() {
         int count = 0;
         if (appSettings.checkedAComp && equationA != null) {
             count++;
@@ -1159,7 +1159,7 @@ public class FunctionZActivity extends GraphActivityBase
                     break;
                 }
             }
-            sampleCount = countVisibleEquations();
+            sampleCount = computeSampleCount();
             updateComplexControlVisibility();
             try {
                 refreshAxes();
@@ -1532,7 +1532,7 @@ public class FunctionZActivity extends GraphActivityBase
         constantController = findViewById(R.id.constantControlleriGroup);
         constantController.setConstantControlleriGroupListener(this);
         updateComplexControlVisibility();
-        sampleCount = countVisibleEquations();
+        sampleCount = computeSampleCount();
         complexSpacer = findViewById(R.id.complexSpacer);
         if (appSettings.compGraphOutput == 1) {
             bottomGraphFrame.setVisibility(View.GONE);
