@@ -415,7 +415,6 @@ public class FunctionZActivity extends GraphActivityBase
         refreshAxes();
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     public int computeSampleCount() {
         int count = 0;
         if (appSettings.checkedAComp && equationA != null) {
@@ -434,8 +433,7 @@ public class FunctionZActivity extends GraphActivityBase
             count++;
         }
         count = Math.max(1, count);
-        final int sampleCount = 100 / count;
-        return sampleCount;
+        return 100 / count;
     }
 
     @Override
