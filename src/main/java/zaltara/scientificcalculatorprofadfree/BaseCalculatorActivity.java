@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -270,7 +271,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             settings = AppSettings.getInstance();
         }
 
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Must come before the findViewById calls below.
         setContentView(getLayoutResId());
