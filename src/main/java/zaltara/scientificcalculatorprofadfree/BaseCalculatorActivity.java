@@ -205,7 +205,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         // Display cutout modes exist only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(attributes, 1);
+            CutoutCompat.setCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(attributes);
         }
     }
