@@ -826,9 +826,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         Intent returnIntent = new Intent();
         returnIntent.putExtra("calculation", equationText);
         returnIntent.putExtra("eqNum", equationIndex);
-        // The "type" extra carries graphMode, not equationType. -1 is Activity.RESULT_OK.
+        // The "type" extra carries graphMode, not equationType.
         returnIntent.putExtra("type", graphMode);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
