@@ -264,8 +264,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         if (equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7) {
-            // 8 is View.GONE: types 2–7 offer no graph type choice.
-            settingsMenu.getItemById(R.id.graphType).setVisibility(8);
+            // Types 2–7 offer no graph type choice.
+            settingsMenu.getItemById(R.id.graphType).setVisibility(View.GONE);
         }
         drawerLayout = findViewById(R.id.drawer_top_level);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
