@@ -3318,7 +3318,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         selecting = false;
         screen.clearSelectionFlags();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -3546,9 +3546,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Lock mode 0 is LOCK_MODE_UNLOCKED and 1 LOCK_MODE_LOCKED_CLOSED. Drawers stay locked
         // while a selection or its handles are shown.
         if (!active && !handlesShown)
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         else
-            drawer.setDrawerLockMode(1);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -3882,7 +3882,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void answersPress(View view)
     {
         KeyFeedback.playKeyFeedback();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawer.openDrawer(answersDrawer);
     }
 
@@ -3949,12 +3949,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // activity.
         if (drawer.isDrawerOpen(settingsDrawer))
         {
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawer.closeDrawer(settingsDrawer);
         }
         else if (drawer.isDrawerOpen(answersDrawer))
         {
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawer.closeDrawer(answersDrawer);
         }
         else
@@ -4105,16 +4105,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 super.onDrawerOpened(view);
                 if (view.getId() == R.id.settingsDrawer)
                 {
-                    // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED: while one drawer is open the other
+                    // While one drawer is open the other
                     // stays shut. Outside touch mode, focus moves into the opened drawer.
-                    drawer.setDrawerLockMode(1, answersDrawer);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, answersDrawer);
                     if (!drawer.isInTouchMode())
                         findViewById(R.id.language).requestFocus();
                     keyboard.setChangeColors(false);
                 }
                 else
                 {
-                    drawer.setDrawerLockMode(1, settingsDrawer);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, settingsDrawer);
                     if (!drawer.isInTouchMode())
                         answers.elements[0].requestFocus();
                 }
@@ -4141,9 +4141,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 // The drawers stay locked closed while a selection is active.
                 if (!selecting && !screen.showHandles)
-                    drawer.setDrawerLockMode(0);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 else
-                    drawer.setDrawerLockMode(1);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
         settingsDrawer = (ViewGroup) findViewById(R.id.settingsDrawer);
@@ -4288,7 +4288,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void settingsPress(View view)
     {
         KeyFeedback.playKeyFeedback();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawer.openDrawer(settingsDrawer);
     }
 

@@ -386,7 +386,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // screen is allowed only with no selection and no visible handles; otherwise back just
         // clears the selection.
         if (drawerLayout.isDrawerOpen(settingsDrawer)) {
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawerLayout.closeDrawer(settingsDrawer);
         } else if (!selectionActive && !screen.showHandles) {
             super.onBackPressed();
@@ -725,7 +725,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         selectionActive = selecting;
         // The drawer stays locked closed while a selection is active. clearSelection and the
         // drawer close callback unlock it.
-        drawerLayout.setDrawerLockMode(selecting ? 1 : 0);
+        drawerLayout.setDrawerLockMode(selecting ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -2001,7 +2001,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void clearSelection() {
         selectionActive = false;
         screen.clearSelectionFlags();
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     /**
@@ -2336,7 +2336,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
 
     public void settingsPress(View v) {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.openDrawer(settingsDrawer);
     }
 
