@@ -76,6 +76,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
@@ -3656,11 +3657,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             settings.keepScreenOn = value;
             Window window = getWindow();
-            // 128 keeps the screen on
             if (value)
-                window.addFlags(128);
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             else
-                window.clearFlags(128);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
         if (id == R.id.screenSizeLock)
@@ -4062,7 +4062,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.applyColors(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         languageHelper.setLocale(this, settings.languageIndex);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
