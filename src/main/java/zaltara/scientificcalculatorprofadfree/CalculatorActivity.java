@@ -70,6 +70,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -4206,11 +4207,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public boolean onGenericMotionEvent(MotionEvent event)
     {
         // mouse wheel scrolling resizes the screen
-        if (screenSlider.getVisibility() == View.VISIBLE && (event.getSource() & 2) != 0 && event.getAction() == 8)
+        if (screenSlider.getVisibility() == View.VISIBLE && (event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL)
         {
-            // Axis 9 is AXIS_VSCROLL. Scrolling up (positive) shrinks the screen by 3 dp;
+            // Scrolling up (positive) shrinks the screen by 3 dp;
             // scrolling down grows it.
-            float axisValue = event.getAxisValue(9);
+            float axisValue = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             int height = screen.getLayoutParams().height;
             int newHeight;
             if (axisValue > 0.0F)
