@@ -4381,27 +4381,27 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             int keyCode = event.getKeyCode();
 
-            // Key codes 19 and 20 are DPAD_UP and DPAD_DOWN, taken only on key down with exactly
+            // DPAD_UP and DPAD_DOWN are taken only on key down with exactly
             // Shift held (meta state 1). Up shrinks by 3 dp and down grows.
-            if (keyCode == 19)
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
             {
-                if (!event.hasModifiers(1) || event.getAction() != 0)
+                if (!event.hasModifiers(KeyEvent.META_SHIFT_ON) || event.getAction() != KeyEvent.ACTION_DOWN)
                     return false;
                 height = screen.getLayoutParams().height - (int) UnitScale.scaleUp(3.0F);
             }
-            else if (keyCode == 20)
+            else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             {
-                if (!event.hasModifiers(1) || event.getAction() != 0)
+                if (!event.hasModifiers(KeyEvent.META_SHIFT_ON) || event.getAction() != KeyEvent.ACTION_DOWN)
                     return false;
                 height = screen.getLayoutParams().height + (int) UnitScale.scaleUp(3.0F);
             }
             else
             {
-                // 59 and 60 are the two Shift keys; they only change the highlight.
-                if (keyCode != 59 && keyCode != 60)
+                // The two Shift keys only change the highlight.
+                if (keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT)
                     return false;
 
-                if (event.getAction() == 0)
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
@@ -4410,7 +4410,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         hsv[2] = hsv[2] + 0.36F;
                     screenSlider.setBackgroundColor(Color.HSVToColor(hsv));
                 }
-                if (event.getAction() == 1)
+                if (event.getAction() == KeyEvent.ACTION_UP)
                 {
                     Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
