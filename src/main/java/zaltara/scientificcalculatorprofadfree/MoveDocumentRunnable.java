@@ -22,7 +22,7 @@ class MoveDocumentRunnable implements Runnable {
         if (move) {
             // DocumentsContract.moveDocument exists only from API 24. Below that, nothing is
             // moved.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     DocumentsContract.moveDocument(pasteHandler.fileSelectActivity.getContentResolver(),
                             item.getUri(), pasteHandler.sourceFolder.getUri(), pasteHandler.targetFolder.getUri());

@@ -84,7 +84,7 @@ class PasteTask implements Runnable {
 
                 // DocumentsContract.moveDocument exists only from API 24. Below that every item is
                 // copied.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
 
                         if (sourceFolder != null) {
