@@ -104,11 +104,11 @@ public class PassAllInsetsFrameLayout extends FrameLayout {
         BaseCalculatorActivity.insetRight = insetRight;
         BaseCalculatorActivity.insetBottom = insetBottom;
         BaseCalculatorActivity.insetTop = insetTop;
-        BaseCalculatorActivity.insetStart = imeBottom;
-        BaseCalculatorActivity.paddingLeft = gestureInsetLeft;
-        BaseCalculatorActivity.paddingTop = gestureInsetTop;
-        BaseCalculatorActivity.paddingRight = gestureInsetRight;
-        BaseCalculatorActivity.paddingBottom = gestureInsetBottom;
+        BaseCalculatorActivity.imeBottom = imeBottom;
+        BaseCalculatorActivity.gestureInsetLeft = gestureInsetLeft;
+        BaseCalculatorActivity.gestureInsetTop = gestureInsetTop;
+        BaseCalculatorActivity.gestureInsetRight = gestureInsetRight;
+        BaseCalculatorActivity.gestureInsetBottom = gestureInsetBottom;
         
         // Bounds depend on the inset fields just updated, so this must run after them.
         layoutNavigationBar();

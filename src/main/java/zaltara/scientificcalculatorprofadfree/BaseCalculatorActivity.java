@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
     static public boolean showStatusBar, showNavBar;
     static public int insetLeft, insetTop, insetRight, insetBottom;
     static public int contentX, contentY, contentWidth, contentHeight;
-    static public int insetStart;
-    static public int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    static public int imeBottom;
+    static public int gestureInsetLeft, gestureInsetTop, gestureInsetRight, gestureInsetBottom;
 
     static public boolean settingsReady;
 
@@ -249,14 +250,14 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-            CalculatorActivity.maxDim = metrics.scaledDensity;
-            CalculatorActivity.minDim = metrics.density;
+            CalculatorActivity.scaledDensity = metrics.scaledDensity;
+            CalculatorActivity.density = metrics.density;
 
-            UnitScale.ratio = CalculatorActivity.maxDim;
-            UnitScale.scale = CalculatorActivity.minDim;
+            UnitScale.ratio = CalculatorActivity.scaledDensity;
+            UnitScale.scale = CalculatorActivity.density;
 
-            CalculatorActivity.colorOffset = getResources().getColor(R.color.originalTextColor);
-            CalculatorActivity.columnIndex = getResources().getColor(R.color.transparentselect);
+            CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
+            CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);
 
             LanguageHelper.init(this);
             ThemeColors.ensureInstance();
@@ -269,7 +270,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             settings = AppSettings.getInstance();
         }
 
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Must come before the findViewById calls below.
         setContentView(getLayoutResId());
@@ -277,7 +278,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         // let the window draw the system bar backgrounds
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // The contrast-enforcement setters exist only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().setNavigationBarContrastEnforced(false);
             getWindow().setStatusBarContrastEnforced(false);
         }
@@ -642,12 +643,12 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         insetRight = rootLayout.insetRight;
         insetBottom = rootLayout.insetBottom;
 
-        paddingLeft = rootLayout.gestureInsetLeft;
-        paddingTop = rootLayout.gestureInsetTop;
-        paddingRight = rootLayout.gestureInsetRight;
-        paddingBottom = rootLayout.gestureInsetBottom;
+        gestureInsetLeft = rootLayout.gestureInsetLeft;
+        gestureInsetTop = rootLayout.gestureInsetTop;
+        gestureInsetRight = rootLayout.gestureInsetRight;
+        gestureInsetBottom = rootLayout.gestureInsetBottom;
 
-        insetStart = rootLayout.imeBottom;
+        imeBottom = rootLayout.imeBottom;
 
         // The statics are shared, so this activity's last measured bounds are copied back when it
         // becomes active.

@@ -70,12 +70,14 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
@@ -96,10 +98,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         SeriesDialog.SeriesListener, DerivativeDialog.CharListener, ListsDialog.ListsListener,
         HintBox.HintBoxListener, ConfirmDialog.DialogListener
 {
-    public static float maxDim;
-    public static float minDim;
-    public static int colorOffset;
-    public static int columnIndex;
+    public static float scaledDensity;
+    public static float density;
+    public static int originalTextColor;
+    public static int transparentSelectColor;
     /**
      * Cycled 0..3 by the second option of the equals key; set back to 2 on resume.
      */
@@ -1202,7 +1204,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         insertChar(ch);
     }
 
-    public void onTrigKeyAction(CalculatorKey key, int keyOption)
+    public void onDecimalKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -1707,7 +1709,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onMatrixKeyAction(CalculatorKey key, int keyOption)
+    public void onSolveKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -1832,7 +1834,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         setSelectionMode(id);
     }
 
-    public void onEnterKeyAction(int keyOption)
+    public void onLnKeyAction(int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -1927,7 +1929,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onMinusKeyAction(CalculatorKey key, int keyOption)
+    public void onNegativeKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -1948,7 +1950,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         }
     }
 
-    public void onFactorialKeyAction(CalculatorKey key, int keyOption)
+    public void onMultiplyKeyAction(CalculatorKey key, int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -2668,7 +2670,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onEqualsKeyAction(keyOption);
                 break;
             case 13:
-                onTrigKeyAction(key, keyOption);
+                onDecimalKeyAction(key, keyOption);
                 break;
             case 14:
                 onPlusKeyAction(key, keyOption);
@@ -2677,7 +2679,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onSubtractKeyAction(key, keyOption);
                 break;
             case 16:
-                onFactorialKeyAction(key, keyOption);
+                onMultiplyKeyAction(key, keyOption);
                 break;
             case 18:
                 onMemoryKeyAction(key, keyOption);
@@ -2701,10 +2703,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onDialogKeyAction(key, keyOption);
                 break;
             case 25:
-                onCubeKeyAction(keyOption);
+                onExponentMarkerKeyAction(keyOption);
                 break;
             case 26:
-                onMinusKeyAction(key, keyOption);
+                onNegativeKeyAction(key, keyOption);
                 break;
             case 27:
                 onRootKeyAction(keyOption);
@@ -2725,7 +2727,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onMatrixSettingsKeyAction(key, keyOption);
                 break;
             case 33:
-                onEnterKeyAction(keyOption);
+                onLnKeyAction(keyOption);
                 break;
             case 34:
                 onTenPowerKeyAction(keyOption);
@@ -2740,7 +2742,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 onHypKeyAction(key, keyOption);
                 break;
             case 41:
-                onMatrixKeyAction(key, keyOption);
+                onSolveKeyAction(key, keyOption);
                 break;
             case 42:
                 onConversionKeyAction(key, keyOption);
@@ -3318,7 +3320,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     {
         selecting = false;
         screen.clearSelectionFlags();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -3546,9 +3548,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // Lock mode 0 is LOCK_MODE_UNLOCKED and 1 LOCK_MODE_LOCKED_CLOSED. Drawers stay locked
         // while a selection or its handles are shown.
         if (!active && !handlesShown)
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         else
-            drawer.setDrawerLockMode(1);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -3656,11 +3658,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             settings.keepScreenOn = value;
             Window window = getWindow();
-            // 128 keeps the screen on
             if (value)
-                window.addFlags(128);
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             else
-                window.clearFlags(128);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
         if (id == R.id.screenSizeLock)
@@ -3768,7 +3769,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         return keyboard.onKeyUp2(event);
     }
 
-    public void onCubeKeyAction(int keyOption)
+    public void onExponentMarkerKeyAction(int keyOption)
     {
         KeyFeedback.playKeyFeedback();
 
@@ -3882,7 +3883,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void answersPress(View view)
     {
         KeyFeedback.playKeyFeedback();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawer.openDrawer(answersDrawer);
     }
 
@@ -3949,12 +3950,12 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         // activity.
         if (drawer.isDrawerOpen(settingsDrawer))
         {
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawer.closeDrawer(settingsDrawer);
         }
         else if (drawer.isDrawerOpen(answersDrawer))
         {
-            drawer.setDrawerLockMode(0);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawer.closeDrawer(answersDrawer);
         }
         else
@@ -4062,7 +4063,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         keyColors.applyColors(this);
         keyColors.load(settings.getPreferences(this), this);
         if (settings.keepScreenOn)
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         languageHelper.setLocale(this, settings.languageIndex);
         screen = (Screen) findViewById(R.id.calculationBox);
         screen.setScreenListener(this);
@@ -4105,16 +4106,16 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 super.onDrawerOpened(view);
                 if (view.getId() == R.id.settingsDrawer)
                 {
-                    // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED: while one drawer is open the other
+                    // While one drawer is open the other
                     // stays shut. Outside touch mode, focus moves into the opened drawer.
-                    drawer.setDrawerLockMode(1, answersDrawer);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, answersDrawer);
                     if (!drawer.isInTouchMode())
                         findViewById(R.id.language).requestFocus();
                     keyboard.setChangeColors(false);
                 }
                 else
                 {
-                    drawer.setDrawerLockMode(1, settingsDrawer);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, settingsDrawer);
                     if (!drawer.isInTouchMode())
                         answers.elements[0].requestFocus();
                 }
@@ -4141,9 +4142,9 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 // The drawers stay locked closed while a selection is active.
                 if (!selecting && !screen.showHandles)
-                    drawer.setDrawerLockMode(0);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 else
-                    drawer.setDrawerLockMode(1);
+                    drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
         settingsDrawer = (ViewGroup) findViewById(R.id.settingsDrawer);
@@ -4206,11 +4207,11 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public boolean onGenericMotionEvent(MotionEvent event)
     {
         // mouse wheel scrolling resizes the screen
-        if (screenSlider.getVisibility() == View.VISIBLE && (event.getSource() & 2) != 0 && event.getAction() == 8)
+        if (screenSlider.getVisibility() == View.VISIBLE && (event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL)
         {
-            // Axis 9 is AXIS_VSCROLL. Scrolling up (positive) shrinks the screen by 3 dp;
+            // Scrolling up (positive) shrinks the screen by 3 dp;
             // scrolling down grows it.
-            float axisValue = event.getAxisValue(9);
+            float axisValue = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             int height = screen.getLayoutParams().height;
             int newHeight;
             if (axisValue > 0.0F)
@@ -4288,7 +4289,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public void settingsPress(View view)
     {
         KeyFeedback.playKeyFeedback();
-        drawer.setDrawerLockMode(0);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawer.openDrawer(settingsDrawer);
     }
 
@@ -4380,27 +4381,27 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
         {
             int keyCode = event.getKeyCode();
 
-            // Key codes 19 and 20 are DPAD_UP and DPAD_DOWN, taken only on key down with exactly
+            // DPAD_UP and DPAD_DOWN are taken only on key down with exactly
             // Shift held (meta state 1). Up shrinks by 3 dp and down grows.
-            if (keyCode == 19)
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
             {
-                if (!event.hasModifiers(1) || event.getAction() != 0)
+                if (!event.hasModifiers(KeyEvent.META_SHIFT_ON) || event.getAction() != KeyEvent.ACTION_DOWN)
                     return false;
                 height = screen.getLayoutParams().height - (int) UnitScale.scaleUp(3.0F);
             }
-            else if (keyCode == 20)
+            else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             {
-                if (!event.hasModifiers(1) || event.getAction() != 0)
+                if (!event.hasModifiers(KeyEvent.META_SHIFT_ON) || event.getAction() != KeyEvent.ACTION_DOWN)
                     return false;
                 height = screen.getLayoutParams().height + (int) UnitScale.scaleUp(3.0F);
             }
             else
             {
-                // 59 and 60 are the two Shift keys; they only change the highlight.
-                if (keyCode != 59 && keyCode != 60)
+                // The two Shift keys only change the highlight.
+                if (keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT)
                     return false;
 
-                if (event.getAction() == 0)
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)
@@ -4409,7 +4410,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                         hsv[2] = hsv[2] + 0.36F;
                     screenSlider.setBackgroundColor(Color.HSVToColor(hsv));
                 }
-                if (event.getAction() == 1)
+                if (event.getAction() == KeyEvent.ACTION_UP)
                 {
                     Color.colorToHSV(themeColors.headerTextColor, hsv);
                     if (hsv[2] > 0.5F)

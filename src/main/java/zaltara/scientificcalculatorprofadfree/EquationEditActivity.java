@@ -77,8 +77,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     String equationText = "=";
     int cursorPos = 0;
 
-    KeyColorTheme keyboardSettings;
-    ThemeColors preferenceStore;
+    KeyColorTheme keyColors;
+    ThemeColors themeColors;
 
     View settingsButton;
 
@@ -116,8 +116,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 return windowInsets;
             }
         });
-        keyboardSettings = KeyColorTheme.getInstance();
-        preferenceStore = ThemeColors.getInstance();
+        keyColors = KeyColorTheme.getInstance();
+        themeColors = ThemeColors.getInstance();
         keyboard = findViewById(R.id.keyBoard);
         keyboard.setKeyboardListener(this);
         functionKey1 = keyboard.findKey(38);
@@ -130,10 +130,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         keyboard.setRadiusMult(settings.radiusMult);
         keyboard.setButtonPaddingMult(settings.buttonPaddingMult);
         strings = LanguageHelper.getInstance();
-        preferenceStore.applyActivityTheme(this);
-        preferenceStore.loadEquationEditColors(settings.getPreferences(this), this);
-        keyboardSettings.applyColors(this);
-        keyboardSettings.load(settings.getPreferences(this), this);
+        themeColors.applyActivityTheme(this);
+        themeColors.loadEquationEditColors(settings.getPreferences(this), this);
+        keyColors.applyColors(this);
+        keyColors.load(settings.getPreferences(this), this);
         // The keep-on flag lasts only while this window is shown; onStateChanged adds or clears it
         // later.
         if (settings.keepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -264,8 +264,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         if (equationType == 2 || equationType == 3 || equationType == 4 || equationType == 5 || equationType == 6 || equationType == 7) {
-            // 8 is View.GONE: types 2–7 offer no graph type choice.
-            settingsMenu.getItemById(R.id.graphType).setVisibility(8);
+            // Types 2–7 offer no graph type choice.
+            settingsMenu.getItemById(R.id.graphType).setVisibility(View.GONE);
         }
         drawerLayout = findViewById(R.id.drawer_top_level);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -309,7 +309,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
-        preferenceStore.applyEquationEditTheme(this);
+        themeColors.applyEquationEditTheme(this);
         keyboard.refreshKeys();
         keyboard.fullHotspot = settings.fullKeyHotSpot;
         // Layout work that depends on final view sizes is handed to EquationEditLayoutListener.
@@ -352,9 +352,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         strings.applyEquationEditTitles(this);
         strings.setupEquationEditOptions(this);
         SharedPreferences colorPreference = settings.getPreferences(this);
-        preferenceStore.loadEquationEditColors(colorPreference, this);
-        keyboardSettings.load(colorPreference, this);
-        preferenceStore.applyEquationEditTheme(this);
+        themeColors.loadEquationEditColors(colorPreference, this);
+        keyColors.load(colorPreference, this);
+        themeColors.applyEquationEditTheme(this);
         keyboard.refreshKeys();
         applySystemUiFlags();
         onPrepareUi();
@@ -386,7 +386,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         // screen is allowed only with no selection and no visible handles; otherwise back just
         // clears the selection.
         if (drawerLayout.isDrawerOpen(settingsDrawer)) {
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             drawerLayout.closeDrawer(settingsDrawer);
         } else if (!selectionActive && !screen.showHandles) {
             super.onBackPressed();
@@ -401,8 +401,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         settings.save(this);
         SharedPreferences.Editor editor = settings.getEditor(this);
         editor.putFloat("sizeMult", screen.topZoomScale);
-        preferenceStore.saveEquationEditColors(editor);
-        keyboardSettings.save(editor);
+        themeColors.saveEquationEditColors(editor);
+        keyColors.save(editor);
         // Type 2 edits run with Value.counter fixed at 1. The launch value goes back whenever the
         // screen leaves the foreground, and onResume forces 1 again.
         if (equationType == 2) {
@@ -630,13 +630,13 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onPlusKey(keyMode);
                 break;
             case 15:
-                onUnaryMinusKey(keyMode);
+                onSubtractKey(keyMode);
                 break;
             case 16:
-                onFactorialKey(keyMode);
+                onMultiplyKey(keyMode);
                 break;
             case 18:
-                onPowerPopupKey(key, keyMode);
+                onMemoryKeyAction(key, keyMode);
                 break;
             case 19:
                 moveLeft();
@@ -645,7 +645,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 moveRight();
                 break;
             case 21:
-                onPercentKey(key, keyMode);
+                onFractionKey(key, keyMode);
                 break;
             case 22:
                 onOpenParenKey(keyMode);
@@ -654,10 +654,10 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onCloseParenKey(keyMode);
                 break;
             case 25:
-                onInfinityKey(keyMode);
+                onExponentMarkerKey(keyMode);
                 break;
             case 26:
-                onMinusKey(keyMode);
+                onNegativeKey(keyMode);
                 break;
             case 27:
                 onRootKey(keyMode);
@@ -669,13 +669,13 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
                 onPiKey(key, keyMode);
                 break;
             case 30:
-                onAngleKey(key, keyMode);
+                onComplexKey(key, keyMode);
                 break;
             case 31:
                 onExponentKey(keyMode);
                 break;
             case 33:
-                onConstantKey(keyMode);
+                onLnKey(keyMode);
                 break;
             case 34:
                 onTenPowerKey(keyMode);
@@ -725,7 +725,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         selectionActive = selecting;
         // The drawer stays locked closed while a selection is active. clearSelection and the
         // drawer close callback unlock it.
-        drawerLayout.setDrawerLockMode(selecting ? 1 : 0);
+        drawerLayout.setDrawerLockMode(selecting ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         insertChar(c);
     }
 
-    public void onPowerPopupKey(CalculatorKey key, int keyMode) {
+    public void onMemoryKeyAction(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             MemoryDialog memory = new MemoryDialog(this, true);
@@ -763,7 +763,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onConstantKey(int keyMode) {
+    public void onLnKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 3) {
             insertChar('\ue94a');
@@ -776,7 +776,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onPercentKey(CalculatorKey key, int keyMode) {
+    public void onFractionKey(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         // Without a third label, mode 2 types '%'. With one, mode 2 opens a popup chosen by type
         // and graphMode, and types above 3 open nothing.
@@ -826,9 +826,9 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         Intent returnIntent = new Intent();
         returnIntent.putExtra("calculation", equationText);
         returnIntent.putExtra("eqNum", equationIndex);
-        // The "type" extra carries graphMode, not equationType. -1 is Activity.RESULT_OK.
+        // The "type" extra carries graphMode, not equationType.
         returnIntent.putExtra("type", graphMode);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -937,7 +937,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onMinusKey(int keyMode) {
+    public void onNegativeKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             replaceLeadingChar('\ueb87');
@@ -957,7 +957,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onUnaryMinusKey(int keyMode) {
+    public void onSubtractKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             insertChar('\ue9dd');
@@ -975,7 +975,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         finishWithResult();
     }
 
-    public void onAngleKey(CalculatorKey key, int keyMode) {
+    public void onComplexKey(CalculatorKey key, int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 3) {
             ComplexDialog dialog = new ComplexDialog(this, false);
@@ -1143,7 +1143,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         insertChar(sChar);
     }
 
-    public void onFactorialKey(int keyMode) {
+    public void onMultiplyKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         if (keyMode == 2) {
             insertChar('!');
@@ -1189,7 +1189,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         }
     }
 
-    public void onInfinityKey(int keyMode) {
+    public void onExponentMarkerKey(int keyMode) {
         KeyFeedback.playKeyFeedback();
         char insertion;
         if (keyMode == 3) {
@@ -2001,7 +2001,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
     public void clearSelection() {
         selectionActive = false;
         screen.clearSelectionFlags();
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     /**
@@ -2336,7 +2336,7 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
 
     public void settingsPress(View v) {
         KeyFeedback.playKeyFeedback();
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.openDrawer(settingsDrawer);
     }
 

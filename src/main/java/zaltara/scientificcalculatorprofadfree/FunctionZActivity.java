@@ -157,7 +157,7 @@ public class FunctionZActivity extends GraphActivityBase
     TreeBuilder equationC;
     TreeBuilder equationD;
     TreeBuilder equationE;
-    public AppSettings settings2;
+    public AppSettings appSettings;
     LanguageHelper localeHelper;
     public FloatingActionButton fabMain;
     public FloatingActionButton fabSecond;
@@ -213,7 +213,7 @@ public class FunctionZActivity extends GraphActivityBase
                     equationE = parseEquation(edited);
                     break;
             }
-            sampleCount = countVisibleEquations();
+            sampleCount = computeSampleCount();
             scaleA = 1.0;
             scaleB = 1.0;
             scaleC = 1.0;
@@ -248,19 +248,18 @@ public class FunctionZActivity extends GraphActivityBase
             ySlider.stopFling();
             zSlider.stopFling();
 
-            AppSettings appSettings = settings2;
-            scaleY = appSettings.x1fZDef;
-            scaleZ = appSettings.x2fZDef;
-            offsetX2 = appSettings.y1fZDef;
-            offsetY2 = appSettings.y2fZDef;
-            offsetZ = appSettings.z1fZDef;
-            zoomLevel = appSettings.z2fZDef;
-            yOffset = xMin - scaleY;
-            zOffset = xMax - scaleZ;
-            initialX = yMin - offsetX2;
-            initialY = yMax - offsetY2;
-            initialZ = zMin - offsetZ;
-            scaleX = zMax - zoomLevel;
+            targetXMin = appSettings.x1fZDef;
+            targetXMax = appSettings.x2fZDef;
+            targetYMin = appSettings.y1fZDef;
+            targetYMax = appSettings.y2fZDef;
+            targetZMin = appSettings.z1fZDef;
+            targetZMax = appSettings.z2fZDef;
+            deltaXMin = xMin - targetXMin;
+            deltaXMax = xMax - targetXMax;
+            deltaYMin = yMin - targetYMin;
+            deltaYMax = yMax - targetYMax;
+            deltaZMin = zMin - targetZMin;
+            deltaZMax = zMax - targetZMax;
             zoomAnimator.setFloatValues(1.0f, 0.0f);
             zoomAnimator.start();
         }
@@ -268,7 +267,7 @@ public class FunctionZActivity extends GraphActivityBase
 
     public void onGraphFabClick() {
         int[] buttonXY = new int[2];
-        if (settings2.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
+        if (appSettings.saveFolderUri != null && currentFolder != null && currentFolder.exists()) {
             if (imagesFolder == null || !imagesFolder.exists()) {
                 findImagesFolder();
             }
@@ -278,13 +277,13 @@ public class FunctionZActivity extends GraphActivityBase
 
             pendingRenders = 0;
 
-            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 1) {
+            if (appSettings.compGraphOutput == 0 || appSettings.compGraphOutput == 1) {
                 topGraphView.renderer.needsRedraw = true;
                 topGraphView.requestRender();
                 pendingRenders++;
             }
 
-            if (settings2.compGraphOutput == 0 || settings2.compGraphOutput == 2) {
+            if (appSettings.compGraphOutput == 0 || appSettings.compGraphOutput == 2) {
                 bottomGraphView.renderer.needsRedraw = true;
                 bottomGraphView.requestRender();
                 pendingRenders++;
@@ -299,8 +298,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
-                bottomGraphView.renderer.setAmbientLight(settings2.ambientLightFz);
+                topGraphView.renderer.setAmbientLight(appSettings.ambientLightFz);
+                bottomGraphView.renderer.setAmbientLight(appSettings.ambientLightFz);
             }
         });
     }
@@ -309,8 +308,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorA(graphView.graph3DBlueColor);
-                bottomGraphView.renderer.setGraphColorA(graphView.graph3DBlueColor);
+                topGraphView.renderer.setGraphColorA(themeColors.graph3DBlueColor);
+                bottomGraphView.renderer.setGraphColorA(themeColors.graph3DBlueColor);
             }
         });
     }
@@ -319,8 +318,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorB(graphView.graph3DRedColor);
-                bottomGraphView.renderer.setGraphColorB(graphView.graph3DRedColor);
+                topGraphView.renderer.setGraphColorB(themeColors.graph3DRedColor);
+                bottomGraphView.renderer.setGraphColorB(themeColors.graph3DRedColor);
             }
         });
     }
@@ -329,8 +328,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorC(graphView.graph3DGreenColor);
-                bottomGraphView.renderer.setGraphColorC(graphView.graph3DGreenColor);
+                topGraphView.renderer.setGraphColorC(themeColors.graph3DGreenColor);
+                bottomGraphView.renderer.setGraphColorC(themeColors.graph3DGreenColor);
             }
         });
     }
@@ -339,8 +338,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorD(graphView.graph3DMagentaColor);
-                bottomGraphView.renderer.setGraphColorD(graphView.graph3DMagentaColor);
+                topGraphView.renderer.setGraphColorD(themeColors.graph3DMagentaColor);
+                bottomGraphView.renderer.setGraphColorD(themeColors.graph3DMagentaColor);
             }
         });
     }
@@ -349,8 +348,8 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setGraphColorE(graphView.graph3DCyanColor);
-                bottomGraphView.renderer.setGraphColorE(graphView.graph3DCyanColor);
+                topGraphView.renderer.setGraphColorE(themeColors.graph3DCyanColor);
+                bottomGraphView.renderer.setGraphColorE(themeColors.graph3DCyanColor);
             }
         });
     }
@@ -366,7 +365,7 @@ public class FunctionZActivity extends GraphActivityBase
     // The constant controller is only shown while an enabled equation uses a constant.
     public void updateComplexControlVisibility() {
         boolean hasComplex = false;
-        if (settings2.checkedAComp) {
+        if (appSettings.checkedAComp) {
             for (int i = 0; i < expressionA.length(); i++) {
                 if (ExpressionChars.isConstant(expressionA.charAt(i))) {
                     hasComplex = true;
@@ -374,7 +373,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedBComp) {
+        if (!hasComplex && appSettings.checkedBComp) {
             for (int i = 0; i < expressionB.length(); i++) {
                 if (ExpressionChars.isConstant(expressionB.charAt(i))) {
                     hasComplex = true;
@@ -382,7 +381,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedCComp) {
+        if (!hasComplex && appSettings.checkedCComp) {
             for (int i = 0; i < expressionC.length(); i++) {
                 if (ExpressionChars.isConstant(expressionC.charAt(i))) {
                     hasComplex = true;
@@ -390,7 +389,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedDComp) {
+        if (!hasComplex && appSettings.checkedDComp) {
             for (int i = 0; i < expressionD.length(); i++) {
                 if (ExpressionChars.isConstant(expressionD.charAt(i))) {
                     hasComplex = true;
@@ -398,7 +397,7 @@ public class FunctionZActivity extends GraphActivityBase
                 }
             }
         }
-        if (!hasComplex && settings2.checkedEComp) {
+        if (!hasComplex && appSettings.checkedEComp) {
             for (int i = 0; i < expressionE.length(); i++) {
                 if (ExpressionChars.isConstant(expressionE.charAt(i))) {
                     hasComplex = true;
@@ -412,13 +411,11 @@ public class FunctionZActivity extends GraphActivityBase
     public void onThirdFabClick() {
         KeyFeedback.playKeyFeedback();
         fabThird.setIcon(R.drawable.r);
-        fabThird.getIcon().setColorFilter(graphView.themeTextColor, PorterDuff.Mode.SRC_IN);
+        fabThird.getIcon().setColorFilter(themeColors.themeTextColor, PorterDuff.Mode.SRC_IN);
         refreshAxes();
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    public int countVisibleEquations() {
-        AppSettings appSettings = settings2;
+    public int computeSampleCount() {
         int count = 0;
         if (appSettings.checkedAComp && equationA != null) {
             count++;
@@ -436,8 +433,7 @@ public class FunctionZActivity extends GraphActivityBase
             count++;
         }
         count = Math.max(1, count);
-        final int sampleCount = 100 / count;
-        return sampleCount;
+        return 100 / count;
     }
 
     @Override
@@ -449,7 +445,7 @@ public class FunctionZActivity extends GraphActivityBase
         View firstElement = topGraphHolder;
         View lastElement = bottomGraphHolder;
 
-        switch (settings2.compGraphOutput) {
+        switch (appSettings.compGraphOutput) {
             case 2:
                 firstElement = bottomGraphHolder;
                 lastElement = bottomGraphHolder;
@@ -471,7 +467,7 @@ public class FunctionZActivity extends GraphActivityBase
         View secondFab = fabSecond;
         View thirdFab = fabThird;
 
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 firstFab = fabThird;
                 secondFab = fabMain;
@@ -484,7 +480,7 @@ public class FunctionZActivity extends GraphActivityBase
                 break;
         }
 
-        if (settings2.showActionButtonFz) {
+        if (appSettings.showActionButtonFz) {
             if (fabMenuOpen) {
                 firstFab.setNextFocusUpId(secondFab.getId());
                 secondFab.setNextFocusUpId(thirdFab.getId());
@@ -513,7 +509,7 @@ public class FunctionZActivity extends GraphActivityBase
         }
 
         {
-            if (settings2.showActionButtonFz) {
+            if (appSettings.showActionButtonFz) {
                 xSlider.setNextFocusUpId(firstFab.getId());
                 if (fabMenuOpen) {
                     lastElement.setNextFocusForwardId(thirdFab.getId());
@@ -565,10 +561,10 @@ public class FunctionZActivity extends GraphActivityBase
         if (graphUpdateTask != null) {
             graphUpdateTask.stopRequested = true;
         }
-        if (equationA != null && settings2.checkedAComp) {
+        if (equationA != null && appSettings.checkedAComp) {
             long startTime = System.currentTimeMillis();
             pointCountA = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleA)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationA, xMin, yMin, zMin, xMax, yMax, zMax, pointCountA, appSettings.compPolGraph);
             vertexA0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexA0.put(vertexData[0])).position(0);
             lengthA0 = vertexData[0].length;
@@ -591,10 +587,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalA1 = null;
             timeA = sampleCount;
         }
-        if (equationB != null && settings2.checkedBComp) {
+        if (equationB != null && appSettings.checkedBComp) {
             long startTime = System.currentTimeMillis();
             pointCountB = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleB)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationB, xMin, yMin, zMin, xMax, yMax, zMax, pointCountB, appSettings.compPolGraph);
             vertexB0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexB0.put(vertexData[0])).position(0);
             lengthB0 = vertexData[0].length;
@@ -617,10 +613,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalB1 = null;
             timeB = sampleCount;
         }
-        if (equationC != null && settings2.checkedCComp) {
+        if (equationC != null && appSettings.checkedCComp) {
             long startTime = System.currentTimeMillis();
             pointCountC = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleC)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationC, xMin, yMin, zMin, xMax, yMax, zMax, pointCountC, appSettings.compPolGraph);
             vertexC0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexC0.put(vertexData[0])).position(0);
             lengthC0 = vertexData[0].length;
@@ -643,10 +639,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalC1 = null;
             timeC = sampleCount;
         }
-        if (equationD != null && settings2.checkedDComp) {
+        if (equationD != null && appSettings.checkedDComp) {
             long startTime = System.currentTimeMillis();
             pointCountD = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleD)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationD, xMin, yMin, zMin, xMax, yMax, zMax, pointCountD, appSettings.compPolGraph);
             vertexD0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexD0.put(vertexData[0])).position(0);
             lengthD0 = vertexData[0].length;
@@ -669,10 +665,10 @@ public class FunctionZActivity extends GraphActivityBase
             normalD1 = null;
             timeD = sampleCount;
         }
-        if (equationE != null && settings2.checkedEComp) {
+        if (equationE != null && appSettings.checkedEComp) {
             long startTime = System.currentTimeMillis();
             pointCountE = (int) Math.max(2.0, Math.min(200.0, 30 * Math.sqrt(scaleE)));
-            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, settings2.compPolGraph);
+            vertexData = DistributionMath.buildSurfaceMesh(equationE, xMin, yMin, zMin, xMax, yMax, zMax, pointCountE, appSettings.compPolGraph);
             vertexE0 = ByteBuffer.allocateDirect(vertexData[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) vertexE0.put(vertexData[0])).position(0);
             lengthE0 = vertexData[0].length;
@@ -777,43 +773,43 @@ public class FunctionZActivity extends GraphActivityBase
     public void onSelectionChanged(int index, int id, final int value) {
         if (AppSettings.customNumber != 0) {
             if (id == R.id.themeColor) {
-                graphView.themeColor = value;
-                graphView.applyTheme(this);
+                themeColors.themeColor = value;
+                themeColors.applyTheme(this);
             } else if (id == R.id.themeTextColor) {
-                graphView.themeTextColor = value;
-                graphView.applyTheme(this);
+                themeColors.themeTextColor = value;
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphAColor) {
-                graphView.graph3DBlueColor = value;
+                themeColors.graph3DBlueColor = value;
                 refreshGraphColorA();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphBColor) {
-                graphView.graph3DRedColor = value;
+                themeColors.graph3DRedColor = value;
                 refreshGraphColorB();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphCColor) {
-                graphView.graph3DGreenColor = value;
+                themeColors.graph3DGreenColor = value;
                 refreshGraphColorC();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphDColor) {
-                graphView.graph3DMagentaColor = value;
+                themeColors.graph3DMagentaColor = value;
                 refreshGraphColorD();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.graphEColor) {
-                graphView.graph3DCyanColor = value;
+                themeColors.graph3DCyanColor = value;
                 refreshGraphColorE();
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.backgroundColor) {
-                graphView.backgroundColor4 = value;
+                themeColors.backgroundColor4 = value;
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
@@ -834,10 +830,10 @@ public class FunctionZActivity extends GraphActivityBase
 
                 topGraphView.requestRender();
                 bottomGraphView.requestRender();
-                graphView.applyTheme(this);
+                themeColors.applyTheme(this);
             } else if (id == R.id.axesColor) {
-                graphView.axesColor2 = value;
-                graphView.applyTheme(this);
+                themeColors.axesColor2 = value;
+                themeColors.applyTheme(this);
                 xSlider.updateTicks();
                 ySlider.updateTicks();
                 zSlider.updateTicks();
@@ -852,17 +848,17 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onTextEntered(int index, int id, int value, String text) {
         if (id == R.id.language) {
-            settings2.languageIndex = value;
+            appSettings.languageIndex = value;
             localeHelper.setLocale(FunctionZActivity.this, value);
             localeHelper.applyFunctionZTitles(FunctionZActivity.this);
             localeHelper.setupFunctionZOptions(FunctionZActivity.this);
         } else if (id == R.id.fabFunc) {
-            settings2.actionButtonTypeFz = value;
+            appSettings.actionButtonTypeFz = value;
 
             if (fabMenuOpen) {
                 toggleFabMenu();
             }
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -892,17 +888,17 @@ public class FunctionZActivity extends GraphActivityBase
             equationE = parseEquation(expressionE);
             refreshAxes();
         } else if (id == R.id.complexOutput) {
-            settings2.compPolGraph = value != 0;
+            appSettings.compPolGraph = value != 0;
             xSlider.updateTicks();
             ySlider.updateTicks();
             zSlider.updateTicks();
             zSlider2.updateTicks();
-            if (settings2.compPolGraph) {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
+            if (appSettings.compPolGraph) {
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, appSettings.compGraphOutput);
                 zSlider.setSliderLetter(6);
                 zSlider2.setSliderLetter(7);
             } else {
-                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, settings2.compGraphOutput);
+                settingsMenu.getItemById(R.id.complexGraphOutput).setLabels(new String[]{"", "", ""}, appSettings.compGraphOutput);
                 zSlider.setSliderLetter(4);
                 zSlider2.setSliderLetter(5);
             }
@@ -910,7 +906,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
         } else if (id == R.id.complexGraphOutput) {
-            settings2.compGraphOutput = value;
+            appSettings.compGraphOutput = value;
             if (value == 0) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
@@ -920,7 +916,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.VISIBLE);
                 complexSpacer.setVisibility(View.VISIBLE);
             }
-            if (settings2.compGraphOutput == 1) {
+            if (appSettings.compGraphOutput == 1) {
                 topGraphFrame.setVisibility(View.VISIBLE);
                 topGraphHolder.setVisibility(View.VISIBLE);
                 topGraphView.setVisibility(View.VISIBLE);
@@ -929,7 +925,7 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.setVisibility(View.GONE);
                 complexSpacer.setVisibility(View.GONE);
             }
-            if (settings2.compGraphOutput == 2) {
+            if (appSettings.compGraphOutput == 2) {
                 topGraphFrame.setVisibility(View.GONE);
                 topGraphHolder.setVisibility(View.GONE);
                 topGraphView.setVisibility(View.GONE);
@@ -943,12 +939,12 @@ public class FunctionZActivity extends GraphActivityBase
             setupViews();
             updateFocusOrder();
         } else if (id == R.id.decimalMarker) {
-            settings2.decimalMarker = value;
+            appSettings.decimalMarker = value;
             SettingsItemView item = settingsMenu.getItemById(R.id.thouSepType);
             if (value == 0) {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, settings2.separatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.comma)}, appSettings.separatorType);
             } else {
-                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, settings2.separatorType);
+                item.setLabels(new String[]{localeHelper.getString(R.string.space), localeHelper.getString(R.string.point)}, appSettings.separatorType);
             }
             constantController.refreshDisplay();
             constantController.refreshLabels();
@@ -960,7 +956,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.thouSepType) {
-            settings2.separatorType = value;
+            appSettings.separatorType = value;
             constantController.refreshDisplay();
             xSlider.invalidate();
             ySlider.invalidate();
@@ -973,19 +969,19 @@ public class FunctionZActivity extends GraphActivityBase
             ChartItem.TYPE_NONE = value;
             equationsPanel.refreshTexts();
         } else if (id == R.id.colorScheme) {
-            settings2.colorScheme = value;
-            SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            appSettings.colorScheme = value;
+            SharedPreferences.Editor se = appSettings.getEditor(this);
+            themeColors.saveFunctionZColors(se);
             se.commit();
-            SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-            graphView.loadFunctionZColors(sp, this);
-            graphView.applyTheme(this);
+            SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
+            themeColors.loadFunctionZColors(sp, this);
+            themeColors.applyTheme(this);
             if (AppSettings.customNumber == 0) {
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         GlRenderer renderer = topGraphView.renderer;
-                        renderer.backgroundColor = graphView.backgroundColor4;
+                        renderer.backgroundColor = themeColors.backgroundColor4;
                         renderer.applyBackgroundColor();
                     }
                 });
@@ -993,7 +989,7 @@ public class FunctionZActivity extends GraphActivityBase
                     @Override
                     public void run() {
                         GlRenderer renderer = bottomGraphView.renderer;
-                        renderer.backgroundColor = graphView.backgroundColor4;
+                        renderer.backgroundColor = themeColors.backgroundColor4;
                         renderer.applyBackgroundColor();
                     }
                 });
@@ -1012,18 +1008,18 @@ public class FunctionZActivity extends GraphActivityBase
             if (value == 1) {
                 settingsMenu.enableResetColorsOnly();
             }
-            SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            SharedPreferences.Editor se = appSettings.getEditor(this);
+            themeColors.saveFunctionZColors(se);
             se.commit();
             AppSettings.customNumber = value;
-            SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-            graphView.loadFunctionZColors(sp, this);
-            graphView.applyTheme(this);
+            SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
+            themeColors.loadFunctionZColors(sp, this);
+            themeColors.applyTheme(this);
             topGraphView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     GlRenderer renderer = topGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1031,7 +1027,7 @@ public class FunctionZActivity extends GraphActivityBase
                 @Override
                 public void run() {
                     GlRenderer renderer = bottomGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1043,7 +1039,7 @@ public class FunctionZActivity extends GraphActivityBase
             drawGraph();
             setupViews();
         } else if (id == R.id.fabLongPress) {
-            settings2.longPressFabAction = value;
+            appSettings.longPressFabAction = value;
         }
     }
 
@@ -1069,9 +1065,9 @@ public class FunctionZActivity extends GraphActivityBase
 
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
-        SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
-        graphView.loadFunctionZColors(sp, this);
-        graphView.applyTheme(this);
+        SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
+        themeColors.loadFunctionZColors(sp, this);
+        themeColors.applyTheme(this);
         applySystemUiFlags();
         onPrepareUi();
     }
@@ -1136,32 +1132,32 @@ public class FunctionZActivity extends GraphActivityBase
         if (toggle) {
             switch (index) {
                 case 0: {
-                    settings2.checkedAComp = !settings2.checkedAComp;
-                    equationsPanel.elements[0].setTicked(settings2.checkedAComp);
+                    appSettings.checkedAComp = !appSettings.checkedAComp;
+                    equationsPanel.elements[0].setTicked(appSettings.checkedAComp);
                     break;
                 }
                 case 1: {
-                    settings2.checkedBComp = !settings2.checkedBComp;
-                    equationsPanel.elements[1].setTicked(settings2.checkedBComp);
+                    appSettings.checkedBComp = !appSettings.checkedBComp;
+                    equationsPanel.elements[1].setTicked(appSettings.checkedBComp);
                     break;
                 }
                 case 2: {
-                    settings2.checkedCComp = !settings2.checkedCComp;
-                    equationsPanel.elements[2].setTicked(settings2.checkedCComp);
+                    appSettings.checkedCComp = !appSettings.checkedCComp;
+                    equationsPanel.elements[2].setTicked(appSettings.checkedCComp);
                     break;
                 }
                 case 3: {
-                    settings2.checkedDComp = !settings2.checkedDComp;
-                    equationsPanel.elements[3].setTicked(settings2.checkedDComp);
+                    appSettings.checkedDComp = !appSettings.checkedDComp;
+                    equationsPanel.elements[3].setTicked(appSettings.checkedDComp);
                     break;
                 }
                 case 4: {
-                    settings2.checkedEComp = !settings2.checkedEComp;
-                    equationsPanel.elements[4].setTicked(settings2.checkedEComp);
+                    appSettings.checkedEComp = !appSettings.checkedEComp;
+                    equationsPanel.elements[4].setTicked(appSettings.checkedEComp);
                     break;
                 }
             }
-            sampleCount = countVisibleEquations();
+            sampleCount = computeSampleCount();
             updateComplexControlVisibility();
             try {
                 refreshAxes();
@@ -1179,13 +1175,13 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onStateChanged(int index, int id, boolean checked) {
         if (id == R.id.hideStatusBar) {
-            settings2.hideStatusBar = checked;
+            appSettings.hideStatusBar = checked;
             applySystemUiFlags();
         } else if (id == R.id.hideNavigationBar) {
-            settings2.hideNavigationBar = checked;
+            appSettings.hideNavigationBar = checked;
             applySystemUiFlags();
         } else if (id == R.id.thouSep) {
-            settings2.isSeparator = checked;
+            appSettings.isSeparator = checked;
             View item = settingsMenu.getItemById(R.id.thouSepType);
             if (checked) {
                 item.setVisibility(View.VISIBLE);
@@ -1201,7 +1197,7 @@ public class FunctionZActivity extends GraphActivityBase
             topGraphView.requestRender();
             bottomGraphView.requestRender();
         } else if (id == R.id.keepPhoneOn) {
-            settings2.keepScreenOn = checked;
+            appSettings.keepScreenOn = checked;
             Window window = getWindow();
             if (checked) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1209,7 +1205,7 @@ public class FunctionZActivity extends GraphActivityBase
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else if (id == R.id.axesReset) {
-            settings2.showActionButtonFz = checked;
+            appSettings.showActionButtonFz = checked;
             if (checked) {
                 fabMain.setTranslationY(0.0f);
                 fabSecond.setTranslationY(0.0f);
@@ -1217,7 +1213,7 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMainReady = true;
                 fabSecondReady = true;
                 fabMenuOpen = false;
-                switch (settings2.actionButtonTypeFz) {
+                switch (appSettings.actionButtonTypeFz) {
                     case 2:
                         fabThird.show();
                         break;
@@ -1246,14 +1242,14 @@ public class FunctionZActivity extends GraphActivityBase
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setAxesColor(graphView.axesColor2);
+                topGraphView.renderer.setAxesColor(themeColors.axesColor2);
             }
         });
 
         bottomGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                bottomGraphView.renderer.setAxesColor(graphView.axesColor2);
+                bottomGraphView.renderer.setAxesColor(themeColors.axesColor2);
             }
         });
 
@@ -1264,7 +1260,7 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onSliderChanged(int index, int id, float value) {
         if (id == R.id.ambientLight) {
-            settings2.ambientLightFz = value;
+            appSettings.ambientLightFz = value;
             stepSize = value;
             refreshAmbientLight();
             topGraphView.requestRender();
@@ -1406,11 +1402,11 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onClick(View v) {
                 KeyFeedback.playKeyFeedback();
-                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, settings2.currentActivity);
+                final ChooseActivityDialog dialog = new ChooseActivityDialog(FunctionZActivity.this, appSettings.currentActivity);
                 dialog.setListener(new ChooseActivityDialog.OptionListener() {
                     @Override
                     public void onOptionSelected(int startActivity) {
-                        if (startActivity != settings2.currentActivity) {
+                        if (startActivity != appSettings.currentActivity) {
                             KeyFeedback.playKeyFeedback();
                             switch (startActivity) {
                                 case 0: {
@@ -1469,23 +1465,23 @@ public class FunctionZActivity extends GraphActivityBase
         AnswersTitle equationsTitle = findViewById(R.id.equationsTitle);
         equationsTitle.setFont(typeface);
 
-        graphView = ThemeColors.getInstance();
+        themeColors = ThemeColors.getInstance();
         localeHelper = LanguageHelper.getInstance();
-        settings2 = AppSettings.getInstance();
+        appSettings = AppSettings.getInstance();
 
-        graphView.applyTheme2(this);
-        graphView.loadFunctionZColors(settings2.getPreferences(FunctionZActivity.this), this);
+        themeColors.applyTheme2(this);
+        themeColors.loadFunctionZColors(appSettings.getPreferences(FunctionZActivity.this), this);
 
-        if (settings2.keepScreenOn) {
+        if (appSettings.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        localeHelper.setLocale(this, settings2.languageIndex);
-        SharedPreferences sp = settings2.getPreferences(FunctionZActivity.this);
+        localeHelper.setLocale(this, appSettings.languageIndex);
+        SharedPreferences sp = appSettings.getPreferences(FunctionZActivity.this);
         equationsPanel = findViewById(R.id.equationsTop);
         equationsPanel.initViews();
         equationsPanel.setEquationsListener(this);
         equationsPanel.loadComplexEquations(sp);
-        if (settings2.compGraphOutput == 0) {
+        if (appSettings.compGraphOutput == 0) {
             topGraphView = new GlSurface(this, 4, "");
             bottomGraphView = new GlSurface(this, 4, "");
         } else {
@@ -1513,7 +1509,7 @@ public class FunctionZActivity extends GraphActivityBase
         expressionC = equationsPanel.texts[2];
         expressionD = equationsPanel.texts[3];
         expressionE = equationsPanel.texts[4];
-        settings2.currentActivity = 3;
+        appSettings.currentActivity = 3;
         settingsMenu = findViewById(R.id.menuTop);
         settingsMenu.setup(this);
         scaleA = 1.0;
@@ -1526,34 +1522,34 @@ public class FunctionZActivity extends GraphActivityBase
         equationC = parseEquation(expressionC);
         equationD = parseEquation(expressionD);
         equationE = parseEquation(expressionE);
-        equationsPanel.elements[0].setTicked(settings2.checkedAComp);
-        equationsPanel.elements[1].setTicked(settings2.checkedBComp);
-        equationsPanel.elements[2].setTicked(settings2.checkedCComp);
-        equationsPanel.elements[3].setTicked(settings2.checkedDComp);
-        equationsPanel.elements[4].setTicked(settings2.checkedEComp);
+        equationsPanel.elements[0].setTicked(appSettings.checkedAComp);
+        equationsPanel.elements[1].setTicked(appSettings.checkedBComp);
+        equationsPanel.elements[2].setTicked(appSettings.checkedCComp);
+        equationsPanel.elements[3].setTicked(appSettings.checkedDComp);
+        equationsPanel.elements[4].setTicked(appSettings.checkedEComp);
         constantController = findViewById(R.id.constantControlleriGroup);
         constantController.setConstantControlleriGroupListener(this);
         updateComplexControlVisibility();
-        sampleCount = countVisibleEquations();
+        sampleCount = computeSampleCount();
         complexSpacer = findViewById(R.id.complexSpacer);
-        if (settings2.compGraphOutput == 1) {
+        if (appSettings.compGraphOutput == 1) {
             bottomGraphFrame.setVisibility(View.GONE);
             bottomGraphHolder.setVisibility(View.GONE);
             bottomGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        if (settings2.compGraphOutput == 2) {
+        if (appSettings.compGraphOutput == 2) {
             topGraphFrame.setVisibility(View.GONE);
             topGraphHolder.setVisibility(View.GONE);
             topGraphView.setVisibility(View.GONE);
             complexSpacer.setVisibility(View.GONE);
         }
-        xMin = settings2.x1fZ;
-        xMax = settings2.x2fZ;
-        yMin = settings2.y1fZ;
-        yMax = settings2.y2fZ;
-        zMin = settings2.z1fZ;
-        zMax = settings2.z2fZ;
+        xMin = appSettings.x1fZ;
+        xMax = appSettings.x2fZ;
+        yMin = appSettings.y1fZ;
+        yMax = appSettings.y2fZ;
+        zMin = appSettings.z1fZ;
+        zMax = appSettings.z2fZ;
 
         sliderHolder = findViewById(R.id.holder);
         xSlider = findViewById(R.id.xSlider);
@@ -1573,7 +1569,7 @@ public class FunctionZActivity extends GraphActivityBase
         zSlider2 = findViewById(R.id.zSlider2);
         zSlider2.setRange(zMin, zMax);
         zSlider2.setFont(typeface);
-        if (settings2.compPolGraph) {
+        if (appSettings.compPolGraph) {
             zSlider.setSliderLetter(6);
             zSlider2.setSliderLetter(7);
         } else {
@@ -1653,12 +1649,12 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (Float) animation.getAnimatedValue();
-                xMin = scaleY + fraction * yOffset;
-                xMax = scaleZ + fraction * zOffset;
-                yMin = offsetX2 + fraction * initialX;
-                yMax = offsetY2 + fraction * initialY;
-                zMin = offsetZ + fraction * initialZ;
-                zMax = zoomLevel + fraction * scaleX;
+                xMin = targetXMin + fraction * deltaXMin;
+                xMax = targetXMax + fraction * deltaXMax;
+                yMin = targetYMin + fraction * deltaYMin;
+                yMax = targetYMax + fraction * deltaYMax;
+                zMin = targetZMin + fraction * deltaZMin;
+                zMax = targetZMax + fraction * deltaZMax;
                 xSlider.setRange(xMin, xMax);
                 ySlider.setRange(yMin, yMax);
                 zSlider.setRange(zMin, zMax);
@@ -1671,12 +1667,12 @@ public class FunctionZActivity extends GraphActivityBase
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                xMin = scaleY;
-                xMax = scaleZ;
-                yMin = offsetX2;
-                yMax = offsetY2;
-                zMin = offsetZ;
-                zMax = zoomLevel;
+                xMin = targetXMin;
+                xMax = targetXMax;
+                yMin = targetYMin;
+                yMax = targetYMax;
+                zMin = targetZMin;
+                zMax = targetZMax;
                 xSlider.setRange(xMin, xMax);
                 ySlider.setRange(yMin, yMax);
                 zSlider.setRange(zMin, zMax);
@@ -1729,7 +1725,7 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain = findViewById(R.id.fab);
         fabSecond = findViewById(R.id.fab1);
         fabThird = findViewById(R.id.fab2);
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 fabThird.bringToFront();
                 break;
@@ -1740,8 +1736,8 @@ public class FunctionZActivity extends GraphActivityBase
                 fabMain.bringToFront();
                 break;
         }
-        if (settings2.showActionButtonFz) {
-            switch (settings2.actionButtonTypeFz) {
+        if (appSettings.showActionButtonFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     fabMain.hide();
                     fabSecond.hide();
@@ -1771,9 +1767,9 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
                     // picks this button as the visible action button
-                    settings2.actionButtonTypeFz = 0;
+                    appSettings.actionButtonTypeFz = 0;
                     fabMain.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(0);
                     KeyFeedback.playKeyFeedback();
@@ -1786,8 +1782,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
-                    settings2.actionButtonTypeFz = 1;
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeFz = 1;
                     fabSecond.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(1);
                     KeyFeedback.playKeyFeedback();
@@ -1800,8 +1796,8 @@ public class FunctionZActivity extends GraphActivityBase
         fabThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenuOpen && settings2.longPressFabAction == 1) {
-                    settings2.actionButtonTypeFz = 2;
+                if (fabMenuOpen && appSettings.longPressFabAction == 1) {
+                    appSettings.actionButtonTypeFz = 2;
                     fabThird.bringToFront();
                     settingsMenu.getItemById(R.id.fabFunc).setValueTextIndex(2);
                     KeyFeedback.playKeyFeedback();
@@ -1814,12 +1810,12 @@ public class FunctionZActivity extends GraphActivityBase
         fabMain.setOnLongClickListener(new FabLongClickListener());
         fabSecond.setOnLongClickListener(new FabLongClickListener());
         fabThird.setOnLongClickListener(new FabLongClickListener());
-        stepSize = settings2.ambientLightFz;
+        stepSize = appSettings.ambientLightFz;
         refreshGraphColors();
         refreshAmbientLight();
         localeHelper.applyFunctionZTitles(this);
         localeHelper.setupFunctionZOptions(this);
-        graphView.applyTheme(this);
+        themeColors.applyTheme(this);
 
         topLevelFrame.getViewTreeObserver().addOnGlobalLayoutListener(new FunctionZLayoutListener(this));
         // the saved equations are drawn as the screen opens
@@ -1832,16 +1828,16 @@ public class FunctionZActivity extends GraphActivityBase
         xSlider.stopFling();
         ySlider.stopFling();
         zSlider.stopFling();
-        settings2.x1fZ = xMin;
-        settings2.x2fZ = xMax;
-        settings2.y1fZ = yMin;
-        settings2.y2fZ = yMax;
-        settings2.z1fZ = zMin;
-        settings2.z2fZ = zMax;
-        settings2.save(this);
-        SharedPreferences.Editor se = settings2.getEditor(FunctionZActivity.this);
+        appSettings.x1fZ = xMin;
+        appSettings.x2fZ = xMax;
+        appSettings.y1fZ = yMin;
+        appSettings.y2fZ = yMax;
+        appSettings.z1fZ = zMin;
+        appSettings.z2fZ = zMax;
+        appSettings.save(this);
+        SharedPreferences.Editor se = appSettings.getEditor(FunctionZActivity.this);
         equationsPanel.saveComplexEquations(se);
-        graphView.saveFunctionZColors(se);
+        themeColors.saveFunctionZColors(se);
         se.commit();
         if (graphUpdateTask != null) {
             graphUpdateTask.stopRequested = true;
@@ -1879,13 +1875,13 @@ public class FunctionZActivity extends GraphActivityBase
     @Override
     public void onConfirmResult(boolean success, int mode) {
         if (mode == 0 && success) {
-            graphView.applyTheme2(this);
-            graphView.applyTheme(this);
+            themeColors.applyTheme2(this);
+            themeColors.applyTheme(this);
             topGraphView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     GlRenderer renderer = topGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1893,7 +1889,7 @@ public class FunctionZActivity extends GraphActivityBase
                 @Override
                 public void run() {
                     GlRenderer renderer = bottomGraphView.renderer;
-                    renderer.backgroundColor = graphView.backgroundColor4;
+                    renderer.backgroundColor = themeColors.backgroundColor4;
                     renderer.applyBackgroundColor();
                 }
             });
@@ -1904,8 +1900,8 @@ public class FunctionZActivity extends GraphActivityBase
             refreshGraphColors();
             drawGraph();
             setupViews();
-            SharedPreferences.Editor se = settings2.getEditor(this);
-            graphView.saveFunctionZColors(se);
+            SharedPreferences.Editor se = appSettings.getEditor(this);
+            themeColors.saveFunctionZColors(se);
             se.commit();
         }
     }
@@ -1919,7 +1915,7 @@ public class FunctionZActivity extends GraphActivityBase
         } else {
             fabMainAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-72.0f));
             fabSecondAnimator.setFloatValues(0.0f, UnitScale.scaleUp(-144.0f));
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     activeFabMain = fabMain;
                     activeFabSecond = fabSecond;
@@ -1946,7 +1942,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     public void hideFabs() {
-        switch (settings2.actionButtonTypeFz) {
+        switch (appSettings.actionButtonTypeFz) {
             case 2:
                 fabMain.hide();
                 fabSecond.hide();
@@ -2155,7 +2151,7 @@ public class FunctionZActivity extends GraphActivityBase
         @Override
         public boolean onLongClick(View v) {
             boolean flag = false;
-            switch (settings2.actionButtonTypeFz) {
+            switch (appSettings.actionButtonTypeFz) {
                 case 2:
                     flag = v.getId() == R.id.fab2;
                     break;
@@ -2334,9 +2330,9 @@ public class FunctionZActivity extends GraphActivityBase
             activeD = refineD;
             activeE = refineE;
 
-            if (treeA != null && settings2.checkedAComp && refineA) {
+            if (treeA != null && appSettings.checkedAComp && refineA) {
                 if (costA * pointsA * pointsA < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeA, xMin, yMin, zMin, xMax, yMax, zMax, pointsA, appSettings.compPolGraph);
                     if (pointsA == 200) {
                         refineA = false;
                     }
@@ -2366,9 +2362,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineA = false;
             }
 
-            if (treeB != null && settings2.checkedBComp && refineB) {
+            if (treeB != null && appSettings.checkedBComp && refineB) {
                 if (costB * pointsB * pointsB < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeB, xMin, yMin, zMin, xMax, yMax, zMax, pointsB, appSettings.compPolGraph);
                     if (pointsB == 200) {
                         refineB = false;
                     }
@@ -2398,9 +2394,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineB = false;
             }
 
-            if (treeC != null && settings2.checkedCComp && refineC) {
+            if (treeC != null && appSettings.checkedCComp && refineC) {
                 if (costC * pointsC * pointsC < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeC, xMin, yMin, zMin, xMax, yMax, zMax, pointsC, appSettings.compPolGraph);
                     if (pointsC == 200) {
                         refineC = false;
                     }
@@ -2429,9 +2425,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineC = false;
             }
 
-            if (treeD != null && settings2.checkedDComp && refineD) {
+            if (treeD != null && appSettings.checkedDComp && refineD) {
                 if (costD * pointsD * pointsD < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeD, xMin, yMin, zMin, xMax, yMax, zMax, pointsD, appSettings.compPolGraph);
                     if (pointsD == 200) {
                         refineD = false;
                     }
@@ -2461,9 +2457,9 @@ public class FunctionZActivity extends GraphActivityBase
                 refineD = false;
             }
 
-            if (treeE != null && settings2.checkedEComp && refineE) {
+            if (treeE != null && appSettings.checkedEComp && refineE) {
                 if (costE * pointsE * pointsE < budget) {
-                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, settings2.compPolGraph);
+                    samples = DistributionMath.buildSurfaceMesh(treeE, xMin, yMin, zMin, xMax, yMax, zMax, pointsE, appSettings.compPolGraph);
                     if (pointsE == 200) {
                         refineE = false;
                     }

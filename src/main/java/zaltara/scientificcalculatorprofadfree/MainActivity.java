@@ -26,14 +26,14 @@ public class MainActivity extends AppCompatActivity {
         // Keep both copies in step.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        CalculatorActivity.maxDim = metrics.scaledDensity;
-        CalculatorActivity.minDim = metrics.density;
+        CalculatorActivity.scaledDensity = metrics.scaledDensity;
+        CalculatorActivity.density = metrics.density;
 
-        UnitScale.ratio = CalculatorActivity.maxDim;
-        UnitScale.scale = CalculatorActivity.minDim;
+        UnitScale.ratio = CalculatorActivity.scaledDensity;
+        UnitScale.scale = CalculatorActivity.density;
 
-        CalculatorActivity.colorOffset = getResources().getColor(R.color.originalTextColor);
-        CalculatorActivity.columnIndex = getResources().getColor(R.color.transparentselect);
+        CalculatorActivity.originalTextColor = getResources().getColor(R.color.originalTextColor);
+        CalculatorActivity.transparentSelectColor = getResources().getColor(R.color.transparentselect);
 
         LanguageHelper.init(this);
         ThemeColors.ensureInstance();
