@@ -111,8 +111,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 			int[] location = new int[2];
 			v.getLocationInWindow(location);
 			// The dialog is anchored at the centre of the pane, in window coordinates.
-			dlg.setElevation(location[0] + v.getWidth() * 0.5f);
-			dlg.setBlur(location[1] + v.getHeight() * 0.5f);
+			dlg.setAnchorX(location[0] + v.getWidth() * 0.5f);
+			dlg.setAnchorY(location[1] + v.getHeight() * 0.5f);
 			dlg.show();
 		}
 
@@ -126,8 +126,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 			confirm.setTouchable(true);
 			confirm.setAnimated(true);
 			v.getLocationInWindow(location);
-			confirm.setElevation(location[0] + v.getWidth() * 0.5f);
-			confirm.setBlur(location[1] + v.getHeight() * 0.5f);
+			confirm.setAnchorX(location[0] + v.getWidth() * 0.5f);
+			confirm.setAnchorY(location[1] + v.getHeight() * 0.5f);
 			confirm.show();
 		}
 
@@ -181,8 +181,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 			confirm.setAnimated(true);
 			View panel = elements[selectedIndex];
 			panel.getLocationInWindow(location);
-			confirm.setElevation(location[0] + panel.getWidth() * 0.5f);
-			confirm.setBlur(location[1] + panel.getHeight() * 0.5f);
+			confirm.setAnchorX(location[0] + panel.getWidth() * 0.5f);
+			confirm.setAnchorY(location[1] + panel.getHeight() * 0.5f);
 			confirm.show();
 		}
 

@@ -170,12 +170,12 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
         popup.setAnimated(anim);
     }
 
-    public void setElevation (float e)
+    public void setAnchorX (float e)
     {
         popup.setAnchorX(e);
     }
 
-    public void setBlur (float e)
+    public void setAnchorY (float e)
     {
         popup.setAnchorY(e);
     }

@@ -23,7 +23,7 @@ class ColorMenuDismissListener implements BaseDialog.CancelListener
 		// Overwrites the shared array with the row's current position and re-anchors the popup
 		// there, in case the row has moved.
 		paste.buttonDialog.saveLoadColorsView.getPosition( viewXY);
-		popup.setElevation( viewXY[0]);
-		popup.setBlur( viewXY[1]);
+		popup.setAnchorX( viewXY[0]);
+		popup.setAnchorY( viewXY[1]);
 	}
 }

@@ -39,8 +39,8 @@ class PasteColorsListener implements CopyPasteDoubleColors.ColorsListener
 		Resources resources = context.getResources();
 		// The negative offset lifts the menu above the bottom edge by menus_bottom.
 		popup.setOffset( 0.0f, -resources.getDimension( R.dimen.menus_bottom));
-		popup.setElevation( viewXY[0]);
-		popup.setBlur( viewXY[1]);
+		popup.setAnchorX( viewXY[0]);
+		popup.setAnchorY( viewXY[1]);
 		// The same viewXY array is handed over, so the anchor can be refreshed on cancel.
 		popup.setCancelListener(new ColorMenuDismissListener(this, viewXY, popup));
 		popup.show();

@@ -97,8 +97,8 @@ public class ListColumnDialog
             float iconY = loc[1] + view.getHeight() * 0.5f;
             d.setOffset(iconX - (d.getContentWidth() * 0.5f),iconY - d.getContentHeight() * 0.5f);
             d.setGravity2(0);
-            d.setElevation(iconX);
-            d.setBlur(iconY);
+            d.setAnchorX(iconX);
+            d.setAnchorY(iconY);
             d.setFocusableOutside(true);
             d.applyPosition();
         } else {

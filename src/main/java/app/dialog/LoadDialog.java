@@ -215,8 +215,8 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         top = Math.max(screen2[1], fromCenterY - confirmPopup.getContentHeight() * 0.5f);
         confirmPopup.setOffset(left, top);
         // The open animation grows from the pressed row's centre.
-        confirmPopup.setElevation(fromCenterX);
-        confirmPopup.setBlur(fromCenterY);
+        confirmPopup.setAnchorX(fromCenterX);
+        confirmPopup.setAnchorY(fromCenterY);
         confirmPopup.applyPosition();
     }
 

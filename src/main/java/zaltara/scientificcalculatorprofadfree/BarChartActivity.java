@@ -808,8 +808,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      slDialog.setElevation(menuItemCenterX);
-      slDialog.setBlur(menuItemCenterY);
+      slDialog.setAnchorX(menuItemCenterX);
+      slDialog.setAnchorY(menuItemCenterY);
       slDialog.show();
     } else if (mode == R.id.resetColors) {
       float topX, topY;
@@ -840,8 +840,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      dialog.setElevation(menuItemCenterX);
-      dialog.setBlur(menuItemCenterY);
+      dialog.setAnchorX(menuItemCenterX);
+      dialog.setAnchorY(menuItemCenterY);
 
       dialog.show();
 
@@ -879,8 +879,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      dialog.setElevation(menuItemCenterX);
-      dialog.setBlur(menuItemCenterY);
+      dialog.setAnchorX(menuItemCenterX);
+      dialog.setAnchorY(menuItemCenterY);
 
       dialog.show();
     } else {
@@ -1286,8 +1286,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
 
-      loadDialog.setElevation(menuItemCenterX);
-      loadDialog.setBlur(menuItemCenterY);
+      loadDialog.setAnchorX(menuItemCenterX);
+      loadDialog.setAnchorY(menuItemCenterY);
       loadDialog.show();
     }
   }

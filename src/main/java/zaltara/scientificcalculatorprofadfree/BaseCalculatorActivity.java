@@ -219,9 +219,9 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
         int[] position = new int[2];
         aboutView.getLocationInWindow(position);
         // The dialog is anchored at the centre of the about view. The x centre goes to
-        // setElevation and the y centre to setBlur.
-        dialog.setElevation(position[0] + aboutView.getWidth() * 0.5f);
-        dialog.setBlur(position[1] + aboutView.getHeight() * 0.5f);
+        // setAnchorX and the y centre to setAnchorY.
+        dialog.setAnchorX(position[0] + aboutView.getWidth() * 0.5f);
+        dialog.setAnchorY(position[1] + aboutView.getHeight() * 0.5f);
 
         // The centre is read again on cancel so it matches where the view is at that time.
         dialog.setCancelListener(new BaseDialog.CancelListener() {
@@ -229,8 +229,8 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
             public void onCancelled() {
                 int[] position = new int[2];
                 aboutView.getLocationInWindow(position);
-                dialog.setElevation(position[0] + aboutView.getWidth() * 0.5f);
-                dialog.setBlur(position[1] + aboutView.getHeight() * 0.5f);
+                dialog.setAnchorX(position[0] + aboutView.getWidth() * 0.5f);
+                dialog.setAnchorY(position[1] + aboutView.getHeight() * 0.5f);
             }
         });
         dialog.applyPosition();

@@ -255,10 +255,10 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             int[] location = new int[2];
             key.getLocationInWindow(location);
             // A dialog opened from a key gets the key's centre in window coordinates, x through
-            // setElevation and y through setBlur, before applyPosition. The other key dialogs
+            // setAnchorX and y through setAnchorY, before applyPosition. The other key dialogs
             // follow the same pattern.
-            memoryDialog.setElevation(location[0] + key.getHorizCenter());
-            memoryDialog.setBlur(location[1] + key.getVertCenter());
+            memoryDialog.setAnchorX(location[0] + key.getHorizCenter());
+            memoryDialog.setAnchorY(location[1] + key.getVertCenter());
             memoryDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -344,8 +344,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            statisticsDialog.setElevation(location[0] + key.getHorizCenter());
-            statisticsDialog.setBlur(location[1] + key.getVertCenter());
+            statisticsDialog.setAnchorX(location[0] + key.getHorizCenter());
+            statisticsDialog.setAnchorY(location[1] + key.getVertCenter());
             statisticsDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -443,8 +443,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            randomDialog.setElevation(location[0] + key.getHorizCenter());
-            randomDialog.setBlur(location[1] + key.getVertCenter());
+            randomDialog.setAnchorX(location[0] + key.getHorizCenter());
+            randomDialog.setAnchorY(location[1] + key.getVertCenter());
             randomDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -651,8 +651,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            integrateDialog.setElevation(location[0] + key.getHorizCenter());
-            integrateDialog.setBlur(location[1] + key.getVertCenter());
+            integrateDialog.setAnchorX(location[0] + key.getHorizCenter());
+            integrateDialog.setAnchorY(location[1] + key.getVertCenter());
             integrateDialog.applyPosition();
         }
     }
@@ -1219,8 +1219,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            hypDialog.setElevation(location[0] + key.getHorizCenter());
-            hypDialog.setBlur(location[1] + key.getVertCenter());
+            hypDialog.setAnchorX(location[0] + key.getHorizCenter());
+            hypDialog.setAnchorY(location[1] + key.getVertCenter());
             hypDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -1236,8 +1236,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            trigDialog.setElevation(location[0] + key.getHorizCenter());
-            trigDialog.setBlur(location[1] + key.getVertCenter());
+            trigDialog.setAnchorX(location[0] + key.getHorizCenter());
+            trigDialog.setAnchorY(location[1] + key.getVertCenter());
             trigDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -1366,8 +1366,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            popup.setElevation(location[0] + key.getHorizCenter());
-            popup.setBlur(location[1] + key.getVertCenter());
+            popup.setAnchorX(location[0] + key.getHorizCenter());
+            popup.setAnchorY(location[1] + key.getVertCenter());
             popup.applyPosition();
         }
         if (keyOption == 1)
@@ -1475,8 +1475,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            conversionDialog.setElevation(location[0] + key.getHorizCenter());
-            conversionDialog.setBlur(location[1] + key.getVertCenter());
+            conversionDialog.setAnchorX(location[0] + key.getHorizCenter());
+            conversionDialog.setAnchorY(location[1] + key.getVertCenter());
             conversionDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -1530,8 +1530,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
                 int[] location = new int[2];
                 key.getLocationInWindow(location);
-                complexDialog.setElevation(location[0] + key.getHorizCenter());
-                complexDialog.setBlur(location[1] + key.getVertCenter());
+                complexDialog.setAnchorX(location[0] + key.getHorizCenter());
+                complexDialog.setAnchorY(location[1] + key.getVertCenter());
                 complexDialog.applyPosition();
             }
             if (keyOption == 2)
@@ -1718,8 +1718,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            numberDialog.setElevation(location[0] + key.getHorizCenter());
-            numberDialog.setBlur(location[1] + key.getVertCenter());
+            numberDialog.setAnchorX(location[0] + key.getHorizCenter());
+            numberDialog.setAnchorY(location[1] + key.getVertCenter());
             numberDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -1729,8 +1729,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            equationDialog.setElevation(location[0] + key.getHorizCenter());
-            equationDialog.setBlur(location[1] + key.getVertCenter());
+            equationDialog.setAnchorX(location[0] + key.getHorizCenter());
+            equationDialog.setAnchorY(location[1] + key.getVertCenter());
             equationDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -1740,8 +1740,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            symbolicDialog.setElevation(location[0] + key.getHorizCenter());
-            symbolicDialog.setBlur(location[1] + key.getVertCenter());
+            symbolicDialog.setAnchorX(location[0] + key.getHorizCenter());
+            symbolicDialog.setAnchorY(location[1] + key.getVertCenter());
             symbolicDialog.applyPosition();
         }
     }
@@ -1824,8 +1824,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.measure();
             confirmDialog.setOffset(location[0] + (v.getWidth() - confirmDialog.getContentWidth()) * 0.5F,
                     location[1] + (v.getHeight() - confirmDialog.getContentHeight()) * 0.5F);
-            confirmDialog.setElevation(location[0] + v.getWidth() * 0.5F);
-            confirmDialog.setBlur(location[1] + v.getHeight() * 0.5F);
+            confirmDialog.setAnchorX(location[0] + v.getWidth() * 0.5F);
+            confirmDialog.setAnchorY(location[1] + v.getHeight() * 0.5F);
             confirmDialog.applyPosition();
             return;
         }
@@ -1911,8 +1911,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             matOpDialog.setKeyListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            matOpDialog.setElevation(location[0] + key.getHorizCenter());
-            matOpDialog.setBlur(location[1] + key.getVertCenter());
+            matOpDialog.setAnchorX(location[0] + key.getHorizCenter());
+            matOpDialog.setAnchorY(location[1] + key.getVertCenter());
             matOpDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -1921,8 +1921,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             matSizeDialog.setSizeListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            matSizeDialog.setElevation(location[0] + key.getHorizCenter());
-            matSizeDialog.setBlur(location[1] + key.getVertCenter());
+            matSizeDialog.setAnchorX(location[0] + key.getHorizCenter());
+            matSizeDialog.setAnchorY(location[1] + key.getVertCenter());
             matSizeDialog.applyPosition();
         }
     }
@@ -1938,8 +1938,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            distributionDialog.setElevation(location[0] + key.getHorizCenter());
-            distributionDialog.setBlur(location[1] + key.getVertCenter());
+            distributionDialog.setAnchorX(location[0] + key.getHorizCenter());
+            distributionDialog.setAnchorY(location[1] + key.getVertCenter());
             distributionDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -1959,8 +1959,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            multiplyDialog.setElevation(location[0] + key.getHorizCenter());
-            multiplyDialog.setBlur(location[1] + key.getVertCenter());
+            multiplyDialog.setAnchorX(location[0] + key.getHorizCenter());
+            multiplyDialog.setAnchorY(location[1] + key.getVertCenter());
             multiplyDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -2008,8 +2008,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            constantsDialog.setElevation(location[0] + key.getHorizCenter());
-            constantsDialog.setBlur(location[1] + key.getVertCenter());
+            constantsDialog.setAnchorX(location[0] + key.getHorizCenter());
+            constantsDialog.setAnchorY(location[1] + key.getVertCenter());
             constantsDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -2276,8 +2276,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            coordsDialog.setElevation(location[0] + key.getHorizCenter());
-            coordsDialog.setBlur(location[1] + key.getVertCenter());
+            coordsDialog.setAnchorX(location[0] + key.getHorizCenter());
+            coordsDialog.setAnchorY(location[1] + key.getVertCenter());
             coordsDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -2287,8 +2287,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            regressionDialog.setElevation(location[0] + key.getHorizCenter());
-            regressionDialog.setBlur(location[1] + key.getVertCenter());
+            regressionDialog.setAnchorX(location[0] + key.getHorizCenter());
+            regressionDialog.setAnchorY(location[1] + key.getVertCenter());
             regressionDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -3282,8 +3282,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            minusDialog.setElevation(location[0] + key.getHorizCenter());
-            minusDialog.setBlur(location[1] + key.getVertCenter());
+            minusDialog.setAnchorX(location[0] + key.getHorizCenter());
+            minusDialog.setAnchorY(location[1] + key.getVertCenter());
             minusDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -3528,8 +3528,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            specialDialog.setElevation(location[0] + key.getHorizCenter());
-            specialDialog.setBlur(location[1] + key.getVertCenter());
+            specialDialog.setAnchorX(location[0] + key.getHorizCenter());
+            specialDialog.setAnchorY(location[1] + key.getVertCenter());
             specialDialog.applyPosition();
         }
         else
@@ -3714,8 +3714,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            logicDialog.setElevation(location[0] + key.getHorizCenter());
-            logicDialog.setBlur(location[1] + key.getVertCenter());
+            logicDialog.setAnchorX(location[0] + key.getHorizCenter());
+            logicDialog.setAnchorY(location[1] + key.getVertCenter());
             logicDialog.applyPosition();
         }
         if (keyOption == 1)
@@ -3848,8 +3848,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            plusDialog.setElevation(location[0] + key.getHorizCenter());
-            plusDialog.setBlur(location[1] + key.getVertCenter());
+            plusDialog.setAnchorX(location[0] + key.getHorizCenter());
+            plusDialog.setAnchorY(location[1] + key.getVertCenter());
             plusDialog.applyPosition();
         }
         if (keyOption == 2)
@@ -4005,8 +4005,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 chooseDialog.setGravity2(49);
                 // Placed two title heights below the title, measured from the top inset.
                 chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetTop + appTitle.getHeight() * 2);
-                chooseDialog.setElevation(location[0] + appTitle.getWidth() * 0.5F);
-                chooseDialog.setBlur(location[1] + appTitle.getHeight() * 0.5F);
+                chooseDialog.setAnchorX(location[0] + appTitle.getWidth() * 0.5F);
+                chooseDialog.setAnchorY(location[1] + appTitle.getHeight() * 0.5F);
                 // Elevation and blur are taken again from the title position whenever the dialog
                 // lays out again.
                 chooseDialog.setCancelListener(new BaseDialog.CancelListener() {
@@ -4014,8 +4014,8 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                     public void onCancelled() {
                         int[] titleLocation = new int[2];
                         appTitle.getLocationInWindow(titleLocation);
-                        chooseDialog.setElevation(titleLocation[0] + appTitle.getWidth() * 0.5F);
-                        chooseDialog.setBlur(titleLocation[1] + appTitle.getHeight() * 0.5F);
+                        chooseDialog.setAnchorX(titleLocation[0] + appTitle.getWidth() * 0.5F);
+                        chooseDialog.setAnchorY(titleLocation[1] + appTitle.getHeight() * 0.5F);
                     }
                 });
                 chooseDialog.applyPosition();

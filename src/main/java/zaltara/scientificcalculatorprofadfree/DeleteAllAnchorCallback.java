@@ -23,7 +23,7 @@ class DeleteAllAnchorCallback implements JalteLio.BaseDialog.CancelListener {
     public void onCancelled() {
         int[] coords = new int[2];
         button.getLocationInWindow(coords);
-        dialog.setElevation(coords[0] + button.getWidth() * 0.5f);
-        dialog.setBlur(coords[1] + button.getHeight() * 0.5f);
+        dialog.setAnchorX(coords[0] + button.getWidth() * 0.5f);
+        dialog.setAnchorY(coords[1] + button.getHeight() * 0.5f);
     }
 }

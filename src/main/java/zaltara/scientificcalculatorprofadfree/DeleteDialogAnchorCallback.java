@@ -15,7 +15,7 @@ class DeleteDialogAnchorCallback implements JalteLio.BaseDialog.CancelListener {
     public void onCancelled() {
         int[] coords = new int[2];
         optionsListener.item.itemView.getLocationInWindow(coords);
-        dialog.setElevation(coords[0] + optionsListener.item.itemView.getWidth() * 0.5f);
-        dialog.setBlur(coords[1] + optionsListener.item.itemView.getHeight() * 0.5f);
+        dialog.setAnchorX(coords[0] + optionsListener.item.itemView.getWidth() * 0.5f);
+        dialog.setAnchorY(coords[1] + optionsListener.item.itemView.getHeight() * 0.5f);
     }
 }

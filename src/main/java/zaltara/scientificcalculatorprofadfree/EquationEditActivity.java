@@ -754,8 +754,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             memory.setListener(this);
             int[] location = new int[2];
             key.getLocationInWindow(location);
-            memory.setElevation(location[0] + key.getHorizCenter());
-            memory.setBlur(location[1] + key.getVertCenter());
+            memory.setAnchorX(location[0] + key.getHorizCenter());
+            memory.setAnchorY(location[1] + key.getVertCenter());
             memory.show();
         }
         if (keyMode == 1) {
@@ -856,8 +856,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -912,8 +912,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             });
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 2) {
@@ -926,8 +926,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             });
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -982,8 +982,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 2) {
@@ -1079,8 +1079,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setKeyListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         if (keyMode == 1) {
@@ -1211,8 +1211,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         }
         // Mode 1 cycles Value.counter 0 → 1 → 2 → 0. Type 2 leaves it untouched at 1.
@@ -1274,8 +1274,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setElevation(loc[0] + key.getHorizCenter());
-        dialog.setBlur(loc[1] + key.getVertCenter());
+        dialog.setAnchorX(loc[0] + key.getHorizCenter());
+        dialog.setAnchorY(loc[1] + key.getVertCenter());
         dialog.show();
     }
 
@@ -1286,8 +1286,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
             dialog.setListener(this);
             int[] loc = new int[2];
             key.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + key.getHorizCenter());
-            dialog.setBlur(loc[1] + key.getVertCenter());
+            dialog.setAnchorX(loc[0] + key.getHorizCenter());
+            dialog.setAnchorY(loc[1] + key.getVertCenter());
             dialog.show();
         } else {
             // Any mode other than 2 types '0'.
@@ -1323,8 +1323,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setElevation(loc[0] + key.getHorizCenter());
-        dialog.setBlur(loc[1] + key.getVertCenter());
+        dialog.setAnchorX(loc[0] + key.getHorizCenter());
+        dialog.setAnchorY(loc[1] + key.getVertCenter());
         dialog.show();
     }
 
@@ -1338,8 +1338,8 @@ public class EquationEditActivity extends FilePickerActivity implements Settings
         });
         int[] loc = new int[2];
         key.getLocationInWindow(loc);
-        dialog.setElevation(loc[0] + key.getHorizCenter());
-        dialog.setBlur(loc[1] + key.getVertCenter());
+        dialog.setAnchorX(loc[0] + key.getHorizCenter());
+        dialog.setAnchorY(loc[1] + key.getVertCenter());
         dialog.show();
     }
 

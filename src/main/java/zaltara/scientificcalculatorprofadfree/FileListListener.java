@@ -49,8 +49,8 @@ class FileListListener implements FileList.FileListListener {
             item.itemView.getLocationInWindow(coords);
             float elevation = coords[0] + (item.itemView.getWidth() * 0.5f);
             float blur = coords[1] + (item.itemView.getHeight() * 0.5f);
-            menu.setElevation(elevation);
-            menu.setBlur(blur);
+            menu.setAnchorX(elevation);
+            menu.setAnchorY(blur);
             menu.setCancelListener(new OptionsAnchorCallback(this, item, menu));
             // When the menu closes, focus returns to the save box. Options that open a further
             // dialog remove this listener first.
@@ -127,8 +127,8 @@ class FileListListener implements FileList.FileListListener {
                     int[] coords = new int[2];
                     button.getLocationInWindow(coords);
                     dialog.show();
-                    dialog.setElevation(coords[0] + (button.getWidth() * 0.5f));
-                    dialog.setBlur(coords[1] + (button.getHeight() * 0.5f));
+                    dialog.setAnchorX(coords[0] + (button.getWidth() * 0.5f));
+                    dialog.setAnchorY(coords[1] + (button.getHeight() * 0.5f));
                     dialog.setCancelListener(new DeleteAllAnchorCallback(this, button, dialog));
                     dialog.applyPosition();
                 }
@@ -246,8 +246,8 @@ class FileListListener implements FileList.FileListListener {
                 int[] coords = new int[2];
                 view.getLocationInWindow(coords);
                 dialog.show();
-                dialog.setElevation(coords[0] + (view.getWidth() * 0.5f));
-                dialog.setBlur(coords[1] + (view.getHeight() * 0.5f));
+                dialog.setAnchorX(coords[0] + (view.getWidth() * 0.5f));
+                dialog.setAnchorY(coords[1] + (view.getHeight() * 0.5f));
                 dialog.setCancelListener(new ViewAnchorCallback(this, view, dialog));
                 dialog.applyPosition();
             } else if (hitItem != null && fileList.selectedItems.isEmpty()) {

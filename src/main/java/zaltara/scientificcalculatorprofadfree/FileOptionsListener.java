@@ -58,8 +58,8 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                 // The coordinates are read before show. The anchor is set after show, and
                 // applyPosition runs only once both values are set.
                 dialog.show();
-                dialog.setElevation(elevation);
-                dialog.setBlur(blur);
+                dialog.setAnchorX(elevation);
+                dialog.setAnchorY(blur);
                 dialog.setCancelListener(new DeleteDialogAnchorCallback(this, dialog));
                 dialog.setCancelable(true);
                 dialog.setDismissListener(new DeleteDialogDismissCallback(this));
@@ -73,8 +73,8 @@ class FileOptionsListener implements OptionsMenu.OptionsMenuListener {
                 popup.setAnimated(true);
                 int[] coords = new int[2];
                 item.itemView.getLocationInWindow(coords);
-                popup.setElevation(coords[0] + (item.itemView.getWidth() * 0.5f));
-                popup.setBlur(coords[1] + (item.itemView.getHeight() * 0.5f));
+                popup.setAnchorX(coords[0] + (item.itemView.getWidth() * 0.5f));
+                popup.setAnchorY(coords[1] + (item.itemView.getHeight() * 0.5f));
                 // On cancel, the popup is anchored again to the item view's centre.
                 popup.setCancelListener(new ShareDialogAnchorCallback(this, popup));
                 popup.applyPosition();

@@ -376,8 +376,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             public void onCancelled()
             {
                 // Recentres the progress dialog on the content area whenever it is repositioned.
-                pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
-                pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
+                pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+                pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
             }
         });
 
@@ -392,8 +392,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
         pDialog.setTouchable(true);
         pDialog.setAnimated(false);
-        pDialog.setElevation(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
-        pDialog.setBlur(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
+        pDialog.setAnchorX(BaseCalculatorActivity.contentX + BaseCalculatorActivity.contentWidth * 0.5f);
+        pDialog.setAnchorY(BaseCalculatorActivity.contentY + BaseCalculatorActivity.contentHeight * 0.5f);
         pDialog.show();
         pasteThread.start();
     }
@@ -771,8 +771,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
             saveButton.getLocationInWindow(location);
-            confirmPopup.setElevation(location[0] + 0.5f * saveButton.getWidth());
-            confirmPopup.setBlur(location[1] + 0.5f * saveButton.getHeight());
+            confirmPopup.setAnchorX(location[0] + 0.5f * saveButton.getWidth());
+            confirmPopup.setAnchorY(location[1] + 0.5f * saveButton.getHeight());
             confirmPopup.setCancelable(true);
 
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
@@ -782,8 +782,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     saveButton.getLocationInWindow(location2);
-                    confirmPopup.setElevation(location2[0] + 0.5f * saveButton.getWidth());
-                    confirmPopup.setBlur(location2[1] + 0.5f * saveButton.getHeight());
+                    confirmPopup.setAnchorX(location2[0] + 0.5f * saveButton.getWidth());
+                    confirmPopup.setAnchorY(location2[1] + 0.5f * saveButton.getHeight());
                 }
             });
             confirmPopup.setDismissListener(new BaseDialog.DismissListener()
@@ -1263,8 +1263,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
                 int[] location = new int[2];
                 orderTypeLabel.getLocationInWindow(location);
-                sortOrderDialog.setElevation(location[0] + 0.5f * orderTypeLabel.getWidth());
-                sortOrderDialog.setBlur(location[1] + 0.5f * orderTypeLabel.getHeight());
+                sortOrderDialog.setAnchorX(location[0] + 0.5f * orderTypeLabel.getWidth());
+                sortOrderDialog.setAnchorY(location[1] + 0.5f * orderTypeLabel.getHeight());
 
                 sortOrderDialog.setCancelListener(new BaseDialog.CancelListener()
                 {
@@ -1273,8 +1273,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                     {
                         int[] location2 = new int[2];
                         orderTypeLabel.getLocationInWindow(location2);
-                        sortOrderDialog.setElevation(location2[0] + 0.5f * orderTypeLabel.getWidth());
-                        sortOrderDialog.setBlur(location2[1] + 0.5f * orderTypeLabel.getHeight());
+                        sortOrderDialog.setAnchorX(location2[0] + 0.5f * orderTypeLabel.getWidth());
+                        sortOrderDialog.setAnchorY(location2[1] + 0.5f * orderTypeLabel.getHeight());
                     }
                 });
                 sortOrderDialog.show();
@@ -1814,8 +1814,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             // Centres the dialog on the anchor. Example: an anchor at x = 100 with width 200 and a
             // dialog 120 wide gives 100 + 0.5 * 80 = 140.
             confirmPopup.setOffset(location[0] + 0.5f * (anchor.getWidth() - confirmPopup.getContentWidth()), location[1] + 0.5f * (anchor.getHeight() - confirmPopup.getContentHeight()));
-            confirmPopup.setElevation(location[0] + 0.5f * (anchor.getWidth()));
-            confirmPopup.setBlur(location[1] + 0.5f * (anchor.getHeight()));
+            confirmPopup.setAnchorX(location[0] + 0.5f * (anchor.getWidth()));
+            confirmPopup.setAnchorY(location[1] + 0.5f * (anchor.getHeight()));
             confirmPopup.setCancelListener(new BaseDialog.CancelListener()
             {
                 @Override
@@ -1823,8 +1823,8 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                 {
                     int[] location2 = new int[2];
                     anchor.getLocationInWindow(location2);
-                    confirmPopup.setElevation(location2[0] + 0.5f * (anchor.getWidth()));
-                    confirmPopup.setBlur(location2[1] + 0.5f * (anchor.getHeight()));
+                    confirmPopup.setAnchorX(location2[0] + 0.5f * (anchor.getWidth()));
+                    confirmPopup.setAnchorY(location2[1] + 0.5f * (anchor.getHeight()));
                 }
             });
             confirmPopup.show();

@@ -751,8 +751,8 @@ public class FunctionZActivity extends GraphActivityBase
             float offsetX = buttonXY[0] + ((itemView.getWidth() - dialog.getContentWidth()) * 0.5f);
             float offsetY = buttonXY[1] + ((itemView.getHeight() - dialog.getContentHeight()) * 0.5f);
             dialog.setOffset(offsetX, offsetY);
-            dialog.setElevation(buttonXY[0] + itemView.getWidth() * 0.5f);
-            dialog.setBlur(buttonXY[1] + itemView.getHeight() * 0.5f);
+            dialog.setAnchorX(buttonXY[0] + itemView.getWidth() * 0.5f);
+            dialog.setAnchorY(buttonXY[1] + itemView.getHeight() * 0.5f);
             dialog.show();
         }
         setSelectionMode(id);
@@ -1449,15 +1449,15 @@ public class FunctionZActivity extends GraphActivityBase
                 float buttonX = 0.0f;
                 float buttonY = buttonXY[1] - insetTop + appTitleView.getHeight() * 2;
                 dialog.setOffset(buttonX, buttonY);
-                dialog.setElevation(buttonXY[0] + appTitleView.getWidth() * 0.5f);
-                dialog.setBlur(buttonXY[1] + appTitleView.getHeight() * 0.5f);
+                dialog.setAnchorX(buttonXY[0] + appTitleView.getWidth() * 0.5f);
+                dialog.setAnchorY(buttonXY[1] + appTitleView.getHeight() * 0.5f);
                 dialog.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
                     public void onCancelled() {
                         int[] buttonXY3 = new int[2];
                         appTitleView.getLocationInWindow(buttonXY3);
-                        dialog.setElevation(buttonXY3[0] + appTitleView.getWidth() * 0.5f);
-                        dialog.setBlur(buttonXY3[1] + appTitleView.getHeight() * 0.5f);
+                        dialog.setAnchorX(buttonXY3[0] + appTitleView.getWidth() * 0.5f);
+                        dialog.setAnchorY(buttonXY3[1] + appTitleView.getHeight() * 0.5f);
                     }
                 });
                 dialog.show();

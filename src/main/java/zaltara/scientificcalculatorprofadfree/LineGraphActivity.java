@@ -879,8 +879,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // The offset centres the dialog's content over the button. A 200 px button at x 100
             // with 120 px of content gives x 140.
             dialog.setOffset(loc[0] + (button.getWidth() - dialog.getContentWidth())*0.5f, loc[1] + (button.getHeight() - dialog.getContentHeight())*0.5f);
-            dialog.setElevation(loc[0] + button.getWidth()*0.5f);
-            dialog.setBlur(loc[1] + button.getHeight()*0.5f);
+            dialog.setAnchorX(loc[0] + button.getWidth()*0.5f);
+            dialog.setAnchorY(loc[1] + button.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -897,8 +897,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setAnimated(true);
             int[] loc = new int[2];
             buttonView.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setAnchorX(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setAnchorY(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -915,8 +915,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             button.getLocationInWindow(loc);
             dialog.show();
             dialog.setOffset(loc[0] + (button.getWidth() - dialog.getContentWidth())*0.5f, loc[1] + (button.getHeight() - dialog.getContentHeight())*0.5f);
-            dialog.setElevation(loc[0] + button.getWidth()*0.5f);
-            dialog.setBlur(loc[1] + button.getHeight()*0.5f);
+            dialog.setAnchorX(loc[0] + button.getWidth()*0.5f);
+            dialog.setAnchorY(loc[1] + button.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }
@@ -976,8 +976,8 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setTouchable(true);
             dialog.setAnimated(true);
             buttonView.getLocationInWindow(loc);
-            dialog.setElevation(loc[0] + buttonView.getWidth()*0.5f);
-            dialog.setBlur(loc[1] + buttonView.getHeight()*0.5f);
+            dialog.setAnchorX(loc[0] + buttonView.getWidth()*0.5f);
+            dialog.setAnchorY(loc[1] + buttonView.getHeight()*0.5f);
             dialog.applyPosition();
             return;
         }

@@ -645,8 +645,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
-        dialog.setElevation(location[0] + fabSheet.getWidth()* 0.5f);
-        dialog.setBlur(location[1] + fabSheet.getHeight()*0.5f);
+        dialog.setAnchorX(location[0] + fabSheet.getWidth()* 0.5f);
+        dialog.setAnchorY(location[1] + fabSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -666,8 +666,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] located = new int[2];
         fabNewSheet.getLocationInWindow(located);
-        dialog.setElevation(located[0] + fabNewSheet.getWidth()* 0.5f);
-        dialog.setBlur(located[1] + fabNewSheet.getHeight()*0.5f);
+        dialog.setAnchorX(located[0] + fabNewSheet.getWidth()* 0.5f);
+        dialog.setAnchorY(located[1] + fabNewSheet.getHeight()*0.5f);
         dialog.show();
     }
 
@@ -2143,8 +2143,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 populateDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 populateDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                populateDialog.setElevation(buttonCoord[0]);
-                populateDialog.setBlur(buttonCoord[1]);
+                populateDialog.setAnchorX(buttonCoord[0]);
+                populateDialog.setAnchorY(buttonCoord[1]);
                 populateDialog.show();
                 break;
 
@@ -2211,8 +2211,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
                 loadDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
-                loadDialog.setElevation(buttonCoord[0]);
-                loadDialog.setBlur(buttonCoord[1]);
+                loadDialog.setAnchorX(buttonCoord[0]);
+                loadDialog.setAnchorY(buttonCoord[1]);
                 loadDialog.show();
                 break;
         }
@@ -2275,8 +2275,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // For example, a 200 wide
             // button at x 40 with a 300 wide dialog gives 40 + (200 - 300) / 2 = -10.
             dialog.setOffset(buttonCoord[0] + (button.getWidth() - dialog.getContentWidth()) * 0.5f, buttonCoord[1] + (button.getHeight() - dialog.getContentHeight()) * 0.5f);
-            dialog.setElevation(buttonCoord[0] + button.getWidth() * 0.5f);
-            dialog.setBlur(buttonCoord[1] + button.getHeight() * 0.5f);
+            dialog.setAnchorX(buttonCoord[0] + button.getWidth() * 0.5f);
+            dialog.setAnchorY(buttonCoord[1] + button.getHeight() * 0.5f);
             dialog.show();
         }
 
@@ -2644,8 +2644,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
-                loadDialog.setElevation(location[0] + fabSheet.getWidth() * 0.5f);
-                loadDialog.setBlur(location[1] + fabSheet.getHeight() * 0.5f);
+                loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
+                loadDialog.setAnchorY(location[1] + fabSheet.getHeight() * 0.5f);
                 loadDialog.show();
             }
         }
@@ -4461,8 +4461,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         float[] buttonCoord = new float[2];
         spreadSheet.getColumnCenter(buttonCoord, col);
-        dialog.setElevation(buttonCoord[0]);
-        dialog.setBlur(buttonCoord[1]);
+        dialog.setAnchorX(buttonCoord[0]);
+        dialog.setAnchorY(buttonCoord[1]);
         dialog.show();
     }
 
@@ -4501,8 +4501,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         progressDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
         progressDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         spreadSheet.getColumnCenter(bounds, columnIndex);
-        progressDialog.setElevation(bounds[0]);
-        progressDialog.setBlur(bounds[1]);
+        progressDialog.setAnchorX(bounds[0]);
+        progressDialog.setAnchorY(bounds[1]);
 
         // Only show the progress dialog if the calculation is still running shortly after
         spreadSheet.postDelayed(new Runnable()
@@ -5228,8 +5228,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 appTitle.getLocationInWindow(location);
                 dialog.setGravity2(Gravity.CENTER|Gravity.TOP);
                 dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetTop +appTitle.getHeight()*2));
-                dialog.setElevation(location[0] + appTitle.getWidth()* 0.5f);
-                dialog.setBlur(location[1] + appTitle.getHeight()*0.5f);
+                dialog.setAnchorX(location[0] + appTitle.getWidth()* 0.5f);
+                dialog.setAnchorY(location[1] + appTitle.getHeight()*0.5f);
                 // Keeps the dialog's anchor on the title if the title moves while the dialog is
                 // open.
                 dialog.setCancelListener(new BaseDialog.CancelListener() {
@@ -5237,8 +5237,8 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                     public void onCancelled() {
                         int[] buttonCoords = new int[2];
                         appTitle.getLocationInWindow(buttonCoords);
-                        dialog.setElevation(buttonCoords[0] + appTitle.getWidth() * 0.5f);
-                        dialog.setBlur(buttonCoords[1] + appTitle.getHeight() * 0.5f);
+                        dialog.setAnchorX(buttonCoords[0] + appTitle.getWidth() * 0.5f);
+                        dialog.setAnchorY(buttonCoords[1] + appTitle.getHeight() * 0.5f);
                     }
                 });
 

@@ -21,7 +21,7 @@ class OptionsAnchorCallback implements JalteLio.BaseDialog.CancelListener {
         //reset anchor to the center of the item view
         int[] coords = new int[2];
         item.itemView.getLocationInWindow(coords);
-        menu.setElevation(coords[0] + item.itemView.getWidth() * 0.5f);
-        menu.setBlur(coords[1] + item.itemView.getHeight() * 0.5f);
+        menu.setAnchorX(coords[0] + item.itemView.getWidth() * 0.5f);
+        menu.setAnchorY(coords[1] + item.itemView.getHeight() * 0.5f);
     }
 }

@@ -553,8 +553,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setModal(true);
             loadDialog.setAnimated(true);
             v.getLocationInWindow(pos);
-            loadDialog.setElevation(pos[0] + ((float)v.getWidth()) * 0.5f);
-            loadDialog.setBlur(pos[1] + ((float)v.getHeight()) * 0.5f);
+            loadDialog.setAnchorX(pos[0] + ((float)v.getWidth()) * 0.5f);
+            loadDialog.setAnchorY(pos[1] + ((float)v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }
@@ -905,8 +905,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             // The dialog is centred over the
             // item. Example: a 200 px item and a 120 px dialog give x = pos[0] + 40.
             confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
-            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setAnchorX(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setAnchorY(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }
@@ -923,8 +923,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             loadDialog.setAnimated(true);
 
             v.getLocationInWindow(pos);
-            loadDialog.setElevation(pos[0] + ((float) v.getWidth()) * 0.5f);
-            loadDialog.setBlur(pos[1] + ((float) v.getHeight()) * 0.5f);
+            loadDialog.setAnchorX(pos[0] + ((float) v.getWidth()) * 0.5f);
+            loadDialog.setAnchorY(pos[1] + ((float) v.getHeight()) * 0.5f);
 
             loadDialog.show();
             }
@@ -940,8 +940,8 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             View view = settingsMenu.findViewById(R.id.resetPieColors);
             view.getLocationInWindow(pos);
             confirmDialog.setOffset(pos[0] + ((float) (view.getWidth() - confirmDialog.getContentWidth())) * 0.5f, pos[1] + ((float) (view.getHeight() - confirmDialog.getContentHeight())) * 0.5f);
-            confirmDialog.setElevation(pos[0] + ((float) view.getWidth()) * 0.5f);
-            confirmDialog.setBlur(pos[1] + ((float) view.getHeight()) * 0.5f);
+            confirmDialog.setAnchorX(pos[0] + ((float) view.getWidth()) * 0.5f);
+            confirmDialog.setAnchorY(pos[1] + ((float) view.getHeight()) * 0.5f);
 
             confirmDialog.show();
             }

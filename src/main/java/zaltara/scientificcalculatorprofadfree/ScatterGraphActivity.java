@@ -1096,8 +1096,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
 
             view.getLocationInWindow(location);
-            dialog.setElevation(location[0] + view.getWidth() * 0.5f);
-            dialog.setBlur(location[1] + view.getHeight() * 0.5f);
+            dialog.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            dialog.setAnchorY(location[1] + view.getHeight() * 0.5f);
             dialog.show();
         }
     }
@@ -1399,8 +1399,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             view.getLocationInWindow(location);
             confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setAnchorY(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
 
         } else if (itemID == R.id.saveLoadScatterColors) {
@@ -1411,8 +1411,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
             int[] location = new int[2];
             v.getLocationInWindow(location);
-            dialog.setElevation(location[0] + v.getWidth() * 0.5f);
-            dialog.setBlur(location[1] + v.getHeight() * 0.5f);
+            dialog.setAnchorX(location[0] + v.getWidth() * 0.5f);
+            dialog.setAnchorY(location[1] + v.getHeight() * 0.5f);
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
@@ -1425,8 +1425,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             view.getLocationInWindow(location);
             confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setAnchorY(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
         } else {
             setSelectionMode(itemID);

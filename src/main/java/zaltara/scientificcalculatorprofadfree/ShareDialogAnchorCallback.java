@@ -17,7 +17,7 @@ class ShareDialogAnchorCallback implements JalteLio.BaseDialog.CancelListener {
         // cancelled.
         int[] coords = new int[2];
         optionsListener.item.itemView.getLocationInWindow(coords);
-        popup.setElevation(coords[0] + optionsListener.item.itemView.getWidth() * 0.5f);
-        popup.setBlur(coords[1] + optionsListener.item.itemView.getHeight() * 0.5f);
+        popup.setAnchorX(coords[0] + optionsListener.item.itemView.getWidth() * 0.5f);
+        popup.setAnchorY(coords[1] + optionsListener.item.itemView.getHeight() * 0.5f);
     }
 }

@@ -226,8 +226,8 @@ public class TableActivity extends FilePickerActivity
                 titleView.getLocationInWindow(coords);
                 popup.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 popup.setOffset(0, coords[1] - ((DrawerLayout.LayoutParams) topLevelLayout.getLayoutParams()).topMargin + (titleView.getHeight()) * 2);
-                popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
-                popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
+                popup.setAnchorX(coords[0] + titleView.getWidth() * 0.5f);
+                popup.setAnchorY(coords[1] + titleView.getHeight() * 0.5f);
                 popup.setCancelListener(new BaseDialog.CancelListener() {
                     @Override
                     public void onCancelled() {
@@ -235,8 +235,8 @@ public class TableActivity extends FilePickerActivity
                         // while the popup was open.
                         int[] coords = new int[2];
                         titleView.getLocationInWindow(coords);
-                        popup.setElevation(coords[0] + titleView.getWidth() * 0.5f);
-                        popup.setBlur(coords[1] + titleView.getHeight() * 0.5f);
+                        popup.setAnchorX(coords[0] + titleView.getWidth() * 0.5f);
+                        popup.setAnchorY(coords[1] + titleView.getHeight() * 0.5f);
                     }
                 });
                 popup.show();
@@ -1002,8 +1002,8 @@ public class TableActivity extends FilePickerActivity
                 popup.setOffset(
                         coords[0] + (settingsItem.getWidth() - popup.getContentWidth()) * 0.5f,
                         coords[1] + (settingsItem.getHeight() - popup.getContentHeight()) * 0.5f);
-                popup.setElevation(coords[0] + settingsItem.getWidth() * 0.5f);
-                popup.setBlur(coords[1] + settingsItem.getHeight() * 0.5f);
+                popup.setAnchorX(coords[0] + settingsItem.getWidth() * 0.5f);
+                popup.setAnchorY(coords[1] + settingsItem.getHeight() * 0.5f);
 
                 popup.show();
                 break;

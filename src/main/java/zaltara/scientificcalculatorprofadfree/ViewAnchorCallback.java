@@ -23,7 +23,7 @@ class ViewAnchorCallback implements JalteLio.BaseDialog.CancelListener {
     public void onCancelled() {
         int[] coords = new int[2];
         view.getLocationInWindow(coords);
-        dialog.setElevation(coords[0] + view.getWidth() * 0.5f);
-        dialog.setBlur(coords[1] + view.getHeight() * 0.5f);
+        dialog.setAnchorX(coords[0] + view.getWidth() * 0.5f);
+        dialog.setAnchorY(coords[1] + view.getHeight() * 0.5f);
     }
 }
