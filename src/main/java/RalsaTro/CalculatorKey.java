@@ -35,7 +35,7 @@ public abstract class CalculatorKey extends View
 	public LongPressRunnable longPressRunnable = new LongPressRunnable( this);
 	public KeyActionListener keyListener;
 	
-	public float cornerRadius;
+	public float horizontalInset;
 	public float radiusMult = 0.4f;
 	
 	public float textSize = 10.0f;
@@ -122,7 +122,7 @@ public abstract class CalculatorKey extends View
 					// with a window x of 40 and a width of 120, the centre x is 40 + 60 = 100. y
 					// is the window top plus keyYOffset, less keyPaddingMult.
 					KeyPairView floatingKey = new KeyPairView( getContext(), getWidth(), (int)keyHeight,
-							keyBackgroundColor, textColor, cornerRadius, radiusMult, secondText,
+							keyBackgroundColor, textColor, horizontalInset, radiusMult, secondText,
 							thirdText, textSize, coords[0] + getWidth() * 0.5f,
 							coords[1] + keyYOffset - keyPaddingMult);
 					

@@ -41,8 +41,8 @@ public class KeyView extends CalculatorKey {
             if (this.hasThirdText) {
                 // With two upper labels, they are centred at a quarter and three quarters of the
                 // width, each moved inward by a quarter of the horizontal inset.
-                canvas.drawText(this.secondText, ((getWidth() * 0.25f) + (this.cornerRadius * 0.25f)) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
-                canvas.drawText(this.thirdText, ((getWidth() * 0.75f) - (this.cornerRadius * 0.25f)) - (this.thirdTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
+                canvas.drawText(this.secondText, ((getWidth() * 0.25f) + (this.horizontalInset * 0.25f)) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
+                canvas.drawText(this.thirdText, ((getWidth() * 0.75f) - (this.horizontalInset * 0.25f)) - (this.thirdTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
             } else {
                 canvas.drawText(this.secondText, (getWidth() * 0.5f) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
             }
@@ -88,7 +88,7 @@ public class KeyView extends CalculatorKey {
     // Horizontal inset of the key from the view edges, scaled by the padding multiplier
     private void updateHorizontalInset() {
         // Example: keyPaddingMult 0.5, width 120 and keyHeight 70 give 0.25 * 50 = 12.5.
-        this.cornerRadius = (0.5f * this.keyPaddingMult) * (getMeasuredWidth() - this.keyHeight);
+        this.horizontalInset = (0.5f * this.keyPaddingMult) * (getMeasuredWidth() - this.keyHeight);
     }
 
     private void updateRadii() {
@@ -101,28 +101,28 @@ public class KeyView extends CalculatorKey {
     private void layoutRects() {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        this.largeHotspotUnused.set(this.cornerRadius, this.keyYOffset, measuredWidth - this.cornerRadius, measuredHeight);
+        this.largeHotspotUnused.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
         float height = this.largeHotspotUnused.height() * 0.25f;
         float f = height * 0.7f;
         // drawRect grows by a quarter of the body height on each side, and by 0.7 of that above
         // and below. Example: height 80 grows by 20 on each side and 14 above and below.
         this.drawRect.set(this.largeHotspotUnused.left - height, this.largeHotspotUnused.top - f, this.largeHotspotUnused.right + height, this.largeHotspotUnused.bottom + f);
         float f2 = (this.keyYOffset + measuredHeight) / 2.0f;
-        this.hotspot.set(this.cornerRadius, this.keyYOffset, measuredWidth - this.cornerRadius, measuredHeight);
+        this.hotspot.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
         // altHotspot spans the full width and one view height, centred on the middle of the key
         // body. It therefore reaches above and below the view.
         this.altHotspot.set(0.0f, f2 - (measuredHeight * 0.5f), measuredWidth, f2 + (measuredHeight * 0.5f));
         // The pressed body is shrunk by pressChangeDimen on every side, so a pressed key is drawn
         // smaller.
-        this.extraRect.set(this.cornerRadius + this.pressChangeDimen, this.keyYOffset + this.pressChangeDimen, (measuredWidth - this.cornerRadius) - this.pressChangeDimen, measuredHeight - this.pressChangeDimen);
+        this.extraRect.set(this.horizontalInset + this.pressChangeDimen, this.keyYOffset + this.pressChangeDimen, (measuredWidth - this.horizontalInset) - this.pressChangeDimen, measuredHeight - this.pressChangeDimen);
         this.textPaint.setTextSize(Math.max(this.keyHeight * 2.0f, getWidth() * 2.0f));
         // Both label sizes are computed for the string "ANS" within the given box, not for this
         // key's own text. Keys of equal size therefore get equal text sizes.
-        float computeScaledSize = TextFit.computeScaledSize("ANS", this.textPaint, (measuredWidth * 0.9f) - (this.cornerRadius * 2.0f), 0.7f * this.keyHeight);
+        float computeScaledSize = TextFit.computeScaledSize("ANS", this.textPaint, (measuredWidth * 0.9f) - (this.horizontalInset * 2.0f), 0.7f * this.keyHeight);
         // Go through setTextSize rather than setting the paint directly, so subclasses can
         // remeasure their letter widths.
         setTextSize(computeScaledSize);
         this.secondTextPaint.setTextSize(Math.max(this.keyYOffset * 2.0f, getWidth() * 2.0f));
-        setSecondTextsize(TextFit.computeScaledSize("ANS", this.secondTextPaint, (0.45f * measuredWidth) - (this.cornerRadius * 0.5f), this.keyYOffset * 0.7f));
+        setSecondTextsize(TextFit.computeScaledSize("ANS", this.secondTextPaint, (0.45f * measuredWidth) - (this.horizontalInset * 0.5f), this.keyYOffset * 0.7f));
     }
 }
