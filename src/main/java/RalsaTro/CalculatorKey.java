@@ -71,8 +71,8 @@ public abstract class CalculatorKey extends View
 	public float keyHeight;
 	public float keyYOffset;
 	public float pressChangeDimen;
-	public float pressOffsetX;
-	public float pressOffsetY;
+	public float keyRadius;
+	public float pressedRadius;
 	public float keyPaddingMult;
 	
 	public RectF largeHotspotUnused = new RectF();

@@ -29,12 +29,12 @@ public class KeyView extends CalculatorKey {
     @Override // RalsaTro.CalculatorKey
     public void onDraw(Canvas canvas) {
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressOffsetY, this.pressOffsetY, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
         } else {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.pressOffsetX, this.pressOffsetX, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
         }
         if (hasFocus()) {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.pressOffsetX, this.pressOffsetX, this.focusPaint);
+            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.focusPaint);
         }
         canvas.drawText(this.text, (getWidth() * 0.5f) - (this.textWidth * 0.5f), (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
         if (this.hasSecondText) {
@@ -48,7 +48,7 @@ public class KeyView extends CalculatorKey {
             }
         }
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressOffsetY, this.pressOffsetY, this.accentPaint);
+            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
         }
     }
 
@@ -94,8 +94,8 @@ public class KeyView extends CalculatorKey {
     private void updateRadii() {
         // Corner radius is radiusMult times half the rect height, so radiusMult 1 gives fully
         // rounded ends.
-        this.pressOffsetX = (this.radiusMult * 0.5f) * this.largeHotspotUnused.height();
-        this.pressOffsetY = (this.radiusMult * 0.5f) * this.extraRect.height();
+        this.keyRadius = (this.radiusMult * 0.5f) * this.largeHotspotUnused.height();
+        this.pressedRadius = (this.radiusMult * 0.5f) * this.extraRect.height();
     }
 
     private void layoutRects() {
