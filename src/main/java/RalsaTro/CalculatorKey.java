@@ -75,10 +75,10 @@ public abstract class CalculatorKey extends View
 	public float pressedRadius;
 	public float keyPaddingMult;
 	
-	public RectF largeHotspotUnused = new RectF();
+	public RectF keyRect = new RectF();
 	public RectF hotspot = new RectF();
 	public RectF altHotspot = new RectF();
-	public RectF extraRect = new RectF();
+	public RectF pressedRect = new RectF();
 	public RectF drawRect = new RectF();
 	
 	public boolean isLargeHotspot = true;

@@ -18,23 +18,23 @@ public class KeyView extends CalculatorKey {
 
     @Override // RalsaTro.CalculatorKey
     public float getHorizCenter() {
-        return largeHotspotUnused.centerX();
+        return keyRect.centerX();
     }
 
     @Override // RalsaTro.CalculatorKey
     public float getVertCenter() {
-        return largeHotspotUnused.centerY();
+        return keyRect.centerY();
     }
 
     @Override // RalsaTro.CalculatorKey
     public void onDraw(Canvas canvas) {
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
         } else {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
         }
         if (hasFocus()) {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.focusPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.focusPaint);
         }
         canvas.drawText(this.text, (getWidth() * 0.5f) - (this.textWidth * 0.5f), (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
         if (this.hasSecondText) {
@@ -48,7 +48,7 @@ public class KeyView extends CalculatorKey {
             }
         }
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
         }
     }
 
@@ -94,19 +94,19 @@ public class KeyView extends CalculatorKey {
     private void updateRadii() {
         // Corner radius is radiusMult times half the rect height, so radiusMult 1 gives fully
         // rounded ends.
-        this.keyRadius = (this.radiusMult * 0.5f) * this.largeHotspotUnused.height();
-        this.pressedRadius = (this.radiusMult * 0.5f) * this.extraRect.height();
+        this.keyRadius = (this.radiusMult * 0.5f) * this.keyRect.height();
+        this.pressedRadius = (this.radiusMult * 0.5f) * this.pressedRect.height();
     }
 
     private void layoutRects() {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        this.largeHotspotUnused.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
-        float height = this.largeHotspotUnused.height() * 0.25f;
+        this.keyRect.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
+        float height = this.keyRect.height() * 0.25f;
         float f = height * 0.7f;
         // drawRect grows by a quarter of the body height on each side, and by 0.7 of that above
         // and below. Example: height 80 grows by 20 on each side and 14 above and below.
-        this.drawRect.set(this.largeHotspotUnused.left - height, this.largeHotspotUnused.top - f, this.largeHotspotUnused.right + height, this.largeHotspotUnused.bottom + f);
+        this.drawRect.set(this.keyRect.left - height, this.keyRect.top - f, this.keyRect.right + height, this.keyRect.bottom + f);
         float f2 = (this.keyYOffset + measuredHeight) / 2.0f;
         this.hotspot.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
         // altHotspot spans the full width and one view height, centred on the middle of the key
@@ -114,7 +114,7 @@ public class KeyView extends CalculatorKey {
         this.altHotspot.set(0.0f, f2 - (measuredHeight * 0.5f), measuredWidth, f2 + (measuredHeight * 0.5f));
         // The pressed body is shrunk by pressChangeDimen on every side, so a pressed key is drawn
         // smaller.
-        this.extraRect.set(this.horizontalInset + this.pressChangeDimen, this.keyYOffset + this.pressChangeDimen, (measuredWidth - this.horizontalInset) - this.pressChangeDimen, measuredHeight - this.pressChangeDimen);
+        this.pressedRect.set(this.horizontalInset + this.pressChangeDimen, this.keyYOffset + this.pressChangeDimen, (measuredWidth - this.horizontalInset) - this.pressChangeDimen, measuredHeight - this.pressChangeDimen);
         this.textPaint.setTextSize(Math.max(this.keyHeight * 2.0f, getWidth() * 2.0f));
         // Both label sizes are computed for the string "ANS" within the given box, not for this
         // key's own text. Keys of equal size therefore get equal text sizes.

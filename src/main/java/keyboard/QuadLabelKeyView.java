@@ -22,12 +22,12 @@ public class QuadLabelKeyView extends KeyView {
     @Override // keyboard.KeyView, android.view.View
     public void onDraw(Canvas canvas) {
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
         } else {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
         }
         if (hasFocus()) {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.focusPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.focusPaint);
         }
         if (CalculatorActivity.answerFormat == 0) {
             // The row starts where a second label of secondTextWidth would be centred, and
@@ -55,7 +55,7 @@ public class QuadLabelKeyView extends KeyView {
         // The main label is drawn after the letter row, in the key body below keyYOffset.
         canvas.drawText(this.text, (getWidth() * 0.5f) - (this.textWidth * 0.5f), (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
         }
     }
 

@@ -21,12 +21,12 @@ public class TripleLabelKeyView extends KeyView {
     @Override // keyboard.KeyView, android.view.View
     public void onDraw(Canvas canvas) {
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.keyBackgroundPaint);
         } else {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.keyBackgroundPaint);
         }
         if (hasFocus()) {
-            canvas.drawRoundRect(this.largeHotspotUnused, this.keyRadius, this.keyRadius, this.focusPaint);
+            canvas.drawRoundRect(this.keyRect, this.keyRadius, this.keyRadius, this.focusPaint);
         }
         if (Value.angleMode == 0) {
             // The letters start where a single label of textWidth would be centred. Each later
@@ -56,7 +56,7 @@ public class TripleLabelKeyView extends KeyView {
         }
         // The accent overlay is drawn last so it covers the labels while the key is pressed.
         if (this.isPressed) {
-            canvas.drawRoundRect(this.extraRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
+            canvas.drawRoundRect(this.pressedRect, this.pressedRadius, this.pressedRadius, this.accentPaint);
         }
     }
 
