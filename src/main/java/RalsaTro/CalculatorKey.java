@@ -79,7 +79,7 @@ public abstract class CalculatorKey extends View
 	public RectF hotspot = new RectF();
 	public RectF altHotspot = new RectF();
 	public RectF pressedRect = new RectF();
-	public RectF drawRect = new RectF();
+	public RectF focusRect = new RectF();
 	
 	public boolean isLargeHotspot = true;
 	public boolean isDisabled = false;
@@ -432,10 +432,10 @@ public abstract class CalculatorKey extends View
 	public void drawFocusRect( Canvas canvas)
 	{
 		canvas.save();
-		// The canvas is in parent coordinates, while drawRect is in this view's own coordinates,
+		// The canvas is in parent coordinates, while focusRect is in this view's own coordinates,
 		// hence the shift by the view's position.
 		canvas.translate( getX(), getY());
-		canvas.drawRect( drawRect, strokePaint);
+		canvas.drawRect( focusRect, strokePaint);
 		canvas.restore();
 	}
 	

@@ -104,9 +104,9 @@ public class KeyView extends CalculatorKey {
         this.keyRect.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
         float height = this.keyRect.height() * 0.25f;
         float f = height * 0.7f;
-        // drawRect grows by a quarter of the body height on each side, and by 0.7 of that above
+        // focusRect grows by a quarter of the body height on each side, and by 0.7 of that above
         // and below. Example: height 80 grows by 20 on each side and 14 above and below.
-        this.drawRect.set(this.keyRect.left - height, this.keyRect.top - f, this.keyRect.right + height, this.keyRect.bottom + f);
+        this.focusRect.set(this.keyRect.left - height, this.keyRect.top - f, this.keyRect.right + height, this.keyRect.bottom + f);
         float f2 = (this.keyYOffset + measuredHeight) / 2.0f;
         this.hotspot.set(this.horizontalInset, this.keyYOffset, measuredWidth - this.horizontalInset, measuredHeight);
         // altHotspot spans the full width and one view height, centred on the middle of the key
