@@ -12,7 +12,7 @@ import zaltara.scientificcalculatorprofadfree.CalculatorActivity;
  */
 public class QuadLabelKeyView extends KeyView {
     public float bWidth;
-    public float dWidth2;
+    public float dWidth;
     public float oWidth;
 
     public QuadLabelKeyView(int i, String str, String str2, String str3, Context context) {
@@ -32,7 +32,7 @@ public class QuadLabelKeyView extends KeyView {
         if (CalculatorActivity.answerFormat == 0) {
             // The row starts where a second label of secondTextWidth would be centred, and
             // advances by the measured letter widths. Example: H sits at start + bWidth + oWidth +
-            // dWidth2.
+            // dWidth.
             canvas.drawText("B", (getWidth() * 0.5f) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
         } else {
             canvas.drawText("B", (getWidth() * 0.5f) - (this.secondTextWidth * 0.5f), (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
@@ -48,9 +48,9 @@ public class QuadLabelKeyView extends KeyView {
             canvas.drawText("D", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
         }
         if (CalculatorActivity.answerFormat == 3) {
-            canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth2, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
+            canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.secondTextPaint);
         } else {
-            canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth2, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
+            canvas.drawText("H", ((getWidth() * 0.5f) - (this.secondTextWidth * 0.5f)) + this.bWidth + this.oWidth + this.dWidth, (this.keyYOffset * 0.5f) - this.secondTextBaseline, this.pressedSecondTextPaint);
         }
         // The main label is drawn after the letter row, in the key body below keyYOffset.
         canvas.drawText(this.text, (getWidth() * 0.5f) - (this.textWidth * 0.5f), (this.keyYOffset + (0.5f * this.keyHeight)) - this.textBaseline, this.textPaint);
@@ -66,6 +66,6 @@ public class QuadLabelKeyView extends KeyView {
         // give the same letter widths.
         this.bWidth = this.pressedSecondTextPaint.measureText("B");
         this.oWidth = this.pressedSecondTextPaint.measureText("O");
-        this.dWidth2 = this.pressedSecondTextPaint.measureText("D");
+        this.dWidth = this.pressedSecondTextPaint.measureText("D");
     }
 }
