@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * instead.
  */
 public class RepeatingKeyView extends KeyView {
-    Handler handler2;
+    Handler repeatHandler;
     boolean repeating;
     RepeatTask repeatTask;
 
@@ -28,7 +28,7 @@ public class RepeatingKeyView extends KeyView {
             // here.
             if (repeatingKeyView.repeating) {
                 repeatingKeyView.keyListener.onKeyReleased(this.view, 1);
-                RepeatingKeyView.this.handler2.postDelayed(RepeatingKeyView.this.repeatTask, 100L);
+                RepeatingKeyView.this.repeatHandler.postDelayed(RepeatingKeyView.this.repeatTask, 100L);
             }
         }
     }
@@ -36,7 +36,7 @@ public class RepeatingKeyView extends KeyView {
     public RepeatingKeyView(int i, String str, String str2, String str3, Context context) {
         super(i, str, str2, str3, context);
         this.repeating = false;
-        this.handler2 = new Handler();
+        this.repeatHandler = new Handler();
         this.repeatTask = new RepeatTask(this);
     }
 
@@ -61,7 +61,7 @@ public class RepeatingKeyView extends KeyView {
     @Override // android.view.View
     protected void onDetachedFromWindow() {
         // Drop any pending repeat so no keys are sent after the view is detached.
-        this.handler2.removeCallbacks(this.repeatTask);
+        this.repeatHandler.removeCallbacks(this.repeatTask);
         super.onDetachedFromWindow();
     }
 
@@ -120,8 +120,8 @@ public class RepeatingKeyView extends KeyView {
             this.repeating = true;
             // Remove any pending run first, so a quick re-press does not start a second repeat
             // chain.
-            this.handler2.removeCallbacks(this.repeatTask);
-            this.handler2.postDelayed(this.repeatTask, 500L);
+            this.repeatHandler.removeCallbacks(this.repeatTask);
+            this.repeatHandler.postDelayed(this.repeatTask, 500L);
         }
         invalidate();
     }
