@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import expr.Value;
 
 /**
- * Key whose main label shows D, R and G side by side. The letter matching Value.angleUnit (0, 1 or
+ * Key whose main label shows D, R and G side by side. The letter matching Value.angleMode (0, 1 or
  * 2) uses textPaint, and the others use pressedTextPaint.
  */
 public class TripleLabelKeyView extends KeyView {
