@@ -59,10 +59,10 @@ public class AnswersElement extends View {
 	RectF lowerBounds = new RectF();
 
 	/**
-	 * pressAllowed stays false from a down until a scroll, up or cancel; the delayed press state
+	 * pressCancelled stays false from a down until a scroll, up or cancel; the delayed press state
 	 * is shown only while it is still false.
 	 */
-	boolean pressAllowed = true;
+	boolean pressCancelled = true;
 	boolean touchedUpper;
 	boolean upperPanelFull;
 	boolean lowerPanelFull;
@@ -104,10 +104,10 @@ public class AnswersElement extends View {
 				public void run() {
 					// Shows the press only if no scroll, up or cancel has happened within 100 ms
 					// of the down.
-					if (!pressAllowed) setPressed(true);
+					if (!pressCancelled) setPressed(true);
 				}
 			}, 100);
-			pressAllowed = false;
+			pressCancelled = false;
 
 			// Keeps the parent ScrollView from intercepting, so the panel scrolls its own content
 			// first.
@@ -137,7 +137,7 @@ public class AnswersElement extends View {
 			horizontalScrolled = true;
 			lowerScrolled = true;
 			setPressed(false);
-			pressAllowed = true;
+			pressCancelled = true;
 			if (touchedUpper) {
 				// distanceX and distanceY are old minus new positions, so subtracting them moves
 				// the content with the finger.
@@ -461,7 +461,7 @@ public class AnswersElement extends View {
 		// an up that ends a scroll.
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setPressed(false);
-			pressAllowed = true;
+			pressCancelled = true;
 		}
 		return gestureDetector.onTouchEvent(event);
 	}
