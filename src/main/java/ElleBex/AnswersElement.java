@@ -67,7 +67,7 @@ public class AnswersElement extends View {
 	boolean upperPanelFull;
 	boolean lowerPanelFull;
 	boolean horizontalScrolled = false;
-	boolean lowerScrolled = false;
+	boolean verticalScrolled = false;
 
 	Paint upperPaint;
 	Paint lowerPaint;
@@ -133,9 +133,9 @@ public class AnswersElement extends View {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			// Both flags are set first and are cleared by the clamps below when an offset hits an
 			// edge. A cleared flag in the dominant direction hands the gesture back to the parent.
-			// lowerScrolled tracks vertical movement for either panel.
+			// verticalScrolled tracks vertical movement for either panel.
 			horizontalScrolled = true;
-			lowerScrolled = true;
+			verticalScrolled = true;
 			setPressed(false);
 			pressCancelled = true;
 			if (touchedUpper) {
@@ -152,7 +152,7 @@ public class AnswersElement extends View {
 			if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				if (!horizontalScrolled) getParent().requestDisallowInterceptTouchEvent(false);
 			} else {
-				if (!lowerScrolled) getParent().requestDisallowInterceptTouchEvent(false);
+				if (!verticalScrolled) getParent().requestDisallowInterceptTouchEvent(false);
 			}
 
 			invalidate();
@@ -291,15 +291,15 @@ public class AnswersElement extends View {
 		// not full never scrolls vertically.
 		if (!upperPanelFull) {
 			Y = 0;
-			lowerScrolled = false;
+			verticalScrolled = false;
 		} else {
 			if (Y < 0) {
 				Y = 0;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 			if (Y > upperContentHeight + upperPaddingTotal - upperPanelHeight) {
 				Y = upperContentHeight + upperPaddingTotal - upperPanelHeight;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 		}
 		return Y;
@@ -346,15 +346,15 @@ public class AnswersElement extends View {
 	private float clampLowerY(float Y) {
 		if (!lowerPanelFull) {
 			Y = 0;
-			lowerScrolled = false;
+			verticalScrolled = false;
 		} else {
 			if (Y < 0) {
 				Y = 0;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 			if (Y > lowerContentHeight + lowerPaddingTotal - lowerPanelHeight) {
 				Y = lowerContentHeight + lowerPaddingTotal - lowerPanelHeight;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 		}
 		return Y;
