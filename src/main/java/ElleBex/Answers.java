@@ -256,8 +256,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		int colorOffset = CalculatorActivity.colorOffset;
 		// Child order in each holder fixes the slot index. The history holder needs at least
 		// answersCount children and the saved holder at least savedCount.
-		LinearLayout applesHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
-		LinearLayout orangeHolder = (LinearLayout) findViewById(R.id.savedAnswersElementHolder);
+		LinearLayout historyHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
+		LinearLayout savedHolder = (LinearLayout) findViewById(R.id.savedAnswersElementHolder);
 
 		// Inject the fonts into the panels
 		answersTitle = (AnswersTitle) findViewById(R.id.answersTitle);
@@ -269,7 +269,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		savedAnswersTitle.setFont(font);
 
 		for (int i = 0; i < answersCount; i++) {
-			elements[i] = (AnswersElement) applesHolder.getChildAt(i);
+			elements[i] = (AnswersElement) historyHolder.getChildAt(i);
 			elements[i].setFont(font);
 			elements[i].setTextColor(colorOffset);
 			elements[i].setIndex(i);
@@ -280,7 +280,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 
 		// Fill out the saved answers array indices too
 		for (int i = answersCount; i < answersCount + savedCount; i++) {
-			elements[i] = (AnswersElement) orangeHolder.getChildAt(i - answersCount);
+			elements[i] = (AnswersElement) savedHolder.getChildAt(i - answersCount);
 			elements[i].setFont(font);
 			elements[i].setTextColor(colorOffset);
 			elements[i].setIndex(i);
