@@ -120,7 +120,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		else {
 			selectedIndex = ((AnswersElement) v).getIndex();
 			int[] location = new int[2];
-			// Id 23532 marks this dialog as a saved-slot delete for onDialogResult.
+			// Id 23532 marks this dialog as a saved-slot delete for onConfirmResult.
 			ConfirmDialog confirm = new ConfirmDialog(getContext(), R.string.delete_saved_calculation, 23532);
 			confirm.setListener(this);
 			confirm.setTouchable(true);
@@ -171,7 +171,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		// If the delete button was pressed
 		if(slot == 15) {
 			// Deleting from the history reuses the long pressed index and id 35832, so
-			// onDialogResult takes the shifting branch.
+			// onConfirmResult takes the shifting branch.
 			selectedIndex = longPressIndex;
 			// Launch the delete confirmation dialog
 			int[] location = new int[2];
