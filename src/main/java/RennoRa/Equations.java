@@ -345,9 +345,9 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
         if (listener != null) {
             // Reports left when the swipe position is greater than the touch location.
             if (x > touchLocation) {
-                listener.onEquationMoved(index, true);
+                listener.onEquationTapped(index, true);
             } else {
-                listener.onEquationMoved(index, false);
+                listener.onEquationTapped(index, false);
             }
         }
     }
@@ -357,7 +357,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     }
 
     public interface EquationsListener {
-        public abstract void onEquationMoved(int elementIndex, boolean left);
+        public abstract void onEquationTapped(int elementIndex, boolean tickPressed);
         // told after an equation's text is set
         default void onEquationsChanged() {}
     }

@@ -75,7 +75,7 @@ public class EquationsTest {
         final int[] got = {-1, -1};
         equations.setEquationsListener(new Equations.EquationsListener() {
             @Override
-            public void onEquationMoved(int elementIndex, boolean left) {
+            public void onEquationTapped(int elementIndex, boolean left) {
                 got[0] = elementIndex;
                 got[1] = left ? 1 : 0;
             }

@@ -1132,7 +1132,7 @@ public class FunctionZActivity extends GraphActivityBase
     }
 
     @Override
-    public void onEquationMoved(int index, boolean toggle) {
+    public void onEquationTapped(int index, boolean toggle) {
         if (toggle) {
             switch (index) {
                 case 0: {

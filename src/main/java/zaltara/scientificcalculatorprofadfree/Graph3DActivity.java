@@ -418,7 +418,7 @@ public class Graph3DActivity extends GraphActivityBase
     }
 
     @Override
-    public void onEquationMoved(int index, boolean toggle)
+    public void onEquationTapped(int index, boolean toggle)
     {
         KeyFeedback.playKeyFeedback();
         if (toggle) {

@@ -523,7 +523,7 @@ public class GraphActivity extends GraphActivityBase
     }
 
     @Override
-    public void onEquationMoved(int index, boolean toggle)
+    public void onEquationTapped(int index, boolean toggle)
     {
         KeyFeedback.playKeyFeedback();
         if (toggle) {

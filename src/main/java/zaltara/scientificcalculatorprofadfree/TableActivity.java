@@ -1168,7 +1168,7 @@ public class TableActivity extends FilePickerActivity
     }
 
     @Override
-    public void onEquationMoved(int eqNum, boolean tickPressed) {
+    public void onEquationTapped(int eqNum, boolean tickPressed) {
         // Any press clears the table selection first.
         table.clearSelection();
         if (tickPressed) {

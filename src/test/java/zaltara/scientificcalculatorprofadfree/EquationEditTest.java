@@ -62,7 +62,7 @@ public class EquationEditTest {
     EquationEditActivity openEditor(int screenIndex, int index) throws Exception {
         screen = StartTest.start(screenIndex);
         if (screen instanceof GraphActivity) graph = (GraphActivity) screen;
-        ((Equations.EquationsListener) screen).onEquationMoved(index, false);
+        ((Equations.EquationsListener) screen).onEquationTapped(index, false);
         started = shadowOf(screen).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         idle();

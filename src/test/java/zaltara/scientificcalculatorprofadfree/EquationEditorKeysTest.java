@@ -39,7 +39,7 @@ public class EquationEditorKeysTest extends CalculatorSteps {
     public void fOfZEditorKeysHaveNoRelationLabels() throws Exception {
         hintsSeen(HINTS);
         screen = StartTest.start(3);
-        ((Equations.EquationsListener) screen).onEquationMoved(0, false);
+        ((Equations.EquationsListener) screen).onEquationTapped(0, false);
         screen = Robolectric.buildActivity(EquationEditActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         EquationEditActivity editor = (EquationEditActivity) screen;

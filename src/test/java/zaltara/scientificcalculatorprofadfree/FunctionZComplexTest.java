@@ -52,7 +52,7 @@ public class FunctionZComplexTest {
         double[][] wanted = {{3, -4}, {3, 0}, {4, 0}};
         for (int i = 0; i < 3; i++) {
             // A long press on equation i opens the editor; the angle key's third label the dialog.
-            fz.onEquationMoved(i, false);
+            fz.onEquationTapped(i, false);
             ShadowActivity.IntentForResult started = shadowOf(fz).getNextStartedActivityForResult();
             EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
             idle();

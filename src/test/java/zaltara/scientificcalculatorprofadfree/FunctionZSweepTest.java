@@ -53,7 +53,7 @@ public class FunctionZSweepTest {
 
     /** Types equation i by keys (id, mode pairs) in the editor a long press opens, then enter. */
     static void type(FunctionZActivity fz, int i, int... keys) throws Exception {
-        fz.onEquationMoved(i, false);
+        fz.onEquationTapped(i, false);
         ShadowActivity.IntentForResult started = shadowOf(fz).getNextStartedActivityForResult();
         ActivityController<EquationEditActivity> run = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup();
         EquationEditActivity editor = run.get();

@@ -52,7 +52,7 @@ public class GraphScreensTest extends CalculatorSteps {
 
     /** Opens the editor on the screen's equation eq, presses the keys (mode 1) and hands the result back. */
     EquationEditActivity edit(int eq, int... keys) {
-        ((Equations.EquationsListener) screen).onEquationMoved(eq, false);
+        ((Equations.EquationsListener) screen).onEquationTapped(eq, false);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         idle(500);

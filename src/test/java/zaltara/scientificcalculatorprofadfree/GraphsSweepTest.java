@@ -69,7 +69,7 @@ public class GraphsSweepTest extends CalculatorSteps {
 
     /** Opens the editor on equation eq, picks the graph type in its settings, presses the keys and hands the result back. */
     EquationEditActivity edit(Activity g, int eq, int type, int... keys) {
-        ((Equations.EquationsListener) g).onEquationMoved(eq, false);
+        ((Equations.EquationsListener) g).onEquationTapped(eq, false);
         ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         idle(500);

@@ -61,7 +61,7 @@ public class ScreensSweepTest {
 
     /** Opens the equation editor for equation i (as a long press on it does), types the keys, then =. */
     void edit(int i, int... keys) {
-        ((Equations.EquationsListener) screen).onEquationMoved(i, false);
+        ((Equations.EquationsListener) screen).onEquationTapped(i, false);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         for (int key : keys) editor.onKeyAction(editor.keyboard.findKey(key), 1);

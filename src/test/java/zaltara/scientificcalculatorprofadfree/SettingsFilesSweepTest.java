@@ -124,7 +124,7 @@ public class SettingsFilesSweepTest extends CalculatorSteps {
     public void graphRowsSetTheirSettingsAndAreKept() throws Exception {
         GraphActivity g = (GraphActivity) open(1);
         // y = 6÷2(x), typed in the equation editor.
-        ((Equations.EquationsListener) g).onEquationMoved(0, false);
+        ((Equations.EquationsListener) g).onEquationTapped(0, false);
         ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
         EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
         editor.onKeyAction(editor.keyboard.findKey(41), 1); // y
