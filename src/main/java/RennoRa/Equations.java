@@ -334,17 +334,17 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
         locked = false;
     }
 
-    // Notified when an element is swiped.
+    // Notified when an element is tapped.
 
     public EquationsListener listener;
 
     @Override
-    public void onElementSwipe(float x, int index, float touchLocation) {
+    public void onElementTapped(float x, int index, float lineEnd) {
 
         KeyFeedback.playKeyFeedback();
         if (listener != null) {
-            // Reports left when the swipe position is greater than the touch location.
-            if (x > touchLocation) {
+            // Reports the tick box when the tap lies past the end of the line.
+            if (x > lineEnd) {
                 listener.onEquationTapped(index, true);
             } else {
                 listener.onEquationTapped(index, false);

@@ -24,7 +24,7 @@ import app.formula.FormulaGroup;
 public class EquationsElement extends View {
 
     public interface SwipeListener {
-        void onElementSwipe(float x, int position, float width);
+        void onElementTapped(float x, int position, float width);
     }
 
     Equations equations;
@@ -237,9 +237,9 @@ public class EquationsElement extends View {
                         // With a tick box, the width passed stops at the box's left edge, so the
                         // listener can tell a tap on the line from a tap on the box.
                         if (tickable)
-                            swipeListener.onElementSwipe(tapX, index, textAreaWidth - padding);
+                            swipeListener.onElementTapped(tapX, index, textAreaWidth - padding);
                         else
-                            swipeListener.onElementSwipe(tapX, index,  fullWidth);
+                            swipeListener.onElementTapped(tapX, index,  fullWidth);
                         touchPressed = false;
                         invalidate();
                     }
@@ -364,10 +364,10 @@ public class EquationsElement extends View {
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 keyPressed = false;
                 // Enter acts like a tap at x = 1, inside the line.
-                if (focusMode == stateRect) swipeListener.onElementSwipe(1, index, textAreaWidth  - padding);
+                if (focusMode == stateRect) swipeListener.onElementTapped(1, index, textAreaWidth  - padding);
                 // x = textAreaWidth - 1 lies past the passed width whenever padding is over 1 px,
                 // so this reads as a tap on the tick box.
-                if (focusMode == stateCircle) swipeListener.onElementSwipe(textAreaWidth  - 1, index , textAreaWidth  - padding);
+                if (focusMode == stateCircle) swipeListener.onElementTapped(textAreaWidth  - 1, index , textAreaWidth  - padding);
                 invalidate();
                 return true;
             }

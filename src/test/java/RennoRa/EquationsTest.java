@@ -81,9 +81,9 @@ public class EquationsTest {
             }
         });
         // past the line's end is the tick box, which toggles; on the line it opens the editor
-        equations.onElementSwipe(90, 3, 80);
+        equations.onElementTapped(90, 3, 80);
         assertArrayEquals(new int[]{3, 1}, got);
-        equations.onElementSwipe(10, 4, 80);
+        equations.onElementTapped(10, 4, 80);
         assertArrayEquals(new int[]{4, 0}, got);
         assertTrue(equations.contentView instanceof LinearLayout);
     }
