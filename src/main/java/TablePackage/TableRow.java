@@ -27,13 +27,13 @@ public class TableRow {
 
     boolean computed = false;
     boolean dirty;
-    int column;
+    int rowIndex;
     public int cellCount;
 
-    public TableRow(TableCell[] cell, int column) {
+    public TableRow(TableCell[] cell, int rowIndex) {
         this.cells = cell;
         this.cellCount = cell.length;
-        this.column = column;
+        this.rowIndex = rowIndex;
     }
 
     /**
@@ -152,7 +152,7 @@ public class TableRow {
     }
 
     public void drawSelection(Canvas c, int selectedRow, Paint selectionPaint, float rowTop, float sy) {
-        if (selectedRow == column) {
+        if (selectedRow == rowIndex) {
             c.drawRect(0, sy, rowTop, sy+ cachedHeight, selectionPaint);
         }
     }

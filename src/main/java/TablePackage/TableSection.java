@@ -70,12 +70,12 @@ public class TableSection {
         }
 
         /**
-         * Returns the column field of the first row whose bottom lies below y. A y above the first
+         * Returns the rowIndex field of the first row whose bottom lies below y. A y above the first
          * row gives the first row. A y past the last row gives the last row.
          */
         public int rowAt(float y, float top) {
-            return (y < top + row.getHeight()) ? row.column :
-                    (next != null ? next.rowAt(y, top + row.getHeight()) : row.column);
+            return (y < top + row.getHeight()) ? row.rowIndex :
+                    (next != null ? next.rowAt(y, top + row.getHeight()) : row.rowIndex);
         }
 
         float totalHeight() {
@@ -137,7 +137,7 @@ public class TableSection {
         }
 
         void updateRowHeight(int row, int col) {
-            if (this.row.column == row) {
+            if (this.row.rowIndex == row) {
                 this.row.updateHeight(col);
             } else if (next != null) {
                 next.updateRowHeight(row, col);
@@ -324,7 +324,7 @@ public class TableSection {
     }
 
     /**
-     * Each node compares TableRow.column against the first argument.
+     * Each node compares TableRow.rowIndex against the first argument.
      */
     public void updateRowHeight(int col, int row) {
         if (head != null) {
