@@ -326,9 +326,9 @@ public class TableSection {
     /**
      * Each node compares TableRow.rowIndex against the first argument.
      */
-    public void updateRowHeight(int col, int row) {
+    public void updateRowHeight(int row, int col) {
         if (head != null) {
-            head.updateRowHeight(col, row);
+            head.updateRowHeight(row, col);
         }
     }
 }
