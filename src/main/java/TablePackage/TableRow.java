@@ -26,7 +26,7 @@ public class TableRow {
     private float cachedHeight = Float.NaN;
 
     boolean computed = false;
-    boolean dirty;
+    boolean ready;
     int rowIndex;
     public int cellCount;
 
@@ -55,16 +55,16 @@ public class TableRow {
      */
     public boolean isReady() {
         if (!computed) {
-            dirty = true;
+            ready = true;
             for (TableCell cell : cells) {
                 if (!cell.isReady()) {
-                    dirty = false;
+                    ready = false;
                     break;
                 }
             }
             computed = true;
         }
-        return dirty;
+        return ready;
     }
 
     public void cancelLoads() {
