@@ -151,9 +151,9 @@ public class TableRow {
         c.drawLine(0, rowTop + cachedHeight, canvasWidth, rowTop + cachedHeight, linePaint);
     }
 
-    public void drawSelection(Canvas c, int selectedRow, Paint selectionPaint, float rowTop, float sy) {
+    public void drawSelection(Canvas c, int selectedRow, Paint selectionPaint, float right, float rowTop) {
         if (selectedRow == rowIndex) {
-            c.drawRect(0, sy, rowTop, sy+ cachedHeight, selectionPaint);
+            c.drawRect(0, rowTop, right, rowTop+ cachedHeight, selectionPaint);
         }
     }
 

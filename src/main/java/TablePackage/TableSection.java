@@ -44,13 +44,13 @@ public class TableSection {
         }
 
         /**
-         * rowTop is passed through unchanged and becomes the highlight's right edge. Only sy
+         * right is passed through unchanged and becomes the highlight's right edge. Only rowTop
          * advances, by each row's height.
          */
-        public void drawSelectionFrom(Canvas c, int selectedRow, Paint selectionPaint, float rowTop, float sy) {
-            row.drawSelection(c, selectedRow, selectionPaint, rowTop, sy);
+        public void drawSelectionFrom(Canvas c, int selectedRow, Paint selectionPaint, float right, float rowTop) {
+            row.drawSelection(c, selectedRow, selectionPaint, right, rowTop);
             if (next != null) {
-                next.drawSelectionFrom(c, selectedRow, selectionPaint, rowTop, sy + row.getHeight());
+                next.drawSelectionFrom(c, selectedRow, selectionPaint, right, rowTop + row.getHeight());
             }
         }
 
@@ -185,9 +185,9 @@ public class TableSection {
         }
     }
 
-    public void drawSelection(Canvas c, int selectedRow, float colWidthSumsRem, Paint selectionPaint) {
+    public void drawSelection(Canvas c, int selectedRow, float right, Paint selectionPaint) {
         if (head != null) {
-            head.drawSelectionFrom(c, selectedRow, selectionPaint, colWidthSumsRem, 0f);
+            head.drawSelectionFrom(c, selectedRow, selectionPaint, right, 0f);
         }
     }
 
