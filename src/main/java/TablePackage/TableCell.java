@@ -195,17 +195,16 @@ public class TableCell {
     }
 
     /**
-     * bottom is the column's right edge, and the text ends paddingY short of it. u1 is the row top
-     * and u2 the row height. The baseline sits at u1 + (u2 + textHeight) / 2, so top 100, height
-     * 30 and text 10 give 120.
+     * right is the column's right edge, and the text ends paddingY short of it. The baseline sits
+     * at rowTop + (rowHeight + textHeight) / 2, so top 100, height 30 and text 10 give 120.
      */
-    protected void draw(Canvas c, float bottom, float u1, float u2) {
+    protected void draw(Canvas c, float right, float rowTop, float rowHeight) {
         c.save();
         ChartItem.textScale = textSize;
         layout.suppressSpace = true;
         c.getClipBounds(clipBounds);
         textBounds.set(clipBounds);
-        layout.draw(bottom - paddingY - textWidth, c, u1 + (u2 + textHeight) * 0.5f, ascent, clipBounds.top, clipBounds.bottom, textBounds, false, 0, 0);
+        layout.draw(right - paddingY - textWidth, c, rowTop + (rowHeight + textHeight) * 0.5f, ascent, clipBounds.top, clipBounds.bottom, textBounds, false, 0, 0);
         c.restore();
     }
 
