@@ -15,7 +15,7 @@ import app.theme.LanguageHelper;
 import zaltara.scientificcalculatorprofadfree.R;
 
 /**
- * Forwards each RegressionElement callback to the RegressionListener as the matching lettered
+ * Forwards each RegressionElement callback to the RegressionListener as the matching
  * event, passing index and value unchanged; with no listener set, events are dropped.
  */
 public class Regressions extends ScrollView implements RegressionElement.RegressionListener {
@@ -50,11 +50,11 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 	/**RegElement Listeners*/
 	
 	public interface RegressionListener {
-		void onRegressionEventL(int index, int regIndex);
-		void onRegressionEventE(int index, double p);
-		void onRegressionEventF(int index, double p);
-		void onRegressionEventH(int index, double L);
-		void onRegressionEventI(int index, int N);
+		void onRegressionTypeChanged(int index, int regIndex);
+		void onApproxPChanged(int index, double p);
+		void onPChanged(int index, double p);
+		void onLChanged(int index, double L);
+		void onNChanged(int index, int N);
 	}
 	
 	/**
@@ -68,27 +68,27 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 
 	@Override
 	public void onApproxPChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventE(index, value);}
+		if (listener != null){listener.onApproxPChanged(index, value);}
 	}
 
 	@Override
 	public void onPChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventF(index, value);}
+		if (listener != null){listener.onPChanged(index, value);}
 	}
 
 	@Override
 	public void onLChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventH(index, value);}
+		if (listener != null){listener.onLChanged(index, value);}
 	}
 
 	@Override
 	public void onNChanged(int index, int value) {
-		if (listener != null){listener.onRegressionEventI(index, value);}
+		if (listener != null){listener.onNChanged(index, value);}
 	}
 
 	@Override
 	public void onRegionChanged(int index, int regIndex) {
-		if (listener != null){listener.onRegressionEventL(index, regIndex);}
+		if (listener != null){listener.onRegressionTypeChanged(index, regIndex);}
 	}
 
 	public void setTexts(LanguageHelper languageHelper){

@@ -1503,31 +1503,31 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     @Override
-    public void onRegressionEventH(int index, double value) {
+    public void onLChanged(int index, double value) {
         appSettings.scatterLogL[graphIndices[index]] = value;
         graphSheet.updateRegressionH(value, index);
     }
 
     @Override
-    public void onRegressionEventE(int index, double value) {
+    public void onApproxPChanged(int index, double value) {
         appSettings.scatterSinSmallP[graphIndices[index]] = value;
         graphSheet.updateRegressionE(value, index);
     }
 
     @Override
-    public void onRegressionEventF(int index, double value) {
+    public void onPChanged(int index, double value) {
         appSettings.scatterSinBigP[graphIndices[index]] = value;
         graphSheet.updateRegressionF(value, index);
     }
 
     @Override
-    public void onRegressionEventI(int index, int value) {
+    public void onNChanged(int index, int value) {
         appSettings.scatterPolyN[graphIndices[index]] = value;
         graphSheet.updateRegressionI(value, index);
     }
 
     @Override
-    public void onRegressionEventL(int index, int value) {
+    public void onRegressionTypeChanged(int index, int value) {
         if (appSettings.showGraphRegPressHint) {
             // The press hint appears only for these type numbers, value + 1. Other types store the
             // value without a hint.
