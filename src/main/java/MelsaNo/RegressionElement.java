@@ -31,7 +31,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 	
 	public interface RegressionListener {
 		//General
-		void onRegionChanged(int index, int regression);
+		void onRegressionTypeChanged(int index, int regression);
 		
 		//Parameters
 		void onNChanged(int index, int n);
@@ -199,7 +199,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 				texts[i].append(predicting);
 				
 				if (listener != null) {
-					listener.onRegionChanged(index, regIndex-1);
+					listener.onRegressionTypeChanged(index, regIndex-1);
 				}
 			}
 		}
@@ -331,7 +331,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 		}
 		
 		if (listener != null) {
-			listener.onRegionChanged(index, regIndex-1);
+			listener.onRegressionTypeChanged(index, regIndex-1);
 		}
 		
 		requestLayout();

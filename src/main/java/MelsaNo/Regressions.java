@@ -87,7 +87,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 	}
 
 	@Override
-	public void onRegionChanged(int index, int regIndex) {
+	public void onRegressionTypeChanged(int index, int regIndex) {
 		if (listener != null){listener.onRegressionTypeChanged(index, regIndex);}
 	}
 
