@@ -155,31 +155,31 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		addView(legend);
 	}
 
-	public void setRegressionH(double value, int index){
+	public void setParamCValue(double value, int index){
 		graphView.setParamCValue(value, index);
 	}
 
-	public void setRegressionI(int value, int index){
+	public void setDegree(int value, int index){
 		graphView.setDegree(value, index);
 	}
 
-	public void setRegressionL(int value, int index){
+	public void setFunctionTypeValue(int value, int index){
 		graphView.setFunctionTypeValue(value, index);
 	}
 
-	public void setRegressionF(double value, int index){
+	public void setParamBValue(double value, int index){
 		graphView.setParamBValue(value, index);
 	}
 
-	public void setRegressionE(double value, int index){
+	public void setParamAValue(double value, int index){
 		graphView.setParamAValue(value, index);
 	}
 
-	public void updateRegressionH(double value, int index){
+	public void setParamC(double value, int index){
 		graphView.setParamC(value, index);
 	}
 
-	public void updateRegressionI(int value, int index){
+	public void setPolynomialDegree(int value, int index){
 		graphView.setPolynomialDegree(value, index);
 	}
 	
@@ -187,15 +187,15 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 	
 	public void redraw() {graphView.autoFitBounds();}
 	
-	public void updateRegressionL(int value, int index){
+	public void setFunctionType(int value, int index){
 		graphView.setFunctionType(value, index);
 	}
 
-	public void updateRegressionF(double value, int index){
+	public void setParamB(double value, int index){
 		graphView.setParamB(value, index);
 	}
 
-	public void updateRegressionE(double value, int index){
+	public void setParamA(double value, int index){
 		graphView.setParamA(value, index);
 	}
 	

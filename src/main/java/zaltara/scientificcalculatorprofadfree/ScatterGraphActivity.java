@@ -378,17 +378,17 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            graphSheet.setFunctionTypeValue(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setDegree(appSettings.scatterPolyN[graphIndices[j]], j);
             regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            graphSheet.setParamAValue(appSettings.scatterSinSmallP[graphIndices[j]], j);
             regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
+            graphSheet.setParamBValue(appSettings.scatterSinBigP[graphIndices[j]], j);
             regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            graphSheet.setParamCValue(appSettings.scatterLogL[graphIndices[j]], j);
             regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
@@ -1505,25 +1505,25 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     @Override
     public void onLChanged(int index, double value) {
         appSettings.scatterLogL[graphIndices[index]] = value;
-        graphSheet.updateRegressionH(value, index);
+        graphSheet.setParamC(value, index);
     }
 
     @Override
     public void onApproxPChanged(int index, double value) {
         appSettings.scatterSinSmallP[graphIndices[index]] = value;
-        graphSheet.updateRegressionE(value, index);
+        graphSheet.setParamA(value, index);
     }
 
     @Override
     public void onPChanged(int index, double value) {
         appSettings.scatterSinBigP[graphIndices[index]] = value;
-        graphSheet.updateRegressionF(value, index);
+        graphSheet.setParamB(value, index);
     }
 
     @Override
     public void onNChanged(int index, int value) {
         appSettings.scatterPolyN[graphIndices[index]] = value;
-        graphSheet.updateRegressionI(value, index);
+        graphSheet.setPolynomialDegree(value, index);
     }
 
     @Override
@@ -1543,7 +1543,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
         }
         appSettings.scatterRegTypes[graphIndices[index]] = value;
-        graphSheet.updateRegressionL(value, index);
+        graphSheet.setFunctionType(value, index);
     }
 
     /**
