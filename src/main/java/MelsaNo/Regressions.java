@@ -39,11 +39,11 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		elements[index].setInitialPoly_N(initialValue);
 	}
 
-	public void setInitialSinPeak(double value, int index){
+	public void setInitialP(double value, int index){
 		elements[index].setInitialSin_P(value);
 	}
 
-	public void setInitialSinPhase(double value, int index){
+	public void setInitialApproxP(double value, int index){
 		elements[index].setInitialSin_p(value);
 	}
 	

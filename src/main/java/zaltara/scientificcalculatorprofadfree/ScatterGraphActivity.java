@@ -383,10 +383,10 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
             graphSheet.setParamAValue(appSettings.scatterSinSmallP[graphIndices[j]], j);
-            regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            regressions.setInitialApproxP(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
             graphSheet.setParamBValue(appSettings.scatterSinBigP[graphIndices[j]], j);
-            regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
+            regressions.setInitialP(appSettings.scatterSinBigP[graphIndices[j]], j);
 
             graphSheet.setParamCValue(appSettings.scatterLogL[graphIndices[j]], j);
             regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
