@@ -155,13 +155,13 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
     	labels[13] = "  (L = " + localize(String.valueOf(logL)) + ")";
 	}
 	
-	public void setInitialSin_P(double p) {
+	public void setInitialP(double p) {
 		pValue = p;
 		
     	labels[11] = "  (p = " + localize(String.valueOf(p)) + ")";
 	}
 	
-	public void setInitialSin_p(double p) {
+	public void setInitialApproxP(double p) {
 		pApprox = p;
 		
     	labels[10] = "  (p \u2248 " + localize(String.valueOf(p)) + ")";

@@ -40,11 +40,11 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 	}
 
 	public void setInitialP(double value, int index){
-		elements[index].setInitialSin_P(value);
+		elements[index].setInitialP(value);
 	}
 
 	public void setInitialApproxP(double value, int index){
-		elements[index].setInitialSin_p(value);
+		elements[index].setInitialApproxP(value);
 	}
 	
 	/**RegElement Listeners*/
