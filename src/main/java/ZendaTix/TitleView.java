@@ -3,6 +3,7 @@ package ZendaTix;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -23,23 +24,23 @@ public class TitleView extends View {
     StaticLayout layout;
     int layoutHeight;
     float maxTextSize = 10.0f;
-    int textColor = -16777216;
+    int textColor = Color.BLACK;
     TextPaint textPaint;
     float textSize;
     CharSequence title;
     float topOffset;
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Anything else returns
+     * EXACTLY takes the spec size and AT_MOST caps the desired size at it. Anything else returns
      * the desired size.
      */
     private int measureDimension(int desiredSize, int measureSpec) {
         int result;
         int specSize = MeasureSpec.getSize(measureSpec);
         int specMode = MeasureSpec.getMode(measureSpec);
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
-        } else if (specMode == Integer.MIN_VALUE) {
+        } else if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(desiredSize, specSize);
         } else {
             result = desiredSize;
@@ -51,7 +52,7 @@ public class TitleView extends View {
         if (this.title == null) {
             this.title = "";
         }
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         this.textPaint.setTextSize(this.maxTextSize);
         this.textPaint.setColor(this.textColor);
         // Replaces any horizontal padding from XML with title_padding, and sets the vertical
