@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -70,16 +71,16 @@ public class SliderView extends View {
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Anything else is
+     * EXACTLY takes the spec size and AT_MOST caps the desired size at it. Anything else is
      * UNSPECIFIED and takes the desired size.
      */
     private int measureDimension(int desiredSize, int measureSpec) {
         int result;
         int specSize = MeasureSpec.getSize(measureSpec);
         int specMode = MeasureSpec.getMode(measureSpec);
-        if (specMode == 1073741824) {
+        if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
-        } else if (specMode == Integer.MIN_VALUE) {
+        } else if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(desiredSize, specSize);
         } else {
             result = desiredSize;
@@ -88,12 +89,12 @@ public class SliderView extends View {
     }
 
     /**
-     * Maps the value to a pixel offset along travel. Layout direction 0 is left-to-right. Example:
+     * Maps the value to a pixel offset along travel. Example:
      * range 0..1, value 0.25 and travel 200 give 50, or 150 when right-to-left. Needs maxValue !=
      * minValue and a travel set by onSizeChanged.
      */
     private void updateThumbPosition() {
-        if (getLayoutDirection() == 0) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
             this.thumbPosition = ((this.value - this.minValue) / (this.maxValue - this.minValue)) * this.travel;
         } else {
             this.thumbPosition = ((this.maxValue - this.value) / (this.maxValue - this.minValue)) * this.travel;
@@ -118,7 +119,7 @@ public class SliderView extends View {
         super(context, attributeSet);
         this.minValue = 0.0f;
         this.maxValue = 1.0f;
-        this.sliderColor = -65536;
+        this.sliderColor = Color.RED;
         this.value = 0.0f;
         this.step = 0.01f;
         this.titleSize = 20.0f;
@@ -140,7 +141,7 @@ public class SliderView extends View {
         if (this.title == null) {
             this.title = "";
         }
-        this.titlePaint = new TextPaint(1);
+        this.titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.titlePaint.setColor(this.textColor);
         this.titlePaint.setTextSize(this.titleSize);
         // A default value outside the XML range is clamped into it.
@@ -150,18 +151,18 @@ public class SliderView extends View {
         if (this.value < this.minValue) {
             this.value = this.minValue;
         }
-        this.sliderPaint = new Paint(1);
+        this.sliderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.sliderPaint.setColor(this.sliderColor);
         this.sliderPaint.setStyle(Paint.Style.FILL);
-        this.trackPaint = new Paint(1);
-        this.trackPaint.setColor(-7829368);
+        this.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.trackPaint.setColor(Color.GRAY);
         this.trackPaint.setStyle(Paint.Style.FILL);
-        this.coverPaint = new Paint(1);
+        this.coverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.coverPaint.setStyle(Paint.Style.FILL);
         this.coverPaint.setColor(getResources().getColor(R.color.standardBackground));
-        this.focusPaint = new Paint(1);
+        this.focusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.focusPaint.setColor(getResources().getColor(R.color.transparentfocus));
-        this.selectPaint = new Paint(1);
+        this.selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.selectPaint.setColor(getResources().getColor(R.color.transparentselect));
         this.trackRect = new RectF();
         this.thumbInnerRect = new RectF();
@@ -192,7 +193,7 @@ public class SliderView extends View {
      * The inverse of updateThumbPosition, including the right-to-left mirroring.
      */
     private float getValue() {
-        if (getLayoutDirection() == 0) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
             return ((this.thumbPosition / this.travel) * (this.maxValue - this.minValue)) + this.minValue;
         }
         return (1.0f - (this.thumbPosition / this.travel)) * (this.maxValue - this.minValue) + this.minValue;
@@ -237,11 +238,10 @@ public class SliderView extends View {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 21 and 22 are DPAD_LEFT and DPAD_RIGHT, and hasModifiers(1) means Shift is held. The
-            // step is 5 px on the first press and grows by 1 per repeat: 6, 7 and so on. onKeyUp
-            // resets it.
-            case 21:
-                if (event.hasModifiers(1)) {
+            // With Shift held, the step is 5 px on the first press and grows by 1 per repeat: 6, 7
+            // and so on. onKeyUp resets it.
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
                     this.keyStep = Math.max(this.keyStep + 1, 5);
                     this.thumbPosition = Math.min(Math.max(this.thumbPosition - ((float) this.keyStep), 0.0f), this.travel);
                     float newValue = getValue();
@@ -253,8 +253,8 @@ public class SliderView extends View {
                     return true;
                 }
                 break;
-            case 22:
-                if (event.hasModifiers(1)) {
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
                     this.keyStep = Math.max(this.keyStep + 1, 5);
                     this.thumbPosition = Math.min(Math.max(this.thumbPosition + ((float) this.keyStep), 0.0f), this.travel);
                     float newValue2 = getValue();
@@ -266,9 +266,9 @@ public class SliderView extends View {
                     return true;
                 }
                 break;
-            // 59 and 60 are the Shift keys. Holding one shows the select highlight.
-            case 59:
-            case 60:
+            // Holding a Shift key shows the select highlight.
+            case KeyEvent.KEYCODE_SHIFT_LEFT:
+            case KeyEvent.KEYCODE_SHIFT_RIGHT:
                 this.focusHighlight = true;
                 invalidate();
                 break;
@@ -280,15 +280,15 @@ public class SliderView extends View {
         // Any key release resets the step growth.
         this.keyStep = 0;
         switch (keyCode) {
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.listener != null) {
                     this.listener.onTrackingStopped();
                     break;
                 }
                 break;
-            case 59:
-            case 60:
+            case KeyEvent.KEYCODE_SHIFT_LEFT:
+            case KeyEvent.KEYCODE_SHIFT_RIGHT:
                 this.focusHighlight = false;
                 invalidate();
                 break;
@@ -334,18 +334,17 @@ public class SliderView extends View {
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN. A drag starts only when the press lands on the thumb; other
-            // presses go to View.
-            case 0:
+            // A drag starts only when the press lands on the thumb; other presses go to View.
+            case MotionEvent.ACTION_DOWN:
                 if (!isTouchOnThumb(event)) {
                     return super.onTouchEvent(event);
                 }
                 this.pressX = event.getX();
                 this.dragging = true;
                 return true;
-            // 1 is ACTION_UP and 3 is ACTION_CANCEL. Both end a drag and report tracking stopped.
-            case 1:
-            case 3:
+            // Both end a drag and report tracking stopped.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!this.dragging) {
                     return super.onTouchEvent(event);
                 }
@@ -354,11 +353,11 @@ public class SliderView extends View {
                     this.listener.onTrackingStopped();
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.dragging) {
                     return super.onTouchEvent(event);
                 }
-                // 2 is ACTION_MOVE. The thumb moves by the change since the last event, so it does
+                // The thumb moves by the change since the last event, so it does
                 // not jump to the finger. It is then clamped to [0, travel].
                 this.thumbPosition = this.thumbPosition + event.getX() - this.pressX;
                 this.pressX = event.getX();
