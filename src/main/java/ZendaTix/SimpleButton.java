@@ -44,8 +44,7 @@ public class SimpleButton extends View {
         if (this.text == null) {
             this.text = "";
         }
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.textPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setColor(getContext().getResources().getColor(R.color.originalTextColor));
         this.textPaint.setTextSize(this.textSize);
         // ascent() is negative, so this gives a positive shift of 35% of the ascent. For example,

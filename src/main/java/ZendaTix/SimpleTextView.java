@@ -42,7 +42,7 @@ public class SimpleTextView extends View {
         } finally {
             a.recycle();
         }
-        this.textPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setColor(getContext().getResources().getColor(R.color.originalTextColor));
         this.textPaint.setTextSize(this.textSize);
         // The baseline shift is 35% of the negated ascent, added to the half height when drawing.
