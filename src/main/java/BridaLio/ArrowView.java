@@ -55,18 +55,15 @@ public class ArrowView extends View {
             typedArray.recycle();
         }
         // Flag 1 is ANTI_ALIAS_FLAG, so the diagonal edges are smoothed.
-        Paint paint = new Paint(1);
-        this.arrowPaint = paint;
-        paint.setStyle(Paint.Style.FILL);
+        this.arrowPaint = new Paint(1);
+        this.arrowPaint.setStyle(Paint.Style.FILL);
         this.arrowPaint.setColor(this.arrowColor);
         this.arrowPaint.setStrokeWidth(this.arrowWidth);
-        Paint paint2 = new Paint(1);
-        this.selectPaint = paint2;
-        paint2.setStyle(Paint.Style.FILL);
+        this.selectPaint = new Paint(1);
+        this.selectPaint.setStyle(Paint.Style.FILL);
         this.selectPaint.setColor(getResources().getColor(R.color.transparentselect));
-        Paint paint3 = new Paint(1);
-        this.focusPaint = paint3;
-        paint3.setColor(ResourcesCompat.getColor(getResources(), R.color.transparentfocus, null));
+        this.focusPaint = new Paint(1);
+        this.focusPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.transparentfocus, null));
         setFocusable(true);
     }
 
@@ -113,9 +110,8 @@ public class ArrowView extends View {
         }
         this.pressed = false;
         KeyFeedback.playKeyFeedback();
-        ArrowListener arrowListener2 = this.arrowListener;
-        if (arrowListener2 != null) {
-            arrowListener2.onArrowSelected(this.direction);
+        if (this.arrowListener != null) {
+            this.arrowListener.onArrowSelected(this.direction);
         }
         // Focus moves here after a key press so the focus tint follows the key user.
         requestFocus();
@@ -164,9 +160,8 @@ public class ArrowView extends View {
         } else if (action == 1) {
             if (this.pressed) {
                 KeyFeedback.playKeyFeedback();
-                ArrowListener arrowListener2 = this.arrowListener;
-                if (arrowListener2 != null) {
-                    arrowListener2.onArrowSelected(this.direction);
+                if (this.arrowListener != null) {
+                    this.arrowListener.onArrowSelected(this.direction);
                 }
                 invalidate();
             }
@@ -189,8 +184,8 @@ public class ArrowView extends View {
         invalidate();
     }
 
-    public void setArrowListener(ArrowListener arrowListener2) {
-        this.arrowListener = arrowListener2;
+    public void setArrowListener(ArrowListener arrowListener) {
+        this.arrowListener = arrowListener;
     }
 
     public void setArrowWidth(float f) {
