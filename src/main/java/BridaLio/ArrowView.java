@@ -54,15 +54,15 @@ public class ArrowView extends View {
         } finally {
             typedArray.recycle();
         }
-        // Flag 1 is ANTI_ALIAS_FLAG, so the diagonal edges are smoothed.
-        this.arrowPaint = new Paint(1);
+        // Anti-aliasing smooths the diagonal edges.
+        this.arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arrowPaint.setStyle(Paint.Style.FILL);
         this.arrowPaint.setColor(this.arrowColor);
         this.arrowPaint.setStrokeWidth(this.arrowWidth);
-        this.selectPaint = new Paint(1);
+        this.selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.selectPaint.setStyle(Paint.Style.FILL);
         this.selectPaint.setColor(getResources().getColor(R.color.transparentselect));
-        this.focusPaint = new Paint(1);
+        this.focusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.focusPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.transparentfocus, null));
         setFocusable(true);
     }
@@ -92,10 +92,9 @@ public class ArrowView extends View {
         }
     }
 
-    // 66 = KEYCODE_ENTER, 160 = KEYCODE_NUMPAD_ENTER
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 66 && i != 160) {
+        if (i != KeyEvent.KEYCODE_ENTER && i != KeyEvent.KEYCODE_NUMPAD_ENTER) {
             return super.onKeyDown(i, keyEvent);
         }
         this.pressed = true;
@@ -105,7 +104,7 @@ public class ArrowView extends View {
 
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (i != 66 && i != 160) {
+        if (i != KeyEvent.KEYCODE_ENTER && i != KeyEvent.KEYCODE_NUMPAD_ENTER) {
             return super.onKeyUp(i, keyEvent);
         }
         this.pressed = false;
@@ -152,12 +151,12 @@ public class ArrowView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Actions are 0 down, 1 up, 2 move and 3 cancel. The listener fires on up only if the
-        // press was not ended by a move outside the view or a cancel.
-        if (action == 0) {
+        // The listener fires on up only if the press was not ended by a move outside the view or a
+        // cancel.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.pressTime = System.currentTimeMillis();
             this.pressed = true;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             if (this.pressed) {
                 KeyFeedback.playKeyFeedback();
                 if (this.arrowListener != null) {
@@ -167,7 +166,7 @@ public class ArrowView extends View {
             }
             this.pressed = false;
             return true;
-        } else if (action == 2 ? ExpressionChars.isOutsideView(this, motionEvent) : action == 3) {
+        } else if (action == MotionEvent.ACTION_MOVE ? ExpressionChars.isOutsideView(this, motionEvent) : action == MotionEvent.ACTION_CANCEL) {
             // moved outside the view or cancelled
             this.pressed = false;
         } else {
