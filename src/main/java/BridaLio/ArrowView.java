@@ -119,33 +119,33 @@ public class ArrowView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Triangles span the whole view. For a 100 x 60 view the up arrow is (0,60), (50,0),
         // (100,60) and the left arrow is (100,0), (0,30), (100,60).
-        float f = (float) i2;
-        float f2 = 0.5f * f;
-        float f3 = (float) i;
-        float f4 = 0.5f * f3;
+        float height = (float) h;
+        float halfHeight = 0.5f * height;
+        float width = (float) w;
+        float halfWidth = 0.5f * width;
         this.upPath.rewind();
-        this.upPath.moveTo(0.0f, f);
-        this.upPath.lineTo(f4, 0.0f);
-        this.upPath.lineTo(f3, f);
+        this.upPath.moveTo(0.0f, height);
+        this.upPath.lineTo(halfWidth, 0.0f);
+        this.upPath.lineTo(width, height);
         this.upPath.close();
         this.downPath.rewind();
         this.downPath.moveTo(0.0f, 0.0f);
-        this.downPath.lineTo(f4, f);
-        this.downPath.lineTo(f3, 0.0f);
+        this.downPath.lineTo(halfWidth, height);
+        this.downPath.lineTo(width, 0.0f);
         this.downPath.close();
         // Left and right contours are left open; the FILL style closes them when drawn.
         this.leftPath.rewind();
-        this.leftPath.moveTo(f3, 0.0f);
-        this.leftPath.lineTo(0.0f, f2);
-        this.leftPath.lineTo(f3, f);
+        this.leftPath.moveTo(width, 0.0f);
+        this.leftPath.lineTo(0.0f, halfHeight);
+        this.leftPath.lineTo(width, height);
         this.rightPath.rewind();
         this.rightPath.moveTo(0.0f, 0.0f);
-        this.rightPath.lineTo(f3, f2);
-        this.rightPath.lineTo(0.0f, f);
-        this.bounds.set(0, 0, i, i2);
+        this.rightPath.lineTo(width, halfHeight);
+        this.rightPath.lineTo(0.0f, height);
+        this.bounds.set(0, 0, w, h);
     }
 
     @Override
