@@ -68,13 +68,12 @@ public class RepeatingKeyView extends KeyView {
     @Override // RalsaTro.CalculatorKey, android.view.View
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action values follow MotionEvent: 0 down, 1 up, 2 move, 3 cancel.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (isInsideHotspot(motionEvent)) {
                 pressKey();
             }
-        } else if (action != 1) {
-            if (action == 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (!this.isPressed) {
                     return true;
                 }
@@ -91,7 +90,7 @@ public class RepeatingKeyView extends KeyView {
                         this.repeating = false;
                     }
                 }
-            } else if (action == 3) {
+            } else if (action == MotionEvent.ACTION_CANCEL) {
                 if (!this.isPressed) {
                     return true;
                 }
