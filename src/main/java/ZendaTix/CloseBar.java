@@ -105,7 +105,7 @@ public class CloseBar extends View
         {
             // Enter and numpad enter
             case KeyEvent.KEYCODE_ENTER:
-            case 160:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
             {
                 // Press
                 pressed = true;
@@ -131,7 +131,7 @@ public class CloseBar extends View
             case KeyEvent.KEYCODE_ENTER:
             // Close fires only after a key down reached this view. An up arriving alone just
             // clears the state.
-            case 160:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
             {
                 // If pressed and the listener isn't null, close
                 if(pressed && listener != null)
