@@ -1532,9 +1532,8 @@ public class Screen extends View {
 
 		// The toolbar branch handles the event when a selection is shown and either a button is
 		// already held or the finger goes down inside the toolbar. buttonPressed keeps the rest of
-		// that gesture here even after it leaves the toolbar. Action codes are MotionEvent's DOWN
-		// 0, UP 1, MOVE 2 and CANCEL 3.
-		if ((!bottomEditing && !topEditing) || (!buttonPressed && (event.getAction() != 0 || !toolbarRect.contains(event.getX(), event.getY())))) {
+		// that gesture here even after it leaves the toolbar.
+		if ((!bottomEditing && !topEditing) || (!buttonPressed && (event.getAction() != MotionEvent.ACTION_DOWN || !toolbarRect.contains(event.getX(), event.getY())))) {
 			if (bottomEditing || topEditing) {
 				if (topEditing) {
 					// Maps the touch into the unzoomed content coordinates in which the handle
@@ -1548,7 +1547,7 @@ public class Screen extends View {
 
 				// A drag continues once started, and a new one starts only on a down inside a
 				// handle.
-				if (draggingStart || draggingEnd || (event.getAction() == 0 && (startHandleRect.contains(eventX, eventY) || endHandleRect.contains(eventX, eventY)))) {
+				if (draggingStart || draggingEnd || (event.getAction() == MotionEvent.ACTION_DOWN && (startHandleRect.contains(eventX, eventY) || endHandleRect.contains(eventX, eventY)))) {
                     if (!(draggingStart || draggingEnd)) {
 
                         if (startHandleRect.contains(eventX, eventY)) {
@@ -1563,8 +1562,8 @@ public class Screen extends View {
 						float scale;
 
                         // UP or CANCEL ends the drag, and MOVE hits the text again.
-                        if (event.getAction() != 1) {
-                            if (event.getAction() == 2) {
+                        if (event.getAction() != MotionEvent.ACTION_UP) {
+                            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                                 // The start handle sits left of its boundary and the end handle
                                 // right, so the hit is shifted one radius back toward the
                                 // boundary. Dividing by the zoom keeps the shift at one on-screen
@@ -1859,7 +1858,7 @@ public class Screen extends View {
                                 copyDisabled = isEmpty;
                                 if (topEditing)
                                     cutDisabled = isEmpty;
-                            } else if (event.getAction() == 3) {
+                            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 draggingStart = false;
                                 draggingEnd = false;
                             }
@@ -1887,9 +1886,9 @@ public class Screen extends View {
 		} else {
             int i = event.getAction();
 
-            if (i != 0) {
-                if (i != 1) {
-                    if (i == 2) {
+            if (i != MotionEvent.ACTION_DOWN) {
+                if (i != MotionEvent.ACTION_UP) {
+                    if (i == MotionEvent.ACTION_MOVE) {
                         // Leaving a button disarms it for this gesture, so a release elsewhere
                         // does nothing.
                         if (!cutButtonRect.contains(x, y))
@@ -1903,7 +1902,7 @@ public class Screen extends View {
 
                         invalidate();
                         return true;
-                    } else if (i != 3) {
+                    } else if (i != MotionEvent.ACTION_CANCEL) {
                         invalidate();
 						return true;
 					}
