@@ -569,8 +569,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         display.setText(text);
         if(editing && primaryActive)
         {
-            int temp = cursor;
-            display.setCursorPosition(temp);
+            display.setCursorPosition(cursor);
         }
     }
 
@@ -637,8 +636,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         deltaDisplay.setText(deltaText);
         if(editing && !primaryActive)
         {
-            int temp = cursor;
-            deltaDisplay.setCursorPosition(temp);
+            deltaDisplay.setCursorPosition(cursor);
         }
     }
 
