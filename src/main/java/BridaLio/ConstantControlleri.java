@@ -1109,14 +1109,14 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                 cursor--;
                 // Scan forward to the matching close brace, dropping placeholders on the way
                 int index=cursor;
-                int flag2=0;
-                // flag2 counts groups opened inside this one, so only a close brace at depth 0
+                int braceLevel=0;
+                // braceLevel counts groups opened inside this one, so only a close brace at depth 0
                 // ends the scan.
-                while(!ExpressionChars.isCloseBrace(text.charAt(index))||flag2!=0){
-                    if(ExpressionChars.isOpenBrace(text.charAt(index))) flag2++;
-                    if(ExpressionChars.isCloseBrace(text.charAt(index))) flag2--;
+                while(!ExpressionChars.isCloseBrace(text.charAt(index))||braceLevel!=0){
+                    if(ExpressionChars.isOpenBrace(text.charAt(index))) braceLevel++;
+                    if(ExpressionChars.isCloseBrace(text.charAt(index))) braceLevel--;
                     if(text.charAt(index)=='\u231f') {
-                        if(flag2==0){
+                        if(braceLevel==0){
                             text=text.substring(0,index)+text.substring(index+1);
                             // Removing a character shifts the rest left, so index stays put to
                             // test the character that moved in.
