@@ -47,11 +47,11 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     /**
      * Typed delta for the first constant, saved as is.
      */
-    String textC;
+    String deltaTextA;
 
     String textB="";
     String valueTextB;
-    String textD;
+    String deltaTextB;
 
     Value valueA;
     Value deltaValueA;
@@ -214,39 +214,39 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     }
 
     /**
-     * textC is formatted before parsing, so the parse sees the displayed form. The delta is kept
+     * deltaTextA is formatted before parsing, so the parse sees the displayed form. The delta is kept
      * only as text in settings, never in Constants.
      */
     public void updateDelta(){
         updateDeltaText();
         try{
-            deltaValueA= ExpressionParser.parse(textC).evaluate();
+            deltaValueA= ExpressionParser.parse(deltaTextA).evaluate();
         }
         catch(Exception e){
             deltaValueA= RealValue.UNDEFINED;
         }
         switch(letterIndex) {
             case 0:
-                settings.deltaaStrZ = textC;
+                settings.deltaaStrZ = deltaTextA;
                 break;
             case 1:
-                settings.deltabStrZ = textC;
+                settings.deltabStrZ = deltaTextA;
                 break;
             case 2:
-                settings.deltacStrZ = textC;
+                settings.deltacStrZ = deltaTextA;
                 break;
             case 3:
-                settings.deltadStrZ = textC;
+                settings.deltadStrZ = deltaTextA;
                 break;
             case 4:
-                settings.deltaeStrZ=textC;
+                settings.deltaeStrZ=deltaTextA;
                 break;
         }
     }
 
     public void updateDeltaText(){
-        textC =(editing&&selectedIndex==2)?formatInput(textC):CalculatorActivity.applyDigitSeparators(textC,settings);
-        deltaDisplay.setText(textC);
+        deltaTextA =(editing&&selectedIndex==2)?formatInput(deltaTextA):CalculatorActivity.applyDigitSeparators(deltaTextA,settings);
+        deltaDisplay.setText(deltaTextA);
         if(editing&&selectedIndex==2) deltaDisplay.setCursorPosition(cursor);
     }
 
@@ -256,33 +256,33 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
     public void updateDeltaB(){
         updateDeltaBText();
         try{
-            deltaValueB= ExpressionParser.parse(textD).evaluate();
+            deltaValueB= ExpressionParser.parse(deltaTextB).evaluate();
         }
         catch(Exception e){
             deltaValueB= RealValue.UNDEFINED;
         }
         switch(letterIndex) {
             case 0:
-                settings.deltaaiStrZ = textD;
+                settings.deltaaiStrZ = deltaTextB;
                 break;
             case 1:
-                settings.deltabiStrZ = textD;
+                settings.deltabiStrZ = deltaTextB;
                 break;
             case 2:
-                settings.deltaciStrZ = textD;
+                settings.deltaciStrZ = deltaTextB;
                 break;
             case 3:
-                settings.deltadiStrZ = textD;
+                settings.deltadiStrZ = deltaTextB;
                 break;
             case 4:
-                settings.deltaeiStrZ=textD;
+                settings.deltaeiStrZ=deltaTextB;
                 break;
         }
     }
 
     public void updateDeltaBText(){
-        textD=(editing&&selectedIndex==3)?formatInput(textD):CalculatorActivity.applyDigitSeparators(textD,settings);
-        deltaDisplayI.setText(textD);
+        deltaTextB=(editing&&selectedIndex==3)?formatInput(deltaTextB):CalculatorActivity.applyDigitSeparators(deltaTextB,settings);
+        deltaDisplayI.setText(deltaTextB);
         if(editing&&selectedIndex==3) deltaDisplayI.setCursorPosition(cursor);
     }
 
@@ -383,13 +383,13 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         valueTextA = savedValueA;
 
         String savedDelaA = settings.deltaaStrZ;
-        textC = savedDelaA;
+        deltaTextA = savedDelaA;
 
         String savedValueB = settings.constaiStrZ;
         valueTextB = savedValueB;
 
         String savedDeltaB = settings.deltaaiStrZ;
-        textD = savedDeltaB;
+        deltaTextB = savedDeltaB;
 
         try{
             valueA=Value.parse(savedValueA);
@@ -601,10 +601,10 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                 textB="";
                 break;
             case 2:
-                textC="";
+                deltaTextA="";
                 break;
             case 3:
-                textD="";
+                deltaTextB="";
                 break;
         }
         cursor=0;
@@ -925,36 +925,36 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         switch(index){
             case 0:
                 valueTextA=settings.constaStrZ;
-                textC =settings.deltaaStrZ;
+                deltaTextA =settings.deltaaStrZ;
                 valueTextB=settings.constaiStrZ;
-                textD=settings.deltaaiStrZ;
+                deltaTextB=settings.deltaaiStrZ;
                 break;
             case 1:
                 valueTextA=settings.constbStrZ;
-                textC =settings.deltabStrZ;
+                deltaTextA =settings.deltabStrZ;
                 valueTextB=settings.constbiStrZ;
-                textD=settings.deltabiStrZ;
+                deltaTextB=settings.deltabiStrZ;
                 break;
 
             case 2:
                 valueTextA=settings.constcStrZ;
-                textC =settings.deltacStrZ;
+                deltaTextA =settings.deltacStrZ;
                 valueTextB=settings.constciStrZ;
-                textD=settings.deltaciStrZ;
+                deltaTextB=settings.deltaciStrZ;
                 break;
 
             case 3:
                 valueTextA=settings.constdStrZ;
-                textC =settings.deltadStrZ;
+                deltaTextA =settings.deltadStrZ;
                 valueTextB=settings.constdiStrZ;
-                textD=settings.deltadiStrZ;
+                deltaTextB=settings.deltadiStrZ;
                 break;
 
             case 4:
                 valueTextA=settings.consteStrZ;
-                textC =settings.deltaeStrZ;
+                deltaTextA =settings.deltaeStrZ;
                 valueTextB=settings.consteiStrZ;
-                textD=settings.deltaeiStrZ;
+                deltaTextB=settings.deltaeiStrZ;
                 break;
         }
 
@@ -991,7 +991,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
 
         try{
-            deltaValueA=ExpressionParser.parse(textC).evaluate();
+            deltaValueA=ExpressionParser.parse(deltaTextA).evaluate();
         }
         catch(Exception e){
             deltaValueA=RealValue.UNDEFINED;
@@ -1005,7 +1005,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
         }
 
         try{
-            deltaValueB=ExpressionParser.parse(textD).evaluate();
+            deltaValueB=ExpressionParser.parse(deltaTextB).evaluate();
         }
         catch(Exception e){
             deltaValueB=RealValue.UNDEFINED;
@@ -1068,11 +1068,11 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                 constantDisplayI.setCursorPosition(cursor);
                 break;
             case 2:
-                if(cursor<textC.length()) cursor++;
+                if(cursor<deltaTextA.length()) cursor++;
                 deltaDisplay.setCursorPosition(cursor);
                 break;
             case 3:
-                if(cursor<textD.length()) cursor++;
+                if(cursor<deltaTextB.length()) cursor++;
                 deltaDisplayI.setCursorPosition(cursor);
                 break;
         }
@@ -1080,7 +1080,7 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
 
     /**
      * Deletes before the cursor in the selected field and does nothing at cursor 0. Any
-     * selectedIndex other than 0 to 2 edits textD.
+     * selectedIndex other than 0 to 2 edits deltaTextB.
      */
     public void backspace(){
         if(cursor>0){
@@ -1093,10 +1093,10 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                     text=textB;
                     break;
                 case 2:
-                    text=textC;
+                    text=deltaTextA;
                     break;
                 default:
-                    text=textD;
+                    text=deltaTextB;
                     break;
             }
 
@@ -1159,10 +1159,10 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                     textB=text;
                     break;
                 case 2:
-                    textC =text;
+                    deltaTextA =text;
                     break;
                 default:
-                    textD=text;
+                    deltaTextB=text;
                     break;
             }
 
@@ -1183,10 +1183,10 @@ public class ConstantControlleri extends ViewGroup implements Display.DisplayLis
                 textB=textB.substring(0,cursor)+temp+textB.substring(cursor);
                 break;
             case 2:
-                textC =textC.substring(0,cursor)+temp+textC.substring(cursor);
+                deltaTextA =deltaTextA.substring(0,cursor)+temp+deltaTextA.substring(cursor);
                 break;
             case 3:
-                textD=textD.substring(0,cursor)+temp+textD.substring(cursor);
+                deltaTextB=deltaTextB.substring(0,cursor)+temp+deltaTextB.substring(cursor);
                 break;
         }
         // Advances even when selectedIndex is outside 0 to 3 and no text changed.
