@@ -332,13 +332,13 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
     {
         // cursor indexes the active field's text; at 0 there is nothing before it to delete.
         if(cursor <= 0) {return;}
-        String currentText = primaryActive ? text : deltaText;
-        char c = currentText.charAt(cursor-1);
+        String editedText = primaryActive ? text : deltaText;
+        char c = editedText.charAt(cursor-1);
         if(c == '^' || c == '{')
         {
             // Remove the opening symbol and its matching closing brace
-            String start = currentText.substring(0, cursor - 1);
-            String end = currentText.substring(cursor);
+            String start = editedText.substring(0, cursor - 1);
+            String end = editedText.substring(cursor);
             String temp = start + end;
             cursor--;
             int braceLevel = 0;
@@ -355,7 +355,7 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
                 index++;
             }
             temp = temp.substring(0, index) + temp.substring(index+1);
-            currentText = temp;
+            editedText = temp;
         }
         else if(c == '}' || c == '\u00bf' || c == '\u231f')
         {
@@ -363,29 +363,29 @@ public class ConstantController extends ViewGroup implements Display.DisplayList
         }
         else
         {
-            String start = currentText.substring(0, cursor - 1);
-            String end = currentText.substring(cursor);
-            currentText = start + end;
+            String start = editedText.substring(0, cursor - 1);
+            String end = editedText.substring(cursor);
+            editedText = start + end;
             cursor--;
             // After a plain deletion the cursor skips one space symbol. If the character before it
             // is then a function-name character, that character is deleted too.
             if(cursor > 0)
             {
-                if(ExpressionChars.isSpaceSymbol(currentText.charAt(cursor-1))) {cursor--;}
-                if(ExpressionChars.isFunctionNameChar(currentText.charAt(cursor-1)))
+                if(ExpressionChars.isSpaceSymbol(editedText.charAt(cursor-1))) {cursor--;}
+                if(ExpressionChars.isFunctionNameChar(editedText.charAt(cursor-1)))
                 {
-                    currentText = currentText.substring(0, cursor-1) + currentText.substring(cursor);
+                    editedText = editedText.substring(0, cursor-1) + editedText.substring(cursor);
                     cursor--;
                 }
             }
         }
         if(primaryActive)
         {
-            text = currentText;
+            text = editedText;
         }
         else
         {
-            deltaText = currentText;
+            deltaText = editedText;
         }
         refresh();
     }
