@@ -55,9 +55,8 @@ public class SimpleImageView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Drawable drawable2 = this.drawable;
-        if (drawable2 != null) {
-            drawable2.draw(canvas);
+        if (this.drawable != null) {
+            this.drawable.draw(canvas);
         }
     }
 
@@ -76,9 +75,8 @@ public class SimpleImageView extends View {
 
     public void setDrawable(Drawable newDrawable) {
         this.drawable = newDrawable;
-        ColorFilter colorFilter2 = this.colorFilter;
-        if (colorFilter2 != null) {
-            this.drawable.setColorFilter(colorFilter2);
+        if (this.colorFilter != null) {
+            this.drawable.setColorFilter(this.colorFilter);
         }
         // Before the first layout, the size is still 0. onSizeChanged sets the bounds then.
         if (getWidth() > 0 && getHeight() > 0) {
