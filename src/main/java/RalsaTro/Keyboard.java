@@ -324,20 +324,20 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 		//must call this method 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		//get width of view 
-		float keyboardWidth = (float)getMeasuredWidth();
+		float keyboardWidth = getMeasuredWidth();
 		//get height of view
-		float keyboardHeight = (float)getMeasuredHeight();
+		float keyboardHeight = getMeasuredHeight();
 		// Example: height 1000 gives 0.35 × 1000 / 8 = 43.75 for each key's secondary-label space.
 		secFuncSpace = 0.35f * keyboardHeight / rowCount;
 		for (int i = 0 ; i < rowHeights.length; i++) {
 			// Weights sum to 4 × 0.833 + 4 × 1.0 = 7.332. At height 1000 the six-key rows get
 			// about 113.6 each and the five-key rows about 136.4, totalling 1000.
-			rowHeights[i] = (((float)keyboardHeight) * weights[i]) / totalWeight;
+			rowHeights[i] = (keyboardHeight * weights[i]) / totalWeight;
 		}
 		for (int i = 0 ; i < columnWidths.length; i++) {
 			// columnWidths is indexed by row, not column: each entry is the key width for that
 			// row. Both arrays hold 8 entries and assume rowCount is 8.
-			columnWidths[i] = ((float)keyboardWidth) / keysPerRow[i];
+			columnWidths[i] = keyboardWidth / keysPerRow[i];
 		}
 		float currentRowHeight = 0;
 		int startHeight = 0;
