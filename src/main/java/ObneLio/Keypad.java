@@ -161,8 +161,8 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
                     selectedKey.getLocationInWindow(locations);
                     // Example: a key at window position (100, 400) sized 80 by 60 has its center
                     // at (140, 430).
-                    float centerX = (float)(locations[0] + (selectedKey.getWidth() * .5f));
-                    float centerY = (float)(locations[1] + (selectedKey.getHeight() * .5f));
+                    float centerX = locations[0] + (selectedKey.getWidth() * .5f);
+                    float centerY = locations[1] + (selectedKey.getHeight() * .5f);
                     float upperLeftX = (centerX - (colorPicker.getDialogWidth() * .5f));
                     float upperLeftY = (locations[1] - (colorPicker.getDialogHeight() * 1.1f));
                     colorPicker.setPosition(centerX, centerY, upperLeftX, upperLeftY);
@@ -215,8 +215,8 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
     protected void onMeasure(int i, int i1) {
         super.onMeasure(i, i1);
 
-        float totalWidth = (float)getMeasuredWidth();
-        float totalHeight = (float) getMeasuredHeight();
+        float totalWidth = getMeasuredWidth();
+        float totalHeight = getMeasuredHeight();
 
 
         float dimensionMultiplierX = totalWidth / columnCount;
@@ -302,8 +302,8 @@ public class Keypad extends ViewGroup implements View.OnClickListener{
             colorPicker.hide();
 
             selectedKey.getLocationInWindow(locations);
-            float centerX = (float)(locations[0] + (selectedKey.getWidth() * .5f));
-            float centerY = (float)(locations[1] + (selectedKey.getHeight() * .5f));
+            float centerX = locations[0] + (selectedKey.getWidth() * .5f);
+            float centerY = locations[1] + (selectedKey.getHeight() * .5f);
             float upperLeftX = (centerX - (colorPicker.getDialogWidth() * .5f));
             float upperLeftY = (locations[1] - (colorPicker.getDialogHeight() * 1.1f));
 
