@@ -110,7 +110,7 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 	float secFuncSpace;
 	public KeyColorTheme colorStore;
 	public float[] rowHeights = new float[8];
-	public float[] columnWidths = new float[8];
+	public float[] keyWidths = new float[8];
 	public boolean changeColors = false;
 	public int rowCount;
 	public int[] keysPerRow;
@@ -334,10 +334,10 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			// about 113.6 each and the five-key rows about 136.4, totalling 1000.
 			rowHeights[i] = (keyboardHeight * weights[i]) / totalWeight;
 		}
-		for (int i = 0 ; i < columnWidths.length; i++) {
-			// columnWidths is indexed by row, not column: each entry is the key width for that
+		for (int i = 0 ; i < keyWidths.length; i++) {
+			// keyWidths is indexed by row, not column: each entry is the key width for that
 			// row. Both arrays hold 8 entries and assume rowCount is 8.
-			columnWidths[i] = keyboardWidth / keysPerRow[i];
+			keyWidths[i] = keyboardWidth / keysPerRow[i];
 		}
 		float currentRowHeight = 0;
 		int startHeight = 0;
@@ -350,10 +350,10 @@ public class Keyboard extends ViewGroup implements CalculatorKey.KeyActionListen
 			// 167, 166, 167, 167, 166, 167, summing to 1000.
 			int endHeight = Math.round(currentRowHeight + rowHeights[row]); 
 			for (int col = 0; col < keysPerRow[row]; col++) {
-				int endWidth = Math.round(currentColWidth + columnWidths[row]);
+				int endWidth = Math.round(currentColWidth + keyWidths[row]);
 				keys[row][col].measure(View.MeasureSpec.makeMeasureSpec(endWidth - startWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(endHeight - startHeight, View.MeasureSpec.EXACTLY));
 				keys[row][col].setSecFuncSpace(secFuncSpace);
-				currentColWidth += columnWidths[row];//currentColWidth is equal to the start of the column + the width of the column
+				currentColWidth += keyWidths[row];//currentColWidth is equal to the start of the column + the width of the column
 				startWidth = endWidth;
 			}
 			currentRowHeight += rowHeights[row];//currentRowHeight is equal to the start of the row + the height of the row
