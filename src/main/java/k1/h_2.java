@@ -10,7 +10,7 @@ abstract class h_2 {
      * Adds every element in iteration order and returns the same destination; an empty sequence
      * leaves it unchanged.
      */
-    public static final Collection c(kotlin.sequences.Sequence sequence, Collection destination) {
+    public static final Collection toCollection(kotlin.sequences.Sequence sequence, Collection destination) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator it = sequence.iterator();
@@ -20,14 +20,14 @@ abstract class h_2 {
         return destination;
     }
 
-    public static List d(kotlin.sequences.Sequence sequence) {
+    public static List toList(kotlin.sequences.Sequence sequence) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
-        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(e(sequence));
+        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
-    public static final List e(kotlin.sequences.Sequence sequence) {
+    public static final List toMutableList(kotlin.sequences.Sequence sequence) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Collects into a fresh ArrayList, which is empty when the sequence is.
-        return (List) c(sequence, new ArrayList());
+        return (List) toCollection(sequence, new ArrayList());
     }
 }
