@@ -16,7 +16,7 @@ abstract class f_2 {
 
     public static final kotlin.sequences.Sequence constrainOnce(kotlin.sequences.Sequence sequence) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sequence, "<this>");
-        // An a_2 is returned as is, so repeated calls do not nest wrappers.
+        // A ConstrainedOnceSequence is returned as is, so repeated calls do not nest wrappers.
         return sequence instanceof kotlin.sequences.ConstrainedOnceSequence ? sequence : new kotlin.sequences.ConstrainedOnceSequence(sequence);
     }
 }
