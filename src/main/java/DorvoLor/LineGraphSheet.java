@@ -243,7 +243,7 @@ public class LineGraphSheet extends ViewGroup implements
             rowLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener()
             {
                 @Override
-                public void onTextChanged2(String text)
+                public void onTextChanged(String text)
                 {
                     settings.lineAxisLabels[index] = text;
                 }
@@ -314,7 +314,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineMainTitle = text;
             }
@@ -332,7 +332,7 @@ public class LineGraphSheet extends ViewGroup implements
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineCatAxisLabel = text;
             }
@@ -351,7 +351,7 @@ public class LineGraphSheet extends ViewGroup implements
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineNumAxisLabel = text;
             }

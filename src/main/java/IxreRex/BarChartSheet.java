@@ -104,7 +104,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         mainTitle.setPadding(0,0,0, (int)UnitScale.scaleUp(4*density));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 settings.barMainTitle = text;
             }
         });
@@ -120,7 +120,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         horizLabel.setPadding(0,0,0,0);
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 // chart.vertical is read at the time of each edit, so after setBarChartVertical
                 // swaps the texts, typing still updates the setting shown in this field.
                 if(chart.vertical)
@@ -142,7 +142,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
         vertLabel.setPadding(0,0,0,0);
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 if(chart.vertical)
                     settings.barNumAxisLabel = text;
                 else
@@ -277,7 +277,7 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
             categoryLabels[i].setPadding((int)UnitScale.scaleUp(2 * density), 0, (int)UnitScale.scaleUp(2 * density), 0);
             categoryLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
                 @Override
-                public void onTextChanged2(String text) {
+                public void onTextChanged(String text) {
                     settings.barAxisLabels[position] = text;
                 }
             });

@@ -235,7 +235,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
             final int sectorIndex = i;
             titleFields[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
                 @Override
-                public void onTextChanged2(String text) {
+                public void onTextChanged(String text) {
                     settings.pieTitles[sectorIndex] = text;
                 }
             });
@@ -344,7 +344,7 @@ public class PieChartSheet extends ViewGroup implements View.OnFocusChangeListen
         mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(5 * density));
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 settings.pieMainTitle = text;
             }
         });

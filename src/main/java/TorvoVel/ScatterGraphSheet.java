@@ -86,7 +86,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		mainTitle.setPadding(0, 0, 0, (int) UnitScale.scaleUp(4 * scale));
 		mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
-			public void onTextChanged2(String newText) {
+			public void onTextChanged(String newText) {
 				settings.scatterMainTitle = newText;
 			}
 		});
@@ -102,7 +102,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		horizontalLabel.setPadding(0, 0, 0, 0);
 		horizontalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
-			public void onTextChanged2(String newText) {
+			public void onTextChanged(String newText) {
 				settings.scatterHorizAxisLabel = newText;
 			}
 		});
@@ -120,7 +120,7 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 		verticalLabel.setPadding(0, 0, 0, 0);
 		verticalLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener(){
 			@Override
-			public void onTextChanged2(String newText) {
+			public void onTextChanged(String newText) {
 				settings.scatterVertAxisLabel = newText;
 			}
 		});

@@ -25,7 +25,7 @@ import app.theme.ThemeColors;
 public class MyEditText extends AppCompatEditText {
 
     public interface OnTextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     OnTextChangedListener textChangedListener;
@@ -54,7 +54,7 @@ public class MyEditText extends AppCompatEditText {
                 // showBackgroundText is on. The listener gets every change as a String.
                 setHint(charSequence.length()>0||!showBackgroundText?"":backgroundText);
                 if(textChangedListener!=null) {
-                    textChangedListener.onTextChanged2(charSequence.toString());
+                    textChangedListener.onTextChanged(charSequence.toString());
                 }
             }
 

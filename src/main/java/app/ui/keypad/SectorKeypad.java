@@ -122,7 +122,7 @@ public class SectorKeypad extends ViewGroup
          // j is a final copy of i for the listener to capture.
          keys[i].input.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged2(String s) {
+            public void onTextChanged(String s) {
                settings.pieLegendText[j] = s;
             }
          });
@@ -159,7 +159,7 @@ public class SectorKeypad extends ViewGroup
          final int j = i;
          keys[i].input.setOnTextChangedListener(new MyEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged2(String s) {
+            public void onTextChanged(String s) {
                if (type == 3)
                   settings.scatterLegendLabels[hues[j]] = s;
                else if (type == 2)
