@@ -54,10 +54,10 @@ public class MyListView extends ViewGroup implements View.OnClickListener, View.
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Stacks items from the top at full width, using heights from onMeasure. Items past the
         // view's height are still laid out and get clipped.
-        int top2 = 0;
+        int itemTop = 0;
         for(TextView item:items) {
-            item.layout(0, top2, viewWidth, top2+item.getMeasuredHeight());
-            top2 += item.getMeasuredHeight();
+            item.layout(0, itemTop, viewWidth, itemTop+item.getMeasuredHeight());
+            itemTop += item.getMeasuredHeight();
         }
     }
 
