@@ -832,7 +832,7 @@ public class Screen extends View {
 	 * fades in over 300 ms, and CursorHider starts a 300 ms fade-out after 800 ms, which clears
 	 * errorShown at its end.
 	 */
-	public void evaluateExpression() {
+	public void pasteSelection() {
 		boolean canCommit;
 
 		topEditing = false;
@@ -1919,9 +1919,9 @@ public class Screen extends View {
 
 					if (pastePressed && pasteButtonRect.contains(x, y)) {
 						KeyFeedback.playKeyFeedback();
-						// The paste button runs evaluateExpression on the clipboard text that was
+						// The paste button runs pasteSelection on the clipboard text that was
 						// read at the long press.
-						evaluateExpression();
+						pasteSelection();
 					}
 				}
 
