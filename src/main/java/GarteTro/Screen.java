@@ -96,8 +96,8 @@ public class Screen extends View {
 	ValueAnimator textScaleAnimator        = new ValueAnimator();
 	Rect clipBounds                      = new Rect();
 	ValueAnimator topOffsetYAnimator       = new ValueAnimator();
-	ValueAnimator cursorFadeInAnimator     = new ValueAnimator();
-	ValueAnimator cursorFadeOutAnimator    = new ValueAnimator();
+	ValueAnimator errorFadeInAnimator     = new ValueAnimator();
+	ValueAnimator errorFadeOutAnimator    = new ValueAnimator();
 	int opacity                        = 55;
 	boolean fadeCalculation             = true;
 	public boolean topEditing              = false;
@@ -849,8 +849,8 @@ public class Screen extends View {
 			errorTextPaint.setAlpha(0);
 			errorBackgroundPaint.setAlpha(0);
 			hideHandler.postDelayed(cursorHideTask, 800L);
-			cursorFadeInAnimator.setIntValues(0, 255);
-			cursorFadeInAnimator.start();
+			errorFadeInAnimator.setIntValues(0, 255);
+			errorFadeInAnimator.start();
 		} else {
 			canCommit = true;
 
@@ -1245,8 +1245,8 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeInAnimator.setDuration(300L);
-		cursorFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		errorFadeInAnimator.setDuration(300L);
+		errorFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				errorTextPaint.setAlpha((Integer) animator.getAnimatedValue());
@@ -1254,8 +1254,8 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeOutAnimator.setDuration(300L);
-		cursorFadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		errorFadeOutAnimator.setDuration(300L);
+		errorFadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				errorTextPaint.setAlpha((Integer) animator.getAnimatedValue());
@@ -1263,7 +1263,7 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+		errorFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				errorShown = false;
@@ -2412,8 +2412,8 @@ public class Screen extends View {
 	public class CursorHider implements Runnable {
 		@Override
         public void run() {
-			cursorFadeOutAnimator.setIntValues(255, 0);
-			cursorFadeOutAnimator.start();
+			errorFadeOutAnimator.setIntValues(255, 0);
+			errorFadeOutAnimator.start();
 		}
 	}
 
