@@ -71,7 +71,7 @@ public class Screen extends View {
 	Handler blinkHandler                 = new Handler();
 	Handler hideHandler                  = new Handler();
 	Screen.CursorBlinker cursorBlinkTask = new Screen.CursorBlinker();
-	Screen.CursorHider cursorHideTask    = new Screen.CursorHider();
+	Screen.CursorHider errorHideTask    = new Screen.CursorHider();
 
   float topOffsetX                   = 0f;
 	float topOffsetY                  = 0f;
@@ -848,7 +848,7 @@ public class Screen extends View {
 			errorShown = true;
 			errorTextPaint.setAlpha(0);
 			errorBackgroundPaint.setAlpha(0);
-			hideHandler.postDelayed(cursorHideTask, 800L);
+			hideHandler.postDelayed(errorHideTask, 800L);
 			errorFadeInAnimator.setIntValues(0, 255);
 			errorFadeInAnimator.start();
 		} else {
@@ -1282,7 +1282,7 @@ public class Screen extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		blinkHandler.removeCallbacks(cursorBlinkTask);
-		hideHandler.removeCallbacks(cursorHideTask);
+		hideHandler.removeCallbacks(errorHideTask);
 	}
 
 	@Override
