@@ -609,15 +609,15 @@ public class Graph extends View {
     }
 
     // position of the axes as fractions of the view, clamped to [0, 1]
-    public void setCursor(double _fraction, double xFraction) {
+    public void setAxesPosition(double yFraction, double xFraction) {
         // The first argument sets yOffset, the x axis height from the bottom. The second sets
         // xOffset, the y axis position from the left. Both are clamped to [0, 1] so an off-screen
         // origin pins the axes to the border. NaN fails every comparison and is stored unchanged.
-        if (_fraction < 0) _fraction = 0;
-        if (_fraction > 1) _fraction = 1;
+        if (yFraction < 0) yFraction = 0;
+        if (yFraction > 1) yFraction = 1;
         if (xFraction < 0) xFraction = 0;
         if (xFraction > 1) xFraction = 1;
-        this.yOffset = _fraction;
+        this.yOffset = yFraction;
         this.xOffset = xFraction;
     }
 

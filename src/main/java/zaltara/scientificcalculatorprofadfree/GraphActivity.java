@@ -389,7 +389,7 @@ public class GraphActivity extends GraphActivityBase
             yMax = mid + half;
         }
         graphView.setBounds(yMin, yMax, xMin, xMax);
-        graphView.setCursor(-yMin / (yMax - yMin), -xMin / (xMax - xMin));
+        graphView.setAxesPosition(-yMin / (yMax - yMin), -xMin / (xMax - xMin));
         setupViews();
         graphView.invalidate();
         drawGraph();
