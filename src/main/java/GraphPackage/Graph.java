@@ -566,13 +566,13 @@ public class Graph extends View {
      * Arguments come in the order yMin, yMax, xMin, xMax. The ranges set onDraw's pixels per unit.
      * Equal min and max give an infinite scale rather than an exception.
      */
-    public void setBounds(double min, double max, double min1, double max1) {
-        yMin = min;
-        yMax = max;
-        xMin = min1;
-        xMax = max1;
-        yRange = max - min;
-        xRange = max1 - min1;
+    public void setBounds(double minY, double maxY, double minX, double maxX) {
+        yMin = minY;
+        yMax = maxY;
+        xMin = minX;
+        xMax = maxX;
+        yRange = maxY - minY;
+        xRange = maxX - minX;
     }
 
     /**
