@@ -390,16 +390,16 @@ public class Graph extends View {
     }
 
     // draws one polar grid arc of the given radius
-    private void drawPolarCurve(double pathA, double pathB, double a, Path gridPath) {
-        // Approximates an arc of radius a from angle pathA to pathB with 100 straight pieces. A
+    private void drawPolarCurve(double angle, double endAngle, double radius, Path gridPath) {
+        // Approximates an arc of the radius from angle to endAngle with 100 straight pieces. A
         // full circle gives 3.6° per piece.
-        gridPath.moveTo((float) (width * (Math.cos(pathA) * a - xMin) / (xMax - xMin)),
-        (float) (height * (yMax - Math.sin(pathA) * a) / (yMax - yMin)));
-        double r = (pathB - pathA) / 100.0;
+        gridPath.moveTo((float) (width * (Math.cos(angle) * radius - xMin) / (xMax - xMin)),
+        (float) (height * (yMax - Math.sin(angle) * radius) / (yMax - yMin)));
+        double angleStep = (endAngle - angle) / 100.0;
         for (int i = 1; i < 101; i++) {
-            pathA += r;
-            gridPath.lineTo((float) (width * (Math.cos(pathA) * a - xMin) / (xMax - xMin)),
-            (float) (height * (yMax - Math.sin(pathA) * a) / (yMax - yMin)));
+            angle += angleStep;
+            gridPath.lineTo((float) (width * (Math.cos(angle) * radius - xMin) / (xMax - xMin)),
+            (float) (height * (yMax - Math.sin(angle) * radius) / (yMax - yMin)));
         }
     }
 
