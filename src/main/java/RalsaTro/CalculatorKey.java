@@ -596,11 +596,11 @@ public abstract class CalculatorKey extends View
 	{
 		void onKeyPressed( CalculatorKey keyButton);
 		/**
-		 * secToRelease is 1 for a tap, 2 for a long press without third text, or an index chosen
+		 * code is 1 for a tap, 2 for a long press without third text, or an index chosen
 		 * in the floating key pair. When getChangeColors is true, disabled keys behave as enabled
 		 * and long presses are off.
 		 */
-		void onKeyReleased( CalculatorKey keyButton, int secToRelease);
+		void onKeyReleased( CalculatorKey keyButton, int code);
 		int getFullHotspot();
 		boolean getChangeColors();
 	}
