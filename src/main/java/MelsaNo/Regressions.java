@@ -128,10 +128,10 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 
 	/****
 	 * Set the listener notified of regression changes
-	 * @param currelListener
+	 * @param listener
 	 */
-	public void setRegressionsListener(RegressionListener currelListener){
-		this.listener = currelListener;
+	public void setRegressionsListener(RegressionListener listener){
+		this.listener = listener;
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		//Load data
 		AppSettings settings = AppSettings.getInstance();
 
-		Typeface currelTypeface = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
+		Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
 		LinearLayout regElementHolder;
 		regElementHolder = (LinearLayout) findViewById(R.id.regressionsElementHolder);
 
@@ -152,7 +152,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		elements = new RegressionElement[elementCount];
 
 		title = (AnswersTitle) findViewById(R.id.regressionsTitle);
-		title.setFont(currelTypeface);
+		title.setFont(typeface);
 
 		// Children beyond sectorsEnabled.length are hidden and get no index, sector or listener,
 		// so they never raise events.
