@@ -199,12 +199,12 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void updateLabelTexts()
     {
-        LanguageHelper items = LanguageHelper.getInstance();
-        mainTitle.setBackgroundText(items.getString(R.string.Main_Title));
-        horizLabel.setBackgroundText(items.getString(R.string.horizontal_axis));
-        vertLabel.setBackgroundText(items.getString(R.string.vertical_axis));
-        String row = items.getString(R.string.row);
-        String column = items.getString(R.string.column);
+        LanguageHelper lang = LanguageHelper.getInstance();
+        mainTitle.setBackgroundText(lang.getString(R.string.Main_Title));
+        horizLabel.setBackgroundText(lang.getString(R.string.horizontal_axis));
+        vertLabel.setBackgroundText(lang.getString(R.string.vertical_axis));
+        String row = lang.getString(R.string.row);
+        String column = lang.getString(R.string.column);
         for(int i = 0; i < rowLabels.length; i++)
         {
             // Row numbers shown to the user start at 1.
