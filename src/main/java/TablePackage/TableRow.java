@@ -129,17 +129,17 @@ public class TableRow {
     }
 
     /**
-     * colWidthSums holds per-column widths, summed here into right edges. For example, {40, 60,
+     * colWidths holds per-column widths, summed here into right edges. For example, {40, 60,
      * 50} puts cell 1 at 100 and cell 2 at 150. Cells ending left of visibleLeft are skipped, and
      * the loop stops once an edge passes visibleRight. limit covers either array being the shorter
      * one.
      */
-    public void drawCells(Canvas c, float[] colWidthSums, float rowTop, float visibleLeft, float visibleRight) {
-        float pos = colWidthSums[0] ;
-        int limit = Math.min(colWidthSums.length, cells.length);
+    public void drawCells(Canvas c, float[] colWidths, float rowTop, float visibleLeft, float visibleRight) {
+        float pos = colWidths[0] ;
+        int limit = Math.min(colWidths.length, cells.length);
 
         for (int i = 1; i < limit && pos <= visibleRight; i++) {
-            pos += colWidthSums[i];
+            pos += colWidths[i];
             if (pos >= visibleLeft) {
                 cells[i].draw(c, pos, rowTop, cachedHeight);
             }

@@ -29,10 +29,10 @@ public class TableSection {
         /**
          * Each following row's top is this row's top plus its height.
          */
-        public void drawRowsFrom(Canvas c, float[] colWidthSums, float rowTop, float visibleLeft, float visibleRight) {
-            row.drawCells(c, colWidthSums, rowTop, visibleLeft, visibleRight);
+        public void drawRowsFrom(Canvas c, float[] colWidths, float rowTop, float visibleLeft, float visibleRight) {
+            row.drawCells(c, colWidths, rowTop, visibleLeft, visibleRight);
             if (next != null) {
-                next.drawRowsFrom(c, colWidthSums, rowTop + row.getHeight(), visibleLeft, visibleRight);
+                next.drawRowsFrom(c, colWidths, rowTop + row.getHeight(), visibleLeft, visibleRight);
             }
         }
 
@@ -173,9 +173,9 @@ public class TableSection {
         totalHeight += row.getHeight();
     }
 
-    public void drawRows(Canvas c, float[] colWidthSums, float visibleLeft, float visibleRight) {
+    public void drawRows(Canvas c, float[] colWidths, float visibleLeft, float visibleRight) {
         if (head != null) {
-            head.drawRowsFrom(c, colWidthSums, 0, visibleLeft, visibleRight);
+            head.drawRowsFrom(c, colWidths, 0, visibleLeft, visibleRight);
         }
     }
 
@@ -210,12 +210,12 @@ public class TableSection {
             return new float[] {0};
         }
 
-        final float[] colWidthSums = new float[columnCount];
+        final float[] colWidths = new float[columnCount];
         for (int i = 0; i < columnCount; i++) {
-            colWidthSums[i] = head.columnWidth(i, 0);
+            colWidths[i] = head.columnWidth(i, 0);
         }
 
-        return colWidthSums;
+        return colWidths;
     }
 
     public float computeTotalHeight() {
