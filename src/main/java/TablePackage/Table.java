@@ -447,11 +447,11 @@ public class Table extends View implements TableCell.OnLoadListener {
                 // A header tap toggles the selection of that column. myX is shifted into content
                 // coordinates. A tap past the last column selects nothing.
                 if(myX> columnWidths[0]&&myY<rowHeight) {
-                    float columnEdity = columnWidths[0];
+                    float columnEdge = columnWidths[0];
                     myX = myX +scrollX;
                     for (int j = 1; j < columnCount; j++) {
-                        columnEdity = columnEdity + columnWidths[j];
-                        if(myX <columnEdity){
+                        columnEdge = columnEdge + columnWidths[j];
+                        if(myX <columnEdge){
                             if(hasColumnSelection&&selectedColumn==j)hasColumnSelection = false;
                             else{
                                 selectedColumn = j;
