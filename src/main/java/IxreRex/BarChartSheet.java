@@ -157,8 +157,8 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     //orientation: 1 shows the label horizontally, any other value rotates it
-    public void setVertLabOrient(int units){
-        if (units != 1) {
+    public void setVertLabOrient(int orientation){
+        if (orientation != 1) {
             vertLabOriented = true;
             vertLabel.setRotation(-90);
         } else{
@@ -172,8 +172,8 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
     }
 
     //orientation: 1 shows the label horizontally, any other value rotates it
-    private void setEditingVertLabOrient(int units){
-        if (units != 1) {
+    private void setEditingVertLabOrient(int orientation){
+        if (orientation != 1) {
             vertLabOriented = true;
             vertLabel.setRotation(-90);
         } else{
