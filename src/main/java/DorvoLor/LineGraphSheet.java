@@ -260,10 +260,10 @@ public class LineGraphSheet extends ViewGroup implements
         addView(legend);
     }
 
-    public void drawWithBackground(Canvas canvas, float heightMult)
+    public void drawWithBackground(Canvas canvas, float scale)
     {
         // Scale before any drawing so both the background fill and the children are enlarged.
-        canvas.scale((float)heightMult, (float)heightMult);
+        canvas.scale((float)scale, (float)scale);
         //0: sheet background, 1: white, 2: transparent
         switch(settings.lineScreenshotBackground)
         {
