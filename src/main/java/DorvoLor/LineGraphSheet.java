@@ -263,7 +263,7 @@ public class LineGraphSheet extends ViewGroup implements
     public void drawWithBackground(Canvas canvas, float scale)
     {
         // Scale before any drawing so both the background fill and the children are enlarged.
-        canvas.scale((float)scale, (float)scale);
+        canvas.scale(scale, scale);
         //0: sheet background, 1: white, 2: transparent
         switch(settings.lineScreenshotBackground)
         {
