@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -272,10 +273,10 @@ public class LineGraphSheet extends ViewGroup implements
                 canvas.drawColor(backgroundColor);
                 break;
             case 1:
-                canvas.drawColor(0xFFFFFFFF);
+                canvas.drawColor(Color.WHITE);
                 break;
             case 2:
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 break;
         }
         // Calls dispatchDraw rather than draw, so the view's own background is not painted over
