@@ -457,13 +457,13 @@ public class BarChartView extends View {
      * rowSums, columnSums and totalSum add absolute values, so negative values still count toward
      * the totals.
      */
-    public void setDoubles(BigDecimal[][] limitValues) {
+    public void setDoubles(BigDecimal[][] data) {
         hasNegative = false;
         allNonNegative = true;
         allNonPositive = true;
 
-        values = new double[limitValues.length][rowCount];
-        rowSums = new double[limitValues.length];
+        values = new double[data.length][rowCount];
+        rowSums = new double[data.length];
         Arrays.fill(rowSums, 0.0);
 
         columnSums = new double[rowCount];
@@ -471,10 +471,10 @@ public class BarChartView extends View {
 
         totalSum = 0.0;
 
-        for (int col = 0; col < limitValues.length; col++) {
+        for (int col = 0; col < data.length; col++) {
             for (int row = 0; row < rowCount; row++) {
-                if (row < limitValues[col].length) {
-                    values[col][row] = limitValues[col][row].doubleValue();
+                if (row < data[col].length) {
+                    values[col][row] = data[col][row].doubleValue();
                 } else {
                     values[col][row] = 0.0;
                 }
