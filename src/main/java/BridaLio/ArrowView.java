@@ -54,19 +54,16 @@ public class ArrowView extends View {
         } finally {
             typedArray.recycle();
         }
-        // Flag 1 is ANTI_ALIAS_FLAG, so the diagonal edges are smoothed.
-        Paint paint = new Paint(1);
-        this.arrowPaint = paint;
-        paint.setStyle(Paint.Style.FILL);
+        // Anti-aliasing smooths the diagonal edges.
+        this.arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.arrowPaint.setStyle(Paint.Style.FILL);
         this.arrowPaint.setColor(this.arrowColor);
         this.arrowPaint.setStrokeWidth(this.arrowWidth);
-        Paint paint2 = new Paint(1);
-        this.selectPaint = paint2;
-        paint2.setStyle(Paint.Style.FILL);
+        this.selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.selectPaint.setStyle(Paint.Style.FILL);
         this.selectPaint.setColor(getResources().getColor(R.color.transparentselect));
-        Paint paint3 = new Paint(1);
-        this.focusPaint = paint3;
-        paint3.setColor(ResourcesCompat.getColor(getResources(), R.color.transparentfocus, null));
+        this.focusPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.focusPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.transparentfocus, null));
         setFocusable(true);
     }
 
@@ -95,10 +92,9 @@ public class ArrowView extends View {
         }
     }
 
-    // 66 = KEYCODE_ENTER, 160 = KEYCODE_NUMPAD_ENTER
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 66 && i != 160) {
+        if (i != KeyEvent.KEYCODE_ENTER && i != KeyEvent.KEYCODE_NUMPAD_ENTER) {
             return super.onKeyDown(i, keyEvent);
         }
         this.pressed = true;
@@ -108,14 +104,13 @@ public class ArrowView extends View {
 
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        if (i != 66 && i != 160) {
+        if (i != KeyEvent.KEYCODE_ENTER && i != KeyEvent.KEYCODE_NUMPAD_ENTER) {
             return super.onKeyUp(i, keyEvent);
         }
         this.pressed = false;
         KeyFeedback.playKeyFeedback();
-        ArrowListener arrowListener2 = this.arrowListener;
-        if (arrowListener2 != null) {
-            arrowListener2.onArrowSelected(this.direction);
+        if (this.arrowListener != null) {
+            this.arrowListener.onArrowSelected(this.direction);
         }
         // Focus moves here after a key press so the focus tint follows the key user.
         requestFocus();
@@ -124,55 +119,54 @@ public class ArrowView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Triangles span the whole view. For a 100 x 60 view the up arrow is (0,60), (50,0),
         // (100,60) and the left arrow is (100,0), (0,30), (100,60).
-        float f = (float) i2;
-        float f2 = 0.5f * f;
-        float f3 = (float) i;
-        float f4 = 0.5f * f3;
+        float height = (float) h;
+        float halfHeight = 0.5f * height;
+        float width = (float) w;
+        float halfWidth = 0.5f * width;
         this.upPath.rewind();
-        this.upPath.moveTo(0.0f, f);
-        this.upPath.lineTo(f4, 0.0f);
-        this.upPath.lineTo(f3, f);
+        this.upPath.moveTo(0.0f, height);
+        this.upPath.lineTo(halfWidth, 0.0f);
+        this.upPath.lineTo(width, height);
         this.upPath.close();
         this.downPath.rewind();
         this.downPath.moveTo(0.0f, 0.0f);
-        this.downPath.lineTo(f4, f);
-        this.downPath.lineTo(f3, 0.0f);
+        this.downPath.lineTo(halfWidth, height);
+        this.downPath.lineTo(width, 0.0f);
         this.downPath.close();
         // Left and right contours are left open; the FILL style closes them when drawn.
         this.leftPath.rewind();
-        this.leftPath.moveTo(f3, 0.0f);
-        this.leftPath.lineTo(0.0f, f2);
-        this.leftPath.lineTo(f3, f);
+        this.leftPath.moveTo(width, 0.0f);
+        this.leftPath.lineTo(0.0f, halfHeight);
+        this.leftPath.lineTo(width, height);
         this.rightPath.rewind();
         this.rightPath.moveTo(0.0f, 0.0f);
-        this.rightPath.lineTo(f3, f2);
-        this.rightPath.lineTo(0.0f, f);
-        this.bounds.set(0, 0, i, i2);
+        this.rightPath.lineTo(width, halfHeight);
+        this.rightPath.lineTo(0.0f, height);
+        this.bounds.set(0, 0, w, h);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Actions are 0 down, 1 up, 2 move and 3 cancel. The listener fires on up only if the
-        // press was not ended by a move outside the view or a cancel.
-        if (action == 0) {
+        // The listener fires on up only if the press was not ended by a move outside the view or a
+        // cancel.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.pressTime = System.currentTimeMillis();
             this.pressed = true;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             if (this.pressed) {
                 KeyFeedback.playKeyFeedback();
-                ArrowListener arrowListener2 = this.arrowListener;
-                if (arrowListener2 != null) {
-                    arrowListener2.onArrowSelected(this.direction);
+                if (this.arrowListener != null) {
+                    this.arrowListener.onArrowSelected(this.direction);
                 }
                 invalidate();
             }
             this.pressed = false;
             return true;
-        } else if (action == 2 ? ExpressionChars.isOutsideView(this, motionEvent) : action == 3) {
+        } else if (action == MotionEvent.ACTION_MOVE ? ExpressionChars.isOutsideView(this, motionEvent) : action == MotionEvent.ACTION_CANCEL) {
             // moved outside the view or cancelled
             this.pressed = false;
         } else {
@@ -189,8 +183,8 @@ public class ArrowView extends View {
         invalidate();
     }
 
-    public void setArrowListener(ArrowListener arrowListener2) {
-        this.arrowListener = arrowListener2;
+    public void setArrowListener(ArrowListener arrowListener) {
+        this.arrowListener = arrowListener;
     }
 
     public void setArrowWidth(float f) {

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -199,12 +200,12 @@ public class LineGraphSheet extends ViewGroup implements
 
     public void updateLabelTexts()
     {
-        LanguageHelper items = LanguageHelper.getInstance();
-        mainTitle.setBackgroundText(items.getString(R.string.Main_Title));
-        horizLabel.setBackgroundText(items.getString(R.string.horizontal_axis));
-        vertLabel.setBackgroundText(items.getString(R.string.vertical_axis));
-        String row = items.getString(R.string.row);
-        String column = items.getString(R.string.column);
+        LanguageHelper lang = LanguageHelper.getInstance();
+        mainTitle.setBackgroundText(lang.getString(R.string.Main_Title));
+        horizLabel.setBackgroundText(lang.getString(R.string.horizontal_axis));
+        vertLabel.setBackgroundText(lang.getString(R.string.vertical_axis));
+        String row = lang.getString(R.string.row);
+        String column = lang.getString(R.string.column);
         for(int i = 0; i < rowLabels.length; i++)
         {
             // Row numbers shown to the user start at 1.
@@ -243,7 +244,7 @@ public class LineGraphSheet extends ViewGroup implements
             rowLabels[i].setOnTextChangedListener(new MyEditText.OnTextChangedListener()
             {
                 @Override
-                public void onTextChanged2(String text)
+                public void onTextChanged(String text)
                 {
                     settings.lineAxisLabels[index] = text;
                 }
@@ -260,10 +261,10 @@ public class LineGraphSheet extends ViewGroup implements
         addView(legend);
     }
 
-    public void drawWithBackground(Canvas canvas, float heightMult)
+    public void drawWithBackground(Canvas canvas, float scale)
     {
         // Scale before any drawing so both the background fill and the children are enlarged.
-        canvas.scale((float)heightMult, (float)heightMult);
+        canvas.scale(scale, scale);
         //0: sheet background, 1: white, 2: transparent
         switch(settings.lineScreenshotBackground)
         {
@@ -272,10 +273,10 @@ public class LineGraphSheet extends ViewGroup implements
                 canvas.drawColor(backgroundColor);
                 break;
             case 1:
-                canvas.drawColor(0xFFFFFFFF);
+                canvas.drawColor(Color.WHITE);
                 break;
             case 2:
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 break;
         }
         // Calls dispatchDraw rather than draw, so the view's own background is not painted over
@@ -314,7 +315,7 @@ public class LineGraphSheet extends ViewGroup implements
         mainTitle.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineMainTitle = text;
             }
@@ -332,7 +333,7 @@ public class LineGraphSheet extends ViewGroup implements
         horizLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineCatAxisLabel = text;
             }
@@ -351,7 +352,7 @@ public class LineGraphSheet extends ViewGroup implements
         vertLabel.setOnTextChangedListener(new MyEditText.OnTextChangedListener()
         {
             @Override
-            public void onTextChanged2(String text)
+            public void onTextChanged(String text)
             {
                 settings.lineNumAxisLabel = text;
             }

@@ -111,8 +111,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 			int[] location = new int[2];
 			v.getLocationInWindow(location);
 			// The dialog is anchored at the centre of the pane, in window coordinates.
-			dlg.setElevation(location[0] + v.getWidth() * 0.5f);
-			dlg.setBlur(location[1] + v.getHeight() * 0.5f);
+			dlg.setAnchorX(location[0] + v.getWidth() * 0.5f);
+			dlg.setAnchorY(location[1] + v.getHeight() * 0.5f);
 			dlg.show();
 		}
 
@@ -120,14 +120,14 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		else {
 			selectedIndex = ((AnswersElement) v).getIndex();
 			int[] location = new int[2];
-			// Id 23532 marks this dialog as a saved-slot delete for onDialogResult.
+			// Id 23532 marks this dialog as a saved-slot delete for onConfirmResult.
 			ConfirmDialog confirm = new ConfirmDialog(getContext(), R.string.delete_saved_calculation, 23532);
 			confirm.setListener(this);
 			confirm.setTouchable(true);
 			confirm.setAnimated(true);
 			v.getLocationInWindow(location);
-			confirm.setElevation(location[0] + v.getWidth() * 0.5f);
-			confirm.setBlur(location[1] + v.getHeight() * 0.5f);
+			confirm.setAnchorX(location[0] + v.getWidth() * 0.5f);
+			confirm.setAnchorY(location[1] + v.getHeight() * 0.5f);
 			confirm.show();
 		}
 
@@ -171,7 +171,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		// If the delete button was pressed
 		if(slot == 15) {
 			// Deleting from the history reuses the long pressed index and id 35832, so
-			// onDialogResult takes the shifting branch.
+			// onConfirmResult takes the shifting branch.
 			selectedIndex = longPressIndex;
 			// Launch the delete confirmation dialog
 			int[] location = new int[2];
@@ -181,8 +181,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 			confirm.setAnimated(true);
 			View panel = elements[selectedIndex];
 			panel.getLocationInWindow(location);
-			confirm.setElevation(location[0] + panel.getWidth() * 0.5f);
-			confirm.setBlur(location[1] + panel.getHeight() * 0.5f);
+			confirm.setAnchorX(location[0] + panel.getWidth() * 0.5f);
+			confirm.setAnchorY(location[1] + panel.getHeight() * 0.5f);
 			confirm.show();
 		}
 
@@ -256,8 +256,8 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		int colorOffset = CalculatorActivity.originalTextColor;
 		// Child order in each holder fixes the slot index. The history holder needs at least
 		// answersCount children and the saved holder at least savedCount.
-		LinearLayout applesHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
-		LinearLayout orangeHolder = (LinearLayout) findViewById(R.id.savedAnswersElementHolder);
+		LinearLayout historyHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
+		LinearLayout savedHolder = (LinearLayout) findViewById(R.id.savedAnswersElementHolder);
 
 		// Inject the fonts into the panels
 		answersTitle = (AnswersTitle) findViewById(R.id.answersTitle);
@@ -269,7 +269,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		savedAnswersTitle.setFont(font);
 
 		for (int i = 0; i < answersCount; i++) {
-			elements[i] = (AnswersElement) applesHolder.getChildAt(i);
+			elements[i] = (AnswersElement) historyHolder.getChildAt(i);
 			elements[i].setFont(font);
 			elements[i].setTextColor(colorOffset);
 			elements[i].setIndex(i);
@@ -280,7 +280,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 
 		// Fill out the saved answers array indices too
 		for (int i = answersCount; i < answersCount + savedCount; i++) {
-			elements[i] = (AnswersElement) orangeHolder.getChildAt(i - answersCount);
+			elements[i] = (AnswersElement) savedHolder.getChildAt(i - answersCount);
 			elements[i].setFont(font);
 			elements[i].setTextColor(colorOffset);
 			elements[i].setIndex(i);

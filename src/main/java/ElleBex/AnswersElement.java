@@ -59,15 +59,15 @@ public class AnswersElement extends View {
 	RectF lowerBounds = new RectF();
 
 	/**
-	 * pressAllowed stays false from a down until a scroll, up or cancel; the delayed press state
+	 * pressCancelled stays false from a down until a scroll, up or cancel; the delayed press state
 	 * is shown only while it is still false.
 	 */
-	boolean pressAllowed = true;
+	boolean pressCancelled = true;
 	boolean touchedUpper;
 	boolean upperPanelFull;
 	boolean lowerPanelFull;
 	boolean horizontalScrolled = false;
-	boolean lowerScrolled = false;
+	boolean verticalScrolled = false;
 
 	Paint upperPaint;
 	Paint lowerPaint;
@@ -104,10 +104,10 @@ public class AnswersElement extends View {
 				public void run() {
 					// Shows the press only if no scroll, up or cancel has happened within 100 ms
 					// of the down.
-					if (!pressAllowed) setPressed(true);
+					if (!pressCancelled) setPressed(true);
 				}
 			}, 100);
-			pressAllowed = false;
+			pressCancelled = false;
 
 			// Keeps the parent ScrollView from intercepting, so the panel scrolls its own content
 			// first.
@@ -133,11 +133,11 @@ public class AnswersElement extends View {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			// Both flags are set first and are cleared by the clamps below when an offset hits an
 			// edge. A cleared flag in the dominant direction hands the gesture back to the parent.
-			// lowerScrolled tracks vertical movement for either panel.
+			// verticalScrolled tracks vertical movement for either panel.
 			horizontalScrolled = true;
-			lowerScrolled = true;
+			verticalScrolled = true;
 			setPressed(false);
-			pressAllowed = true;
+			pressCancelled = true;
 			if (touchedUpper) {
 				// distanceX and distanceY are old minus new positions, so subtracting them moves
 				// the content with the finger.
@@ -152,7 +152,7 @@ public class AnswersElement extends View {
 			if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				if (!horizontalScrolled) getParent().requestDisallowInterceptTouchEvent(false);
 			} else {
-				if (!lowerScrolled) getParent().requestDisallowInterceptTouchEvent(false);
+				if (!verticalScrolled) getParent().requestDisallowInterceptTouchEvent(false);
 			}
 
 			invalidate();
@@ -291,15 +291,15 @@ public class AnswersElement extends View {
 		// not full never scrolls vertically.
 		if (!upperPanelFull) {
 			Y = 0;
-			lowerScrolled = false;
+			verticalScrolled = false;
 		} else {
 			if (Y < 0) {
 				Y = 0;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 			if (Y > upperContentHeight + upperPaddingTotal - upperPanelHeight) {
 				Y = upperContentHeight + upperPaddingTotal - upperPanelHeight;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 		}
 		return Y;
@@ -346,15 +346,15 @@ public class AnswersElement extends View {
 	private float clampLowerY(float Y) {
 		if (!lowerPanelFull) {
 			Y = 0;
-			lowerScrolled = false;
+			verticalScrolled = false;
 		} else {
 			if (Y < 0) {
 				Y = 0;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 			if (Y > lowerContentHeight + lowerPaddingTotal - lowerPanelHeight) {
 				Y = lowerContentHeight + lowerPaddingTotal - lowerPanelHeight;
-				lowerScrolled = false;
+				verticalScrolled = false;
 			}
 		}
 		return Y;
@@ -461,7 +461,7 @@ public class AnswersElement extends View {
 		// an up that ends a scroll.
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setPressed(false);
-			pressAllowed = true;
+			pressCancelled = true;
 		}
 		return gestureDetector.onTouchEvent(event);
 	}

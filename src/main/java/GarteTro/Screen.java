@@ -71,7 +71,7 @@ public class Screen extends View {
 	Handler blinkHandler                 = new Handler();
 	Handler hideHandler                  = new Handler();
 	Screen.CursorBlinker cursorBlinkTask = new Screen.CursorBlinker();
-	Screen.CursorHider cursorHideTask    = new Screen.CursorHider();
+	Screen.CursorHider errorHideTask    = new Screen.CursorHider();
 
   float topOffsetX                   = 0f;
 	float topOffsetY                  = 0f;
@@ -96,8 +96,8 @@ public class Screen extends View {
 	ValueAnimator textScaleAnimator        = new ValueAnimator();
 	Rect clipBounds                      = new Rect();
 	ValueAnimator topOffsetYAnimator       = new ValueAnimator();
-	ValueAnimator cursorFadeInAnimator     = new ValueAnimator();
-	ValueAnimator cursorFadeOutAnimator    = new ValueAnimator();
+	ValueAnimator errorFadeInAnimator     = new ValueAnimator();
+	ValueAnimator errorFadeOutAnimator    = new ValueAnimator();
 	int opacity                        = 55;
 	boolean fadeCalculation             = true;
 	public boolean topEditing              = false;
@@ -832,7 +832,7 @@ public class Screen extends View {
 	 * fades in over 300 ms, and CursorHider starts a 300 ms fade-out after 800 ms, which clears
 	 * errorShown at its end.
 	 */
-	public void evaluateExpression() {
+	public void pasteSelection() {
 		boolean canCommit;
 
 		topEditing = false;
@@ -848,9 +848,9 @@ public class Screen extends View {
 			errorShown = true;
 			errorTextPaint.setAlpha(0);
 			errorBackgroundPaint.setAlpha(0);
-			hideHandler.postDelayed(cursorHideTask, 800L);
-			cursorFadeInAnimator.setIntValues(0, 255);
-			cursorFadeInAnimator.start();
+			hideHandler.postDelayed(errorHideTask, 800L);
+			errorFadeInAnimator.setIntValues(0, 255);
+			errorFadeInAnimator.start();
 		} else {
 			canCommit = true;
 
@@ -1245,8 +1245,8 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeInAnimator.setDuration(300L);
-		cursorFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		errorFadeInAnimator.setDuration(300L);
+		errorFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				errorTextPaint.setAlpha((Integer) animator.getAnimatedValue());
@@ -1254,8 +1254,8 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeOutAnimator.setDuration(300L);
-		cursorFadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		errorFadeOutAnimator.setDuration(300L);
+		errorFadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				errorTextPaint.setAlpha((Integer) animator.getAnimatedValue());
@@ -1263,7 +1263,7 @@ public class Screen extends View {
 				invalidate();
 			}
 		});
-		cursorFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+		errorFadeOutAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				errorShown = false;
@@ -1282,7 +1282,7 @@ public class Screen extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		blinkHandler.removeCallbacks(cursorBlinkTask);
-		hideHandler.removeCallbacks(cursorHideTask);
+		hideHandler.removeCallbacks(errorHideTask);
 	}
 
 	@Override
@@ -1532,9 +1532,8 @@ public class Screen extends View {
 
 		// The toolbar branch handles the event when a selection is shown and either a button is
 		// already held or the finger goes down inside the toolbar. buttonPressed keeps the rest of
-		// that gesture here even after it leaves the toolbar. Action codes are MotionEvent's DOWN
-		// 0, UP 1, MOVE 2 and CANCEL 3.
-		if ((!bottomEditing && !topEditing) || (!buttonPressed && (event.getAction() != 0 || !toolbarRect.contains(event.getX(), event.getY())))) {
+		// that gesture here even after it leaves the toolbar.
+		if ((!bottomEditing && !topEditing) || (!buttonPressed && (event.getAction() != MotionEvent.ACTION_DOWN || !toolbarRect.contains(event.getX(), event.getY())))) {
 			if (bottomEditing || topEditing) {
 				if (topEditing) {
 					// Maps the touch into the unzoomed content coordinates in which the handle
@@ -1548,7 +1547,7 @@ public class Screen extends View {
 
 				// A drag continues once started, and a new one starts only on a down inside a
 				// handle.
-				if (draggingStart || draggingEnd || (event.getAction() == 0 && (startHandleRect.contains(eventX, eventY) || endHandleRect.contains(eventX, eventY)))) {
+				if (draggingStart || draggingEnd || (event.getAction() == MotionEvent.ACTION_DOWN && (startHandleRect.contains(eventX, eventY) || endHandleRect.contains(eventX, eventY)))) {
                     if (!(draggingStart || draggingEnd)) {
 
                         if (startHandleRect.contains(eventX, eventY)) {
@@ -1563,8 +1562,8 @@ public class Screen extends View {
 						float scale;
 
                         // UP or CANCEL ends the drag, and MOVE hits the text again.
-                        if (event.getAction() != 1) {
-                            if (event.getAction() == 2) {
+                        if (event.getAction() != MotionEvent.ACTION_UP) {
+                            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                                 // The start handle sits left of its boundary and the end handle
                                 // right, so the hit is shifted one radius back toward the
                                 // boundary. Dividing by the zoom keeps the shift at one on-screen
@@ -1859,7 +1858,7 @@ public class Screen extends View {
                                 copyDisabled = isEmpty;
                                 if (topEditing)
                                     cutDisabled = isEmpty;
-                            } else if (event.getAction() == 3) {
+                            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 draggingStart = false;
                                 draggingEnd = false;
                             }
@@ -1887,9 +1886,9 @@ public class Screen extends View {
 		} else {
             int i = event.getAction();
 
-            if (i != 0) {
-                if (i != 1) {
-                    if (i == 2) {
+            if (i != MotionEvent.ACTION_DOWN) {
+                if (i != MotionEvent.ACTION_UP) {
+                    if (i == MotionEvent.ACTION_MOVE) {
                         // Leaving a button disarms it for this gesture, so a release elsewhere
                         // does nothing.
                         if (!cutButtonRect.contains(x, y))
@@ -1903,7 +1902,7 @@ public class Screen extends View {
 
                         invalidate();
                         return true;
-                    } else if (i != 3) {
+                    } else if (i != MotionEvent.ACTION_CANCEL) {
                         invalidate();
 						return true;
 					}
@@ -1920,9 +1919,9 @@ public class Screen extends View {
 
 					if (pastePressed && pasteButtonRect.contains(x, y)) {
 						KeyFeedback.playKeyFeedback();
-						// The paste button runs evaluateExpression on the clipboard text that was
+						// The paste button runs pasteSelection on the clipboard text that was
 						// read at the long press.
-						evaluateExpression();
+						pasteSelection();
 					}
 				}
 
@@ -2413,8 +2412,8 @@ public class Screen extends View {
 	public class CursorHider implements Runnable {
 		@Override
         public void run() {
-			cursorFadeOutAnimator.setIntValues(255, 0);
-			cursorFadeOutAnimator.start();
+			errorFadeOutAnimator.setIntValues(255, 0);
+			errorFadeOutAnimator.start();
 		}
 	}
 

@@ -390,16 +390,16 @@ public class Graph extends View {
     }
 
     // draws one polar grid arc of the given radius
-    private void drawPolarCurve(double pathA, double pathB, double a, Path gridPath) {
-        // Approximates an arc of radius a from angle pathA to pathB with 100 straight pieces. A
+    private void drawPolarCurve(double angle, double endAngle, double radius, Path gridPath) {
+        // Approximates an arc of the radius from angle to endAngle with 100 straight pieces. A
         // full circle gives 3.6° per piece.
-        gridPath.moveTo((float) (width * (Math.cos(pathA) * a - xMin) / (xMax - xMin)),
-        (float) (height * (yMax - Math.sin(pathA) * a) / (yMax - yMin)));
-        double r = (pathB - pathA) / 100.0;
+        gridPath.moveTo((float) (width * (Math.cos(angle) * radius - xMin) / (xMax - xMin)),
+        (float) (height * (yMax - Math.sin(angle) * radius) / (yMax - yMin)));
+        double angleStep = (endAngle - angle) / 100.0;
         for (int i = 1; i < 101; i++) {
-            pathA += r;
-            gridPath.lineTo((float) (width * (Math.cos(pathA) * a - xMin) / (xMax - xMin)),
-            (float) (height * (yMax - Math.sin(pathA) * a) / (yMax - yMin)));
+            angle += angleStep;
+            gridPath.lineTo((float) (width * (Math.cos(angle) * radius - xMin) / (xMax - xMin)),
+            (float) (height * (yMax - Math.sin(angle) * radius) / (yMax - yMin)));
         }
     }
 
@@ -566,13 +566,13 @@ public class Graph extends View {
      * Arguments come in the order yMin, yMax, xMin, xMax. The ranges set onDraw's pixels per unit.
      * Equal min and max give an infinite scale rather than an exception.
      */
-    public void setBounds(double min, double max, double min1, double max1) {
-        yMin = min;
-        yMax = max;
-        xMin = min1;
-        xMax = max1;
-        yRange = max - min;
-        xRange = max1 - min1;
+    public void setBounds(double minY, double maxY, double minX, double maxX) {
+        yMin = minY;
+        yMax = maxY;
+        xMin = minX;
+        xMax = maxX;
+        yRange = maxY - minY;
+        xRange = maxX - minX;
     }
 
     /**
@@ -609,15 +609,15 @@ public class Graph extends View {
     }
 
     // position of the axes as fractions of the view, clamped to [0, 1]
-    public void setCursor(double _fraction, double xFraction) {
+    public void setAxesPosition(double yFraction, double xFraction) {
         // The first argument sets yOffset, the x axis height from the bottom. The second sets
         // xOffset, the y axis position from the left. Both are clamped to [0, 1] so an off-screen
         // origin pins the axes to the border. NaN fails every comparison and is stored unchanged.
-        if (_fraction < 0) _fraction = 0;
-        if (_fraction > 1) _fraction = 1;
+        if (yFraction < 0) yFraction = 0;
+        if (yFraction > 1) yFraction = 1;
         if (xFraction < 0) xFraction = 0;
         if (xFraction > 1) xFraction = 1;
-        this.yOffset = _fraction;
+        this.yOffset = yFraction;
         this.xOffset = xFraction;
     }
 

@@ -31,7 +31,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 	
 	public interface RegressionListener {
 		//General
-		void onRegionChanged(int index, int regression);
+		void onRegressionTypeChanged(int index, int regression);
 		
 		//Parameters
 		void onNChanged(int index, int n);
@@ -155,13 +155,13 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
     	labels[13] = "  (L = " + localize(String.valueOf(logL)) + ")";
 	}
 	
-	public void setInitialSin_P(double p) {
+	public void setInitialP(double p) {
 		pValue = p;
 		
     	labels[11] = "  (p = " + localize(String.valueOf(p)) + ")";
 	}
 	
-	public void setInitialSin_p(double p) {
+	public void setInitialApproxP(double p) {
 		pApprox = p;
 		
     	labels[10] = "  (p \u2248 " + localize(String.valueOf(p)) + ")";
@@ -199,7 +199,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 				texts[i].append(predicting);
 				
 				if (listener != null) {
-					listener.onRegionChanged(index, regIndex-1);
+					listener.onRegressionTypeChanged(index, regIndex-1);
 				}
 			}
 		}
@@ -331,7 +331,7 @@ public class RegressionElement extends View implements PopUpNumberKeyboard.OnNum
 		}
 		
 		if (listener != null) {
-			listener.onRegionChanged(index, regIndex-1);
+			listener.onRegressionTypeChanged(index, regIndex-1);
 		}
 		
 		requestLayout();

@@ -15,7 +15,7 @@ import app.theme.LanguageHelper;
 import zaltara.scientificcalculatorprofadfree.R;
 
 /**
- * Forwards each RegressionElement callback to the RegressionListener as the matching lettered
+ * Forwards each RegressionElement callback to the RegressionListener as the matching
  * event, passing index and value unchanged; with no listener set, events are dropped.
  */
 public class Regressions extends ScrollView implements RegressionElement.RegressionListener {
@@ -39,22 +39,22 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		elements[index].setInitialPoly_N(initialValue);
 	}
 
-	public void setInitialSinPeak(double value, int index){
-		elements[index].setInitialSin_P(value);
+	public void setInitialP(double value, int index){
+		elements[index].setInitialP(value);
 	}
 
-	public void setInitialSinPhase(double value, int index){
-		elements[index].setInitialSin_p(value);
+	public void setInitialApproxP(double value, int index){
+		elements[index].setInitialApproxP(value);
 	}
 	
 	/**RegElement Listeners*/
 	
 	public interface RegressionListener {
-		void onRegressionEventL(int index, int regIndex);
-		void onRegressionEventE(int index, double p);
-		void onRegressionEventF(int index, double p);
-		void onRegressionEventH(int index, double L);
-		void onRegressionEventI(int index, int N);
+		void onRegressionTypeChanged(int index, int regIndex);
+		void onApproxPChanged(int index, double p);
+		void onPChanged(int index, double p);
+		void onLChanged(int index, double L);
+		void onNChanged(int index, int N);
 	}
 	
 	/**
@@ -68,27 +68,27 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 
 	@Override
 	public void onApproxPChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventE(index, value);}
+		if (listener != null){listener.onApproxPChanged(index, value);}
 	}
 
 	@Override
 	public void onPChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventF(index, value);}
+		if (listener != null){listener.onPChanged(index, value);}
 	}
 
 	@Override
 	public void onLChanged(int index, double value) {
-		if (listener != null){listener.onRegressionEventH(index, value);}
+		if (listener != null){listener.onLChanged(index, value);}
 	}
 
 	@Override
 	public void onNChanged(int index, int value) {
-		if (listener != null){listener.onRegressionEventI(index, value);}
+		if (listener != null){listener.onNChanged(index, value);}
 	}
 
 	@Override
-	public void onRegionChanged(int index, int regIndex) {
-		if (listener != null){listener.onRegressionEventL(index, regIndex);}
+	public void onRegressionTypeChanged(int index, int regIndex) {
+		if (listener != null){listener.onRegressionTypeChanged(index, regIndex);}
 	}
 
 	public void setTexts(LanguageHelper languageHelper){
@@ -128,10 +128,10 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 
 	/****
 	 * Set the listener notified of regression changes
-	 * @param currelListener
+	 * @param listener
 	 */
-	public void setRegressionsListener(RegressionListener currelListener){
-		this.listener = currelListener;
+	public void setRegressionsListener(RegressionListener listener){
+		this.listener = listener;
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		//Load data
 		AppSettings settings = AppSettings.getInstance();
 
-		Typeface currelTypeface = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
+		Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
 		LinearLayout regElementHolder;
 		regElementHolder = (LinearLayout) findViewById(R.id.regressionsElementHolder);
 
@@ -152,7 +152,7 @@ public class Regressions extends ScrollView implements RegressionElement.Regress
 		elements = new RegressionElement[elementCount];
 
 		title = (AnswersTitle) findViewById(R.id.regressionsTitle);
-		title.setFont(currelTypeface);
+		title.setFont(typeface);
 
 		// Children beyond sectorsEnabled.length are hidden and get no index, sector or listener,
 		// so they never raise events.

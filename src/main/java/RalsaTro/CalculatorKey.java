@@ -35,7 +35,7 @@ public abstract class CalculatorKey extends View
 	public LongPressRunnable longPressRunnable = new LongPressRunnable( this);
 	public KeyActionListener keyListener;
 	
-	public float cornerRadius;
+	public float horizontalInset;
 	public float radiusMult = 0.4f;
 	
 	public float textSize = 10.0f;
@@ -71,15 +71,15 @@ public abstract class CalculatorKey extends View
 	public float keyHeight;
 	public float keyYOffset;
 	public float pressChangeDimen;
-	public float pressOffsetX;
-	public float pressOffsetY;
+	public float keyRadius;
+	public float pressedRadius;
 	public float keyPaddingMult;
 	
-	public RectF largeHotspotUnused = new RectF();
+	public RectF keyRect = new RectF();
 	public RectF hotspot = new RectF();
 	public RectF altHotspot = new RectF();
-	public RectF extraRect = new RectF();
-	public RectF drawRect = new RectF();
+	public RectF pressedRect = new RectF();
+	public RectF focusRect = new RectF();
 	
 	public boolean isLargeHotspot = true;
 	public boolean isDisabled = false;
@@ -122,7 +122,7 @@ public abstract class CalculatorKey extends View
 					// with a window x of 40 and a width of 120, the centre x is 40 + 60 = 100. y
 					// is the window top plus keyYOffset, less keyPaddingMult.
 					KeyPairView floatingKey = new KeyPairView( getContext(), getWidth(), (int)keyHeight,
-							keyBackgroundColor, textColor, cornerRadius, radiusMult, secondText,
+							keyBackgroundColor, textColor, horizontalInset, radiusMult, secondText,
 							thirdText, textSize, coords[0] + getWidth() * 0.5f,
 							coords[1] + keyYOffset - keyPaddingMult);
 					
@@ -432,10 +432,10 @@ public abstract class CalculatorKey extends View
 	public void drawFocusRect( Canvas canvas)
 	{
 		canvas.save();
-		// The canvas is in parent coordinates, while drawRect is in this view's own coordinates,
+		// The canvas is in parent coordinates, while focusRect is in this view's own coordinates,
 		// hence the shift by the view's position.
 		canvas.translate( getX(), getY());
-		canvas.drawRect( drawRect, strokePaint);
+		canvas.drawRect( focusRect, strokePaint);
 		canvas.restore();
 	}
 	
@@ -596,11 +596,11 @@ public abstract class CalculatorKey extends View
 	{
 		void onKeyPressed( CalculatorKey keyButton);
 		/**
-		 * secToRelease is 1 for a tap, 2 for a long press without third text, or an index chosen
+		 * code is 1 for a tap, 2 for a long press without third text, or an index chosen
 		 * in the floating key pair. When getChangeColors is true, disabled keys behave as enabled
 		 * and long presses are off.
 		 */
-		void onKeyReleased( CalculatorKey keyButton, int secToRelease);
+		void onKeyReleased( CalculatorKey keyButton, int code);
 		int getFullHotspot();
 		boolean getChangeColors();
 	}

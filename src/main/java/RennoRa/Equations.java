@@ -334,20 +334,20 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
         locked = false;
     }
 
-    // Notified when an element is swiped.
+    // Notified when an element is tapped.
 
     public EquationsListener listener;
 
     @Override
-    public void onElementSwipe(float x, int index, float touchLocation) {
+    public void onElementTapped(float x, int index, float lineEnd) {
 
         KeyFeedback.playKeyFeedback();
         if (listener != null) {
-            // Reports left when the swipe position is greater than the touch location.
-            if (x > touchLocation) {
-                listener.onEquationMoved(index, true);
+            // Reports the tick box when the tap lies past the end of the line.
+            if (x > lineEnd) {
+                listener.onEquationTapped(index, true);
             } else {
-                listener.onEquationMoved(index, false);
+                listener.onEquationTapped(index, false);
             }
         }
     }
@@ -357,7 +357,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     }
 
     public interface EquationsListener {
-        public abstract void onEquationMoved(int elementIndex, boolean left);
+        public abstract void onEquationTapped(int elementIndex, boolean tickPressed);
         // told after an equation's text is set
         default void onEquationsChanged() {}
     }

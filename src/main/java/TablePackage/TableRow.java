@@ -26,14 +26,14 @@ public class TableRow {
     private float cachedHeight = Float.NaN;
 
     boolean computed = false;
-    boolean dirty;
-    int column;
+    boolean ready;
+    int rowIndex;
     public int cellCount;
 
-    public TableRow(TableCell[] cell, int column) {
+    public TableRow(TableCell[] cell, int rowIndex) {
         this.cells = cell;
         this.cellCount = cell.length;
-        this.column = column;
+        this.rowIndex = rowIndex;
     }
 
     /**
@@ -55,16 +55,16 @@ public class TableRow {
      */
     public boolean isReady() {
         if (!computed) {
-            dirty = true;
+            ready = true;
             for (TableCell cell : cells) {
                 if (!cell.isReady()) {
-                    dirty = false;
+                    ready = false;
                     break;
                 }
             }
             computed = true;
         }
-        return dirty;
+        return ready;
     }
 
     public void cancelLoads() {
@@ -129,17 +129,17 @@ public class TableRow {
     }
 
     /**
-     * colWidthSums holds per-column widths, summed here into right edges. For example, {40, 60,
+     * colWidths holds per-column widths, summed here into right edges. For example, {40, 60,
      * 50} puts cell 1 at 100 and cell 2 at 150. Cells ending left of visibleLeft are skipped, and
      * the loop stops once an edge passes visibleRight. limit covers either array being the shorter
      * one.
      */
-    public void drawCells(Canvas c, float[] colWidthSums, float rowTop, float visibleLeft, float visibleRight) {
-        float pos = colWidthSums[0] ;
-        int limit = Math.min(colWidthSums.length, cells.length);
+    public void drawCells(Canvas c, float[] colWidths, float rowTop, float visibleLeft, float visibleRight) {
+        float pos = colWidths[0] ;
+        int limit = Math.min(colWidths.length, cells.length);
 
         for (int i = 1; i < limit && pos <= visibleRight; i++) {
-            pos += colWidthSums[i];
+            pos += colWidths[i];
             if (pos >= visibleLeft) {
                 cells[i].draw(c, pos, rowTop, cachedHeight);
             }
@@ -151,9 +151,9 @@ public class TableRow {
         c.drawLine(0, rowTop + cachedHeight, canvasWidth, rowTop + cachedHeight, linePaint);
     }
 
-    public void drawSelection(Canvas c, int selectedRow, Paint selectionPaint, float rowTop, float sy) {
-        if (selectedRow == column) {
-            c.drawRect(0, sy, rowTop, sy+ cachedHeight, selectionPaint);
+    public void drawSelection(Canvas c, int selectedRow, Paint selectionPaint, float right, float rowTop) {
+        if (selectedRow == rowIndex) {
+            c.drawRect(0, rowTop, right, rowTop+ cachedHeight, selectionPaint);
         }
     }
 

@@ -29,10 +29,10 @@ public class TableSection {
         /**
          * Each following row's top is this row's top plus its height.
          */
-        public void drawRowsFrom(Canvas c, float[] colWidthSums, float rowTop, float visibleLeft, float visibleRight) {
-            row.drawCells(c, colWidthSums, rowTop, visibleLeft, visibleRight);
+        public void drawRowsFrom(Canvas c, float[] colWidths, float rowTop, float visibleLeft, float visibleRight) {
+            row.drawCells(c, colWidths, rowTop, visibleLeft, visibleRight);
             if (next != null) {
-                next.drawRowsFrom(c, colWidthSums, rowTop + row.getHeight(), visibleLeft, visibleRight);
+                next.drawRowsFrom(c, colWidths, rowTop + row.getHeight(), visibleLeft, visibleRight);
             }
         }
 
@@ -44,13 +44,13 @@ public class TableSection {
         }
 
         /**
-         * rowTop is passed through unchanged and becomes the highlight's right edge. Only sy
+         * right is passed through unchanged and becomes the highlight's right edge. Only rowTop
          * advances, by each row's height.
          */
-        public void drawSelectionFrom(Canvas c, int selectedRow, Paint selectionPaint, float rowTop, float sy) {
-            row.drawSelection(c, selectedRow, selectionPaint, rowTop, sy);
+        public void drawSelectionFrom(Canvas c, int selectedRow, Paint selectionPaint, float right, float rowTop) {
+            row.drawSelection(c, selectedRow, selectionPaint, right, rowTop);
             if (next != null) {
-                next.drawSelectionFrom(c, selectedRow, selectionPaint, rowTop, sy + row.getHeight());
+                next.drawSelectionFrom(c, selectedRow, selectionPaint, right, rowTop + row.getHeight());
             }
         }
 
@@ -70,12 +70,12 @@ public class TableSection {
         }
 
         /**
-         * Returns the column field of the first row whose bottom lies below y. A y above the first
+         * Returns the rowIndex field of the first row whose bottom lies below y. A y above the first
          * row gives the first row. A y past the last row gives the last row.
          */
         public int rowAt(float y, float top) {
-            return (y < top + row.getHeight()) ? row.column :
-                    (next != null ? next.rowAt(y, top + row.getHeight()) : row.column);
+            return (y < top + row.getHeight()) ? row.rowIndex :
+                    (next != null ? next.rowAt(y, top + row.getHeight()) : row.rowIndex);
         }
 
         float totalHeight() {
@@ -137,7 +137,7 @@ public class TableSection {
         }
 
         void updateRowHeight(int row, int col) {
-            if (this.row.column == row) {
+            if (this.row.rowIndex == row) {
                 this.row.updateHeight(col);
             } else if (next != null) {
                 next.updateRowHeight(row, col);
@@ -173,9 +173,9 @@ public class TableSection {
         totalHeight += row.getHeight();
     }
 
-    public void drawRows(Canvas c, float[] colWidthSums, float visibleLeft, float visibleRight) {
+    public void drawRows(Canvas c, float[] colWidths, float visibleLeft, float visibleRight) {
         if (head != null) {
-            head.drawRowsFrom(c, colWidthSums, 0, visibleLeft, visibleRight);
+            head.drawRowsFrom(c, colWidths, 0, visibleLeft, visibleRight);
         }
     }
 
@@ -185,9 +185,9 @@ public class TableSection {
         }
     }
 
-    public void drawSelection(Canvas c, int selectedRow, float colWidthSumsRem, Paint selectionPaint) {
+    public void drawSelection(Canvas c, int selectedRow, float right, Paint selectionPaint) {
         if (head != null) {
-            head.drawSelectionFrom(c, selectedRow, selectionPaint, colWidthSumsRem, 0f);
+            head.drawSelectionFrom(c, selectedRow, selectionPaint, right, 0f);
         }
     }
 
@@ -210,12 +210,12 @@ public class TableSection {
             return new float[] {0};
         }
 
-        final float[] colWidthSums = new float[columnCount];
+        final float[] colWidths = new float[columnCount];
         for (int i = 0; i < columnCount; i++) {
-            colWidthSums[i] = head.columnWidth(i, 0);
+            colWidths[i] = head.columnWidth(i, 0);
         }
 
-        return colWidthSums;
+        return colWidths;
     }
 
     public float computeTotalHeight() {
@@ -324,11 +324,11 @@ public class TableSection {
     }
 
     /**
-     * Each node compares TableRow.column against the first argument.
+     * Each node compares TableRow.rowIndex against the first argument.
      */
-    public void updateRowHeight(int col, int row) {
+    public void updateRowHeight(int row, int col) {
         if (head != null) {
-            head.updateRowHeight(col, row);
+            head.updateRowHeight(row, col);
         }
     }
 }

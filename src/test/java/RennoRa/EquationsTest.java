@@ -75,15 +75,15 @@ public class EquationsTest {
         final int[] got = {-1, -1};
         equations.setEquationsListener(new Equations.EquationsListener() {
             @Override
-            public void onEquationMoved(int elementIndex, boolean left) {
+            public void onEquationTapped(int elementIndex, boolean left) {
                 got[0] = elementIndex;
                 got[1] = left ? 1 : 0;
             }
         });
         // past the line's end is the tick box, which toggles; on the line it opens the editor
-        equations.onElementSwipe(90, 3, 80);
+        equations.onElementTapped(90, 3, 80);
         assertArrayEquals(new int[]{3, 1}, got);
-        equations.onElementSwipe(10, 4, 80);
+        equations.onElementTapped(10, 4, 80);
         assertArrayEquals(new int[]{4, 0}, got);
         assertTrue(equations.contentView instanceof LinearLayout);
     }

@@ -378,17 +378,17 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         // setting follows its data set whichever tabs are open. graphSheet and regressions take
         // the tab position j.
         for (int j = 0; j < graphIndices.length; j++) {
-            graphSheet.setRegressionL(appSettings.scatterRegTypes[graphIndices[j]], j);
-            graphSheet.setRegressionI(appSettings.scatterPolyN[graphIndices[j]], j);
+            graphSheet.setFunctionTypeValue(appSettings.scatterRegTypes[graphIndices[j]], j);
+            graphSheet.setDegree(appSettings.scatterPolyN[graphIndices[j]], j);
             regressions.setInitialPoly(appSettings.scatterPolyN[graphIndices[j]], j);
 
-            graphSheet.setRegressionE(appSettings.scatterSinSmallP[graphIndices[j]], j);
-            regressions.setInitialSinPhase(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            graphSheet.setParamAValue(appSettings.scatterSinSmallP[graphIndices[j]], j);
+            regressions.setInitialApproxP(appSettings.scatterSinSmallP[graphIndices[j]], j);
 
-            graphSheet.setRegressionF(appSettings.scatterSinBigP[graphIndices[j]], j);
-            regressions.setInitialSinPeak(appSettings.scatterSinBigP[graphIndices[j]], j);
+            graphSheet.setParamBValue(appSettings.scatterSinBigP[graphIndices[j]], j);
+            regressions.setInitialP(appSettings.scatterSinBigP[graphIndices[j]], j);
 
-            graphSheet.setRegressionH(appSettings.scatterLogL[graphIndices[j]], j);
+            graphSheet.setParamCValue(appSettings.scatterLogL[graphIndices[j]], j);
             regressions.setInitialLog(appSettings.scatterLogL[graphIndices[j]], j);
         }
 
@@ -1096,8 +1096,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
 
             view.getLocationInWindow(location);
-            dialog.setElevation(location[0] + view.getWidth() * 0.5f);
-            dialog.setBlur(location[1] + view.getHeight() * 0.5f);
+            dialog.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            dialog.setAnchorY(location[1] + view.getHeight() * 0.5f);
             dialog.show();
         }
     }
@@ -1399,8 +1399,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             view.getLocationInWindow(location);
             confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setAnchorY(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
 
         } else if (itemID == R.id.saveLoadScatterColors) {
@@ -1411,8 +1411,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             dialog.setAnimated(true);
             int[] location = new int[2];
             v.getLocationInWindow(location);
-            dialog.setElevation(location[0] + v.getWidth() * 0.5f);
-            dialog.setBlur(location[1] + v.getHeight() * 0.5f);
+            dialog.setAnchorX(location[0] + v.getWidth() * 0.5f);
+            dialog.setAnchorY(location[1] + v.getHeight() * 0.5f);
             dialog.show();
         } else if (itemID == R.id.resetScatterColors) {
             int[] location = new int[2];
@@ -1425,8 +1425,8 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             view.getLocationInWindow(location);
             confirmPopup.measure();
             confirmPopup.setOffset(location[0] + (view.getWidth() - confirmPopup.getContentWidth()) * 0.5f, location[1] + (view.getHeight() - confirmPopup.getContentHeight()) * 0.5f);
-            confirmPopup.setElevation(location[0] + view.getWidth() * 0.5f);
-            confirmPopup.setBlur(location[1] + view.getHeight() * 0.5f);
+            confirmPopup.setAnchorX(location[0] + view.getWidth() * 0.5f);
+            confirmPopup.setAnchorY(location[1] + view.getHeight() * 0.5f);
             confirmPopup.show();
         } else {
             setSelectionMode(itemID);
@@ -1503,31 +1503,31 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
     }
 
     @Override
-    public void onRegressionEventH(int index, double value) {
+    public void onLChanged(int index, double value) {
         appSettings.scatterLogL[graphIndices[index]] = value;
-        graphSheet.updateRegressionH(value, index);
+        graphSheet.setParamC(value, index);
     }
 
     @Override
-    public void onRegressionEventE(int index, double value) {
+    public void onApproxPChanged(int index, double value) {
         appSettings.scatterSinSmallP[graphIndices[index]] = value;
-        graphSheet.updateRegressionE(value, index);
+        graphSheet.setParamA(value, index);
     }
 
     @Override
-    public void onRegressionEventF(int index, double value) {
+    public void onPChanged(int index, double value) {
         appSettings.scatterSinBigP[graphIndices[index]] = value;
-        graphSheet.updateRegressionF(value, index);
+        graphSheet.setParamB(value, index);
     }
 
     @Override
-    public void onRegressionEventI(int index, int value) {
+    public void onNChanged(int index, int value) {
         appSettings.scatterPolyN[graphIndices[index]] = value;
-        graphSheet.updateRegressionI(value, index);
+        graphSheet.setPolynomialDegree(value, index);
     }
 
     @Override
-    public void onRegressionEventL(int index, int value) {
+    public void onRegressionTypeChanged(int index, int value) {
         if (appSettings.showGraphRegPressHint) {
             // The press hint appears only for these type numbers, value + 1. Other types store the
             // value without a hint.
@@ -1543,7 +1543,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             }
         }
         appSettings.scatterRegTypes[graphIndices[index]] = value;
-        graphSheet.updateRegressionL(value, index);
+        graphSheet.setFunctionType(value, index);
     }
 
     /**
