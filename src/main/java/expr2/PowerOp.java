@@ -215,9 +215,9 @@ public class PowerOp extends BinaryNode {
 
     /**
      * Both evaluation paths compute the power through this method, which delegates to
-     * DistributionMath.upperGammaRatio.
+     * DistributionMath.regularizedLowerGamma.
      */
     public double powReal(double x, double y, boolean asRadians) {
-        return DistributionMath.upperGammaRatio(x, y, asRadians);
+        return DistributionMath.regularizedLowerGamma(x, y, asRadians);
     }
 }// end class PowerOp

@@ -410,7 +410,7 @@ public class DistributionMath {
     }
 
     /** P(s, x), the regularized lower incomplete gamma. */
-    public static double upperGammaRatio(double s, double x, boolean flag) {
+    public static double regularizedLowerGamma(double s, double x, boolean flag) {
         return regularizedGammaP(s, x);
     }
 

@@ -504,7 +504,7 @@ public class Accumulator {
     /** Γ(s, x), the upper incomplete gamma. */
     public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.logIncompleteGamma(u, v, true)); }
     /** P(s, x), the regularized lower incomplete gamma. */
-    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperGammaRatio(u, v, true)); }
+    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.regularizedLowerGamma(u, v, true)); }
     /** W_k(x), the branch k of the Lambert W function. */
     public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
