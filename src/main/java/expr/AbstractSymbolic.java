@@ -62,7 +62,6 @@ public abstract class AbstractSymbolic extends Value {
     public Value multiply(Value other) {
         // small whole operands are evaluated exactly
         if(isInteger() && other.isInteger() && toDouble() >= 1.0 && toDouble() <= 20.0 && other.toDouble() >= 1.0 && other.toDouble() <= 20.0) {
-            Value sum = add(other);
             return toExact().multiply(other.toExact());
         }
         Accumulator accum1 = toAccumulator();
