@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Binary node computing DistributionMath.binomialCoefficient2 of left and right, in that order.
+ * Binary node computing DistributionMath.permutations of left and right, in that order.
  */
 public class Extremum extends BinaryNode {
 
@@ -30,7 +30,7 @@ public class Extremum extends BinaryNode {
 		int y = (int) Math.round(vy[1]);
 		// A result exists only when both operands report error flag 0; a flag on either side gives
 		// NaN. The returned flag is always 0.
-		double c = (p == 0 && y == 0) ? DistributionMath.binomialCoefficient2(n, d) : Double.NaN;
+		double c = (p == 0 && y == 0) ? DistributionMath.permutations(n, d) : Double.NaN;
 		return new double[] { c, 0.0D };
 	}
 
@@ -41,7 +41,7 @@ public class Extremum extends BinaryNode {
 	}
 
 	public double evaluate(double x, double u, double v, boolean b) {
-		return DistributionMath.binomialCoefficient2(left.evaluate(x, u, v, b), right.evaluate(x, u, v, b));
+		return DistributionMath.permutations(left.evaluate(x, u, v, b), right.evaluate(x, u, v, b));
 	}
 
 	public Expression subDerivative(int variable) {

@@ -415,7 +415,7 @@ public class DistributionMath {
     }
 
     /** The permutations of k out of n, n!/(n - k)!. */
-    public static double binomialCoefficient2(double n, double k) {
+    public static double permutations(double n, double k) {
         if (k < 0 || k > n)
             return 0;
         double r = 1;

@@ -436,7 +436,7 @@ public class Accumulator {
         out.set(r.multiplyBy(new Accumulator(c.re - s.im, c.im + s.re)));
     }
     public static void binomialCoefficient(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient); }
-    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient2); }
+    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::permutations); }
 
     // ---- the same operations with the complex flag of the expression trees ----
 
