@@ -773,7 +773,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value exponentialIntegral() {
-        return new RealValue(DistributionMath.logGamma2(toDouble(), true)).simplify();
+        return new RealValue(DistributionMath.exponentialIntegral(toDouble(), true)).simplify();
     }
 
     /** x! = Γ(x + 1), as FactorialNode's double path has it for a number that is not whole. */

@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * The numeric paths use logGamma2. The exact path and gradients use exponentialIntegral. The
+ * The numeric paths use DistributionMath.exponentialIntegral. The exact path and gradients use exponentialIntegral. The
  * derivative is u'·e^u/u.
  */
 public class LogarithmExpression extends UnaryExpression {
@@ -33,7 +33,7 @@ public class LogarithmExpression extends UnaryExpression {
 		double num = subRes[0];
 		int err = (int) Math.round(subRes[1]);
 		// Passes true here, while evaluate passes deg.
-		double res = DistributionMath.logGamma2(num, true);
+		double res = DistributionMath.exponentialIntegral(num, true);
 		// At zero, an unflagged operand gives NaN with flag 0. A flagged one gives −∞ with flag 1.
 		if (num == 0) {
 			if (err == 0) {
@@ -65,7 +65,7 @@ public class LogarithmExpression extends UnaryExpression {
 		return x;
 	}
 	@Override public double evaluate(double x, double y, double z,boolean deg) {
-		return DistributionMath.logGamma2(operand.evaluate(x, y, z, deg), deg);
+		return DistributionMath.exponentialIntegral(operand.evaluate(x, y, z, deg), deg);
 	}
 	@Override public void accumulateGradient(Accumulator aX, Accumulator aY, Accumulator aZ, Accumulator out, boolean deg) {
 		operand.accumulateGradient(aX, aY, aZ, accumulator, deg);

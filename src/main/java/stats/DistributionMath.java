@@ -131,11 +131,11 @@ public class DistributionMath {
 
     /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
     public static double logGamma(double x, boolean flag) {
-        return (logGamma2(x, flag) - betaPdf(1, x, flag)) / 2;
+        return (exponentialIntegral(x, flag) - betaPdf(1, x, flag)) / 2;
     }
 
     /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
-    public static double logGamma2(double x, boolean flag) {
+    public static double exponentialIntegral(double x, boolean flag) {
         if (x == 0) return Double.NEGATIVE_INFINITY;
         if (x > 40) {
             double sum = 1, term = 1;
@@ -920,14 +920,14 @@ public class DistributionMath {
         if (x < 0) return Double.NaN;
         if (x == 0) return 0;
         if (x == 1) return Double.NEGATIVE_INFINITY;
-        return logGamma2(Math.log(x), flag);
+        return exponentialIntegral(Math.log(x), flag);
     }
 
     /** The hyperbolic sine integral Shi(x) = ∫0^x sinh t / t dt. */
     public static double convertValue(double x, boolean flag) {
         if (Math.abs(x) > 40) {
             // Shi(x) = (Ei(x) - E1(x)) / 2, and E1 is negligible out here.
-            double s = logGamma2(Math.abs(x), flag) / 2;
+            double s = exponentialIntegral(Math.abs(x), flag) / 2;
             return x < 0 ? -s : s;
         }
         double sum = 0, term = x;
