@@ -31,7 +31,7 @@ public class Unary extends UnaryExpression {
         double[] result = operand.evaluateWithError(x, exponent);
         double value = result[0];
         int errorExp = (int) Math.round(result[1]);
-        double sum = DistributionMath.logGamma(value, true);
+        double sum = DistributionMath.hyperbolicCosineIntegral(value, true);
         double error2 = errorExp;
         // At exactly zero, exponent 1 gives negative infinity and any other exponent gives NaN.
         if(value == 0) {
@@ -60,7 +60,7 @@ public class Unary extends UnaryExpression {
     @Override
     public double evaluate(double x, double y, double z, boolean round) {
         double result = operand.evaluate(x, y, z, round);
-        return DistributionMath.logGamma(result, round);
+        return DistributionMath.hyperbolicCosineIntegral(result, round);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class Unary extends UnaryExpression {
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
         Value value = operand.evaluateWith(x, y, z);
-        return value.isReal() ? Value.fromDouble(DistributionMath.logGamma(value.toDouble(), true)) : RealValue.UNDEFINED;
+        return value.isReal() ? Value.fromDouble(DistributionMath.hyperbolicCosineIntegral(value.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

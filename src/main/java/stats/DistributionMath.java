@@ -130,7 +130,7 @@ public class DistributionMath {
     }
 
     /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
-    public static double logGamma(double x, boolean flag) {
+    public static double hyperbolicCosineIntegral(double x, boolean flag) {
         return (exponentialIntegral(x, flag) - betaPdf(1, x, flag)) / 2;
     }
 
