@@ -69,7 +69,7 @@ public class Unary extends UnaryExpression {
         // The operand's gradient goes into this node's accumulator, which is then folded into
         // mean.
         operand.accumulateGradient(stdDev, x, y, accumulator, round);
-        Accumulator.logGamma(accumulator, mean, round);
+        Accumulator.hyperbolicCosineIntegral(accumulator, mean, round);
     }
 
     @Override

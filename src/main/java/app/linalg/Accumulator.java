@@ -417,7 +417,7 @@ public class Accumulator {
     public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
     public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
     /** Chi(a), the hyperbolic cosine integral. */
-    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.hyperbolicCosineIntegral(x, complex)); }
+    public static void hyperbolicCosineIntegral(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.hyperbolicCosineIntegral(x, complex)); }
     public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
     public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
