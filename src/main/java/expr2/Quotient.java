@@ -54,9 +54,9 @@ public class Quotient
         double[] d = right.evaluateWithError(p, mode);
         double dv = d[0];
         int de = (int) Math.round(d[1]);
-        // The value comes from betaPdf of the two operand values. The error flags are rounded to
+        // The value comes from generalizedExponentialIntegral of the two operand values. The error flags are rounded to
         // integers.
-        double result = DistributionMath.betaPdf(nv, dv, true);
+        double result = DistributionMath.generalizedExponentialIntegral(nv, dv, true);
         int err;
         if(ne != 0 || de != 0) {
             // A non-finite result is recomputed only when an operand carries an error flag.
@@ -83,7 +83,7 @@ public class Quotient
 
     @Override
     public double evaluate(double p, double i, double j, boolean gradient) {
-        return DistributionMath.betaPdf(left.evaluate(p, i, j, gradient), right.evaluate(p, i, j, gradient), gradient);
+        return DistributionMath.generalizedExponentialIntegral(left.evaluate(p, i, j, gradient), right.evaluate(p, i, j, gradient), gradient);
     }
 
 
@@ -100,7 +100,7 @@ public class Quotient
     @Override
     public Value evaluateWith(Value a, Value b, Value c) {
         Value n = left.evaluateWith(a, b, c), x = right.evaluateWith(a, b, c);
-        return n.isReal() && x.isReal() ? Value.fromDouble(DistributionMath.betaPdf(n.toDouble(), x.toDouble(), true)) : RealValue.UNDEFINED;
+        return n.isReal() && x.isReal() ? Value.fromDouble(DistributionMath.generalizedExponentialIntegral(n.toDouble(), x.toDouble(), true)) : RealValue.UNDEFINED;
     }
 
     @Override

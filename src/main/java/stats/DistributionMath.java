@@ -131,7 +131,7 @@ public class DistributionMath {
 
     /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
     public static double hyperbolicCosineIntegral(double x, boolean flag) {
-        return (exponentialIntegral(x, flag) - betaPdf(1, x, flag)) / 2;
+        return (exponentialIntegral(x, flag) - generalizedExponentialIntegral(1, x, flag)) / 2;
     }
 
     /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
@@ -862,7 +862,7 @@ public class DistributionMath {
     public static double logIncompleteGamma(double s, double x, boolean flag) {
         if (s > 0) return regularizedGammaQ(s, x) * gammaFunction(s);
         if (!(x > 0)) return Double.NaN;
-        return Math.pow(x, s) * betaPdf(1 - s, x, flag);
+        return Math.pow(x, s) * generalizedExponentialIntegral(1 - s, x, flag);
     }
 
     /** The regularized upper incomplete gamma Q(s, x). */
@@ -875,7 +875,7 @@ public class DistributionMath {
      * The generalized exponential integral E_n(x) = ∫1^∞ e^(-xt)/t^n dt for x > 0: a continued
      * fraction past 1, below it the series (with ψ(n) for a whole n).
      */
-    public static double betaPdf(double n, double x, boolean flag) {
+    public static double generalizedExponentialIntegral(double n, double x, boolean flag) {
         if (x < 0 || Double.isNaN(n) || Double.isNaN(x)) return Double.NaN;
         if (x == 0) return n > 1 ? 1 / (n - 1) : Double.POSITIVE_INFINITY;
         if (n == 0) return Math.exp(-x) / x;

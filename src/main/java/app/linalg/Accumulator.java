@@ -529,7 +529,7 @@ public class Accumulator {
     public static void bernoulli(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).bernoulli().toDouble()); }
     public static void exponentialIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.exponentialIntegral(x, true)); }
     /** E_n(x), the generalized exponential integral. */
-    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.betaPdf(u, v, true)); }
+    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.generalizedExponentialIntegral(u, v, true)); }
     public static void incompleteBeta(Accumulator x, Accumulator a, Accumulator b, Accumulator out, boolean regularized) {
         real(x, a, b, out, (u, v, w) -> DistributionMath.incompleteBeta(u, v, w, regularized));
     }
