@@ -785,7 +785,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     /** li(x), the logarithmic integral. */
     @Override
     public Value toSeries() {
-        return new RealValue(DistributionMath.logTransform(toDouble(), true)).simplify();
+        return new RealValue(DistributionMath.logarithmicIntegral(toDouble(), true)).simplify();
     }
 
     public abstract BigDecimal toBigDecimal();

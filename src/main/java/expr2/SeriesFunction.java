@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Applies logTransform to one operand. The derivative is operand' / ln(operand).
+ * Applies logarithmicIntegral to one operand. The derivative is operand' / ln(operand).
  */
 public class SeriesFunction extends UnaryExpression{
 
@@ -29,7 +29,7 @@ public class SeriesFunction extends UnaryExpression{
         double randomVal = equationValue[0];
         int randomFlag = (int) Math.round(equationValue[1]);
         // Called with true regardless of the caller's symbolizeRand.
-        double value = DistributionMath.logTransform(randomVal, true);
+        double value = DistributionMath.logarithmicIntegral(randomVal, true);
         double flag = randomFlag;
 
         // At exactly 1 the result depends on the flag: with no flag it is NaN, and with any flag
@@ -61,7 +61,7 @@ public class SeriesFunction extends UnaryExpression{
     }
 
     public double evaluate(double value1, double value2, double value3, boolean symbolizeRand){
-        return DistributionMath.logTransform(operand.evaluate(value1, value2, value3, symbolizeRand), symbolizeRand);
+        return DistributionMath.logarithmicIntegral(operand.evaluate(value1, value2, value3, symbolizeRand), symbolizeRand);
     }
 
     public void accumulateGradient(Accumulator input1, Accumulator input2, Accumulator input3, Accumulator output, boolean randomize){

@@ -916,7 +916,7 @@ public class DistributionMath {
     }
 
     /** The logarithmic integral li(x) = Ei(ln x). */
-    public static double logTransform(double x, boolean flag) {
+    public static double logarithmicIntegral(double x, boolean flag) {
         if (x < 0) return Double.NaN;
         if (x == 0) return 0;
         if (x == 1) return Double.NEGATIVE_INFINITY;
