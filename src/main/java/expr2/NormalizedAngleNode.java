@@ -28,7 +28,7 @@ public class NormalizedAngleNode extends UnaryExpression {
 		int errorTotal=(int)Math.round(x[1]);
 		
 		// Always passes true here, whereas evaluate passes the caller's inverse flag.
-		eval=DistributionMath.convertValue(eval, true);
+		eval=DistributionMath.hyperbolicSineIntegral(eval, true);
 		return new double[] {eval,Double.isNaN(eval) ?  0.0 : errorTotal};
 	}
 	@Override
@@ -44,7 +44,7 @@ public class NormalizedAngleNode extends UnaryExpression {
 	}
 	@Override
 	public double evaluate(double t, double a, double b,boolean inverse) {
-		return DistributionMath.convertValue(operand.evaluate(t, a, b, inverse),inverse);
+		return DistributionMath.hyperbolicSineIntegral(operand.evaluate(t, a, b, inverse),inverse);
 	}
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
@@ -54,7 +54,7 @@ public class NormalizedAngleNode extends UnaryExpression {
 	@Override
 	public Value evaluateWith(Value t, Value x, Value y) {
 		Value v = operand.evaluateWith(t, x, y);
-		return v.isReal() ? Value.fromDouble(DistributionMath.convertValue(v.toDouble(), true)) : RealValue.UNDEFINED;
+		return v.isReal() ? Value.fromDouble(DistributionMath.hyperbolicSineIntegral(v.toDouble(), true)) : RealValue.UNDEFINED;
 	}
 	@Override
 	public Expression subDerivative(int index) {

@@ -924,7 +924,7 @@ public class DistributionMath {
     }
 
     /** The hyperbolic sine integral Shi(x) = ∫0^x sinh t / t dt. */
-    public static double convertValue(double x, boolean flag) {
+    public static double hyperbolicSineIntegral(double x, boolean flag) {
         if (Math.abs(x) > 40) {
             // Shi(x) = (Ei(x) - E1(x)) / 2, and E1 is negligible out here.
             double s = exponentialIntegral(Math.abs(x), flag) / 2;

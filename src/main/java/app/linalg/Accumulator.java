@@ -522,7 +522,7 @@ public class Accumulator {
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
     public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
     public static void cosineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::cosineIntegral); }
-    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.convertValue(x, true)); }
+    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.hyperbolicSineIntegral(x, true)); }
     public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
     public static void erf(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.erf(x, true)); }
     public static void doubleFactorial(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).doubleFactorial().toDouble()); }
