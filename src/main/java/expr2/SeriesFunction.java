@@ -66,8 +66,8 @@ public class SeriesFunction extends UnaryExpression{
 
     public void accumulateGradient(Accumulator input1, Accumulator input2, Accumulator input3, Accumulator output, boolean randomize){
         operand.accumulateGradient(input1, input2, input3, accumulator, randomize);
-        // The operand must fill this node's accumulator before addSeries reads it.
-        Accumulator.addSeries(accumulator, output, randomize);
+        // The operand must fill this node's accumulator before logarithmicIntegral reads it.
+        Accumulator.logarithmicIntegral(accumulator, output, randomize);
     }
 
     public Value evaluateWith(Value value1, Value value2, Value value3){

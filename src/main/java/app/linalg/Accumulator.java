@@ -512,7 +512,7 @@ public class Accumulator {
         real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
     }
     /** li(x), the logarithmic integral. */
-    public static void addSeries(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
+    public static void logarithmicIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
     /** ψ^(n)(x) with the coefficient table of order n. */
     public static void power(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
         real(x, n, out, (u, v) -> DistributionMath.gradientTerm(v, u, table, true));
