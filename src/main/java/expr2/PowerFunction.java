@@ -190,10 +190,10 @@ public class PowerFunction extends BinaryNode {
 	
 	
 	 /**
-	  * Delegates to logIncompleteGamma, passing t through unchanged.
+	  * Delegates to upperIncompleteGamma, passing t through unchanged.
 	  */
 	 public double combine(double x,double y, boolean t) {
-		 return DistributionMath.logIncompleteGamma(x,y,t);
+		 return DistributionMath.upperIncompleteGamma(x,y,t);
 				 
 				 
 	 }

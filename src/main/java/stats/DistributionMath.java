@@ -859,7 +859,7 @@ public class DistributionMath {
     // ---- incomplete gamma, exponential, logarithmic and hyperbolic sine integrals ----
 
     /** Γ(s, x) for x > 0: Q(s, x)·Γ(s) for s > 0, otherwise x^s·E_(1-s)(x). */
-    public static double logIncompleteGamma(double s, double x, boolean flag) {
+    public static double upperIncompleteGamma(double s, double x, boolean flag) {
         if (s > 0) return regularizedGammaQ(s, x) * gammaFunction(s);
         if (!(x > 0)) return Double.NaN;
         return Math.pow(x, s) * generalizedExponentialIntegral(1 - s, x, flag);

@@ -502,7 +502,7 @@ public class Accumulator {
         real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, flag));
     }
     /** Γ(s, x), the upper incomplete gamma. */
-    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.logIncompleteGamma(u, v, true)); }
+    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperIncompleteGamma(u, v, true)); }
     /** P(s, x), the regularized lower incomplete gamma. */
     public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.regularizedLowerGamma(u, v, true)); }
     /** W_k(x), the branch k of the Lambert W function. */
