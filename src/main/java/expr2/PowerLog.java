@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Binary node whose numeric value is DistributionMath.complementOf(left, right, mode).
+ * Binary node whose numeric value is DistributionMath.regularizedUpperGamma(left, right, mode).
  */
 public class PowerLog extends BinaryNode {
 
@@ -133,7 +133,7 @@ public class PowerLog extends BinaryNode {
     }
 
     public double applyOp(double x, double a, boolean mod) {
-        return DistributionMath.complementOf(x, a, mod);
+        return DistributionMath.regularizedUpperGamma(x, a, mod);
     }
 
     @Override

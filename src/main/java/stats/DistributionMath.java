@@ -866,7 +866,7 @@ public class DistributionMath {
     }
 
     /** The regularized upper incomplete gamma Q(s, x). */
-    public static double complementOf(double s, double x, boolean flag) {
+    public static double regularizedUpperGamma(double s, double x, boolean flag) {
         if (!(s > 0)) return Double.NaN;
         return regularizedGammaQ(s, x);
     }

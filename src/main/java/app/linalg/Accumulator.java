@@ -509,7 +509,7 @@ public class Accumulator {
     public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
     public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
-        real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
+        real(s, x, out, (u, v) -> DistributionMath.regularizedUpperGamma(u, v, flag));
     }
     /** li(x), the logarithmic integral. */
     public static void logarithmicIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
