@@ -90,7 +90,7 @@ public class PowerLog extends BinaryNode {
         this.left.accumulateGradient(x, d, dx, this.leftBuffer, mod);
         this.right.accumulateGradient(x, d, dx, this.rightBuffer, mod);
         // The children fill leftBuffer and rightBuffer before logInto combines them into result.
-        Accumulator.logBase(this.leftBuffer, this.rightBuffer, into, mod);
+        Accumulator.regularizedUpperGamma(this.leftBuffer, this.rightBuffer, into, mod);
     }
 
     @Override

@@ -508,7 +508,7 @@ public class Accumulator {
     /** W_k(x), the branch k of the Lambert W function. */
     public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
-    public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+    public static void regularizedUpperGamma(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
         real(s, x, out, (u, v) -> DistributionMath.regularizedUpperGamma(u, v, flag));
     }
     /** li(x), the logarithmic integral. */
