@@ -91,8 +91,8 @@ public class Exponentiation extends BinaryNode {
 			Accumulator result, boolean mode) {
 		this.left.accumulateGradient(t, t2, value, this.leftBuffer, mode);
 		this.right.accumulateGradient(t, t2, value, this.rightBuffer, mode);
-		// The children fill leftBuffer and rightBuffer before power combines them into result.
-		Accumulator.power(this.leftBuffer, this.rightBuffer, result, mode);
+		// The children fill leftBuffer and rightBuffer before lowerIncompleteGamma combines them into result.
+		Accumulator.lowerIncompleteGamma(this.leftBuffer, this.rightBuffer, result, mode);
 	}
 
 	@Override

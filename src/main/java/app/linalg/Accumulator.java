@@ -498,7 +498,7 @@ public class Accumulator {
     public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
     public static void quantile(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.quantile(x, y, z, true)); }
     /** γ(s, x), the lower incomplete gamma. */
-    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+    public static void lowerIncompleteGamma(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
         real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, flag));
     }
     /** Γ(s, x), the upper incomplete gamma. */
