@@ -284,7 +284,7 @@ public class Power extends BinaryNode {
                 cache = DistributionMath.buildCoefficientTable(n);
             }
         }
-        // For degree 0 or 1, gradientTerm receives whatever table is held, possibly null.
-        return DistributionMath.gradientTerm(a, b, cache, depth);
+        // For degree 0 or 1, polygamma receives whatever table is held, possibly null.
+        return DistributionMath.polygamma(a, b, cache, depth);
     }
 }

@@ -1002,7 +1002,7 @@ public class DistributionMath {
      * ψ^(n)(x): ψ for n 0, ψ' for n 1; higher orders step x up past n + 20 by
      * ψ^(n)(x) = ψ^(n)(x+1) - (-1)^n n!/x^(n+1) and sum the table's asymptotic series there.
      */
-    public static double gradientTerm(double n, double x, double[][] table, boolean flag) {
+    public static double polygamma(double n, double x, double[][] table, boolean flag) {
         if (n == 0) return digamma(x);
         if (n == 1) return trigamma(x);
         if (x <= 0 && x % 1 == 0) return Double.NaN;

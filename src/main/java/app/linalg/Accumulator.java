@@ -515,7 +515,7 @@ public class Accumulator {
     public static void logarithmicIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
     /** ψ^(n)(x) with the coefficient table of order n. */
     public static void power(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
-        real(x, n, out, (u, v) -> DistributionMath.gradientTerm(v, u, table, true));
+        real(x, n, out, (u, v) -> DistributionMath.polygamma(v, u, table, true));
     }
 
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
