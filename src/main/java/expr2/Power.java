@@ -213,7 +213,7 @@ public class Power extends BinaryNode {
             }
         }
 
-        app.linalg.Accumulator.power(rightBuffer, leftBuffer, grad, cache);
+        app.linalg.Accumulator.polygamma(rightBuffer, leftBuffer, grad, cache);
     }
 
     @Override

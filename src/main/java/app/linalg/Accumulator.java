@@ -514,7 +514,7 @@ public class Accumulator {
     /** li(x), the logarithmic integral. */
     public static void logarithmicIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
     /** ψ^(n)(x) with the coefficient table of order n. */
-    public static void power(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
+    public static void polygamma(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
         real(x, n, out, (u, v) -> DistributionMath.polygamma(v, u, table, true));
     }
 
