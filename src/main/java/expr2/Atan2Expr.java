@@ -137,7 +137,7 @@ public class Atan2Expr extends BinaryExpression {
 
 
     public double combine(double bx, double by) {
-        return DistributionMath.besselKLogTerm(bx, by);
+        return DistributionMath.studentTPdf(bx, by);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Atan2Expr extends BinaryExpression {
         Value vr = right.evaluateWith(x, y, z);
         double l = vl.toDouble();
         double r = vr.toDouble();
-        return Value.fromDouble(DistributionMath.besselKLogTerm(l, r));
+        return Value.fromDouble(DistributionMath.studentTPdf(l, r));
     }
 
     @Override

@@ -730,7 +730,7 @@ public class DistributionMath {
     }
 
     /** Density of Student's t with df degrees of freedom at t. */
-    public static double besselKLogTerm(double df, double t) {
+    public static double studentTPdf(double df, double t) {
         if (!(df > 0)) return Double.NaN;
         return Math.exp(logGamma((df + 1) / 2) - logGamma(df / 2) - 0.5 * Math.log(df * Math.PI)
                 - (df + 1) / 2 * Math.log(1 + t * t / df));
