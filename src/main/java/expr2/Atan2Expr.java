@@ -144,7 +144,7 @@ public class Atan2Expr extends BinaryExpression {
     public void accumulateGradient(Accumulator xGrad, Accumulator yGrad, Accumulator zGrad, Accumulator out, boolean cplx) {
         left.accumulateGradient(xGrad, yGrad, zGrad, buffer1, cplx);
         right.accumulateGradient(xGrad, yGrad, zGrad, buffer2, cplx);
-        Accumulator.sumInto(buffer1, buffer2, out);
+        Accumulator.studentTPdf(buffer1, buffer2, out);
     }
 
     @Override

@@ -492,7 +492,7 @@ public class Accumulator {
     }
 
     public static void logL(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::logL); }
-    public static void sumInto(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::studentTPdf); }
+    public static void studentTPdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::studentTPdf); }
     public static void betaCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.betaCdfClamped(x, y, true)); }
     public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
     public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
