@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Binary node whose numeric value is DistributionMath.betaCdfClamped of left and right, in that
+ * Binary node whose numeric value is DistributionMath.chiSquareCdf of left and right, in that
  * order.
  */
 public class Combine extends BinaryNode {
@@ -86,7 +86,7 @@ public class Combine extends BinaryNode {
 		double ri = left.evaluateWith(x, y, z).toDouble();
 		double sj = right.evaluateWith(x, y, z).toDouble();
 		// The flag here is always true, whereas evaluate passes its own flag through.
-		return Value.fromDouble(DistributionMath.betaCdfClamped(ri, sj, true));
+		return Value.fromDouble(DistributionMath.chiSquareCdf(ri, sj, true));
 	}
 
 	public String toString() {
@@ -105,7 +105,7 @@ public class Combine extends BinaryNode {
 	}
 
 	public double evaluatePair(double x, double y, boolean flag) {
-		return DistributionMath.betaCdfClamped(x, y, flag);
+		return DistributionMath.chiSquareCdf(x, y, flag);
 	}
 	
 }

@@ -743,7 +743,7 @@ public class DistributionMath {
     }
 
     /** P(X <= x) for the chi-square distribution with k degrees of freedom. */
-    public static double betaCdfClamped(double k, double x, boolean check) {
+    public static double chiSquareCdf(double k, double x, boolean check) {
         if (check && !(k > 0)) return Double.NaN;
         return x <= 0 ? 0 : regularizedGammaP(k / 2, x / 2);
     }
@@ -752,13 +752,13 @@ public class DistributionMath {
     public static double inverseBetaSearch(double k, double p, boolean check) {
         if (check && (!(k > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
-        return invert(x -> betaCdfClamped(k, x, false), p, 0);
+        return invert(x -> chiSquareCdf(k, x, false), p, 0);
     }
 
     /** P(a <= X <= b) for the chi-square distribution with df degrees of freedom. */
     public static double intervalProbability(double df, double a, double b, boolean check) {
         if (check && !(df > 0)) return Double.NaN;
-        return betaCdfClamped(df, b, false) - betaCdfClamped(df, a, false);
+        return chiSquareCdf(df, b, false) - chiSquareCdf(df, a, false);
     }
 
     /** P(a <= X <= b) for the F distribution. */
