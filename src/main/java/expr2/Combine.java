@@ -79,7 +79,7 @@ public class Combine extends BinaryNode {
 	public void accumulateGradient(Accumulator pdsdx, Accumulator pdsdy, Accumulator pdsdz, Accumulator out, boolean b) {
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
-		Accumulator.betaCdf(leftBuffer, rightBuffer, out);
+		Accumulator.chiSquareCdf(leftBuffer, rightBuffer, out);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
