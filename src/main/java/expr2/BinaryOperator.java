@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Two-argument node evaluated by DistributionMath.inverseBetaSearch. It has no derivative.
+ * Two-argument node evaluated by DistributionMath.chiSquareQuantile. It has no derivative.
  */
 public class BinaryOperator extends BinaryNode {
     
@@ -30,7 +30,7 @@ public class BinaryOperator extends BinaryNode {
         double ch1Val = left.evaluateWith(x,y,z).toDouble();
         double ch2Val = right.evaluateWith(x,y,z).toDouble();
         // The flag is always true on this path.
-        double v = DistributionMath.inverseBetaSearch(ch1Val,ch2Val,true);
+        double v = DistributionMath.chiSquareQuantile(ch1Val,ch2Val,true);
         return Value.fromDouble(v);
     }
     public boolean isExact() {

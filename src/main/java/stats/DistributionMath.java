@@ -749,7 +749,7 @@ public class DistributionMath {
     }
 
     /** The x with P(X <= x) = p for the chi-square distribution with k degrees of freedom. */
-    public static double inverseBetaSearch(double k, double p, boolean check) {
+    public static double chiSquareQuantile(double k, double p, boolean check) {
         if (check && (!(k > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
         return invert(x -> chiSquareCdf(k, x, false), p, 0);
