@@ -13,11 +13,11 @@ public AdditionOp(Expression left, Expression right)
 
 
 /**
- * Both operands are reduced to doubles and combined with DistributionMath.logL, the same
+ * Both operands are reduced to doubles and combined with DistributionMath.poissonPmf, the same
  * combination add uses.
  */
 public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value nativeSequence)
-  {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).toDouble(), right.evaluateWith(inVar, inNote, nativeSequence).toDouble()));}
+  {return expr.Value.fromDouble(DistributionMath.poissonPmf(left.evaluateWith(inVar, inNote, nativeSequence).toDouble(), right.evaluateWith(inVar, inNote, nativeSequence).toDouble()));}
 
 
 public double evaluate(double x, double y, double z, boolean inRads)
@@ -70,7 +70,7 @@ public double[] evaluateWithError(double inVar, int inNote)
 
 
 public double add(double a1, double a2)
-  {return DistributionMath.logL(a1, a2);}
+  {return DistributionMath.poissonPmf(a1, a2);}
 
 public boolean hasDerivative()
   {return false;}

@@ -717,7 +717,7 @@ public class DistributionMath {
     }
 
     /** P(X = k) for the Poisson distribution with mean lambda. */
-    public static double logL(double lambda, double k) {
+    public static double poissonPmf(double lambda, double k) {
         if (!(lambda > 0) || k < 0 || k % 1 != 0) return k < 0 && lambda > 0 ? 0 : Double.NaN;
         return Math.exp(k * Math.log(lambda) - lambda - logGamma(k + 1));
     }
