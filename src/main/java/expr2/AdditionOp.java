@@ -32,7 +32,7 @@ public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumula
   // Each side fills its own accumulator before the combine step reads both into covariance.
   left.accumulateGradient(inVar, v, c, buffer1, J);
   right.accumulateGradient(inVar, v, c, buffer2, J);
-  app.linalg.Accumulator.logL(buffer1, buffer2, covariance);
+  app.linalg.Accumulator.poissonPmf(buffer1, buffer2, covariance);
   }
 
 

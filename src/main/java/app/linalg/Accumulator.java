@@ -491,7 +491,7 @@ public class Accumulator {
         real4(a, b, c, d, out, DistributionMath.hypergeometricCdf(a.re, b.re, c.re, d.re, true));
     }
 
-    public static void logL(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::poissonPmf); }
+    public static void poissonPmf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::poissonPmf); }
     public static void studentTPdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::studentTPdf); }
     public static void chiSquareCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.chiSquareCdf(x, y, true)); }
     public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
