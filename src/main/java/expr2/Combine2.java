@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Two-argument node evaluated through DistributionMath.inverseCdf. Its differentiate always
+ * Two-argument node evaluated through DistributionMath.poissonQuantile. Its differentiate always
  * returns UNDEFINED.
  */
 public class Combine2 extends BinaryNode {
@@ -28,7 +28,7 @@ public class Combine2 extends BinaryNode {
      */
     @Override
     public Value evaluateWith(final Value k, final Value x, final Value beta) {
-        return Value.fromDouble(DistributionMath.inverseCdf(
+        return Value.fromDouble(DistributionMath.poissonQuantile(
                 left.evaluateWith(k, x, beta).toDouble(), right.evaluateWith(k, x, beta).toDouble(), true
         ));
     }

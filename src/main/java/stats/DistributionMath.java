@@ -723,7 +723,7 @@ public class DistributionMath {
     }
 
     /** The least k with P(X <= k) >= q for the Poisson distribution with mean lambda. */
-    public static double inverseCdf(double lambda, double q, boolean check) {
+    public static double poissonQuantile(double lambda, double q, boolean check) {
         if (check && (!(lambda > 0) || q < 0 || q > 1)) return Double.NaN;
         if (q >= 1) return Double.POSITIVE_INFINITY;
         return discreteInverse(k -> poissonCdfWithError(lambda, k, false), q, 0, Double.MAX_VALUE);
