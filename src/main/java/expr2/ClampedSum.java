@@ -20,7 +20,7 @@ public class ClampedSum extends TripleExpr {
      * isExact returns false to match.
      */
     public Value evaluateWith(Value x, Value y, Value z)
-	{ return Value.fromDouble(DistributionMath.inverseCdf
+	{ return Value.fromDouble(DistributionMath.betaQuantile
 			   (left.evaluateWith(x, y, z).toDouble(),
 			    middle.evaluateWith(x, y, z).toDouble(),
 			    right.evaluateWith(x, y, z).toDouble(),

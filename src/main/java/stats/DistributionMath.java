@@ -841,7 +841,7 @@ public class DistributionMath {
     }
 
     /** The x with P(X <= x) = p for the beta distribution, by bisection on [0, 1]. */
-    public static double inverseCdf(double a, double b, double p, boolean check) {
+    public static double betaQuantile(double a, double b, double p, boolean check) {
         if (check && (!(a > 0) || !(b > 0) || p < 0 || p > 1)) return Double.NaN;
         double lo = 0, hi = 1;
         for (int i = 0; i < 200; i++) {
