@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Three-operand node whose numeric value comes only from DistributionMath.cumulativeRange. It is
+ * Three-operand node whose numeric value comes only from DistributionMath.poissonRangeProbability. It is
  * never exact and has no symbolic derivative.
  */
 public class MinOf32 extends TripleExpr {
@@ -38,8 +38,8 @@ public class MinOf32 extends TripleExpr {
 		double a = left.evaluate(x, y, z, reciprocal);
 		double b = middle.evaluate(x, y, z, reciprocal);
 		double c = right.evaluate(x, y, z, reciprocal);
-		// The caller's reciprocal flag reaches both the operands and cumulativeRange.
-		return DistributionMath.cumulativeRange(a,b,c,reciprocal);
+		// The caller's reciprocal flag reaches both the operands and poissonRangeProbability.
+		return DistributionMath.poissonRangeProbability(a,b,c,reciprocal);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MinOf32 extends TripleExpr {
 		double b = middle.evaluateWith(x, y, z).toDouble();
 		double c = right.evaluateWith(x, y, z).toDouble();
 		// The flag is always true on this path, whatever the numeric path was given.
-		return Value.fromDouble(DistributionMath.cumulativeRange(a,b,c,true));
+		return Value.fromDouble(DistributionMath.poissonRangeProbability(a,b,c,true));
 	}
 
 	@Override

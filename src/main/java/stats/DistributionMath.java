@@ -774,7 +774,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the Poisson distribution with mean lambda. */
-    public static double cumulativeRange(double lambda, double a, double b, boolean check) {
+    public static double poissonRangeProbability(double lambda, double a, double b, boolean check) {
         if (check && !(lambda > 0)) return Double.NaN;
         if (Math.floor(b) < Math.ceil(a) || b < 0) return 0;
         double below = Math.ceil(a) - 1;
