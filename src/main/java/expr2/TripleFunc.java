@@ -48,7 +48,7 @@ public class TripleFunc extends TripleExpr {
 		return new double[] { result, Double.isNaN(result) ? 0 : outK };
 	}
 	public Expression differentiate(int varId) { return new NumberExpr(RealValue.UNDEFINED); }
-	public double apply3(double p, double q, double r) { return DistributionMath.combineThree(p, q, r); }
+	public double apply3(double p, double q, double r) { return DistributionMath.negativeBinomialPmf(p, q, r); }
 	public double evaluate(double a, double b, double c, boolean flag) {
 		return apply3(left.evaluate(a, b, c, flag), middle.evaluate(a, b, c, flag), right.evaluate(a, b, c, flag));
 	}
@@ -63,7 +63,7 @@ public class TripleFunc extends TripleExpr {
 	 * false to match this.
 	 */
 	public Value evaluateWith(Value a, Value b, Value c) {
-		return Value.fromDouble(DistributionMath.combineThree(
+		return Value.fromDouble(DistributionMath.negativeBinomialPmf(
 				left.evaluateWith(a, b, c).toDouble(),
 				middle.evaluateWith(a, b, c).toDouble(),
 				right.evaluateWith(a, b, c).toDouble()));

@@ -571,7 +571,7 @@ public class DistributionMath {
         if (q >= 1 && p < 1) return Double.POSITIVE_INFINITY;
         double c = 0;
         for (double k = r; ; k++) {
-            c += combineThree(r, p, k);
+            c += negativeBinomialPmf(r, p, k);
             if (c >= q * (1 - 1e-12)) return k;
         }
     }
@@ -787,7 +787,7 @@ public class DistributionMath {
     }
 
     /** P(X = k), the r-th success on trial k (k >= r), each trial a success with probability p. */
-    public static double combineThree(double r, double p, double k) {
+    public static double negativeBinomialPmf(double r, double p, double k) {
         if (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1)) return Double.NaN;
         if (k < r || k % 1 != 0) return 0;
         if (p == 1) return k == r ? 1 : 0;
@@ -796,7 +796,7 @@ public class DistributionMath {
 
     private static double negativeBinomialCdf(double r, double p, double k) {
         double c = 0;
-        for (double i = r; i <= Math.floor(k); i++) c += combineThree(r, p, i);
+        for (double i = r; i <= Math.floor(k); i++) c += negativeBinomialPmf(r, p, i);
         return Math.min(c, 1);
     }
 
@@ -804,7 +804,7 @@ public class DistributionMath {
     public static double rangeProbability(double r, double p, double a, double b, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
         double c = 0;
-        for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += combineThree(r, p, i);
+        for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += negativeBinomialPmf(r, p, i);
         return Math.min(c, 1);
     }
 
