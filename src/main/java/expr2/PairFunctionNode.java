@@ -68,7 +68,7 @@ public class PairFunctionNode extends BinaryExpression {
     @Override
     public void accumulateGradient(Accumulator accA, Accumulator accB, Accumulator accC,
                                    Accumulator res, boolean precisionCriterion) {
-        // Both buffers must be filled before combineGradients reads them into res.
+        // Both buffers must be filled before atLeastOneSuccessProbability reads them into res.
         left.accumulateGradient(accA, accB, accC, buffer1, precisionCriterion);
         right.accumulateGradient(accA, accB, accC, buffer2, precisionCriterion);
         Accumulator.atLeastOneSuccessProbability(buffer1, buffer2, res);

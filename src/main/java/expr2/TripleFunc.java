@@ -56,7 +56,7 @@ public class TripleFunc extends TripleExpr {
 		left.accumulateGradient(v1, v2, v3, buffer1, flag);
 		middle.accumulateGradient(v1, v2, v3, buffer2, flag);
 		right.accumulateGradient(v1, v2, v3, buffer3, flag);
-		Accumulator.combineGradients(buffer1, buffer2, buffer3, result);
+		Accumulator.negativeBinomialPmf(buffer1, buffer2, buffer3, result);
 	}
 	/**
 	 * Operands are reduced to doubles first, so exact operand values lose precision. isExact is
