@@ -58,7 +58,7 @@ public class ThreeArgNode extends TripleExpr
     Value xValue,
     Value yValue,
     Value zValue)
-    { return Value.fromDouble(DistributionMath.cumulativeProbability(left.evaluateWith(xValue,
+    { return Value.fromDouble(DistributionMath.gammaCdf(left.evaluateWith(xValue,
         yValue,zValue).toDouble(),middle.evaluateWith(xValue,yValue,zValue).toDouble(),
         right.evaluateWith(xValue,yValue,zValue).toDouble(),true));
     }
@@ -79,7 +79,7 @@ public class ThreeArgNode extends TripleExpr
       double middleValue,
       double rightValue,
       boolean angleMode)
-      { return DistributionMath.cumulativeProbability(leftValue,middleValue,rightValue,angleMode);
+      { return DistributionMath.gammaCdf(leftValue,middleValue,rightValue,angleMode);
       }
 
   public double[] evaluateWithError(

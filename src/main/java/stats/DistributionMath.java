@@ -472,7 +472,7 @@ public class DistributionMath {
 
     /** P(a <= X <= b) for the gamma distribution with shape k and scale theta. */
     public static double intervalProbability(double k, double theta, double a, double b, boolean check) {
-        return cumulativeProbability(k, theta, b, check) - cumulativeProbability(k, theta, a, check);
+        return gammaCdf(k, theta, b, check) - gammaCdf(k, theta, a, check);
     }
 
     /** P(T <= t) for Student's t with df degrees of freedom. */
@@ -822,7 +822,7 @@ public class DistributionMath {
     }
 
     /** P(X <= x) for the gamma distribution with shape k and scale theta. */
-    public static double cumulativeProbability(double k, double theta, double x, boolean check) {
+    public static double gammaCdf(double k, double theta, double x, boolean check) {
         if (check && (!(k > 0) || !(theta > 0))) return Double.NaN;
         return x <= 0 ? 0 : regularizedGammaP(k, x / theta);
     }
@@ -831,7 +831,7 @@ public class DistributionMath {
     public static double inverseSearch(double k, double theta, double p, boolean check) {
         if (check && (!(k > 0) || !(theta > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
-        return invert(x -> cumulativeProbability(k, theta, x, false), p, 0);
+        return invert(x -> gammaCdf(k, theta, x, false), p, 0);
     }
 
     /** P(X <= x) for the beta distribution with shapes a and b. */
