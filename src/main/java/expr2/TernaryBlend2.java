@@ -97,7 +97,7 @@ public class TernaryBlend2 extends TripleExpr {
         this.left.accumulateGradient(mu, sigma, lambda, buffer1, rng);
         this.middle.accumulateGradient(mu, sigma, lambda, buffer2, rng);
         this.right.accumulateGradient(mu, sigma, lambda, buffer3, rng);
-        // Children write into the three buffer fields, which combineInto merges into out in
+        // Children write into the three buffer fields, which lognormalCdf merges into out in
         // operand order.
         Accumulator.lognormalCdf(buffer1, buffer2, buffer3, out);
     }

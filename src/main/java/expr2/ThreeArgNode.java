@@ -146,7 +146,7 @@ public class ThreeArgNode extends TripleExpr
       left.accumulateGradient(xd,yd,zd,xg,angleMode);
       middle.accumulateGradient(xd,yd,zd,yg,angleMode);
       right.accumulateGradient(xd,yd,zd,zg,angleMode);
-      Accumulator.combineInto(xg,yg,zg,acc);
+      Accumulator.gammaCdf(xg,yg,zg,acc);
     }
 
   public String toString()
