@@ -76,7 +76,7 @@ public class ThreeArgFunc extends TripleExpr {
 	}
 	
 	public double evaluate2(double a, double b, double c, boolean check) {
-		return DistributionMath.quantile(a, b, c, check);
+		return DistributionMath.betaCdf(a, b, c, check);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class ThreeArgFunc extends TripleExpr {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// Every operand is reduced to a double and checking is always on, so exact values become
 		// doubles.
-		return Value.fromDouble(DistributionMath.quantile(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
+		return Value.fromDouble(DistributionMath.betaCdf(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
 	}
 	
 	@Override

@@ -835,7 +835,7 @@ public class DistributionMath {
     }
 
     /** P(X <= x) for the beta distribution with shapes a and b. */
-    public static double quantile(double a, double b, double x, boolean check) {
+    public static double betaCdf(double a, double b, double x, boolean check) {
         if (check && (!(a > 0) || !(b > 0))) return Double.NaN;
         return incompleteBeta(x, a, b, true);
     }
@@ -853,7 +853,7 @@ public class DistributionMath {
 
     /** P(lo <= X <= hi) for the beta distribution with shapes a and b. */
     public static double probabilityBetween(double a, double b, double lo, double hi, boolean check) {
-        return quantile(a, b, hi, check) - quantile(a, b, lo, check);
+        return betaCdf(a, b, hi, check) - betaCdf(a, b, lo, check);
     }
 
     // ---- incomplete gamma, exponential, logarithmic and hyperbolic sine integrals ----
