@@ -85,7 +85,7 @@ public class ThreeArgFunc extends TripleExpr {
 		left.accumulateGradient(xAxis,yAxis,zAxis,buffer1,check);
 		middle.accumulateGradient(xAxis,yAxis,zAxis,buffer2,check);
 		right.accumulateGradient(xAxis,yAxis,zAxis,buffer3,check);
-		Accumulator.quantile(buffer1,buffer2,buffer3,dest);
+		Accumulator.betaCdf(buffer1,buffer2,buffer3,dest);
 	}
 	
 	/**
