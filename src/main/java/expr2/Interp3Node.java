@@ -7,7 +7,7 @@ import stats.DistributionMath;
 
 /**
  * Three-operand node valued only through evaluateWith, which converts each operand to a double and
- * calls DistributionMath.inverseSearch with realLine true.
+ * calls DistributionMath.gammaQuantile with realLine true.
  */
 public class Interp3Node extends TripleExpr {
 	public Interp3Node(Expression arg1, Expression arg2, Expression arg3) {
@@ -28,7 +28,7 @@ public class Interp3Node extends TripleExpr {
 		double left = this.left.evaluateWith(arg1, arg2, arg3).toDouble();
 		double middle = this.middle.evaluateWith(arg1, arg2, arg3).toDouble();
 		double right = this.right.evaluateWith(arg1, arg2, arg3).toDouble();
-		return Value.fromDouble(DistributionMath.inverseSearch(left, middle, right, true));
+		return Value.fromDouble(DistributionMath.gammaQuantile(left, middle, right, true));
 	}
 
 	public Expression subDerivative(int variableID) {

@@ -828,7 +828,7 @@ public class DistributionMath {
     }
 
     /** The x with P(X <= x) = p for the gamma distribution with shape k and scale theta. */
-    public static double inverseSearch(double k, double theta, double p, boolean check) {
+    public static double gammaQuantile(double k, double theta, double p, boolean check) {
         if (check && (!(k > 0) || !(theta > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
         return invert(x -> gammaCdf(k, theta, x, false), p, 0);
