@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-operand node computed by DistributionMath.tStatisticRange. It is not exact, and its
+ * Four-operand node computed by DistributionMath.normalRangeProbability. It is not exact, and its
  * derivative is UNDEFINED.
  */
 public class MedianNode extends QuadNode {
@@ -31,7 +31,7 @@ public class MedianNode extends QuadNode {
   @Override
   public double evaluate(double x, double y, double z, boolean mode) {
     // Operands are passed in order from first to fourth, followed by the mode flag.
-    return DistributionMath.tStatisticRange(this.first.evaluate(x, y, z, mode), this.second.evaluate(x, y, z, mode),
+    return DistributionMath.normalRangeProbability(this.first.evaluate(x, y, z, mode), this.second.evaluate(x, y, z, mode),
         this.third.evaluate(x, y, z, mode), this.fourth.evaluate(x, y, z, mode), mode);
   }
 
@@ -39,7 +39,7 @@ public class MedianNode extends QuadNode {
   public Value evaluateWith(Value x, Value y, Value z) {
     // This path converts each operand to double and always passes true as the flag, so mode has no
     // effect here.
-    return Value.fromDouble(DistributionMath.tStatisticRange(this.first.evaluateWith(x, y, z).toDouble(),
+    return Value.fromDouble(DistributionMath.normalRangeProbability(this.first.evaluateWith(x, y, z).toDouble(),
         this.second.evaluateWith(x, y, z).toDouble(), this.third.evaluateWith(x, y, z).toDouble(),
         this.fourth.evaluateWith(x, y, z).toDouble(), true));
   }

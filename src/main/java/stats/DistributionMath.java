@@ -768,7 +768,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the normal distribution. */
-    public static double tStatisticRange(double mean, double sd, double a, double b, boolean check) {
+    public static double normalRangeProbability(double mean, double sd, double a, double b, boolean check) {
         if (check && !(sd > 0)) return Double.NaN;
         return phi((b - mean) / sd) - phi((a - mean) / sd);
     }
