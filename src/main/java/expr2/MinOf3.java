@@ -7,7 +7,7 @@ import stats.DistributionMath;
 
 /**
  * SYMBOL: \ue916.
- * Three-operand function evaluated by {@link DistributionMath#probabilityInRange}.
+ * Three-operand function evaluated by {@link DistributionMath#exponentialRangeProbability}.
  */
 public class MinOf3 extends TripleExpr {
 
@@ -44,8 +44,8 @@ public class MinOf3 extends TripleExpr {
     public double evaluate(final double x, final double y, final double z,
                 final boolean asRadians) {
         // The operands are passed positionally (left, middle, right), so they must stay in the
-        // order probabilityInRange expects.
-        return DistributionMath.probabilityInRange(left.evaluate(x, y, z, asRadians),
+        // order exponentialRangeProbability expects.
+        return DistributionMath.exponentialRangeProbability(left.evaluate(x, y, z, asRadians),
                 middle.evaluate(x, y, z, asRadians),
                 right.evaluate(x, y, z, asRadians));
     }// end evaluate(double, double, double, boolean)
@@ -53,8 +53,8 @@ public class MinOf3 extends TripleExpr {
     @Override
     public Value evaluateWith(final Value x, final Value y, final Value z) {
         // Each operand is converted to double first, so exact Value results lose precision before
-        // probabilityInRange runs.
-        return Value.fromDouble(DistributionMath.probabilityInRange(
+        // exponentialRangeProbability runs.
+        return Value.fromDouble(DistributionMath.exponentialRangeProbability(
             left.evaluateWith(x, y ,z).toDouble(),
             middle.evaluateWith(x, y ,z).toDouble(),
             right.evaluateWith(x, y ,z).toDouble())

@@ -22,7 +22,7 @@ public class TernaryCombineNode extends TripleExpr {
         double j = left.evaluateWith(xEnv, dEnv, mode).toDouble();
         double k = middle.evaluateWith(xEnv, dEnv, mode).toDouble();
         double n = right.evaluateWith(xEnv, dEnv, mode).toDouble();
-        // Both evaluate paths pass left, middle and right to probabilityInRange in the same order,
+        // Both evaluate paths pass left, middle and right to geometricRangeProbability in the same order,
         // so they agree for the same operand values.
         double result = DistributionMath.geometricRangeProbability(j, k, n);
         return Value.fromDouble(result);

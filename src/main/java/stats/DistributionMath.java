@@ -782,7 +782,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the exponential distribution with the given rate. */
-    public static double probabilityInRange(double rate, double a, double b) {
+    public static double exponentialRangeProbability(double rate, double a, double b) {
         return exponentialCdf(rate, b) - exponentialCdf(rate, a);
     }
 
