@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Five-argument node evaluated through DistributionMath.jDifference, with the children passed in
+ * Five-argument node evaluated through DistributionMath.hypergeometricRangeProbability, with the children passed in
  * order from first to fifth.
  */
 public class Combine5 extends QuinaryExpr {
@@ -26,12 +26,12 @@ public class Combine5 extends QuinaryExpr {
 
 
     /**
-     * The exact flag reaches jDifference unchanged, while evaluateWith always passes true.
+     * The exact flag reaches hypergeometricRangeProbability unchanged, while evaluateWith always passes true.
      */
     @Override
     public double evaluate(final double alpha, final double gamma, final double lambda, final boolean exact) {
 
-        return DistributionMath.jDifference(first.evaluate(alpha, gamma, lambda, exact),
+        return DistributionMath.hypergeometricRangeProbability(first.evaluate(alpha, gamma, lambda, exact),
                 second.evaluate(alpha, gamma, lambda, exact), third.evaluate(alpha, gamma, lambda,
                         exact), fourth.evaluate(alpha, gamma, lambda, exact), fifth.evaluate(alpha, gamma, lambda,
                                 exact), exact);
@@ -48,7 +48,7 @@ public class Combine5 extends QuinaryExpr {
      */
     @Override
     public Value evaluateWith(final Value alpha, final Value gamma, final Value lambda) {
-        return Value.fromDouble(DistributionMath.jDifference(
+        return Value.fromDouble(DistributionMath.hypergeometricRangeProbability(
                 first.evaluateWith(alpha, gamma, lambda).toDouble(), second.evaluateWith(alpha, gamma,
                         lambda).toDouble(), third.evaluateWith(alpha, gamma, lambda).toDouble(),
                           fourth.evaluateWith(alpha, gamma, lambda).toDouble(), fifth.evaluateWith(alpha,

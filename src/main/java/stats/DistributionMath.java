@@ -809,7 +809,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) drawing n from N items of which K are successes. */
-    public static double jDifference(double bigN, double bigK, double n, double a, double b, boolean check) {
+    public static double hypergeometricRangeProbability(double bigN, double bigK, double n, double a, double b, boolean check) {
         if (check && (bigK > bigN || n > bigN || bigN < 0)) return Double.NaN;
         double c = 0;
         for (double k = Math.max(0, Math.ceil(a)); k <= Math.floor(b); k++) c += hypergeometricPmf(bigN, bigK, n, k);
