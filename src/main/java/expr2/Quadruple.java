@@ -33,19 +33,19 @@ public class Quadruple extends QuadNode {
     public double evaluate(double x, double y, double z, boolean exact) {
         // Operands are evaluated in the order first, second, third, fourth and passed in that
         // order.
-        return DistributionMath.integralDifference(this.first.evaluate(x, y, z, exact), this.second.evaluate(x, y, z, exact), this.third.evaluate(x, y, z, exact), this.fourth.evaluate(x, y, z, exact));
+        return DistributionMath.weibullRangeProbability(this.first.evaluate(x, y, z, exact), this.second.evaluate(x, y, z, exact), this.third.evaluate(x, y, z, exact), this.fourth.evaluate(x, y, z, exact));
     }
 
     @Override
     public Value evaluateWith(Value x, Value y, Value z) {
         // Each operand is reduced to a double before the call, so only the real result of
-        // integralDifference is kept.
+        // weibullRangeProbability is kept.
         double first = this.first.evaluateWith(x, y, z).toDouble();
         double second = this.second.evaluateWith(x, y, z).toDouble();
         double third = this.third.evaluateWith(x, y, z).toDouble();
         double fourth = this.fourth.evaluateWith(x, y, z).toDouble();
 
-        double result = DistributionMath.integralDifference(first, second, third, fourth);
+        double result = DistributionMath.weibullRangeProbability(first, second, third, fourth);
 
         Value retval = Value.fromDouble(result);
         return retval;

@@ -817,7 +817,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the Weibull distribution with shape k and scale lambda. */
-    public static double integralDifference(double k, double lambda, double a, double b) {
+    public static double weibullRangeProbability(double k, double lambda, double a, double b) {
         return weibullCdf(k, lambda, b) - weibullCdf(k, lambda, a);
     }
 
