@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-operand node whose value is DistributionMath.fCdfDifference of first through fourth, in
+ * Four-operand node whose value is DistributionMath.fRangeProbability of first through fourth, in
  * that order.
  */
 public class Interpolation extends QuadNode {
@@ -38,7 +38,7 @@ public class Interpolation extends QuadNode {
 	public double evaluate(double v0, double v1,
 			double v2, boolean m) {
 		// The caller's flag m is passed through here, while evaluateWith fixes it to true.
-		return DistributionMath.fCdfDifference(
+		return DistributionMath.fRangeProbability(
 				this.first.evaluate(v0, v1, v2, m),
 				this.second.evaluate(v0, v1, v2, m),
 				this.third.evaluate(v0, v1, v2, m),
@@ -49,7 +49,7 @@ public class Interpolation extends QuadNode {
 	@Override
 	public Value evaluateWith(Value v0, Value v1, Value v2) {
 		double result = DistributionMath
-				.fCdfDifference(
+				.fRangeProbability(
 						this.first.evaluateWith(v0, v1, v2).toDouble(),
 						this.second.evaluateWith(v0, v1, v2).toDouble(),
 						this.third.evaluateWith(v0, v1, v2).toDouble(),

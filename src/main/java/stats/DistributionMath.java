@@ -762,7 +762,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the F distribution. */
-    public static double fCdfDifference(double d1, double d2, double a, double b, boolean check) {
+    public static double fRangeProbability(double d1, double d2, double a, double b, boolean check) {
         if (check && (!(d1 > 0) || !(d2 > 0))) return Double.NaN;
         return fCdf(d1, d2, b, false) - fCdf(d1, d2, a, false);
     }
