@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Three-operand node whose numeric value comes only from DistributionMath.intervalProbability2. It
+ * Three-operand node whose numeric value comes only from DistributionMath.studentTRangeProbability. It
  * is never exact and has no symbolic derivative.
  */
 public class MaxOf3 extends TripleExpr {
@@ -38,8 +38,8 @@ public class MaxOf3 extends TripleExpr {
 		double a = left.evaluate(x, y, z, reciprocal);
 		double b = middle.evaluate(x, y, z, reciprocal);
 		double c = right.evaluate(x, y, z, reciprocal);
-		// The caller's reciprocal flag reaches both the operands and intervalProbability2.
-		return DistributionMath.intervalProbability2(a,b,c,reciprocal);
+		// The caller's reciprocal flag reaches both the operands and studentTRangeProbability.
+		return DistributionMath.studentTRangeProbability(a,b,c,reciprocal);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MaxOf3 extends TripleExpr {
 		double b = middle.evaluateWith(x, y, z).toDouble();
 		double c = right.evaluateWith(x, y, z).toDouble();
 		// The flag is always true on this path, whatever the numeric path was given.
-		return Value.fromDouble(DistributionMath.intervalProbability2(a,b,c,true));
+		return Value.fromDouble(DistributionMath.studentTRangeProbability(a,b,c,true));
 	}
 
 	@Override

@@ -737,7 +737,7 @@ public class DistributionMath {
     }
 
     /** P(T <= t) between two points: P(a <= T <= b) for Student's t. */
-    public static double intervalProbability2(double df, double a, double b, boolean check) {
+    public static double studentTRangeProbability(double df, double a, double b, boolean check) {
         if (check && !(df > 0)) return Double.NaN;
         return studentTCdf(df, b, false) - studentTCdf(df, a, false);
     }
