@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Takes four operands, evaluates each one, and passes the results to probabilityBetween in the
+ * Takes four operands, evaluates each one, and passes the results to betaRangeProbability in the
  * same order.
  */
 public class CombineFour extends QuadNode
@@ -36,8 +36,8 @@ public class CombineFour extends QuadNode
     @Override
     public double evaluate(final double x, final double y, final double z, final boolean global)
     {
-        // The caller's global flag goes both to each operand and to probabilityBetween.
-        return DistributionMath.probabilityBetween(
+        // The caller's global flag goes both to each operand and to betaRangeProbability.
+        return DistributionMath.betaRangeProbability(
                 first.evaluate(x, y, z, global), second.evaluate(x, y, z, global),
                 third.evaluate(x, y, z, global), fourth.evaluate(x, y, z, global),
                 global);
@@ -49,7 +49,7 @@ public class CombineFour extends QuadNode
         // Value-based evaluation always passes true as the final flag, while evaluate forwards its
         // caller's flag. The two paths can differ when global is false.
         return Value.fromDouble(DistributionMath
-                .probabilityBetween(first.evaluateWith(z1, z2, z3).toDouble(), second.evaluateWith(z1, z2, z3).toDouble(),
+                .betaRangeProbability(first.evaluateWith(z1, z2, z3).toDouble(), second.evaluateWith(z1, z2, z3).toDouble(),
                         third.evaluateWith(z1, z2, z3).toDouble(), fourth.evaluateWith(z1, z2, z3).toDouble(), true));
     } // evaluateWith(Value, Value, Value)
 

@@ -852,7 +852,7 @@ public class DistributionMath {
     }
 
     /** P(lo <= X <= hi) for the beta distribution with shapes a and b. */
-    public static double probabilityBetween(double a, double b, double lo, double hi, boolean check) {
+    public static double betaRangeProbability(double a, double b, double lo, double hi, boolean check) {
         return betaCdf(a, b, hi, check) - betaCdf(a, b, lo, check);
     }
 
