@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-argument node evaluated by DistributionMath.rangeProbability, with arguments in child
+ * Four-argument node evaluated by DistributionMath.negativeBinomialRangeProbability, with arguments in child
  * order. It has no derivative.
  */
 public class QuaternaryOperator extends QuadNode {
@@ -33,7 +33,7 @@ public class QuaternaryOperator extends QuadNode {
         double ch3Val = third.evaluate(x,y,z,epsilonEdge);
         double ch4Val = fourth.evaluate(x,y,z,epsilonEdge);
         // The caller's epsilonEdge flag is passed through here.
-        return DistributionMath.rangeProbability(ch1Val,ch2Val,ch3Val,ch4Val,epsilonEdge);
+        return DistributionMath.negativeBinomialRangeProbability(ch1Val,ch2Val,ch3Val,ch4Val,epsilonEdge);
     }
     public Value evaluateWith(Value x, Value y, Value z) {
         // Exact Values are reduced to doubles, and the flag is always true, unlike evaluate.
@@ -41,7 +41,7 @@ public class QuaternaryOperator extends QuadNode {
         double ch2Val = second.evaluateWith(x,y,z).toDouble();
         double ch3Val = third.evaluateWith(x,y,z).toDouble();
         double ch4Val = fourth.evaluateWith(x,y,z).toDouble();
-        return Value.fromDouble(DistributionMath.rangeProbability(ch1Val,ch2Val,ch3Val,ch4Val,true));
+        return Value.fromDouble(DistributionMath.negativeBinomialRangeProbability(ch1Val,ch2Val,ch3Val,ch4Val,true));
     }
     public boolean isExact() {
         return false;

@@ -801,7 +801,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b), X the trial of the r-th success. */
-    public static double rangeProbability(double r, double p, double a, double b, boolean check) {
+    public static double negativeBinomialRangeProbability(double r, double p, double a, double b, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
         double c = 0;
         for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += negativeBinomialPmf(r, p, i);
