@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Three-operand node computing DistributionMath.binomialInverse. It is never exact.
+ * Three-operand node computing DistributionMath.negativeBinomialQuantile. It is never exact.
  */
 public class TernaryProduct extends TripleExpr {
 
@@ -32,7 +32,7 @@ public class TernaryProduct extends TripleExpr {
     public Value evaluateWith(Value v1, Value v2, Value x) {
         // Operands are reduced to doubles and the flag is fixed to true. The result comes back
         // through Value.fromDouble.
-        return Value.fromDouble(DistributionMath.binomialInverse(left.evaluateWith(v1,v2,x).toDouble(),middle.evaluateWith(v1,v2,x).toDouble(),right.evaluateWith(v1,v2,x).toDouble(),true));
+        return Value.fromDouble(DistributionMath.negativeBinomialQuantile(left.evaluateWith(v1,v2,x).toDouble(),middle.evaluateWith(v1,v2,x).toDouble(),right.evaluateWith(v1,v2,x).toDouble(),true));
     }
 
     @Override

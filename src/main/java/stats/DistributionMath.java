@@ -566,7 +566,7 @@ public class DistributionMath {
     }
 
     /** The least k with P(X <= k) >= q, X the trial of the r-th success. */
-    public static double binomialInverse(double r, double p, double q, boolean check) {
+    public static double negativeBinomialQuantile(double r, double p, double q, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1) || q < 0 || q > 1)) return Double.NaN;
         if (q >= 1 && p < 1) return Double.POSITIVE_INFINITY;
         double c = 0;
