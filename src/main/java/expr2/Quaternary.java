@@ -6,7 +6,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-operand node computing DistributionMath.intervalProbability. It is never exact.
+ * Four-operand node computing DistributionMath.gammaRangeProbability. It is never exact.
  */
 public class Quaternary extends QuadNode {
 
@@ -32,7 +32,7 @@ public class Quaternary extends QuadNode {
     @Override
     public double evaluate(double independent, double dependent, double point, boolean et) {
         // Passes et through, whereas evaluateWith always passes true.
-        return DistributionMath.intervalProbability(first.evaluate(independent,dependent,point,et),
+        return DistributionMath.gammaRangeProbability(first.evaluate(independent,dependent,point,et),
                 second.evaluate(independent,dependent,point,et),
                 third.evaluate(independent,dependent,point,et),
                 fourth.evaluate(independent,dependent,point,et),
@@ -41,7 +41,7 @@ public class Quaternary extends QuadNode {
 
     @Override
     public Value evaluateWith(Value v1, Value v2, Value x) {
-        return Value.fromDouble(DistributionMath.intervalProbability(first.evaluateWith(v1,v2,x).toDouble(),second.evaluateWith(v1,v2,x).toDouble(),third.evaluateWith(v1,v2,x).toDouble(),fourth.evaluateWith(v1,v2,x).toDouble(),true));
+        return Value.fromDouble(DistributionMath.gammaRangeProbability(first.evaluateWith(v1,v2,x).toDouble(),second.evaluateWith(v1,v2,x).toDouble(),third.evaluateWith(v1,v2,x).toDouble(),fourth.evaluateWith(v1,v2,x).toDouble(),true));
     }
 
     @Override

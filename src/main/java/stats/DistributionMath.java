@@ -471,7 +471,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the gamma distribution with shape k and scale theta. */
-    public static double intervalProbability(double k, double theta, double a, double b, boolean check) {
+    public static double gammaRangeProbability(double k, double theta, double a, double b, boolean check) {
         return gammaCdf(k, theta, b, check) - gammaCdf(k, theta, a, check);
     }
 
