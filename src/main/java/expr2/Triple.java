@@ -29,7 +29,7 @@ public class Triple extends TripleExpr {
     @Override
     public double evaluate(double x, double y, double z, boolean exact) {
         // The caller's exact flag is passed through here. The Value path below always passes true.
-        return DistributionMath.intervalProbability(this.left.evaluate(x, y, z, exact), this.middle.evaluate(x, y, z, exact), this.right.evaluate(x, y, z, exact), exact);
+        return DistributionMath.chiSquareRangeProbability(this.left.evaluate(x, y, z, exact), this.middle.evaluate(x, y, z, exact), this.right.evaluate(x, y, z, exact), exact);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class Triple extends TripleExpr {
         double value_2 = this.middle.evaluateWith(x, y, z).toDouble();
         double value_3 = this.right.evaluateWith(x, y, z).toDouble();
         // Arguments keep operand order: left, middle, then right.
-        double result = DistributionMath.intervalProbability(value_1, value_2, value_3, true);
+        double result = DistributionMath.chiSquareRangeProbability(value_1, value_2, value_3, true);
 
         Value retval = Value.fromDouble(result);
         return retval;

@@ -756,7 +756,7 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the chi-square distribution with df degrees of freedom. */
-    public static double intervalProbability(double df, double a, double b, boolean check) {
+    public static double chiSquareRangeProbability(double df, double a, double b, boolean check) {
         if (check && !(df > 0)) return Double.NaN;
         return chiSquareCdf(df, b, false) - chiSquareCdf(df, a, false);
     }
