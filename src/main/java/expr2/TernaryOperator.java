@@ -62,15 +62,15 @@ public class TernaryOperator extends TripleExpr {
         double k = right.evaluateWith(x,y,z).toDouble();
         // Values are reduced to doubles, and the last flag is always true. evaluate passes its
         // edge flag instead.
-        return Value.fromDouble(DistributionMath.binomialCdfValue(d,p,k,true));
+        return Value.fromDouble(DistributionMath.negativeBinomialCdf(d,p,k,true));
     }
 
     /**
-     * Every double path goes through binomialCdfValue, with arguments in child order: left,
+     * Every double path goes through negativeBinomialCdf, with arguments in child order: left,
      * middle, right.
      */
     public double combine(double d, double p, double k, boolean ce) {
-        return DistributionMath.binomialCdfValue(d,p,k,ce);
+        return DistributionMath.negativeBinomialCdf(d,p,k,ce);
     }
 
 

@@ -554,7 +554,7 @@ public class DistributionMath {
     }
 
     /** P(X <= k), X the trial of the r-th success, each trial a success with probability p. */
-    public static double binomialCdfValue(double r, double p, double k, boolean check) {
+    public static double negativeBinomialCdf(double r, double p, double k, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
         return negativeBinomialCdf(r, p, k);
     }
