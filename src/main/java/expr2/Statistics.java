@@ -62,7 +62,7 @@ public class Statistics extends UnaryExpression {
             return RealValue.UNDEFINED;
          } else {
             // Slot order: mean, sum, sum of squares, stdDev, sampleStdDev, count, first sorted
-            // value, lower quartile, median, median2, last sorted value.
+            // value, lower quartile, median, upper quartile, last sorted value.
             Value[] summary = new Value[11];
             double mean = DistributionMath.mean(sorted);
             double count = (double)sorted.length;
@@ -81,7 +81,7 @@ public class Statistics extends UnaryExpression {
             summary[6] = Value.fromDouble(sorted[0]);
             summary[7] = Value.fromDouble(DistributionMath.lowerQuartile(sorted));
             summary[8] = Value.fromDouble(DistributionMath.median(sorted));
-            summary[9] = Value.fromDouble(DistributionMath.median2(sorted));
+            summary[9] = Value.fromDouble(DistributionMath.upperQuartile(sorted));
             summary[10] = Value.fromDouble(sorted[sorted.length - 1]);
             return Value.fromArray(summary, 1);
          }

@@ -265,7 +265,7 @@ public class DistributionMath {
     }
 
     /** Third quartile: the median of the upper half. */
-    public static double median2(double[] sorted) {
+    public static double upperQuartile(double[] sorted) {
         return medianOf(sorted, (sorted.length + 1) / 2, sorted.length);
     }
 
