@@ -50,7 +50,7 @@ public class Statistics extends UnaryExpression {
             return RealValue.UNDEFINED;
          }
          summary[6] = sorted[0];
-         summary[7] = DistributionMath.reduceSum(sorted);
+         summary[7] = DistributionMath.lowerQuartile(sorted);
          summary[8] = DistributionMath.medianElement(sorted);
          summary[9] = DistributionMath.combineHalves(sorted);
          summary[10] = sorted[sorted.length - 1];

@@ -280,7 +280,7 @@ public class DistributionMath {
         return medianOf(sorted, 0, sorted.length);
     }
 
-    public static Value reduceSum(Value[] sorted) {
+    public static Value lowerQuartile(Value[] sorted) {
         return medianOf(sorted, 0, sorted.length / 2);
     }
 
