@@ -284,7 +284,7 @@ public class DistributionMath {
         return medianOf(sorted, 0, sorted.length / 2);
     }
 
-    public static Value combineHalves(Value[] sorted) {
+    public static Value upperQuartile(Value[] sorted) {
         return medianOf(sorted, (sorted.length + 1) / 2, sorted.length);
     }
 
