@@ -51,7 +51,7 @@ public class Statistics extends UnaryExpression {
          }
          summary[6] = sorted[0];
          summary[7] = DistributionMath.lowerQuartile(sorted);
-         summary[8] = DistributionMath.medianElement(sorted);
+         summary[8] = DistributionMath.median(sorted);
          summary[9] = DistributionMath.upperQuartile(sorted);
          summary[10] = sorted[sorted.length - 1];
          return Value.fromArray(summary, 1);

@@ -276,7 +276,7 @@ public class DistributionMath {
         return n % 2 == 1 ? sorted[m] : sorted[m - 1].add(sorted[m]).divide(Value.fromLong(2));
     }
 
-    public static Value medianElement(Value[] sorted) {
+    public static Value median(Value[] sorted) {
         return medianOf(sorted, 0, sorted.length);
     }
 
