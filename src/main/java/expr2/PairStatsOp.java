@@ -68,7 +68,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     // Slots 6 to 10 are read from the sorted copy, never from the unsorted matrix.
     expr.Value[][] sortedEntries = DistributionMath.sortPairs(pairs.entries);
     results[6] = DistributionMath.firstNonZeroValue(sortedEntries);
-    results[7] = DistributionMath.selectInterpolatedEntry(sortedEntries);
+    results[7] = DistributionMath.lowerQuartile(sortedEntries);
     results[8] = DistributionMath.weightedMedian(sortedEntries);
     results[9] = DistributionMath.quantileFromPairs(sortedEntries);
     results[10] = DistributionMath.findLastValid(sortedEntries);

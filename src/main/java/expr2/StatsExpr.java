@@ -56,7 +56,7 @@ public class StatsExpr extends UnaryExpression
 		stat[5] = m.count();
 		Value[][] sorted = DistributionMath.sortPairs(matrix.entries);
 		stat[6] = DistributionMath.firstNonZeroValue(sorted);
-		stat[7] = DistributionMath.selectInterpolatedEntry(sorted);
+		stat[7] = DistributionMath.lowerQuartile(sorted);
 		stat[8] = DistributionMath.weightedMedian(sorted);
 		stat[9] = DistributionMath.quantileFromPairs(sorted);
 		stat[10] = DistributionMath.findLastValid(sorted);

@@ -1243,7 +1243,7 @@ public class DistributionMath {
     }
 
     /** First quartile: the median of the lower half. */
-    public static Value selectInterpolatedEntry(Value[][] pairs) {
+    public static Value lowerQuartile(Value[][] pairs) {
         return medianOfPairs(pairs, 0, Math.floor(sum(weights(pairs)) / 2));
     }
 
