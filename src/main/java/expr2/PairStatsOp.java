@@ -70,7 +70,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     results[6] = DistributionMath.firstNonZeroValue(sortedEntries);
     results[7] = DistributionMath.lowerQuartile(sortedEntries);
     results[8] = DistributionMath.weightedMedian(sortedEntries);
-    results[9] = DistributionMath.quantileFromPairs(sortedEntries);
+    results[9] = DistributionMath.upperQuartile(sortedEntries);
     results[10] = DistributionMath.findLastValid(sortedEntries);
     return expr.Value.fromArray(results, 1);
     }

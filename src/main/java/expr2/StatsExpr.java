@@ -58,7 +58,7 @@ public class StatsExpr extends UnaryExpression
 		stat[6] = DistributionMath.firstNonZeroValue(sorted);
 		stat[7] = DistributionMath.lowerQuartile(sorted);
 		stat[8] = DistributionMath.weightedMedian(sorted);
-		stat[9] = DistributionMath.quantileFromPairs(sorted);
+		stat[9] = DistributionMath.upperQuartile(sorted);
 		stat[10] = DistributionMath.findLastValid(sorted);
 		return Value.fromArray(stat, 0x01);
 	}

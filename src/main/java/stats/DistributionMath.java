@@ -1248,7 +1248,7 @@ public class DistributionMath {
     }
 
     /** Third quartile: the median of the upper half. */
-    public static Value quantileFromPairs(Value[][] pairs) {
+    public static Value upperQuartile(Value[][] pairs) {
         double n = sum(weights(pairs));
         return medianOfPairs(pairs, Math.floor((n + 1) / 2), n);
     }
