@@ -67,7 +67,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     results[5] = pairs.count();
     // Slots 6 to 10 are read from the sorted copy, never from the unsorted matrix.
     expr.Value[][] sortedEntries = DistributionMath.sortPairs(pairs.entries);
-    results[6] = DistributionMath.firstNonZeroValue(sortedEntries);
+    results[6] = DistributionMath.minimum(sortedEntries);
     results[7] = DistributionMath.lowerQuartile(sortedEntries);
     results[8] = DistributionMath.weightedMedian(sortedEntries);
     results[9] = DistributionMath.upperQuartile(sortedEntries);

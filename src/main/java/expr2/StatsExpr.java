@@ -55,7 +55,7 @@ public class StatsExpr extends UnaryExpression
 		stat[4] = m.populationStdDev();
 		stat[5] = m.count();
 		Value[][] sorted = DistributionMath.sortPairs(matrix.entries);
-		stat[6] = DistributionMath.firstNonZeroValue(sorted);
+		stat[6] = DistributionMath.minimum(sorted);
 		stat[7] = DistributionMath.lowerQuartile(sorted);
 		stat[8] = DistributionMath.weightedMedian(sorted);
 		stat[9] = DistributionMath.upperQuartile(sorted);

@@ -1225,7 +1225,7 @@ public class DistributionMath {
     }
 
     /** The least value that has a nonzero frequency. */
-    public static Value firstNonZeroValue(Value[][] pairs) {
+    public static Value minimum(Value[][] pairs) {
         for (int i = 0; i < pairs[0].length; i++)
             if (!pairs[1][i].isZero()) return pairs[0][i];
         return expr.RealValue.UNDEFINED;
