@@ -71,7 +71,7 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     results[7] = DistributionMath.lowerQuartile(sortedEntries);
     results[8] = DistributionMath.weightedMedian(sortedEntries);
     results[9] = DistributionMath.upperQuartile(sortedEntries);
-    results[10] = DistributionMath.findLastValid(sortedEntries);
+    results[10] = DistributionMath.maximum(sortedEntries);
     return expr.Value.fromArray(results, 1);
     }
 

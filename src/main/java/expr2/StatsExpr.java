@@ -59,7 +59,7 @@ public class StatsExpr extends UnaryExpression
 		stat[7] = DistributionMath.lowerQuartile(sorted);
 		stat[8] = DistributionMath.weightedMedian(sorted);
 		stat[9] = DistributionMath.upperQuartile(sorted);
-		stat[10] = DistributionMath.findLastValid(sorted);
+		stat[10] = DistributionMath.maximum(sorted);
 		return Value.fromArray(stat, 0x01);
 	}
 

@@ -1232,7 +1232,7 @@ public class DistributionMath {
     }
 
     /** The greatest value that has a nonzero frequency. */
-    public static Value findLastValid(Value[][] pairs) {
+    public static Value maximum(Value[][] pairs) {
         for (int i = pairs[0].length - 1; i >= 0; i--)
             if (!pairs[1][i].isZero()) return pairs[0][i];
         return expr.RealValue.UNDEFINED;
