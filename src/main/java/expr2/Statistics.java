@@ -68,7 +68,7 @@ public class Statistics extends UnaryExpression {
             double count = (double)sorted.length;
             double sum = DistributionMath.sum(sorted);
             double sumOfSquares = DistributionMath.sumOfSquares(sorted);
-            double stdDev = DistributionMath.stdDevFromProportion(sumOfSquares, count, mean);
+            double stdDev = DistributionMath.populationStandardDeviation(sumOfSquares, count, mean);
             // Rescales by sqrt(n/(n-1)); for n = 4 the factor is sqrt(4/3) ≈ 1.155. With one
             // value, n - 1 is zero and the factor is infinite.
             double sampleStdDev = Math.sqrt(count / (count - 1.0)) * stdDev;

@@ -227,7 +227,7 @@ public class DistributionMath {
     }
 
     /** Population standard deviation from the sum of squares, the count and the mean. */
-    public static double stdDevFromProportion(double sumOfSquares, double n, double mean) {
+    public static double populationStandardDeviation(double sumOfSquares, double n, double mean) {
         return Math.sqrt(sumOfSquares / n - mean * mean);
     }
 
@@ -1892,7 +1892,7 @@ public class DistributionMath {
 
     /** The correlation coefficient: the covariance over the two population standard deviations. */
     public static double fStatistic(double[] a, double[] b, double covariance, double meanA, double meanB) {
-        return covariance / (stdDevFromProportion(sumOfSquares(a), a.length, meanA) * stdDevFromProportion(sumOfSquares(b), b.length, meanB));
+        return covariance / (populationStandardDeviation(sumOfSquares(a), a.length, meanA) * populationStandardDeviation(sumOfSquares(b), b.length, meanB));
     }
 
     /** Two-sample F test of the variances, the alternative σ1 < σ2: {p, F, df1, df2}. */
