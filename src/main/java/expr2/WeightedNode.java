@@ -40,7 +40,7 @@ public class WeightedNode extends TripleExpr {
         double size = sample.length;
         // The argument order differs from the operand order: after the sample mean, middle goes
         // second and left goes last, after the sample size.
-        double arg[] = DistributionMath.testStatistic(mean, v2.toDouble(), size, v1.toDouble());
+        double arg[] = DistributionMath.zStatisticUpper(mean, v2.toDouble(), size, v1.toDouble());
         if (arg == null)
             return RealValue.UNDEFINED;
         return Value.fromArray(new Value[]{Value.fromDouble(arg[0]), Value.fromDouble(arg[1])}, 10);

@@ -1441,7 +1441,7 @@ public class DistributionMath {
     }
 
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
-    public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatisticUpper(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
     }
 
