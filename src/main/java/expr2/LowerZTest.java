@@ -40,7 +40,7 @@ public class LowerZTest extends TripleExpr {
             return RealValue.UNDEFINED;
         double mean = DistributionMath.mean(sample);
         double size = sample.length;
-        double arg[] = DistributionMath.testStatisticLower(mean, v2.toDouble(), size, v1.toDouble());
+        double arg[] = DistributionMath.zStatisticLower(mean, v2.toDouble(), size, v1.toDouble());
         if (arg == null)
             return RealValue.UNDEFINED;
         return Value.fromArray(new Value[]{Value.fromDouble(arg[0]), Value.fromDouble(arg[1])}, 10);

@@ -1446,7 +1446,7 @@ public class DistributionMath {
     }
 
     /** One-sample z test, the alternative below mu0. */
-    public static double[] testStatisticLower(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatisticLower(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), LEFT);
     }
 
