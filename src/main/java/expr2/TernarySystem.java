@@ -54,8 +54,8 @@ public class TernarySystem extends TripleExpr {
         double mean = DistributionMath.mean(samples);
         double n = samples.length;
         // The middle value is the second argument and the left value the fourth. A null result
-        // from absTestStatistic also becomes UNDEFINED.
-        double[] sigma = DistributionMath.absTestStatistic(mean, value2.toDouble(), n, value1.toDouble());
+        // from zStatistic also becomes UNDEFINED.
+        double[] sigma = DistributionMath.zStatistic(mean, value2.toDouble(), n, value1.toDouble());
         if(sigma == null) {
             return RealValue.UNDEFINED;
         }

@@ -1451,7 +1451,7 @@ public class DistributionMath {
     }
 
     /** One-sample z test, two-sided. */
-    public static double[] absTestStatistic(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), TWO);
     }
 
