@@ -44,7 +44,7 @@ public class Quadruple2 extends QuadNode {
             double r = j.length;
             double e = d.toDouble();
             double s = f.toDouble();
-            double[] g = DistributionMath.tTestTwoTailed(u, v, e, s, m, r);
+            double[] g = DistributionMath.twoSampleZTest(u, v, e, s, m, r);
             // When the test returns null, the result is UNDEFINED instead of an exception.
             if (g == null) return RealValue.UNDEFINED;
             return Value.fromArray(new Value[]{Value.fromDouble(g[0]), Value.fromDouble(g[1])}, 10);

@@ -1498,7 +1498,7 @@ public class DistributionMath {
     }
 
     /** Two-sample z test with known sigmas: {p, z}, two-sided. */
-    public static double[] tTestTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] twoSampleZTest(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), TWO);
     }
 
