@@ -6,7 +6,7 @@ import expr.VectorValue;
 import stats.DistributionMath;
 
 /**
- * Takes two vectors and two reals and returns the two numbers from welchTStatistic2 as components
+ * Takes two vectors and two reals and returns the two numbers from twoSampleZTestUpper as components
  * with mode 10.
  */
 public class ConicIntersection extends QuadNode {
@@ -44,8 +44,8 @@ public class ConicIntersection extends QuadNode {
         double twoc = twoDouble.toDouble();
         double oneb = arr1.length;
         double twob = arr2.length;
-        double[] res = DistributionMath.welchTStatistic2(a, b, onec, twoc, oneb, twob);
-        // A null result from welchTStatistic2 means undefined.
+        double[] res = DistributionMath.twoSampleZTestUpper(a, b, onec, twoc, oneb, twob);
+        // A null result from twoSampleZTestUpper means undefined.
         if (res==null)
             return RealValue.UNDEFINED;
         Value[] out = {Value.fromDouble(res[0]),Value.fromDouble(res[1])};
