@@ -7,7 +7,7 @@ import stats.DistributionMath;
 
 /**
  * Takes two samples and two reference values, and yields a two-element vector from
- * welchTStatistic.
+ * twoSampleZTestLower.
  */
 public class QuadArgFunction extends QuadNode{
 
@@ -60,9 +60,9 @@ public class QuadArgFunction extends QuadNode{
 		double errorSpecified1 = values1.length;
 		double errorSpecified2 = values2.length;
 
-		double[] result = DistributionMath.welchTStatistic(values1Mean, values2Mean, overallMean1.toDouble(), overallMean2.toDouble(), errorSpecified1, errorSpecified2);
+		double[] result = DistributionMath.twoSampleZTestLower(values1Mean, values2Mean, overallMean1.toDouble(), overallMean2.toDouble(), errorSpecified1, errorSpecified2);
 
-		// A null from welchTStatistic means no statistic could be formed, and it becomes
+		// A null from twoSampleZTestLower means no statistic could be formed, and it becomes
 		// UNDEFINED.
 		if (result == null)
 			return RealValue.UNDEFINED;

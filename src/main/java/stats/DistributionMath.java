@@ -1503,7 +1503,7 @@ public class DistributionMath {
     }
 
     /** Two-sample z test, the alternative below. */
-    public static double[] welchTStatistic(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] twoSampleZTestLower(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), LEFT);
     }
 
