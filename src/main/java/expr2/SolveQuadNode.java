@@ -47,7 +47,7 @@ public class SolveQuadNode extends QuadNode {
     if (!firstValue.isInteger() || !thirdValue.isInteger()
         || !secondValue.isInteger() || !q.isInteger()) return RealValue.UNDEFINED;
     // The operands are passed in the order first, third, second, fourth.
-    double[] m = DistributionMath.twoProportionZ(firstValue.toDouble(), thirdValue.toDouble(),
+    double[] m = DistributionMath.twoProportionZTestLower(firstValue.toDouble(), thirdValue.toDouble(),
         secondValue.toDouble(), q.toDouble());
     // A null result becomes undefined. Otherwise the two reals are returned with group code 10.
     return m == null ? RealValue.UNDEFINED : Value.fromArray(new Value[] {

@@ -1579,7 +1579,7 @@ public class DistributionMath {
     }
 
     /** Two-proportion z test with the pooled proportion: {p, z}, the alternative p1 < p2. */
-    public static double[] twoProportionZ(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTestLower(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, LEFT);
     }
 
