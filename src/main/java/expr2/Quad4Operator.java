@@ -5,7 +5,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-argument node evaluated through DistributionMath.twoSidedTest. It has no derivative.
+ * Four-argument node evaluated through DistributionMath.twoProportionZTest. It has no derivative.
  */
 public class Quad4Operator extends QuadNode {
     
@@ -39,7 +39,7 @@ public class Quad4Operator extends QuadNode {
             return RealValue.UNDEFINED;
         // The argument order is first, third, second, fourth (h, d, k, r), not the child order.
         // Keep this order if the children are reordered.
-        double[] range = DistributionMath.twoSidedTest(h.toDouble(),
+        double[] range = DistributionMath.twoProportionZTest(h.toDouble(),
             d.toDouble(),k.toDouble(),r.toDouble());
         // A null range means the test gave no result.
         if (range == null) return RealValue.UNDEFINED;

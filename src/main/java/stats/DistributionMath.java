@@ -1584,7 +1584,7 @@ public class DistributionMath {
     }
 
     /** Two-proportion z test, two-sided. */
-    public static double[] twoSidedTest(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTest(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, TWO);
     }
 
