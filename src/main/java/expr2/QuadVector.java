@@ -5,7 +5,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Four-operand node with no symbolic derivative. Its value comes from DistributionMath.twoSampleZ
+ * Four-operand node with no symbolic derivative. Its value comes from DistributionMath.twoProportionZTestUpper
  * over integer-valued operands.
  */
 public class QuadVector extends QuadNode {
@@ -40,10 +40,10 @@ public class QuadVector extends QuadNode {
         }
         // Operands are passed as first, third, second, fourth, not in field order, so swapping
         // fields changes the result.
-        double[] r = DistributionMath.twoSampleZ(
+        double[] r = DistributionMath.twoProportionZTestUpper(
                 leftIndex.toDouble(), sign1.toDouble(),
                 rightIndex.toDouble(), sign2.toDouble());
-        // A null array from twoSampleZ means no result, reported as UNDEFINED.
+        // A null array from twoProportionZTestUpper means no result, reported as UNDEFINED.
         if (r == null) return RealValue.UNDEFINED;
         return Value.fromArray(new Value[]{
                 Value.fromDouble(r[0]),

@@ -1589,7 +1589,7 @@ public class DistributionMath {
     }
 
     /** Two-proportion z test, the alternative p1 > p2. */
-    public static double[] twoSampleZ(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTestUpper(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, RIGHT);
     }
 
