@@ -28,7 +28,7 @@ public class SolveTriple extends TripleExpr {
 		}
 		// Arguments go in the order middle, right, left. A null result maps to UNDEFINED;
 		// otherwise its two entries become a two-element list.
-		double[] result = DistributionMath.proportionPValue(vq.toDouble(), vr.toDouble(), vp.toDouble());
+		double[] result = DistributionMath.oneProportionZTestUpper(vq.toDouble(), vr.toDouble(), vp.toDouble());
 		return (result == null) ? RealValue.UNDEFINED
 				: Value.fromArray(new Value[] { Value.fromDouble(result[0]), Value.fromDouble(result[1]) }, 10);
 	}

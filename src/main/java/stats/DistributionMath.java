@@ -1556,7 +1556,7 @@ public class DistributionMath {
     }
 
     /** One-proportion z test, the alternative above p0. */
-    public static double[] proportionPValue(double x, double n, double p0) {
+    public static double[] oneProportionZTestUpper(double x, double n, double p0) {
         return proportionZ(x, n, p0, RIGHT);
     }
 
