@@ -27,7 +27,7 @@ public class TriangleSolve extends TripleExpr {
         }
 
         // Arguments are passed as (middle, right, left), which is not operand order.
-        double[] retval = DistributionMath.proportionLowerPValue(mid.toDouble(), right.toDouble(), left.toDouble());
+        double[] retval = DistributionMath.oneProportionZTestLower(mid.toDouble(), right.toDouble(), left.toDouble());
         // A null result means no answer, and it is reported as undefined.
         if (retval == null) {
             return RealValue.UNDEFINED;

@@ -1561,7 +1561,7 @@ public class DistributionMath {
     }
 
     /** One-proportion z test, the alternative below p0. */
-    public static double[] proportionLowerPValue(double x, double n, double p0) {
+    public static double[] oneProportionZTestLower(double x, double n, double p0) {
         return proportionZ(x, n, p0, LEFT);
     }
 
