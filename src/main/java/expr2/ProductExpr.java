@@ -44,8 +44,8 @@ public class ProductExpr extends BinaryNode {
 		// lengths.
 		double s1 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(w), n, mu1);
 		double s2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(data), m, mu2);
-		// fTestResult supplies four numbers, and all four are passed on in the order given.
-		double[] vals = DistributionMath.fTestResult(s1, s2, n, m);
+		// fTestLower supplies four numbers, and all four are passed on in the order given.
+		double[] vals = DistributionMath.fTestLower(s1, s2, n, m);
 		Value[] rvs = {Value.fromDouble(vals[0]), Value.fromDouble(vals[1]), Value.fromDouble(vals[2]), Value.fromDouble(vals[3])};
 		return Value.fromArray(rvs, 0x0f);
 	}
