@@ -41,7 +41,7 @@ public class PairStatExpr extends BinaryExpression
 
         // Only the two sigma estimates and the two sample sizes are passed here. The result must
         // hold at least four entries, and all four go into the returned list.
-        double[] pearson = DistributionMath.covariance(
+        double[] pearson = DistributionMath.fTestUpper(
             sigma1, sigma2, n1, n2);
         return Value.fromArray(
             new Value[] {Value.fromDouble(pearson[0]), Value.fromDouble(pearson[1]),

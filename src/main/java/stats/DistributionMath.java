@@ -1902,7 +1902,7 @@ public class DistributionMath {
     }
 
     /** Two-sample F test of the variances, the alternative σ1 > σ2: {p, F, df1, df2}. */
-    public static double[] covariance(double s1, double s2, double n1, double n2) {
+    public static double[] fTestUpper(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
         return new double[] {1 - fCdf(d1, d2, f, true), f, d1, d2};
     }
