@@ -31,12 +31,12 @@ public class BinaryExpr extends BinaryNode {
 				double n1 = e2.length;
 				double n2 = f2.length;
 				// Each sample contributes its length, mean and sigma estimate. The five terms from
-				// incompleteBetaTerms are returned in order as one array value built with 14.
+				// fTest are returned in order as one array value built with 14.
 				double x1 = DistributionMath.mean(e2);
 				double x2 = DistributionMath.mean(f2);
 				double s1 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(e2), n1, x1);
 				double s2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(f2), n2, x2);
-				double[] TTestValues = DistributionMath.incompleteBetaTerms(s1, s2, n1, n2);
+				double[] TTestValues = DistributionMath.fTest(s1, s2, n1, n2);
 				
 				return Value.fromArray(new Value[] {
 					Value.fromDouble(TTestValues[0]),

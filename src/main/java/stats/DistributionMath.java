@@ -1911,7 +1911,7 @@ public class DistributionMath {
      * Two-sample F test of the variances, two-sided: {p, P(X <= F), P(X >= F), df1, df2}, the two
      * tails being the regularized incomplete beta term and its complement.
      */
-    public static double[] incompleteBetaTerms(double s1, double s2, double n1, double n2) {
+    public static double[] fTest(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
         double c = fCdf(d1, d2, f, true);
         return new double[] {2 * Math.min(c, 1 - c), c, 1 - c, d1, d2};
