@@ -60,7 +60,7 @@ public class RegressionFunction extends BinaryNode {
 					double meanB = DistributionMath.mean(b);
 					// Order matters here: correction needs the dot product and both means, and
 					// fStatistic needs correction. The output order is correction, angle, dot.
-					double correction = DistributionMath.ratioMinusProduct(dot, a.length, meanA, meanB);
+					double correction = DistributionMath.covariance(dot, a.length, meanA, meanB);
 					double angle = DistributionMath.fStatistic(a, b, correction, meanA, meanB);
 					vx[0] = Value.fromDouble(correction);
 					vx[1] = Value.fromDouble(angle);

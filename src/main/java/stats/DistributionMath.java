@@ -1886,7 +1886,7 @@ public class DistributionMath {
     }
 
     /** The population covariance from Σab, the count and the two means. */
-    public static double ratioMinusProduct(double dot, double n, double meanA, double meanB) {
+    public static double covariance(double dot, double n, double meanA, double meanB) {
         return dot / n - meanA * meanB;
     }
 
