@@ -59,9 +59,9 @@ public class RegressionFunction extends BinaryNode {
 					double meanA = DistributionMath.mean(a);
 					double meanB = DistributionMath.mean(b);
 					// Order matters here: correction needs the dot product and both means, and
-					// fStatistic needs correction. The output order is correction, angle, dot.
+					// correlation needs correction. The output order is correction, angle, dot.
 					double correction = DistributionMath.covariance(dot, a.length, meanA, meanB);
-					double angle = DistributionMath.fStatistic(a, b, correction, meanA, meanB);
+					double angle = DistributionMath.correlation(a, b, correction, meanA, meanB);
 					vx[0] = Value.fromDouble(correction);
 					vx[1] = Value.fromDouble(angle);
 					vx[2] = Value.fromDouble(dot);

@@ -1891,7 +1891,7 @@ public class DistributionMath {
     }
 
     /** The correlation coefficient: the covariance over the two population standard deviations. */
-    public static double fStatistic(double[] a, double[] b, double covariance, double meanA, double meanB) {
+    public static double correlation(double[] a, double[] b, double covariance, double meanA, double meanB) {
         return covariance / (populationStandardDeviation(sumOfSquares(a), a.length, meanA) * populationStandardDeviation(sumOfSquares(b), b.length, meanB));
     }
 
