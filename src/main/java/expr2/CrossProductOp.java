@@ -34,8 +34,8 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
   if (sequenceA.length < 3 || sequenceA.length != sequenceB.length)
     return expr.RealValue.UNDEFINED;
 
-  double[] xyz = DistributionMath.linearRegression(sequenceA, sequenceB);
-  // A null from linearRegression is reported as UNDEFINED.
+  double[] xyz = DistributionMath.regressionUpperTest(sequenceA, sequenceB);
+  // A null from regressionUpperTest is reported as UNDEFINED.
   if (xyz == null)
     return expr.RealValue.UNDEFINED;
   // Exactly three entries, in the order returned, built with listOf tag 9.

@@ -1995,7 +1995,7 @@ public class DistributionMath {
         return slopeTest(x, y, LEFT);
     }
 
-    public static double[] linearRegression(double[] x, double[] y) {
+    public static double[] regressionUpperTest(double[] x, double[] y) {
         return slopeTest(x, y, RIGHT);
     }
 
