@@ -48,10 +48,10 @@ public class CircleIntersectNode extends QuinaryExpr {
         int n1 = grp1.length;
         int n2 = grp2.length;
 
-        // The first operand is passed as the last argument to confidenceInterval2.
+        // The first operand is passed as the last argument to twoSampleZInterval.
         double cl = aV.toDouble();
-        double[] bounds = DistributionMath.confidenceInterval2(m1, m2, s1, s2, n1, n2, cl);
-        // A null result from confidenceInterval2 becomes UNDEFINED.
+        double[] bounds = DistributionMath.twoSampleZInterval(m1, m2, s1, s2, n1, n2, cl);
+        // A null result from twoSampleZInterval becomes UNDEFINED.
         if (bounds == null) return RealValue.UNDEFINED;
         return Value.fromArray(new Value[] {
             Value.fromDouble(bounds[0]), Value.fromDouble(bounds[1])

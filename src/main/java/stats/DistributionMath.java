@@ -1538,7 +1538,7 @@ public class DistributionMath {
     }
 
     /** z interval for m1 - m2 with known sigmas. */
-    public static double[] confidenceInterval2(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+    public static double[] twoSampleZInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
         if (!(confidence > 0 && confidence < 1)) return null;
         return around(m1 - m2, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2));
     }
