@@ -73,7 +73,7 @@ public class LinearSolve extends TripleExpr {
 			// The scalar left operand becomes the confidence argument.
 			double confidence = value1.toDouble();
 			
-			double[] fiducial = DistributionMath.confidenceInterval(mean1,mean2,sigma1,sigma2,len1,len2, confidence);
+			double[] fiducial = DistributionMath.welchTInterval(mean1,mean2,sigma1,sigma2,len1,len2, confidence);
 			// A null interval becomes UNDEFINED instead of being indexed.
 			if(fiducial == null) return RealValue.UNDEFINED;
 			Value[] interval = new Value[] {Value.fromDouble(fiducial[0]),Value.fromDouble(fiducial[1])};

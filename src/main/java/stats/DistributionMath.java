@@ -1530,7 +1530,7 @@ public class DistributionMath {
     }
 
     /** Welch t interval for m1 - m2. */
-    public static double[] confidenceInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+    public static double[] welchTInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
         if (!(confidence > 0 && confidence < 1)) return null;
         double v1 = s1 * s1 / n1, v2 = s2 * s2 / n2;
         double df = (v1 + v2) * (v1 + v2) / (v1 * v1 / (n1 - 1) + v2 * v2 / (n2 - 1));
