@@ -48,7 +48,7 @@ public class CurveFit2 extends TripleExpr {
         }
         double mean = DistributionMath.mean(data);
         // The sample size is passed as a double. A null interval is treated as undefined.
-        double[] interval = DistributionMath.meanInterval(
+        double[] interval = DistributionMath.zInterval(
                 mean, stdDevValue.toDouble(), (double) data.length, confidenceValue.toDouble());
         if (interval == null) {
             return RealValue.UNDEFINED;

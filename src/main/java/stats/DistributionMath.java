@@ -1524,7 +1524,7 @@ public class DistributionMath {
     }
 
     /** z interval for a mean with known sigma. */
-    public static double[] meanInterval(double mean, double sigma, double n, double confidence) {
+    public static double[] zInterval(double mean, double sigma, double n, double confidence) {
         if (!(confidence > 0 && confidence < 1) || !(n > 0)) return null;
         return around(mean, standardNormalQuantile((1 + confidence) / 2) * sigma / Math.sqrt(n));
     }
