@@ -46,7 +46,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
         Matrix2 pairs = new Matrix2(new double[][] { a, b });
         switch (opCode) {
             case '\uead8':
-                return DistributionMath.describeShape(pairs);
+                return DistributionMath.linearRegression(pairs);
             case '\uead9':
                 return DistributionMath.matrixToExpression(pairs);
             case '\ueada':

@@ -2345,7 +2345,7 @@ public class DistributionMath {
     }
 
     /** Linear regression y = ax + b. */
-    public static Value describeShape(app.linalg.Matrix2 m) {
+    public static Value linearRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(linearLeastSquares(pairsOf(m)));
     }
 
