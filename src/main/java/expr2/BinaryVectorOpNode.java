@@ -48,7 +48,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\uead8':
                 return DistributionMath.linearRegression(pairs);
             case '\uead9':
-                return DistributionMath.matrixToExpression(pairs);
+                return DistributionMath.quadraticRegression(pairs);
             case '\ueada':
                 return DistributionMath.linearRegressionSummary(pairs);
             case '\ueadb':

@@ -2350,7 +2350,7 @@ public class DistributionMath {
     }
 
     /** Quadratic regression y = ax² + bx + c. */
-    public static Value matrixToExpression(app.linalg.Matrix2 m) {
+    public static Value quadraticRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(fitQuadraticCoefficients(pairsOf(m)));
     }
 
