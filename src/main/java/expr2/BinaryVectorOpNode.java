@@ -50,7 +50,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\uead9':
                 return DistributionMath.quadraticRegression(pairs);
             case '\ueada':
-                return DistributionMath.linearRegressionSummary(pairs);
+                return DistributionMath.cubicRegression(pairs);
             case '\ueadb':
                 return DistributionMath.fitQuadraticEquation(pairs);
             case '\ueadc':

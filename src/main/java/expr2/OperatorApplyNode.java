@@ -39,7 +39,7 @@ public class OperatorApplyNode extends UnaryExpression
 			switch (operator)
 			{
 			case '\ue8ea':
-				operatedValue = DistributionMath.linearRegressionSummary(matrix2);
+				operatedValue = DistributionMath.cubicRegression(matrix2);
 				break;
 			case '\ue8eb':
 				operatedValue = DistributionMath.fitQuadraticEquation(matrix2);

@@ -2355,7 +2355,7 @@ public class DistributionMath {
     }
 
     /** Cubic regression y = ax³ + bx² + cx + d. */
-    public static Value linearRegressionSummary(app.linalg.Matrix2 m) {
+    public static Value cubicRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(fitCubic(pairsOf(m)));
     }
 
