@@ -47,7 +47,7 @@ public class VectorOperation extends TripleExpr {
 		// form a 2×n matrix.
 		if (xData.length != yData.length) return RealValue.UNDEFINED;
 		Matrix2 matrix = new Matrix2(new double[][]{xData, yData});
-		return DistributionMath.leastSquaresFit(matrix, degree);
+		return DistributionMath.polynomialRegression(matrix, degree);
 	}
 
 	/**

@@ -2360,7 +2360,7 @@ public class DistributionMath {
     }
 
     /** Polynomial regression of the given degree. */
-    public static Value leastSquaresFit(app.linalg.Matrix2 m, Value degree) {
+    public static Value polynomialRegression(app.linalg.Matrix2 m, Value degree) {
         int n = (int) degree.toDouble();
         if (n < 1 || n >= pairsOf(m)[0].length) return expr.RealValue.UNDEFINED;
         return polynomialEquation(polynomialCoefficients(pairsOf(m), n + 1));
