@@ -52,7 +52,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueada':
                 return DistributionMath.cubicRegression(pairs);
             case '\ueadb':
-                return DistributionMath.fitQuadraticEquation(pairs);
+                return DistributionMath.exponentialRegression(pairs);
             case '\ueadc':
                 return DistributionMath.describeLinearFit(pairs);
             case '\ueadd':

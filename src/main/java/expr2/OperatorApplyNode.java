@@ -42,7 +42,7 @@ public class OperatorApplyNode extends UnaryExpression
 				operatedValue = DistributionMath.cubicRegression(matrix2);
 				break;
 			case '\ue8eb':
-				operatedValue = DistributionMath.fitQuadraticEquation(matrix2);
+				operatedValue = DistributionMath.exponentialRegression(matrix2);
 				break;
 			case '\ue8ec':
 				operatedValue = DistributionMath.describeCubicFit(matrix2);

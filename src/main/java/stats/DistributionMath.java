@@ -2367,7 +2367,7 @@ public class DistributionMath {
     }
 
     /** Exponential regression y = a·e^(bx). */
-    public static Value fitQuadraticEquation(app.linalg.Matrix2 m) {
+    public static Value exponentialRegression(app.linalg.Matrix2 m) {
         return exponentialEquation(solveExponentialCoefficients(pairsOf(m)));
     }
 
