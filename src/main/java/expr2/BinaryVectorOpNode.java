@@ -54,7 +54,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueadb':
                 return DistributionMath.exponentialRegression(pairs);
             case '\ueadc':
-                return DistributionMath.describeLinearFit(pairs);
+                return DistributionMath.powerRegression(pairs);
             case '\ueadd':
                 return DistributionMath.describeCubicFit(pairs);
             case '\ueaf5':

@@ -2372,7 +2372,7 @@ public class DistributionMath {
     }
 
     /** Power regression y = a·x^b. */
-    public static Value describeLinearFit(app.linalg.Matrix2 m) {
+    public static Value powerRegression(app.linalg.Matrix2 m) {
         double[] c = fitPowerLaw(pairsOf(m));
         if (c == null) return expr.RealValue.UNDEFINED;
         java.util.List<String> parts = new java.util.ArrayList<>();
