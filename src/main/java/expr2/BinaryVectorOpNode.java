@@ -56,7 +56,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueadc':
                 return DistributionMath.powerRegression(pairs);
             case '\ueadd':
-                return DistributionMath.describeCubicFit(pairs);
+                return DistributionMath.logarithmicRegression(pairs);
             case '\ueaf5':
                 return DistributionMath.fitExponentialCurve(pairs);
             case '\ueaf7':

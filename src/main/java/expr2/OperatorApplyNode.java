@@ -45,7 +45,7 @@ public class OperatorApplyNode extends UnaryExpression
 				operatedValue = DistributionMath.exponentialRegression(matrix2);
 				break;
 			case '\ue8ec':
-				operatedValue = DistributionMath.describeCubicFit(matrix2);
+				operatedValue = DistributionMath.logarithmicRegression(matrix2);
 				break;
 			case '\ue8ed':
 				operatedValue = DistributionMath.fitExponentialCurve(matrix2);

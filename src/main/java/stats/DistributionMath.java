@@ -2384,7 +2384,7 @@ public class DistributionMath {
     }
 
     /** Logarithmic regression y = a + b·ln x. */
-    public static Value describeCubicFit(app.linalg.Matrix2 m) {
+    public static Value logarithmicRegression(app.linalg.Matrix2 m) {
         double[] c = fitLogLinear(pairsOf(m));
         if (c == null) return expr.RealValue.UNDEFINED;
         java.util.List<String> parts = new java.util.ArrayList<>();
