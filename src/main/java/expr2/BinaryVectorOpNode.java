@@ -58,7 +58,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueadd':
                 return DistributionMath.logarithmicRegression(pairs);
             case '\ueaf5':
-                return DistributionMath.fitExponentialCurve(pairs);
+                return DistributionMath.sineRegression(pairs);
             case '\ueaf7':
                 return DistributionMath.powerLawEquation(pairs);
             case '\ueaf9':

@@ -48,7 +48,7 @@ public class OperatorApplyNode extends UnaryExpression
 				operatedValue = DistributionMath.logarithmicRegression(matrix2);
 				break;
 			case '\ue8ed':
-				operatedValue = DistributionMath.fitExponentialCurve(matrix2);
+				operatedValue = DistributionMath.sineRegression(matrix2);
 				break;
 			case '\ue8ee':
 				operatedValue = DistributionMath.powerLawEquation(matrix2);

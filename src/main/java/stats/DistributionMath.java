@@ -2395,7 +2395,7 @@ public class DistributionMath {
     }
 
     /** Sine regression y = a·sin(bx + c) + d. */
-    public static Value fitExponentialCurve(app.linalg.Matrix2 m) {
+    public static Value sineRegression(app.linalg.Matrix2 m) {
         return sineEquation(ellipseParams(pairsOf(m)));
     }
 
