@@ -7,7 +7,7 @@ import expr.VectorValue;
 import stats.DistributionMath;
 
 /**
- * Combines two equal-length vectors and a real scalar through DistributionMath.filterResponse. It
+ * Combines two equal-length vectors and a real scalar through DistributionMath.sineRegressionFixedPeriod. It
  * has no derivative.
  */
 public class VectorCombiner extends TripleExpr {
@@ -38,7 +38,7 @@ public class VectorCombiner extends TripleExpr {
 		if (t0.length != t1.length) return RealValue.UNDEFINED;
 		// t0 and t1 become the two rows of the matrix. For example, [1,2,3] and [4,5,6] give a 2×3
 		// matrix.
-		return DistributionMath.filterResponse(new Matrix2(new double[][] {t0, t1}), v2); 
+		return DistributionMath.sineRegressionFixedPeriod(new Matrix2(new double[][] {t0, t1}), v2); 
 	}
 
 	@Override

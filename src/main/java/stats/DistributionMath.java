@@ -2400,7 +2400,7 @@ public class DistributionMath {
     }
 
     /** Sine regression with the given period, which fixes b = 2π/period. */
-    public static Value filterResponse(app.linalg.Matrix2 m, Value period) {
+    public static Value sineRegressionFixedPeriod(app.linalg.Matrix2 m, Value period) {
         return sineEquation(fitSinusoid(pairsOf(m), 2 * Math.PI / period.toDouble()));
     }
 
