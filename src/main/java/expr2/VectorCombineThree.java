@@ -7,7 +7,7 @@ import app.linalg.Matrix2;
 import stats.DistributionMath;
 
 /**
- * Takes two equal-length data vectors and a finite scalar beta, and passes them to sineFitSummary
+ * Takes two equal-length data vectors and a finite scalar beta, and passes them to sineRegressionFromPeriod
  * as a two-row matrix.
  */
 public class VectorCombineThree extends TripleExpr
@@ -58,7 +58,7 @@ public class VectorCombineThree extends TripleExpr
         // the fit.
         final var tuple = new Matrix2(new double[][] {yValueArray, xValueArray});
 
-        return DistributionMath.sineFitSummary(tuple, beta);
+        return DistributionMath.sineRegressionFromPeriod(tuple, beta);
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -2405,7 +2405,7 @@ public class DistributionMath {
     }
 
     /** Sine regression, all four fitted from the angular frequency of the given period. */
-    public static Value sineFitSummary(app.linalg.Matrix2 m, Value period) {
+    public static Value sineRegressionFromPeriod(app.linalg.Matrix2 m, Value period) {
         return sineEquation(fitSineWave(pairsOf(m), 2 * Math.PI / period.toDouble()));
     }
 
