@@ -60,7 +60,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueaf5':
                 return DistributionMath.sineRegression(pairs);
             case '\ueaf7':
-                return DistributionMath.powerLawEquation(pairs);
+                return DistributionMath.medianMedianRegression(pairs);
             case '\ueaf9':
                 return DistributionMath.logLinearEquation(pairs);
             default:

@@ -51,7 +51,7 @@ public class OperatorApplyNode extends UnaryExpression
 				operatedValue = DistributionMath.sineRegression(matrix2);
 				break;
 			case '\ue8ee':
-				operatedValue = DistributionMath.powerLawEquation(matrix2);
+				operatedValue = DistributionMath.medianMedianRegression(matrix2);
 				break;
 			case '\ue8ef':
 				operatedValue = DistributionMath.logLinearEquation(matrix2);

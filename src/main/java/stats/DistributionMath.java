@@ -2410,7 +2410,7 @@ public class DistributionMath {
     }
 
     /** The median-median line y = ax + b. */
-    public static Value powerLawEquation(app.linalg.Matrix2 m) {
+    public static Value medianMedianRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(findBreakpoints(pairsOf(m)));
     }
 
