@@ -62,7 +62,7 @@ public class BinaryVectorOpNode extends BinaryExpression {
             case '\ueaf7':
                 return DistributionMath.medianMedianRegression(pairs);
             case '\ueaf9':
-                return DistributionMath.logLinearEquation(pairs);
+                return DistributionMath.logisticRegression(pairs);
             default:
                 return RealValue.UNDEFINED;
         }

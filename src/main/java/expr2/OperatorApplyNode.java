@@ -54,7 +54,7 @@ public class OperatorApplyNode extends UnaryExpression
 				operatedValue = DistributionMath.medianMedianRegression(matrix2);
 				break;
 			case '\ue8ef':
-				operatedValue = DistributionMath.logLinearEquation(matrix2);
+				operatedValue = DistributionMath.logisticRegression(matrix2);
 				break;
 			}
 		}

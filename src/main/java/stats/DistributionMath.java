@@ -2415,7 +2415,7 @@ public class DistributionMath {
     }
 
     /** Logistic regression y = c/(1 + a·e^(-bx)). */
-    public static Value logLinearEquation(app.linalg.Matrix2 m) {
+    public static Value logisticRegression(app.linalg.Matrix2 m) {
         double[] c = fitLogisticCurve(pairsOf(m));
         return c == null ? expr.RealValue.UNDEFINED : logisticEquation(c[0], c[1], c[2]);
     }
