@@ -8,7 +8,7 @@ import stats.DistributionMath;
 
 /**
  * Takes two data vectors and a scalar. The vectors must be the same length and the scalar finite;
- * they reach fitExponentialEquation as a two-row matrix.
+ * they reach logisticRegressionWithLimit as a two-row matrix.
  */
 public class CombineThree extends TripleExpr
 {
@@ -57,7 +57,7 @@ public class CombineThree extends TripleExpr
         // the fit.
         final var tuple = new Matrix2(new double[][] {yValueArray, xValueArray});
 
-        return DistributionMath.fitExponentialEquation(tuple, alpha);
+        return DistributionMath.logisticRegressionWithLimit(tuple, alpha);
     } // evaluateWith(Value, Value, Value)
 
     @Override

@@ -8,7 +8,7 @@ import stats.DistributionMath;
 
 /**
  * Logistic regression y = c/(1 + a·e^(-bx)) with the limit c given: two equal-length data vectors
- * and a real scalar, through DistributionMath.fitExponentialEquation.
+ * and a real scalar, through DistributionMath.logisticRegressionWithLimit.
  */
 public class LogisticLimitFit extends TripleExpr {
 
@@ -34,7 +34,7 @@ public class LogisticLimitFit extends TripleExpr {
 		double[] t0 = ((VectorValue) v0).toDoubleArray();
 		double[] t1 = ((VectorValue) v1).toDoubleArray();
 		if (t0.length != t1.length) return RealValue.UNDEFINED;
-		return DistributionMath.fitExponentialEquation(new Matrix2(new double[][] {t0, t1}), v2);
+		return DistributionMath.logisticRegressionWithLimit(new Matrix2(new double[][] {t0, t1}), v2);
 	}
 
 	@Override

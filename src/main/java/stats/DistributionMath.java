@@ -2421,7 +2421,7 @@ public class DistributionMath {
     }
 
     /** Logistic regression y = c/(1 + a·e^(-bx)) with the limit c given. */
-    public static Value fitExponentialEquation(app.linalg.Matrix2 m, Value limit) {
+    public static Value logisticRegressionWithLimit(app.linalg.Matrix2 m, Value limit) {
         double c = limit.toDouble();
         double[] r = fitExponentialLM(pairsOf(m), c);
         return r == null ? expr.RealValue.UNDEFINED : logisticEquation(r[0], r[1], c);
