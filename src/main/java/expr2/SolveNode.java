@@ -128,18 +128,18 @@ public class SolveNode extends TripleExpr {
             if (lo == Double.NEGATIVE_INFINITY && hi == Double.POSITIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body)
                         && DistributionMath.isZeroAtPositiveInfinity(body))
-                    integral = DistributionMath.findQuantile(body, 0.0, true)
-                            + DistributionMath.findQuantile(body, 0.0, false);
+                    integral = DistributionMath.improperIntegral(body, 0.0, true)
+                            + DistributionMath.improperIntegral(body, 0.0, false);
                 else
                     return RealValue.UNDEFINED;
             } else if (lo == Double.NEGATIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body))
-                    integral = DistributionMath.findQuantile(body, hi, true);
+                    integral = DistributionMath.improperIntegral(body, hi, true);
                 else
                     return RealValue.UNDEFINED;
             } else {
                 if (DistributionMath.isZeroAtPositiveInfinity(body))
-                    integral = DistributionMath.findQuantile(body, lo, false);
+                    integral = DistributionMath.improperIntegral(body, lo, false);
                 else
                     return RealValue.UNDEFINED;
             }

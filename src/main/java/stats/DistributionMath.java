@@ -2150,7 +2150,7 @@ public class DistributionMath {
     }
 
     /** The integral of e from -∞ to a (toLeft) or from a to +∞. */
-    public static double findQuantile(Expression e, double a, boolean toLeft) {
+    public static double improperIntegral(Expression e, double a, boolean toLeft) {
         // x = a ∓ t/(1-t), dx = dt/(1-t)².
         return gauss(t -> at(e, toLeft ? a - t / (1 - t) : a + t / (1 - t)) / ((1 - t) * (1 - t)), 0, 1, 256);
     }
@@ -2194,7 +2194,7 @@ public class DistributionMath {
                 for (int i = 0; i + 1 < len; i++) partial[i] = (partial[i] + partial[i + 1]) / 2;
             return partial[0];
         }
-        return sum + findQuantile(e, n, false) + at(e, n) / 2 - derivativeAt(e, n) / 12;
+        return sum + improperIntegral(e, n, false) + at(e, n) / 2 - derivativeAt(e, n) / 12;
     }
 
     /** The ratio of the terms after and at start when it holds for the first terms, otherwise 1. */
