@@ -415,7 +415,7 @@ public class Product extends Expression {
 		// side gives 0, with the flag taken from compareAgainstLimit.
 		if (bothNan || ((vn == 0 || Double.isInfinite(vn)) && Double.isNaN(vd)) || (Double.isNaN(vn) && (vd == 0 || Double.isInfinite(vd)))) {
 			if (bothNan) {
-				result = DistributionMath.findQuantile(new Product(nom, denom), t, stack);
+				result = DistributionMath.oneSidedLimit(new Product(nom, denom), t, stack);
 				sn = 0;
 			} else if (Double.isNaN(vn)) {
 				if (!DistributionMath.isLimitFinite(nom, t, stack)) {

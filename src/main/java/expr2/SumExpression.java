@@ -283,8 +283,8 @@ public class SumExpression extends Expression {
         }
       }
     } else if (Double.isNaN(av) && Double.isNaN(bv)) {
-      // Both sides undefined: the value comes from findQuantile on a fresh two-term sum.
-      v = DistributionMath.findQuantile(new SumExpression(a, b), x, direction);
+      // Both sides undefined: the value comes from oneSidedLimit on a fresh two-term sum.
+      v = DistributionMath.oneSidedLimit(new SumExpression(a, b), x, direction);
       error = 0;
     } else {
       v = result;

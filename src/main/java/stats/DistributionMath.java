@@ -1091,7 +1091,7 @@ public class DistributionMath {
         return limitOf(of(e, dir), t, dir);
     }
 
-    public static double findQuantile(Expression e, double t, int dir) {
+    public static double oneSidedLimit(Expression e, double t, int dir) {
         return tRounded(e, t, dir);
     }
 
