@@ -96,18 +96,18 @@ public class SolveNode extends TripleExpr {
         double delta = 0.0;
         double offset = 0.0;
         // An infinite or NaN integrand at a finite endpoint moves that endpoint inward by delta,
-        // and quantileSearch estimates the cut strip into offset. delta is at least 1.0. At x1 =
+        // and singularStripIntegral estimates the cut strip into offset. delta is at least 1.0. At x1 =
         // 1e6, ulp is about 1.16e-10, and times 1e12 that gives about 116.
         if (!t1.isInfinite() && (body.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t1,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isUndefined())) {
             delta = Math.max(Math.ulp(x1) * 1.0e12, 1.0);
-            offset = DistributionMath.quantileSearch(body, x1, true, delta);
+            offset = DistributionMath.singularStripIntegral(body, x1, true, delta);
             x1 += delta;
         }
         if (!t2.isInfinite() && (body.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t2,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isUndefined())) {
             delta = Math.max(Math.ulp(x2) * 1.0e12, 1.0);
-            offset += DistributionMath.quantileSearch(body, x2, false, delta);
+            offset += DistributionMath.singularStripIntegral(body, x2, false, delta);
             x2 -= delta;
         }
         double hi = x2;

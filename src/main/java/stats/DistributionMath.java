@@ -2144,7 +2144,7 @@ public class DistributionMath {
     }
 
     /** The integral of e over the strip of width delta beside x, where e is singular at x. */
-    public static double quantileSearch(Expression e, double x, boolean right, double delta) {
+    public static double singularStripIntegral(Expression e, double x, boolean right, double delta) {
         // x = end ± delta·u², which tames an inverse-square-root singularity at the end.
         return gauss(u -> 2 * u * delta * at(e, right ? x + delta * u * u : x - delta * u * u), 0, 1, 64);
     }
