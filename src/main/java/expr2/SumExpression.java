@@ -290,12 +290,12 @@ public class SumExpression extends Expression {
       v = result;
       error = ae;
       // With one side exact the other side's direction is kept; with both nonzero, opposite
-      // infinities are replaced by pairedQuantile and the direction is rederived from the value.
+      // infinities are replaced by sumLimit and the direction is rederived from the value.
       if (ae == 0) {
         if (be != 0) error = be;
         else error = 0;
       } else if (be != 0) {
-        if ((av == Double.POSITIVE_INFINITY && bv == Double.NEGATIVE_INFINITY) || (bv == Double.POSITIVE_INFINITY && av == Double.NEGATIVE_INFINITY)) v = DistributionMath.pairedQuantile(a, b, x, direction);
+        if ((av == Double.POSITIVE_INFINITY && bv == Double.NEGATIVE_INFINITY) || (bv == Double.POSITIVE_INFINITY && av == Double.NEGATIVE_INFINITY)) v = DistributionMath.sumLimit(a, b, x, direction);
         error = DistributionMath.compareAgainstLimit(this, x, direction, v);
       }
     }
