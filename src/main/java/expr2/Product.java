@@ -463,7 +463,7 @@ public class Product extends Expression {
 				sn = vd < 0 ? -sn : 0;
 			}
 		} else if (Double.isInfinite(vn) || Double.isInfinite(vd)) {
-			result = DistributionMath.gValueForPair(nom, denom, t, stack);
+			result = DistributionMath.productLimit(nom, denom, t, stack);
 			sn = DistributionMath.compareAgainstLimit(this, t, stack, result);
 		} else {
 			sn = DistributionMath.compareAgainstLimit(this, t, stack, result);

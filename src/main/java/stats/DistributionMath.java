@@ -1102,7 +1102,7 @@ public class DistributionMath {
     }
 
     /** The limit of a·b at t. */
-    public static double gValueForPair(Expression a, Expression b, double t, int dir) {
+    public static double productLimit(Expression a, Expression b, double t, int dir) {
         DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
         return limitOf(x -> fa.applyAsDouble(x) * fb.applyAsDouble(x), t, dir);
     }
