@@ -40,7 +40,7 @@ public class ProductSeries extends TripleExpr {
         if (b==Double.POSITIVE_INFINITY) {
             // An infinite sum needs right to vanish at +∞; otherwise the result is undefined.
             if (!DistributionMath.isZeroAtPositiveInfinity(right)) return RealValue.UNDEFINED;
-            Value k = DistributionMath.firstDistinctDerivative(right, startVal);
+            Value k = DistributionMath.commonRatio(right, startVal);
             // When |k| < 1, returns first term / (1 - k). Otherwise the value comes from
             // seriesLimit starting at a.
             if (k.abs().toDouble()<1.0) res = right.evaluateWith(startVal, RealValue.UNDEFINED, RealValue.UNDEFINED).divide(IntegerValue.ONE.subtract(k));

@@ -2198,7 +2198,7 @@ public class DistributionMath {
     }
 
     /** The ratio of the terms after and at start when it holds for the first terms, otherwise 1. */
-    public static Value firstDistinctDerivative(Expression e, Value start) {
+    public static Value commonRatio(Expression e, Value start) {
         Value u = expr.RealValue.UNDEFINED;
         Value t0 = e.evaluateWith(start, u, u), t1 = e.evaluateWith(start.add(Value.fromLong(1)), u, u),
                 t2 = e.evaluateWith(start.add(Value.fromLong(2)), u, u);
