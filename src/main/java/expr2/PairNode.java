@@ -32,8 +32,8 @@ public class PairNode extends BinaryNode {
 
   @Override
   public Value evaluateWith(Value x, Value y, Value z) {
-    // Both operands go to DistributionMath.primeSequencePower as Values, not converted to double.
-    return DistributionMath.primeSequencePower(this.left.evaluateWith(x, y, z),
+    // Both operands go to DistributionMath.primesBetween as Values, not converted to double.
+    return DistributionMath.primesBetween(this.left.evaluateWith(x, y, z),
         this.right.evaluateWith(x, y, z));
   }
 

@@ -2455,7 +2455,7 @@ public class DistributionMath {
     }
 
     /** The list of the primes from a to b. */
-    public static Value primeSequencePower(Value a, Value b) {
+    public static Value primesBetween(Value a, Value b) {
         double lo = Math.ceil(a.toDouble()), hi = Math.floor(b.toDouble());
         if (Double.isNaN(lo) || Double.isNaN(hi) || hi > 1e7 || hi - lo > 1e6) return expr.RealValue.UNDEFINED;
         java.util.List<Value> primes = new java.util.ArrayList<>();
