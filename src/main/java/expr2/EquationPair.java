@@ -35,7 +35,7 @@ public class EquationPair extends BinaryNode {
 		// Otherwise fall back to a numeric search
 		if (!ax.isBounded() && !bx.isBounded()) {
 			RealValue epsilon = RealValue.SMALL_STEP;
-			Value result = DistributionMath.minimizeSystem(ax.distribute(), bx.distribute(), epsilon, epsilon);
+			Value result = DistributionMath.solveSystem(ax.distribute(), bx.distribute(), epsilon, epsilon);
 			return result.isBounded() ? RealValue.UNDEFINED : result;
 		}
 		return RealValue.UNDEFINED;

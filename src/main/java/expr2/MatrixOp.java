@@ -74,7 +74,7 @@ public class MatrixOp extends QuadNode {
 			// through to UNDEFINED.
 			if(!rowOne.isBounded() && !rowTwo.isBounded() && !totalEnergyVal.isZero() && !minVal.isZero()) {
 			
-				Value solution = DistributionMath.minimizeSystem(rowOne.distribute(),rowTwo.distribute(), totalEnergyVal, minVal);
+				Value solution = DistributionMath.solveSystem(rowOne.distribute(),rowTwo.distribute(), totalEnergyVal, minVal);
 				// A zero solution is reported as UNDEFINED.
 				if(solution.isZero()) return blank;
 				else return solution;

@@ -2535,7 +2535,7 @@ public class DistributionMath {
     }
 
     /** A solution (x, y) of the two equations near the start point (x0, y0). */
-    public static Value minimizeSystem(Expression first, Expression second, Value x0, Value y0) {
+    public static Value solveSystem(Expression first, Expression second, Value x0, Value y0) {
         return systemSolution(new Expression[] {first, second}, new double[] {x0.toDouble(), y0.toDouble()});
     }
 
