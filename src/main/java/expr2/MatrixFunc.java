@@ -41,7 +41,7 @@ public class MatrixFunc extends TripleExpr {
 			Expression ad = ax.distribute();
 			Expression bd = bx.distribute();
 			RealValue epsilon = RealValue.SMALL_STEP;
-			Value result = DistributionMath.searchOptimalPoint(ad, bd, cx.distribute(), epsilon, epsilon, epsilon);
+			Value result = DistributionMath.solveSystem(ad, bd, cx.distribute(), epsilon, epsilon, epsilon);
 			return result.isBounded() ? RealValue.UNDEFINED : result;
 		}
 		return RealValue.UNDEFINED;

@@ -7,7 +7,7 @@ import stats.DistributionMath;
 
 /**
  * Six-operand expression that solves a system of three equations. When all three equations are
- * linear, the 3x3 linear system is solved directly; otherwise DistributionMath.searchOptimalPoint
+ * linear, the 3x3 linear system is solved directly; otherwise DistributionMath.solveSystem
  * is used with the values of the last three operands.
  */
 public class MatrixSolveFunction extends SextetExpr {
@@ -76,7 +76,7 @@ public class MatrixSolveFunction extends SextetExpr {
             a = a.distribute();
             b = b.distribute();
             c = c.distribute();
-            Value rval = DistributionMath.searchOptimalPoint(a, b, c, valFour, valFive, valSix);
+            Value rval = DistributionMath.solveSystem(a, b, c, valFour, valFive, valSix);
             // A zero from the search is treated as failure, so a genuine solution at zero is also
             // reported as undefined.
             if(rval.isZero())

@@ -2540,7 +2540,7 @@ public class DistributionMath {
     }
 
     /** A solution (x, y, z) of the three equations near the start point (x0, y0, z0). */
-    public static Value searchOptimalPoint(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
+    public static Value solveSystem(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
         return systemSolution(new Expression[] {first, second, third}, new double[] {x0.toDouble(), y0.toDouble(), z0.toDouble()});
     }
 
