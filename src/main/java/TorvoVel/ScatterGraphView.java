@@ -84,7 +84,7 @@ public class ScatterGraphView extends GraphView
 					results = DistributionMath.findBreakpoints(data);
 					break;
 				case 8:
-					results = DistributionMath.ellipseParams(data);
+					results = DistributionMath.fitSineFromCrossings(data);
 					break;
 				case 9:
 					results = DistributionMath.fitSineWave(data, paramA);

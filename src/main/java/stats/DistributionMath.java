@@ -1842,7 +1842,7 @@ public class DistributionMath {
     }
 
     /** y = a·sin(bx + c) + d, the angular frequency first read off the crossings of the mean. */
-    public static double[] ellipseParams(double[][] data) {
+    public static double[] fitSineFromCrossings(double[][] data) {
         double[][] d = sortPairValues(data);
         double mean = mean(d[1]);
         int crossings = 0;
@@ -2396,7 +2396,7 @@ public class DistributionMath {
 
     /** Sine regression y = a·sin(bx + c) + d. */
     public static Value sineRegression(app.linalg.Matrix2 m) {
-        return sineEquation(ellipseParams(pairsOf(m)));
+        return sineEquation(fitSineFromCrossings(pairsOf(m)));
     }
 
     /** Sine regression with the given period, which fixes b = 2π/period. */
