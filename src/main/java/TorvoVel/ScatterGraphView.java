@@ -102,7 +102,7 @@ public class ScatterGraphView extends GraphView
 				// Rebuilt as {a, -b, paramC} so element 2 holds the numerator that computePoint
 				// reads for type 12 and element 1 has the sign it uses inside exp.
 				case 12:
-					results = DistributionMath.fitExponentialLM(data, paramC);
+					results = DistributionMath.fitLogisticWithLimit(data, paramC);
 					if (results != null)
 						results = new double[] {results[0], -results[1], paramC};
 					break;

@@ -1864,7 +1864,7 @@ public class DistributionMath {
     private static final Model LOGISTIC = (x, p) -> p[2] / (1 + p[0] * Math.exp(-p[1] * x));
 
     /** y = c/(1 + a·e^(-bx)) with c given, fitted to ln(c/y - 1) against x: {a, b}. */
-    public static double[] fitExponentialLM(double[][] data, double c) {
+    public static double[] fitLogisticWithLimit(double[][] data, double c) {
         double[] l = transformedLine(data, v -> v, v -> Math.log(c / v - 1));
         return l == null ? null : new double[] {Math.exp(l[0]), -l[1]};
     }
@@ -1874,7 +1874,7 @@ public class DistributionMath {
         double max = Double.NEGATIVE_INFINITY;
         for (double v : data[1]) max = Math.max(max, v);
         double c = max * 1.05;
-        double[] start = fitExponentialLM(data, c);
+        double[] start = fitLogisticWithLimit(data, c);
         if (start == null) return null;
         return levenbergMarquardt(data[0], data[1], new double[] {start[0], start[1], c}, LOGISTIC);
     }
@@ -2423,7 +2423,7 @@ public class DistributionMath {
     /** Logistic regression y = c/(1 + a·e^(-bx)) with the limit c given. */
     public static Value logisticRegressionWithLimit(app.linalg.Matrix2 m, Value limit) {
         double c = limit.toDouble();
-        double[] r = fitExponentialLM(pairsOf(m), c);
+        double[] r = fitLogisticWithLimit(pairsOf(m), c);
         return r == null ? expr.RealValue.UNDEFINED : logisticEquation(r[0], r[1], c);
     }
 
