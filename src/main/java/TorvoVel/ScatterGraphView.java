@@ -81,7 +81,7 @@ public class ScatterGraphView extends GraphView
 					results = DistributionMath.fitLogLinear(data);
 					break;
 				case 7:
-					results = DistributionMath.findBreakpoints(data);
+					results = DistributionMath.fitMedianMedianLine(data);
 					break;
 				case 8:
 					results = DistributionMath.fitSineFromCrossings(data);

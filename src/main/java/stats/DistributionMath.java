@@ -1742,7 +1742,7 @@ public class DistributionMath {
      * The median-median line y = a + bx: the points sorted by x fall into three groups, the
      * slope joins the medians of the outer groups, and the intercept averages the three.
      */
-    public static double[] findBreakpoints(double[][] data) {
+    public static double[] fitMedianMedianLine(double[][] data) {
         double[][] d = sortPairValues(data);
         int n = d[0].length;
         if (n < 3) return null;
@@ -2411,7 +2411,7 @@ public class DistributionMath {
 
     /** The median-median line y = ax + b. */
     public static Value medianMedianRegression(app.linalg.Matrix2 m) {
-        return polynomialEquation(findBreakpoints(pairsOf(m)));
+        return polynomialEquation(fitMedianMedianLine(pairsOf(m)));
     }
 
     /** Logistic regression y = c/(1 + a·e^(-bx)). */
