@@ -768,7 +768,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value sineIntegral() {
-        return new RealValue(DistributionMath.sineIntegralApprox(toDouble())).simplify();
+        return new RealValue(DistributionMath.sineIntegral(toDouble())).simplify();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SquareRootFunction extends UnaryExpression {
 		// The flag is recomputed with compareAgainstLimit only when the operand carried a nonzero
 		// flag. A NaN result always reports flag 0.
 		int error = (int) Math.round(value[1]);
-		next = DistributionMath.sineIntegralApprox(next);
+		next = DistributionMath.sineIntegral(next);
 		if (error != 0) {
 			error = DistributionMath.compareAgainstLimit(this, t, variableCount, next);
 		}
@@ -48,8 +48,8 @@ public class SquareRootFunction extends UnaryExpression {
 
 	@Override
 	public double evaluate(double a, double b, double c, boolean csload) {
-		// Uses the same sineIntegralApprox as evaluateWithError, so both numeric paths agree.
-		return DistributionMath.sineIntegralApprox(operand.evaluate(a, b, c, csload));
+		// Uses the same sineIntegral as evaluateWithError, so both numeric paths agree.
+		return DistributionMath.sineIntegral(operand.evaluate(a, b, c, csload));
 	}
 
 	

@@ -1622,7 +1622,7 @@ public class DistributionMath {
         return f * Math.sin(x) - g * Math.cos(x);
     }
 
-    public static double sineIntegralApprox(double x) {
+    public static double sineIntegral(double x) {
         if (Math.abs(x) <= 25) {
             double sum = 0, term = x;
             for (int k = 0; k < 120; k++) {

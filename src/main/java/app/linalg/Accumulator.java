@@ -520,7 +520,7 @@ public class Accumulator {
 
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
-    public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
+    public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegral); }
     public static void cosineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::cosineIntegral); }
     public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.hyperbolicSineIntegral(x, true)); }
     public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
