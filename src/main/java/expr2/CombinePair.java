@@ -19,7 +19,7 @@ extends BinaryExpression {
     public double combinePair(double a, double b, boolean c) {
         // The flag c is passed through unchanged. evaluateWithError and evaluateWith always pass
         // true.
-        return DistributionMath.poissonCdfWithError(a, b, c);
+        return DistributionMath.poissonCdf(a, b, c);
     }
 
     // Whether this function supports exact evaluation
@@ -89,7 +89,7 @@ extends BinaryExpression {
         // returning false.
         double a = this.left.evaluateWith(x, y, z).toDouble();
         double b = this.right.evaluateWith(x, y, z).toDouble();
-        double result = DistributionMath.poissonCdfWithError(a, b, true);
+        double result = DistributionMath.poissonCdf(a, b, true);
         return Value.fromDouble(result);
     }
 

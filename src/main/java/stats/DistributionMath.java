@@ -527,7 +527,7 @@ public class DistributionMath {
     }
 
     /** P(X <= k) for the Poisson distribution with mean lambda. */
-    public static double poissonCdfWithError(double lambda, double k, boolean check) {
+    public static double poissonCdf(double lambda, double k, boolean check) {
         if (check && (!(lambda > 0) || k < 0)) return Double.NaN;
         return regularizedGammaQ(Math.floor(k) + 1, lambda);
     }
@@ -726,7 +726,7 @@ public class DistributionMath {
     public static double poissonQuantile(double lambda, double q, boolean check) {
         if (check && (!(lambda > 0) || q < 0 || q > 1)) return Double.NaN;
         if (q >= 1) return Double.POSITIVE_INFINITY;
-        return discreteInverse(k -> poissonCdfWithError(lambda, k, false), q, 0, Double.MAX_VALUE);
+        return discreteInverse(k -> poissonCdf(lambda, k, false), q, 0, Double.MAX_VALUE);
     }
 
     /** Density of Student's t with df degrees of freedom at t. */
@@ -778,7 +778,7 @@ public class DistributionMath {
         if (check && !(lambda > 0)) return Double.NaN;
         if (Math.floor(b) < Math.ceil(a) || b < 0) return 0;
         double below = Math.ceil(a) - 1;
-        return poissonCdfWithError(lambda, b, false) - (below < 0 ? 0 : poissonCdfWithError(lambda, below, false));
+        return poissonCdf(lambda, b, false) - (below < 0 ? 0 : poissonCdf(lambda, below, false));
     }
 
     /** P(a <= X <= b) for the exponential distribution with the given rate. */

@@ -18,7 +18,7 @@ public class DistributionMathTest {
     @Test
     public void discreteDistributions() {
         assertEquals(0.623047, DistributionMath.binomialCdf(10, 0.5, 5, true), 1e-6);
-        assertEquals(0.42319, DistributionMath.poissonCdfWithError(3, 2, true), 1e-5);
+        assertEquals(0.42319, DistributionMath.poissonCdf(3, 2, true), 1e-5);
         assertEquals(0.0039646, DistributionMath.hypergeometricPmf(50, 5, 10, 4), 1e-7);
         assertEquals(Double.NaN, DistributionMath.binomialCdf(10, 1.5, 5, true), 0);
     }

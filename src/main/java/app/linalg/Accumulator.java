@@ -471,7 +471,7 @@ public class Accumulator {
     public static void exponentialCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::exponentialCdf); }
     public static void geometricProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::geometricProbability); }
     public static void atLeastOneSuccessProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::atLeastOneSuccessProbability); }
-    public static void poissonCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.poissonCdfWithError(x, y, true)); }
+    public static void poissonCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.poissonCdf(x, y, true)); }
     public static void studentTCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.studentTCdf(x, y, true)); }
     public static void fCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.fCdf(x, y, z, true)); }
     public static void fDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::fDensity); }
