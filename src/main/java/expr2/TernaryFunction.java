@@ -20,11 +20,11 @@ public class TernaryFunction extends TripleExpr {
     }
 
     /**
-     * Passes its arguments to DistributionMath.normalizedCdf in the same order. Callers supply the
+     * Passes its arguments to DistributionMath.normalCdf in the same order. Callers supply the
      * left, middle and right values in that order.
      */
     public double cdf(double realNum, double d, double realNum2, boolean interpretAsComplex) {
-        return DistributionMath.normalizedCdf(realNum, d, realNum2, interpretAsComplex);
+        return DistributionMath.normalCdf(realNum, d, realNum2, interpretAsComplex);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TernaryFunction extends TripleExpr {
         Value leftResult = this.left.evaluateWith(realVariable, imaginaryVariable, constants);
         Value middleResult = this.middle.evaluateWith(realVariable, imaginaryVariable, constants);
         Value rightResult = this.right.evaluateWith(realVariable, imaginaryVariable, constants);
-        double result = DistributionMath.normalizedCdf(leftResult.toDouble(), middleResult.toDouble(), rightResult.toDouble(), true);
+        double result = DistributionMath.normalCdf(leftResult.toDouble(), middleResult.toDouble(), rightResult.toDouble(), true);
         return Value.fromDouble(result);
     }
 

@@ -436,7 +436,7 @@ public class DistributionMath {
     }
 
     /** P(X <= x) for the normal distribution. */
-    public static double normalizedCdf(double mean, double sd, double x, boolean check) {
+    public static double normalCdf(double mean, double sd, double x, boolean check) {
         if (check && !(sd > 0)) return Double.NaN;
         return phi((x - mean) / sd);
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class DistributionMathTest {
     @Test
     public void continuousDistributions() {
-        assertEquals(0.975, DistributionMath.normalizedCdf(0, 1, 1.96, true), 1e-4);
+        assertEquals(0.975, DistributionMath.normalCdf(0, 1, 1.96, true), 1e-4);
         assertEquals(1.959964, DistributionMath.normalQuantile(0, 1, 0.975, true), 1e-5);
         assertEquals(0.975, DistributionMath.studentTCdf(10, 2.228, true), 1e-4);
         assertEquals(0.95, DistributionMath.fCdf(5, 10, 3.3258, true), 1e-4);

@@ -482,7 +482,7 @@ public class Accumulator {
     public static void lognormalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.lognormalCdf(x, y, z, true)); }
     public static void logNormalDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::logNormalDensity); }
     public static void betaDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::betaDensity); }
-    public static void normalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.normalizedCdf(x, y, z, true)); }
+    public static void normalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.normalCdf(x, y, z, true)); }
     public static void normalPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::normalPdf); }
     public static void hypergeometricPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out) {
         real4(a, b, c, d, out, DistributionMath.hypergeometricPmf(a.re, b.re, c.re, d.re));
