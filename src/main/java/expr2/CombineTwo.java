@@ -34,7 +34,7 @@ public class CombineTwo extends BinaryNode
         // Both operands are reduced to doubles first, so vector or exact operands lose their
         // structure here.
         return Value.fromDouble((DistributionMath
-                .geometricTrialsBound(left.evaluateWith(z1, z2, z3).toDouble(),
+                .geometricQuantile(left.evaluateWith(z1, z2, z3).toDouble(),
                         right.evaluateWith(z1, z2, z3).toDouble())));
     } // evaluateWith(Value, Value, Value)
 

@@ -699,7 +699,7 @@ public class DistributionMath {
     }
 
     /** The least number of trials k with P(X <= k) >= q, X the trial of the first success. */
-    public static double geometricTrialsBound(double p, double q) {
+    public static double geometricQuantile(double p, double q) {
         if (!(p > 0 && p <= 1) || q < 0 || q > 1) return Double.NaN;
         if (q == 1) return p == 1 ? 1 : Double.POSITIVE_INFINITY;
         double k = Math.max(1, Math.ceil(Math.log(1 - q) / Math.log(1 - p)));
