@@ -77,7 +77,7 @@ public class Matrix2 {
         }
     }
     public void swapRows(int a, int b) {
-        double[] temp3, temp2, temp;
+        double[] upperRow, temp2, temp;
         temp = this.pivots[a];
         this.pivots[a] = this.pivots[b];
         this.pivots[b] = temp;
@@ -86,9 +86,9 @@ public class Matrix2 {
         this.lower[a] = this.lower[b];
         this.lower[b] = temp2;
 
-        temp3 = this.upper[a];
+        upperRow = this.upper[a];
         this.upper[a] = this.upper[b];
-        this.upper[b] = temp3;
+        this.upper[b] = upperRow;
     }
 
     /**
