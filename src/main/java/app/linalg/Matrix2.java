@@ -77,14 +77,14 @@ public class Matrix2 {
         }
     }
     public void swapRows(int a, int b) {
-        double[] upperRow, temp2, temp;
+        double[] upperRow, lowerRow, temp;
         temp = this.pivots[a];
         this.pivots[a] = this.pivots[b];
         this.pivots[b] = temp;
 
-        temp2 = this.lower[a];
+        lowerRow = this.lower[a];
         this.lower[a] = this.lower[b];
-        this.lower[b] = temp2;
+        this.lower[b] = lowerRow;
 
         upperRow = this.upper[a];
         this.upper[a] = this.upper[b];
