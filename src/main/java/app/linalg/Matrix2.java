@@ -77,10 +77,10 @@ public class Matrix2 {
         }
     }
     public void swapRows(int a, int b) {
-        double[] upperRow, lowerRow, temp;
-        temp = this.pivots[a];
+        double[] upperRow, lowerRow, pivotRow;
+        pivotRow = this.pivots[a];
         this.pivots[a] = this.pivots[b];
-        this.pivots[b] = temp;
+        this.pivots[b] = pivotRow;
 
         lowerRow = this.lower[a];
         this.lower[a] = this.lower[b];
