@@ -6,7 +6,7 @@ import expr.VectorValue;
 import stats.DistributionMath;
 
 /**
- * A two-sample test on two data vectors, computed by DistributionMath.welchTTest;
+ * A two-sample test on two data vectors, computed by DistributionMath.welchTTestRight;
  * returns its three results as a vector.
  */
 public class PairMatrixFunction extends BinaryNode {
@@ -46,12 +46,12 @@ public class PairMatrixFunction extends BinaryNode {
             double n1 = vals1.length;
             double n2 = vals2.length;
             // From here sqsum1 and sqsum2 hold the sigmaEstimate results, not the raw sums of
-            // squares, and welchTTest receives those.
+            // squares, and welchTTestRight receives those.
             sqsum1 = DistributionMath.sigmaEstimate(sqsum1, n1, mean1);
             sqsum2 = DistributionMath.sigmaEstimate(sqsum2, n2, mean2);
-            double[] arr = DistributionMath.welchTTest(mean1, mean2,
+            double[] arr = DistributionMath.welchTTestRight(mean1, mean2,
                     sqsum1, sqsum2, n1, n2);
-            // The three results keep the order of the array returned by welchTTest.
+            // The three results keep the order of the array returned by welchTTestRight.
             return Value.fromArray(new Value[] {Value.fromDouble(arr[0]),
                     Value.fromDouble(arr[1]), Value.fromDouble(arr[2])}, 9);
         } else

@@ -1462,7 +1462,7 @@ public class DistributionMath {
     }
 
     /** Two-sample t test without equal variances (Welch): {p, t, df}. */
-    public static double[] welchTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] welchTTestRight(double m1, double m2, double s1, double s2, double n1, double n2) {
         return welch(m1, m2, s1, s2, n1, n2, RIGHT);
     }
 
