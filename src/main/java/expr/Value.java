@@ -438,7 +438,7 @@ public abstract class Value {
         }
         if (this instanceof VectorValue && v instanceof VectorValue) {
             double[] a = ((VectorValue) this).toDoubleArray(), b = ((VectorValue) v).toDoubleArray();
-            return a.length == b.length ? fromDouble(stats.DistributionMath.dotProduct2(a, b)) : RealValue.UNDEFINED;
+            return a.length == b.length ? fromDouble(stats.DistributionMath.dotProduct(a, b)) : RealValue.UNDEFINED;
         }
         if (isScalar() && v.isScalar()) return multiply(v);
         return RealValue.UNDEFINED;

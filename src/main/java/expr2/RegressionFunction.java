@@ -55,7 +55,7 @@ public class RegressionFunction extends BinaryNode {
 					return RealValue.UNDEFINED;
 				} else {
 					Value[] vx = new Value[3];
-					double dot = DistributionMath.dotProduct2(a, b);
+					double dot = DistributionMath.dotProduct(a, b);
 					double meanA = DistributionMath.mean(a);
 					double meanB = DistributionMath.mean(b);
 					// Order matters here: correction needs the dot product and both means, and

@@ -1881,7 +1881,7 @@ public class DistributionMath {
 
     // ---- paired samples ----
 
-    public static double dotProduct2(double[] a, double[] b) {
+    public static double dotProduct(double[] a, double[] b) {
         return weightedSum(a, b);
     }
 
