@@ -39,7 +39,7 @@ public class Addition extends BinaryNode {
 		if (!Double.isNaN(l) && !Double.isNaN(r)) {
 			// Operands carrying an error level are evaluated through the numeric fallback
 			if (li != 0 || ri != 0) {
-				value = DistributionMath.tRounded(this, t, approx);
+				value = DistributionMath.limit(this, t, approx);
 				error = DistributionMath.compareAgainstLimit(this, t, approx, value);
 			} else {
 				double v = applyOp(l, r);

@@ -44,7 +44,7 @@ public class Addition2 extends BinaryNode {
 		else {
 			// Otherwise DistributionMath derives the value and its flag from this node. A NaN
 			// value still reports flag 0.
-			double value = DistributionMath.tRounded(this,x,par);
+			double value = DistributionMath.limit(this,x,par);
 			int err = DistributionMath.compareAgainstLimit(this, x, par,value);
 			return (new double[] {value,Double.isNaN(value) ? 0 : err});
 		}

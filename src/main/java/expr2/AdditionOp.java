@@ -51,7 +51,7 @@ public double[] evaluateWithError(double inVar, int inNote)
     order = 0;
   else if (order1 != 0 || order2 != 0)
     {
-    x = DistributionMath.tRounded(this, inVar, inNote);
+    x = DistributionMath.limit(this, inVar, inNote);
     order = DistributionMath.compareAgainstLimit(this, inVar, inNote, x);
     }
   else

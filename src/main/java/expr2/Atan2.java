@@ -27,11 +27,11 @@ public class Atan2 extends BinaryNode {
         int xError = (int)Math.round(xValue[1]);
         double returnValue = DistributionMath.pochhammer(y,x);
         int error = 0;
-        // With an operand flag, an infinite or NaN value is replaced by tRounded and the flag is
+        // With an operand flag, an infinite or NaN value is replaced by limit and the flag is
         // recomputed by compareAgainstLimit. Without a flag, an infinite value becomes NaN.
         if (yError != 0 || xError != 0) {
             if (Double.isInfinite(returnValue) || Double.isNaN(returnValue)) {
-                returnValue = DistributionMath.tRounded(this,independent,et);
+                returnValue = DistributionMath.limit(this,independent,et);
             }
             error = DistributionMath.compareAgainstLimit(this,independent,et,returnValue);
         } else {

@@ -120,7 +120,7 @@ public class Atan2Expr extends BinaryExpression {
                 result = combine(bleft, bright);
                 if (Double.isInfinite(result)) result = Double.NaN;
             } else {
-                result = DistributionMath.tRounded(this, v, errorTerm);
+                result = DistributionMath.limit(this, v, errorTerm);
                 e = DistributionMath.compareAgainstLimit(this, v, errorTerm, result);
             }
         }

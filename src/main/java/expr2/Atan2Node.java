@@ -67,7 +67,7 @@ public class Atan2Node extends BinaryNode {
 				}
 				errorTotal=0;
 			} else {
-				out=DistributionMath.tRounded(this, t, depth);
+				out=DistributionMath.limit(this, t, depth);
 				errorTotal=DistributionMath.compareAgainstLimit(this, t, depth, out);
 			}
 		

@@ -72,10 +72,10 @@ public class BinaryPower extends BinaryNode {
 
 		double[] computed;
 		double value;
-		// A nonzero flag from either side routes the value through tRounded. The flag is reset to
+		// A nonzero flag from either side routes the value through limit. The flag is reset to
 		// 0 whenever that value is NaN.
 		if (leftFlag != 0 || rightFlag != 0) {
-			value = DistributionMath.tRounded(this, x, n);
+			value = DistributionMath.limit(this, x, n);
 			int flag = DistributionMath.compareAgainstLimit(this, x, n, value);
 			computed = new double[] { value, Double.isNaN(value) ? 0 : flag };
 		} else {

@@ -39,7 +39,7 @@ public class Combine extends BinaryNode {
 		// DistributionMath. Otherwise the direct formula is used, an infinite result becomes NaN,
 		// and the flag is 0.
 		if (E != 0 || F != 0) {
-			y = DistributionMath.tRounded(this, x, variable);
+			y = DistributionMath.limit(this, x, variable);
 			c = DistributionMath.compareAgainstLimit(this, x, variable, y);
 		} else {
 			y = evaluatePair(M, K, true);

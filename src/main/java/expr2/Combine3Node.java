@@ -24,7 +24,7 @@ public class Combine3Node extends TripleExpr {
 
 	/**
 	 * Same protocol as the other three-operand nodes. NaN in any operand gives NaN with sign 0.
-	 * Any flagged operand goes through tRounded and compareAgainstLimit. An infinite direct result
+	 * Any flagged operand goes through limit and compareAgainstLimit. An infinite direct result
 	 * becomes NaN.
 	 */
 	public double[] evaluateWithError(double epsilon, int reductions) {
@@ -46,7 +46,7 @@ public class Combine3Node extends TripleExpr {
 			errorSign = 0;
 		} else {
 			if ((errorFlag1 != 0) || (errorFlag2 != 0) || (errorFlag3 != 0)) {
-				result = DistributionMath.tRounded(this, epsilon, reductions);
+				result = DistributionMath.limit(this, epsilon, reductions);
 				errorSign =
 					DistributionMath.compareAgainstLimit(
 						this,

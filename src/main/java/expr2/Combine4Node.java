@@ -72,11 +72,11 @@ public class Combine4Node extends QuadNode {
         int depth = (int) Math.round(arg[1]);
         double arg0 = Double.NaN;
         if (!Double.isNaN(d1) && !Double.isNaN(d2) && !Double.isNaN(d3) && !Double.isNaN(d4)) {
-            // If any operand carries a nonzero flag, the value is recomputed by tRounded and the
+            // If any operand carries a nonzero flag, the value is recomputed by limit and the
             // flag comes from compareAgainstLimit. Otherwise the operands are combined directly
             // and err stays 0.
             if (bracket != 0 || right != 0 || curr != 0 || depth != 0) {
-                arg0 = DistributionMath.tRounded(this, v, i);
+                arg0 = DistributionMath.limit(this, v, i);
                 err = DistributionMath.compareAgainstLimit(this, v, i, arg0);
             } else {
                 double arg2 = combine(d1, d2, d3, d4);

@@ -45,7 +45,7 @@ extends BinaryExpression {
             // If either operand is flagged, the whole node is re-evaluated numerically instead of
             // being combined directly.
             if (leftFlags != 0 || rightFlags != 0) {
-                result = DistributionMath.tRounded(this, x, errorFlag);
+                result = DistributionMath.limit(this, x, errorFlag);
                 errorFlags = DistributionMath.compareAgainstLimit(this, x, errorFlag, result);
             } else {
                 double combined = this.combinePair(a, b, true);

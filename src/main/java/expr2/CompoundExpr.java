@@ -90,7 +90,7 @@ public class CompoundExpr extends BinaryNode
             if ((fxError != 0) || (gxError != 0))
             {
                 // at least one operand sits on a one-sided limit
-                value = DistributionMath.tRounded(this, x, varIndex);
+                value = DistributionMath.limit(this, x, varIndex);
                 order = DistributionMath.compareAgainstLimit(this, x, varIndex, value);
             }
             else

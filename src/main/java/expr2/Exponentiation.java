@@ -35,7 +35,7 @@ public class Exponentiation extends BinaryNode {
 		if (!Double.isNaN(l) && !Double.isNaN(r)) {
 			// Operands carrying an error level are evaluated through the numeric fallback
 			if (li != 0 || ri != 0) {
-				value = DistributionMath.tRounded(this, x, maxN);
+				value = DistributionMath.limit(this, x, maxN);
 				error = DistributionMath.compareAgainstLimit(
 						this, x, maxN, value);
 			} else {

@@ -70,10 +70,10 @@ public class Gaussian extends TripleExpr {
       double result = Double.NaN;
       int trend;
       if (!Double.isNaN(location) && !Double.isNaN(scale) && !Double.isNaN(point)) {
-         // When any operand is moving, the value comes from tRounded and the trend from
+         // When any operand is moving, the value comes from limit and the trend from
          // compareAgainstLimit. Otherwise combine is used directly with trend 0.
          if (locationTrend != 0 || scaleTrend != 0 || pointTrend != 0) {
-            result = DistributionMath.tRounded(this, varX, varMode);
+            result = DistributionMath.limit(this, varX, varMode);
             trend = DistributionMath.compareAgainstLimit(this, varX, varMode, result);
          } else {
             double combined = this.combine(location, scale, point);

@@ -117,7 +117,7 @@ public class LogBase extends BinaryNode {
         } else if (!Double.isNaN(topVal) && !Double.isNaN(bottomVal)) {
             // A base with a nonzero sign takes both value and sign from DistributionMath. A NaN
             // operand skips this and leaves NaN.
-            result = DistributionMath.tRounded(this, x, round);
+            result = DistributionMath.limit(this, x, round);
             fallback = DistributionMath.compareAgainstLimit(this, x, round, result);
         }
 

@@ -42,7 +42,7 @@ public class LogOperator extends BinaryNode {
 			// If either operand has a nonzero range, the value and range come from
 			// DistributionMath for this whole node instead of logOf.
 			if (baseRange!=0 || exponentRange!=0) {
-				result = DistributionMath.tRounded(this, x, range);
+				result = DistributionMath.limit(this, x, range);
 				resultRange = DistributionMath.compareAgainstLimit(this, x, range, result);
 			}
 			else {

@@ -63,9 +63,9 @@ public class Max3 extends TripleExpr{
 			else {sign = 0;}
 		}
 		else {
-			// With any inexact operand, the value comes from Numeric.tRounded and its sign from
+			// With any inexact operand, the value comes from Numeric.limit and its sign from
 			// compareAgainstLimit against it.
-			result = DistributionMath.tRounded(this, threshold, order);
+			result = DistributionMath.limit(this, threshold, order);
 			sign = DistributionMath.compareAgainstLimit(this, threshold, order, result);
 		}
 		// A NaN result always reports sign 0.

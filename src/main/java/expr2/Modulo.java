@@ -47,7 +47,7 @@ public class Modulo extends BinaryNode {
         // If either value is NaN, the result is NaN with side 0 from the fresh array.
         if (!Double.isNaN(k[0]) && !Double.isNaN(u[0])) {
             // With no side on either operand the plain remainder is used. Otherwise the value
-            // comes from DistributionMath.tRounded and its side from compareAgainstLimit.
+            // comes from DistributionMath.limit and its side from compareAgainstLimit.
             if ((int) Math.round(k[1]) == 0 && (int) Math.round(u[1]) == 0) {
                 computed[0] = k[0]%u[0];
                 computed[1] = 0.0;
@@ -56,7 +56,7 @@ public class Modulo extends BinaryNode {
                     computed[0] = Double.NaN;
                 }
             } else {
-                computed[0] = DistributionMath.tRounded(this, x, order);
+                computed[0] = DistributionMath.limit(this, x, order);
                 computed[1] = DistributionMath.compareAgainstLimit(this, x, order, computed[0]);
             }
         }

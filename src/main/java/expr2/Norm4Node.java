@@ -63,7 +63,7 @@ public class Norm4Node extends QuadNode {
 
   /**
    * Any NaN operand makes the result NaN. If any operand's flag is nonzero, the value comes from
-   * tRounded and its flag from compareAgainstLimit. Otherwise the value is computed directly with
+   * limit and its flag from compareAgainstLimit. Otherwise the value is computed directly with
    * flag 0.
    */
   @Override public double[] evaluateWithError(double x, int angleMode) {
@@ -88,7 +88,7 @@ public class Norm4Node extends QuadNode {
         !Double.isNaN(m3) &&
         !Double.isNaN(m4)) {
       if (err) {
-        m = DistributionMath.tRounded(this, x, angleMode);
+        m = DistributionMath.limit(this, x, angleMode);
         quality = DistributionMath.compareAgainstLimit(
             this, x, angleMode, m);
       } else {

@@ -72,7 +72,7 @@ public class NormalDensityFunction extends TripleExpr {
         if (Double.isNaN(a) || Double.isNaN(b) || Double.isNaN(c)) {
             result = Double.NaN;
         } else if (ae != 0 || be != 0 || ce != 0) {
-            result = DistributionMath.tRounded(this, value, varIndex);
+            result = DistributionMath.limit(this, value, varIndex);
             resultEntropy = DistributionMath.compareAgainstLimit(this, value, varIndex, result);
         } else {
             double res = combine(a, b, c);

@@ -38,10 +38,10 @@ public class PairFunctionNode extends BinaryExpression {
         int rightSign = (int)Math.round(vrsn[1]);
         // A NaN operand returns NaN with sign 0 before combine runs.
         if (Double.isNaN(leftValue) || Double.isNaN(rightValue)) return new double[] {Double.NaN, 0};
-        // If either operand reports a nonzero sign, the value and sign come from tRounded and
+        // If either operand reports a nonzero sign, the value and sign come from limit and
         // compareAgainstLimit on this node, not from combine.
         if (leftSign != 0 || rightSign != 0) {
-            double value = DistributionMath.tRounded(this, x, sign);
+            double value = DistributionMath.limit(this, x, sign);
             int computedSign = DistributionMath.compareAgainstLimit(this, x, sign, value);
             return new double[] {value, Double.isNaN(value) ? 0 : computedSign};
         }

@@ -47,7 +47,7 @@ public class PolarRadius extends BinaryNode{
                 if (!Double.isInfinite(magnitude))
                     value = magnitude;
             } else{
-                value = DistributionMath.tRounded(this, value1, symbolizeRand);
+                value = DistributionMath.limit(this, value1, symbolizeRand);
                 randomFlag = DistributionMath.compareAgainstLimit(this, value1, symbolizeRand, value);
             }
 		}

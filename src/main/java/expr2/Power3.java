@@ -501,7 +501,7 @@ public class Power3 extends BinaryExpression {
         } else if (uq != 0) {
             // Both parts are NaN, so the value comes from a limit of the whole expression and
             // carries no side.
-            z = DistributionMath.tRounded(this, x, axis);
+            z = DistributionMath.limit(this, x, axis);
             side = 0;
         } else {
             // Default is +∞ approached from below; the cases below override it.

@@ -103,10 +103,10 @@ public class Power4 extends BinaryNode {
 		}
 		else
 		{
-		// Either operand being inexact sends the value through Numeric.tRounded.
+		// Either operand being inexact sends the value through Numeric.limit.
 		if(signLeft!=0 || signRight!=0)
 		{
-			result = DistributionMath.tRounded(this, threshold, order);
+			result = DistributionMath.limit(this, threshold, order);
 			sign = DistributionMath.compareAgainstLimit(this, threshold, order, result);	
 		}
 		else

@@ -53,7 +53,7 @@ public class PowerFunction extends BinaryNode {
 		}
 			
 		else {
-			double value = DistributionMath.tRounded(this, x, par);
+			double value = DistributionMath.limit(this, x, par);
 			int err = DistributionMath.compareAgainstLimit(this, x, par,value);
 			return (new double[] {value,Double.isNaN(value) ? 0 : err});
 		}

@@ -34,7 +34,7 @@ public class PowerLog extends BinaryNode {
         if (!Double.isNaN(lv) && !Double.isNaN(rv)) {
             // Operands carrying an error level are evaluated through the numeric fallback
             if (le != 0 || re != 0) {
-                v = DistributionMath.tRounded(this, x, approx);
+                v = DistributionMath.limit(this, x, approx);
                 error = DistributionMath.compareAgainstLimit(
                     this, x, approx, v);
             } else {

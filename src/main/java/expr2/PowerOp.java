@@ -61,7 +61,7 @@ public class PowerOp extends BinaryNode {
             } else {
                 // A nonzero sign on either operand takes value and sign from DistributionMath. A
                 // NaN operand skips all of this and yields {NaN, 0}.
-                result = DistributionMath.tRounded( this, x, round);
+                result = DistributionMath.limit( this, x, round);
 
                 fallback = DistributionMath.compareAgainstLimit(this, x, round, result);
             }

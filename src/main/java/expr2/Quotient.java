@@ -60,7 +60,7 @@ public class Quotient
         int err;
         if(ne != 0 || de != 0) {
             // A non-finite result is recomputed only when an operand carries an error flag.
-            if(Double.isInfinite(result) || Double.isNaN(result)) result = DistributionMath.tRounded(this, p, mode);
+            if(Double.isInfinite(result) || Double.isNaN(result)) result = DistributionMath.limit(this, p, mode);
             err = DistributionMath.compareAgainstLimit(this, p, mode, result);
         }
         else {

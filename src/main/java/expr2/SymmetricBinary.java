@@ -26,11 +26,11 @@ public class SymmetricBinary extends BinaryNode {
 		double b = bRes[0];
 		int err2 = (int) Math.round(bRes[1]);
 		double res = applyBinary(a,b);
-		// With a flagged operand, a non-finite beta is replaced by the tRounded value, and the
+		// With a flagged operand, a non-finite beta is replaced by the limit value, and the
 		// flag is always recomputed.
 		if (err != 0 || err2 != 0) {
 			if (Double.isInfinite(res) || Double.isNaN(res))
-				res = DistributionMath.tRounded(this, x, variableIndex);
+				res = DistributionMath.limit(this, x, variableIndex);
 			err = DistributionMath.compareAgainstLimit(this, x, variableIndex, res);
 		} else {
 			// Without flags, infinity is reported as NaN with flag 0.

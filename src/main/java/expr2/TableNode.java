@@ -24,7 +24,7 @@ public class TableNode extends TripleExpr {
 
 	/**
 	 * Returns {value, errorSign}. Each operand's second slot is rounded to an int flag. Any
-	 * non-zero flag sends the whole node through tRounded and compareAgainstLimit instead of
+	 * non-zero flag sends the whole node through limit and compareAgainstLimit instead of
 	 * combining the operands directly.
 	 */
 	public double[] evaluateWithError(double epsilon, int reductions) {
@@ -50,7 +50,7 @@ public class TableNode extends TripleExpr {
 			if ((errorFlag1 != 0)
 				|| (errorFlag2 != 0)
 				|| (errorFlag3 != 0)) {
-				result = DistributionMath.tRounded(this, epsilon, reductions);
+				result = DistributionMath.limit(this, epsilon, reductions);
 				errorSign =
 					DistributionMath.compareAgainstLimit(
 						this,

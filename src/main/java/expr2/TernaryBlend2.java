@@ -60,9 +60,9 @@ public class TernaryBlend2 extends TripleExpr {
                     result = blended;
                 }
             } else {
-                // Otherwise the value falls back to tRounded, and compareAgainstLimit supplies the
+                // Otherwise the value falls back to limit, and compareAgainstLimit supplies the
                 // error count.
-                result = DistributionMath.tRounded(this, var, precision);
+                result = DistributionMath.limit(this, var, precision);
                 errorTurns = DistributionMath.compareAgainstLimit(this, var, precision, result);
             }
         }

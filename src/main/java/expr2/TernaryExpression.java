@@ -57,7 +57,7 @@ public class TernaryExpression extends TripleExpr {
 		// With no error on any operand, the value is combine(a, b, c) with error 0. An infinite
 		// result is returned as NaN with error 0.
 		if (da != 0 || db != 0 || dc != 0) {	// directly uncertain value
-			y = DistributionMath.tRounded(this, x, n);
+			y = DistributionMath.limit(this, x, n);
 			z = DistributionMath.compareAgainstLimit(this, x, n, y);
 		} else if (!Double.isInfinite(y = combine(a, b, c))) z = 0;
 		else return new double[] {Double.NaN, 0};   // overflow

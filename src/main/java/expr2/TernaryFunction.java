@@ -46,7 +46,7 @@ public class TernaryFunction extends TripleExpr {
         // path instead of computing the CDF from the operand values. A NaN result there also
         // reports 0.
         if (meanError != 0 || stdDevError != 0 || evalPointError != 0) {
-            double rounded = DistributionMath.tRounded(this, d, maxError);
+            double rounded = DistributionMath.limit(this, d, maxError);
             int extraError = DistributionMath.compareAgainstLimit(this, d, maxError, rounded);
             return new double[] { rounded, Double.isNaN(rounded) ? 0.0 : (double) extraError };
         }

@@ -85,7 +85,7 @@ public class TernaryNode extends TripleExpr {
 			} else {
 				// Any operand error sends evaluation through the rounded limit path, which also
 				// supplies the error code.
-				out=DistributionMath.tRounded(this, t, depth);
+				out=DistributionMath.limit(this, t, depth);
 				errorTotal=DistributionMath.compareAgainstLimit(this, t, depth, out);
 			}
 		}

@@ -31,11 +31,11 @@ public class TernaryOperator extends TripleExpr {
         double output = Double.NaN;
         int resultError = 0;
         if (!Double.isNaN(d) && !Double.isNaN(p) && !Double.isNaN(k)) {
-            // When any argument carries a nonzero error power, the value comes from tRounded and
+            // When any argument carries a nonzero error power, the value comes from limit and
             // the error power from compareAgainstLimit. Combining the raw doubles is skipped in
             // that case.
             if (n != 0 || m != 0 || q != 0) {
-                output = DistributionMath.tRounded(this,x,t);
+                output = DistributionMath.limit(this,x,t);
                 resultError = DistributionMath.compareAgainstLimit(this,x,t,output);
             } else {
                 double baseVal = combine(d,p,k,true);

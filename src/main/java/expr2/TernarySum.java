@@ -48,9 +48,9 @@ public class TernarySum extends TripleExpr {
                     returnValue = result;
                 }
             } else {
-                // If any operand carries a flag, the value comes from tRounded and the flag from
+                // If any operand carries a flag, the value comes from limit and the flag from
                 // compareAgainstLimit.
-                returnValue = DistributionMath.tRounded(this,independent,et);
+                returnValue = DistributionMath.limit(this,independent,et);
                 error = DistributionMath.compareAgainstLimit(this,independent,et,returnValue);
             }
         }

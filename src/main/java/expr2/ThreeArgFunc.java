@@ -52,7 +52,7 @@ public class ThreeArgFunc extends TripleExpr {
 			} else {
 				// When any operand is ambiguous, a rounded value is used and its ambiguity comes
 				// from the limit comparison.
-				ns = DistributionMath.tRounded(this,inherentEpsilon,variableID);
+				ns = DistributionMath.limit(this,inherentEpsilon,variableID);
 				ambiguity = DistributionMath.compareAgainstLimit(this,inherentEpsilon,variableID,ns);
 			}
 		}

@@ -110,7 +110,7 @@ public class ThreeArgNode extends TripleExpr
                 }
             }
            else
-            { result = DistributionMath.tRounded(this,eps,maxIters);
+            { result = DistributionMath.limit(this,eps,maxIters);
               resultError = DistributionMath.compareAgainstLimit(this,
               eps,maxIters,result);
             }

@@ -67,9 +67,9 @@ public class TripleCombination extends TripleExpr {
 					res = Double.NaN;
 				err = 0;
 		} else {
-			// With any flagged operand, the value comes from tRounded and the flag is recomputed
+			// With any flagged operand, the value comes from limit and the flag is recomputed
 			// against the limit.
-			res = DistributionMath.tRounded(this, val, variableIndex);
+			res = DistributionMath.limit(this, val, variableIndex);
 			err = DistributionMath.compareAgainstLimit(this, val, variableIndex, res);
 		}
 		// A NaN result always carries flag 0.

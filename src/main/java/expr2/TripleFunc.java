@@ -37,7 +37,7 @@ public class TripleFunc extends TripleExpr {
 				if (Double.isInfinite(result)) result = Double.NaN;
 				outK = 0;
 			} else {
-				result = DistributionMath.tRounded(this, v, varId);
+				result = DistributionMath.limit(this, v, varId);
 				outK = DistributionMath.compareAgainstLimit(this, v, varId, result);
 			}
 		} else {

@@ -1087,12 +1087,12 @@ public class DistributionMath {
     }
 
     /** The one-sided limit of e at t. */
-    public static double tRounded(Expression e, double t, int dir) {
+    public static double limit(Expression e, double t, int dir) {
         return limitOf(of(e, dir), t, dir);
     }
 
     public static double oneSidedLimit(Expression e, double t, int dir) {
-        return tRounded(e, t, dir);
+        return limit(e, t, dir);
     }
 
     /** The limit of a + b at t. */
@@ -1114,13 +1114,13 @@ public class DistributionMath {
     }
 
     public static boolean isLimitFinite(Expression e, double t, double dir) {
-        double l = tRounded(e, t, (int) dir);
+        double l = limit(e, t, (int) dir);
         return !Double.isNaN(l) && !Double.isInfinite(l);
     }
 
     /** The sign of the limit of e at t: -1, 0 or 1. */
     public static double limitSign(Expression e, double t, double dir) {
-        return Math.signum(tRounded(e, t, (int) dir));
+        return Math.signum(limit(e, t, (int) dir));
     }
 
     /**
