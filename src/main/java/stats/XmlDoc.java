@@ -22,7 +22,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Wraps a DOM Document. parse2 passes parse errors to its caller, while parseString, create and
+ * Wraps a DOM Document. parseStream passes parse errors to its caller, while parseString, create and
  * createWithText return null on any failure.
  */
 public class XmlDoc {
@@ -43,7 +43,7 @@ public class XmlDoc {
         }
     }
 
-    public static XmlDoc parse2(InputStream inputStream) throws IOException, ParserConfigurationException, SAXException {
+    public static XmlDoc parseStream(InputStream inputStream) throws IOException, ParserConfigurationException, SAXException {
         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
         disallowDoctype(builderFactory);
         org.w3c.dom.Document xmlDoc = builderFactory.newDocumentBuilder().parse(inputStream);

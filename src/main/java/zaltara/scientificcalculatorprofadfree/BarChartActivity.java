@@ -644,7 +644,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       // merging with the current ones. Any field the file lacks keeps its default.
       appSettings.setBarChartColorDefaults(this);
 
-      XmlDoc doc = XmlDoc.parse2(inStream);
+      XmlDoc doc = XmlDoc.parseStream(inStream);
       Element top = doc.findElement("bar_chart_colors");
 
       if (top == null)

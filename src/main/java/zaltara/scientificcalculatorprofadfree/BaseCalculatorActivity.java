@@ -386,7 +386,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
                         if (colorPicker == null)
                             throw new Exception("no temp selector");
 
-                        XmlDoc xmlDoc = XmlDoc.parse2(inputStream);
+                        XmlDoc xmlDoc = XmlDoc.parseStream(inputStream);
                         String text = xmlDoc.getTextByTag("color");
                         if (text == null)
                             throw new Exception("bad xml file");
@@ -488,7 +488,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
 
                         settings.buttonColorFolders = intent.getStringArrayExtra("folders");
 
-                        XmlDoc xmlDoc = XmlDoc.parse2(inputStream);
+                        XmlDoc xmlDoc = XmlDoc.parseStream(inputStream);
 
                         Element root = xmlDoc.findElement("button"); // this is the top level
                         // A readable file without a "button" root counts as not XML and shows

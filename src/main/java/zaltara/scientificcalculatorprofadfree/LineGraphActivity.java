@@ -1035,7 +1035,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             // file ends at its default rather than its previous value. This also holds when the
             // root element is missing and the whole load fails.
             appSettings.setLineColorDefaults(this);
-            xmlDoc = XmlDoc.parse2(is);
+            xmlDoc = XmlDoc.parseStream(is);
 
             Element root = xmlDoc.findElement("line_graph_colors");
             if(root == null)

@@ -808,7 +808,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         {
             try (InputStream testStream = getContentResolver().openInputStream(targetUri))
             {
-                XmlDoc testDoc = XmlDoc.parse2(testStream);
+                XmlDoc testDoc = XmlDoc.parseStream(testStream);
                 // The file must contain a list element; otherwise it is reported as invalid xml.
                 Element baseElement = testDoc.findElement("list");
 
@@ -2687,7 +2687,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             // The actual load
             try (InputStream testStream = getContentResolver().openInputStream(targetUri))
             {
-                XmlDoc testDoc = XmlDoc.parse2(testStream);
+                XmlDoc testDoc = XmlDoc.parseStream(testStream);
                 // Without a list_graph_sheet element the file counts as unreadable, not as
                 // partially invalid.
                 Element baseElement = testDoc.findElement("list_graph_sheet");

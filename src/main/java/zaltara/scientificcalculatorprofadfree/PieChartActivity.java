@@ -574,7 +574,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             settingsStore.setPieColorDefaults(this);
 
             boolean allVaidFile = true;
-            XmlDoc doc = XmlDoc.parse2(is);
+            XmlDoc doc = XmlDoc.parseStream(is);
             Element rootElement = doc.findElement("pie_chart_colors");
             if (rootElement == null)
                 throw new Exception();

@@ -1140,7 +1140,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
         boolean base = true;
         try (InputStream inStream = getContentResolver().openInputStream(uri)) {
             appSettings.setScatterColorDefaults(this);
-            XmlDoc doc = XmlDoc.parse2(inStream);
+            XmlDoc doc = XmlDoc.parseStream(inStream);
             Element root = doc.findElement("scatter_graph_colors");
             // A missing root counts the same as unreadable XML and gives the Invalid_xml popup
             // instead of the partial one.
