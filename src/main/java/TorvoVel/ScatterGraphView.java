@@ -899,7 +899,7 @@ public class ScatterGraphView extends GraphView
 			case 5:
 			case 6:
 				if (data[0].length < 2)
-					return LanguageHelper.getInstance().getResources2().getString(R.string.Insufficient_data_points, "2");
+					return LanguageHelper.getInstance().getResources().getString(R.string.Insufficient_data_points, "2");
 				break;
 			case 1:
 			case 7:
@@ -907,17 +907,17 @@ public class ScatterGraphView extends GraphView
 			case 11:
 			case 12:
 				if (data[0].length < 3)
-					return LanguageHelper.getInstance().getResources2().getString(R.string.Insufficient_data_points, "3");
+					return LanguageHelper.getInstance().getResources().getString(R.string.Insufficient_data_points, "3");
 				break;
 			case 2:
 			case 8:
 			case 9:
 				if (data[0].length < 4)
-					return LanguageHelper.getInstance().getResources2().getString(R.string.Insufficient_data_points, "4");
+					return LanguageHelper.getInstance().getResources().getString(R.string.Insufficient_data_points, "4");
 				break;
 			case 3:
 				if (data[0].length < degree + 1)
-					return LanguageHelper.getInstance().getResources2().getString(R.string.Insufficient_data_points, "" + (degree + 1));
+					return LanguageHelper.getInstance().getResources().getString(R.string.Insufficient_data_points, "" + (degree + 1));
 				break;
 		}
 		return null;

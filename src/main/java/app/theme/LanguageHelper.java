@@ -375,7 +375,7 @@ public class LanguageHelper {
 		return 0 ;
 	}
 
-	public Resources getResources2() {
+	public Resources getResources() {
 		return resources ;
 	}
 

@@ -4834,7 +4834,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         else
         {
             // Display error, as the paired lists have different lengths
-            String invalidData = localizer.getResources2().getString(R.string.have_different_lengths, ("L" + (columnsDiff+1) + " & L" + (columnsDiff+2)));
+            String invalidData = localizer.getResources().getString(R.string.have_different_lengths, ("L" + (columnsDiff+1) + " & L" + (columnsDiff+2)));
             ErrorPopup tempError = new ErrorPopup(ListEditorActivity.this, invalidData);
             tempError.show();
         }
