@@ -153,7 +153,7 @@ public class ContourTracer {
 				double fy = rootNode.root.evaluate(xInvalid, y, 0, false);
 
 				if ((fyLast > 0 && fy < 0 || fyLast < 0 && fy > 0)
-						&& DistributionMath.isOutsideRangeSwapped(yLast, y,
+						&& DistributionMath.isJumpAlongY(yLast, y,
 								fyLast, fy, xInvalid, rootNode)) {
 					sign *= -1;
 				}

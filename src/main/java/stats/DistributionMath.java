@@ -2670,7 +2670,7 @@ public class DistributionMath {
     }
 
     /** The same along y at the given x. */
-    public static boolean isOutsideRangeSwapped(double a, double b, double fa, double fb, double x, app.theme.TreeBuilder tree) {
+    public static boolean isJumpAlongY(double a, double b, double fa, double fb, double x, app.theme.TreeBuilder tree) {
         return isJump(t -> tree.root.evaluate(x, t, 0, false), a, b, fa, fb);
     }
 
