@@ -97,7 +97,7 @@ public class ContourTracer {
 			}
 
 			// Walk along x and flip the sign of whole columns where the
-			// function changes sign and isOutsideRange confirms it
+			// function changes sign and isJumpAlongX confirms it
 			double xLast = xLower, fxLast = estimatefxlower;
 
 			int sign = 1;
@@ -108,10 +108,10 @@ public class ContourTracer {
 				double x = xLower + i * xStep;
 				double fx = rootNode.root.evaluate(x, yInvalid, 0, false);
 
-				// If the sign has changed, let isOutsideRange decide whether
+				// If the sign has changed, let isJumpAlongX decide whether
 				// to flip
 				if ((fxLast > 0 && fx < 0 || fxLast < 0 && fx > 0)
-						&& DistributionMath.isOutsideRange(xLast, x, fxLast,
+						&& DistributionMath.isJumpAlongX(xLast, x, fxLast,
 								fx, yInvalid, rootNode)) {
 					sign *= -1;
 				}

@@ -2665,7 +2665,7 @@ public class DistributionMath {
      * than a zero: bisection keeps the change, and at its end F has grown past both ends or is
      * undefined.
      */
-    public static boolean isOutsideRange(double a, double b, double fa, double fb, double y, app.theme.TreeBuilder tree) {
+    public static boolean isJumpAlongX(double a, double b, double fa, double fb, double y, app.theme.TreeBuilder tree) {
         return isJump(t -> tree.root.evaluate(t, y, 0, false), a, b, fa, fb);
     }
 
