@@ -55,8 +55,8 @@ public class ContourBuilder {
             contourS = DistributionMath.surfaceGrid(expression, minX, minY, maxX, maxY, columns, colCount, false, new Double[0], new Double[0]);
             // Both edge arrays are indexed by column corner from 0 to columns, so each must hold
             // columns + 1 values.
-            edgeLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, true, false, new Double[0], new Double[0]);
-            colLevels = DistributionMath.polarSamples(expression, minX, maxX, columns, false, false, new Double[0], new Double[0]);
+            edgeLevels = DistributionMath.sampleXAxis(expression, minX, maxX, columns, true, false, new Double[0], new Double[0]);
+            colLevels = DistributionMath.sampleXAxis(expression, minX, maxX, columns, false, false, new Double[0], new Double[0]);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -72,8 +72,8 @@ public class ContourTracer2
       // The loops read valu[j][i] for j up to vres and i up to hres, and valv and valhx up to
       // index vres. Each grid therefore needs vres + 1 rows of hres + 1 samples.
       valu = DistributionMath.surfaceGrid(tree, vstart, hstart, vend, hend, vres, hres, false, cache, extra);
-      valv = DistributionMath.polarSamples(tree, vstart, vend, vres, true, false, cache, extra);
-      valhx = DistributionMath.polarSamples(tree, vstart, vend, vres, false, false, cache, extra);
+      valv = DistributionMath.sampleXAxis(tree, vstart, vend, vres, true, false, cache, extra);
+      valhx = DistributionMath.sampleXAxis(tree, vstart, vend, vres, false, false, cache, extra);
       }
     catch (Exception e)
       {
@@ -92,8 +92,8 @@ public class ContourTracer2
       try
         {
         altvalu = DistributionMath.surfaceGrid(tree, vstart, hstart, vend, hend, vres, hres, true, cache, extra);
-        altvalv = DistributionMath.polarSamples(tree, vstart, vend, vres, true, true, cache, extra);
-        altvalhx = DistributionMath.polarSamples(tree, vstart, vend, vres, false, true, cache, extra);
+        altvalv = DistributionMath.sampleXAxis(tree, vstart, vend, vres, true, true, cache, extra);
+        altvalhx = DistributionMath.sampleXAxis(tree, vstart, vend, vres, false, true, cache, extra);
         }
       catch (Exception e)
         {

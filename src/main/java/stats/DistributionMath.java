@@ -2646,7 +2646,7 @@ public class DistributionMath {
     }
 
     /** F(x, y) along the line y = 0, read from above or from below, at columns+1 points. */
-    public static double[] polarSamples(app.theme.TreeBuilder tree, double minX, double maxX, int columns, boolean above,
+    public static double[] sampleXAxis(app.theme.TreeBuilder tree, double minX, double maxX, int columns, boolean above,
                                         boolean negated, Double[] cache, Double[] extra) {
         double[] g = new double[columns + 1];
         double dx = (maxX - minX) / columns;
