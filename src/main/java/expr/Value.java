@@ -163,7 +163,7 @@ public abstract class Value {
                 return sign + str + '\ue9d8';
             }
             case 1:
-                return sign + f.toOctalFloat().toDecimalString() + '\ue9d9';
+                return sign + f.toOctalFloat().toOctalPlain() + '\ue9d9';
             default:
                 return sign + f.toHexFloat().toHexPlain().toUpperCase(Locale.ENGLISH) + '\ue9da';
         }

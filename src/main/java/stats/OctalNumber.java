@@ -101,7 +101,7 @@ public class OctalNumber {
         return (negative ? "-" : "") + decimal_extension + mantissa + power_10;
     }
 
-    public String toDecimalString() {
+    public String toOctalPlain() {
         String mantissa;
         String decimal_extension;
         OctalNumber temp = this.normalize(); // strip trailing octal zeros

@@ -19,6 +19,6 @@ public class NumberNotationTest {
         // 255 = 255/2^0, 0.5 = 1/2^1
         assertEquals("FF", new BigFloat(BigInteger.valueOf(255), 0).toHexFloat().toHexPlain());
         assertEquals("0.8", new BigFloat(BigInteger.ONE, 1).toHexFloat().toHexPlain());
-        assertEquals("0.4", new BigFloat(BigInteger.ONE, 1).toOctalFloat().toDecimalString());
+        assertEquals("0.4", new BigFloat(BigInteger.ONE, 1).toOctalFloat().toOctalPlain());
     }
 }
