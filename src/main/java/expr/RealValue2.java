@@ -768,12 +768,12 @@ public abstract class RealValue2 extends AbstractSymbolic {
 
     @Override
     public Value sineIntegral() {
-        return new RealValue(DistributionMath.sineIntegralApprox(toDouble())).simplify();
+        return new RealValue(DistributionMath.sineIntegral(toDouble())).simplify();
     }
 
     @Override
     public Value exponentialIntegral() {
-        return new RealValue(DistributionMath.logGamma2(toDouble(), true)).simplify();
+        return new RealValue(DistributionMath.exponentialIntegral(toDouble(), true)).simplify();
     }
 
     /** x! = Γ(x + 1), as FactorialNode's double path has it for a number that is not whole. */
@@ -785,7 +785,7 @@ public abstract class RealValue2 extends AbstractSymbolic {
     /** li(x), the logarithmic integral. */
     @Override
     public Value toSeries() {
-        return new RealValue(DistributionMath.logTransform(toDouble(), true)).simplify();
+        return new RealValue(DistributionMath.logarithmicIntegral(toDouble(), true)).simplify();
     }
 
     public abstract BigDecimal toBigDecimal();

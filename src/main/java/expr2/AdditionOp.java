@@ -13,11 +13,11 @@ public AdditionOp(Expression left, Expression right)
 
 
 /**
- * Both operands are reduced to doubles and combined with DistributionMath.logL, the same
+ * Both operands are reduced to doubles and combined with DistributionMath.poissonPmf, the same
  * combination add uses.
  */
 public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value nativeSequence)
-  {return expr.Value.fromDouble(DistributionMath.logL(left.evaluateWith(inVar, inNote, nativeSequence).toDouble(), right.evaluateWith(inVar, inNote, nativeSequence).toDouble()));}
+  {return expr.Value.fromDouble(DistributionMath.poissonPmf(left.evaluateWith(inVar, inNote, nativeSequence).toDouble(), right.evaluateWith(inVar, inNote, nativeSequence).toDouble()));}
 
 
 public double evaluate(double x, double y, double z, boolean inRads)
@@ -32,7 +32,7 @@ public void accumulateGradient(app.linalg.Accumulator inVar, app.linalg.Accumula
   // Each side fills its own accumulator before the combine step reads both into covariance.
   left.accumulateGradient(inVar, v, c, buffer1, J);
   right.accumulateGradient(inVar, v, c, buffer2, J);
-  app.linalg.Accumulator.logL(buffer1, buffer2, covariance);
+  app.linalg.Accumulator.poissonPmf(buffer1, buffer2, covariance);
   }
 
 
@@ -51,7 +51,7 @@ public double[] evaluateWithError(double inVar, int inNote)
     order = 0;
   else if (order1 != 0 || order2 != 0)
     {
-    x = DistributionMath.tRounded(this, inVar, inNote);
+    x = DistributionMath.limit(this, inVar, inNote);
     order = DistributionMath.compareAgainstLimit(this, inVar, inNote, x);
     }
   else
@@ -70,7 +70,7 @@ public double[] evaluateWithError(double inVar, int inNote)
 
 
 public double add(double a1, double a2)
-  {return DistributionMath.logL(a1, a2);}
+  {return DistributionMath.poissonPmf(a1, a2);}
 
 public boolean isConstant()
   {return false;}

@@ -120,7 +120,7 @@ public class Atan2Expr extends BinaryExpression {
                 result = combine(bleft, bright);
                 if (Double.isInfinite(result)) result = Double.NaN;
             } else {
-                result = DistributionMath.tRounded(this, v, errorTerm);
+                result = DistributionMath.limit(this, v, errorTerm);
                 e = DistributionMath.compareAgainstLimit(this, v, errorTerm, result);
             }
         }
@@ -137,14 +137,14 @@ public class Atan2Expr extends BinaryExpression {
 
 
     public double combine(double bx, double by) {
-        return DistributionMath.besselKLogTerm(bx, by);
+        return DistributionMath.studentTPdf(bx, by);
     }
 
     @Override
     public void accumulateGradient(Accumulator xGrad, Accumulator yGrad, Accumulator zGrad, Accumulator out, boolean cplx) {
         left.accumulateGradient(xGrad, yGrad, zGrad, buffer1, cplx);
         right.accumulateGradient(xGrad, yGrad, zGrad, buffer2, cplx);
-        Accumulator.sumInto(buffer1, buffer2, out);
+        Accumulator.studentTPdf(buffer1, buffer2, out);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Atan2Expr extends BinaryExpression {
         Value vr = right.evaluateWith(x, y, z);
         double l = vl.toDouble();
         double r = vr.toDouble();
-        return Value.fromDouble(DistributionMath.besselKLogTerm(l, r));
+        return Value.fromDouble(DistributionMath.studentTPdf(l, r));
     }
 
     @Override

@@ -46,23 +46,23 @@ public class BinaryVectorOpNode extends BinaryExpression {
         Matrix2 pairs = new Matrix2(new double[][] { a, b });
         switch (opCode) {
             case '\uead8':
-                return DistributionMath.describeShape(pairs);
+                return DistributionMath.linearRegression(pairs);
             case '\uead9':
-                return DistributionMath.matrixToExpression(pairs);
+                return DistributionMath.quadraticRegression(pairs);
             case '\ueada':
-                return DistributionMath.linearRegressionSummary(pairs);
+                return DistributionMath.cubicRegression(pairs);
             case '\ueadb':
-                return DistributionMath.fitQuadraticEquation(pairs);
+                return DistributionMath.exponentialRegression(pairs);
             case '\ueadc':
-                return DistributionMath.describeLinearFit(pairs);
+                return DistributionMath.powerRegression(pairs);
             case '\ueadd':
-                return DistributionMath.describeCubicFit(pairs);
+                return DistributionMath.logarithmicRegression(pairs);
             case '\ueaf5':
-                return DistributionMath.fitExponentialCurve(pairs);
+                return DistributionMath.sineRegression(pairs);
             case '\ueaf7':
-                return DistributionMath.powerLawEquation(pairs);
+                return DistributionMath.medianMedianRegression(pairs);
             case '\ueaf9':
-                return DistributionMath.logLinearEquation(pairs);
+                return DistributionMath.logisticRegression(pairs);
             default:
                 return RealValue.UNDEFINED;
         }

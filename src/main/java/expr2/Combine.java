@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Binary node whose numeric value is DistributionMath.betaCdfClamped of left and right, in that
+ * Binary node whose numeric value is DistributionMath.chiSquareCdf of left and right, in that
  * order.
  */
 public class Combine extends BinaryNode {
@@ -39,7 +39,7 @@ public class Combine extends BinaryNode {
 		// DistributionMath. Otherwise the direct formula is used, an infinite result becomes NaN,
 		// and the flag is 0.
 		if (E != 0 || F != 0) {
-			y = DistributionMath.tRounded(this, x, variable);
+			y = DistributionMath.limit(this, x, variable);
 			c = DistributionMath.compareAgainstLimit(this, x, variable, y);
 		} else {
 			y = evaluatePair(M, K, true);
@@ -79,14 +79,14 @@ public class Combine extends BinaryNode {
 	public void accumulateGradient(Accumulator pdsdx, Accumulator pdsdy, Accumulator pdsdz, Accumulator out, boolean b) {
 		left.accumulateGradient(pdsdx, pdsdy, pdsdz, leftBuffer, b);
 		right.accumulateGradient(pdsdx, pdsdy, pdsdz, rightBuffer, b);
-		Accumulator.betaCdf(leftBuffer, rightBuffer, out);
+		Accumulator.chiSquareCdf(leftBuffer, rightBuffer, out);
 	}
 
 	public Value evaluateWith(Value x, Value y, Value z) {
 		double ri = left.evaluateWith(x, y, z).toDouble();
 		double sj = right.evaluateWith(x, y, z).toDouble();
 		// The flag here is always true, whereas evaluate passes its own flag through.
-		return Value.fromDouble(DistributionMath.betaCdfClamped(ri, sj, true));
+		return Value.fromDouble(DistributionMath.chiSquareCdf(ri, sj, true));
 	}
 
 	public String toString() {
@@ -105,7 +105,7 @@ public class Combine extends BinaryNode {
 	}
 
 	public double evaluatePair(double x, double y, boolean flag) {
-		return DistributionMath.betaCdfClamped(x, y, flag);
+		return DistributionMath.chiSquareCdf(x, y, flag);
 	}
 	
 }

@@ -39,22 +39,22 @@ public class OperatorApplyNode extends UnaryExpression
 			switch (operator)
 			{
 			case '\ue8ea':
-				operatedValue = DistributionMath.linearRegressionSummary(matrix2);
+				operatedValue = DistributionMath.cubicRegression(matrix2);
 				break;
 			case '\ue8eb':
-				operatedValue = DistributionMath.fitQuadraticEquation(matrix2);
+				operatedValue = DistributionMath.exponentialRegression(matrix2);
 				break;
 			case '\ue8ec':
-				operatedValue = DistributionMath.describeCubicFit(matrix2);
+				operatedValue = DistributionMath.logarithmicRegression(matrix2);
 				break;
 			case '\ue8ed':
-				operatedValue = DistributionMath.fitExponentialCurve(matrix2);
+				operatedValue = DistributionMath.sineRegression(matrix2);
 				break;
 			case '\ue8ee':
-				operatedValue = DistributionMath.powerLawEquation(matrix2);
+				operatedValue = DistributionMath.medianMedianRegression(matrix2);
 				break;
 			case '\ue8ef':
-				operatedValue = DistributionMath.logLinearEquation(matrix2);
+				operatedValue = DistributionMath.logisticRegression(matrix2);
 				break;
 			}
 		}

@@ -67,11 +67,11 @@ public expr.Value evaluateWith(expr.Value inVar, expr.Value inNote, expr.Value n
     results[5] = pairs.count();
     // Slots 6 to 10 are read from the sorted copy, never from the unsorted matrix.
     expr.Value[][] sortedEntries = DistributionMath.sortPairs(pairs.entries);
-    results[6] = DistributionMath.firstNonZeroValue(sortedEntries);
-    results[7] = DistributionMath.selectInterpolatedEntry(sortedEntries);
+    results[6] = DistributionMath.minimum(sortedEntries);
+    results[7] = DistributionMath.lowerQuartile(sortedEntries);
     results[8] = DistributionMath.weightedMedian(sortedEntries);
-    results[9] = DistributionMath.quantileFromPairs(sortedEntries);
-    results[10] = DistributionMath.findLastValid(sortedEntries);
+    results[9] = DistributionMath.upperQuartile(sortedEntries);
+    results[10] = DistributionMath.maximum(sortedEntries);
     return expr.Value.fromArray(results, 1);
     }
 

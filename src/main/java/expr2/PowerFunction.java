@@ -53,7 +53,7 @@ public class PowerFunction extends BinaryNode {
 		}
 			
 		else {
-			double value = DistributionMath.tRounded(this, x, par);
+			double value = DistributionMath.limit(this, x, par);
 			int err = DistributionMath.compareAgainstLimit(this, x, par,value);
 			return (new double[] {value,Double.isNaN(value) ? 0 : err});
 		}
@@ -190,10 +190,10 @@ public class PowerFunction extends BinaryNode {
 	
 	
 	 /**
-	  * Delegates to logIncompleteGamma, passing t through unchanged.
+	  * Delegates to upperIncompleteGamma, passing t through unchanged.
 	  */
 	 public double combine(double x,double y, boolean t) {
-		 return DistributionMath.logIncompleteGamma(x,y,t);
+		 return DistributionMath.upperIncompleteGamma(x,y,t);
 				 
 				 
 	 }

@@ -7,7 +7,7 @@ import expr.Value;
 import stats.DistributionMath;
 
 /**
- * Binary node whose numeric value is DistributionMath.complementOf(left, right, mode).
+ * Binary node whose numeric value is DistributionMath.regularizedUpperGamma(left, right, mode).
  */
 public class PowerLog extends BinaryNode {
 
@@ -34,7 +34,7 @@ public class PowerLog extends BinaryNode {
         if (!Double.isNaN(lv) && !Double.isNaN(rv)) {
             // Operands carrying an error level are evaluated through the numeric fallback
             if (le != 0 || re != 0) {
-                v = DistributionMath.tRounded(this, x, approx);
+                v = DistributionMath.limit(this, x, approx);
                 error = DistributionMath.compareAgainstLimit(
                     this, x, approx, v);
             } else {
@@ -90,7 +90,7 @@ public class PowerLog extends BinaryNode {
         this.left.accumulateGradient(x, d, dx, this.leftBuffer, mod);
         this.right.accumulateGradient(x, d, dx, this.rightBuffer, mod);
         // The children fill leftBuffer and rightBuffer before logInto combines them into result.
-        Accumulator.logBase(this.leftBuffer, this.rightBuffer, into, mod);
+        Accumulator.regularizedUpperGamma(this.leftBuffer, this.rightBuffer, into, mod);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PowerLog extends BinaryNode {
     }
 
     public double applyOp(double x, double a, boolean mod) {
-        return DistributionMath.complementOf(x, a, mod);
+        return DistributionMath.regularizedUpperGamma(x, a, mod);
     }
 
     @Override

@@ -96,18 +96,18 @@ public class SolveNode extends TripleExpr {
         double delta = 0.0;
         double offset = 0.0;
         // An infinite or NaN integrand at a finite endpoint moves that endpoint inward by delta,
-        // and quantileSearch estimates the cut strip into offset. delta is at least 1.0. At x1 =
+        // and singularStripIntegral estimates the cut strip into offset. delta is at least 1.0. At x1 =
         // 1e6, ulp is about 1.16e-10, and times 1e12 that gives about 116.
         if (!t1.isInfinite() && (body.evaluateWith(t1, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t1,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isUndefined())) {
             delta = Math.max(Math.ulp(x1) * 1.0e12, 1.0);
-            offset = DistributionMath.quantileSearch(body, x1, true, delta);
+            offset = DistributionMath.singularStripIntegral(body, x1, true, delta);
             x1 += delta;
         }
         if (!t2.isInfinite() && (body.evaluateWith(t2, RealValue.UNDEFINED, RealValue.UNDEFINED).isInfinite() || body.evaluateWith(t2,
                 RealValue.UNDEFINED, RealValue.UNDEFINED).isUndefined())) {
             delta = Math.max(Math.ulp(x2) * 1.0e12, 1.0);
-            offset += DistributionMath.quantileSearch(body, x2, false, delta);
+            offset += DistributionMath.singularStripIntegral(body, x2, false, delta);
             x2 -= delta;
         }
         double hi = x2;
@@ -128,18 +128,18 @@ public class SolveNode extends TripleExpr {
             if (lo == Double.NEGATIVE_INFINITY && hi == Double.POSITIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body)
                         && DistributionMath.isZeroAtPositiveInfinity(body))
-                    integral = DistributionMath.findQuantile(body, 0.0, true)
-                            + DistributionMath.findQuantile(body, 0.0, false);
+                    integral = DistributionMath.improperIntegral(body, 0.0, true)
+                            + DistributionMath.improperIntegral(body, 0.0, false);
                 else
                     return RealValue.UNDEFINED;
             } else if (lo == Double.NEGATIVE_INFINITY) {
                 if (DistributionMath.isZeroAtNegativeInfinity(body))
-                    integral = DistributionMath.findQuantile(body, hi, true);
+                    integral = DistributionMath.improperIntegral(body, hi, true);
                 else
                     return RealValue.UNDEFINED;
             } else {
                 if (DistributionMath.isZeroAtPositiveInfinity(body))
-                    integral = DistributionMath.findQuantile(body, lo, false);
+                    integral = DistributionMath.improperIntegral(body, lo, false);
                 else
                     return RealValue.UNDEFINED;
             }

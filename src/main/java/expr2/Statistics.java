@@ -50,9 +50,9 @@ public class Statistics extends UnaryExpression {
             return RealValue.UNDEFINED;
          }
          summary[6] = sorted[0];
-         summary[7] = DistributionMath.reduceSum(sorted);
-         summary[8] = DistributionMath.medianElement(sorted);
-         summary[9] = DistributionMath.combineHalves(sorted);
+         summary[7] = DistributionMath.lowerQuartile(sorted);
+         summary[8] = DistributionMath.median(sorted);
+         summary[9] = DistributionMath.upperQuartile(sorted);
          summary[10] = sorted[sorted.length - 1];
          return Value.fromArray(summary, 1);
       } else if (data.isDecimalVector()) {
@@ -62,13 +62,13 @@ public class Statistics extends UnaryExpression {
             return RealValue.UNDEFINED;
          } else {
             // Slot order: mean, sum, sum of squares, stdDev, sampleStdDev, count, first sorted
-            // value, lower quartile, median, median2, last sorted value.
+            // value, lower quartile, median, upper quartile, last sorted value.
             Value[] summary = new Value[11];
             double mean = DistributionMath.mean(sorted);
             double count = (double)sorted.length;
             double sum = DistributionMath.sum(sorted);
             double sumOfSquares = DistributionMath.sumOfSquares(sorted);
-            double stdDev = DistributionMath.stdDevFromProportion(sumOfSquares, count, mean);
+            double stdDev = DistributionMath.populationStandardDeviation(sumOfSquares, count, mean);
             // Rescales by sqrt(n/(n-1)); for n = 4 the factor is sqrt(4/3) ≈ 1.155. With one
             // value, n - 1 is zero and the factor is infinite.
             double sampleStdDev = Math.sqrt(count / (count - 1.0)) * stdDev;
@@ -81,7 +81,7 @@ public class Statistics extends UnaryExpression {
             summary[6] = Value.fromDouble(sorted[0]);
             summary[7] = Value.fromDouble(DistributionMath.lowerQuartile(sorted));
             summary[8] = Value.fromDouble(DistributionMath.median(sorted));
-            summary[9] = Value.fromDouble(DistributionMath.median2(sorted));
+            summary[9] = Value.fromDouble(DistributionMath.upperQuartile(sorted));
             summary[10] = Value.fromDouble(sorted[sorted.length - 1]);
             return Value.fromArray(summary, 1);
          }

@@ -60,9 +60,9 @@ public class TernaryBlend2 extends TripleExpr {
                     result = blended;
                 }
             } else {
-                // Otherwise the value falls back to tRounded, and compareAgainstLimit supplies the
+                // Otherwise the value falls back to limit, and compareAgainstLimit supplies the
                 // error count.
-                result = DistributionMath.tRounded(this, var, precision);
+                result = DistributionMath.limit(this, var, precision);
                 errorTurns = DistributionMath.compareAgainstLimit(this, var, precision, result);
             }
         }
@@ -97,7 +97,7 @@ public class TernaryBlend2 extends TripleExpr {
         this.left.accumulateGradient(mu, sigma, lambda, buffer1, rng);
         this.middle.accumulateGradient(mu, sigma, lambda, buffer2, rng);
         this.right.accumulateGradient(mu, sigma, lambda, buffer3, rng);
-        // Children write into the three buffer fields, which combineInto merges into out in
+        // Children write into the three buffer fields, which lognormalCdf merges into out in
         // operand order.
         Accumulator.lognormalCdf(buffer1, buffer2, buffer3, out);
     }

@@ -31,11 +31,11 @@ public class TernaryOperator extends TripleExpr {
         double output = Double.NaN;
         int resultError = 0;
         if (!Double.isNaN(d) && !Double.isNaN(p) && !Double.isNaN(k)) {
-            // When any argument carries a nonzero error power, the value comes from tRounded and
+            // When any argument carries a nonzero error power, the value comes from limit and
             // the error power from compareAgainstLimit. Combining the raw doubles is skipped in
             // that case.
             if (n != 0 || m != 0 || q != 0) {
-                output = DistributionMath.tRounded(this,x,t);
+                output = DistributionMath.limit(this,x,t);
                 resultError = DistributionMath.compareAgainstLimit(this,x,t,output);
             } else {
                 double baseVal = combine(d,p,k,true);
@@ -62,15 +62,15 @@ public class TernaryOperator extends TripleExpr {
         double k = right.evaluateWith(x,y,z).toDouble();
         // Values are reduced to doubles, and the last flag is always true. evaluate passes its
         // edge flag instead.
-        return Value.fromDouble(DistributionMath.binomialCdfValue(d,p,k,true));
+        return Value.fromDouble(DistributionMath.negativeBinomialCdf(d,p,k,true));
     }
 
     /**
-     * Every double path goes through binomialCdfValue, with arguments in child order: left,
+     * Every double path goes through negativeBinomialCdf, with arguments in child order: left,
      * middle, right.
      */
     public double combine(double d, double p, double k, boolean ce) {
-        return DistributionMath.binomialCdfValue(d,p,k,ce);
+        return DistributionMath.negativeBinomialCdf(d,p,k,ce);
     }
 
 

@@ -52,7 +52,7 @@ public class ThreeArgFunc extends TripleExpr {
 			} else {
 				// When any operand is ambiguous, a rounded value is used and its ambiguity comes
 				// from the limit comparison.
-				ns = DistributionMath.tRounded(this,inherentEpsilon,variableID);
+				ns = DistributionMath.limit(this,inherentEpsilon,variableID);
 				ambiguity = DistributionMath.compareAgainstLimit(this,inherentEpsilon,variableID,ns);
 			}
 		}
@@ -76,7 +76,7 @@ public class ThreeArgFunc extends TripleExpr {
 	}
 	
 	public double evaluate2(double a, double b, double c, boolean check) {
-		return DistributionMath.quantile(a, b, c, check);
+		return DistributionMath.betaCdf(a, b, c, check);
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class ThreeArgFunc extends TripleExpr {
 		left.accumulateGradient(xAxis,yAxis,zAxis,buffer1,check);
 		middle.accumulateGradient(xAxis,yAxis,zAxis,buffer2,check);
 		right.accumulateGradient(xAxis,yAxis,zAxis,buffer3,check);
-		Accumulator.quantile(buffer1,buffer2,buffer3,dest);
+		Accumulator.betaCdf(buffer1,buffer2,buffer3,dest);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class ThreeArgFunc extends TripleExpr {
 	public Value evaluateWith(Value x, Value y, Value z) {
 		// Every operand is reduced to a double and checking is always on, so exact values become
 		// doubles.
-		return Value.fromDouble(DistributionMath.quantile(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
+		return Value.fromDouble(DistributionMath.betaCdf(left.evaluateWith(x, y, z).toDouble(),middle.evaluateWith(x, y, z).toDouble(),right.evaluateWith(x, y, z).toDouble(),true));
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class TripleFunc extends TripleExpr {
 				if (Double.isInfinite(result)) result = Double.NaN;
 				outK = 0;
 			} else {
-				result = DistributionMath.tRounded(this, v, varId);
+				result = DistributionMath.limit(this, v, varId);
 				outK = DistributionMath.compareAgainstLimit(this, v, varId, result);
 			}
 		} else {
@@ -48,7 +48,7 @@ public class TripleFunc extends TripleExpr {
 		return new double[] { result, Double.isNaN(result) ? 0 : outK };
 	}
 	public Expression differentiate(int varId) { return new NumberExpr(RealValue.UNDEFINED); }
-	public double apply3(double p, double q, double r) { return DistributionMath.combineThree(p, q, r); }
+	public double apply3(double p, double q, double r) { return DistributionMath.negativeBinomialPmf(p, q, r); }
 	public double evaluate(double a, double b, double c, boolean flag) {
 		return apply3(left.evaluate(a, b, c, flag), middle.evaluate(a, b, c, flag), right.evaluate(a, b, c, flag));
 	}
@@ -56,14 +56,14 @@ public class TripleFunc extends TripleExpr {
 		left.accumulateGradient(v1, v2, v3, buffer1, flag);
 		middle.accumulateGradient(v1, v2, v3, buffer2, flag);
 		right.accumulateGradient(v1, v2, v3, buffer3, flag);
-		Accumulator.combineGradients(buffer1, buffer2, buffer3, result);
+		Accumulator.negativeBinomialPmf(buffer1, buffer2, buffer3, result);
 	}
 	/**
 	 * Operands are reduced to doubles first, so exact operand values lose precision. isExact is
 	 * false to match this.
 	 */
 	public Value evaluateWith(Value a, Value b, Value c) {
-		return Value.fromDouble(DistributionMath.combineThree(
+		return Value.fromDouble(DistributionMath.negativeBinomialPmf(
 				left.evaluateWith(a, b, c).toDouble(),
 				middle.evaluateWith(a, b, c).toDouble(),
 				right.evaluateWith(a, b, c).toDouble()));

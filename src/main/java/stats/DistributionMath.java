@@ -130,12 +130,12 @@ public class DistributionMath {
     }
 
     /** Chi(x) = (Ei(x) - E1(x))/2, the hyperbolic cosine integral; the flag is the trees' evaluation flag. */
-    public static double logGamma(double x, boolean flag) {
-        return (logGamma2(x, flag) - betaPdf(1, x, flag)) / 2;
+    public static double hyperbolicCosineIntegral(double x, boolean flag) {
+        return (exponentialIntegral(x, flag) - generalizedExponentialIntegral(1, x, flag)) / 2;
     }
 
     /** The exponential integral Ei(x): its series γ + ln|x| + Σ x^k/(k·k!), asymptotic past 40. */
-    public static double logGamma2(double x, boolean flag) {
+    public static double exponentialIntegral(double x, boolean flag) {
         if (x == 0) return Double.NEGATIVE_INFINITY;
         if (x > 40) {
             double sum = 1, term = 1;
@@ -227,7 +227,7 @@ public class DistributionMath {
     }
 
     /** Population standard deviation from the sum of squares, the count and the mean. */
-    public static double stdDevFromProportion(double sumOfSquares, double n, double mean) {
+    public static double populationStandardDeviation(double sumOfSquares, double n, double mean) {
         return Math.sqrt(sumOfSquares / n - mean * mean);
     }
 
@@ -265,7 +265,7 @@ public class DistributionMath {
     }
 
     /** Third quartile: the median of the upper half. */
-    public static double median2(double[] sorted) {
+    public static double upperQuartile(double[] sorted) {
         return medianOf(sorted, (sorted.length + 1) / 2, sorted.length);
     }
 
@@ -276,15 +276,15 @@ public class DistributionMath {
         return n % 2 == 1 ? sorted[m] : sorted[m - 1].add(sorted[m]).divide(Value.fromLong(2));
     }
 
-    public static Value medianElement(Value[] sorted) {
+    public static Value median(Value[] sorted) {
         return medianOf(sorted, 0, sorted.length);
     }
 
-    public static Value reduceSum(Value[] sorted) {
+    public static Value lowerQuartile(Value[] sorted) {
         return medianOf(sorted, 0, sorted.length / 2);
     }
 
-    public static Value combineHalves(Value[] sorted) {
+    public static Value upperQuartile(Value[] sorted) {
         return medianOf(sorted, (sorted.length + 1) / 2, sorted.length);
     }
 
@@ -410,12 +410,12 @@ public class DistributionMath {
     }
 
     /** P(s, x), the regularized lower incomplete gamma. */
-    public static double upperGammaRatio(double s, double x, boolean flag) {
+    public static double regularizedLowerGamma(double s, double x, boolean flag) {
         return regularizedGammaP(s, x);
     }
 
     /** The permutations of k out of n, n!/(n - k)!. */
-    public static double binomialCoefficient2(double n, double k) {
+    public static double permutations(double n, double k) {
         if (k < 0 || k > n)
             return 0;
         double r = 1;
@@ -436,7 +436,7 @@ public class DistributionMath {
     }
 
     /** P(X <= x) for the normal distribution. */
-    public static double normalizedCdf(double mean, double sd, double x, boolean check) {
+    public static double normalCdf(double mean, double sd, double x, boolean check) {
         if (check && !(sd > 0)) return Double.NaN;
         return phi((x - mean) / sd);
     }
@@ -471,8 +471,8 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the gamma distribution with shape k and scale theta. */
-    public static double intervalProbability(double k, double theta, double a, double b, boolean check) {
-        return cumulativeProbability(k, theta, b, check) - cumulativeProbability(k, theta, a, check);
+    public static double gammaRangeProbability(double k, double theta, double a, double b, boolean check) {
+        return gammaCdf(k, theta, b, check) - gammaCdf(k, theta, a, check);
     }
 
     /** P(T <= t) for Student's t with df degrees of freedom. */
@@ -527,7 +527,7 @@ public class DistributionMath {
     }
 
     /** P(X <= k) for the Poisson distribution with mean lambda. */
-    public static double poissonCdfWithError(double lambda, double k, boolean check) {
+    public static double poissonCdf(double lambda, double k, boolean check) {
         if (check && (!(lambda > 0) || k < 0)) return Double.NaN;
         return regularizedGammaQ(Math.floor(k) + 1, lambda);
     }
@@ -554,7 +554,7 @@ public class DistributionMath {
     }
 
     /** P(X <= k), X the trial of the r-th success, each trial a success with probability p. */
-    public static double binomialCdfValue(double r, double p, double k, boolean check) {
+    public static double negativeBinomialCdf(double r, double p, double k, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
         return negativeBinomialCdf(r, p, k);
     }
@@ -566,12 +566,12 @@ public class DistributionMath {
     }
 
     /** The least k with P(X <= k) >= q, X the trial of the r-th success. */
-    public static double binomialInverse(double r, double p, double q, boolean check) {
+    public static double negativeBinomialQuantile(double r, double p, double q, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1) || q < 0 || q > 1)) return Double.NaN;
         if (q >= 1 && p < 1) return Double.POSITIVE_INFINITY;
         double c = 0;
         for (double k = r; ; k++) {
-            c += combineThree(r, p, k);
+            c += negativeBinomialPmf(r, p, k);
             if (c >= q * (1 - 1e-12)) return k;
         }
     }
@@ -699,7 +699,7 @@ public class DistributionMath {
     }
 
     /** The least number of trials k with P(X <= k) >= q, X the trial of the first success. */
-    public static double geometricTrialsBound(double p, double q) {
+    public static double geometricQuantile(double p, double q) {
         if (!(p > 0 && p <= 1) || q < 0 || q > 1) return Double.NaN;
         if (q == 1) return p == 1 ? 1 : Double.POSITIVE_INFINITY;
         double k = Math.max(1, Math.ceil(Math.log(1 - q) / Math.log(1 - p)));
@@ -717,77 +717,77 @@ public class DistributionMath {
     }
 
     /** P(X = k) for the Poisson distribution with mean lambda. */
-    public static double logL(double lambda, double k) {
+    public static double poissonPmf(double lambda, double k) {
         if (!(lambda > 0) || k < 0 || k % 1 != 0) return k < 0 && lambda > 0 ? 0 : Double.NaN;
         return Math.exp(k * Math.log(lambda) - lambda - logGamma(k + 1));
     }
 
     /** The least k with P(X <= k) >= q for the Poisson distribution with mean lambda. */
-    public static double inverseCdf(double lambda, double q, boolean check) {
+    public static double poissonQuantile(double lambda, double q, boolean check) {
         if (check && (!(lambda > 0) || q < 0 || q > 1)) return Double.NaN;
         if (q >= 1) return Double.POSITIVE_INFINITY;
-        return discreteInverse(k -> poissonCdfWithError(lambda, k, false), q, 0, Double.MAX_VALUE);
+        return discreteInverse(k -> poissonCdf(lambda, k, false), q, 0, Double.MAX_VALUE);
     }
 
     /** Density of Student's t with df degrees of freedom at t. */
-    public static double besselKLogTerm(double df, double t) {
+    public static double studentTPdf(double df, double t) {
         if (!(df > 0)) return Double.NaN;
         return Math.exp(logGamma((df + 1) / 2) - logGamma(df / 2) - 0.5 * Math.log(df * Math.PI)
                 - (df + 1) / 2 * Math.log(1 + t * t / df));
     }
 
     /** P(T <= t) between two points: P(a <= T <= b) for Student's t. */
-    public static double intervalProbability2(double df, double a, double b, boolean check) {
+    public static double studentTRangeProbability(double df, double a, double b, boolean check) {
         if (check && !(df > 0)) return Double.NaN;
         return studentTCdf(df, b, false) - studentTCdf(df, a, false);
     }
 
     /** P(X <= x) for the chi-square distribution with k degrees of freedom. */
-    public static double betaCdfClamped(double k, double x, boolean check) {
+    public static double chiSquareCdf(double k, double x, boolean check) {
         if (check && !(k > 0)) return Double.NaN;
         return x <= 0 ? 0 : regularizedGammaP(k / 2, x / 2);
     }
 
     /** The x with P(X <= x) = p for the chi-square distribution with k degrees of freedom. */
-    public static double inverseBetaSearch(double k, double p, boolean check) {
+    public static double chiSquareQuantile(double k, double p, boolean check) {
         if (check && (!(k > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
-        return invert(x -> betaCdfClamped(k, x, false), p, 0);
+        return invert(x -> chiSquareCdf(k, x, false), p, 0);
     }
 
     /** P(a <= X <= b) for the chi-square distribution with df degrees of freedom. */
-    public static double intervalProbability(double df, double a, double b, boolean check) {
+    public static double chiSquareRangeProbability(double df, double a, double b, boolean check) {
         if (check && !(df > 0)) return Double.NaN;
-        return betaCdfClamped(df, b, false) - betaCdfClamped(df, a, false);
+        return chiSquareCdf(df, b, false) - chiSquareCdf(df, a, false);
     }
 
     /** P(a <= X <= b) for the F distribution. */
-    public static double fCdfDifference(double d1, double d2, double a, double b, boolean check) {
+    public static double fRangeProbability(double d1, double d2, double a, double b, boolean check) {
         if (check && (!(d1 > 0) || !(d2 > 0))) return Double.NaN;
         return fCdf(d1, d2, b, false) - fCdf(d1, d2, a, false);
     }
 
     /** P(a <= X <= b) for the normal distribution. */
-    public static double tStatisticRange(double mean, double sd, double a, double b, boolean check) {
+    public static double normalRangeProbability(double mean, double sd, double a, double b, boolean check) {
         if (check && !(sd > 0)) return Double.NaN;
         return phi((b - mean) / sd) - phi((a - mean) / sd);
     }
 
     /** P(a <= X <= b) for the Poisson distribution with mean lambda. */
-    public static double cumulativeRange(double lambda, double a, double b, boolean check) {
+    public static double poissonRangeProbability(double lambda, double a, double b, boolean check) {
         if (check && !(lambda > 0)) return Double.NaN;
         if (Math.floor(b) < Math.ceil(a) || b < 0) return 0;
         double below = Math.ceil(a) - 1;
-        return poissonCdfWithError(lambda, b, false) - (below < 0 ? 0 : poissonCdfWithError(lambda, below, false));
+        return poissonCdf(lambda, b, false) - (below < 0 ? 0 : poissonCdf(lambda, below, false));
     }
 
     /** P(a <= X <= b) for the exponential distribution with the given rate. */
-    public static double probabilityInRange(double rate, double a, double b) {
+    public static double exponentialRangeProbability(double rate, double a, double b) {
         return exponentialCdf(rate, b) - exponentialCdf(rate, a);
     }
 
     /** P(X = k), the r-th success on trial k (k >= r), each trial a success with probability p. */
-    public static double combineThree(double r, double p, double k) {
+    public static double negativeBinomialPmf(double r, double p, double k) {
         if (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1)) return Double.NaN;
         if (k < r || k % 1 != 0) return 0;
         if (p == 1) return k == r ? 1 : 0;
@@ -796,20 +796,20 @@ public class DistributionMath {
 
     private static double negativeBinomialCdf(double r, double p, double k) {
         double c = 0;
-        for (double i = r; i <= Math.floor(k); i++) c += combineThree(r, p, i);
+        for (double i = r; i <= Math.floor(k); i++) c += negativeBinomialPmf(r, p, i);
         return Math.min(c, 1);
     }
 
     /** P(a <= X <= b), X the trial of the r-th success. */
-    public static double rangeProbability(double r, double p, double a, double b, boolean check) {
+    public static double negativeBinomialRangeProbability(double r, double p, double a, double b, boolean check) {
         if (check && (!(r > 0) || r % 1 != 0 || !(p > 0 && p <= 1))) return Double.NaN;
         double c = 0;
-        for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += combineThree(r, p, i);
+        for (double i = Math.max(r, Math.ceil(a)); i <= Math.floor(b); i++) c += negativeBinomialPmf(r, p, i);
         return Math.min(c, 1);
     }
 
     /** P(a <= X <= b) drawing n from N items of which K are successes. */
-    public static double jDifference(double bigN, double bigK, double n, double a, double b, boolean check) {
+    public static double hypergeometricRangeProbability(double bigN, double bigK, double n, double a, double b, boolean check) {
         if (check && (bigK > bigN || n > bigN || bigN < 0)) return Double.NaN;
         double c = 0;
         for (double k = Math.max(0, Math.ceil(a)); k <= Math.floor(b); k++) c += hypergeometricPmf(bigN, bigK, n, k);
@@ -817,31 +817,31 @@ public class DistributionMath {
     }
 
     /** P(a <= X <= b) for the Weibull distribution with shape k and scale lambda. */
-    public static double integralDifference(double k, double lambda, double a, double b) {
+    public static double weibullRangeProbability(double k, double lambda, double a, double b) {
         return weibullCdf(k, lambda, b) - weibullCdf(k, lambda, a);
     }
 
     /** P(X <= x) for the gamma distribution with shape k and scale theta. */
-    public static double cumulativeProbability(double k, double theta, double x, boolean check) {
+    public static double gammaCdf(double k, double theta, double x, boolean check) {
         if (check && (!(k > 0) || !(theta > 0))) return Double.NaN;
         return x <= 0 ? 0 : regularizedGammaP(k, x / theta);
     }
 
     /** The x with P(X <= x) = p for the gamma distribution with shape k and scale theta. */
-    public static double inverseSearch(double k, double theta, double p, boolean check) {
+    public static double gammaQuantile(double k, double theta, double p, boolean check) {
         if (check && (!(k > 0) || !(theta > 0) || p < 0 || p > 1)) return Double.NaN;
         if (p >= 1) return Double.POSITIVE_INFINITY;
-        return invert(x -> cumulativeProbability(k, theta, x, false), p, 0);
+        return invert(x -> gammaCdf(k, theta, x, false), p, 0);
     }
 
     /** P(X <= x) for the beta distribution with shapes a and b. */
-    public static double quantile(double a, double b, double x, boolean check) {
+    public static double betaCdf(double a, double b, double x, boolean check) {
         if (check && (!(a > 0) || !(b > 0))) return Double.NaN;
         return incompleteBeta(x, a, b, true);
     }
 
     /** The x with P(X <= x) = p for the beta distribution, by bisection on [0, 1]. */
-    public static double inverseCdf(double a, double b, double p, boolean check) {
+    public static double betaQuantile(double a, double b, double p, boolean check) {
         if (check && (!(a > 0) || !(b > 0) || p < 0 || p > 1)) return Double.NaN;
         double lo = 0, hi = 1;
         for (int i = 0; i < 200; i++) {
@@ -852,21 +852,21 @@ public class DistributionMath {
     }
 
     /** P(lo <= X <= hi) for the beta distribution with shapes a and b. */
-    public static double probabilityBetween(double a, double b, double lo, double hi, boolean check) {
-        return quantile(a, b, hi, check) - quantile(a, b, lo, check);
+    public static double betaRangeProbability(double a, double b, double lo, double hi, boolean check) {
+        return betaCdf(a, b, hi, check) - betaCdf(a, b, lo, check);
     }
 
     // ---- incomplete gamma, exponential, logarithmic and hyperbolic sine integrals ----
 
     /** Γ(s, x) for x > 0: Q(s, x)·Γ(s) for s > 0, otherwise x^s·E_(1-s)(x). */
-    public static double logIncompleteGamma(double s, double x, boolean flag) {
+    public static double upperIncompleteGamma(double s, double x, boolean flag) {
         if (s > 0) return regularizedGammaQ(s, x) * gammaFunction(s);
         if (!(x > 0)) return Double.NaN;
-        return Math.pow(x, s) * betaPdf(1 - s, x, flag);
+        return Math.pow(x, s) * generalizedExponentialIntegral(1 - s, x, flag);
     }
 
     /** The regularized upper incomplete gamma Q(s, x). */
-    public static double complementOf(double s, double x, boolean flag) {
+    public static double regularizedUpperGamma(double s, double x, boolean flag) {
         if (!(s > 0)) return Double.NaN;
         return regularizedGammaQ(s, x);
     }
@@ -875,7 +875,7 @@ public class DistributionMath {
      * The generalized exponential integral E_n(x) = ∫1^∞ e^(-xt)/t^n dt for x > 0: a continued
      * fraction past 1, below it the series (with ψ(n) for a whole n).
      */
-    public static double betaPdf(double n, double x, boolean flag) {
+    public static double generalizedExponentialIntegral(double n, double x, boolean flag) {
         if (x < 0 || Double.isNaN(n) || Double.isNaN(x)) return Double.NaN;
         if (x == 0) return n > 1 ? 1 / (n - 1) : Double.POSITIVE_INFINITY;
         if (n == 0) return Math.exp(-x) / x;
@@ -916,18 +916,18 @@ public class DistributionMath {
     }
 
     /** The logarithmic integral li(x) = Ei(ln x). */
-    public static double logTransform(double x, boolean flag) {
+    public static double logarithmicIntegral(double x, boolean flag) {
         if (x < 0) return Double.NaN;
         if (x == 0) return 0;
         if (x == 1) return Double.NEGATIVE_INFINITY;
-        return logGamma2(Math.log(x), flag);
+        return exponentialIntegral(Math.log(x), flag);
     }
 
     /** The hyperbolic sine integral Shi(x) = ∫0^x sinh t / t dt. */
-    public static double convertValue(double x, boolean flag) {
+    public static double hyperbolicSineIntegral(double x, boolean flag) {
         if (Math.abs(x) > 40) {
             // Shi(x) = (Ei(x) - E1(x)) / 2, and E1 is negligible out here.
-            double s = logGamma2(Math.abs(x), flag) / 2;
+            double s = exponentialIntegral(Math.abs(x), flag) / 2;
             return x < 0 ? -s : s;
         }
         double sum = 0, term = x;
@@ -1002,7 +1002,7 @@ public class DistributionMath {
      * ψ^(n)(x): ψ for n 0, ψ' for n 1; higher orders step x up past n + 20 by
      * ψ^(n)(x) = ψ^(n)(x+1) - (-1)^n n!/x^(n+1) and sum the table's asymptotic series there.
      */
-    public static double gradientTerm(double n, double x, double[][] table, boolean flag) {
+    public static double polygamma(double n, double x, double[][] table, boolean flag) {
         if (n == 0) return digamma(x);
         if (n == 1) return trigamma(x);
         if (x <= 0 && x % 1 == 0) return Double.NaN;
@@ -1087,22 +1087,22 @@ public class DistributionMath {
     }
 
     /** The one-sided limit of e at t. */
-    public static double tRounded(Expression e, double t, int dir) {
+    public static double limit(Expression e, double t, int dir) {
         return limitOf(of(e, dir), t, dir);
     }
 
-    public static double findQuantile(Expression e, double t, int dir) {
-        return tRounded(e, t, dir);
+    public static double oneSidedLimit(Expression e, double t, int dir) {
+        return limit(e, t, dir);
     }
 
     /** The limit of a + b at t. */
-    public static double pairedQuantile(Expression a, Expression b, double t, int dir) {
+    public static double sumLimit(Expression a, Expression b, double t, int dir) {
         DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
         return limitOf(x -> fa.applyAsDouble(x) + fb.applyAsDouble(x), t, dir);
     }
 
     /** The limit of a·b at t. */
-    public static double gValueForPair(Expression a, Expression b, double t, int dir) {
+    public static double productLimit(Expression a, Expression b, double t, int dir) {
         DoubleUnaryOperator fa = of(a, dir), fb = of(b, dir);
         return limitOf(x -> fa.applyAsDouble(x) * fb.applyAsDouble(x), t, dir);
     }
@@ -1114,13 +1114,13 @@ public class DistributionMath {
     }
 
     public static boolean isLimitFinite(Expression e, double t, double dir) {
-        double l = tRounded(e, t, (int) dir);
+        double l = limit(e, t, (int) dir);
         return !Double.isNaN(l) && !Double.isInfinite(l);
     }
 
     /** The sign of the limit of e at t: -1, 0 or 1. */
     public static double limitSign(Expression e, double t, double dir) {
-        return Math.signum(tRounded(e, t, (int) dir));
+        return Math.signum(limit(e, t, (int) dir));
     }
 
     /**
@@ -1225,14 +1225,14 @@ public class DistributionMath {
     }
 
     /** The least value that has a nonzero frequency. */
-    public static Value firstNonZeroValue(Value[][] pairs) {
+    public static Value minimum(Value[][] pairs) {
         for (int i = 0; i < pairs[0].length; i++)
             if (!pairs[1][i].isZero()) return pairs[0][i];
         return expr.RealValue.UNDEFINED;
     }
 
     /** The greatest value that has a nonzero frequency. */
-    public static Value findLastValid(Value[][] pairs) {
+    public static Value maximum(Value[][] pairs) {
         for (int i = pairs[0].length - 1; i >= 0; i--)
             if (!pairs[1][i].isZero()) return pairs[0][i];
         return expr.RealValue.UNDEFINED;
@@ -1243,12 +1243,12 @@ public class DistributionMath {
     }
 
     /** First quartile: the median of the lower half. */
-    public static Value selectInterpolatedEntry(Value[][] pairs) {
+    public static Value lowerQuartile(Value[][] pairs) {
         return medianOfPairs(pairs, 0, Math.floor(sum(weights(pairs)) / 2));
     }
 
     /** Third quartile: the median of the upper half. */
-    public static Value quantileFromPairs(Value[][] pairs) {
+    public static Value upperQuartile(Value[][] pairs) {
         double n = sum(weights(pairs));
         return medianOfPairs(pairs, Math.floor((n + 1) / 2), n);
     }
@@ -1441,17 +1441,17 @@ public class DistributionMath {
     }
 
     /** One-sample z test of the mean against mu0 with known sigma: {p, z}, the alternative above. */
-    public static double[] testStatistic(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatisticUpper(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), RIGHT);
     }
 
     /** One-sample z test, the alternative below mu0. */
-    public static double[] testStatisticLower(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatisticLower(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), LEFT);
     }
 
     /** One-sample z test, two-sided. */
-    public static double[] absTestStatistic(double mean, double sigma, double n, double mu0) {
+    public static double[] zStatistic(double mean, double sigma, double n, double mu0) {
         return zTest((mean - mu0) / (sigma / Math.sqrt(n)), TWO);
     }
 
@@ -1462,7 +1462,7 @@ public class DistributionMath {
     }
 
     /** Two-sample t test without equal variances (Welch): {p, t, df}. */
-    public static double[] welchTTest(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] welchTTestRight(double m1, double m2, double s1, double s2, double n1, double n2) {
         return welch(m1, m2, s1, s2, n1, n2, RIGHT);
     }
 
@@ -1498,17 +1498,17 @@ public class DistributionMath {
     }
 
     /** Two-sample z test with known sigmas: {p, z}, two-sided. */
-    public static double[] tTestTwoTailed(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] twoSampleZTest(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), TWO);
     }
 
     /** Two-sample z test, the alternative below. */
-    public static double[] welchTStatistic(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] twoSampleZTestLower(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), LEFT);
     }
 
     /** Two-sample z test, the alternative above. */
-    public static double[] welchTStatistic2(double m1, double m2, double s1, double s2, double n1, double n2) {
+    public static double[] twoSampleZTestUpper(double m1, double m2, double s1, double s2, double n1, double n2) {
         return zTest(twoSampleZValue(m1, m2, s1, s2, n1, n2), RIGHT);
     }
 
@@ -1524,13 +1524,13 @@ public class DistributionMath {
     }
 
     /** z interval for a mean with known sigma. */
-    public static double[] meanInterval(double mean, double sigma, double n, double confidence) {
+    public static double[] zInterval(double mean, double sigma, double n, double confidence) {
         if (!(confidence > 0 && confidence < 1) || !(n > 0)) return null;
         return around(mean, standardNormalQuantile((1 + confidence) / 2) * sigma / Math.sqrt(n));
     }
 
     /** Welch t interval for m1 - m2. */
-    public static double[] confidenceInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+    public static double[] welchTInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
         if (!(confidence > 0 && confidence < 1)) return null;
         double v1 = s1 * s1 / n1, v2 = s2 * s2 / n2;
         double df = (v1 + v2) * (v1 + v2) / (v1 * v1 / (n1 - 1) + v2 * v2 / (n2 - 1));
@@ -1538,7 +1538,7 @@ public class DistributionMath {
     }
 
     /** z interval for m1 - m2 with known sigmas. */
-    public static double[] confidenceInterval2(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
+    public static double[] twoSampleZInterval(double m1, double m2, double s1, double s2, double n1, double n2, double confidence) {
         if (!(confidence > 0 && confidence < 1)) return null;
         return around(m1 - m2, standardNormalQuantile((1 + confidence) / 2) * Math.sqrt(s1 * s1 / n1 + s2 * s2 / n2));
     }
@@ -1556,12 +1556,12 @@ public class DistributionMath {
     }
 
     /** One-proportion z test, the alternative above p0. */
-    public static double[] proportionPValue(double x, double n, double p0) {
+    public static double[] oneProportionZTestUpper(double x, double n, double p0) {
         return proportionZ(x, n, p0, RIGHT);
     }
 
     /** One-proportion z test, the alternative below p0. */
-    public static double[] proportionLowerPValue(double x, double n, double p0) {
+    public static double[] oneProportionZTestLower(double x, double n, double p0) {
         return proportionZ(x, n, p0, LEFT);
     }
 
@@ -1579,17 +1579,17 @@ public class DistributionMath {
     }
 
     /** Two-proportion z test with the pooled proportion: {p, z}, the alternative p1 < p2. */
-    public static double[] twoProportionZ(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTestLower(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, LEFT);
     }
 
     /** Two-proportion z test, two-sided. */
-    public static double[] twoSidedTest(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTest(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, TWO);
     }
 
     /** Two-proportion z test, the alternative p1 > p2. */
-    public static double[] twoSampleZ(double x1, double n1, double x2, double n2) {
+    public static double[] twoProportionZTestUpper(double x1, double n1, double x2, double n2) {
         return twoProportions(x1, n1, x2, n2, RIGHT);
     }
 
@@ -1622,7 +1622,7 @@ public class DistributionMath {
         return f * Math.sin(x) - g * Math.cos(x);
     }
 
-    public static double sineIntegralApprox(double x) {
+    public static double sineIntegral(double x) {
         if (Math.abs(x) <= 25) {
             double sum = 0, term = x;
             for (int k = 0; k < 120; k++) {
@@ -1742,7 +1742,7 @@ public class DistributionMath {
      * The median-median line y = a + bx: the points sorted by x fall into three groups, the
      * slope joins the medians of the outer groups, and the intercept averages the three.
      */
-    public static double[] findBreakpoints(double[][] data) {
+    public static double[] fitMedianMedianLine(double[][] data) {
         double[][] d = sortPairValues(data);
         int n = d[0].length;
         if (n < 3) return null;
@@ -1842,7 +1842,7 @@ public class DistributionMath {
     }
 
     /** y = a·sin(bx + c) + d, the angular frequency first read off the crossings of the mean. */
-    public static double[] ellipseParams(double[][] data) {
+    public static double[] fitSineFromCrossings(double[][] data) {
         double[][] d = sortPairValues(data);
         double mean = mean(d[1]);
         int crossings = 0;
@@ -1864,7 +1864,7 @@ public class DistributionMath {
     private static final Model LOGISTIC = (x, p) -> p[2] / (1 + p[0] * Math.exp(-p[1] * x));
 
     /** y = c/(1 + a·e^(-bx)) with c given, fitted to ln(c/y - 1) against x: {a, b}. */
-    public static double[] fitExponentialLM(double[][] data, double c) {
+    public static double[] fitLogisticWithLimit(double[][] data, double c) {
         double[] l = transformedLine(data, v -> v, v -> Math.log(c / v - 1));
         return l == null ? null : new double[] {Math.exp(l[0]), -l[1]};
     }
@@ -1874,35 +1874,35 @@ public class DistributionMath {
         double max = Double.NEGATIVE_INFINITY;
         for (double v : data[1]) max = Math.max(max, v);
         double c = max * 1.05;
-        double[] start = fitExponentialLM(data, c);
+        double[] start = fitLogisticWithLimit(data, c);
         if (start == null) return null;
         return levenbergMarquardt(data[0], data[1], new double[] {start[0], start[1], c}, LOGISTIC);
     }
 
     // ---- paired samples ----
 
-    public static double dotProduct2(double[] a, double[] b) {
+    public static double dotProduct(double[] a, double[] b) {
         return weightedSum(a, b);
     }
 
     /** The population covariance from Σab, the count and the two means. */
-    public static double ratioMinusProduct(double dot, double n, double meanA, double meanB) {
+    public static double covariance(double dot, double n, double meanA, double meanB) {
         return dot / n - meanA * meanB;
     }
 
     /** The correlation coefficient: the covariance over the two population standard deviations. */
-    public static double fStatistic(double[] a, double[] b, double covariance, double meanA, double meanB) {
-        return covariance / (stdDevFromProportion(sumOfSquares(a), a.length, meanA) * stdDevFromProportion(sumOfSquares(b), b.length, meanB));
+    public static double correlation(double[] a, double[] b, double covariance, double meanA, double meanB) {
+        return covariance / (populationStandardDeviation(sumOfSquares(a), a.length, meanA) * populationStandardDeviation(sumOfSquares(b), b.length, meanB));
     }
 
     /** Two-sample F test of the variances, the alternative σ1 < σ2: {p, F, df1, df2}. */
-    public static double[] fTestResult(double s1, double s2, double n1, double n2) {
+    public static double[] fTestLower(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
         return new double[] {fCdf(d1, d2, f, true), f, d1, d2};
     }
 
     /** Two-sample F test of the variances, the alternative σ1 > σ2: {p, F, df1, df2}. */
-    public static double[] covariance(double s1, double s2, double n1, double n2) {
+    public static double[] fTestUpper(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
         return new double[] {1 - fCdf(d1, d2, f, true), f, d1, d2};
     }
@@ -1911,7 +1911,7 @@ public class DistributionMath {
      * Two-sample F test of the variances, two-sided: {p, P(X <= F), P(X >= F), df1, df2}, the two
      * tails being the regularized incomplete beta term and its complement.
      */
-    public static double[] incompleteBetaTerms(double s1, double s2, double n1, double n2) {
+    public static double[] fTest(double s1, double s2, double n1, double n2) {
         double f = s1 * s1 / (s2 * s2), d1 = n1 - 1, d2 = n2 - 1;
         double c = fCdf(d1, d2, f, true);
         return new double[] {2 * Math.min(c, 1 - c), c, 1 - c, d1, d2};
@@ -1995,7 +1995,7 @@ public class DistributionMath {
         return slopeTest(x, y, LEFT);
     }
 
-    public static double[] linearRegression(double[] x, double[] y) {
+    public static double[] regressionUpperTest(double[] x, double[] y) {
         return slopeTest(x, y, RIGHT);
     }
 
@@ -2144,13 +2144,13 @@ public class DistributionMath {
     }
 
     /** The integral of e over the strip of width delta beside x, where e is singular at x. */
-    public static double quantileSearch(Expression e, double x, boolean right, double delta) {
+    public static double singularStripIntegral(Expression e, double x, boolean right, double delta) {
         // x = end ± delta·u², which tames an inverse-square-root singularity at the end.
         return gauss(u -> 2 * u * delta * at(e, right ? x + delta * u * u : x - delta * u * u), 0, 1, 64);
     }
 
     /** The integral of e from -∞ to a (toLeft) or from a to +∞. */
-    public static double findQuantile(Expression e, double a, boolean toLeft) {
+    public static double improperIntegral(Expression e, double a, boolean toLeft) {
         // x = a ∓ t/(1-t), dx = dt/(1-t)².
         return gauss(t -> at(e, toLeft ? a - t / (1 - t) : a + t / (1 - t)) / ((1 - t) * (1 - t)), 0, 1, 256);
     }
@@ -2194,11 +2194,11 @@ public class DistributionMath {
                 for (int i = 0; i + 1 < len; i++) partial[i] = (partial[i] + partial[i + 1]) / 2;
             return partial[0];
         }
-        return sum + findQuantile(e, n, false) + at(e, n) / 2 - derivativeAt(e, n) / 12;
+        return sum + improperIntegral(e, n, false) + at(e, n) / 2 - derivativeAt(e, n) / 12;
     }
 
     /** The ratio of the terms after and at start when it holds for the first terms, otherwise 1. */
-    public static Value firstDistinctDerivative(Expression e, Value start) {
+    public static Value commonRatio(Expression e, Value start) {
         Value u = expr.RealValue.UNDEFINED;
         Value t0 = e.evaluateWith(start, u, u), t1 = e.evaluateWith(start.add(Value.fromLong(1)), u, u),
                 t2 = e.evaluateWith(start.add(Value.fromLong(2)), u, u);
@@ -2345,34 +2345,34 @@ public class DistributionMath {
     }
 
     /** Linear regression y = ax + b. */
-    public static Value describeShape(app.linalg.Matrix2 m) {
+    public static Value linearRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(linearLeastSquares(pairsOf(m)));
     }
 
     /** Quadratic regression y = ax² + bx + c. */
-    public static Value matrixToExpression(app.linalg.Matrix2 m) {
+    public static Value quadraticRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(fitQuadraticCoefficients(pairsOf(m)));
     }
 
     /** Cubic regression y = ax³ + bx² + cx + d. */
-    public static Value linearRegressionSummary(app.linalg.Matrix2 m) {
+    public static Value cubicRegression(app.linalg.Matrix2 m) {
         return polynomialEquation(fitCubic(pairsOf(m)));
     }
 
     /** Polynomial regression of the given degree. */
-    public static Value leastSquaresFit(app.linalg.Matrix2 m, Value degree) {
+    public static Value polynomialRegression(app.linalg.Matrix2 m, Value degree) {
         int n = (int) degree.toDouble();
         if (n < 1 || n >= pairsOf(m)[0].length) return expr.RealValue.UNDEFINED;
         return polynomialEquation(polynomialCoefficients(pairsOf(m), n + 1));
     }
 
     /** Exponential regression y = a·e^(bx). */
-    public static Value fitQuadraticEquation(app.linalg.Matrix2 m) {
+    public static Value exponentialRegression(app.linalg.Matrix2 m) {
         return exponentialEquation(solveExponentialCoefficients(pairsOf(m)));
     }
 
     /** Power regression y = a·x^b. */
-    public static Value describeLinearFit(app.linalg.Matrix2 m) {
+    public static Value powerRegression(app.linalg.Matrix2 m) {
         double[] c = fitPowerLaw(pairsOf(m));
         if (c == null) return expr.RealValue.UNDEFINED;
         java.util.List<String> parts = new java.util.ArrayList<>();
@@ -2384,7 +2384,7 @@ public class DistributionMath {
     }
 
     /** Logarithmic regression y = a + b·ln x. */
-    public static Value describeCubicFit(app.linalg.Matrix2 m) {
+    public static Value logarithmicRegression(app.linalg.Matrix2 m) {
         double[] c = fitLogLinear(pairsOf(m));
         if (c == null) return expr.RealValue.UNDEFINED;
         java.util.List<String> parts = new java.util.ArrayList<>();
@@ -2395,35 +2395,35 @@ public class DistributionMath {
     }
 
     /** Sine regression y = a·sin(bx + c) + d. */
-    public static Value fitExponentialCurve(app.linalg.Matrix2 m) {
-        return sineEquation(ellipseParams(pairsOf(m)));
+    public static Value sineRegression(app.linalg.Matrix2 m) {
+        return sineEquation(fitSineFromCrossings(pairsOf(m)));
     }
 
     /** Sine regression with the given period, which fixes b = 2π/period. */
-    public static Value filterResponse(app.linalg.Matrix2 m, Value period) {
+    public static Value sineRegressionFixedPeriod(app.linalg.Matrix2 m, Value period) {
         return sineEquation(fitSinusoid(pairsOf(m), 2 * Math.PI / period.toDouble()));
     }
 
     /** Sine regression, all four fitted from the angular frequency of the given period. */
-    public static Value sineFitSummary(app.linalg.Matrix2 m, Value period) {
+    public static Value sineRegressionFromPeriod(app.linalg.Matrix2 m, Value period) {
         return sineEquation(fitSineWave(pairsOf(m), 2 * Math.PI / period.toDouble()));
     }
 
     /** The median-median line y = ax + b. */
-    public static Value powerLawEquation(app.linalg.Matrix2 m) {
-        return polynomialEquation(findBreakpoints(pairsOf(m)));
+    public static Value medianMedianRegression(app.linalg.Matrix2 m) {
+        return polynomialEquation(fitMedianMedianLine(pairsOf(m)));
     }
 
     /** Logistic regression y = c/(1 + a·e^(-bx)). */
-    public static Value logLinearEquation(app.linalg.Matrix2 m) {
+    public static Value logisticRegression(app.linalg.Matrix2 m) {
         double[] c = fitLogisticCurve(pairsOf(m));
         return c == null ? expr.RealValue.UNDEFINED : logisticEquation(c[0], c[1], c[2]);
     }
 
     /** Logistic regression y = c/(1 + a·e^(-bx)) with the limit c given. */
-    public static Value fitExponentialEquation(app.linalg.Matrix2 m, Value limit) {
+    public static Value logisticRegressionWithLimit(app.linalg.Matrix2 m, Value limit) {
         double c = limit.toDouble();
-        double[] r = fitExponentialLM(pairsOf(m), c);
+        double[] r = fitLogisticWithLimit(pairsOf(m), c);
         return r == null ? expr.RealValue.UNDEFINED : logisticEquation(r[0], r[1], c);
     }
 
@@ -2455,7 +2455,7 @@ public class DistributionMath {
     }
 
     /** The list of the primes from a to b. */
-    public static Value primeSequencePower(Value a, Value b) {
+    public static Value primesBetween(Value a, Value b) {
         double lo = Math.ceil(a.toDouble()), hi = Math.floor(b.toDouble());
         if (Double.isNaN(lo) || Double.isNaN(hi) || hi > 1e7 || hi - lo > 1e6) return expr.RealValue.UNDEFINED;
         java.util.List<Value> primes = new java.util.ArrayList<>();
@@ -2535,12 +2535,12 @@ public class DistributionMath {
     }
 
     /** A solution (x, y) of the two equations near the start point (x0, y0). */
-    public static Value minimizeSystem(Expression first, Expression second, Value x0, Value y0) {
+    public static Value solveSystem(Expression first, Expression second, Value x0, Value y0) {
         return systemSolution(new Expression[] {first, second}, new double[] {x0.toDouble(), y0.toDouble()});
     }
 
     /** A solution (x, y, z) of the three equations near the start point (x0, y0, z0). */
-    public static Value searchOptimalPoint(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
+    public static Value solveSystem(Expression first, Expression second, Expression third, Value x0, Value y0, Value z0) {
         return systemSolution(new Expression[] {first, second, third}, new double[] {x0.toDouble(), y0.toDouble(), z0.toDouble()});
     }
 
@@ -2646,7 +2646,7 @@ public class DistributionMath {
     }
 
     /** F(x, y) along the line y = 0, read from above or from below, at columns+1 points. */
-    public static double[] polarSamples(app.theme.TreeBuilder tree, double minX, double maxX, int columns, boolean above,
+    public static double[] sampleXAxis(app.theme.TreeBuilder tree, double minX, double maxX, int columns, boolean above,
                                         boolean negated, Double[] cache, Double[] extra) {
         double[] g = new double[columns + 1];
         double dx = (maxX - minX) / columns;
@@ -2665,12 +2665,12 @@ public class DistributionMath {
      * than a zero: bisection keeps the change, and at its end F has grown past both ends or is
      * undefined.
      */
-    public static boolean isOutsideRange(double a, double b, double fa, double fb, double y, app.theme.TreeBuilder tree) {
+    public static boolean isJumpAlongX(double a, double b, double fa, double fb, double y, app.theme.TreeBuilder tree) {
         return isJump(t -> tree.root.evaluate(t, y, 0, false), a, b, fa, fb);
     }
 
     /** The same along y at the given x. */
-    public static boolean isOutsideRangeSwapped(double a, double b, double fa, double fb, double x, app.theme.TreeBuilder tree) {
+    public static boolean isJumpAlongY(double a, double b, double fa, double fb, double x, app.theme.TreeBuilder tree) {
         return isJump(t -> tree.root.evaluate(x, t, 0, false), a, b, fa, fb);
     }
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class DistributionMathTest {
     @Test
     public void continuousDistributions() {
-        assertEquals(0.975, DistributionMath.normalizedCdf(0, 1, 1.96, true), 1e-4);
+        assertEquals(0.975, DistributionMath.normalCdf(0, 1, 1.96, true), 1e-4);
         assertEquals(1.959964, DistributionMath.normalQuantile(0, 1, 0.975, true), 1e-5);
         assertEquals(0.975, DistributionMath.studentTCdf(10, 2.228, true), 1e-4);
         assertEquals(0.95, DistributionMath.fCdf(5, 10, 3.3258, true), 1e-4);
@@ -18,7 +18,7 @@ public class DistributionMathTest {
     @Test
     public void discreteDistributions() {
         assertEquals(0.623047, DistributionMath.binomialCdf(10, 0.5, 5, true), 1e-6);
-        assertEquals(0.42319, DistributionMath.poissonCdfWithError(3, 2, true), 1e-5);
+        assertEquals(0.42319, DistributionMath.poissonCdf(3, 2, true), 1e-5);
         assertEquals(0.0039646, DistributionMath.hypergeometricPmf(50, 5, 10, 4), 1e-7);
         assertEquals(Double.NaN, DistributionMath.binomialCdf(10, 1.5, 5, true), 0);
     }

@@ -417,7 +417,7 @@ public class Accumulator {
     public static void gamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::gammaFunction); }
     public static void logGamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::logGamma); }
     /** Chi(a), the hyperbolic cosine integral. */
-    public static void logGamma(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.logGamma(x, complex)); }
+    public static void hyperbolicCosineIntegral(Accumulator a, Accumulator out, boolean complex) { real(a, out, x -> DistributionMath.hyperbolicCosineIntegral(x, complex)); }
     public static void min(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::min); }
     public static void max(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, Math::max); }
     public static void remainder(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> x % y); }
@@ -436,7 +436,7 @@ public class Accumulator {
         out.set(r.multiplyBy(new Accumulator(c.re - s.im, c.im + s.re)));
     }
     public static void binomialCoefficient(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient); }
-    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::binomialCoefficient2); }
+    public static void permutations(Accumulator n, Accumulator k, Accumulator out) { real(n, k, out, DistributionMath::permutations); }
 
     // ---- the same operations with the complex flag of the expression trees ----
 
@@ -471,7 +471,7 @@ public class Accumulator {
     public static void exponentialCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::exponentialCdf); }
     public static void geometricProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::geometricProbability); }
     public static void atLeastOneSuccessProbability(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::atLeastOneSuccessProbability); }
-    public static void poissonCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.poissonCdfWithError(x, y, true)); }
+    public static void poissonCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.poissonCdf(x, y, true)); }
     public static void studentTCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.studentTCdf(x, y, true)); }
     public static void fCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.fCdf(x, y, z, true)); }
     public static void fDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::fDensity); }
@@ -482,7 +482,7 @@ public class Accumulator {
     public static void lognormalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.lognormalCdf(x, y, z, true)); }
     public static void logNormalDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::logNormalDensity); }
     public static void betaDensity(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::betaDensity); }
-    public static void normalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.normalizedCdf(x, y, z, true)); }
+    public static void normalCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.normalCdf(x, y, z, true)); }
     public static void normalPdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::normalPdf); }
     public static void hypergeometricPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator d, Accumulator out) {
         real4(a, b, c, d, out, DistributionMath.hypergeometricPmf(a.re, b.re, c.re, d.re));
@@ -491,45 +491,45 @@ public class Accumulator {
         real4(a, b, c, d, out, DistributionMath.hypergeometricCdf(a.re, b.re, c.re, d.re, true));
     }
 
-    public static void logL(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::logL); }
-    public static void sumInto(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::besselKLogTerm); }
-    public static void betaCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.betaCdfClamped(x, y, true)); }
-    public static void combineGradients(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::combineThree); }
-    public static void combineInto(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.cumulativeProbability(x, y, z, true)); }
-    public static void quantile(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.quantile(x, y, z, true)); }
+    public static void poissonPmf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::poissonPmf); }
+    public static void studentTPdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::studentTPdf); }
+    public static void chiSquareCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.chiSquareCdf(x, y, true)); }
+    public static void negativeBinomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::negativeBinomialPmf); }
+    public static void gammaCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.gammaCdf(x, y, z, true)); }
+    public static void betaCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.betaCdf(x, y, z, true)); }
     /** γ(s, x), the lower incomplete gamma. */
-    public static void power(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+    public static void lowerIncompleteGamma(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
         real(s, x, out, (u, v) -> DistributionMath.lowerIncompleteGamma(u, v, flag));
     }
     /** Γ(s, x), the upper incomplete gamma. */
-    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.logIncompleteGamma(u, v, true)); }
+    public static void upperIncompleteGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperIncompleteGamma(u, v, true)); }
     /** P(s, x), the regularized lower incomplete gamma. */
-    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.upperGammaRatio(u, v, true)); }
+    public static void regularizedLowerGamma(Accumulator s, Accumulator x, Accumulator out) { real(s, x, out, (u, v) -> DistributionMath.regularizedLowerGamma(u, v, true)); }
     /** W_k(x), the branch k of the Lambert W function. */
     public static void lambertW(Accumulator k, Accumulator x, Accumulator out) { real(k, x, out, DistributionMath::lambertWBranch); }
     /** Q(s, x), the regularized upper incomplete gamma. */
-    public static void logBase(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
-        real(s, x, out, (u, v) -> DistributionMath.complementOf(u, v, flag));
+    public static void regularizedUpperGamma(Accumulator s, Accumulator x, Accumulator out, boolean flag) {
+        real(s, x, out, (u, v) -> DistributionMath.regularizedUpperGamma(u, v, flag));
     }
     /** li(x), the logarithmic integral. */
-    public static void addSeries(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logTransform(x, flag)); }
+    public static void logarithmicIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logarithmicIntegral(x, flag)); }
     /** ψ^(n)(x) with the coefficient table of order n. */
-    public static void power(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
-        real(x, n, out, (u, v) -> DistributionMath.gradientTerm(v, u, table, true));
+    public static void polygamma(Accumulator x, Accumulator n, Accumulator out, double[][] table) {
+        real(x, n, out, (u, v) -> DistributionMath.polygamma(v, u, table, true));
     }
 
     public static void digamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::digamma); }
     public static void zeta(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.zetaFunction(x, false)); }
-    public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegralApprox); }
+    public static void sineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::sineIntegral); }
     public static void cosineIntegral(Accumulator a, Accumulator out) { real(a, out, DistributionMath::cosineIntegral); }
-    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.convertValue(x, true)); }
+    public static void hyperbolicSineIntegral(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.hyperbolicSineIntegral(x, true)); }
     public static void trigamma(Accumulator a, Accumulator out) { real(a, out, DistributionMath::trigamma); }
     public static void erf(Accumulator a, Accumulator out) { real(a, out, x -> DistributionMath.erf(x, true)); }
     public static void doubleFactorial(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).doubleFactorial().toDouble()); }
     public static void bernoulli(Accumulator a, Accumulator out) { real(a, out, x -> Value.fromDouble(x).bernoulli().toDouble()); }
-    public static void exponentialIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.logGamma2(x, true)); }
+    public static void exponentialIntegral(Accumulator a, Accumulator out, boolean flag) { real(a, out, x -> DistributionMath.exponentialIntegral(x, true)); }
     /** E_n(x), the generalized exponential integral. */
-    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.betaPdf(u, v, true)); }
+    public static void exponentialIntegral(Accumulator n, Accumulator x, Accumulator out) { real(n, x, out, (u, v) -> DistributionMath.generalizedExponentialIntegral(u, v, true)); }
     public static void incompleteBeta(Accumulator x, Accumulator a, Accumulator b, Accumulator out, boolean regularized) {
         real(x, a, b, out, (u, v, w) -> DistributionMath.incompleteBeta(u, v, w, regularized));
     }

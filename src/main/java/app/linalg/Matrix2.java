@@ -77,18 +77,18 @@ public class Matrix2 {
         }
     }
     public void swapRows(int a, int b) {
-        double[] temp3, temp2, temp;
-        temp = this.pivots[a];
+        double[] upperRow, lowerRow, pivotRow;
+        pivotRow = this.pivots[a];
         this.pivots[a] = this.pivots[b];
-        this.pivots[b] = temp;
+        this.pivots[b] = pivotRow;
 
-        temp2 = this.lower[a];
+        lowerRow = this.lower[a];
         this.lower[a] = this.lower[b];
-        this.lower[b] = temp2;
+        this.lower[b] = lowerRow;
 
-        temp3 = this.upper[a];
+        upperRow = this.upper[a];
         this.upper[a] = this.upper[b];
-        this.upper[b] = temp3;
+        this.upper[b] = upperRow;
     }
 
     /**
