@@ -36,14 +36,14 @@ public class BinaryExpr extends BinaryNode {
 				double x2 = DistributionMath.mean(f2);
 				double s1 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(e2), n1, x1);
 				double s2 = DistributionMath.sigmaEstimate(DistributionMath.sumOfSquares(f2), n2, x2);
-				double[] TTestValues = DistributionMath.fTest(s1, s2, n1, n2);
+				double[] fTestValues = DistributionMath.fTest(s1, s2, n1, n2);
 				
 				return Value.fromArray(new Value[] {
-					Value.fromDouble(TTestValues[0]),
-					Value.fromDouble(TTestValues[1]),
-					Value.fromDouble(TTestValues[2]),
-					Value.fromDouble(TTestValues[3]),
-					Value.fromDouble(TTestValues[4])
+					Value.fromDouble(fTestValues[0]),
+					Value.fromDouble(fTestValues[1]),
+					Value.fromDouble(fTestValues[2]),
+					Value.fromDouble(fTestValues[3]),
+					Value.fromDouble(fTestValues[4])
 				}, 14);
 			}
 			return RealValue.UNDEFINED;
