@@ -41,11 +41,11 @@ public class PairStatExpr extends BinaryExpression
 
         // Only the two sigma estimates and the two sample sizes are passed here. The result must
         // hold at least four entries, and all four go into the returned list.
-        double[] pearson = DistributionMath.fTestUpper(
+        double[] fTestValues = DistributionMath.fTestUpper(
             sigma1, sigma2, n1, n2);
         return Value.fromArray(
-            new Value[] {Value.fromDouble(pearson[0]), Value.fromDouble(pearson[1]),
-            Value.fromDouble(pearson[2]), Value.fromDouble(pearson[3])}, 15);
+            new Value[] {Value.fromDouble(fTestValues[0]), Value.fromDouble(fTestValues[1]),
+            Value.fromDouble(fTestValues[2]), Value.fromDouble(fTestValues[3])}, 15);
     } //evaluateWith
 
     public Expression subDerivative(int which) {return new NumberExpr(RealValue.UNDEFINED);}
