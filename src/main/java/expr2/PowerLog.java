@@ -89,7 +89,7 @@ public class PowerLog extends BinaryNode {
             Accumulator dx, Accumulator into, boolean mod) {
         this.left.accumulateGradient(x, d, dx, this.leftBuffer, mod);
         this.right.accumulateGradient(x, d, dx, this.rightBuffer, mod);
-        // The children fill leftBuffer and rightBuffer before logInto combines them into result.
+        // The children fill leftBuffer and rightBuffer before Accumulator.regularizedUpperGamma writes their combination to into.
         Accumulator.regularizedUpperGamma(this.leftBuffer, this.rightBuffer, into, mod);
     }
 
