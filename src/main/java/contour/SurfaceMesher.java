@@ -73,17 +73,17 @@ public class SurfaceMesher
                 edgeGridY2 = DistributionMath.sampleGrid(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, true);
             }
         } else {
-            // The other path uses the sphere and polar samplers with the same arguments; their
+            // The other path uses the sphere samplers with the same arguments; their
             // second pass reads each point with negative r. Everything after sampling treats the
             // paths alike.
             surfaceGrid = DistributionMath.sampleSphere3D(treeRoot, zStart, yStart, xStart, xEnd, yEnd, zEnd, cubeCount, false);
-            edgeGridX = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true, false);
-            edgeGridY = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, false);
+            edgeGridX = DistributionMath.sampleSphereGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true, false);
+            edgeGridY = DistributionMath.sampleSphereGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, false);
 
             if (twoSided) {
                 surfaceGrid2 = DistributionMath.sampleSphere3D(treeRoot, zStart, yStart, xStart, xEnd, yEnd, zEnd, cubeCount, true);
-                edgeGridX2 = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true, true);
-                edgeGridY2 = DistributionMath.samplePolarGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, true);
+                edgeGridX2 = DistributionMath.sampleSphereGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, true, true);
+                edgeGridY2 = DistributionMath.sampleSphereGrid2D(treeRoot, zStart, xStart, xEnd, zEnd, cubeCount, false, true);
             }
         }
 

@@ -2617,7 +2617,7 @@ public class DistributionMath {
     }
 
     /** F(r, θ, φ) on the plane y = 0, where θ jumps: read from above or from below. */
-    public static double[][] samplePolarGrid2D(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
+    public static double[][] sampleSphereGrid2D(app.theme.TreeBuilder tree, double zStart, double xStart, double xEnd,
                                                double zEnd, int n, boolean above, boolean negativeR) {
         return plane(DistributionMath::sphereSample, tree, zStart, xStart, xEnd, zEnd, n, above, negativeR);
     }
