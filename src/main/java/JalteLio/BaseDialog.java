@@ -112,7 +112,7 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
          popup.show();
     }
 
-    public void setBackground2 (Drawable d)
+    public void setBackground (Drawable d)
     {
         popup.setBackground(d);
     }

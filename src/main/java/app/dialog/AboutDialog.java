@@ -82,7 +82,7 @@ public class AboutDialog extends BaseDialog {
         DialogBackground d = new DialogBackground(normal);
         d.setFillColor(colors.dialogBackground);
         d.setStrokeColor (colors.themeColor);
-        setBackground2(d);
+        setBackground(d);
 
 
         // One divider drawable is shared by both holders. Its height comes from

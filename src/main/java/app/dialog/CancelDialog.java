@@ -79,7 +79,7 @@ public class CancelDialog extends BaseDialog implements View.OnClickListener {
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         ((TextView) contentView.findViewById(R.id.cancel)).setTextColor(themeColors.dialogText);
         ((TextView) contentView.findViewById(R.id.cancelText)).setTextColor(themeColors.dialogText);

@@ -146,7 +146,7 @@ public class ChooseActivityDialog extends BaseDialog
         DialogBackground background = new DialogBackground(style);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -255,7 +255,7 @@ public class ComplexDialog extends BaseDialog implements View.OnClickListener {
         dialogBackground.setFillColor(colorManager.dialogBackground);
         dialogBackground.setStrokeColor(colorManager.themeColor);
 
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
         // show() comes before the text fitting below, which reads measured widths. A width of 0
         // would shrink the text size to 0.
         show();

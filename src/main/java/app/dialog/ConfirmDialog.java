@@ -77,7 +77,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         ((TextView) contentView.findViewById(R.id.confirmText)).setTextColor(themeColors.dialogText);
         ((TextView) contentView.findViewById(R.id.confirmYes)).setTextColor(themeColors.dialogText);

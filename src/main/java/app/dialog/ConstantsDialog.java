@@ -575,7 +575,7 @@ public class ConstantsDialog extends BaseDialog implements View.OnClickListener 
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(theme.dialogBackground);
         background.setStrokeColor(theme.themeColor);
-        setBackground2(background);
+        setBackground(background);
 
         // The fit below reads getMeasuredWidth(), so it runs after show(). A measured width of 0
         // would drive the size to 0.

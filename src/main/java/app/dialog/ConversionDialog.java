@@ -363,7 +363,7 @@ public class ConversionDialog extends BaseDialog implements View.OnClickListener
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     /**

@@ -73,7 +73,7 @@ public class CoordsDialog extends BaseDialog implements View.OnClickListener {
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

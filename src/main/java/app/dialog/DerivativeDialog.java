@@ -207,7 +207,7 @@ public class DerivativeDialog extends BaseDialog implements View.OnClickListener
         background.setFillColor(themeHandler.dialogBackground);
         background.setStrokeColor(themeHandler.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
 
         // The label sizing below reads measured widths, so it stays after show().
         show();

@@ -316,7 +316,7 @@ public class DistributionDialog extends BaseDialog implements View.OnClickListen
         background.setFillColor(tc.dialogBackground);
         background.setStrokeColor(tc.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
     }
 
     /**

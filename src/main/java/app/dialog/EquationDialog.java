@@ -299,7 +299,7 @@ public class EquationDialog extends BaseDialog implements View.OnClickListener
         bgDrawable.setFillColor(theme.dialogBackground);
         bgDrawable.setStrokeColor(theme.themeColor);
 
-        setBackground2(bgDrawable);
+        setBackground(bgDrawable);
 
         // Layout must run before the widths are read, since getMeasuredWidth is 0 until the view
         // is measured.

@@ -67,7 +67,7 @@ public class FunctionFxyDialog
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(c.dialogBackground);
         background.setStrokeColor(c.themeColor);
-        this.setBackground2(background);
+        this.setBackground(background);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class FunctionFxyzDialog
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(c.dialogBackground);
         background.setStrokeColor(c.themeColor);
-        this.setBackground2(background);
+        this.setBackground(background);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HypDialog
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(c.dialogBackground);
         background.setStrokeColor(c.themeColor);
-        this.setBackground2(background);
+        this.setBackground(background);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class IntegrateDialog
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(c.dialogBackground);
         background.setStrokeColor(c.themeColor);
-        this.setBackground2(background);
+        this.setBackground(background);
     }
 
     @Override

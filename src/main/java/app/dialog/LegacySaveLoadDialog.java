@@ -79,7 +79,7 @@ public class LegacySaveLoadDialog extends BaseDialog implements View.OnClickList
         dialogBackground.setFillColor(colorManager.dialogBackground);
         dialogBackground.setStrokeColor(colorManager.themeColor);
 
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         titleBar.setBackgroundColor(colorManager.themeColor);
         titleBar.setTitle(titleResId);

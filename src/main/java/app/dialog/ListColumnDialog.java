@@ -60,7 +60,7 @@ public class ListColumnDialog
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(c.dialogBackground);
         background.setStrokeColor(c.themeColor);
-        this.setBackground2(background);
+        this.setBackground(background);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
 
         //title bar
         TextView titleBar = contentView.findViewById(R.id.titleBar);

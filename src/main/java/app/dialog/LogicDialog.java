@@ -89,7 +89,7 @@ public class LogicDialog extends BaseDialog implements View.OnClickListener {
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     /**

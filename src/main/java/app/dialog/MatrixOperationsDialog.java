@@ -334,7 +334,7 @@ public class MatrixOperationsDialog extends BaseDialog
         DialogBackground dialogbackground = new DialogBackground(strokestyle);
         dialogbackground.setFillColor(themecolors.dialogBackground);
         dialogbackground.setStrokeColor(themecolors.themeColor);
-        setBackground2(dialogbackground);
+        setBackground(dialogbackground);
         // The sizing below reads measured widths, so it stays after show().
         show();
         // Shrink the three tab labels to one common size that fits each of them

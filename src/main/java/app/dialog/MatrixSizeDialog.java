@@ -65,7 +65,7 @@ public class MatrixSizeDialog extends BaseDialog
         DialogBackground dialogbackground = new DialogBackground(strokestyle);
         dialogbackground.setFillColor(themecolors.dialogBackground);
         dialogbackground.setStrokeColor(themecolors.themeColor);
-        setBackground2(dialogbackground);
+        setBackground(dialogbackground);
     }
 
     public void setSizeListener(SizeSelectListener sizeselectlistener)

@@ -117,7 +117,7 @@ public class MemoryDialog extends BaseDialog implements View.OnClickListener {
         DialogBackground d = new DialogBackground(normal);
         d.setFillColor(colors.dialogBackground);
         d.setStrokeColor (colors.themeColor);
-        setBackground2(d);
+        setBackground(d);
     }
 
     public void onClick (View v)

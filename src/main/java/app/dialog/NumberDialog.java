@@ -84,7 +84,7 @@ public class NumberDialog extends BaseDialog implements View.OnClickListener {
         DialogBackground d = new DialogBackground(normal);
         d.setFillColor(colors.dialogBackground);
         d.setStrokeColor (colors.themeColor);
-        setBackground2(d);
+        setBackground(d);
 
 
 

@@ -86,7 +86,7 @@ public class OptionsMenu extends BaseDialog implements View.OnClickListener {
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         for (int id : rowIds)
             ((TextView) contentView.findViewById(id)).setTextColor(themeColors.dialogText);

@@ -466,7 +466,7 @@ public class PopulateDialog extends BaseDialog implements View.OnClickListener, 
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         distributionView.setTextColor(themeColors.dialogText);
         okView.setTextColor(themeColors.dialogText);

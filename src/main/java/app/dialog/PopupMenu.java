@@ -83,7 +83,7 @@ public class PopupMenu extends BaseDialog {
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         ((TextView) contentView.findViewById(R.id.detailsName)).setTextColor(themeColors.dialogText);
         ((TextView) contentView.findViewById(R.id.detailsSize)).setTextColor(themeColors.dialogText);

@@ -210,7 +210,7 @@ public class ProgressDialog extends BaseDialog implements View.OnClickListener
         DialogBackground d = new DialogBackground(normal);
         d.setFillColor(colors.dialogBackground);
         d.setStrokeColor (colors.themeColor);
-        setBackground2(d);
+        setBackground(d);
 
         // getDimension keeps fractional pixels, unlike the getDimensionPixelSize used for the
         // frame.

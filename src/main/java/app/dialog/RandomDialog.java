@@ -91,7 +91,7 @@ public class RandomDialog extends BaseDialog implements View.OnClickListener {
 
         dialogBackground.setFillColor(themeColors.dialogBackground);
         dialogBackground.setStrokeColor(themeColors.themeColor);
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class RegressionDialog extends BaseDialog implements View.OnClickListener
         DialogBackground background = new DialogBackground(style);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SaveEquationDialog extends BaseDialog implements View.OnClickListen
         DialogBackground background = new DialogBackground(style);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SaveLoadDialog extends BaseDialog implements View.OnClickListener {
         dialogBackground.setFillColor(colorManager.dialogBackground);
         dialogBackground.setStrokeColor(colorManager.themeColor);
 
-        setBackground2(dialogBackground);
+        setBackground(dialogBackground);
 
         titleBar.setBackgroundColor(colorManager.themeColor);
         titleBar.setTitle(titleResId);

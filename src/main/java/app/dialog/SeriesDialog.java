@@ -72,7 +72,7 @@ public class SeriesDialog extends BaseDialog implements View.OnClickListener {
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SortOrderDialog extends BaseDialog
         DialogBackground background = new DialogBackground(style);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class SpecialDialog extends BaseDialog implements View.OnClickListener {
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
     }
 
     @Override

@@ -481,7 +481,7 @@ public class StatisticsDialog extends BaseDialog implements View.OnClickListener
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
 
-        setBackground2(background);
+        setBackground(background);
 
         // The dialog is shown before the labels are sized and before the tab state is applied.
         // applyTheme therefore also displays the dialog.

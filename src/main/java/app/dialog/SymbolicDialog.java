@@ -90,7 +90,7 @@ public class SymbolicDialog extends BaseDialog implements View.OnClickListener
         bgDrawable.setFillColor(theme.dialogBackground);
         bgDrawable.setStrokeColor(theme.themeColor);
 
-        setBackground2(bgDrawable);
+        setBackground(bgDrawable);
     }
 
     @Override

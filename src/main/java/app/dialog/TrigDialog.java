@@ -73,7 +73,7 @@ public class TrigDialog extends BaseDialog implements View.OnClickListener
         bgDrawable.setFillColor(theme.dialogBackground);
         bgDrawable.setStrokeColor(theme.themeColor);
 
-        setBackground2(bgDrawable);
+        setBackground(bgDrawable);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ErrorPopup extends BaseDialog implements View.OnClickListener {
         DialogBackground background = new DialogBackground(new StrokeStyle(strokeWidth, strokeRadius));
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
-        setBackground2(background);
+        setBackground(background);
         messageView.setTextColor(themeColors.dialogText);
     }
 
