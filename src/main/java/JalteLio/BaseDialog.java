@@ -160,7 +160,7 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
     /**
      * Only stored here; takes effect at the next applyPosition.
      */
-    public void setGravity2 (int grav)
+    public void setGravity (int grav)
     {
         gravity = grav;
     }

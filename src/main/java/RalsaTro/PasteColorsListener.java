@@ -34,7 +34,7 @@ class PasteColorsListener implements CopyPasteDoubleColors.ColorsListener
 		popup.setListener(new ColorMenuItemListener(this, color1, color2));
 		popup.setFocusableOutside( true);
 		popup.popup.setBackgroundDimEnabled( true);
-		popup.setGravity2( Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		popup.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		
 		Resources resources = context.getResources();
 		// The negative offset lifts the menu above the bottom edge by menus_bottom.

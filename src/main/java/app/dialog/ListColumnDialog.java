@@ -96,7 +96,7 @@ public class ListColumnDialog
             float iconX = loc[0] + view.getWidth() * 0.5f;
             float iconY = loc[1] + view.getHeight() * 0.5f;
             d.setOffset(iconX - (d.getContentWidth() * 0.5f),iconY - d.getContentHeight() * 0.5f);
-            d.setGravity2(0);
+            d.setGravity(0);
             d.setAnchorX(iconX);
             d.setAnchorY(iconY);
             d.setFocusableOutside(true);

@@ -195,7 +195,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
 
         //make dialog
         ConfirmDialog confirmPopup = new ConfirmDialog(contentView.getContext(), R.string.delete_file, deleteRequestCode);
-        confirmPopup.setGravity2(0);
+        confirmPopup.setGravity(0);
         confirmPopup.setListener(this);
         confirmPopup.setAnimated(true);
 

@@ -50,7 +50,7 @@ public class ErrorPopup extends BaseDialog implements View.OnClickListener {
         contentView = messageView;
         popup.setBackgroundDimEnabled(false);
         popup.setFocusable(false);
-        setGravity2(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setOffset(0, -context.getResources().getDisplayMetrics().heightPixels * 0.1f);
     }
 

@@ -71,7 +71,7 @@ public class HintBox extends BaseDialog implements View.OnClickListener {
         messageView.setText(message);
         messageView.setMaxWidth(messageWidth);
         if (isInfoBox) {
-            setGravity2(Gravity.CENTER);
+            setGravity(Gravity.CENTER);
             setOffset(0, 0);
         } else {
             // The box goes below the point when the point is in the upper half of the screen and
@@ -86,7 +86,7 @@ public class HintBox extends BaseDialog implements View.OnClickListener {
             popup.setScreenY(y);
             popup.setAnchorX(x);
             popup.setAnchorY(y);
-            setGravity2(Gravity.NO_GRAVITY);
+            setGravity(Gravity.NO_GRAVITY);
             setOffset(x - messageView.getMeasuredWidth() * 0.5f,
                     below ? y + pointer : y - pointer - messageView.getMeasuredHeight());
         }

@@ -821,7 +821,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       dialog.setListener(this);
       dialog.setTouchable(true);
       dialog.setAnimated(true);
-      dialog.setGravity2(0);
+      dialog.setGravity(0);
 
       View menuItem = settingsMenu.findViewById(R.id.resetColors);
       menuItem.getLocationInWindow(location);
@@ -863,7 +863,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       dialog.setListener(this);
       dialog.setTouchable(true);
       dialog.setAnimated(true);
-      dialog.setGravity2(0);
+      dialog.setGravity(0);
 
       View menuItem = settingsMenu.findViewById(R.id.resetBarColors);
       menuItem.getLocationInWindow(location);

@@ -1819,7 +1819,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.popup.setBackgroundDimEnabled(true);
-            confirmDialog.setGravity2(0);
+            confirmDialog.setGravity(0);
 
             View v = settingsMenu.findViewById(R.id.resetColors);
             v.getLocationInWindow(location);
@@ -4003,7 +4003,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
                 // Gravity 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                chooseDialog.setGravity2(49);
+                chooseDialog.setGravity(49);
                 // Placed two title heights below the title, measured from the top inset.
                 chooseDialog.setOffset(0.0F, location[1] - BaseCalculatorActivity.insetTop + appTitle.getHeight() * 2);
                 chooseDialog.setAnchorX(location[0] + appTitle.getWidth() * 0.5F);

@@ -1808,7 +1808,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             });
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
-            confirmPopup.setGravity2(0);
+            confirmPopup.setGravity(0);
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             // Centres the dialog on the anchor. Example: an anchor at x = 100 with width 200 and a

@@ -741,7 +741,7 @@ public class FunctionZActivity extends GraphActivityBase
             dialog.setListener(FunctionZActivity.this);
             dialog.setTouchable(true);
             dialog.setAnimated(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View itemView = settingsMenu.findViewById(R.id.resetColors);
             itemView.getLocationInWindow(buttonXY);
             float offsetX = buttonXY[0] + ((itemView.getWidth() - dialog.getContentWidth()) * 0.5f);
@@ -1441,7 +1441,7 @@ public class FunctionZActivity extends GraphActivityBase
                 dialog.setAnimated(true);
                 int[] buttonXY = new int[2];
                 appTitleView.getLocationInWindow(buttonXY);
-                dialog.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                dialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 float buttonX = 0.0f;
                 float buttonY = buttonXY[1] - insetTop + appTitleView.getHeight() * 2;
                 dialog.setOffset(buttonX, buttonY);

@@ -872,7 +872,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setListener(this);
             dialog.setTouchable(true);
             dialog.setAnimated(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(id);
             button.getLocationInWindow(loc);
             dialog.show();
@@ -910,7 +910,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setListener(this);
             dialog.setTouchable(true);
             dialog.setAnimated(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(id);
             button.getLocationInWindow(loc);
             dialog.show();

@@ -641,7 +641,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] location = new int[2];
         fabSheet.getLocationInWindow(location);
@@ -662,7 +662,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setCancelable(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity2(Gravity.CENTER|Gravity.BOTTOM);
+        dialog.setGravity(Gravity.CENTER|Gravity.BOTTOM);
         dialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
         int[] located = new int[2];
         fabNewSheet.getLocationInWindow(located);
@@ -2140,7 +2140,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 populateDialog.setListener(this);
                 populateDialog.setDismissOnOutsideTouch(true);
                 populateDialog.setDismissOnBack(true);
-                populateDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
+                populateDialog.setGravity(Gravity.CENTER | Gravity.TOP);
                 populateDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 populateDialog.setAnchorX(buttonCoord[0]);
@@ -2208,7 +2208,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 loadDialog.setListener(this);
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
+                loadDialog.setGravity(Gravity.CENTER | Gravity.TOP);
                 loadDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
                 spreadSheet.getColumnCenter(buttonCoord, columnIndex);
                 loadDialog.setAnchorX(buttonCoord[0]);
@@ -2267,7 +2267,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
             dialog.setListener(this);
             dialog.setCancelable(true);
             dialog.setDismissOnBack(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(R.id.resetColors);
             button.getLocationInWindow(buttonCoord);
 
@@ -2641,7 +2641,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
                 int[] location = new int[2];
                 loadDialog.setDismissOnOutsideTouch(true);
                 loadDialog.setDismissOnBack(true);
-                loadDialog.setGravity2(Gravity.CENTER | Gravity.BOTTOM);
+                loadDialog.setGravity(Gravity.CENTER | Gravity.BOTTOM);
                 loadDialog.setOffset(0.0f, -getResources().getDimension(R.dimen.fab_menus_bottom));
                 fabSheet.getLocationInWindow(location);
                 loadDialog.setAnchorX(location[0] + fabSheet.getWidth() * 0.5f);
@@ -4456,7 +4456,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         dialog.setListener(this);
         dialog.setDismissOnOutsideTouch(true);
         dialog.setDismissOnBack(true);
-        dialog.setGravity2(Gravity.CENTER | Gravity.TOP);
+        dialog.setGravity(Gravity.CENTER | Gravity.TOP);
 
         dialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         float[] buttonCoord = new float[2];
@@ -4498,7 +4498,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
         progressDialog.setListener(this);
         progressDialog.setDismissOnOutsideTouch(true);
         progressDialog.setDismissOnBack(true);
-        progressDialog.setGravity2(Gravity.CENTER | Gravity.TOP);
+        progressDialog.setGravity(Gravity.CENTER | Gravity.TOP);
         progressDialog.setOffset(0.0f, getResources().getDimension(R.dimen.list_col_top));
         spreadSheet.getColumnCenter(bounds, columnIndex);
         progressDialog.setAnchorX(bounds[0]);
@@ -5226,7 +5226,7 @@ public class ListEditorActivity extends FilePickerActivity implements Keypad.Key
 
                 int[] location = new int[2];
                 appTitle.getLocationInWindow(location);
-                dialog.setGravity2(Gravity.CENTER|Gravity.TOP);
+                dialog.setGravity(Gravity.CENTER|Gravity.TOP);
                 dialog.setOffset(0, (location[1] - BaseCalculatorActivity.insetTop +appTitle.getHeight()*2));
                 dialog.setAnchorX(location[0] + appTitle.getWidth()* 0.5f);
                 dialog.setAnchorY(location[1] + appTitle.getHeight()*0.5f);

@@ -898,7 +898,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setAnimated(true);
-            confirmDialog.setGravity2(0);
+            confirmDialog.setGravity(0);
 
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(pos);
@@ -935,7 +935,7 @@ public class PieChartActivity extends FilePickerActivity implements PieChartShee
             confirmDialog.setListener(this);
             confirmDialog.setModal(true);
             confirmDialog.setAnimated(true);
-            confirmDialog.setGravity2(0);
+            confirmDialog.setGravity(0);
 
             View view = settingsMenu.findViewById(R.id.resetPieColors);
             view.getLocationInWindow(pos);

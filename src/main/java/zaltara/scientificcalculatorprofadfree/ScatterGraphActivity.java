@@ -1394,7 +1394,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
-            confirmPopup.setGravity2(0);
+            confirmPopup.setGravity(0);
             View view = settingsMenu.findViewById(R.id.resetColors);
             view.getLocationInWindow(location);
             confirmPopup.measure();
@@ -1420,7 +1420,7 @@ public class ScatterGraphActivity extends FilePickerActivity implements ScatterG
             confirmPopup.setListener(this);
             confirmPopup.setTouchable(true);
             confirmPopup.setAnimated(true);
-            confirmPopup.setGravity2(0);
+            confirmPopup.setGravity(0);
             View view = settingsMenu.findViewById(R.id.resetScatterColors);
             view.getLocationInWindow(location);
             confirmPopup.measure();

@@ -224,7 +224,7 @@ public class TableActivity extends FilePickerActivity
                 popup.setAnimated(true);
                 int[] coords = new int[2];
                 titleView.getLocationInWindow(coords);
-                popup.setGravity2(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                popup.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 popup.setOffset(0, coords[1] - ((DrawerLayout.LayoutParams) topLevelLayout.getLayoutParams()).topMargin + (titleView.getHeight()) * 2);
                 popup.setAnchorX(coords[0] + titleView.getWidth() * 0.5f);
                 popup.setAnchorY(coords[1] + titleView.getHeight() * 0.5f);
@@ -991,7 +991,7 @@ public class TableActivity extends FilePickerActivity
                 popup.setListener(this);
                 popup.setCancelable(true);
                 popup.setAnimated(true);
-                popup.setGravity2(0);
+                popup.setGravity(0);
 
                 View settingsItem = settingsMenu.findViewById(R.id.resetColors);
                 settingsItem.getLocationInWindow(coords);
