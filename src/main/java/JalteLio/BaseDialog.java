@@ -127,25 +127,25 @@ public abstract class BaseDialog implements FloatingPopup.PopupHost {
         popup.setFocusableOutside(f);
     }
 
-    public void setFocusable2 (boolean f)
+    public void setFocusable (boolean f)
     {
         popup.setFocusable(f);
     }
 
     /**
-     * A modal dialog takes the keys (focusable), as with setFocusable2.
+     * A modal dialog takes the keys (focusable), as with setFocusable.
      */
     public void setModal (boolean m)
     {
-        setFocusable2(m);
+        setFocusable(m);
     }
 
     /**
-     * The back key cancels a focusable dialog, so this is setFocusable2.
+     * The back key cancels a focusable dialog, so this is setFocusable.
      */
     public void setDismissOnBack (boolean d)
     {
-        setFocusable2(d);
+        setFocusable(d);
     }
 
     /**

@@ -51,7 +51,7 @@ public class CancelDialog extends BaseDialog implements View.OnClickListener {
         text.setTypeface(tf);
         titleBar.setTypeface(tf);
 
-        setFocusable2(false);
+        setFocusable(false);
     }
 
     public interface CancelListener {

@@ -194,7 +194,7 @@ public class ProgressDialog extends BaseDialog implements View.OnClickListener
 
         // Every call also turns focus off and adds FLAG_KEEP_SCREEN_ON. context must be an
         // Activity, or the cast throws.
-        setFocusable2 (false);
+        setFocusable (false);
         // The constructor's title resource is reapplied on every call, replacing any earlier
         // setTitle.
         titleBar.setTitle (titleResId);
