@@ -253,7 +253,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 	public void init() {
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
 		contentView = getChildAt(0);
-		int colorOffset = CalculatorActivity.originalTextColor;
+		int textColor = CalculatorActivity.originalTextColor;
 		// Child order in each holder fixes the slot index. The history holder needs at least
 		// answersCount children and the saved holder at least savedCount.
 		LinearLayout historyHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
@@ -271,7 +271,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		for (int i = 0; i < answersCount; i++) {
 			elements[i] = (AnswersElement) historyHolder.getChildAt(i);
 			elements[i].setFont(font);
-			elements[i].setTextColor(colorOffset);
+			elements[i].setTextColor(textColor);
 			elements[i].setIndex(i);
 			elements[i].setOnClickListener(this);
 			elements[i].setOnLongClickListener(this);
@@ -282,7 +282,7 @@ public class Answers extends ScrollView implements View.OnClickListener, View.On
 		for (int i = answersCount; i < answersCount + savedCount; i++) {
 			elements[i] = (AnswersElement) savedHolder.getChildAt(i - answersCount);
 			elements[i].setFont(font);
-			elements[i].setTextColor(colorOffset);
+			elements[i].setTextColor(textColor);
 			elements[i].setIndex(i);
 			elements[i].setOnClickListener(this);
 			elements[i].setOnLongClickListener(this);
