@@ -300,7 +300,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
     public void initViews(){
 
         Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf");
-        int colorOffset = CalculatorActivity.originalTextColor;
+        int textColor = CalculatorActivity.originalTextColor;
         contentView = getChildAt(0);
 
         LinearLayout infoHolder = (LinearLayout) findViewById(R.id.answersElementHolder);
@@ -317,7 +317,7 @@ public class Equations extends ScrollView implements EquationsElement.SwipeListe
         for (int i = 0; i < elementCount; i++){
             elements[i] = (EquationsElement) infoHolder.getChildAt(i);
             elements[i].setFont(typeFace);
-            elements[i].setTextColor(colorOffset);
+            elements[i].setTextColor(textColor);
             elements[i].setIndex(i);
             elements[i].setSwipeListener(this);
             elements[i].setEquations(this);
