@@ -137,7 +137,7 @@ public class LineGraphSheet extends ViewGroup implements
     {
     }
 
-    public boolean isSheetSelected()
+    public boolean hasOneSign()
     {
         // True when the graph reports all values non-negative or all non-positive.
         return graphView.allNonNegative || graphView.allNonPositive;

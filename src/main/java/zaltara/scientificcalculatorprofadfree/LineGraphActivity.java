@@ -285,7 +285,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         lineGraphSheet = findViewById(R.id.lineGraphSheet);
         lineGraphSheet.setData(data, colorOrder);
-        canTruncate = lineGraphSheet.isSheetSelected();
+        canTruncate = lineGraphSheet.hasOneSign();
 
         lineGraphSheet.setLineGraphSheetListener(this);
 
