@@ -21,12 +21,12 @@ import app.filepicker.StyleableIds;
 public abstract  class SettingsItemView extends View implements View.OnClickListener {
 
     public interface SettingsListener {
-        void onRangeChanged(int id, int start, int end);
-        void onSelectionChanged(int id, int start, int end);
-        void onItemSelected(int id, int index);
-        void onStateChanged(int id, int index, boolean checked);
-        void onSliderChanged(int id, int sliderIndex, float position);
-        void onTextEntered(int id, int index, int start, String text);
+        void onRangeChanged(int index, int viewId, int value);
+        void onSelectionChanged(int index, int viewId, int color);
+        void onItemSelected(int index, int viewId);
+        void onStateChanged(int index, int viewId, boolean checked);
+        void onSliderChanged(int index, int viewId, float position);
+        void onTextEntered(int index, int viewId, int selectedIndex, String text);
     }
 
     SettingsListener listener;
