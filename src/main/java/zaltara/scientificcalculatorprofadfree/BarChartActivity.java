@@ -751,13 +751,13 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   // settings listener
 
   @Override
-  public void onStateChanged(int nameRes, int mode, boolean isChecked) {
+  public void onStateChanged(int nameRes, int viewId, boolean isChecked) {
     // Only the status-bar and navigation-bar settings reach applySystemUiFlags. Keep-screen-on and
     // the transparent background take effect directly and return. Unknown modes return without
     // doing anything.
     Window window;
 
-    if (mode == R.id.keepPhoneOn) {
+    if (viewId == R.id.keepPhoneOn) {
       appSettings.keepScreenOn = isChecked;
       window = this.getWindow();
 
@@ -768,11 +768,11 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
       return;
-    } else if (mode == R.id.hideStatusBar) {
+    } else if (viewId == R.id.hideStatusBar) {
       appSettings.hideStatusBar = isChecked;
-    } else if (mode == R.id.hideNavigationBar) {
+    } else if (viewId == R.id.hideNavigationBar) {
       appSettings.hideNavigationBar = isChecked;
-    } else if (mode == R.id.transparentChartBack) {
+    } else if (viewId == R.id.transparentChartBack) {
       appSettings.barTranspChartBack = isChecked;
       chartSheet.setTranspChartBack(isChecked);
 
@@ -792,8 +792,8 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onItemSelected(int nameRes, int mode) {
-    if (mode == R.id.saveLoadBarColors) {
+  public void onItemSelected(int nameRes, int viewId) {
+    if (viewId == R.id.saveLoadBarColors) {
       View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
       // 5473 identifies the bar colors request
       LegacySaveLoadDialog slDialog = new LegacySaveLoadDialog(this, 5473, R.string.Bar_colors);
@@ -811,7 +811,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       slDialog.setAnchorX(menuItemCenterX);
       slDialog.setAnchorY(menuItemCenterY);
       slDialog.show();
-    } else if (mode == R.id.resetColors) {
+    } else if (viewId == R.id.resetColors) {
       float topX, topY;
       int[] location = new int[2];
 
@@ -845,7 +845,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
       dialog.show();
 
-    } else if (mode == R.id.selectSaveFile) {
+    } else if (viewId == R.id.selectSaveFile) {
       int[] location = new int[2];
       View menuItem = settingsMenu.findViewById(R.id.selectSaveFile);
       menuItem.getLocationInWindow(location);
@@ -853,7 +853,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
       float menuItemCenterX = location[0] + menuItem.getWidth() * 0.5f;
       float menuItemCenterY = location[1] + menuItem.getHeight() * 0.5f;
       showFolderPrompt(menuItemCenterX, menuItemCenterY, false);
-    } else if (mode == R.id.resetBarColors) {
+    } else if (viewId == R.id.resetBarColors) {
       float topX, topY;
       int[] location = new int[2];
 
@@ -884,12 +884,12 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
       dialog.show();
     } else {
-      setSelectionMode(mode);
+      setSelectionMode(viewId);
     }
   }
 
   @Override
-  public void onSelectionChanged(int nameRes, int mode, int color) {
+  public void onSelectionChanged(int nameRes, int viewId, int color) {
     int selectedColor;
 
     selectedColor = color;
@@ -897,44 +897,44 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
     // Theme colours can be changed only when customNumberMode is non-zero. Otherwise those modes
     // fall through to the bar-colour checks, match none of them, and return without any change.
     if (AppSettings.customNumber != 0) {
-      if (mode == R.id.themeColor) {
+      if (viewId == R.id.themeColor) {
         themeColors.themeColor = selectedColor;
         themeColors.applyToActivity(this);
         return;
       }
 
-      if (mode == R.id.themeTextColor) {
+      if (viewId == R.id.themeTextColor) {
         themeColors.themeTextColor = selectedColor;
         themeColors.applyToActivity(this);
         return;
       }
 
-      if (mode == R.id.themeControlsBackground) {
+      if (viewId == R.id.themeControlsBackground) {
         themeColors.actionBarColor = selectedColor;
         themeColors.applyToActivity(this);
         return;
       }
 
-      if (mode == R.id.themeControlsText) {
+      if (viewId == R.id.themeControlsText) {
         themeColors.actionBarTextColor = selectedColor;
         themeColors.applyToActivity(this);
         return;
       }
     }
 
-    if (mode == R.id.textColor)
+    if (viewId == R.id.textColor)
       appSettings.barChartTextColor = selectedColor;
 
-    else if (mode == R.id.backgroundColor)
+    else if (viewId == R.id.backgroundColor)
       appSettings.barChartBackgroundColor = selectedColor;
 
-    else if (mode == R.id.chartBackgroundColor)
+    else if (viewId == R.id.chartBackgroundColor)
       appSettings.barChartSubBackgroundColor = selectedColor;
 
-    else if (mode == R.id.chartGridColor)
+    else if (viewId == R.id.chartGridColor)
       appSettings.barChartGridColor = selectedColor;
 
-    else if (mode == R.id.chartAxisColor) {
+    else if (viewId == R.id.chartAxisColor) {
       appSettings.barChartAxisColor = selectedColor;
       themeColors.applyToActivity(this);
       return;
@@ -946,16 +946,16 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onTextEntered(int resourceId, int mode, int value, String valueString) {
-    if (mode == R.id.language) {
+  public void onTextEntered(int resourceId, int viewId, int value, String valueString) {
+    if (viewId == R.id.language) {
       appSettings.languageIndex = value;
       languageHelper.setLocale(this, appSettings.languageIndex);
       languageHelper.applyBarChartTitles(this);
       languageHelper.setupBarChartOptions(this);
-    } else if (mode == R.id.vertLabOrient) {
+    } else if (viewId == R.id.vertLabOrient) {
       appSettings.barVertLabOrient = value;
       chartSheet.setVertLabOrient(appSettings.barVertLabOrient);
-    } else if (mode == R.id.colorScheme) {
+    } else if (viewId == R.id.colorScheme) {
       appSettings.colorScheme = value;
 
       // commit writes synchronously, so the load just below reads back the values saved here.
@@ -968,9 +968,9 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
 
       themeColors.loadBarChartColors(preferences, this);
       themeColors.applyToActivity(this);
-    } else if (mode == R.id.screenShotBackground) {
+    } else if (viewId == R.id.screenShotBackground) {
       appSettings.barScreenshotBackground = value;
-    } else if (mode == R.id.customNumber) {
+    } else if (viewId == R.id.customNumber) {
       if (value == 0)
         settingsMenu.disableThemeControls();
 
@@ -995,7 +995,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onSliderChanged(int nameRes, int mode, float value) {
+  public void onSliderChanged(int nameRes, int viewId, float value) {
   }
 
 
@@ -1004,33 +1004,33 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   // range changed
 
   @Override
-  public void onRangeChanged(int nameRes, int mode, int value) {
-    if (mode == R.id.mainTitleSize) {
+  public void onRangeChanged(int nameRes, int viewId, int value) {
+    if (viewId == R.id.mainTitleSize) {
       appSettings.barMainTitleSize = value;
       chartSheet.setMainTitleSize(appSettings.barMainTitleSize);
-    } else if (mode == R.id.marginSize) {
+    } else if (viewId == R.id.marginSize) {
       appSettings.barMarginSize = value;
       chartSheet.setMarginSize(appSettings.barMarginSize);
-    } else if (mode == R.id.legendSize) {
+    } else if (viewId == R.id.legendSize) {
       appSettings.barLegendSize = value;
       chartSheet.setLegendSize(appSettings.barLegendSize);
-    } else if (mode == R.id.categoryLabelsTextSize) {
+    } else if (viewId == R.id.categoryLabelsTextSize) {
       appSettings.barCategoriesTextSize = value;
       chartSheet.setCategoryLabelSize(appSettings.barCategoriesTextSize);
-    } else if (mode == R.id.gridNumbersTextSize) {
+    } else if (viewId == R.id.gridNumbersTextSize) {
       appSettings.barNumbersTextSize = value;
       chartSheet.setGridNumberSize(appSettings.barNumbersTextSize);
-    } else if (mode == R.id.horizAxisLabelSize) {
+    } else if (viewId == R.id.horizAxisLabelSize) {
       appSettings.barHorizAxisLabelSize = value;
       chartSheet.setHorizLabelSize(appSettings.barHorizAxisLabelSize);
-    } else if (mode == R.id.vertAxisLabelSize) {
+    } else if (viewId == R.id.vertAxisLabelSize) {
       appSettings.barVertAxisLabelSize = value;
       chartSheet.setVertLabelSize(appSettings.barVertAxisLabelSize);
     }
 
     // The screenshot multiplier is checked apart from the size chain so its label can be refreshed
     // as well.
-    if (mode == R.id.screenShotSize) {
+    if (viewId == R.id.screenShotSize) {
       appSettings.screenshotMultiplier = value;
       updateScreenShotLabel();
     }
