@@ -751,7 +751,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   // settings listener
 
   @Override
-  public void onStateChanged(int nameRes, int viewId, boolean isChecked) {
+  public void onStateChanged(int index, int viewId, boolean isChecked) {
     // Only the status-bar and navigation-bar settings reach applySystemUiFlags. Keep-screen-on and
     // the transparent background take effect directly and return. Unknown modes return without
     // doing anything.
@@ -792,7 +792,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onItemSelected(int nameRes, int viewId) {
+  public void onItemSelected(int index, int viewId) {
     if (viewId == R.id.saveLoadBarColors) {
       View menuItem = settingsMenu.getItemById(R.id.saveLoadBarColors);
       // 5473 identifies the bar colors request
@@ -889,7 +889,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onSelectionChanged(int nameRes, int viewId, int color) {
+  public void onSelectionChanged(int index, int viewId, int color) {
     int selectedColor;
 
     selectedColor = color;
@@ -946,7 +946,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onTextEntered(int resourceId, int viewId, int value, String valueString) {
+  public void onTextEntered(int index, int viewId, int value, String valueString) {
     if (viewId == R.id.language) {
       appSettings.languageIndex = value;
       languageHelper.setLocale(this, appSettings.languageIndex);
@@ -995,7 +995,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   }
 
   @Override
-  public void onSliderChanged(int nameRes, int viewId, float value) {
+  public void onSliderChanged(int index, int viewId, float value) {
   }
 
 
@@ -1004,7 +1004,7 @@ public class BarChartActivity extends FilePickerActivity implements BarChartShee
   // range changed
 
   @Override
-  public void onRangeChanged(int nameRes, int viewId, int value) {
+  public void onRangeChanged(int index, int viewId, int value) {
     if (viewId == R.id.mainTitleSize) {
       appSettings.barMainTitleSize = value;
       chartSheet.setMainTitleSize(appSettings.barMainTitleSize);
