@@ -122,7 +122,7 @@ public abstract class BaseCalculatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Index order matches lastActivity in MainActivity. The current screen finishes after starting
+     * Index order matches currentActivity in MainActivity. The current screen finishes after starting
      * the new one.
      */
     public void startActivityByIndex(int index) {
