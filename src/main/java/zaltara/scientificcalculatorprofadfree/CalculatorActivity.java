@@ -128,7 +128,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
     public boolean polarComplex;
     public View screenSlider;
     int screenHeight;
-    boolean rootFlag;
+    boolean rootIsBitwise;
     LanguageHelper languageHelper;
     float textHeightUnit;
     View settingsButton;
@@ -585,7 +585,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
 
         if (tree != null)
         {
-            rootFlag = ExpressionChars.isOperatorNode(tree.root);
+            rootIsBitwise = ExpressionChars.isOperatorNode(tree.root);
             worker = new WorkerThread(tree);
             worker.setListener(this);
             calculating = true;
@@ -1138,7 +1138,7 @@ public class CalculatorActivity extends FilePickerActivity implements SettingsIt
             if (dmsOutput)
                 s = formatDms(answer);
             else
-                s = answer.format(answerFormat, settings, outputMode, logBits, rootFlag, polarComplex, -1);
+                s = answer.format(answerFormat, settings, outputMode, logBits, rootIsBitwise, polarComplex, -1);
         }
         answerText = s;
     }
