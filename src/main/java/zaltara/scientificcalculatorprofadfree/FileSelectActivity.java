@@ -414,7 +414,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                     FileItem fi = new FileItem(FileSelectActivity.this, newFile);
                     fileItems.add(fi);
                     fileList.addItem(fi);
-                    refreshFileList2();
+                    resortFileList();
                 }
             }
 
@@ -438,7 +438,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
         setCutVisible(false);
     }
 
-    public void refreshFileList2()
+    public void resortFileList()
     {
         // Unlike updateViewIcons, this re-sorts the list and does not change its layout type or
         // row count.
@@ -473,7 +473,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                         FileItem fi = new FileItem(FileSelectActivity.this, folder);
                         fileItems.add(fi);
                         fileList.addItem(fi);
-                        refreshFileList2();
+                        resortFileList();
                     }
                 });
             }
@@ -711,7 +711,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                     fileItems.remove(item);
                     fileList.removeItem(item);
                 }
-                else refreshFileList2();
+                else resortFileList();
                 setRequestedOrientation(orientation);
             }
         };
@@ -1027,7 +1027,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
 
                         fileItems.addAll(items);
                         fileList.addItems(items);
-                        refreshFileList2();
+                        resortFileList();
                         fileList.resumeLayout();
 
                         // The saved scroll position is applied after the first layout of the new
@@ -1254,7 +1254,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
                     public void onSortOrderSelected(int sortOrder)
                     {
                         currentFolder.setSortOrder(sortOrder);
-                        refreshFileList2();
+                        resortFileList();
                     }
                 });
 
@@ -1296,7 +1296,7 @@ public class FileSelectActivity extends FilePickerActivity implements SettingsIt
             {
                 KeyFeedback.playKeyFeedback();
                 currentFolder.toggleSortDirection();
-                refreshFileList2();
+                resortFileList();
             }
         });
 

@@ -36,7 +36,7 @@ class SelectPastedUriRunnable implements Runnable {
                     pasteHandler.fileSelectActivity.fileList.addItem(newItem);
                     // The list is refreshed only after both the backing list and the view list
                     // have the new item.
-                    pasteHandler.fileSelectActivity.refreshFileList2();
+                    pasteHandler.fileSelectActivity.resortFileList();
                     return;
                 }
             }
