@@ -195,7 +195,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
 
         //make dialog
         ConfirmDialog confirmPopup = new ConfirmDialog(contentView.getContext(), R.string.delete_file, deleteRequestCode);
-        confirmPopup.setGravity2(0);
+        confirmPopup.setGravity(0);
         confirmPopup.setListener(this);
         confirmPopup.setAnimated(true);
 
@@ -229,7 +229,7 @@ public class LoadDialog extends BaseDialog implements MyListView.OnItemClickList
         DialogBackground background = new DialogBackground(strokeStyle);
         background.setFillColor(colors.dialogBackground);
         background.setStrokeColor(colors.themeColor);
-        setBackground2(background);
+        setBackground(background);
 
         //title bar
         TextView titleBar = contentView.findViewById(R.id.titleBar);

@@ -50,7 +50,7 @@ public class ErrorPopup extends BaseDialog implements View.OnClickListener {
         contentView = messageView;
         popup.setBackgroundDimEnabled(false);
         popup.setFocusable(false);
-        setGravity2(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setOffset(0, -context.getResources().getDisplayMetrics().heightPixels * 0.1f);
     }
 
@@ -80,7 +80,7 @@ public class ErrorPopup extends BaseDialog implements View.OnClickListener {
         DialogBackground background = new DialogBackground(new StrokeStyle(strokeWidth, strokeRadius));
         background.setFillColor(themeColors.dialogBackground);
         background.setStrokeColor(themeColors.themeColor);
-        setBackground2(background);
+        setBackground(background);
         messageView.setTextColor(themeColors.dialogText);
     }
 

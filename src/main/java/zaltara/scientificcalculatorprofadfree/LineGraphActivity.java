@@ -285,7 +285,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
 
         lineGraphSheet = findViewById(R.id.lineGraphSheet);
         lineGraphSheet.setData(data, colorOrder);
-        canTruncate = lineGraphSheet.isSheetSelected();
+        canTruncate = lineGraphSheet.hasOneSign();
 
         lineGraphSheet.setLineGraphSheetListener(this);
 
@@ -872,7 +872,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setListener(this);
             dialog.setTouchable(true);
             dialog.setAnimated(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(id);
             button.getLocationInWindow(loc);
             dialog.show();
@@ -910,7 +910,7 @@ public class LineGraphActivity extends FilePickerActivity implements LineGraphSh
             dialog.setListener(this);
             dialog.setTouchable(true);
             dialog.setAnimated(true);
-            dialog.setGravity2(Gravity.NO_GRAVITY);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             View button = settingsMenu.findViewById(id);
             button.getLocationInWindow(loc);
             dialog.show();
