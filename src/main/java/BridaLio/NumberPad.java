@@ -157,6 +157,7 @@ public class NumberPad extends ViewGroup implements View.OnClickListener {
         // used in onLayout.
         borderPaint.setStrokeWidth(margin * 2);
         borderPaint.setStyle(Paint.Style.STROKE);
+        setWillNotDraw(false);
 
         settings = AppSettings.getInstance();
         // Overwrites the decimal glyph set above so that it matches the current decimalStyle.
