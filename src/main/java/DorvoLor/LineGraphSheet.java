@@ -591,15 +591,6 @@ public class LineGraphSheet extends ViewGroup implements
                     .UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec
                     .UNSPECIFIED));
         }
-        if(mainTitle.getVisibility() != View.GONE)
-        {
-            // The title spans the whole desired content width, so the graph and legend must be
-            // measured before this.
-            mainTitle.measure(MeasureSpec.makeMeasureSpec(
-                    getDesiredWidth(), MeasureSpec
-                            .EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec
-                    .UNSPECIFIED));
-        }
         if(horizLabel.getVisibility() != View.GONE)
         {
             horizLabel.measure(MeasureSpec.makeMeasureSpec(
@@ -616,6 +607,15 @@ public class LineGraphSheet extends ViewGroup implements
                     .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             vertLabel.measure(widthSpec, MeasureSpec.makeMeasureSpec(0,
                     MeasureSpec.UNSPECIFIED));
+        }
+        if(mainTitle.getVisibility() != View.GONE)
+        {
+            // The title spans the whole desired content width, so the graph, legend and
+            // vertical label must be measured before this.
+            mainTitle.measure(MeasureSpec.makeMeasureSpec(
+                    getDesiredWidth(), MeasureSpec
+                            .EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec
+                    .UNSPECIFIED));
         }
         int desiredWidth = getDesiredWidth() + getPaddingLeft() +
                 getPaddingRight();

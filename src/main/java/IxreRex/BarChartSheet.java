@@ -466,11 +466,6 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
 
-        // getDesiredWidth reads the widths of the chart, category labels and legend, so those are
-        // measured first.
-        if(mainTitle.getVisibility() != GONE)
-            mainTitle.measure(MeasureSpec.makeMeasureSpec(getDesiredWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         if(horizLabel.getVisibility() != GONE)
             horizLabel.measure(MeasureSpec.makeMeasureSpec(chart.getHorAxisLength(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -484,6 +479,11 @@ public class BarChartSheet extends ViewGroup implements ViewGroup.OnFocusChangeL
                 vertLabel.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                                   MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
+        // getDesiredWidth reads the widths of the chart, category labels, legend and vertical
+        // label, so those are measured first.
+        if(mainTitle.getVisibility() != GONE)
+            mainTitle.measure(MeasureSpec.makeMeasureSpec(getDesiredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         //Then set this view's size:
         int desiredWidth = getDesiredWidth() + getPaddingLeft() + getPaddingRight();

@@ -362,9 +362,6 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 			legend.measure(View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
 		
-		if (mainTitle.getVisibility() != GONE){
-			mainTitle.measure(View.MeasureSpec.makeMeasureSpec(getDesiredWidth(), MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		}
 		if (horizontalLabel.getVisibility() != GONE){
 			horizontalLabel.measure(View.MeasureSpec.makeMeasureSpec(graphView.getMeasuredWidth(), MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
@@ -377,6 +374,10 @@ public class ScatterGraphSheet extends ViewGroup implements View.OnFocusChangeLi
 			else{
 				verticalLabel.measure(View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			}
+		}
+		// getDesiredWidth reads the vertical label's size, so the title is measured after it.
+		if (mainTitle.getVisibility() != GONE){
+			mainTitle.measure(View.MeasureSpec.makeMeasureSpec(getDesiredWidth(), MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
 		
 		int desiredWidth = getDesiredWidth() + getPaddingLeft() + getPaddingRight();
