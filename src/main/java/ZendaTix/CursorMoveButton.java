@@ -536,10 +536,10 @@ public class CursorMoveButton extends View
         switch(type)
         {
             case 0:
-                rotationMatrix.postRotate(90, width * 0.5f, height * 0.5f);
+                rotationMatrix.postRotate(270, width * 0.5f, height * 0.5f);
                 break;
             case 1:
-                rotationMatrix.postRotate(270, width * 0.5f, height * 0.5f);
+                rotationMatrix.postRotate(90, width * 0.5f, height * 0.5f);
                 break;
             case 2:
                 rotationMatrix.postRotate(0, width * 0.5f, height * 0.5f);
