@@ -35,9 +35,9 @@ public class NonIntegerNode extends BinaryNode {
 	@Override
 	public void accumulateGradient(Accumulator x,Accumulator y,Accumulator z,Accumulator out,boolean inverse) {
 		left.accumulateGradient(x,y,z, leftBuffer, inverse);
-		// Right's gradient is used only when left's gradient is defined and finite; otherwise out
-		// is cleared.
-		if(leftBuffer.isDefined() && !leftBuffer.isInfinite() && !leftBuffer.isNaN()) {
+		// Right's gradient is used only when left's gradient is defined, finite and not a whole
+		// number; otherwise out is cleared.
+		if(leftBuffer.isDefined() && !leftBuffer.isInfinite() && !leftBuffer.isNaN() && !leftBuffer.isInteger()) {
 			right.accumulateGradient(x,y,z, rightBuffer, inverse);
     		Accumulator.copy(rightBuffer,out );
 		} else
