@@ -48,11 +48,11 @@ public class ConditionalMax4 extends QuadNode {
         boolean allOk = !this.cacheOne.isNaN() && !this.cacheTwo.isNaN() && !this.cacheThree.isNaN() && !this.cacheFour.isNaN();
         if (!allOk) { Accumulator.setNaN(out); return; }
         Accumulator valueAcc;
-        // Here the selection compares the magnitudes of the first and second accumulators. Equal
-        // magnitudes make out undefined.
-        if (this.cacheOne.abs() > this.cacheTwo.abs())
+        // As in evaluate, the selection compares the real parts of the first and second
+        // accumulators. Equal real parts make out undefined.
+        if (this.cacheOne.getReal() > this.cacheTwo.getReal())
             valueAcc = this.cacheThree;
-        else if (this.cacheTwo.abs() > this.cacheOne.abs())
+        else if (this.cacheTwo.getReal() > this.cacheOne.getReal())
             valueAcc = this.cacheFour;
         else { Accumulator.setNaN(out); return; }
         Accumulator.copy(valueAcc, out);
