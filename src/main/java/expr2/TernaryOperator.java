@@ -85,12 +85,12 @@ public class TernaryOperator extends TripleExpr {
     }
     public void accumulateGradient(Accumulator x, Accumulator y, Accumulator z, Accumulator out, 
                boolean forExpecation) {
-        // Each child writes into its own buffer before accumulateTriple merges them into out. A
+        // Each child writes into its own buffer before negativeBinomialCdf merges them into out. A
         // shared buffer would overwrite an earlier child's gradient.
         this.left.accumulateGradient(x,y,z,buffer1,forExpecation);
         this.middle.accumulateGradient(x,y,z,buffer2,forExpecation);
         this.right.accumulateGradient(x,y,z,buffer3,forExpecation);
-        Accumulator.binomialPmf(buffer1,buffer2,buffer3,out);
+        Accumulator.negativeBinomialCdf(buffer1,buffer2,buffer3,out);
     }
     public String toString() {
         StringBuilder build = new StringBuilder();

@@ -495,6 +495,7 @@ public class Accumulator {
     public static void studentTPdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, DistributionMath::studentTPdf); }
     public static void chiSquareCdf(Accumulator a, Accumulator b, Accumulator out) { real(a, b, out, (x, y) -> DistributionMath.chiSquareCdf(x, y, true)); }
     public static void negativeBinomialPmf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, DistributionMath::negativeBinomialPmf); }
+    public static void negativeBinomialCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.negativeBinomialCdf(x, y, z, true)); }
     public static void gammaCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.gammaCdf(x, y, z, true)); }
     public static void betaCdf(Accumulator a, Accumulator b, Accumulator c, Accumulator out) { real(a, b, c, out, (x, y, z) -> DistributionMath.betaCdf(x, y, z, true)); }
     /** γ(s, x), the lower incomplete gamma. */

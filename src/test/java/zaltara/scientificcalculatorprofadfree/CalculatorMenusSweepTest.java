@@ -144,4 +144,14 @@ public class CalculatorMenusSweepTest extends CalculatorSteps {
             assertEquals(text, answer, w.re, 1e-12);
         }
     }
+
+    /** The negative binomial cdf, r = 3, p = 1/2, at 5: 1/8 + 3/16 + 3/16 on both paths. */
+    @Test
+    public void negativeBinomialCdfPlotAgreesWithTheAnswer() {
+        TreeBuilder tree = ExpressionParser.parse("\uea943\u231f0.5\u231f5\u1edb");
+        Accumulator z = new Accumulator(), w = new Accumulator();
+        tree.root.accumulateGradient(z, z, z, w, true);
+        assertEquals(0.5, tree.evaluate().toDouble(), 1e-12);
+        assertEquals(0.5, w.re, 1e-12);
+    }
 }
