@@ -691,24 +691,31 @@ public class FunctionZActivity extends GraphActivityBase
             normalE1 = null;
             timeE = sampleCount;
         }
+        // The runnables run later on the GL thread, so they take this build's buffers and lengths, not the fields the next build rewrites.
+        final FloatBuffer vA0 = vertexA0, vB0 = vertexB0, vC0 = vertexC0, vD0 = vertexD0, vE0 = vertexE0;
+        final FloatBuffer nA0 = normalA0, nB0 = normalB0, nC0 = normalC0, nD0 = normalD0, nE0 = normalE0;
+        final int lA0 = lengthA0, lB0 = lengthB0, lC0 = lengthC0, lD0 = lengthD0, lE0 = lengthE0;
+        final FloatBuffer vA1 = vertexA1, vB1 = vertexB1, vC1 = vertexC1, vD1 = vertexD1, vE1 = vertexE1;
+        final FloatBuffer nA1 = normalA1, nB1 = normalB1, nC1 = normalC1, nD1 = normalD1, nE1 = normalE1;
+        final int lA1 = lengthA1, lB1 = lengthB1, lC1 = lengthC1, lD1 = lengthD1, lE1 = lengthE1;
         topGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                topGraphView.renderer.setSurfaceA(vertexA0, normalA0, lengthA0);
-                topGraphView.renderer.setSurfaceB(vertexB0, normalB0, lengthB0);
-                topGraphView.renderer.setSurfaceC(vertexC0, normalC0, lengthC0);
-                topGraphView.renderer.setSurfaceD(vertexD0, normalD0, lengthD0);
-                topGraphView.renderer.setSurfaceE(vertexE0, normalE0, lengthE0);
+                topGraphView.renderer.setSurfaceA(vA0, nA0, lA0);
+                topGraphView.renderer.setSurfaceB(vB0, nB0, lB0);
+                topGraphView.renderer.setSurfaceC(vC0, nC0, lC0);
+                topGraphView.renderer.setSurfaceD(vD0, nD0, lD0);
+                topGraphView.renderer.setSurfaceE(vE0, nE0, lE0);
             }
         });
         bottomGraphView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                bottomGraphView.renderer.setSurfaceA(vertexA1, normalA1, lengthA1);
-                bottomGraphView.renderer.setSurfaceB(vertexB1, normalB1, lengthB1);
-                bottomGraphView.renderer.setSurfaceC(vertexC1, normalC1, lengthC1);
-                bottomGraphView.renderer.setSurfaceD(vertexD1, normalD1, lengthD1);
-                bottomGraphView.renderer.setSurfaceE(vertexE1, normalE1, lengthE1);
+                bottomGraphView.renderer.setSurfaceA(vA1, nA1, lA1);
+                bottomGraphView.renderer.setSurfaceB(vB1, nB1, lB1);
+                bottomGraphView.renderer.setSurfaceC(vC1, nC1, lC1);
+                bottomGraphView.renderer.setSurfaceD(vD1, nD1, lD1);
+                bottomGraphView.renderer.setSurfaceE(vE1, nE1, lE1);
             }
         });
         topGraphView.requestRender();
@@ -2498,25 +2505,32 @@ public class FunctionZActivity extends GraphActivityBase
             final boolean hasC = activeC;
             final boolean hasD = activeD;
             final boolean hasE = activeE;
+            // the next step rewrites the fields while the GL thread may not yet have run these runnables
+            final FloatBuffer vA0 = vertexA0Task, vB0 = vertexB0Task, vC0 = vertexC0Task, vD0 = vertexD0Task, vE0 = vertexE0Task;
+            final FloatBuffer nA0 = normalA0Task, nB0 = normalB0Task, nC0 = normalC0Task, nD0 = normalD0Task, nE0 = normalE0Task;
+            final int lA0 = lengthA0Task, lB0 = lengthB0Task, lC0 = lengthC0Task, lD0 = lengthD0Task, lE0 = lengthE0Task;
+            final FloatBuffer vA1 = vertexA1Task, vB1 = vertexB1Task, vC1 = vertexC1Task, vD1 = vertexD1Task, vE1 = vertexE1Task;
+            final FloatBuffer nA1 = normalA1Task, nB1 = normalB1Task, nC1 = normalC1Task, nD1 = normalD1Task, nE1 = normalE1Task;
+            final int lA1 = lengthA1Task, lB1 = lengthB1Task, lC1 = lengthC1Task, lD1 = lengthD1Task, lE1 = lengthE1Task;
 
             if (hasA || hasB || hasC || hasD || hasE) {
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (hasA) {
-                            topGraphView.renderer.setSurfaceA(vertexA0Task, normalA0Task, lengthA0Task);
+                            topGraphView.renderer.setSurfaceA(vA0, nA0, lA0);
                         }
                         if (hasB) {
-                            topGraphView.renderer.setSurfaceB(vertexB0Task, normalB0Task, lengthB0Task);
+                            topGraphView.renderer.setSurfaceB(vB0, nB0, lB0);
                         }
                         if (hasC) {
-                            topGraphView.renderer.setSurfaceC(vertexC0Task, normalC0Task, lengthC0Task);
+                            topGraphView.renderer.setSurfaceC(vC0, nC0, lC0);
                         }
                         if (hasD) {
-                            topGraphView.renderer.setSurfaceD(vertexD0Task, normalD0Task, lengthD0Task);
+                            topGraphView.renderer.setSurfaceD(vD0, nD0, lD0);
                         }
                         if (hasE) {
-                            topGraphView.renderer.setSurfaceE(vertexE0Task, normalE0Task, lengthE0Task);
+                            topGraphView.renderer.setSurfaceE(vE0, nE0, lE0);
                         }
                     }
                 });
@@ -2525,19 +2539,19 @@ public class FunctionZActivity extends GraphActivityBase
                     @Override
                     public void run() {
                         if (hasA) {
-                            bottomGraphView.renderer.setSurfaceA(vertexA1Task, normalA1Task, lengthA1Task);
+                            bottomGraphView.renderer.setSurfaceA(vA1, nA1, lA1);
                         }
                         if (hasB) {
-                            bottomGraphView.renderer.setSurfaceB(vertexB1Task, normalB1Task, lengthB1Task);
+                            bottomGraphView.renderer.setSurfaceB(vB1, nB1, lB1);
                         }
                         if (hasC) {
-                            bottomGraphView.renderer.setSurfaceC(vertexC1Task, normalC1Task, lengthC1Task);
+                            bottomGraphView.renderer.setSurfaceC(vC1, nC1, lC1);
                         }
                         if (hasD) {
-                            bottomGraphView.renderer.setSurfaceD(vertexD1Task, normalD1Task, lengthD1Task);
+                            bottomGraphView.renderer.setSurfaceD(vD1, nD1, lD1);
                         }
                         if (hasE) {
-                            bottomGraphView.renderer.setSurfaceE(vertexE1Task, normalE1Task, lengthE1Task);
+                            bottomGraphView.renderer.setSurfaceE(vE1, nE1, lE1);
                         }
                     }
                 });
