@@ -5,7 +5,7 @@ import storage.ContentTarget;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-//moves a document from the source folder to the target folder
+//moves a pasted document back from the target folder to the source folder
 class MoveDocumentRunnable implements Runnable {
     final private ContentTarget item;
     final private PasteTask pasteHandler;
@@ -25,7 +25,7 @@ class MoveDocumentRunnable implements Runnable {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     DocumentsContract.moveDocument(pasteHandler.fileSelectActivity.getContentResolver(),
-                            item.getUri(), pasteHandler.sourceFolder.getUri(), pasteHandler.targetFolder.getUri());
+                            item.getUri(), pasteHandler.targetFolder.getUri(), pasteHandler.sourceFolder.getUri());
                     // This is reached only after moveDocument returns. When an exception is
                     // thrown, onMoved is skipped.
                     item.onMoved();

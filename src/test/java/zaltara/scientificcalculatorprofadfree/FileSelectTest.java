@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
@@ -16,6 +17,8 @@ import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import FilePickerPackage.FileItem;
 import app.theme.AppSettings;
 import storage.ContentTarget;
@@ -242,5 +246,38 @@ public class FileSelectTest {
         pasted(files);
         assertNull(item(files, "sheet.xml"));
         assertEquals("sheet.xml", item(files, "Old").target.listFiles().get(1).getName());
+    }
+
+    @Test
+    public void cancellingACutPasteMovesTheFileBack() throws Exception {
+        FileSelectActivity files = open(R.id.dialogLoad);
+        CountDownLatch moved = new CountDownLatch(1), cancelled = new CountDownLatch(1);
+        // the move holds the paste thread until the user has pressed Cancel, as a slow move would
+        FakeDocumentsProvider holding = new FakeDocumentsProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = super.call(method, arg, extras);
+                if (method.equals("android:moveDocument") && moved.getCount() > 0) {
+                    moved.countDown();
+                    try { cancelled.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+                }
+                return out;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FakeDocumentsProvider.AUTHORITY;
+        holding.attachInfo(files, info);
+        ShadowContentResolver.registerProviderInternal(info.authority, holding);
+        ContentTarget old = item(files, "Old").target;
+        touch(files, item(files, "sheet.xml"), true);
+        tap(files, R.id.optionCut);
+        touch(files, item(files, "Old"), true);
+        tap(files, R.id.optionPaste);
+        assertTrue(moved.await(5, TimeUnit.SECONDS));
+        files.findViewById(R.id.cancel).performClick();
+        cancelled.countDown();
+        for (int i = 0; i < 20; i++, idle(50)) Thread.sleep(20);
+        assertEquals(1, old.listFiles().size()); // inner.xml only
+        assertTrue(files.currentFolder.listFiles().stream().anyMatch(f -> "sheet.xml".equals(f.getName())));
     }
 }
