@@ -85,14 +85,14 @@ public class Matrix2 extends Value {
 		for (int i = 0; i < rows-1; i++) {
 			// swap
 			double max = temp.entries[i][i].abs().toDouble();
-			if (max < 0 && !temp.entries[i][i].isExact()) {
+			if (max < 1e-11 && !temp.entries[i][i].isExact()) {
 				max = 0;
 				temp.entries[i][i] = IntegerValue.ZERO;
 			}
 			int swap = i;
 			for (int j = i+1; j < rows; j++) {
 				double absVal = temp.entries[j][i].abs().toDouble();
-				if (absVal < 0 && !temp.entries[j][i].isExact()) {
+				if (absVal < 1e-11 && !temp.entries[j][i].isExact()) {
 					absVal = 0;
 					temp.entries[j][i] = IntegerValue.ZERO;
 				}

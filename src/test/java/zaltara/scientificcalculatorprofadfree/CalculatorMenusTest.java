@@ -105,6 +105,17 @@ public class CalculatorMenusTest extends CalculatorSteps {
     }
 
     @Test
+    public void determinantOfASingularMatrixOfDecimalsTimesEIsZero() throws Exception {
+        // Column 2 is 3 times column 1; the rounding left below the first pivot is no pivot.
+        hold(32, 2);
+        row(R.id.menuMat);
+        row(R.id.dialogMtrxDet);
+        matrix(3, 3);
+        assertEquals("0", evaluate("0.1\u00d7\ue94a\u21920.3\u00d7\ue94a\u21921\u21920.7\u00d7\ue94a\u2192"
+                + "2.1\u00d7\ue94a\u21925\u21920.2\u00d7\ue94a\u21920.6\u00d7\ue94a\u21923"));
+    }
+
+    @Test
     public void conjugateTransposeConjugatesAComplexEntry() throws Exception {
         // Complex numbers on: [[1, i], [2, 3]] typed, then the row puts ᴴ after it.
         setting(R.id.compNumOnOff);
