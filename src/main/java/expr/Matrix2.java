@@ -81,8 +81,8 @@ public class Matrix2 extends Value {
 		Matrix2 temp = copy();
 		Matrix2 M = zeros(rows, cols);
 		Matrix2 P = identity(rows);
-		// The last row has nothing below it, so it needs no elimination step.
-		for (int i = 0; i < rows-1; i++) {
+		// The last row has nothing below it, so its pass only zeroes a residue left on the diagonal.
+		for (int i = 0; i < rows; i++) {
 			// swap
 			double max = temp.entries[i][i].abs().toDouble();
 			if (max < 1e-11 && !temp.entries[i][i].isExact()) {

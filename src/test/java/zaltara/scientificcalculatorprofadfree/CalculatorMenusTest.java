@@ -116,6 +116,17 @@ public class CalculatorMenusTest extends CalculatorSteps {
     }
 
     @Test
+    public void determinantOfASingularMatrixTimesEIsZero() throws Exception {
+        // [[1,2,3],[4,5,6],[7,8,9]] times e: the rounding is left on the last diagonal entry.
+        hold(32, 2);
+        row(R.id.menuMat);
+        row(R.id.dialogMtrxDet);
+        matrix(3, 3);
+        assertEquals("0", evaluate("1\u00d7\ue94a\u21922\u00d7\ue94a\u21923\u00d7\ue94a\u21924\u00d7\ue94a\u2192"
+                + "5\u00d7\ue94a\u21926\u00d7\ue94a\u21927\u00d7\ue94a\u21928\u00d7\ue94a\u21929\u00d7\ue94a"));
+    }
+
+    @Test
     public void conjugateTransposeConjugatesAComplexEntry() throws Exception {
         // Complex numbers on: [[1, i], [2, 3]] typed, then the row puts ᴴ after it.
         setting(R.id.compNumOnOff);
