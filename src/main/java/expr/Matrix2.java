@@ -81,18 +81,18 @@ public class Matrix2 extends Value {
 		Matrix2 temp = copy();
 		Matrix2 M = zeros(rows, cols);
 		Matrix2 P = identity(rows);
-		// The last row has nothing below it, so it needs no elimination step.
-		for (int i = 0; i < rows-1; i++) {
+		// The last row has nothing below it, so its pass only zeroes a residue left on the diagonal.
+		for (int i = 0; i < rows; i++) {
 			// swap
 			double max = temp.entries[i][i].abs().toDouble();
-			if (max < 0 && !temp.entries[i][i].isExact()) {
+			if (max < 1e-11 && !temp.entries[i][i].isExact()) {
 				max = 0;
 				temp.entries[i][i] = IntegerValue.ZERO;
 			}
 			int swap = i;
 			for (int j = i+1; j < rows; j++) {
 				double absVal = temp.entries[j][i].abs().toDouble();
-				if (absVal < 0 && !temp.entries[j][i].isExact()) {
+				if (absVal < 1e-11 && !temp.entries[j][i].isExact()) {
 					absVal = 0;
 					temp.entries[j][i] = IntegerValue.ZERO;
 				}
