@@ -2517,6 +2517,10 @@ public class FunctionZActivity extends GraphActivityBase
                 topGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
+                        // A rebuild sets stopRequested before queueing its own meshes, which then win.
+                        if (stopRequested) {
+                            return;
+                        }
                         if (hasA) {
                             topGraphView.renderer.setSurfaceA(vA0, nA0, lA0);
                         }
@@ -2538,6 +2542,9 @@ public class FunctionZActivity extends GraphActivityBase
                 bottomGraphView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
+                        if (stopRequested) {
+                            return;
+                        }
                         if (hasA) {
                             bottomGraphView.renderer.setSurfaceA(vA1, nA1, lA1);
                         }
