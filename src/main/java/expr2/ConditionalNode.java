@@ -32,12 +32,11 @@ public class ConditionalNode extends BinaryNode {
     @Override
     public double evaluate(double a, double b, double c, boolean tied) {
         double x = left.evaluate(a, b, c, tied);
-        // In this double path the sign of left carries onto the result: zero or NaN gives NaN, and
-        // a negative value gives -right.
+        // Zero or NaN gives NaN, and any other value, negative too, gives right unchanged.
         if (Double.isNaN(x) || x == 0.0)
             return Double.NaN;
         if (x < 0.0)
-            return -right.evaluate(a, b, c, tied);
+            return right.evaluate(a, b, c, tied);
         return right.evaluate(a, b, c, tied);
     }
 

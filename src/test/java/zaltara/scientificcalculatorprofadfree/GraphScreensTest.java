@@ -159,6 +159,32 @@ public class GraphScreensTest extends CalculatorSteps {
     }
 
     @Test
+    public void gradientAreaSelectGivesTheSlopeOfAnAbsoluteValue() throws Exception {
+        GraphActivity g = (GraphActivity) StartTest.start(1);
+        screen = g;
+        drawer = g.drawerLayout;
+        g.findViewById(R.id.settings_button).performClick();
+        idle(600);
+        choose(g, R.id.areaSelect, 5);
+        g.drawerLayout.closeDrawers();
+        idle(600);
+        // y = |x|, the bars from the exponent key's third label; left of 0 it falls with slope −1
+        g.onEquationTapped(0, false);
+        ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
+        EquationEditActivity editor = Robolectric.buildActivity(EquationEditActivity.class, started.intent).setup().get();
+        idle(500);
+        for (int[] key : new int[][] {{41, 1}, {20, 1}, {31, 3}, {43, 1}, {12, 1}})
+            editor.onKeyAction(editor.keyboard.findKey(key[0]), key[1]);
+        shadowOf(g).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(500);
+        g.calcThread.join(5000);
+        assertEquals("(-2 , 2)", selectArea(g, -3, 1, -1, 3));
+        Field slope = Graph.class.getDeclaredField("traceValue");
+        slope.setAccessible(true);
+        assertEquals(-1, slope.getDouble(g.graphView), 0);
+    }
+
+    @Test
     public void placedCursorMovesAlongAndBetweenCurves() throws Exception {
         GraphActivity g = (GraphActivity) StartTest.start(1);
         screen = g;
