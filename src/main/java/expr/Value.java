@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import app.linalg.Accumulator;
 import app.theme.AppSettings;
+import app.theme.Constants;
 import expr2.Expression;
 import expr2.NumberExpr;
 import stats.BigFloat;
@@ -109,6 +110,7 @@ public abstract class Value {
             case '8': return new FunctionWrapper(rest);
             case '9': return new PowerValue(rest);
             case 'A': return new ExpressionList2(rest);
+            case 'B': return fromDecimals(Constants.fixedNumbers[Integer.parseInt(rest) - 1], Integer.parseInt(rest));
             default: return RealValue.UNDEFINED;
         }
     }

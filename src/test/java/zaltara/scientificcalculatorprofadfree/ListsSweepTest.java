@@ -97,4 +97,17 @@ public class ListsSweepTest {
         calc.ui.tap(R.id.dialogL1, 500);
         assertEquals("\u00a30\u231f0\u231f-1\u231f-4\u231f-5\u00bb", calc.ui.typeAndEvaluate(""));
     }
+
+    @Test
+    public void listAnswerIsKeptAfterARestart() throws Exception {
+        // L1 evaluated alone leaves it in Ans; after a restart Ans×2 is still {2, 4, 6, 8, 10}.
+        calc.ui.hold(16, 3);
+        calc.ui.tap(R.id.dialogL1, 500);
+        calc.ui.typeAndEvaluate("");
+        calc.ui.pressKey(11, 50);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(calc.ui.calculator);
+        CalculatorSteps.forgetSettings();
+        calc.ui.start();
+        assertEquals("\u00a32\u231f4\u231f6\u231f8\u231f10\u00bb", calc.ui.typeAndEvaluate("\ue882\u00d72"));
+    }
 }
